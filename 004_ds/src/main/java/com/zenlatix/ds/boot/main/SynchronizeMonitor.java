@@ -1,0 +1,6 @@
+package com.zenlatix.ds.boot.main;
+
+interface SynchronizeMonitor {
+    void setMaximumDownloadFileCount(int n);
+    void setCurrentDownloadedFileCount(int n);
+}

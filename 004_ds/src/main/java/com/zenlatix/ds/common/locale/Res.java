@@ -1,0 +1,35 @@
+package com.zenlatix.ds.common.locale;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * These loggers are created once when the class loads. The string names select the log categories.
+ */
+class Res {
+	private static final LogAPI xmlfw = ResourceManager.getInstance().createLogAPI("ds.common.xmlfw");
+	private static final LogAPI common = ResourceManager.getInstance().createLogAPI("ds.common");
+	private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+	private static final LogAPI fw = ResourceManager.getInstance().createLogAPI("ds.common.fw");
+	
+	/**
+	 * This class cannot be instantiated. Use the static accessors.
+	 */
+	private Res(){}
+	
+	public static LogAPI xmlfw(){
+		return xmlfw;
+	}
+	
+	public static LogAPI common(){
+		return common;
+	}
+	
+	public static LogAPI boot(){
+		return boot;
+	}
+	
+	public static LogAPI fw(){
+		return fw;
+	}
+}

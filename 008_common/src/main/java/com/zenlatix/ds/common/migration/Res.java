@@ -1,0 +1,61 @@
+package com.zenlatix.ds.common.migration;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+ /**
+  * Package-private holder of shared loggers; the private constructor blocks instances, so callers
+  * use only the static accessors.
+  */
+ class Res {
+	
+	
+	
+	private Res() {
+	}
+
+	
+	/**
+	 * Built once when the class initializes; a failure in ResourceManager here surfaces on the
+	 * first use of any accessor.
+	 */
+	private static final LogAPI xmlfw = ResourceManager.getInstance().createLogAPI("ds.common.xmlfw");
+
+	/**
+	 *	@return the Logger instance for ds.common.xmlfw
+	 */
+	public static LogAPI xmlfw() {
+		return xmlfw;
+	}
+
+
+	private static final LogAPI common = ResourceManager.getInstance().createLogAPI("ds.common");
+
+	/**
+	 *	@return the Logger instance for ds.common
+	 */
+	public static LogAPI common() {
+		return common;
+	}
+
+
+	private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+
+	/**
+	 *	@return the Logger instance for ds.boot
+	 */
+	public static LogAPI boot() {
+		return boot;
+	}
+
+
+	private static final LogAPI fw = ResourceManager.getInstance().createLogAPI("ds.common.fw");
+
+	/**
+	 *	@return the Logger instance for ds.common.fw
+	 */
+	public static LogAPI fw() {
+		return fw;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.zenlatix.ds.console.command;
+
+class grp$1 {
+
+}

@@ -1,0 +1,18 @@
+package com.zenlatix.ds.converter;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+class Res {
+    private Res() {
+    }
+
+    /**
+     * Logger for the "ds.boot" category, created once when the class loads.
+     */
+    private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+
+    public static LogAPI boot() {
+        return boot;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenlatix.ds.designer.gui.document.metrics;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the shared "ds.designer" log for this package; not instantiable.
+ */
+class Res {
+
+	private static final LogAPI designer = ResourceManager.getInstance().createLogAPI("ds.designer");
+
+	private Res() {
+	}
+
+	public static LogAPI designer() {
+		return designer;
+	}
+
+}

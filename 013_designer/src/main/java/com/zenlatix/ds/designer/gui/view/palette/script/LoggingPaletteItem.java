@@ -1,0 +1,48 @@
+package com.zenlatix.ds.designer.gui.view.palette.script;
+
+import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.designer.gui.dialog.LoggingConfigDialog;
+import com.zenlatix.ds.designer.model.ScriptModel;
+import com.zenlatix.ds.studio.service.StudioService;
+
+import java.awt.Point;
+
+import javax.swing.Icon;
+
+/**
+ * Palette item that opens a logging configuration dialog on drop; its constructor is
+ * package-private.
+ */
+public class LoggingPaletteItem
+        extends ProcessComponentPaletteItemWithDialog
+{
+
+    LoggingPaletteItem(Icon icon, String label)
+    {
+        super(icon, label);
+    }
+
+    public String getHelpContentID()
+    {
+        return "adapter.basic.log";
+    }
+
+    /**
+     * Requires init(Services) beforehand; the dialog is initialised with those services before it
+     * is shown modally.
+     */
+    public void dropped(ScriptModel script, Point location) throws Exception
+    {
+        Assert.notNull(script, "ScriptModel");
+        Assert.notNull(location, "Location");
+
+        LoggingConfigDialog dialog =
+                LoggingConfigDialog.createCreationDialog(script, location);
+        dialog.init(getServices());
+
+        StudioService studioService =
+                (StudioService) getServices().find(StudioService.class);
+        studioService.showModalInternalDialog(dialog);
+    }
+
+}

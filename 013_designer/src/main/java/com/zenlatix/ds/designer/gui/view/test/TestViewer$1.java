@@ -1,0 +1,6 @@
+package com.zenlatix.ds.designer.gui.view.test;
+
+/**
+ * Empty class with no members.
+ */
+class TestViewer$1 {}

@@ -1,0 +1,29 @@
+package com.zenlatix.ds.designer.launcher;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holder for the launcher package's shared designer log channel; not instantiable.
+ */
+class Res {
+    /**
+     * Created once when the class is first loaded.
+     */
+    private static final LogAPI designer = ResourceManager.getInstance()
+            .createLogAPI("ds.designer");
+
+    /**
+     * Creates a new {@link Res}.
+     */
+    private Res() {
+    }
+
+    /**
+     * @return the designer <code>LogAPI</code>
+     */
+    public static LogAPI designer() {
+        return designer;
+    }
+
+}

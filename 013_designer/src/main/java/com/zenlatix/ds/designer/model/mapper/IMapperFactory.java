@@ -1,0 +1,7 @@
+package com.zenlatix.ds.designer.model.mapper;
+
+/**
+ * Mapper Factory
+ */
+public interface IMapperFactory {
+}

@@ -1,0 +1,1 @@
+package com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api;

@@ -1,0 +1,15 @@
+package com.zenlatix.ds.dp.modules.adapter.sqlserver;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the shared "ds.boot" logger, created once when the class loads.
+ */
+class Res {
+	private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot"); 
+	
+	private Res(){}
+	
+	public static LogAPI boot(){return boot;}
+}

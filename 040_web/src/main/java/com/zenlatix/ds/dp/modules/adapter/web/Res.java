@@ -1,0 +1,21 @@
+package com.zenlatix.ds.dp.modules.adapter.web;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the shared "ds.boot" log for this package; not instantiable.
+ */
+class Res {
+
+	private static final LogAPI boot = ResourceManager.getInstance().
+            createLogAPI("ds.boot");
+
+	private Res() {
+    }
+
+	public static LogAPI boot() {
+        return boot;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.zenlatix.ds.dp.share.adapter.resource;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the shared "ds.boot" logger, created once when the class is loaded.
+ */
+class Res {
+	private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+	
+	private Res() {
+	}
+	
+	public static LogAPI boot() {
+		return boot;
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.zenlatix.ds.dp.share.adapter.resource;
+
+class SQLServerConnectionResourceFactory$1 {
+}

@@ -1,0 +1,38 @@
+package com.zenlatix.ds.dp.share.adapter.resource;
+
+import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
+import com.zenlatix.ds.dp.share.adapter.db.resource.DefaultSetPreparedStatementParamAction;
+import com.zenlatix.ds.dp.share.adapter.db.sql.DBExecutedValue;
+
+import java.sql.PreparedStatement;
+
+/**
+ * Sends TINYINT as a string in the unsigned range 0 to 255.
+ */
+public class SQLServerOdbcSetPreparedStatementParamAction_TINYINT extends
+		DefaultSetPreparedStatementParamAction.TINYINT {
+	
+	public DBExecutedValue run(PreparedStatement pstmt, int rowID,
+			int paramIndex, int jdbcType, Object value, DBResourceImpl resource)
+			throws Exception {
+
+		if (value == null) {
+			pstmt.setNull(paramIndex, jdbcType);
+		} else {
+			
+			// The value must parse as a signed byte (-128 to 127), otherwise NumberFormatException
+			// is thrown.
+			byte b = Byte.parseByte(value.toString());
+			String v = null;
+			if (b < 0) {
+				// Maps a signed byte to unsigned, e.g. -1 becomes 255 and -128 becomes 128.
+				v = String.valueOf(b + 256);
+			} else {
+				v = String.valueOf(b);
+			}
+			pstmt.setString(paramIndex, v);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,164 @@
+package com.zenlatix.ds.dp.share.adapter.db.compat;
+
+import com.zenlatix.ds.common.dp.action.DialogResponse;
+import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
+import com.zenlatix.ds.common.spi.param.ParameterActionHandler;
+import com.zenlatix.ds.common.spi.param.ParameterActionResponse;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
+import com.zenlatix.ds.dp.spi.Resource;
+import com.zenlatix.ds.dp.spi.ResourceConfiguration;
+import com.zenlatix.ds.dp.spi.ResourceContext;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+
+/**
+ * Creates JDBC-backed resources through a replaceable action holder; subclasses provide the
+ * remaining factory details.
+ */
+public abstract class JDBCDatabaseConnectionFactory extends
+		BaseDatabaseConnectionFactory {
+
+	private static final String CONNECTION_TYPE_JDBC = "CONNECTION_TYPE_JDBC";
+
+	private JDBCActionHolder action = new JDBCActionHolder();
+	private final DataProcessingModuleContext context;
+
+	public JDBCDatabaseConnectionFactory(DataProcessingModuleContext context) throws Exception {
+		super(context);
+		this.context = context;
+	}
+
+	public JDBCActionHolder getActionHolder() {
+		return action;
+	}
+
+	public void setActionHolder(JDBCActionHolder v) {
+		Assert.notNull(v, "ActionHolder");
+
+		this.action = v;
+	}
+
+	@Override
+	protected String getType() {
+
+		return CONNECTION_TYPE_JDBC;
+	}
+
+	public Resource createResource(ResourceConfiguration conf, ResourceContext resourcecontext)
+			throws Exception {
+
+		// The connection is opened before the wrapper is built, so a failing connection action
+		// throws and no resource is created.
+		return new JDBCDatabaseConnection(this.action, this.action
+				.getGetConnectionAction().run(this.action, conf, resourcecontext), conf, context);
+	}
+
+	/**
+     *  Creates the action parameter that runs a connection test
+     */
+    protected ActionParameter createConnectTestActionParameter(String key) {
+    	ConnectTestAction constraint = new ConnectTestAction();
+    	
+    	ActionParameter param =  new ActionParameter(key, constraint);
+    	
+    	return param;
+    }
+
+    protected class ConnectTestActionHandler implements ParameterActionHandler {
+
+		private final ResourceConfiguration conf;
+		private final ResourceContext context;
+		public ConnectTestActionHandler(ResourceConfiguration conf, ResourceContext context){
+			this.conf = conf;
+			this.context = context;
+		}
+
+		/**
+		 * Opens a connection, runs the availability check and shows product and driver details.
+		 * Any Throwable is logged and turned into an error dialog instead of being thrown; the
+		 * connection is closed either way.
+		 */
+		public ParameterActionResponse actionPerformed(Object arg,
+				ParameterObject parameter, Configurator configurator) throws Exception {
+			ParameterActionResponse response = new ParameterActionResponse();
+
+			Connection conn = null;
+			try {
+				conn = action.getGetConnectionAction().run(action, conf, context);
+				action.getCheckAvailabilityAction().run(action, conf, conn);
+				
+				DialogResponse dialogResponse = new DialogResponse(0);
+				dialogResponse.setTitle(Messages
+						.getString("JDBCDatabaseConnectionFactory.3")); //$NON-NLS-1$
+				dialogResponse.setMessage(informationMessage(conn));
+
+				response.setActionResponse(dialogResponse);
+			} catch (Throwable t) {
+				// Logs through this handler's resource context, not the factory's module context.
+				context.log().error("Connect Test Failed.", t);
+				
+				// This error dialog is given no title, only the message and throwable.
+				DialogResponse dialogResponse = new DialogResponse(1);
+				dialogResponse.setMessage(t.getMessage());
+				dialogResponse.setThrowable(t);				
+				response.setActionResponse(dialogResponse);
+			} finally {
+				if (conn != null) {
+					conn.close();
+				}
+			}
+
+			return response;
+		}
+
+        /**
+         * Each metadata section is optional; if a lookup fails that section is dropped and the
+         * rest of the message is still built.
+         */
+        private String informationMessage(Connection conn) throws SQLException {
+        	final String LF = "\n";
+	        DatabaseMetaData dbMetaData = conn.getMetaData();
+	
+	        
+	        StringBuilder builder = new StringBuilder();
+	        
+        	// Blank lines frame the details inside the dialog text.
+        	builder.append(LF).append(LF);
+
+			// "Database Product"
+			try {
+	            String databaseProductName = dbMetaData.getDatabaseProductName();
+	            String databaseProductVer = dbMetaData.getDatabaseProductVersion();
+	
+		        builder.append(Messages
+		                .getString("JDBCDatabaseConnectionFactory.4")).append(LF); //$NON-NLS-1$
+	            builder.append(databaseProductName).append(" (").append(databaseProductVer).append(")").append(LF); //$NON-NLS-1$ //$NON-NLS-2$
+            } catch (Throwable x) {
+                // skip....
+            }
+			
+			// "JDBC Driver"
+            try {
+                String driverName = dbMetaData.getDriverName();
+                String driverVer = dbMetaData.getDriverVersion();
+	
+    	        builder.append(LF).append(Messages
+    	                .getString("JDBCDatabaseConnectionFactory.7")).append(LF); //$NON-NLS-1$
+                builder.append(driverName).append(" (").append(driverVer).append(")"); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (Throwable x) {
+				// skip...
+			}
+			
+			builder.append(LF).append(LF);
+	        
+	        return builder.toString();
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zenlatix.ds.dp.share.adapter.db.operation.compat;
+
+class CompatPutTableDataOperation$1
+{
+
+}

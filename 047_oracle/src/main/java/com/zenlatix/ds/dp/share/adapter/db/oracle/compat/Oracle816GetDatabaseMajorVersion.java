@@ -1,0 +1,36 @@
+package com.zenlatix.ds.dp.share.adapter.db.oracle.compat;
+
+import com.zenlatix.ds.dp.share.adapter.db.compat.ActionHolder;
+import com.zenlatix.ds.dp.share.adapter.db.compat.Actions;
+
+import java.sql.Connection;
+
+public class Oracle816GetDatabaseMajorVersion implements Actions.GetDatabaseMajorVersionAction {
+	
+	/**
+	 * The singleton instance.
+	 */
+	private static Oracle816GetDatabaseMajorVersion instance;
+	
+	/**
+	 * Lazily creates the single shared instance; synchronized so concurrent first calls do not
+	 * create two.
+	 */
+	public static synchronized Oracle816GetDatabaseMajorVersion getInstance() {
+		if (instance == null) {
+			instance = new Oracle816GetDatabaseMajorVersion();
+		}
+		return instance;
+	}
+	
+	private Oracle816GetDatabaseMajorVersion() {}
+	
+	/**
+	 * @see Actions.GetDatabaseMajorVersionAction#run(ActionHolder, Connection)
+	 */
+	public String run(ActionHolder holder, Connection con) throws Exception {
+		// Returns a fixed value without querying the connection; con is unused.
+		return "8"; //$NON-NLS-1$
+	}
+
+}

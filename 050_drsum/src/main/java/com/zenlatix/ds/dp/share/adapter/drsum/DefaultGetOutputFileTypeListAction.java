@@ -1,0 +1,13 @@
+package com.zenlatix.ds.dp.share.adapter.drsum;
+
+import com.zenlatix.ds.common.dp.constraint.Item;
+
+public class DefaultGetOutputFileTypeListAction implements Actions.GetOutputFileTypeList {
+
+    @Override
+    public Item[] run() throws Exception {
+        // Only CSV and EXCEL are offered, with no PDF entry.
+        return new Item[] {new Item("CSV"), new Item("EXCEL")};
+    }
+
+}

@@ -1,0 +1,680 @@
+package com.zenlatix.ds.dp.share.adapter.drsum.compat;
+
+import java.io.Serializable;
+import java.util.ListResourceBundle;
+
+/**
+ * Resource Bundle
+ *
+ */
+public class LocalStrings extends ListResourceBundle implements LocalKeys, Serializable {
+
+	public static final String[][] values = {
+
+		/* LocalKeys.REQUIRED_RESOURCE_NOT_DEFINED */
+		{REQUIRED_RESOURCE_NOT_DEFINED.key,
+		"Required resource is not defined. key:[{0}]"},
+		
+		{LABEL_EXECUTE_UPDATE_QUERY.key,
+			"execute update query"},
+		
+		{LABEL_EXECUTE_UPDATE_QUERY_COMPAT.key,
+			"execute update query for compat"},
+
+		/*****************************
+		*
+		* Operation types
+		*
+		*****************************/
+		/* LocalKeys.OPERATION_TYPE_GETDATABYTABLE */
+		{OPERATION_TYPE_GETDATABYTABLE.key,
+		"Table"},
+
+		/* LocalKeys.OPERATION_TYPE_DESCRIPTION_GETDATABYTABLE */
+		{OPERATION_TYPE_DESCRIPTION_GETDATABYTABLE.key,
+		"Specified table will be retrieved."},
+
+		/* LocalKeys.OPERATION_TYPE_GETDATABYSQL */
+		{OPERATION_TYPE_GETDATABYSQL.key,
+		"SQL STATEMENT"},
+
+		/* LocalKeys.OPERATION_TYPE_DESCRIPTION_GETDATABYSQL */
+		{OPERATION_TYPE_DESCRIPTION_GETDATABYSQL.key,
+		"Input the SQL query to be executed. The result of the execution will be returned in a XML form."},
+
+		/* LocalKeys.OPERATION_TYPE_PUTDATABYXML */
+		{OPERATION_TYPE_PUTDATABYXML.key,
+		"INSERT"},
+
+		/* LocalKeys.OPERATION_TYPE_DESCRIPTION_PUTDATABYXML */
+		{OPERATION_TYPE_DESCRIPTION_PUTDATABYXML.key,
+		"Insert the data, contained in the input XML object,  into database."},
+		
+		/* LocalKeys.OPERATION_TYPE_PUTDATABYSQL */
+		{OPERATION_TYPE_PUTDATABYSQL.key,
+		"SQL STATEMENT"},
+		
+		/* LocalKeys.OPERATION_TYPE_DESCRIPTION_PUTDATABYSQL */
+		{OPERATION_TYPE_DESCRIPTION_PUTDATABYSQL.key,
+		"Execute SQL statements. Any data input from a data source will be ignored."},
+		
+		{OPERATION_TYPE_EXECUTEPREPAREDSTATEMENT.key,
+		"UPDATE/DELETE"},
+
+		{OPERATION_TYPE_DESCRIPTION_EXECUTEPREPAREDSTATEMENT.key,
+		"Insert, Update or Delete data in the database tables."
+		+System.getProperty("line.separator", "\n")
+		+"The input XML object may be used to setup the parameter values."},
+
+		{OPERATION_TYPE_EXECUTECALLABLESTATEMENT.key,
+		"Execute SP"},
+		{OPERATION_TYPE_DESCRIPTION_EXECUTECALLABLESTATEMENT.key,
+		"Execute the stored procedures." +System.getProperty("line.separator", "\n")
+		+"The input XML object may be used to setup the parameter values."},
+
+		/*****************************
+		*
+		* Update/Delete
+		*
+		*****************************/
+		/* LocalKeys.EXECUTE_PREPARED_STATEMENT_START_ROW */
+		{EXECUTE_PREPARED_STATEMENT_START_ROW.key,
+		"The Row[{0}] is processing..."},
+
+		/* LocalKeys.EXECUTE_PREPARED_STATEMENT_PARAM_NOT_SET */
+		{EXECUTE_PREPARED_STATEMENT_PARAM_NOT_SET.key,
+		"The Parameter[{0}], {1}'s value is not set."},
+
+		/* LocalKeys.EXECUTE_PREPARED_STATEMENT_UPDATED */
+		{EXECUTE_PREPARED_STATEMENT_UPDATED.key,
+		"[{0}] row(s) were updated."},
+
+		/* LocalKeys.EXECUTE_PREPARED_STATEMENT_UPDATED_IN_TOTAL */
+		{EXECUTE_PREPARED_STATEMENT_UPDATED_IN_TOTAL.key,
+		"[{0}] row(s) were updated in total."},
+
+		/* LocalKeys.EXECUTE_PREPARED_STATEMENT_SET_PARAM_FAILED_IN_THE_ROW */
+		{EXECUTE_PREPARED_STATEMENT_SET_PARAM_FAILED_IN_THE_ROW.key,
+		"Failed row ID:[{0}]"},
+
+		/* LocalKeys.PUT_DATA_UPDATE_DELETE_SQL_STATEMENT_DESCRIPTION */
+		{PUT_DATA_UPDATE_DELETE_SQL_STATEMENT_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please input the SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[e.g.]"
+		+System.getProperty("line.separator", "\n")
+		+"ex.1: UPDATE boston SET balance = ? WHERE acc_no = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.2: UPDATE emp SET job = ?, sal = ? WHERE ename = ? AND depid = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.3: UPDATE customer SET name=(SELECT empnm FROM empdemo WHERE empno = ?),city=? WHERE customer_id=?"
+		+System.getProperty("line.separator", "\n")
+		+"ex.4: UPDATE customer SET salary = ? WHERE birthday BETWEEN ? AND ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.5: UPDATE employee set FIRST_NAME = ? WHERE LENGTH(last_name) >= ? AND employee_id = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.6: UPDATE employee SET bonus = 600000"
+		+System.getProperty("line.separator", "\n")
+		+"WHERE to_date(?,'yyyy/mm/dd hh24:mi:ss') < to_date('1935/5/1 0:0:0','yyyy/mm/dd hh24:mi:ss') AND employee_id = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.7: UPDATE employee SET last_name = '' WHERE ? IS null AND employee_id = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.8: DELETE FROM customer WHERE empno = ? AND (birthday BETWEEN ? AND ?) "
+		+System.getProperty("line.separator", "\n")
+		+"ex.9: INSERT INTO EMPLOYEE (EMPLOYEE_ID,LAST_NAME,FIRST_NAME,HIRE_DATE) values (?,?,?,sysdate) "
+		+System.getProperty("line.separator", "\n")
+		+"[Note] \"?\" represents a IN parameter. The user has to specify the element names which values are used to set up the the IN parameters. "
+		},
+
+		/* LocalKeys.PUT_DATA_UPDATE_DELETE_TARGET_TABLE_DESCRIPTION */
+		{PUT_DATA_UPDATE_DELETE_TARGET_TABLE_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"When parameter values are used, the table name contained in the input XML object should be specified."
+		+System.getProperty("line.separator", "\n")
+		+"If such a table (which name is same the one specified here) can be found in the input XML object,"
+		+System.getProperty("line.separator", "\n")
+		+"the data contained in this table will be used to set up the IN parameters."
+		+System.getProperty("line.separator", "\n")
+		+"This table name is needed even when there is only one table is contained in the input XML object."
+		+System.getProperty("line.separator", "\n")
+		+"When there is no need to setup the IN parameters using the input data, it can be left blank."
+		},
+
+		/* LocalKeys.PUT_DATA_UPDATE_DELETE_IN_PARAMETER_DESCRIPTION */
+		{PUT_DATA_UPDATE_DELETE_IN_PARAMETER_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please specify the element name used to setup the No.{0} IN parameter(represented by a question mark)."
+		+System.getProperty("line.separator", "\n")
+		+"This value is used to pick up the value from the input XML object."
+		+System.getProperty("line.separator", "\n")
+		+"Here is how to determine the value:"
+		+System.getProperty("line.separator", "\n")
+		+"/tables/table/tabledata/rows/row/column, then the value of the attribute name(Default Database Adapter XML schema)."
+		+System.getProperty("line.separator", "\n")
+		+"Or /tables/table/tabledata/rows/row/columnname, the value is the column name(COLUMN_NAME database Adapter XML schema."
+		},
+
+		/****************************
+		*
+		* Get Data
+		*
+		*****************************/
+		/* LocalKeys.OPERATION_GET_DATA_COUNT */
+		{OPERATION_GET_DATA_COUNT.key,
+		"[{0}] row(s) were selected."},
+
+		/* LocalKeys.GET_DATA_SCHEMA_TYPE_DESCRIPTION */
+		{GET_DATA_SCHEMA_TYPE_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please choose the XML schema type."
+		+System.getProperty("line.separator", "\n")
+		+"<DEFAULT> is chosen; Example:"
+		+System.getProperty("line.separator", "\n")
+		+"| <tabledata>"
+		+System.getProperty("line.separator", "\n")
+		+"|   <rows>"
+		+System.getProperty("line.separator", "\n")
+		+"|     <row rowid=\"1\">"
+		+System.getProperty("line.separator", "\n")
+		+"|       <column name=\"EMPNO\" nativetype=\"NUMBER\" sqltype=\"NUMERIC\"><![CDATA[7369]]></column>"
+		+System.getProperty("line.separator", "\n")
+		+"|       <column name=\"ENAME\" nativetype=\"VARCHAR2\" sqltype=\"VARCHAR\"><![CDATA[name]]></column>"
+		+System.getProperty("line.separator", "\n")
+		+"|       <column name=\"MGR\" nativetype=\"NUMBER\" sqltype=\"NUMERIC\"><![CDATA[7902]]></column>"
+		+System.getProperty("line.separator", "\n")
+		+"|     </row>"
+		+System.getProperty("line.separator", "\n")
+		+"|   </rows>"
+		+System.getProperty("line.separator", "\n")
+		+"| </tabledata>"
+		+System.getProperty("line.separator", "\n")
+		+""
+		+System.getProperty("line.separator", "\n")
+		+"<COLUMN_NAME> is chosen. Example:"
+		+System.getProperty("line.separator", "\n")
+		+"| <tabledata>"
+		+System.getProperty("line.separator", "\n")
+		+"|   <rows>"
+		+System.getProperty("line.separator", "\n")
+		+"|     <row rowid=\"1\">"
+		+System.getProperty("line.separator", "\n")
+		+"|       <EMPNO nativetype=\"NUMBER\" sqltype=\"NUMERIC\"><![CDATA[7369]]></EMPNO>"
+		+System.getProperty("line.separator", "\n")
+		+"|       <ENAME nativetype=\"VARCHAR2\" sqltype=\"VARCHAR\"><![CDATA[name]]></ENAME>"
+		+System.getProperty("line.separator", "\n")
+		+"|       <MGR nativetype=\"NUMBER\" sqltype=\"NUMERIC\"><![CDATA[7902]]></MGR>"
+		+System.getProperty("line.separator", "\n")
+		+"|     </row>"
+		+System.getProperty("line.separator", "\n")
+		+"|   </rows>"
+		+System.getProperty("line.separator", "\n")
+		+"| </tabledata>"
+		+System.getProperty("line.separator", "\n")
+		+""
+		+System.getProperty("line.separator", "\n")
+		+"<COLUMN_NAME_AUTO> is chosen. Example:"
+		+System.getProperty("line.separator", "\n")
+		+"| <tabledata>"
+		+System.getProperty("line.separator", "\n")
+		+"|   <rows>"
+		+System.getProperty("line.separator", "\n")
+		+"|     <row rowid=\"1\">"
+		+System.getProperty("line.separator", "\n") 
+		+"|       <EMPNO nativetype=\"NUMBER\" sqltype=\"NUMERIC\"><![CDATA[7369]]></EMPNO>"
+		+System.getProperty("line.separator", "\n")
+		+"|       <_1ENAME name=\"1ENAME\" nativetype=\"VARCHAR2\" sqltype=\"VARCHAR\"><![CDATA[name]]></_1ENAME>"
+		+System.getProperty("line.separator", "\n")
+		+"|       <_2MGR name=\"2MGR\" nativetype=\"NUMBER\" sqltype=\"NUMERIC\"><![CDATA[7902]]></_2MGR>"
+		+System.getProperty("line.separator", "\n")
+		+"|     </row>"
+		+System.getProperty("line.separator", "\n")
+		+"|   </rows>"
+		+System.getProperty("line.separator", "\n")
+		+"| </tabledata>"
+		},
+
+		/* LocalKeys.GET_DATA_SCHEMA_TYPE_COLUMN_COUNT */
+		{GET_DATA_SCHEMA_TYPE_COLUMN_COUNT.key,
+		"The number of columns to be mapped."},
+
+		/* LocalKeys.GET_DATA_SCHEMA_TYPE_COLUMN_DESC_TEMPLATE */
+		{GET_DATA_SCHEMA_TYPE_COLUMN_DESC_TEMPLATE.key,
+		"The No. {0} Column name."},
+
+		/* LocalKeys.GET_DATA_SCHEMA_TYPE_COLUMN_MAP_TO_DESC_TEMPLATE */
+		{GET_DATA_SCHEMA_TYPE_COLUMN_MAP_TO_DESC_TEMPLATE.key,
+		"The No. {0} Column MAP TO name."},		
+
+		/* LocalKeys.GET_DATA_SCHEMA_TYPE_COLUMN_MAP_FROM_DESC_TEMPLATE */
+		{GET_DATA_SCHEMA_TYPE_COLUMN_MAP_FROM_DESC_TEMPLATE.key,
+		"The No. {0} Column MAP FROM name."},
+		
+		/* LocalKeys.GET_DATA_BY_SQL_CANNOT_RUN_NON_SELECT_QUERY */
+		{GET_DATA_BY_SQL_CANNOT_RUN_NON_SELECT_QUERY.key,
+		"The query must starts with SELECT. Query:{0}"},
+
+		/* LocalKeys.GET_DATA_BY_SQL_EXECUTE_QUERY */
+		{GET_DATA_BY_SQL_EXECUTE_QUERY.key,
+		"Start Executing the query."},
+		
+		/* LocalKeys.GET_DATA_SQL_STATEMENT_DESCRIPTION */
+		{GET_DATA_SQL_STATEMENT_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please input the SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[e.g.] "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.1: SELECT name,age FROM employee WHERE employeeid = 1"
+		+System.getProperty("line.separator", "\n")
+		+"| ex.2: SELECT salesperson_id AS emp_id ,amount AS total FROM sales "
+		+System.getProperty("line.separator", "\n")
+		+"When script parameters are used: " 
+		+System.getProperty("line.separator", "\n")
+		+"| ex.3: %{ARGS:1}  "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.4: SELECT * FROM %{ARGS:1}"
+		},
+
+		/* LocalKeys.GET_DATA_QUERY_NAME_DESCRIPTION */
+		{GET_DATA_QUERY_NAME_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Provide a name which will be used as the table name for the result data."
+		+System.getProperty("line.separator", "\n")
+		+"The default value is Query."},
+
+		{GET_DATA_BY_TABLE_SELECT_TABLE_NAMES.key,
+		"Select data for following tables:[{0}]."},
+
+		{GET_DATA_BY_TABLE_SELECT_TABLE_NAME.key,
+		"Retrieving data from the table:[{0}]..."},
+
+		{GET_DATA_BY_TABLE_BUILD_STRUCTURE_SECTION.key,
+		"Building TableStructure section..."},
+
+		{GET_DATA_BY_TABLE_BUILD_DATA_SECTION.key,
+		"Building TableData section..."},
+
+		/* LocalKeys.GET_DATA_BY_TABLE_CHOOSE_TABLE_DESCRIPTION */
+		{GET_DATA_BY_TABLE_CHOOSE_TABLE_DESCRIPTION.key,
+		"Please choose a table, from which data will be retrieved."},
+
+		{GET_DATA_DATA_MODE_DATE.key,
+		"Data"},
+
+		{GET_DATA_DATA_MODE_STRUCTURE.key,
+		"Structure"},
+
+		{GET_DATA_DATA_MODE_DATA_AND_STRUCTURE.key,
+		"Data & Structure"},
+
+		{GET_DATA_DATA_MODE_DESCRIPTION.key,
+		"Please choose the data retrieval mode"
+		+System.getProperty("line.separator", "\n")
+		+"<Data> Only data contained in the database table will be retrieved."
+		+System.getProperty("line.separator", "\n")
+		+"<Structure> Only the database table metadata(describes the table structure) will be retrieved."
+		+System.getProperty("line.separator", "\n")
+		+"<Data & Structure> Both the database table metadata and the data will be retrieved."},
+
+		{GET_DATA_REF_MODE_TABLE.key,
+		"Table Only"},
+
+		{GET_DATA_REF_MODE_TABLE_AND_RELATED_TABLE.key,
+		"Table & Related Tables"},
+
+		{GET_DATA_REF_MODE_DESCRIPTION.key,
+		"Please choose the reference mode."
+		+System.getProperty("line.separator", "\n")
+		+"<Table Only> Only the chosen table will be retried data from."
+		+System.getProperty("line.separator", "\n")
+		+"<Table & Related Tables> Data will be retrieved from the chosen table and the tables it has references to."},
+
+
+		/*****************************
+		*
+		* Put Data
+		*
+		*****************************/
+		/* LocalKeys.PUT_DATA_SQL_COUNT_DESCRIPTION */
+		{PUT_DATA_SQL_COUNT_DESCRIPTION.key,
+		"Please specify the number of SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[Note]: The maximum is 20."},
+		
+		/* LocalKeys.PUT_DATA_SQL_STATEMENT_DESCRIPTION */
+		{PUT_DATA_SQL_STATEMENT_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please input the SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[e.g.] "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.1: UPDATE boston SET balance = balance + 500 WHERE acc_no = 5001"
+		+System.getProperty("line.separator", "\n")
+		+"| ex.2: UPDATE emp SET job = 'MANAGER', sal = sal + 1000, deptno = 20 WHERE ename = 'JONES' "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.3: DELETE FROM emp WHERE (job_id IS null) "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.4: CREATE TABLE emp (job_id NUMBER(4),name VARCHAR(30))"
+		+System.getProperty("line.separator", "\n")
+		+"| ex.5: DROP TABLE emp  "
+		+System.getProperty("line.separator", "\n")
+		+"When the script parameters are used: "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.6: %'{'ARGS:1'}'  "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.7: UPDATE emp SET comm = NULL WHERE job = %'{'ARGS:2'}'"
+		},
+		
+		/* LocalKeys.PUT_DATA_CREATE_FLAG_DESCRIPTION */
+		{PUT_DATA_CREATE_FLAG_DESCRIPTION.key,
+		"Specify if the table should be created when the table does not exisit in the target database."
+		+System.getProperty("line.separator", "\n")
+		+"TRUE: Create the table."
+		+System.getProperty("line.separator", "\n")
+		+"FALSE: Do not create the table"},
+
+		/* LocalKeys.PUT_DATA_AUTO_FIX_DESCRIPTION */
+		{PUT_DATA_AUTO_FIX_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please choose if the auto_fix is desired character-typed data."
+		+System.getProperty("line.separator", "\n")
+		+"<true> Charater data will be truncted in order to fit in a database table column"
+		+System.getProperty("line.separator", "\n")
+		+"when the length of the charaters is greater than the column length."
+		+System.getProperty("line.separator", "\n")
+		+"<false> Character data never get truncted even it contains data longer than a column can hold."
+		+System.getProperty("line.separator", "\n")
+		+"Data will be brute-force inserted, despite that it may  cause the insert operation to fail."},
+
+		/* LocalKeys.PUT_DATA_SUPPORTS_UPDATE_DESCRIPTION */
+		{PUT_DATA_SUPPORTS_UPDATE_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"When a database table has primary/unique keys,"
+		+System.getProperty("line.separator", "\n")
+		+"please make sure if insert is desired or update is desired.."
+		+System.getProperty("line.separator", "\n")
+		+"As the primary/unique key can contain only unique values,"
+		+System.getProperty("line.separator", "\n")
+		+"if the input XML object contains same data as the primary/unique"
+		+System.getProperty("line.separator", "\n")
+		+"key column(s) contain, the insert will fail. In this case, only update"
+		+System.getProperty("line.separator", "\n")
+		+"can be done."},
+
+		/* LocalKeys.PUT_DATA_TARGET_TABLE_COUNT_DESCRIPTION */
+		{PUT_DATA_TARGET_TABLE_COUNT_DESCRIPTION.key,
+		"Please specify the number of tables which are contained in the input XML"
+		+System.getProperty("line.separator", "\n")
+		+"and which data will be used to update the database tables."},
+
+		/* LocalKeys.PUT_DATA_TARGET_TABLE_DESCRIPTION_TEMPLATE */
+		{PUT_DATA_TARGET_TABLE_DESCRIPTION_TEMPLATE.key,
+		"Please specify the name of the No.{0} table."},
+
+		/* LocalKeys.PUT_DATA_TARGET_TABLE_PRIMARY_KEY_COUNT_DESCRIPTION_TEMPLATE */
+		{PUT_DATA_TARGET_TABLE_PRIMARY_KEY_COUNT_DESCRIPTION_TEMPLATE.key,
+		"Please specify the number of primary keys."},
+
+		/* LocalKeys.PUT_DATA_TARGET_TABLE_PRIMARY_KEY_DESCRIPTION_TEMPLATE */
+		{PUT_DATA_TARGET_TABLE_PRIMARY_KEY_DESCRIPTION_TEMPLATE.key,
+		"Please specify the name of the No.{0} primary key."},
+		
+		{PUT_DATA_BATCH_ERROR_FILE.key,
+		"An error occured during batch insert. Error log is saved in {0}."},
+
+
+		/* LocalKeys.START_TO_INSERT_DATA */
+		{START_TO_INSERT_DATA.key,
+		"Starting to insert data to the database table..."},
+
+		/* LocalKeys.START_TO_UPDATE_DATA */
+		{START_TO_UPDATE_DATA.key,
+		"Staring to update the database table..."},
+
+		{PUT_DATA_BY_XML_TABLE_NAME_NOT_DEFINED.key,
+		"Table name is not defined in the input XML Document."},
+
+		{PUT_DATA_BY_XML_COLUMN_NAME_NOT_DEFINED.key,
+		"Column name is not defined in the input XML Document."},
+
+		/* LocalKeys.PUT_DATA_BY_XML_CREATED_TABLE */
+		{PUT_DATA_BY_XML_CREATED_TABLE.key,
+		"Table, [{0}], created in the target database."},
+		
+		/* LocalKeys.PUT_DATA_BY_XML_NO_STRUCTURE_NOT_CREATE_TABLE */
+		{PUT_DATA_BY_XML_NO_STRUCTURE_NOT_CREATE_TABLE.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"As no table structure information found in the input data,"
+		+System.getProperty("line.separator", "\n")
+		+"will not try to create table [{0}] in the target database."},
+
+		/* LocalKeys.PUT_DATA_BY_XML_ALTER_TABLE */
+		{PUT_DATA_BY_XML_ALTER_TABLE.key,
+		"Altering table [{0}]."},
+
+		/* LocalKeys.LOG_AUTO_FIX_NOT_ENABLED */
+		{LOG_AUTO_FIX_NOT_ENABLED.key,
+		"Exception occured while trying to obtain the target table structure. AutoFix can not be enabled."},		
+
+		/* LocalKeys.PUT_DATA_BY_XML_RESULT_IN_TOTAL */
+		{PUT_DATA_BY_XML_RESULT_IN_TOTAL.key,
+		"[{0}] row(s) have been updated in total.(Inserted [{1}] row(s))"},
+
+		/*****************************
+		*
+		* Properties
+		*
+		*****************************/
+		/* LocalKeys.PROP_DRSUM_SERVER */
+		{PROP_DRSUM_SERVER.key,
+		"Please specify a Dr.Sum EA Server name.  Example: drsumserver"},
+
+		/* LocalKeys.PROP_PORT */
+		{PROP_PORT.key,
+		"Please specify a port."},
+
+		/* LocalKeys.PROP_USER */
+		{PROP_USER.key,
+		"Please specify a user name."},
+		
+		/* LocalKeys.PROP_PASSWORD */
+		{PROP_PASSWORD.key,
+		"Plese specify a password."},
+
+		/* LocalKeys.PROP_PUT_MODE */
+		{PROP_PUT_MODE.key,
+		"Please select the way of selecting data."},
+
+		/* LocalKeys.PROP_VALUE_UPDATE_TYPE_INSERT */
+		{PROP_VALUE_UPDATE_TYPE_INSERT.key,
+		"Insert"},
+
+		/* LocalKeys.PROP_VALUE_UPDATE_TYPE_UPDATE_DELETE */
+		{PROP_VALUE_UPDATE_TYPE_UPDATE_DELETE.key,
+		"Update/Delete"},
+
+		/* LocalKeys.PROP_VALUE_UPDATE_TYPE_STATEMENT */
+		{PROP_VALUE_UPDATE_TYPE_STATEMENT.key,
+		"SQL Statement"},
+
+		/* LocalKeys.PROP_ILLEGAL_VALUE */
+		{PROP_ILLEGAL_VALUE.key,
+		"The value of the property \"{0}\" is illegal: \"{1}\""},
+
+		/* LocalKeys.PROP_DATABASE */
+		{PROP_DATABASE.key,
+		"Please specify a database."},
+		
+		/* LocalKeys.MSG_EXCEPTION_INVALID_UPDATE_TYPE_PROPERTY */
+		{MSG_EXCEPTION_INVALID_UPDATE_TYPE_PROPERTY.key,
+		"The update type property is invalid."},
+		
+		/* LocalKeys.PROP_DRSUM_REPORTING_SERVER */
+		{PROP_DRSUM_REPORTING_SERVER.key,
+		"Please specify a Dr.Sum Reporting Server name.  Example: drsumserver"},
+
+		/* LocalKeys.PROP_REPORTING_PORT */
+		{PROP_REPORTING_PORT.key,
+		"Please specify a port of Dr.Sum Reporting Server."},
+
+		/* LocalKeys.PROP_REPORTING_USER */
+		{PROP_REPORTING_USER.key,
+		"Please specify a user name."},
+
+		/* LocalKeys.PROP_REPORTING_PASSWORD */
+		{PROP_REPORTING_PASSWORD.key,
+		"Plese specify a password."},
+
+		/*****************************
+		*
+		* Drsum compatible adapter
+		*
+		*****************************/
+		/* LocalKeys.DUPLICATED_KEY_1_PUT_DATA_UPDATE_DELETE_SQL_STATEMENT_DESCRIPTION */
+		{DUPLICATED_KEY_1_PUT_DATA_UPDATE_DELETE_SQL_STATEMENT_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please input the SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[e.g.]"
+		+System.getProperty("line.separator", "\n")
+
+		+"ex.1: UPDATE boston SET balance = ? WHERE acc_no = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.2: UPDATE emp SET job = ?, sal = ? WHERE ename = ? AND depid = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.3: UPDATE customer SET name=(SELECT empnm FROM empdemo WHERE empno = ?),city=? WHERE customer_id=?"
+		+System.getProperty("line.separator", "\n")
+		+"ex.4: UPDATE customer SET salary = ? WHERE birthday BETWEEN ? AND ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.5: UPDATE employee set FIRST_NAME = ? WHERE LENGTH(last_name) >= ? AND employee_id = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.6: UPDATE employee SET bonus = 600000"
+		+System.getProperty("line.separator", "\n")
+		+"WHERE to_date(?,'yyyy/mm/dd hh24:mi:ss') < to_date('1935/5/1 0:0:0','yyyy/mm/dd hh24:mi:ss') AND employee_id = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.7: UPDATE employee SET last_name = '' WHERE ? IS null AND employee_id = ? "
+		+System.getProperty("line.separator", "\n")
+		+"ex.8: DELETE FROM customer WHERE empno = ? AND (birthday BETWEEN ? AND ?) "
+		+System.getProperty("line.separator", "\n")
+		+"ex.9: INSERT INTO EMPLOYEE (EMPLOYEE_ID,LAST_NAME,FIRST_NAME,HIRE_DATE) values (?,?,?,sysdate) "
+		+System.getProperty("line.separator", "\n")
+		+"[Note] \"?\" represents a IN parameter. The user has to specify the element names which values are used to set up the the IN parameters. "
+	},
+
+	/* LocalKeys.DUPLICATED_KEY_2_PUT_DATA_UPDATE_DELETE_TARGET_TABLE_DESCRIPTION */
+		{DUPLICATED_KEY_2_PUT_DATA_UPDATE_DELETE_TARGET_TABLE_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"When parameter values are used, the table name contained in the input XML object should be specified."
+		+System.getProperty("line.separator", "\n")
+		+"If such a table (which name is same the one specified here) can be found in the input XML object,"
+		+System.getProperty("line.separator", "\n")
+		+"the data contained in this table will be used to set up the IN parameters."
+		+System.getProperty("line.separator", "\n")
+		+"This table name is needed even when there is only one table is contained in the input XML object."
+		+System.getProperty("line.separator", "\n")
+		+"When there is no need to setup the IN parameters using the input data, it can be left blank."
+		},
+
+		/* LocalKeys.DUPLICATED_KEY_3_PUT_DATA_UPDATE_DELETE_IN_PARAMETER_DESCRIPTION */
+		{DUPLICATED_KEY_3_PUT_DATA_UPDATE_DELETE_IN_PARAMETER_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please specify the element name used to setup the No.{0} IN parameter(represented by a question mark)."
+		+System.getProperty("line.separator", "\n")
+		+"This value is used to pick up the value from the input XML object."
+		+System.getProperty("line.separator", "\n")
+		+"Here is how to determine the value:"
+		+System.getProperty("line.separator", "\n")
+		+"/tables/table/tabledata/rows/row/column, then the value of the attribute name(Default Database Adapter XML schema)."
+		+System.getProperty("line.separator", "\n")
+		+"Or /tables/table/tabledata/rows/row/columnname, the value is the column name(COLUMN_NAME database Adapter XML schema."
+	
+	},
+
+		/* DUPLICATED_KEY_4_PUT_DATA_SQL_COUNT_DESCRIPTION */
+		{DUPLICATED_KEY_4_PUT_DATA_SQL_COUNT_DESCRIPTION.key,
+		"Please specify the number of SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[Note]: The maximum is 20."},
+
+		/* DUPLICATED_KEY_5_PUT_DATA_SQL_STATEMENT_DESCRIPTION */
+		{DUPLICATED_KEY_5_PUT_DATA_SQL_STATEMENT_DESCRIPTION.key,
+		""
+		+System.getProperty("line.separator", "\n")
+		+"Please input the SQL statement."
+		+System.getProperty("line.separator", "\n")
+		+"[e.g.] "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.1: UPDATE boston SET balance = balance + 500 WHERE acc_no = 5001"
+		+System.getProperty("line.separator", "\n")
+		+"| ex.2: UPDATE emp SET job = 'MANAGER', sal = sal + 1000, deptno = 20 WHERE ename = 'JONES' "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.3: DELETE FROM emp WHERE (job_id IS null) "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.4: CREATE TABLE emp (job_id NUMBER(4),name VARCHAR(30))"
+		+System.getProperty("line.separator", "\n")
+		+"| ex.5: DROP TABLE emp  "
+		+System.getProperty("line.separator", "\n")
+		+"When the script parameters are used: "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.6: %'{'ARGS:1'}'  "
+		+System.getProperty("line.separator", "\n")
+		+"| ex.7: UPDATE emp SET comm = NULL WHERE job = %'{'ARGS:2'}'"
+		},
+
+		{	MSG_ERROR_NOT_FOUND_RUNMODE.key,
+		"Run Mode can't found. Can not proceed."
+		},
+		{	MSG_ERROR_NOT_SUPPORTED_OBJECT.key,
+		"Format of object is not supported."
+		}
+		,
+		{	MSG_ERROR_NOT_FOUND_SQLSTATEMENT.key,
+		"SQL Statement can't found. Can't proceed."
+		}
+		,
+		{	MSG_INFO_INSERT_DONE.key,
+		"Insert done."
+		}
+		,
+		{	MSG_ERROR_INSERT.key,
+		"Insert Exception."
+		}
+		,
+		{	MSG_INFO_UPDATE_DONE.key,
+		"Update done."
+		}
+		,
+		{	MSG_ERROR_UPDATE.key,
+		"Update/Delete Exception."
+		}
+	};
+
+
+
+	/**
+	 * Supplies the bundle's key/text table. ListResourceBundle calls this when it first needs a
+	 * key and keeps its own map built from the result, so later changes to values may not show up
+	 * in lookups already made.
+	 */
+	@Override
+	public Object[][] getContents() {
+		// Returns the shared static array itself rather than a copy, so every instance of this
+		// bundle serves the same rows.
+		return values;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zenlatix.ds.dp.share.adapter.structuredtext.common.compat.binary;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the shared "ds.boot" log; the private constructor blocks instantiation.
+ */
+class Res {
+	private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+
+	private Res() {
+	}
+
+	public static LogAPI boot() {
+		return boot;
+	}
+}

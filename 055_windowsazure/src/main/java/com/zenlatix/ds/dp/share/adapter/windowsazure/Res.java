@@ -1,0 +1,18 @@
+package com.zenlatix.ds.dp.share.adapter.windowsazure;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+class Res {
+    
+    /**
+     * Created once when the class loads, so every caller shares the same "ds.boot" log handle.
+     */
+    private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+    
+    private Res(){}
+    
+    public static LogAPI boot(){
+        return boot;
+    }
+}

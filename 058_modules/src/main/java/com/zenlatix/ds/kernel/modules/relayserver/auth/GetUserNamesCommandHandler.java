@@ -1,0 +1,21 @@
+package com.zenlatix.ds.kernel.modules.relayserver.auth;
+
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Command;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Param;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
+
+public class GetUserNamesCommandHandler implements CommandHandler {
+
+    @Override
+    public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
+        Result result = new Result();
+        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        String[] users = userManager.selectUsers();
+        // Names are sent as one comma-terminated string, for example "x,y,".
+        result.addParam(new Param("users", AuthUtil.concat(users)));
+        return result;
+    }
+}

@@ -1,0 +1,57 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config;
+
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.common.spi.constraint.FillinMulti;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+
+/**
+ * Builds a drop-down that also accepts typed-in values; items are optional.
+ */
+public class EditableComboBoxFieldHandler extends AbstractSimpleFieldHandler {
+
+	private final Item[] items;
+
+	public EditableComboBoxFieldHandler(String label) {
+		// The cast picks the Item[] overload, since a bare null would match both array
+		// constructors.
+		this(label, (Item[]) null);
+	}
+
+	public EditableComboBoxFieldHandler(String label, String[] items) {
+		this(label, toItems(items));
+	}
+
+	public EditableComboBoxFieldHandler(String label, Item[] items) {
+		super(label);
+		this.items = items;
+	}
+
+	@Override
+	public ParameterObject createParameterObject(String key, DataSpiderShell shell) {
+		FillinMulti constraint = new FillinMulti();
+		constraint.setStyle(0);
+		constraint.setLabel(getLabel());
+		if (items != null) {
+			constraint.setItems(items);
+		}
+		String initialValue = getInitialValue();
+		if (initialValue != null) {
+			constraint.setInitialValue(initialValue);
+		}
+		SimpleParameter param = new SimpleParameter(key, constraint);
+		return param;
+	}
+
+	/**
+	 * Each label serves as both value and display text; a null array throws NullPointerException.
+	 */
+	private static Item[] toItems(String[] itemLabels) {
+		Item[] items = new Item[itemLabels.length];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new Item(itemLabels[i], itemLabels[i]);
+		}
+		return items;
+	}
+}

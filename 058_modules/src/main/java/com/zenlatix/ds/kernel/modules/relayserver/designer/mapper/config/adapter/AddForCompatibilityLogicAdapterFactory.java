@@ -1,0 +1,25 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
+
+/**
+ * Adapts AddForCompatibilityIcon to a definition that registers no fields.
+ */
+public class AddForCompatibilityLogicAdapterFactory extends AdapterFactory {
+	public AddForCompatibilityLogicAdapterFactory() {
+		super(ExtendedFunctionIcon.AddForCompatibilityIcon.class, new Class[] { LogicIconConstraintDefinition.class });
+	}
+
+	/**
+	 * Returns a fresh empty definition for the supported type, otherwise null.
+	 */
+	public Object getAdapter(Object obj, Class adapterType) throws Exception {
+		if (adapterType == LogicIconConstraintDefinition.class) {
+			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
+			return definition;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
+
+/**
+ * Adapts CalcMonthIcon to a definition that registers no fields.
+ */
+public class CalcMonthLogicAdapterFactory extends AdapterFactory {
+	public CalcMonthLogicAdapterFactory() {
+		super(ExtendedFunctionIcon.CalcMonthIcon.class, new Class[] { LogicIconConstraintDefinition.class });
+	}
+
+	public Object getAdapter(Object obj, Class adapterType) throws Exception {
+		if (adapterType == LogicIconConstraintDefinition.class) {
+			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
+			return definition;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.CoreFunctionIcon;
+
+/**
+ * The exists icon has no settings. It returns an empty definition, not null.
+ */
+public class ExistsLogicAdapterFactory extends AdapterFactory {
+
+	public ExistsLogicAdapterFactory() {
+		super(CoreFunctionIcon.ExistsIcon.class, new Class[]{LogicIconConstraintDefinition.class});
+	}
+
+	public Object getAdapter(Object target, Class adapterType) throws Exception {
+		if (adapterType == LogicIconConstraintDefinition.class) {
+			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
+			return definition;
+		}
+		// Any other adapter type gets null.
+		return null;
+	}
+
+}

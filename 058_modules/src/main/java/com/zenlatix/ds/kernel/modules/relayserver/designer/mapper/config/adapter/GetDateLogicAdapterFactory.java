@@ -1,0 +1,30 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
+
+/**
+ * 日付取得ロジックアイコン用定義ファクトリ
+ *
+ */
+public class GetDateLogicAdapterFactory extends AdapterFactory {
+
+    /**
+     * コンストラクタ
+     */
+    public GetDateLogicAdapterFactory() {
+        // Registers the date icon with no settings, so the definition it returns is empty.
+        super(ExtendedFunctionIcon.GetDateIcon.class, new Class[] { LogicIconConstraintDefinition.class });
+    }
+
+    @Override
+    public Object getAdapter(Object target, Class clazz) throws Exception {
+        if (clazz == LogicIconConstraintDefinition.class) {
+            LogicIconConstraintDefinition self = new LogicIconConstraintDefinition();
+            return self;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
+
+/**
+ * Adapts month icons to an empty constraint definition, so the icon gets no configurable fields.
+ */
+public class GetMonthLogicAdapterFactory extends AdapterFactory {
+  public GetMonthLogicAdapterFactory() {
+    super(ExtendedFunctionIcon.GetMonthIcon.class,
+        new Class[] { LogicIconConstraintDefinition.class });
+  }
+
+  @Override
+  public Object getAdapter(Object adaptableObject, Class adapterType)
+      throws Exception {
+    // Compared by identity, so subclasses of the definition type never match and fall through to
+    // null.
+    if (adapterType == LogicIconConstraintDefinition.class) {
+      LogicIconConstraintDefinition cd = new LogicIconConstraintDefinition();
+      return cd;
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,36 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
+
+/**
+ * @see ExtendedFunctionIcon.MaxIcon
+ */
+public class MaxLogicAdapterFactory extends AdapterFactory {
+
+	/**
+	 * コンストラクタです。
+	 */
+	@SuppressWarnings("unchecked")
+	public MaxLogicAdapterFactory() {
+		// Binds this factory to MaxIcon, and it only ever produces LogicIconConstraintDefinition
+		// adapters.
+		super(ExtendedFunctionIcon.MaxIcon.class, LogicIconConstraintDefinition.class);
+	}
+
+	/**
+	 * ロジックアイコン定義を処理します。
+	 */
+	public Object getAdapter(Object adaptable, Class adapterType) throws Exception {
+        if (adapterType == LogicIconConstraintDefinition.class) {
+			// The definition is returned with nothing registered, so the icon has no editable
+			// constraints.
+			LogicIconConstraintDefinition lic = new LogicIconConstraintDefinition();
+			return lic;
+		} else {
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter;
+
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
+
+/**
+ * Gives the set-month icon an empty constraint definition, so no property is editable.
+ */
+public class SetMonthLogicAdapterFactory extends AdapterFactory {
+    public SetMonthLogicAdapterFactory() {
+        super(ExtendedFunctionIcon.SetMonthIcon.class, new Class[] {LogicIconConstraintDefinition.class});
+    }
+
+    public Object getAdapter(Object adaptable, Class adapterType) throws Exception {
+        // Any other adapter type yields null, which callers must handle.
+        if (adapterType == LogicIconConstraintDefinition.class) { // $codepro.audit.disable debuggingCode
+            LogicIconConstraintDefinition schema = new LogicIconConstraintDefinition();
+        	return schema;
+        }
+        return null;
+    }
+}

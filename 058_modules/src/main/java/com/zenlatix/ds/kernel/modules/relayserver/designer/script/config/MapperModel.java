@@ -1,0 +1,11 @@
+package com.zenlatix.ds.kernel.modules.relayserver.designer.script.config;
+
+/**
+ * Model type marking mapper components; it adds nothing to ScriptComponentModel.
+ */
+public class MapperModel extends ScriptComponentModel {
+
+	public MapperModel(String iconName) {
+		super(iconName);
+	}
+}

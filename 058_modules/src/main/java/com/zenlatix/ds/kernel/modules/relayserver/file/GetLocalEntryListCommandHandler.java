@@ -1,0 +1,12 @@
+package com.zenlatix.ds.kernel.modules.relayserver.file;
+
+import com.zenlatix.ds.common.io.FileOperation;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
+
+public class GetLocalEntryListCommandHandler extends AbstractGetEntryListCommandHandler {
+
+    @Override
+    FileOperation getFileOperation(CommandContext context) throws Exception {
+        return FileCommandUtil.getLocalFileOperation(context);
+    }
+}

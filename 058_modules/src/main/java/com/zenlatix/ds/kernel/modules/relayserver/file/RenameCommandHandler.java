@@ -1,0 +1,12 @@
+package com.zenlatix.ds.kernel.modules.relayserver.file;
+
+import com.zenlatix.ds.common.io.FileOperation;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
+
+public class RenameCommandHandler extends AbstractRenameCommandHandler {
+
+    @Override
+    FileOperation getFileOperation(CommandContext context) throws Exception {
+        return FileCommandUtil.getFileOperation(context);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenlatix.ds.kernel.modules.relayserver.scriptrunner_amazonsqs;
+
+import com.zenlatix.ds.common.kernel.modules.AmazonSQSServiceLauncherManager;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Command;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
+
+public class LoadConfigCommandHandler implements CommandHandler {
+    @Override
+    public Result handleCommand(CommandContext context, Command command) throws Exception {
+
+        AmazonSQSServiceLauncherManager serviceLauncherManager = (AmazonSQSServiceLauncherManager) context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
+
+        ScriptRunnerSQSConfig config = ScriptRunnerSQSConfig.builder()
+                .awsAccessKey(serviceLauncherManager.getAwsAccessKey())
+                .awsSecretKey(serviceLauncherManager.getAwsSecretKey())
+                .awsRegionCode(serviceLauncherManager.getAwsRegionCode())
+                .pollingQueueName(serviceLauncherManager.getPollingQueueName())
+                .enabled(serviceLauncherManager.isEnabled())
+                .getConfig();
+
+        return new Result().param(ScriptRunnerSQSConfigUtil.createConfigParam(config));
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenlatix.ds.kernel.modules.relayserver.sftpserver;
+
+import com.zenlatix.ds.common.kernel.modules.SftpManager;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
+import com.zenlatix.ds.kernel.modules.relayserver.CommandHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Command;
+import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
+
+public class RestartServerCommandHandler implements CommandHandler {
+
+    @Override
+    public Result handleCommand(CommandContext context, Command command) throws Exception {
+
+        SftpManager sftpManager = (SftpManager) context.getDataSpiderShell().getProxy(SftpManager.class);
+        sftpManager.stop();
+        sftpManager.start();
+
+        return new Result().param("serverStatus").attr("isStopped", Boolean.toString(sftpManager.isStopped()));
+    }
+}

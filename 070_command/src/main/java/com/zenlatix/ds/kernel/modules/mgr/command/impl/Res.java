@@ -1,0 +1,22 @@
+package com.zenlatix.ds.kernel.modules.mgr.command.impl;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+class Res {
+
+    private static final LogAPI log = ResourceManager.getInstance().createLogAPI("ds.kernel.mgr.app");
+
+    private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+
+    private Res() {
+    }
+
+    public static LogAPI log() {
+        return log;
+    }
+
+    public static LogAPI boot() {
+        return boot;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlatix.ds.mapper.gui;
+
+/**
+ * Interface for Mapper components.
+ * 
+ */
+interface IMapperComponent {
+}

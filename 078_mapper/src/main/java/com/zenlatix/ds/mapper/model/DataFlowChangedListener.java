@@ -1,0 +1,10 @@
+package com.zenlatix.ds.mapper.model;
+
+/**
+ * Notified when the mapping's data flow changes.
+ */
+public interface DataFlowChangedListener {
+
+    void dataFlowChanged();
+
+}

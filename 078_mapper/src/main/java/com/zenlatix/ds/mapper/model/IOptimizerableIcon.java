@@ -1,0 +1,8 @@
+package com.zenlatix.ds.mapper.model;
+
+/**
+ * Base for optimizer interfaces; canGetExpression gates the expression getters.
+ */
+public interface IOptimizerableIcon {
+	boolean canGetExpression();
+}

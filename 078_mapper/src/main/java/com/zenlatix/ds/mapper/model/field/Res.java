@@ -1,0 +1,21 @@
+package com.zenlatix.ds.mapper.model.field;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the package's shared "ds.studio" log handle, created once when the class loads.
+ */
+class Res {
+
+    private static final LogAPI studio =
+        ResourceManager.getInstance().createLogAPI(
+                "ds.studio");
+
+
+    private Res() { /* EMPTY */ }
+
+    public static LogAPI studio() {
+        return studio;
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenlatix.ds.studio.pe.editor;
+
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.studio.pe.FieldConstraintEditorFactory;
+import com.zenlatix.ds.studio.pe.PropertyValueHolder;
+
+import javax.swing.JComponent;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Offers only a standalone editor for fixed-length format definitions; table use returns null for
+ * both editor and renderer.
+ */
+public class FixedLengthFormatDefinitionEditorFactory implements FieldConstraintEditorFactory {
+
+	/* (non-Javadoc)
+	 * @see com.zenlatix.ds.studio.pe.FieldConstraintEditorFactory#createCellEditor(com.zenlatix.ds.client.common.Services, com.zenlatix.ds.studio.pe.PropertyValueHolder)
+	 */
+	public TableCellEditor createCellEditor(Services services,
+			PropertyValueHolder valueHolder) throws Exception {
+		return null;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.zenlatix.ds.studio.pe.FieldConstraintEditorFactory#createCellRenderer(com.zenlatix.ds.client.common.Services, com.zenlatix.ds.studio.pe.PropertyValueHolder)
+	 */
+	public TableCellRenderer createCellRenderer(Services services,
+			PropertyValueHolder valueHolder) throws Exception {
+		return null;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.zenlatix.ds.studio.pe.FieldConstraintEditorFactory#createEditor(com.zenlatix.ds.client.common.Services, com.zenlatix.ds.studio.pe.PropertyValueHolder)
+	 */
+	public JComponent createEditor(Services services, PropertyValueHolder valueHolder)
+			throws Exception {
+		return new FixedLengthFormatDefinitionFieldEditor(valueHolder);
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.zenlatix.ds.vp.impl;
+
+import com.zenlatix.ds.script.variable.Processor;
+import com.zenlatix.ds.script.variable.ProcessorBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.util.Properties;
+
+public class ProcessorBuilderImpl implements ProcessorBuilder {
+
+	public static final String PROPERTY_TYPE = "TYPE";
+	
+	public static final String TYPE_MAPPER = "dataMapper";
+	
+	public static final String TYPE_VARIABLE_MAPPER = "variableMapper";
+	
+	public static final String TYPE_MERGE = "mergeMapper";
+
+	public static final String TYPE_XSLT_MAPPER = "xsltMapper";
+
+	@Override
+	public Processor buildProcessor(String model) throws Exception {
+		Properties properties = new Properties();
+		// Bytes use the platform default charset, while Properties.load reads them as ISO 8859-1.
+		properties.load(new ByteArrayInputStream(model.getBytes()));
+		Object type = properties.get(PROPERTY_TYPE);
+		// A model without TYPE throws NullPointerException here; any unrecognized type builds a
+		// DocumentMapper.
+		if (type.equals(TYPE_MERGE)) {
+			return new MergeMapper(properties);
+		} else if (type.equals(TYPE_VARIABLE_MAPPER)) {
+			return new VariableMapper(properties);
+		} else if (type.equals(TYPE_XSLT_MAPPER)) {
+			return new XSLTMapper(properties);
+		}
+		return new DocumentMapper(properties);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.zenlatix.ds.vp_compat.mapper.fastconverter;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ *   java上でDateに対する計算処理を行います。
+ *   秒を指定して計算します。
+ *   
+ *
+ */
+public class CalcSecondExpression extends DateResultExpression {
+
+	private final IExpression left;
+	private final IExpression right;	
+
+	public CalcSecondExpression(Context context, String[] args) {
+		this.left = Parser.parseExpression(context, args[0]);
+		this.right = Parser.parseExpression(context, args[1]);
+	}
+
+
+	public boolean isNull() {
+		return this.left.isNull() || this.right.isNull(); 
+	}
+
+	/**
+	 * Adds seconds; a negative right operand subtracts.
+	 */
+	public Date getDateValue() {
+		Calendar cal = Calendar.getInstance();	
+		cal.setTime(this.left.getDateValue());
+		cal.add(Calendar.SECOND, this.right.getIntValue());
+		return cal.getTime();
+	}
+}

@@ -1,0 +1,18 @@
+package com.zenlatix.ds.vp_compat.mapper.merge;
+
+import com.zenlatix.ds.vp_compat.mapper.merge.MappingInformation.OutputIconInformation;
+import com.zenlatix.ds.vp_compat.mapper.merge.OutputCup.Value;
+
+class NormalAttributeGenerator extends AttributeGenerator {
+
+    NormalAttributeGenerator(OutputIconInformation outputII) {
+        super(outputII);
+    }
+
+    /**
+     * Always an empty string, whatever the cup holds.
+     */
+    String generateAttributeValue(OutputCup outputCup, Value parentValue) {
+        return "";
+    }
+}
