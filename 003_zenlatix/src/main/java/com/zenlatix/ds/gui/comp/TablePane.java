@@ -28,6 +28,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -991,5 +992,28 @@ public class TablePane extends JComponent implements ResizableComponent, ResizeS
                 }
             };
         }
+    }
+
+    /**
+     * Demo entry point with two columns and two rows. The editable state is turned off after the
+     * frame is shown, which disables the table and the buttons.
+     */
+    public static void main(String[] args) {
+        String[] columns = new String[] { "\u6c0f\u540d", "\u96fb\u8a71\u756a\u53f7" };
+        String[][] data = new String[][] {
+                { "\u5c71\u7530 \u82b1\u5b50", "090-0000-0001" },
+                { "\u5c71\u7530 \u592a\u90ce", "090-0000-0002" } };
+
+        TablePane panel = new TablePane("\u30c6\u30b9\u30c8");
+        panel.setModel(new DefaultTableModel(data, columns));
+
+        JFrame frame = new JFrame();
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.getContentPane().add(panel);
+
+        frame.pack();
+        frame.setVisible(true);
+
+        panel.setEditable(false);
     }
 }

@@ -159,48 +159,48 @@ public class LoggingContextAdapter implements LoggingContext {
 
 	@Override
 	public boolean isErrorEnabled() {
-		// A level is enabled when the configured level is greater than or equal to it in log4j
+		// A level is enabled when it is greater than or equal to the configured level in log4j
 		// ordering, so a more restrictive configured level disables the finer levels.
-		return logLevel.isGreaterOrEqual(ERROR);
+		return ERROR.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isNoticeEnabled() {
-		return logLevel.isGreaterOrEqual(NOTICE);
+		return NOTICE.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isWarnEnabled() {
-		return logLevel.isGreaterOrEqual(WARN);
+		return WARN.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isInfoEnabled() {
-		return logLevel.isGreaterOrEqual(INFO);
+		return INFO.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isFwarnEnabled() {
-		return logLevel.isGreaterOrEqual(FWARN);
+		return FWARN.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isFinfoEnabled() {
-		return logLevel.isGreaterOrEqual(FINFO);
+		return FINFO.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isFinestEnabled() {
-		return logLevel.isGreaterOrEqual(FINEST);
+		return FINEST.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isDebugEnabled() {
-		return logLevel.isGreaterOrEqual(DEBUG);
+		return DEBUG.isGreaterOrEqual(logLevel);
 	}
 
 	@Override
 	public boolean isDevEnabled() {
-		return logLevel.isGreaterOrEqual(DEV);
+		return DEV.isGreaterOrEqual(logLevel);
 	}
 }

@@ -258,7 +258,7 @@ public abstract class BasicWizardPage extends DefaultWizardPage {
 	/**
 	 * @return comp to request focus when page is shown; if returning null, no focus is requested.
 	 */
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		return null;
 	}
 

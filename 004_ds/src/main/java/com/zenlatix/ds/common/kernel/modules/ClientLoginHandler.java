@@ -16,13 +16,13 @@ public interface ClientLoginHandler {
 	 *
 	 * @param userName username
 	 * @param password password
+	 * @param description description of the client, shown in the session list
+	 * @param clientID ID of the client's VM
 	 * @param clientAddress IP address of the remote host
-	 * @param entityId entity identifier
-	 * @param moduleName module name
 	 * @return session identifier
 	 * @throws LoginException if fails to authenticate user
 	 */
-	public String login(final String userName, final char[] password, final String clientAddress, final String entityId, final String moduleName) throws LoginException;
+	public String login(final String userName, final char[] password, final String description, final String clientID, final String clientAddress) throws LoginException;
 
 	/**
 	 * Provides a login locale specified by clients like Web.
@@ -30,13 +30,13 @@ public interface ClientLoginHandler {
 	 * @param userName username
 	 * @param password password
 	 * @param locale locale
+	 * @param description description of the client, shown in the session list
+	 * @param clientID ID of the client's VM
 	 * @param clientAddress IP address of the remote host
-	 * @param entityId entity identifier
-	 * @param moduleName module name
 	 * @return session identifier
 	 * @throws LoginException if fails to authenticate user
 	 */
-	public String login(final String userName, final char[] password, final Locale locale, final String clientAddress, final String entityId, final String moduleName) throws LoginException;
+	public String login(final String userName, final char[] password, final Locale locale, final String description, final String clientID, final String clientAddress) throws LoginException;
 
 	/**
 	 * Perform logout from the supplied session ID. The session ID should be registered by this module.

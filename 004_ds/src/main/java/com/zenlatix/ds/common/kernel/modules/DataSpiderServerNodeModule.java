@@ -17,10 +17,10 @@ public interface DataSpiderServerNodeModule extends NodeModule {
 	/**
 	 *
 	 * @param gracePeriod grace period in milli-seconds
-	 * @param force      whether to force to shutdown immediate
+	 * @param reboot     whether to start the server again after the shutdown
 	 * @throws GeneralSecurityException If caller does not have permission to handle shutdown.
 	 */
-	void shutdown(long gracePeriod, boolean force) throws GeneralSecurityException, IOException;
+	void shutdown(long gracePeriod, boolean reboot) throws GeneralSecurityException, IOException;
 
 	/**
 	 * Adds a listener which will be notified on shutdown hook.

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-class CompatibleConf implements Conf{
+class CompatibleConf implements ScriptRunnerConfig{
 
     private static final String SECURITY_CREDENTIALS    =  "dataspider.naming.security.credentials";
     private static final String SCRIPT_PATH             =  "dataspider.runner.script.path";
@@ -71,7 +71,7 @@ class CompatibleConf implements Conf{
         params.add(param);        
     }
     
-    private Properties load(File confFile) 
+    Properties load(File confFile) 
     throws IOException {
         InputStream in = null;
         Properties conf = new Properties();

@@ -1,16 +1,16 @@
 package com.zenlatix.ds.common.fw.id;
 
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import sun.rmi.transport.tcp.TCPEndpoint;
-
 public class Main {
     
     public static void main(String[] args) throws Exception {
-        TCPEndpoint.getLocalEndpoint(0).getPort();
-        System.out.println(TCPEndpoint.getLocalEndpoint(0).getPort());
+        RemoteIDImpl remote = new RemoteIDImpl();
+        System.out.println(remote.getLocalPort());
+        UnicastRemoteObject.unexportObject(remote, true);
 
     }
     

@@ -1,5 +1,7 @@
 package com.zenlatix.ds.common.script.id;
 
+import com.zenlatix.ds.common.fw.id.IdEncoder;
+
 import java.util.Random;
 
 // Builds unique IDs from the local host address, a 16-bit value
@@ -37,7 +39,7 @@ class IdBuilder {
       pref += (long)(rawId[rawId.length-1 -i]&0xFF) << 8*i;
     }
 
-    encodedPrefix = IdEncoder.encode(pref);
+    encodedPrefix = IdEncoder.Codec.toTwelveChars(pref);
     int cksm = 0;
     // The checksum adds the char codes of the fixed prefix once, and each ID then adds its own
     // time chunks.
@@ -68,7 +70,7 @@ class IdBuilder {
       // Random bits above bit 21 make IDs built in the same millisecond on other builders differ
       // more, while the low 21 bits still carry the time.
       tTokens[i] += random.nextInt(15) << 21;
-      tChunks[i] = IdEncoder.encode(tTokens[i]);
+      tChunks[i] = IdEncoder.Codec.toFiveChars(tTokens[i]);
       for (j=0; j < tChunks[i].length; j++) {
         cksm += tChunks[i][j];
       }

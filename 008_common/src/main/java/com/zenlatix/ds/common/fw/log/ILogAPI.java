@@ -13,7 +13,7 @@ public class ILogAPI extends LogAPI {
 	/**
 	 * Passed as the first argument of every logger().log call below.
 	 */
-	private static final String FQCN = ILogAPI.class.getClass().getName() + ".";
+	private static final String FQCN = ILogAPI.class.getName() + ".";
 
 	private final ResourceStrings strings;
 

@@ -2,10 +2,10 @@ package com.zenlatix.ds.common.kernel.modules;
 
 import com.zenlatix.ds.common.dp.DataProcessingException;
 import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
-import com.zenlatix.ds.common.dp.connection.GlobalResource;
-import com.zenlatix.ds.common.dp.connection.PoolConf;
-import com.zenlatix.ds.common.dp.connection.PoolInfo;
-import com.zenlatix.ds.common.dp.connection.ResourceIdentifier;
+import com.zenlatix.ds.common.spi.config.GlobalResource;
+import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.spi.config.PoolInfo;
+import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
 import com.zenlatix.ds.common.fw.LoggingContext;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.common.dp.constraint.internal;
 
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 import com.zenlatix.ds.common.fw.Assert;
 
 import org.w3c.dom.Document;

@@ -1,0 +1,191 @@
+package com.zenlatix.ds.client.common.model.field;
+
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.StatusChangeEvent;
+import com.zenlatix.ds.client.common.StatusChangeListener;
+import com.zenlatix.ds.client.common.StatusChangeable;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.common.fw.Assert;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import javax.swing.event.EventListenerList;
+
+/**
+ * One named value of a client model. Setting a value runs the validators, takes the first status
+ * that is not OK (or OK), and notifies the status and value listeners of what changed.
+ */
+public class Field implements StatusChangeable {
+
+	private final String id;
+	private final boolean undoable;
+	private Object value;
+	private Status status = Status.STATUS_OK;
+	private ClientModel parent;
+	private final List<FieldValueValidator> validators = new ArrayList<FieldValueValidator>();
+
+	/** The status and value listeners; subclasses may keep their own listener types here. */
+	protected final EventListenerList listenerList = new EventListenerList();
+
+	/**
+	 * @param id the field identifier, unique in its model
+	 */
+	public Field(String id) {
+		this(id, null, true);
+	}
+
+	/**
+	 * @param id the field identifier, unique in its model
+	 * @param value the initial value
+	 */
+	public Field(String id, Object value) {
+		this(id, value, true);
+	}
+
+	/**
+	 * @param id the field identifier, unique in its model
+	 * @param value the initial value
+	 * @param undoable false for fields holding transient state that undo must not record
+	 */
+	public Field(String id, Object value, boolean undoable) {
+		Assert.notNull(id, "id");
+		this.id = id;
+		this.value = value;
+		this.undoable = undoable;
+	}
+
+	/**
+	 * @return the field identifier
+	 */
+	public String getId() {
+		return id;
+	}
+
+	/**
+	 * @return false for fields holding transient state that undo must not record
+	 */
+	public boolean isUndoable() {
+		return undoable;
+	}
+
+	/**
+	 * @return the model this field was added to, or null
+	 */
+	public ClientModel getParent() {
+		return parent;
+	}
+
+	/**
+	 * Called by ClientModel.addField.
+	 */
+	public void setParent(ClientModel parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * @return the current value
+	 */
+	public Object getValueObject() {
+		return value;
+	}
+
+	/**
+	 * Sets the value, validates it and notifies the listeners of each change.
+	 */
+	public void setValueObject(Object newValue) {
+		Status newStatus = Status.STATUS_OK;
+		for (FieldValueValidator validator : validators) {
+			Status s = validator.validate(newValue);
+			if (s != null && s.getSeverity() != Status.OK) {
+				newStatus = s;
+				break;
+			}
+		}
+		Object oldValue = this.value;
+		this.value = newValue;
+		setStatus(newStatus);
+		if (!Objects.equals(oldValue, newValue)) {
+			fireFieldValueChanged(oldValue, newValue);
+		}
+	}
+
+	/**
+	 * @return the value as text, or null when the value is null
+	 */
+	public String getValueAsString() {
+		return value == null ? null : String.valueOf(value);
+	}
+
+	/**
+	 * Sets the value from its text form; this field stores the text as it is.
+	 */
+	public void setValueByString(String value) {
+		setValueObject(value);
+	}
+
+	public void addFieldValueValidator(FieldValueValidator validator) {
+		validators.add(validator);
+	}
+
+	public void removeFieldValueValidator(FieldValueValidator validator) {
+		validators.remove(validator);
+	}
+
+	public FieldValueValidator[] getFieldValueValidators() {
+		return validators.toArray(new FieldValueValidator[validators.size()]);
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	/**
+	 * Sets the status and notifies the status listeners if it differs from the current one.
+	 */
+	public void setStatus(Status status) {
+		Assert.notNull(status, "status");
+		if (this.status == status) {
+			return;
+		}
+		this.status = status;
+		StatusChangeEvent event = new StatusChangeEvent(this, status);
+		for (StatusChangeListener l : listenerList.getListeners(StatusChangeListener.class)) {
+			l.statusChanged(event);
+		}
+	}
+
+	public void addStatusChangeListener(StatusChangeListener listener) {
+		listenerList.add(StatusChangeListener.class, listener);
+	}
+
+	public void removeStatusChangeListener(StatusChangeListener listener) {
+		listenerList.remove(StatusChangeListener.class, listener);
+	}
+
+	public void addFieldValueChangeListener(FieldValueChangeListener listener) {
+		listenerList.add(FieldValueChangeListener.class, listener);
+	}
+
+	public void removeFieldValueChangeListener(FieldValueChangeListener listener) {
+		listenerList.remove(FieldValueChangeListener.class, listener);
+	}
+
+	/**
+	 * Notifies this field's value listeners, then the parent model's.
+	 */
+	protected void fireFieldValueChanged(Object oldValue, Object newValue) {
+		FieldValueChangeEvent event = new FieldValueChangeEvent(this, oldValue, newValue);
+		for (FieldValueChangeListener l : listenerList.getListeners(FieldValueChangeListener.class)) {
+			l.fieldValueChanged(event);
+		}
+		if (parent != null) {
+			parent.fireFieldValueChanged(event);
+		}
+	}
+
+	public String toString() {
+		return getClass().getName() + "[id=" + id + ", value=" + value + "]";
+	}
+}

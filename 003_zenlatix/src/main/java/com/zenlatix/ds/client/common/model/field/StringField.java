@@ -1,0 +1,34 @@
+package com.zenlatix.ds.client.common.model.field;
+
+/**
+ * A field holding a String.
+ */
+public class StringField extends Field {
+
+	public StringField(String id) {
+		super(id, null);
+	}
+
+	public StringField(String id, String value) {
+		super(id, value);
+	}
+
+	/**
+	 * @param undoable false for fields holding transient state that undo must not record
+	 */
+	public StringField(String id, boolean undoable) {
+		super(id, null, undoable);
+	}
+
+	public StringField(String id, String value, boolean undoable) {
+		super(id, value, undoable);
+	}
+
+	public String getValue() {
+		return (String) getValueObject();
+	}
+
+	public void setValue(String value) {
+		setValueObject(value);
+	}
+}

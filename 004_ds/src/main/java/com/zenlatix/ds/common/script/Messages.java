@@ -1,0 +1,27 @@
+package com.zenlatix.ds.common.script;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Message texts of this package, read from the bundle "com.zenlatix.ds.common.script.messages".
+ */
+class Messages {
+	private static final String BUNDLE_NAME = "com.zenlatix.ds.common.script.messages"; //$NON-NLS-1$
+
+	private static final ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME);
+
+	private Messages() {
+	}
+
+	/**
+	 * Returns the text of the key, or the key enclosed in '!' when the bundle lacks it.
+	 */
+	public static String getString(String key) {
+		try {
+			return bundle.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.zenlatix.ds.common.script.http;
+
+import com.zenlatix.ds.common.fw.util.HttpURLConnectionUtil;
+import com.zenlatix.ds.common.script.ScriptRunnerException;
+import com.zenlatix.ds.common.script.runner.ScriptRunnerLogger;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * {@link HttpProxy} that talks to the ScriptRunner servlets over HTTPS.
+ * Like the redirect handling of HttpProxy, it accepts any server certificate and host name.
+ */
+class HttpsProxy extends HttpProxy {
+
+    HttpsProxy(String host, int port, ScriptRunnerLogger logger) throws IOException {
+        super(host, port, logger);
+    }
+
+    /**
+     * Opens an HTTPS connection to path on the proxy's host and port.
+     */
+    protected HttpURLConnection getHttpURLConnection(String path) throws IOException, ScriptRunnerException {
+        String url = new URL("https", getHost(), getPort(), path).toString();
+        try {
+            return HttpURLConnectionUtil.createHttpsURLConnection(url);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ScriptRunnerException(e);
+        }
+    }
+}
