@@ -1,5 +1,6 @@
 package com.zenlatix.ds.kernel;
 
+import com.zenlatix.ds.common.auth.ProhibitedOperationException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
@@ -12,6 +13,9 @@ import com.zenlatix.ds.common.kernel.Parameter;
 import com.zenlatix.ds.common.kernel.RemoteKernelClientException;
 import com.zenlatix.ds.common.kernel.RemoteKernelContext;
 import com.zenlatix.ds.common.kernel.RemoteKernelInternalException;
+import com.zenlatix.ds.common.kernel.RemoteKernelMarshalledObject;
+import com.zenlatix.ds.common.kernel.RemoteMethodInterceptor;
+import com.zenlatix.ds.common.kernel.ServerModule;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderServerNodeModule;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
@@ -387,6 +391,31 @@ public class Kernel {
 		} catch (IllegalAccessException e) {
 			throw new ModuleInternalException(e);
 		}
+	}
+
+	/**
+	 * Calls a method of a module interface on the named module for a client of another process, and
+	 * marshals the result through the interceptor. Methods of the server's internal interfaces (those
+	 * extending {@link ServerModule}) cannot be called so.
+	 * 
+	 * @exception ModuleNotFoundException if no module has the name, or it is not loaded
+	 * @exception NoSuchMethodException if no module interface of the component has the method
+	 * @exception ProhibitedOperationException if the method belongs to an internal interface
+	 * @exception Exception what the method threw
+	 */
+	RemoteKernelMarshalledObject invokeRemote(ModuleName moduleName, Parameter parameter, RemoteMethodInterceptor interceptor)
+			throws Exception {
+		Assert.notNull(parameter, "parameter"); //$NON-NLS-1$
+		ModuleObjectImpl module = find(moduleName);
+		Object target = module.getObject();
+		if (target == null) {
+			throw new ModuleNotFoundException(moduleName.toString());
+		}
+		Method method = findInterfaceMethod(module.getComponentClass(), parameter);
+		if (ServerModule.class.isAssignableFrom(method.getDeclaringClass())) {
+			throw new ProhibitedOperationException(method.getDeclaringClass().getName() + "#" + method.getName()); //$NON-NLS-1$
+		}
+		return interceptor.invoke(method, target, parameter.getArguments());
 	}
 
 	private static Method findInterfaceMethod(Class cls, Parameter parameter) throws NoSuchMethodException {

@@ -19,9 +19,9 @@ public interface LoggingContext {
 	 * The supplier is called only when this level is enabled, so building an expensive message
 	 * costs nothing when the level is off. The same pattern repeats for every level below.
 	 */
-	default public void error(Supplier<String> messageSupplier) {
+	default public void error(Supplier<?> messageSupplier) {
 		if (isErrorEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			error(msg);
 		}
 	}
@@ -30,9 +30,9 @@ public interface LoggingContext {
 	 * Same lazy rule as the one-argument form; the throwable is passed through unchanged and is
 	 * ignored with the message when the level is disabled.
 	 */
-	default public void error(Supplier<String> messageSupplier, Throwable t) {
+	default public void error(Supplier<?> messageSupplier, Throwable t) {
 		if (isErrorEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			error(msg, t);
 		}
 	}
@@ -41,16 +41,16 @@ public interface LoggingContext {
 
 	public void notice(String message, Throwable t);
 
-	default public void notice(Supplier<String> messageSupplier) {
+	default public void notice(Supplier<?> messageSupplier) {
 		if (isNoticeEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			notice(msg);
 		}
 	}
 
-	default public void notice(Supplier<String> messageSupplier, Throwable t) {
+	default public void notice(Supplier<?> messageSupplier, Throwable t) {
 		if (isNoticeEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			notice(msg, t);
 		}
 	}
@@ -59,16 +59,16 @@ public interface LoggingContext {
 
 	public void warn(String message, Throwable t);
 
-	default public void warn(Supplier<String> messageSupplier) {
+	default public void warn(Supplier<?> messageSupplier) {
 		if (isWarnEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			warn(msg);
 		}
 	}
 
-	default public void warn(Supplier<String> messageSupplier, Throwable t) {
+	default public void warn(Supplier<?> messageSupplier, Throwable t) {
 		if (isWarnEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			warn(msg, t);
 		}
 	}
@@ -77,16 +77,16 @@ public interface LoggingContext {
 
 	public void info(String message, Throwable t);
 
-	default public void info(Supplier<String> messageSupplier) {
+	default public void info(Supplier<?> messageSupplier) {
 		if (isInfoEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			info(msg);
 		}
 	}
 
-	default public void info(Supplier<String> messageSupplier, Throwable t) {
+	default public void info(Supplier<?> messageSupplier, Throwable t) {
 		if (isInfoEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			info(msg, t);
 		}
 	}
@@ -95,16 +95,16 @@ public interface LoggingContext {
 
 	public void fwarn(String message, Throwable t);
 
-	default public void fwarn(Supplier<String> messageSupplier) {
+	default public void fwarn(Supplier<?> messageSupplier) {
 		if (isFwarnEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			fwarn(msg);
 		}
 	}
 
-	default public void fwarn(Supplier<String> messageSupplier, Throwable t) {
+	default public void fwarn(Supplier<?> messageSupplier, Throwable t) {
 		if (isFwarnEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			fwarn(msg, t);
 		}
 	}
@@ -113,16 +113,16 @@ public interface LoggingContext {
 
 	public void finfo(String message, Throwable t);
 
-	default public void finfo(Supplier<String> messageSupplier) {
+	default public void finfo(Supplier<?> messageSupplier) {
 		if (isFinfoEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			finfo(msg);
 		}
 	}
 
-	default public void finfo(Supplier<String> messageSupplier, Throwable t) {
+	default public void finfo(Supplier<?> messageSupplier, Throwable t) {
 		if (isFinfoEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			finfo(msg, t);
 		}
 	}
@@ -131,16 +131,16 @@ public interface LoggingContext {
 
 	public void finest(String message, Throwable t);
 
-	default public void finest(Supplier<String> messageSupplier) {
+	default public void finest(Supplier<?> messageSupplier) {
 		if (isFinestEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			finest(msg);
 		}
 	}
 
-	default public void finest(Supplier<String> messageSupplier, Throwable t) {
+	default public void finest(Supplier<?> messageSupplier, Throwable t) {
 		if (isFinestEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			finest(msg, t);
 		}
 	}
@@ -149,16 +149,16 @@ public interface LoggingContext {
 
 	public void debug(String message, Throwable t);
 
-	default public void debug(Supplier<String> messageSupplier) {
+	default public void debug(Supplier<?> messageSupplier) {
 		if (isDebugEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			debug(msg);
 		}
 	}
 
-	default public void debug(Supplier<String> messageSupplier, Throwable t) {
+	default public void debug(Supplier<?> messageSupplier, Throwable t) {
 		if (isDebugEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			debug(msg, t);
 		}
 	}
@@ -167,16 +167,16 @@ public interface LoggingContext {
 
 	public void dev(String message, Throwable t);
 
-	default public void dev(Supplier<String> messageSupplier) {
+	default public void dev(Supplier<?> messageSupplier) {
 		if (isDevEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			dev(msg);
 		}
 	}
 
-	default public void dev(Supplier<String> messageSupplier, Throwable t) {
+	default public void dev(Supplier<?> messageSupplier, Throwable t) {
 		if (isDevEnabled()) {
-			String msg = messageSupplier.get();
+			String msg = String.valueOf(messageSupplier.get());
 			dev(msg, t);
 		}
 	}

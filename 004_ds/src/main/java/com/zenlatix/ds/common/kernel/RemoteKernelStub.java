@@ -3,6 +3,8 @@ package com.zenlatix.ds.common.kernel;
 import com.zenlatix.ds.common.fw.RMIPortConfiguration;
 
 import java.rmi.RemoteException;
+import java.rmi.server.RMIClientSocketFactory;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
 /**
@@ -15,6 +17,14 @@ public abstract class RemoteKernelStub extends UnicastRemoteObject implements Re
 	 */
 	protected RemoteKernelStub() throws RemoteException {
 		super(RMIPortConfiguration.getRMIPort());
+	}
+
+	/**
+	 * Constructs a new RemoteKernelStub exported with the given socket factories (for example, one that
+	 * listens on one address only).
+	 */
+	protected RemoteKernelStub(RMIClientSocketFactory csf, RMIServerSocketFactory ssf) throws RemoteException {
+		super(RMIPortConfiguration.getRMIPort(), csf, ssf);
 	}
 
 	/** {@inheritDoc} */

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.common.trigger;
 
-import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.trigger.ITriggerManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -91,9 +91,9 @@ public abstract class Trigger implements Serializable {
 	/**
 	 * Copies this trigger under a new name that the trigger manager does not hold yet.
 	 *
-	 * @param trgMan the trigger manager holding the existing triggers
+	 * @param triggerManager the trigger manager holding the existing triggers
 	 * @return the copy
 	 * @throws Exception if the existing triggers cannot be read
 	 */
-	public abstract Trigger copyTrigger(TriggerManager trgMan) throws Exception;
+	public abstract Trigger copyTrigger(ITriggerManager triggerManager) throws Exception;
 }

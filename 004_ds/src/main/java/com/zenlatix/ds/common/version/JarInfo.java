@@ -21,6 +21,7 @@ public class JarInfo implements Serializable {
     private final String path;
     private final String name;
     private final String specTitle;
+    private final String specVendor;
     private final String implTitle;
     private final String implVersion;
     private final String implVendor;
@@ -35,6 +36,7 @@ public class JarInfo implements Serializable {
         this.name = file.getName();
         Attributes attrs = readMainAttributes(file);
         this.specTitle = value(attrs, Attributes.Name.SPECIFICATION_TITLE.toString());
+        this.specVendor = value(attrs, Attributes.Name.SPECIFICATION_VENDOR.toString());
         this.implTitle = value(attrs, Attributes.Name.IMPLEMENTATION_TITLE.toString());
         this.implVersion = value(attrs, Attributes.Name.IMPLEMENTATION_VERSION.toString());
         this.implVendor = value(attrs, Attributes.Name.IMPLEMENTATION_VENDOR.toString());
@@ -75,6 +77,10 @@ public class JarInfo implements Serializable {
 
     public String getSpecTitle() {
         return specTitle;
+    }
+
+    public String getSpecVendor() {
+        return specVendor;
     }
 
     public String getImplTitle() {

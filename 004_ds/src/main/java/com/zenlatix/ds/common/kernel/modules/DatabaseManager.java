@@ -1,5 +1,7 @@
 package com.zenlatix.ds.common.kernel.modules;
 
+import java.sql.SQLException;
+
 /**
  * Settings and upkeep of the repository database: connection settings, pool settings, connection
  * tests and reconnect rules. Changed pool and reconnect settings take effect on {@link #restart()}.
@@ -67,10 +69,10 @@ public interface DatabaseManager {
 	void setReconnectInterval(long interval);
 
 	/** Returns the number of connections open now. */
-	int getCurrentConnectionSize() throws Exception;
+	int getCurrentConnectionSize() throws SQLException;
 
 	/** Closes the pooled connections. */
-	void release() throws Exception;
+	void release() throws SQLException;
 
 	/** Restarts the pool with the current settings. */
 	void restart() throws Exception;
@@ -88,4 +90,11 @@ public interface DatabaseManager {
 	 * @throws Exception if no connection can be made
 	 */
 	void testConnect(String type, String jarClassPath, String url, String user, String password) throws Exception;
+
+	/**
+	 * Tries to connect with the stored settings.
+	 *
+	 * @throws SQLException if no connection can be made
+	 */
+	void testConnect() throws SQLException;
 }

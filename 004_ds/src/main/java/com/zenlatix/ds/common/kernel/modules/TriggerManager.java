@@ -5,13 +5,14 @@ import com.zenlatix.ds.common.kernel.Module;
 import com.zenlatix.ds.common.spi.wizard.Wizard;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.trigger.TriggerModuleMetaData;
+import com.zenlatix.ds.trigger.ITriggerManager;
 
 import java.util.Properties;
 
 /**
  * Manages trigger modules and the tasks they define.
  */
-public interface TriggerManager extends Module {
+public interface TriggerManager extends Module, ITriggerManager {
 	String[] getModuleNames() throws Exception;
 	TriggerModuleMetaData getMetaData(String moduleName) throws Exception;
 	/**

@@ -274,6 +274,19 @@ public interface LaunchManager {
                     throws IOException, LaunchException;
 
     /**
+     * Same as {@link #exec(String[], String, String, String)}, but the process is ended when it
+     * runs longer than the timeout.
+     *
+     * @param timeoutMillis the time limit in milliseconds; 0 for none
+     */
+    public LaunchProcess exec(String[] command,
+            String workingDir,
+            String stdoutLogLevel,
+            String stderrLogLevel,
+            long timeoutMillis)
+                    throws IOException, LaunchException;
+
+    /**
      * 명령어 및 인자들을 비동기 형태로 실행한다.
      * 
      * 

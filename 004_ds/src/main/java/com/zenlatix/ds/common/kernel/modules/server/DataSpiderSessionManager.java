@@ -13,9 +13,15 @@ public interface DataSpiderSessionManager extends SessionManager, ClientLoginHan
     String loginAsRoot() throws Exception;
     String loginAsGuest() throws Exception;
     /**
-     * Root login from a request id, a request time and a signed user name.
+     * Root login without a password, for a client the caller has already trusted (such as a
+     * command client on the server's own host).
+     *
+     * @param description description of the client, shown in the session list
+     * @param clientID ID of the client's VM
+     * @param clientAddress address of the client host
+     * @return session identifier
      */
-    String loginAsRoot(String requestId, String requestTime, String signedUserName) throws Exception;
+    String loginAsRoot(String description, String clientID, String clientAddress) throws Exception;
 
 
 	/**
