@@ -3,6 +3,7 @@ package com.zenlatix.ds.kernel;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.auth.LoginException;
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
+import com.zenlatix.ds.common.auth.ProhibitedOperationException;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
@@ -335,18 +336,42 @@ public class DataSpiderSessionManagerImpl implements DataSpiderSessionManager, M
 		return runAs(session, action);
 	}
 
-	/** {@inheritDoc} */
+	/**
+	 * Tells whether the calling thread may see or end the session: root and the kernel's own calls may
+	 * for every session, a user for its own.
+	 */
+	private boolean mayAccess(SessionImpl session) {
+		SessionImpl caller = current.get();
+		return caller == null || caller.isRoot() || caller.getUserName().equals(session.getUserName());
+	}
+
+	/**
+	 * Returns the open sessions the caller may see (all of them for root, else the user's own).
+	 */
 	public SessionInfo[] getAvailableSessions() {
 		List<SessionInfo> list = new ArrayList<SessionInfo>();
 		for (SessionImpl session : sessions.values()) {
-			list.add(session.toInfo());
+			if (mayAccess(session)) {
+				list.add(session.toInfo());
+			}
 		}
 		return list.toArray(new SessionInfo[0]);
 	}
 
-	/** {@inheritDoc} */
-	public boolean invalidateSession(String sessionID) {
-		return sessionID != null && sessions.remove(sessionID) != null;
+	/**
+	 * Ends the session; root may end every session, a user its own.
+	 * 
+	 * @exception ProhibitedOperationException if the caller may not end it
+	 */
+	public boolean invalidateSession(String sessionID) throws ProhibitedOperationException {
+		SessionImpl session = sessionID == null ? null : sessions.get(sessionID);
+		if (session == null) {
+			return false;
+		}
+		if (!mayAccess(session)) {
+			throw new ProhibitedOperationException("invalidateSession"); //$NON-NLS-1$
+		}
+		return sessions.remove(sessionID) != null;
 	}
 
 	/** {@inheritDoc} */

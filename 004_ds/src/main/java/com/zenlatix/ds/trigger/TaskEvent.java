@@ -1,26 +1,28 @@
 package com.zenlatix.ds.trigger;
 
-import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.trigger.Task;
 
 import java.util.EventObject;
 
 /**
- * Tells a {@link TaskEventListener} that the script of a task starts or has ended.
+ * Tells a {@link TaskEventListener} that the script of a task starts or has ended. The result of
+ * an ended run is the task's {@link Task#getResult() result}.
  */
 public class TaskEvent extends EventObject {
 
 	private static final long serialVersionUID = 3969431385622406227L;
 
-	private final ScriptRunnerResult result;
+	private final transient ScriptRunnerParam scriptRunnerParam;
 
 	/**
 	 * @param task the task whose script runs
-	 * @param result the result of the run, or null when it is not known (yet)
+	 * @param scriptRunnerParam the script, input and options of the run, or null when they are not
+	 *            known (e.g. the run could not be started)
 	 */
-	public TaskEvent(final Task task, final ScriptRunnerResult result) {
+	public TaskEvent(final Task task, final ScriptRunnerParam scriptRunnerParam) {
 		super(task);
-		this.result = result;
+		this.scriptRunnerParam = scriptRunnerParam;
 	}
 
 	/**
@@ -31,9 +33,9 @@ public class TaskEvent extends EventObject {
 	}
 
 	/**
-	 * @return the result of the run, or null when it is not known
+	 * @return the script, input and options of the run, or null
 	 */
-	public ScriptRunnerResult getResult() {
-		return this.result;
+	public ScriptRunnerParam getScriptRunnerParam() {
+		return this.scriptRunnerParam;
 	}
 }

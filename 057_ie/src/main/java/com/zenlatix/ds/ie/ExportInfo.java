@@ -141,6 +141,90 @@ public class ExportInfo extends ImportExportInfo
     }
 
     /**
+     * Sets whether all deployed services are exported: the form of earlier versions, the same as
+     * {@link #setExportsServiceAll(boolean)}.
+     *
+     * @param exportsDeployed
+     *            true to export all deployed services
+     */
+    public void setExportsDeployed(boolean exportsDeployed)
+    {
+        setExportsServiceAll(exportsDeployed);
+    }
+
+    /**
+     * Sets whether all global resources are exported: the form of earlier versions, the same as
+     * {@link #setExportsGdrAll(boolean)}.
+     *
+     * @param exportsGdr
+     *            true to export all global resources
+     */
+    public void setExportsGdr(boolean exportsGdr)
+    {
+        setExportsGdrAll(exportsGdr);
+    }
+
+    /**
+     * Sets whether all environment variables are exported: the form of earlier versions, the same as
+     * {@link #setExportsEnvAll(boolean)}.
+     *
+     * @param exportsEnv
+     *            true to export all environment variables
+     */
+    public void setExportsEnv(boolean exportsEnv)
+    {
+        setExportsEnvAll(exportsEnv);
+    }
+
+    /**
+     * Sets whether all triggers are exported: the form of earlier versions, the same as
+     * {@link #setExportsTriggerAll(boolean)}.
+     *
+     * @param exportsTrigger
+     *            true to export all triggers
+     */
+    public void setExportsTrigger(boolean exportsTrigger)
+    {
+        setExportsTriggerAll(exportsTrigger);
+    }
+
+    /**
+     * Sets whether all calendars are exported: the form of earlier versions, the same as
+     * {@link #setExportsCalendarAll(boolean)}.
+     *
+     * @param exportsCalendar
+     *            true to export all calendars
+     */
+    public void setExportsCalendar(boolean exportsCalendar)
+    {
+        setExportsCalendarAll(exportsCalendar);
+    }
+
+    /**
+     * Sets whether all projects are exported: the form of earlier versions, the same as
+     * {@link #setExportsProjectAll(boolean)}.
+     *
+     * @param exportsProject
+     *            true to export all projects
+     */
+    public void setExportsProject(boolean exportsProject)
+    {
+        setExportsProjectAll(exportsProject);
+    }
+
+    /**
+     * Sets whether all application logs are exported: the form of earlier versions, the same as
+     * {@link #setExportsApplogAll(boolean)}.
+     *
+     * @param exportsApplog
+     *            true to export all application logs
+     */
+    public void setExportsApplog(boolean exportsApplog)
+    {
+        setExportsApplogAll(exportsApplog);
+    }
+
+    /**
      * グループのすべてエクスポートフラグを返します。
      * <p>
      * 

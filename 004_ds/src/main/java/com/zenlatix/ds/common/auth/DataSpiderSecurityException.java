@@ -1,9 +1,11 @@
 package com.zenlatix.ds.common.auth;
 
+import java.security.GeneralSecurityException;
+
 /**
  * Base of the checked exceptions raised when authentication or authorization fails.
  */
-public class DataSpiderSecurityException extends Exception
+public class DataSpiderSecurityException extends GeneralSecurityException
 {
 	private static final long serialVersionUID = 33550591048036L;
 

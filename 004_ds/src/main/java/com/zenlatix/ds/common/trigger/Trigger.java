@@ -89,6 +89,11 @@ public abstract class Trigger implements Serializable {
 	public abstract String getDisplayName();
 
 	/**
+	 * @return a text telling when the trigger starts its task, e.g. the watched file or the time
+	 */
+	public abstract String getDescription();
+
+	/**
 	 * Copies this trigger under a new name that the trigger manager does not hold yet.
 	 *
 	 * @param triggerManager the trigger manager holding the existing triggers

@@ -5,9 +5,9 @@ import com.zenlatix.ds.common.fw.GID;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.trigger.ITriggerManager;
-import com.zenlatix.ds.trigger.Task;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.TriggerUtil;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.TriggerUtil;
 
 import java.io.StringWriter;
 import java.util.HashMap;

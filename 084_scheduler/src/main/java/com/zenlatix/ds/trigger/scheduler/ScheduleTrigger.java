@@ -3,9 +3,9 @@ package com.zenlatix.ds.trigger.scheduler;
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.TriggerUtil;
-import com.sun.tools.jdi.LinkedHashMap;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.TriggerUtil;
+import java.util.LinkedHashMap;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -338,9 +338,10 @@ public abstract class ScheduleTrigger extends Trigger {
 		        }		        
 		        Integer[] executionWeekArray = executionWeekList.toArray(new Integer[0]);
 		        int[] executionWeeks = new int[ executionWeekArray.length ];
-		        // System.arraycopy cannot unbox Integer into int, so with at least one entry this
-		        // throws ArrayStoreException.
-		        System.arraycopy(executionWeekArray, 0, executionWeeks, 0, executionWeekArray.length);
+		        // Unboxed one by one: System.arraycopy cannot copy Integer into int.
+		        for (int i = 0; i < executionWeekArray.length; i++) {
+		        	executionWeeks[i] = executionWeekArray[i];
+		        }
 				trigger = new WeeklyScheduleTrigger(triggerId, triggerName, executionWeeks, weeklyTime, config);
 				break;
 			}

@@ -2,7 +2,7 @@ package com.zenlatix.ds.trigger.wstrigger;
 
 import com.zenlatix.ds.trigger.ITriggerManager;
 import com.zenlatix.ds.trigger.LegacyTriggerLoader;
-import com.zenlatix.ds.trigger.Task;
+import com.zenlatix.ds.common.trigger.Task;
 
 import java.io.InputStream;
 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.trigger.wstrigger;
 
-import com.zenlatix.ds.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.Trigger;
 
 /**
  * Base type for triggers started by a web-service call. getPath returns the endPoint field, which

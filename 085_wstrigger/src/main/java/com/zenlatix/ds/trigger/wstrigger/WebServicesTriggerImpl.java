@@ -3,9 +3,9 @@ package com.zenlatix.ds.trigger.wstrigger;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.GID;
 import com.zenlatix.ds.trigger.ITriggerManager;
-import com.zenlatix.ds.trigger.Task;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.TriggerUtil;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.TriggerUtil;
 
 import java.util.HashMap;
 import java.util.Map;

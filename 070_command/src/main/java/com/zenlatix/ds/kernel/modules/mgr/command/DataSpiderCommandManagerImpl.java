@@ -10,8 +10,8 @@ import com.zenlatix.ds.common.console.NoSuchCommandException;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleName;
 import com.zenlatix.ds.common.kernel.modules.CommandManager;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderSessionManager;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderWebContainer;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,13 +3,13 @@ package com.zenlatix.ds.kernel.modules.mgr.dpcon;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.dp.DataProcessingException;
 import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
-import com.zenlatix.ds.common.dp.connection.GlobalResource;
-import com.zenlatix.ds.common.dp.connection.PoolAlreadyDefinedException;
-import com.zenlatix.ds.common.dp.connection.PoolConf;
-import com.zenlatix.ds.common.dp.connection.PoolInfo;
-import com.zenlatix.ds.common.dp.connection.PoolNotDefinedException;
-import com.zenlatix.ds.common.dp.connection.ResourceIdentifier;
-import com.zenlatix.ds.common.dp.system.DataProcessingUtil;
+import com.zenlatix.ds.common.spi.config.GlobalResource;
+import com.zenlatix.ds.common.spi.config.PoolAlreadyDefinedException;
+import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.spi.config.PoolInfo;
+import com.zenlatix.ds.common.spi.config.PoolNotDefinedException;
+import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
+import com.zenlatix.ds.common.spi.system.DataProcessingModuleUtil;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.fw.memento.MementoObject;
@@ -35,7 +35,7 @@ import com.zenlatix.ds.dp.mgr.DataProcessingComponentManager;
 import com.zenlatix.ds.dp.mgr.ResourceComponent;
 import com.zenlatix.ds.dp.mgr.ResourceNotUsedException;
 import com.zenlatix.ds.kernel.ModuleContainerHelper;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderSessionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,7 +123,7 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
 	}
 
 	public ModuleConfiguration[] getChildConfigurations() throws Exception {
-		final File[] modules = DataProcessingUtil.getModulesDir().listFiles();
+		final File[] modules = DataProcessingModuleUtil.getModulesDir().listFiles();
 		final List<ModuleConfiguration> list = new ArrayList<ModuleConfiguration>();
 		if (modules != null) {
 			for (int i = 0; i < modules.length; i++) {
@@ -742,7 +742,7 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
 	}
 
 	DataProcessingComponentManager getComponentManager(String moduleName) throws Exception {
-		ModuleObject module = getChildModule(DataProcessingUtil.toModuleNameInstance(moduleName));
+		ModuleObject module = getChildModule(DataProcessingModuleUtil.toModuleNameInstance(moduleName));
 		if (module == null)
 			return null;
 		return (DataProcessingComponentManager) module.getObject();

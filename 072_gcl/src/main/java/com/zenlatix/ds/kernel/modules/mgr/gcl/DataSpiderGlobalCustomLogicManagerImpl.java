@@ -597,7 +597,7 @@ public class DataSpiderGlobalCustomLogicManagerImpl implements GlobalCustomLogic
 					// A script that cannot be parsed is logged, and whatever referrers it yielded
 					// before the failure are still returned. One bad script does not abort the
 					// search.
-					Res.mgr().warn(Messages.getString(Messages.getString("DataSpiderGlobalCustomLogicManagerImpl.FailedToLoadScript"), scriptName, serviceName), e); //$NON-NLS-1$
+					Res.mgr().warn(Messages.getString("DataSpiderGlobalCustomLogicManagerImpl.FailedToLoadScript", scriptName, serviceName), e); //$NON-NLS-1$
 				}
 				return extractedFromService;
 			}, referrers);

@@ -6,9 +6,9 @@ import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.kernel.modules.mgr.command.Command;
-import com.zenlatix.ds.kernel.share.modules.ScriptRunnerSession;
-import com.zenlatix.ds.kernel.share.modules.ScriptRunnerSessionFactory;
-import com.zenlatix.ds.kernel.share.modules.ScriptRunnerSessionObserver;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSession;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionFactory;
+import com.zenlatix.ds.common.kernel.modules.server.ScriptRunnerSessionObserver;
 
 public class run implements Command {
 

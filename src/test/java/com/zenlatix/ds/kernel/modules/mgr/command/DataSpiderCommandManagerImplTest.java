@@ -1,0 +1,84 @@
+package com.zenlatix.ds.kernel.modules.mgr.command;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.console.CommandArgument;
+import com.zenlatix.ds.common.console.CommandParam;
+import com.zenlatix.ds.common.console.CommandResult;
+import com.zenlatix.ds.common.console.NoSuchCommandException;
+import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The command manager loads a command class by its name and runs it: "write" stores a file
+ * through the file manager and "read" reads it back.
+ */
+class DataSpiderCommandManagerImplTest {
+
+	@TempDir
+	Path dir;
+
+	private ModuleContext context() {
+		final FileManager fileManager = (FileManager) Proxy.newProxyInstance(FileManager.class.getClassLoader(),
+				new Class[] { FileManager.class }, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getInputStream":
+						return new FileInputStream(dir.resolve("." + a[0]).toFile());
+					case "getOutputStream":
+						return new FileOutputStream(dir.resolve("." + a[0]).toFile());
+					default:
+						return null;
+					}
+				});
+		return (ModuleContext) Proxy.newProxyInstance(ModuleContext.class.getClassLoader(),
+				new Class[] { ModuleContext.class }, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getModuleProxy":
+						return a[0] == FileManager.class ? fileManager : null;
+					case "getModuleClassLoader":
+						return DataSpiderCommandManagerImplTest.class.getClassLoader();
+					default:
+						return null;
+					}
+				});
+	}
+
+	private static CommandParam command(String name, String path) {
+		CommandParam param = new CommandParam(name);
+		CommandArgument argument = new CommandArgument("path");
+		argument.setArgument(path);
+		param.addArgs(argument);
+		return param;
+	}
+
+	@Test
+	void runsCommandsByName() throws Exception {
+		DataSpiderCommandManagerImpl manager = new DataSpiderCommandManagerImpl();
+		manager.setModuleContext(context());
+		byte[] data = "hello".getBytes(StandardCharsets.UTF_8);
+
+		CommandParam write = command("write", "/hello.txt");
+		write.setAttachment(data);
+		CommandResult written = manager.execute(write);
+		assertNull(written.getFailure());
+		assertEquals(5, written.getResult());
+
+		CommandResult read = manager.execute(command("read", "/hello.txt"));
+		assertArrayEquals(data, (byte[]) read.getResult());
+
+		CommandResult unknown = manager.execute(command("nosuchcommand", "/x"));
+		assertTrue(unknown.getFailure() instanceof NoSuchCommandException);
+	}
+}

@@ -1,0 +1,190 @@
+package com.zenlatix.ds.trigger.scheduler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.zenlatix.ds.common.calendar.CustomCalendar;
+import com.zenlatix.ds.common.calendar.CustomCalendarInfo;
+import com.zenlatix.ds.common.calendar.HolidayCalendar;
+import com.zenlatix.ds.common.fw.util.Crypto;
+import com.zenlatix.ds.common.kernel.modules.CalendarListener;
+import com.zenlatix.ds.common.kernel.modules.CalendarManager;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.trigger.ITriggerManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A schedule trigger works out its run times from the execution time, its available period and
+ * the holidays of its calendar.
+ */
+class ScheduleTriggerTest {
+
+	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyyMMdd");
+
+	/** Holidays of the calendar "office": the days (yyyyMMdd) in the set. */
+	private final Set<String> holidays = new HashSet<>();
+
+	private final CalendarManager calendarManager = new CalendarManager() {
+		public CustomCalendarInfo[] getCustomCalendarInfos() {
+			return new CustomCalendarInfo[0];
+		}
+
+		public HolidayCalendar getBaseCalendar() {
+			return null;
+		}
+
+		public CustomCalendar getCustomCalendar(String name) {
+			return null;
+		}
+
+		public void addCustomCalendar(CustomCalendar calendar) {
+		}
+
+		public void updateCustomCalendar(String oldName, CustomCalendar calendar) {
+		}
+
+		public void removeCustomCalendar(String name) {
+		}
+
+		public boolean isHoliday(String name, Date targetDate) {
+			return "office".equals(name) && holidays.contains(DAY.format(targetDate));
+		}
+
+		public void addCalendarListener(CalendarListener listener) {
+		}
+	};
+
+	@AfterEach
+	void resetCalendarManager() {
+		ScheduleTriggerUtil.setCalendarManager(null);
+	}
+
+	private static Date today(int plusDays, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, plusDays);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime();
+	}
+
+	private DailyScheduleTrigger dailyAt1030(int holidayOperation) {
+		ScheduleConfiguration config = new ScheduleConfiguration();
+		config.setHoliday(new HolidayImpl("office"));
+		config.setHolidayOperation(holidayOperation);
+		config.setStartDate(today(3, 12, 0));
+		config.setEndDate(today(6, 0, 0));
+		config.setArgs(new HashMap<>());
+		config.setOutput(new HashMap<>());
+		config.setUser("root");
+		config.setPassword("");
+		return new DailyScheduleTrigger("daily", "1030", config);
+	}
+
+	/** Holidays are skipped, and no run is left after the end of the available period. */
+	@Test
+	void dailyTriggerSkipsHolidaysWithinItsPeriod() throws Exception {
+		ScheduleTriggerUtil.setCalendarManager(this.calendarManager);
+		this.holidays.add(DAY.format(today(3, 0, 0)));
+		this.holidays.add(DAY.format(today(5, 0, 0)));
+
+		DailyScheduleTrigger trigger = dailyAt1030(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_NOT_PERFORM);
+
+		assertEquals(today(4, 10, 30), trigger.nextExecuteDate());
+		assertEquals(today(6, 10, 30), trigger.nextExecuteDate());
+		assertNull(trigger.nextExecuteDate());
+	}
+
+	/**
+	 * With "perform" the trigger runs on holidays too: every day of the period, which starts at
+	 * the beginning of its first day.
+	 */
+	@Test
+	void dailyTriggerRunsOnHolidaysWhenToldTo() throws Exception {
+		ScheduleTriggerUtil.setCalendarManager(this.calendarManager);
+		this.holidays.add(DAY.format(today(4, 0, 0)));
+
+		DailyScheduleTrigger trigger = dailyAt1030(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM);
+
+		assertEquals(today(3, 10, 30), trigger.nextExecuteDate());
+		assertEquals(today(4, 10, 30), trigger.nextExecuteDate());
+		assertEquals("daily", trigger.getTriggerName());
+		assertEquals(0, trigger.getTriggerType());
+	}
+
+	/** A weekly trigger stored as XML is read back with its days of the week. */
+	@Test
+	void weeklyTriggerIsReadFromXml() throws Exception {
+		String xml = "<trigger><triggerId>t1</triggerId><triggerName>weekly</triggerName><type>1</type>"
+				+ "<holidayOperationType>0</holidayOperationType><holidaySetting></holidaySetting>"
+				+ "<user>root</user><password>" + Crypto.encrypt("secret") + "</password><arguments/><outputs/>"
+				+ "<time>0900</time><week>2, 6,x,2</week></trigger>";
+
+		ScheduleTrigger trigger = ScheduleTrigger.deserialize(xml);
+
+		WeeklyScheduleTrigger weekly = (WeeklyScheduleTrigger) trigger;
+		assertEquals("secret", weekly.getPassword());
+		assertEquals(2, weekly.getExecutionWeeks().length);
+		assertEquals(Calendar.MONDAY, weekly.getExecutionWeeks()[0]);
+		assertEquals(Calendar.FRIDAY, weekly.getExecutionWeeks()[1]);
+		Calendar next = Calendar.getInstance();
+		next.setTime(weekly.nextExecuteDate());
+		int day = next.get(Calendar.DAY_OF_WEEK);
+		assertEquals(true, day == Calendar.MONDAY || day == Calendar.FRIDAY);
+		assertEquals(9, next.get(Calendar.HOUR_OF_DAY));
+	}
+
+	/** A copied trigger gets a new name that no existing task's trigger has. */
+	@Test
+	void copiedTriggerGetsFreeName() throws Exception {
+		final DailyScheduleTrigger trigger = dailyAt1030(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM);
+		final Task task = new Task("schedule_trigger", "project", "script", trigger);
+		ITriggerManager manager = new ITriggerManager() {
+			public Task getTask(String taskId) {
+				return null;
+			}
+
+			public Task[] getAllTasks() {
+				return new Task[] { task };
+			}
+
+			public Task[] getAllTasksAsRoot() {
+				return getAllTasks();
+			}
+
+			public void addTask(Task t) {
+			}
+
+			public void updateTask(Task t) {
+			}
+
+			public void removeTask(Task t) {
+			}
+
+			public void setEnabled(Task t, boolean enabled) {
+			}
+
+			public boolean isEnabled(Task t) {
+				return true;
+			}
+
+			public void resetAllTasks() {
+			}
+		};
+
+		DailyScheduleTrigger copy = (DailyScheduleTrigger) trigger.copyTrigger(manager);
+
+		assertEquals("daily(1)", copy.getTriggerName());
+		assertEquals("1030", copy.getExecutionTime());
+	}
+}
