@@ -130,6 +130,15 @@ public final class DataBuilderFactory {
 	}
 
 	/**
+	 * The large data flag is ignored, because the pages of PSP rows are handed on and never held
+	 * as a whole; this behaves exactly like the one-argument overload.
+	 */
+	public static TableDataBuilder newPSPTableDataBuilder(final int[] columnTypes, final boolean isLargeData)
+			throws Exception {
+		return wrapBuilder(new PSPTableDataBuilder(columnTypes, PSP_PAGE_SIZE), columnTypes);
+	}
+
+	/**
 	 * The configuration and context are ignored; this behaves exactly like the two-argument
 	 * overload.
 	 */

@@ -111,7 +111,7 @@ class LocalCache {
 
         schema.setAttributes(xml.getAttributes());
 
-        ProjectSchemaEntry[] entries = xml.toSchemaEntries();
+        ProjectSchemaEntry[] entries = xml.toSchemaEntries().toArray(new ProjectSchemaEntry[0]);
         for (int i = 0; i < entries.length; i++) {
             ProjectSchemaEntry entry = entries[i];
 
@@ -127,7 +127,7 @@ class LocalCache {
             }
         }
 
-        entries = xml.toRemovedSchemaEntries();
+        entries = xml.toRemovedSchemaEntries().toArray(new ProjectSchemaEntry[0]);
         for (int i = 0; i < entries.length; i++) {
             ProjectSchemaEntry entry = entries[i];
 

@@ -697,6 +697,20 @@ public class LocalProject  {
 	}
 
 	/**
+	 * Initialises a repository for this project and uploads it, as a normal (not test) project.
+	 * @param repositoryPath the repository path uploaded to
+	 * @param projectName the project name
+	 * @param description the description
+	 * @throws IOException
+	 * @throws GeneralSecurityException
+	 * @throws ProjectException
+	 */
+	public void initRepository(String repositoryPath, String projectName, String description)
+					throws IOException, GeneralSecurityException, ProjectException {
+		initRepository(repositoryPath, projectName, description, false);
+	}
+
+	/**
 	 * このプロジェクトにリポジトリを初期化し、アップロードします。
 	 * @param repositoryPath アップロード先のリポジトリパス
 	 * @param projectName プロジェクト名

@@ -77,8 +77,7 @@ public final class RuntimeDataProcessingCall extends RuntimeBusinessComponent {
                 }
                 super.setData(result);
             } catch (PlugInException e) {
-                // The cast through Object lets the check compile although the two exception types
-                // are not declared related.
+                // The check picks out the operation failures that carry a partial result.
                 if ((Object) e instanceof OperationException) {
                     // A failed operation may still carry partial result data, which is kept as
                     // this component's output.

@@ -24,7 +24,6 @@ public class RuntimeLoop extends RuntimeComponent {
 	public void init(final String condition) throws Exception {
 	}
 	
-	@Override
 	public final void start(final RuntimeContext context) throws Exception {
 		start(context, false, true, null);
 	}
@@ -69,13 +68,11 @@ public class RuntimeLoop extends RuntimeComponent {
 		context.loopNext(this);
 	}
 
-	@Override
 	public void evaluationSucceeded(final RuntimeContext context, final String transitionID,
 			final String toComponentID, final boolean evalResult) {
 		context.evaluationSucceeded(transitionID, toComponentID, evalResult);
 	}
 
-	@Override
 	public void evaluationFailed(final RuntimeContext context, final String transitionID,
 			final String toComponentID, final Throwable e) {
 		context.evaluationFailed(transitionID, toComponentID, e);
@@ -133,7 +130,6 @@ public class RuntimeLoop extends RuntimeComponent {
 	 * 
 	 * 通常利用ではhandleFailedをoverrideすればよい。
 	 */
-	@Override
 	public final void failed(final RuntimeContext context, final Throwable e) throws Exception {
 		alreadyFailed = true;
 		if (this.changeLogConfig) {
@@ -160,7 +156,6 @@ public class RuntimeLoop extends RuntimeComponent {
 	 * ループの終了時に呼び出される処理。
 	 * 失敗していなければログ設定を戻し、成功を通知します。
 	 */
-	@Override
 	public final void completed(final RuntimeContext context) throws Exception {
 		try {
 			// Success is reported and settings restored only if no failure was recorded, since

@@ -12,7 +12,7 @@ public interface RuntimeProject {
 	
 	public abstract Map getEntries(Class entryClass);
 
-	public abstract RuntimeEntry getEntry(Class entryClass, String entryID);
+	public abstract <T extends RuntimeEntry> T getEntry(Class<T> entryClass, String entryID);
 
 	/**
 	 * Projects are not test projects unless an implementation overrides this.

@@ -117,7 +117,7 @@ public final class RuntimeVariableProcessing extends RuntimeComponent {
 			if (!resumeProcessingAfterFailure()) {
  				throw context.componentFailed(this, t);
  			} else {
- 				Exception e = context.componentFailed(this, t);
+ 				ComponentFailedException e = context.componentFailed(this, t);
  				super.setFailure(e);
  			}
 		} finally {
