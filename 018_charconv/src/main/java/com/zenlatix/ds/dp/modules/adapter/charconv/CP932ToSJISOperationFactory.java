@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.charconv;
 
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;

@@ -1,17 +1,17 @@
 package com.zenlatix.ds.dp.modules.adapter.csv;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 import com.zenlatix.ds.common.fw.var.VariableUtil;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.dp.share.adapter.text.common.properties.OverwriteMode;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.dp.spi.TableSchemaGenerator;
 
 import java.io.UnsupportedEncodingException;

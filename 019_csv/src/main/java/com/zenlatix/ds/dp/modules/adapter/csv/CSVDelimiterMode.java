@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.csv;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Item;
 
 /**
  * 行区切り文字選択.

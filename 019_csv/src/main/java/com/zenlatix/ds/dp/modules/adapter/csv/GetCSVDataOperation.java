@@ -9,7 +9,7 @@ import com.zenlatix.ds.dp.modules.adapter.csv.compat.CSVCompatConstants;
 import com.zenlatix.ds.dp.share.adapter.common.DataProcessingUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterOperation;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.text.CSVParser;

@@ -68,7 +68,6 @@ public abstract class GetStructuredTextDataOperation extends
 	}
     }
 
-    @Override
     protected Map execute() throws Exception {
 	OperationConfiguration conf = getOperationConfiguration();
 	String referenceName = conf.getValue("RESOURCE").toString(); //$NON-NLS-1$

@@ -1,0 +1,9 @@
+package com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary;
+
+import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
+
+/**
+ * Base of the factories of the structured-text format definition resources.
+ */
+public abstract class StructuredTextResourceFactory extends AbstractResourceFactory {
+}
