@@ -10,5 +10,5 @@ public interface DisposeListener extends EventListener {
 	/**
 	 * Called after the model was disposed and removed from its container.
 	 */
-	void disposed(DisposeEvent event);
+	void disposed(DisposeEvent event) throws Exception;
 }

@@ -3,6 +3,9 @@ package com.zenlatix.ds.client.common.model;
 import com.zenlatix.ds.client.common.MoveEvent;
 import com.zenlatix.ds.common.fw.Assert;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +13,8 @@ import java.util.List;
  * A client model holding an ordered list of child models.
  */
 public abstract class ClientContainerModel extends ClientModel {
+
+	private static final long serialVersionUID = 1L;
 
 	private final List<ClientModel> children = new ArrayList<ClientModel>();
 
@@ -30,8 +35,9 @@ public abstract class ClientContainerModel extends ClientModel {
 		}
 		children.add(index, child);
 		child.setContainer(this);
-		ClientContainerEvent event = new ClientContainerEvent(this, child);
-		for (ClientContainerListener l : listenerList.getListeners(ClientContainerListener.class)) {
+		child.addContent();
+		ClientContainerEvent event = new ClientContainerEvent(this, child, index);
+		for (ClientContainerListener l : getListeners(ClientContainerListener.class)) {
 			l.added(event);
 		}
 	}
@@ -53,22 +59,57 @@ public abstract class ClientContainerModel extends ClientModel {
 		if (child.getContainer() != this) {
 			throw new IllegalArgumentException("Model is not a child of this container.: " + child);
 		}
-		MoveEvent event = new MoveEvent(child, this, toContainer);
+		int fromIndex = children.indexOf(child);
+		int index = toContainer.getValidToIndex(toIndex, child);
+		if (toContainer == this && index > fromIndex) {
+			// the index was counted with the child still in its old place
+			index--;
+		}
+		MoveEvent event = new MoveEvent(child, this, fromIndex, toContainer, index);
 		child.fireMoving(event);
 		children.remove(child);
-		toContainer.children.add(toIndex, child);
+		toContainer.children.add(index, child);
 		child.setContainer(toContainer);
 		child.fireMoved(event);
 	}
 
 	/**
+	 * @return the index a model moved to targetIndex of this container really takes: targetIndex
+	 *         kept within 0..size; subclasses keep their kinds of children grouped
+	 */
+	protected int getValidToIndex(int targetIndex, ClientModel model) {
+		return Math.max(0, Math.min(targetIndex, children.size()));
+	}
+
+	/**
 	 * Disposes the children, then this container.
 	 */
-	public void dispose() {
+	public void dispose(boolean checked) throws Exception {
 		for (ClientModel child : getChildren()) {
-			child.dispose();
+			child.dispose(checked);
 		}
-		super.dispose();
+		super.dispose(checked);
+	}
+
+	void renewIDs() {
+		super.renewIDs();
+		for (ClientModel child : children) {
+			child.renewIDs();
+		}
+	}
+
+	void setCopyStarted(boolean copyStarted) {
+		super.setCopyStarted(copyStarted);
+		for (ClientModel child : children) {
+			child.setCopyStarted(copyStarted);
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		for (ClientModel child : children) {
+			child.setContainer(this);
+		}
 	}
 
 	public ClientModel get(int index) {
@@ -85,6 +126,20 @@ public abstract class ClientContainerModel extends ClientModel {
 
 	public ClientModel[] getChildren() {
 		return children.toArray(new ClientModel[children.size()]);
+	}
+
+	/**
+	 * @return the children that are instances of the type, in an array of that component type
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T[] getChildren(Class<T> type) {
+		List<ClientModel> found = new ArrayList<ClientModel>();
+		for (ClientModel child : children) {
+			if (type.isInstance(child)) {
+				found.add(child);
+			}
+		}
+		return found.toArray((T[]) Array.newInstance(type, found.size()));
 	}
 
 	/**

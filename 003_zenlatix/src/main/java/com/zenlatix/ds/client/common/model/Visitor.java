@@ -1,17 +1,23 @@
 package com.zenlatix.ds.client.common.model;
 
 /**
- * Visits a container and all its descendants; see ClientContainerModel.accept.
+ * Visits a container and all its descendants; see ClientContainerModel.accept. Both methods do
+ * nothing unless overridden, except that a container is handed to {@link #visit(ClientModel)}.
  */
-public interface Visitor {
+public abstract class Visitor {
 
 	/**
-	 * Called for each container, the visited one included.
+	 * Called for each container, the visited one included; unless overridden it is handed to
+	 * {@link #visit(ClientModel)}.
 	 */
-	void visit(ClientContainerModel containerModel);
+	public void visit(ClientContainerModel containerModel) {
+		visit((ClientModel) containerModel);
+	}
 
 	/**
-	 * Called for each model that is not a container.
+	 * Called for each model that is not a container (and, unless visit(ClientContainerModel) is
+	 * overridden, for each container).
 	 */
-	void visit(ClientModel model);
+	public void visit(ClientModel model) {
+	}
 }

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.common.spi.config;
 
-import com.zenlatix.ds.common.spi.PlugInException;
+import com.zenlatix.ds.common.dp.DataProcessingException;
 
 /**
  * Wraps the message in brackets, e.g. resource "db" of type "jdbc" gives "[name=db, type=jdbc]".
  */
-public class PoolNotDefinedException extends PlugInException {
+public class PoolNotDefinedException extends DataProcessingException {
     /**
      * for Serializable
      */

@@ -99,7 +99,14 @@ class DataSpiderLaunchManagerImplTest {
 		LaunchProcess process = manager.exec(new String[] { "sh", "-c", "echo hello; exit 3" },
 				this.logDir.toString(), "INFO", "WARN");
 
-		assertTrue(process.waitFor(30000));
+		// waitFor returns false at once while the monitor thread has not begun: ask again.
+		long deadline = System.currentTimeMillis() + 30000;
+		boolean finished = process.waitFor(30000);
+		while (!finished && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+			finished = process.waitFor(30000);
+		}
+		assertTrue(finished);
 		assertEquals(3, process.getExitValue());
 		assertTrue(process.hasMoreLogs());
 		LaunchProcess.Log log = process.nextLog();

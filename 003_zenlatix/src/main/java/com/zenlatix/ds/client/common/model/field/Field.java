@@ -7,7 +7,12 @@ import com.zenlatix.ds.client.common.StatusChangeable;
 import com.zenlatix.ds.client.common.model.ClientModel;
 import com.zenlatix.ds.common.fw.Assert;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.EventListener;
 import java.util.List;
 import java.util.Objects;
 
@@ -15,19 +20,27 @@ import javax.swing.event.EventListenerList;
 
 /**
  * One named value of a client model. Setting a value runs the validators, takes the first status
- * that is not OK (or OK), and notifies the status and value listeners of what changed.
+ * that is not OK (or OK), and notifies the status and value listeners of what changed. Fields are
+ * copied with their model ({@link ClientModel#deepCopy()}): the serializable listeners and
+ * validators go with the copy, the plain listeners do not.
  */
-public class Field implements StatusChangeable {
+public class Field implements StatusChangeable, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private final String id;
 	private final boolean undoable;
 	private Object value;
 	private Status status = Status.STATUS_OK;
 	private ClientModel parent;
-	private final List<FieldValueValidator> validators = new ArrayList<FieldValueValidator>();
+	private transient boolean undoSuppressed;
+	private transient List<FieldValueValidator> validators = new ArrayList<FieldValueValidator>();
 
-	/** The status and value listeners; subclasses may keep their own listener types here. */
-	protected final EventListenerList listenerList = new EventListenerList();
+	/** The status and value listeners a copy does not keep; subclasses may keep their own listener types here. */
+	protected transient EventListenerList listenerList = new EventListenerList();
+
+	/** The listeners a copy keeps (Serializable listeners only). */
+	private final EventListenerList serializableListenerList = new EventListenerList();
 
 	/**
 	 * @param id the field identifier, unique in its model
@@ -112,6 +125,29 @@ public class Field implements StatusChangeable {
 	}
 
 	/**
+	 * Sets the value like {@link #setValueObject(Object)}.
+	 *
+	 * @param noUndo if true, the change is told to the value listeners but recorded as no undoable
+	 *            edit (for values the model computes, such as compiled documents)
+	 */
+	public void setValueObject(Object newValue, boolean noUndo) {
+		boolean old = undoSuppressed;
+		undoSuppressed = noUndo;
+		try {
+			setValueObject(newValue);
+		} finally {
+			undoSuppressed = old;
+		}
+	}
+
+	/**
+	 * @return whether the change being told now must not be recorded as an undoable edit
+	 */
+	public boolean isUndoSuppressed() {
+		return !undoable || undoSuppressed;
+	}
+
+	/**
 	 * @return the value as text, or null when the value is null
 	 */
 	public String getValueAsString() {
@@ -151,7 +187,7 @@ public class Field implements StatusChangeable {
 		}
 		this.status = status;
 		StatusChangeEvent event = new StatusChangeEvent(this, status);
-		for (StatusChangeListener l : listenerList.getListeners(StatusChangeListener.class)) {
+		for (StatusChangeListener l : getListeners(StatusChangeListener.class)) {
 			l.statusChanged(event);
 		}
 	}
@@ -177,12 +213,62 @@ public class Field implements StatusChangeable {
 	 */
 	protected void fireFieldValueChanged(Object oldValue, Object newValue) {
 		FieldValueChangeEvent event = new FieldValueChangeEvent(this, oldValue, newValue);
-		for (FieldValueChangeListener l : listenerList.getListeners(FieldValueChangeListener.class)) {
+		for (FieldValueChangeListener l : getListeners(FieldValueChangeListener.class)) {
 			l.fieldValueChanged(event);
 		}
 		if (parent != null) {
 			parent.fireFieldValueChanged(event);
 		}
+	}
+
+	/**
+	 * Adds a value listener that copies of this field keep; it must be Serializable.
+	 */
+	public void addSerializableFieldValueChangeListener(FieldValueChangeListener listener) {
+		serializableListenerList.add(FieldValueChangeListener.class, listener);
+	}
+
+	public void removeSerializableFieldValueChangeListener(FieldValueChangeListener listener) {
+		serializableListenerList.remove(FieldValueChangeListener.class, listener);
+	}
+
+	/**
+	 * @return the plain and the serializable value listeners of this field
+	 */
+	public FieldValueChangeListener[] getFieldValueChangeListeners() {
+		return getListeners(FieldValueChangeListener.class);
+	}
+
+	/**
+	 * @return the plain and the serializable listeners of the type
+	 */
+	protected <T extends EventListener> T[] getListeners(Class<T> type) {
+		T[] plain = listenerList.getListeners(type);
+		T[] kept = serializableListenerList.getListeners(type);
+		if (kept.length == 0) {
+			return plain;
+		}
+		T[] all = java.util.Arrays.copyOf(plain, plain.length + kept.length);
+		System.arraycopy(kept, 0, all, plain.length, kept.length);
+		return all;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		List<FieldValueValidator> kept = new ArrayList<FieldValueValidator>();
+		for (FieldValueValidator validator : validators) {
+			if (validator instanceof Serializable) {
+				kept.add(validator);
+			}
+		}
+		out.writeObject(kept);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listenerList = new EventListenerList();
+		validators = (List<FieldValueValidator>) in.readObject();
 	}
 
 	public String toString() {

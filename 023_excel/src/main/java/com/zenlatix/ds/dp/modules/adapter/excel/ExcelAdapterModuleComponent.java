@@ -24,7 +24,6 @@ public class ExcelAdapterModuleComponent extends AdapterModuleComponent {
      * ライセンスを確認します。 
      * @exception Exception 許可されていないライセンスをチェックした場合例外となります。
      */
-    @Override
     public void checkLicense() throws Exception {
         LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
         // Both the component name and the permitted edition list are passed, so the license check

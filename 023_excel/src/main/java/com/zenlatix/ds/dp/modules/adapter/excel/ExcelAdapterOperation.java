@@ -65,6 +65,21 @@ public abstract class ExcelAdapterOperation extends FileAdapterOperation {
      */
     static final WorkbookSettings WORKBOOK_SETTINGS_FOR_WRITE = new WorkbookSettings();
 
+    /**
+     * Settings for reading a workbook that is then copied and written with
+     * {@link #WORKBOOK_SETTINGS_FOR_WRITE}: the same options, in a new object each time. jxl
+     * (2.6.12) stores the WRITEACCESS record it reads into the settings and misreads the one it
+     * wrote itself, after which every write with those settings fails; so the write settings are
+     * never used for reading.
+     */
+    static WorkbookSettings newWorkbookSettingsForCopy() {
+        WorkbookSettings settings = new WorkbookSettings();
+        settings.setGCDisabled(true);
+        settings.setLocale(Locale.JAPANESE);
+        settings.setEncoding("ISO8859-1");
+        return settings;
+    }
+
     static {
         //読み込み用設定を行います。
         //Drawingを無効にします。

@@ -287,6 +287,17 @@ public class ExcelNumberUtil {
   }
 
   /**
+   * Returns whether the format string is a percentage format, i.e. ends with "0%" (e.g. "0%",
+   * "0.00%").
+   *
+   * @param formatString format string of a cell
+   * @return true for a percentage format
+   */
+  public static boolean isPercentageCellFormatString(String formatString) {
+    return formatString != null && formatString.endsWith(FORMAT_PERCENT_SUFFIX);
+  }
+
+  /**
    * 標準書式の場合の桁数で四捨五入したStringを返します。
    */
   private static String getHalfupRoundedStringForGeneralCell(String stringValue) {

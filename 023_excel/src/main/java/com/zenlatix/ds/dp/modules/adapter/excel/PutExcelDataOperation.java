@@ -213,7 +213,7 @@ public class PutExcelDataOperation extends ExcelAdapterOperation {
 			throws BiffException, IOException {
 
 		return Workbook.getWorkbook(new BufferedInputStream(in),
-				WORKBOOK_SETTINGS_FOR_WRITE);
+				newWorkbookSettingsForCopy());
 	}
 
 	private WritableWorkbook createWritableWorkbook(final FileManager fm,

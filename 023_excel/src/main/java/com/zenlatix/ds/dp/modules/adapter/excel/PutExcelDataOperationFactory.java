@@ -1,5 +1,15 @@
 package com.zenlatix.ds.dp.modules.adapter.excel;
 
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_COLUMNS;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_COLUMN_FORMAT;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_COLUMN_NAME;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_COLUMN_TYPE;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_COLUMN_TYPE_CONFIG;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_DELETE_SHEET;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_FILE_PATH;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_MAP_FORMAT;
+import static com.zenlatix.ds.dp.modules.adapter.excel.OperationConfiguratorUtil.KEY_SHEET_NAME;
+
 import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
 import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.common.spi.constraint.Fillin;
@@ -54,7 +64,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 			OperationContext context) throws Exception {
 
 		OperationConfigurator configurator = new OperationConfigurator(conf, context);
-		configurator.addGroup(new ParameterGroup(WRITE_CONFIG_GROUP, Messages.getString("group.put.label"))); //$NON-NLS-1$
+		configurator.addGroup(new ParameterGroup(KEY_WRITE_CONFIG_GROUP, Messages.getString("group.put.label"))); //$NON-NLS-1$
 
 		SimpleParameter filePathParam = OperationConfiguratorUtil.createFilePathParameter();
 		configurator.addSimpleParameter(filePathParam);
@@ -69,32 +79,32 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
         configurator.addSimpleParameter(OperationConfiguratorUtil.createMapFormatCheckBoxParameter());
 
 		//書込み設定のグループ
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, createWriteFirstLineParameter());
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, createWriteFirstLineParameter());
 		// This adds the overwrite-mode and append parameters and their observer inside the write
 		// group. Its position keeps them between the first-line setting and the delete-sheet
 		// setting.
 		createOverWriteParameter(configurator);
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, createDeleteSheetParameter());
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, createWritePointEnabledParameter());
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, createWritePointCondParameter(conf));
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, createStartCellPointParameter(conf));
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, createStartStringParameter(conf));
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, createDeleteSheetParameter());
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, createWritePointEnabledParameter());
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, createWritePointCondParameter(conf));
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, createStartCellPointParameter(conf));
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, createStartStringParameter(conf));
 
 		//トランザクションサポート
 		SupportsTXConstraint.addSupportsTXParameter(configurator);
 
 		// Observerの登録
-		configurator.setObserver(FILE_PATH, new FilePathObserver());
+		configurator.setObserver(KEY_FILE_PATH, new FilePathObserver());
 		// Observers assume all the parameters they look up were added above. Each returns the keys
 		// it changed so those fields refresh.
-		configurator.setObserver(SHEET_NAME, new SheetNameObserver());
-		configurator.setObserver(WRITE_POINT_ENABLED, new WritePointEnabledObserver());
-		configurator.setObserver(WRITE_POINT_COND, new WritePointCondObserver());
+		configurator.setObserver(KEY_SHEET_NAME, new SheetNameObserver());
+		configurator.setObserver(KEY_WRITE_POINT_ENABLED, new WritePointEnabledObserver());
+		configurator.setObserver(KEY_WRITE_POINT_COND, new WritePointCondObserver());
 
 		//ActionHandlerの登録
-		configurator.setActionHandler(LAUNCH_WIZARD, new ExcelWizardActionHandler());
+		configurator.setActionHandler(KEY_LAUNCH_WIZARD, new ExcelWizardActionHandler());
 		// Both handlers look up parameters by key, so they depend on the registrations made above.
-		configurator.setActionHandler(REFRESH_SCHEMA,new RefreshSchemaActionHandler());
+		configurator.setActionHandler(KEY_REFRESH_SCHEMA,new RefreshSchemaActionHandler());
 
 		return configurator;
 	}
@@ -140,8 +150,8 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
      * included as well.
      */
     private InputValueConstraint[] getInput(OperationConfiguration conf) throws Exception {
-        Configuration.Table table = conf.getTable(COLUMNS);
-        boolean mapFormat = conf.getValue(MAP_FORMAT).toBoolean();
+        Configuration.Table table = conf.getTable(KEY_COLUMNS);
+        boolean mapFormat = conf.getValue(KEY_MAP_FORMAT).toBoolean();
         if (mapFormat == true) {
             return getInputWithFormat(table);
         } else {
@@ -153,8 +163,8 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
         String[] columnNames = new String[table.getRowCount()];
         int count = table.getRowCount();
         for (int i = 0; i < count; i++) {
-            columnTypes[i] = table.getValue(i, COLUMN_TYPE).toString();
-            columnNames[i] = table.getValue(i, COLUMN_NAME).toString();
+            columnTypes[i] = table.getValue(i, KEY_COLUMN_TYPE).toString();
+            columnNames[i] = table.getValue(i, KEY_COLUMN_NAME).toString();
         }
         XMLInput mainData =  IOConstraint.createXmlInputConstraint();
         mainData.setSchema(ExcelAdapterUtil.createOutXMLSchema(columnTypes,columnNames));
@@ -164,7 +174,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
         String[] columnNames = new String[table.getRowCount()];
         int count = table.getRowCount();
         for (int i = 0; i < count; i++) {
-            columnNames[i] = table.getValue(i, COLUMN_NAME).toString();
+            columnNames[i] = table.getValue(i, KEY_COLUMN_NAME).toString();
         }
         XMLInput mainData =  IOConstraint.createXmlInputConstraint();
         mainData.setSchema(ExcelAdapterUtil.createOutXMLSchemaWithFormat(columnNames));
@@ -182,22 +192,22 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 	public Operation createOperation(OperationConfiguration conf,OperationContext context) throws Exception {
 		ExcelAdapterProperties props = new ExcelAdapterProperties();
 
-		boolean isWritePointEnabled = conf.getValue(WRITE_POINT_ENABLED).toBoolean();
-		props.setProperty(WRITE_POINT_ENABLED, isWritePointEnabled);
+		boolean isWritePointEnabled = conf.getValue(KEY_WRITE_POINT_ENABLED).toBoolean();
+		props.setProperty(KEY_WRITE_POINT_ENABLED, isWritePointEnabled);
 		if (isWritePointEnabled) {
-			String startCond= conf.getValue(WRITE_POINT_COND).toString();
-			// Only one of START_CELL or START_STRING is copied into the properties, chosen by the
+			String startCond= conf.getValue(KEY_WRITE_POINT_COND).toString();
+			// Only one of KEY_START_CELL or KEY_START_STRING is copied into the properties, chosen by the
 			// condition. Neither is set when write-point positioning is off.
 			if (StartWriteCondition.isCellAddr(startCond)) {
-				props.setProperty(WRITE_POINT_COND, true);
-				props.setProperty(START_CELL, conf.getValue(START_CELL).toString());
+				props.setProperty(KEY_WRITE_POINT_COND, true);
+				props.setProperty(KEY_START_CELL, conf.getValue(KEY_START_CELL).toString());
 			} else {
-				props.setProperty(WRITE_POINT_COND, false);
-				props.setProperty(START_STRING, conf.getValue(START_STRING).toString());
+				props.setProperty(KEY_WRITE_POINT_COND, false);
+				props.setProperty(KEY_START_STRING, conf.getValue(KEY_START_STRING).toString());
 			}
 		}
 
-		Configuration.Table formatTable = conf.getTable(COLUMNS);
+		Configuration.Table formatTable = conf.getTable(KEY_COLUMNS);
 
 		int row = formatTable.getRowCount();
 
@@ -209,35 +219,35 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		// element i of each one describes the same column.
 		int count = row;
 		for( int i=0; i<count; i++){
-			columnNames[i] = formatTable.getValue(i, COLUMN_NAME).toString();
-			writeFormatModes[i] = WriteFormatMode.getInstance(formatTable.getValue(i, COLUMN_TYPE_CONFIG).toString());
-			columnTypes[i] = DSExcelType.toDSType(formatTable.getValue(i, COLUMN_TYPE).toString());
+			columnNames[i] = formatTable.getValue(i, KEY_COLUMN_NAME).toString();
+			writeFormatModes[i] = WriteFormatMode.getInstance(formatTable.getValue(i, KEY_COLUMN_TYPE_CONFIG).toString());
+			columnTypes[i] = DSExcelType.toDSType(formatTable.getValue(i, KEY_COLUMN_TYPE).toString());
 			// An empty format cell falls back to the first entry of FORMAT_ITEMS before
 			// conversion, so every column gets a format string.
 			columnFormats[i] =
 				FormatItems.toJxlFormatString(
-					formatTable.getValue(i, COLUMN_FORMAT).toString(
+					formatTable.getValue(i, KEY_COLUMN_FORMAT).toString(
 						FormatItems.FORMAT_ITEMS[0].getValue()));
 		}
 
-		// ROW_COUNT equals the length of each per-column array set below.
-		props.setProperty(ROW_COUNT, row);
-		props.setProperty(COLUMN_NAME, columnNames);
-		props.setProperty(COLUMN_TYPE_CONFIG, writeFormatModes);
-		props.setProperty(COLUMN_TYPE, columnTypes);
-		props.setProperty(COLUMN_FORMAT, columnFormats);
+		// KEY_ROW_COUNT equals the length of each per-column array set below.
+		props.setProperty(KEY_ROW_COUNT, row);
+		props.setProperty(KEY_COLUMN_NAME, columnNames);
+		props.setProperty(KEY_COLUMN_TYPE_CONFIG, writeFormatModes);
+		props.setProperty(KEY_COLUMN_TYPE, columnTypes);
+		props.setProperty(KEY_COLUMN_FORMAT, columnFormats);
 
-		props.setProperty(SHEET_NAME, conf.getValue(SHEET_NAME).toString());
-		props.setProperty(APPEND, conf.getValue(APPEND).toBoolean());
-		props.setProperty(OVER_WRITE_MODE, conf.getValue(OVER_WRITE_MODE).toBoolean());
-		props.setProperty(WRITE_FIRST_LINE, conf.getValue(WRITE_FIRST_LINE).toBoolean());
-		props.setProperty(DELETE_SHEET, conf.getValue(DELETE_SHEET).toBoolean());
+		props.setProperty(KEY_SHEET_NAME, conf.getValue(KEY_SHEET_NAME).toString());
+		props.setProperty(KEY_APPEND, conf.getValue(KEY_APPEND).toBoolean());
+		props.setProperty(KEY_OVER_WRITE_MODE, conf.getValue(KEY_OVER_WRITE_MODE).toBoolean());
+		props.setProperty(KEY_WRITE_FIRST_LINE, conf.getValue(KEY_WRITE_FIRST_LINE).toBoolean());
+		props.setProperty(KEY_DELETE_SHEET, conf.getValue(KEY_DELETE_SHEET).toBoolean());
 
-		String filePath = conf.getValue(FILE_PATH).toString();
+		String filePath = conf.getValue(KEY_FILE_PATH).toString();
 
 		FileConnection con = FileAdapterUtil.getConnection(filePath, context, conf);
         
-        boolean mapFormat = conf.getValue(MAP_FORMAT).toBoolean();
+        boolean mapFormat = conf.getValue(KEY_MAP_FORMAT).toBoolean();
 		PutExcelDataOperationHandler handler = PutExcelDataOperationHandler.newInstance(filePath, mapFormat);
 		Operation op = handler.createOperation(con, conf, context, props);
 
@@ -251,7 +261,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setRequired(false);
 		constraint.setDescription(Messages.getString("prop.sheetname.desc")); //$NON-NLS-1$
 
-		String filePath = conf.getValue(FILE_PATH).toString();
+		String filePath = conf.getValue(KEY_FILE_PATH).toString();
 		// Sheet names are filled in on a best-effort basis. Any failure, such as an unreadable
 		// file, is only logged, so the parameter is still created without choices.
 		try {
@@ -263,7 +273,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		} catch (Exception e) {
 			context.log().fwarn(Messages.getString("log.message.get.sheet.failure") + e.getMessage()); //$NON-NLS-1$
 		}
-		return new SimpleParameter(SHEET_NAME, constraint);
+		return new SimpleParameter(KEY_SHEET_NAME, constraint);
 	}
 
 	private ActionParameter createLaunchWizardActionParameter(OperationConfigurator configurator, OperationConfiguration configuration) throws Exception{
@@ -271,8 +281,8 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 	    ExcelWizardConstraint constraint = new ExcelWizardConstraint(ExcelWizardConstraint.OperationType.PUT_DATA,
 	            ExcelAdapterUtil.createExcelWizardParamDocument("parameter")); //$NON-NLS-1$
 
-	    String filepath = configuration.getValue(FILE_PATH).toString();
-	    String sheetName = configuration.getValue(SHEET_NAME).toString();
+	    String filepath = configuration.getValue(KEY_FILE_PATH).toString();
+	    String sheetName = configuration.getValue(KEY_SHEET_NAME).toString();
 
 	    constraint.setLabel(Messages.getString("prop.launch.excel.wizard.label")); //$NON-NLS-1$
 	    constraint.setShortcut("W"); //$NON-NLS-1$
@@ -290,7 +300,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 	    // The wizard button is hidden in web studio sessions, whether or not it is enabled.
 	    constraint.setVisible(!ExcelAdapterUtil.isWebStudioSession(configurator.getContext()));
 
-	    return new ActionParameter(LAUNCH_WIZARD, constraint);
+	    return new ActionParameter(KEY_LAUNCH_WIZARD, constraint);
 
 	}
 
@@ -299,9 +309,9 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setLabel(Messages.getString("prop.update.column.list.label")); //$NON-NLS-1$
 		constraint.setShortcut("C"); //$NON-NLS-1$
 		// Refresh is enabled only when a sheet name is set. A missing value is read as empty.
-		constraint.setEnabled(!"".equals(conf.getValue(SHEET_NAME).toString(""))); //$NON-NLS-1$ //$NON-NLS-2$
+		constraint.setEnabled(!"".equals(conf.getValue(KEY_SHEET_NAME).toString(""))); //$NON-NLS-1$ //$NON-NLS-2$
 		constraint.setRequired(false);
-		return new ActionParameter(REFRESH_SCHEMA, constraint);
+		return new ActionParameter(KEY_REFRESH_SCHEMA, constraint);
 	}
 
 	TableParameter createFormatTableParameter() {
@@ -309,10 +319,10 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		TableConstraint constraint = new TableConstraint();
 		constraint.setLabel(Messages.getString("prop.format.table.label")); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.format.table.desc")); //$NON-NLS-1$
-		TableParameter parameter = new TableParameter(COLUMNS,constraint);
+		TableParameter parameter = new TableParameter(KEY_COLUMNS,constraint);
 
 		//列名
-		TableColumn nameColumn = new TableColumn(COLUMN_NAME,new Fillin());
+		TableColumn nameColumn = new TableColumn(KEY_COLUMN_NAME,new Fillin());
 		nameColumn.getConstraint().setLabel(Messages.getString("prop.format.name.label")); //$NON-NLS-1$
 		nameColumn.getConstraint().setRequired(true);
 		parameter.addColumn(nameColumn);
@@ -327,7 +337,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		typeConfig.setItems(new Item[] {itemOverWrite,itemTargetCell,itemStartRow});
 		// New rows default to the target-cell mode and the GENERAL type.
 		typeConfig.setInitialValue(itemTargetCell.getValue());
-		TableColumn typeConfigColumn = new TableColumn(COLUMN_TYPE_CONFIG,typeConfig);
+		TableColumn typeConfigColumn = new TableColumn(KEY_COLUMN_TYPE_CONFIG,typeConfig);
 		parameter.addColumn(typeConfigColumn);
 
 		//項目タイプ
@@ -336,7 +346,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		types.setRequired(true);
 		types.setItems(OperationConfiguratorUtil.createTypeItems());
 		types.setInitialValue(DSExcelType.GENERAL.getValue());
-		TableColumn typeColumn = new TableColumn(COLUMN_TYPE,types);
+		TableColumn typeColumn = new TableColumn(KEY_COLUMN_TYPE,types);
 		parameter.addColumn(typeColumn);
 
 		//フォーマット
@@ -344,7 +354,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		formats.setLabel(Messages.getString("prop.format.string.label")); //$NON-NLS-1$
 		formats.setRequired(false);
 		formats.setItems(FormatItems.FORMAT_ITEMS);
-		TableColumn formatColumn = new TableColumn(COLUMN_FORMAT,formats);
+		TableColumn formatColumn = new TableColumn(KEY_COLUMN_FORMAT,formats);
 		parameter.addColumn(formatColumn);
 
 		return parameter;
@@ -356,14 +366,14 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setShortcut("P"); //$NON-NLS-1$
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.write.point.desc")); //$NON-NLS-1$
-		SimpleParameter parameter = new SimpleParameter(WRITE_POINT_ENABLED, constraint);
+		SimpleParameter parameter = new SimpleParameter(KEY_WRITE_POINT_ENABLED, constraint);
 		return parameter;
 	}
 
 	private SimpleParameter createWritePointCondParameter(OperationConfiguration conf) {
 		Multi constraint = new Multi();
 		// A missing enabled value is treated as false, so the dependent fields start disabled.
-		boolean writePointEnabled = conf.getValue(WRITE_POINT_ENABLED).toBoolean(false);
+		boolean writePointEnabled = conf.getValue(KEY_WRITE_POINT_ENABLED).toBoolean(false);
 		constraintEnabled(constraint, writePointEnabled);
 		constraint.setLabel(Messages.getString("prop.write.point.cond.label")); //$NON-NLS-1$
 		constraint.setShortcut("C"); //$NON-NLS-1$
@@ -376,7 +386,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setItems(new Item[] {itemCellAddr, itemCellValue});
 		constraint.setDescription(Messages.getString("prop.write.point.cond.desc")); //$NON-NLS-1$
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter(WRITE_POINT_COND, constraint);
+		SimpleParameter parameter = new SimpleParameter(KEY_WRITE_POINT_COND, constraint);
 		return parameter;
 	}
 
@@ -387,16 +397,16 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setShortcut("D"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.start.celladdr.desc")); //$NON-NLS-1$
 		constraint.setIndentDepth(2);
-		boolean writePointEnabled = conf.getValue(WRITE_POINT_ENABLED).toBoolean(false);
+		boolean writePointEnabled = conf.getValue(KEY_WRITE_POINT_ENABLED).toBoolean(false);
 		constraintEnabled(constraint, writePointEnabled);
-		String enabled = conf.getValue(WRITE_POINT_COND).toString();
+		String enabled = conf.getValue(KEY_WRITE_POINT_COND).toString();
 		// No condition chosen yet counts as cell-address mode, so the start cell field is shown
 		// and the start string field (below) is hidden. The two visibility rules must stay
 		// complementary.
 		boolean visible = (enabled.equals("")) ? true : //$NON-NLS-1$
 				StartWriteCondition.isCellAddr(enabled);
 		constraintVisibled(constraint, visible);
-		SimpleParameter parameter = new SimpleParameter(START_CELL, constraint);
+		SimpleParameter parameter = new SimpleParameter(KEY_START_CELL, constraint);
 		return parameter;
 	}
 
@@ -406,15 +416,15 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setShortcut("V"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.start.cellvalue.desc")); //$NON-NLS-1$
 		constraint.setIndentDepth(2);
-		boolean writePointEnabled = conf.getValue(WRITE_POINT_ENABLED).toBoolean(false);
+		boolean writePointEnabled = conf.getValue(KEY_WRITE_POINT_ENABLED).toBoolean(false);
 		constraintEnabled(constraint, writePointEnabled);
-		String enabled = conf.getValue(WRITE_POINT_COND).toString();
+		String enabled = conf.getValue(KEY_WRITE_POINT_COND).toString();
 		// This mirrors createStartCellPointParameter. An empty condition hides the start string
 		// field, and any other value shows it only when it is not a cell address.
 		boolean visible = (enabled.equals("")) ? false : //$NON-NLS-1$
 				!StartWriteCondition.isCellAddr(enabled);
 		constraintVisibled(constraint, visible);
-		SimpleParameter parameter = new SimpleParameter(START_STRING, constraint);
+		SimpleParameter parameter = new SimpleParameter(KEY_START_STRING, constraint);
 		return parameter;
 	}
 
@@ -430,7 +440,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.write.firstline.desc")); //$NON-NLS-1$
 
-		SimpleParameter parameter = new SimpleParameter(WRITE_FIRST_LINE,constraint);
+		SimpleParameter parameter = new SimpleParameter(KEY_WRITE_FIRST_LINE,constraint);
 		return parameter;
 	}
 
@@ -446,7 +456,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.delete.sheet.desc")); //$NON-NLS-1$
 
-		SimpleParameter parameter = new SimpleParameter(DELETE_SHEET,constraint);
+		SimpleParameter parameter = new SimpleParameter(KEY_DELETE_SHEET,constraint);
 		return parameter;
 	}
 
@@ -458,7 +468,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 			OperationConfigurator configurator) {
 
 		String mode = configurator.getConfiguration()
-				.getValue(OVER_WRITE_MODE).toString();
+				.getValue(KEY_OVER_WRITE_MODE).toString();
 
 		//上書き時の動作設定
 		OverwriteMode overWriteMode = new OverwriteMode(
@@ -476,15 +486,15 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		isAppend.setEnabled(mode.equals("") ? true : "true".equals(mode));//$NON-NLS-1$ //$NON-NLS-2$
 		isAppend.setDescription(Messages.getString("prop.writemode.desc")); //$NON-NLS-1$
 
-		SimpleParameter overWriteModeParam = new SimpleParameter(OVER_WRITE_MODE,
+		SimpleParameter overWriteModeParam = new SimpleParameter(KEY_OVER_WRITE_MODE,
 				overWriteMode);
-		SimpleParameter isAppendParam = new SimpleParameter(APPEND, isAppend);
+		SimpleParameter isAppendParam = new SimpleParameter(KEY_APPEND, isAppend);
 
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, overWriteModeParam);
-		configurator.addSimpleParameter(WRITE_CONFIG_GROUP, isAppendParam);
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, overWriteModeParam);
+		configurator.addSimpleParameter(KEY_WRITE_CONFIG_GROUP, isAppendParam);
 
 		// 上書き時の動作設定
-		configurator.setObserver(OVER_WRITE_MODE, new ParameterObserver() {
+		configurator.setObserver(KEY_OVER_WRITE_MODE, new ParameterObserver() {
 
 			public String[] valueChanged(ParameterObject parameter,
 					Configurator configurator) throws Exception {
@@ -493,9 +503,9 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 				String currentValue = overWriteModeParam.getCurrentValue();
 
 				SimpleParameter appendParam = (SimpleParameter) configurator
-						.getParameter(APPEND); // 「追記」パラメータ
+						.getParameter(KEY_APPEND); // 「追記」パラメータ
 				SimpleParameter deleteSheetParam = (SimpleParameter) configurator
-						.getParameter(DELETE_SHEET); // 「シートを削除して追加する」パラメータ
+						.getParameter(KEY_DELETE_SHEET); // 「シートを削除して追加する」パラメータ
 
 				if ("true".equals(currentValue)) { //$NON-NLS-1$
 					appendParam.getConstraint().setEnabled(true);
@@ -505,7 +515,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 					deleteSheetParam.getConstraint().setEnabled(false);
 				}
 
-				return new String[] { APPEND, DELETE_SHEET };
+				return new String[] { KEY_APPEND, KEY_DELETE_SHEET };
 			}
 		});
 	}
@@ -538,16 +548,16 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 			SimpleParameter startCondEnabledParam = (SimpleParameter) parameter;
 			String writeCondEnabled = startCondEnabledParam.getCurrentValue();
 
-			SimpleParameter writeCondParam = (SimpleParameter) configurator.getParameter(WRITE_POINT_COND);
-			SimpleParameter writeStringParam = (SimpleParameter) configurator.getParameter(START_STRING);
-			SimpleParameter writeCellParam = (SimpleParameter) configurator.getParameter(START_CELL);
+			SimpleParameter writeCondParam = (SimpleParameter) configurator.getParameter(KEY_WRITE_POINT_COND);
+			SimpleParameter writeStringParam = (SimpleParameter) configurator.getParameter(KEY_START_STRING);
+			SimpleParameter writeCellParam = (SimpleParameter) configurator.getParameter(KEY_START_CELL);
 
 			boolean enabled = writeCondEnabled.equals("true"); //$NON-NLS-1$
 			constraintEnabled(writeCondParam.getConstraint(), enabled);
 			constraintEnabled(writeStringParam.getConstraint(), enabled);
 			constraintEnabled(writeCellParam.getConstraint(), enabled);
 
-			return new String[] { WRITE_POINT_COND, START_CELL, START_STRING };
+			return new String[] { KEY_WRITE_POINT_COND, KEY_START_CELL, KEY_START_STRING };
 		}
 	}
 
@@ -558,15 +568,15 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 			SimpleParameter writeCondParam = (SimpleParameter) parameter;
 			String writeCond = writeCondParam.getCurrentValue();
 
-			SimpleParameter startStringParam = (SimpleParameter) configurator.getParameter(START_STRING);
-			SimpleParameter startCellParam = (SimpleParameter) configurator.getParameter(START_CELL);
+			SimpleParameter startStringParam = (SimpleParameter) configurator.getParameter(KEY_START_STRING);
+			SimpleParameter startCellParam = (SimpleParameter) configurator.getParameter(KEY_START_CELL);
 
 			// セルアドレス指定時は開始セル、それ以外は開始文字列を表示する
 			boolean cellAddrVisible = StartWriteCondition.isCellAddr(writeCond);
 			constraintVisibled(startCellParam.getConstraint(), cellAddrVisible);
 			constraintVisibled(startStringParam.getConstraint(), !cellAddrVisible);
 
-			return new String[] { START_CELL, START_STRING };
+			return new String[] { KEY_START_CELL, KEY_START_STRING };
 		}
 	}
 
@@ -587,10 +597,10 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 			OperationConfigurator oc = (OperationConfigurator) configurator;
 			OperationContext context = oc.getContext();
 
-			SimpleParameter sheetParam = (SimpleParameter)oc.getParameter(SHEET_NAME);
+			SimpleParameter sheetParam = (SimpleParameter)oc.getParameter(KEY_SHEET_NAME);
 			handler.setSheetNames(context, sheetParam.getConstraint(), filePath);
 
-			return new String[] { SHEET_NAME };
+			return new String[] { KEY_SHEET_NAME };
 		}
 	}
 
@@ -599,18 +609,18 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 
             OperationConfigurator oc = (OperationConfigurator)configurator;
             OperationConfiguration conf = oc.getConfiguration();
-            String filePath = conf.getValue(FILE_PATH).toString();
+            String filePath = conf.getValue(KEY_FILE_PATH).toString();
             String[][] format = getFormatData(oc, filePath);
 
-            ActionParameter refreshSchemaParam = (ActionParameter)oc.getParameter(REFRESH_SCHEMA);
+            ActionParameter refreshSchemaParam = (ActionParameter)oc.getParameter(KEY_REFRESH_SCHEMA);
             // Refresh is enabled only when format data could be read for the current file and
             // sheet.
             refreshSchemaParam.getConstraint().setEnabled(format!=null);
 
-            String sheetName = conf.getValue(SHEET_NAME).toString();
+            String sheetName = conf.getValue(KEY_SHEET_NAME).toString();
 
             //WizardのLaunch可否に関する設定
-            ActionParameter launchWizardParam = (ActionParameter)oc.getParameter(LAUNCH_WIZARD);
+            ActionParameter launchWizardParam = (ActionParameter)oc.getParameter(KEY_LAUNCH_WIZARD);
             ExcelWizardConstraint wizardConstraint = (ExcelWizardConstraint)launchWizardParam.getConstraint();
 
             if(ExcelAdapterUtil.isCorrectExcelFile(oc.getContext(),filePath)){
@@ -621,7 +631,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
                 wizardConstraint.setEnabled(false);
             }
 
-            return new String[]{REFRESH_SCHEMA,LAUNCH_WIZARD};
+            return new String[]{KEY_REFRESH_SCHEMA,KEY_LAUNCH_WIZARD};
         }
     }
 
@@ -631,15 +641,15 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
                 Configurator configurator) throws Exception{
 
             OperationConfigurator oc = (OperationConfigurator)configurator;
-            SimpleParameter filePathParam = (SimpleParameter)configurator.getParameter(FILE_PATH);
+            SimpleParameter filePathParam = (SimpleParameter)configurator.getParameter(KEY_FILE_PATH);
             String[][] format = getFormatData(oc, filePathParam.getCurrentValue());
 
             ParameterActionResponse res = new ParameterActionResponse();
             // When no format data is returned, the column table is left as it was.
             if (format != null) {
-                TableParameter formatParam = (TableParameter)oc.getParameter(COLUMNS);
+                TableParameter formatParam = (TableParameter)oc.getParameter(KEY_COLUMNS);
                 formatParam.setNewValues(format);
-                res.setUpdatedParameterKeys(new String[]{COLUMNS});
+                res.setUpdatedParameterKeys(new String[]{KEY_COLUMNS});
             } else {
                 res.setUpdatedParameterKeys(new String[0]);
             }
@@ -671,7 +681,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
             // Only the first sheetName element is read. If the document has none, item(0) returns
             // null and getTextContent throws.
             String sheetName = root.getElementsByTagName("sheetName").item(0).getTextContent(); //$NON-NLS-1$
-            SimpleParameter sheetNameParam = (SimpleParameter) oc.getParameter(SHEET_NAME);
+            SimpleParameter sheetNameParam = (SimpleParameter) oc.getParameter(KEY_SHEET_NAME);
             sheetNameParam.setNewValue(sheetName);
 
             NodeList rowNodeList = root.getElementsByTagName("row"); //$NON-NLS-1$
@@ -693,29 +703,29 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
                 rows[i] = new String[] { rowName, rowFormatSetting, rowDataType,
                 		rowFormat };
             }
-            TableParameter rowsParam = (TableParameter) oc.getParameter(COLUMNS);
+            TableParameter rowsParam = (TableParameter) oc.getParameter(KEY_COLUMNS);
             rowsParam.setNewValues(rows);
 
             // Results from the wizard always use cell-address positioning, so the write-point
             // settings are forced on with the cell address as the condition. This keeps them
             // consistent with the start cell set below.
-            SimpleParameter writePointEnabledParam = (SimpleParameter) oc.getParameter(WRITE_POINT_ENABLED);
+            SimpleParameter writePointEnabledParam = (SimpleParameter) oc.getParameter(KEY_WRITE_POINT_ENABLED);
             writePointEnabledParam.setNewValue(Boolean.TRUE.toString());
 
-            SimpleParameter writePointCondParam = (SimpleParameter) oc.getParameter(WRITE_POINT_COND);
+            SimpleParameter writePointCondParam = (SimpleParameter) oc.getParameter(KEY_WRITE_POINT_COND);
             writePointCondParam.setNewValue(StartWriteCondition.CELL_ADDR.getValue());
 
             // Only the first startCellAddress element is read, and it must be present for the same
             // reason as sheetName.
             String startCellAddress = root.getElementsByTagName("startCellAddress").item(0).getTextContent(); //$NON-NLS-1$
-            SimpleParameter startCellParam = (SimpleParameter) oc.getParameter(START_CELL);
+            SimpleParameter startCellParam = (SimpleParameter) oc.getParameter(KEY_START_CELL);
             startCellParam.setNewValue(startCellAddress);
 
             ParameterActionResponse res = new ParameterActionResponse();
             // Every parameter changed above is listed here so the configurator redraws it. If a
             // key is left out, its new value is not shown.
-            res.setUpdatedParameterKeys(new String[] { SHEET_NAME, COLUMNS,
-                    WRITE_POINT_ENABLED, WRITE_POINT_COND, START_CELL });
+            res.setUpdatedParameterKeys(new String[] { KEY_SHEET_NAME, KEY_COLUMNS,
+                    KEY_WRITE_POINT_ENABLED, KEY_WRITE_POINT_COND, KEY_START_CELL });
             return res;
         }
     }

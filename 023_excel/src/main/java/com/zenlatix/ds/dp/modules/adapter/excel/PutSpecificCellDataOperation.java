@@ -209,7 +209,7 @@ public class PutSpecificCellDataOperation extends ExcelAdapterOperation {
 	private Workbook getWorkbook(InputStream in) throws BiffException,
 			IOException {
 		return Workbook.getWorkbook(new BufferedInputStream(in),
-				WORKBOOK_SETTINGS_FOR_WRITE);
+				newWorkbookSettingsForCopy());
 	}
 
 	private WritableWorkbook createWritableWorkbook(FileManager fm,

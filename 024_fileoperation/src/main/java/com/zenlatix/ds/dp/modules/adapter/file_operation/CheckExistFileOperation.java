@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.modules.adapter.file_operation;
 
 import com.zenlatix.ds.common.dp.OperationException;
-import com.zenlatix.ds.common.dp.constraint.BooleanOutput;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.BooleanOutput;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.file_operation;
 
-import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;

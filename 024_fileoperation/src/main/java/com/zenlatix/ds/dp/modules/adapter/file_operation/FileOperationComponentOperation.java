@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.file_operation;
 
-import com.zenlatix.ds.common.dp.constraint.BooleanOutput;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.BooleanOutput;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterOperation;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
 import com.zenlatix.ds.dp.spi.OperationContext;

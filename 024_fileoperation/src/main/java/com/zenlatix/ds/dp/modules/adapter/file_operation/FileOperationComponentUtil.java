@@ -1,10 +1,10 @@
 package com.zenlatix.ds.dp.modules.adapter.file_operation;
 
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 

@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter.file_operation;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
@@ -11,9 +11,9 @@ import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * Factory for the list_file operation: declares its parameters, its outputs and how the operation

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.dp.modules.adapter.file_operation;
 
 import com.zenlatix.ds.common.dp.OperationException;
-import com.zenlatix.ds.common.dp.constraint.BooleanOutput;
-import com.zenlatix.ds.common.dp.constraint.IntegerOutput;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.BooleanOutput;
+import com.zenlatix.ds.common.spi.constraint.IntegerOutput;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.io.MoveOption;
 import com.zenlatix.ds.common.kernel.modules.FileManager;

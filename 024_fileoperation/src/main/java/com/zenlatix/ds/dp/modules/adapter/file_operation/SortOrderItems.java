@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.file_operation;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Item;
 
 /**
  * The sort orders offered to the user. Each key is the stored value and dispName is the localized

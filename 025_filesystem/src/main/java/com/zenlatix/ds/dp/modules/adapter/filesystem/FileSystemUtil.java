@@ -1,10 +1,10 @@
 package com.zenlatix.ds.dp.modules.adapter.filesystem;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.io.FilePath;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 final class FileSystemUtil {
 	/**

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.modules.adapter.filesystem;
 
-import com.zenlatix.ds.common.dp.constraint.IntegerOutput;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.IntegerOutput;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.io.FileIsNotDirectoryException;
 import com.zenlatix.ds.common.io.PathIsNotAbsoluteException;

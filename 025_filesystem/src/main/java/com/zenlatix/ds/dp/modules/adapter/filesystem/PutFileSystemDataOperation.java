@@ -1,9 +1,9 @@
 package com.zenlatix.ds.dp.modules.adapter.filesystem;
 
 import com.zenlatix.ds.common.dp.InputDataNotFoundException;
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.common.io.FileIsNotDirectoryException;
 import com.zenlatix.ds.common.io.PathIsNotAbsoluteException;
 import com.zenlatix.ds.common.kernel.modules.FileManager;

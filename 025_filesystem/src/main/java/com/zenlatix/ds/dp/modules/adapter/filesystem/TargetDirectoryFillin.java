@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.filesystem;
 
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
 
 /**
  * File picker for the target directory. Its required flag and description come from TARGET_DIR, so

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.dp.share.adapter.listcreator;
 
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;

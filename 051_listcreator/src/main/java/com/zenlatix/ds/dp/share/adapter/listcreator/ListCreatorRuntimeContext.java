@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.share.adapter.listcreator;
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 
 import java.io.File;

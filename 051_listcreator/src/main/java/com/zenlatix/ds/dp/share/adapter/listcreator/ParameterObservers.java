@@ -1,16 +1,16 @@
 package com.zenlatix.ds.dp.share.adapter.listcreator;
 
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.FillinMulti;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.FillinMulti;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 import com.zenlatix.ds.common.fw.AssertionException;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 import java.io.File;
 import java.io.FilenameFilter;

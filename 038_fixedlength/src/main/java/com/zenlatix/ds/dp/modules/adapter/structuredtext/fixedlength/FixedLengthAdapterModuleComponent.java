@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength;
 
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.dp.share.adapter.common.ComponentProperties;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponentMetaData;
 import com.zenlatix.ds.dp.spi.OperationFactory;
@@ -77,7 +78,8 @@ public class FixedLengthAdapterModuleComponent extends AdapterModuleComponent {
         List<OperationFactory> ofl = new ArrayList<OperationFactory>();
 
         if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "get_data")) {
-            ofl.add(new GetFixedLengthDataOperationFactory());
+            ofl.add(new GetFixedLengthDataOperationFactory(
+                    new ComponentProperties(getContext()).getComponentProperties()));
         }
         if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "put_data")) {
             ofl.add(new PutFixedLengthDataOperationFactory());

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength;
 
-import com.zenlatix.ds.common.dp.constraint.internal.FixedLengthFormatDefinitionConstraint;
+import com.zenlatix.ds.common.spi.constraint.internal.FixedLengthFormatDefinitionConstraint;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.GetStructuredTextResource;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.GetStructuredTextResourceFactory;
 import com.zenlatix.ds.dp.spi.Resource;
@@ -8,7 +8,7 @@ import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.TreeParameter;
+import com.zenlatix.ds.common.spi.param.TreeParameter;
 
 public class GetFixedLengthAdapterResourceFactory extends
         GetStructuredTextResourceFactory {

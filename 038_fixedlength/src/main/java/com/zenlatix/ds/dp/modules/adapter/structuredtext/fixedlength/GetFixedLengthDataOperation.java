@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength;
 
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
@@ -32,6 +32,7 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class GetFixedLengthDataOperation extends GetStructuredTextDataOperation
         implements FixedLengthCompatConstants {
@@ -42,12 +43,13 @@ public class GetFixedLengthDataOperation extends GetStructuredTextDataOperation
      * @param con connection
      * @param context operation context
      * @param conf operation configuration
+     * @param props the module's adapter settings
      * @throws Exception exception
      */
     public GetFixedLengthDataOperation(FileConnection con,
             OperationContext context, OperationConfiguration conf,
-            boolean largeData) throws Exception {
-        super(con, context, conf ,largeData);
+            boolean largeData, Properties props) throws Exception {
+        super(con, context, conf ,largeData, props);
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength;
 
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.dp.share.adapter.common.CompatibilityUtil;
+import com.zenlatix.ds.dp.share.adapter.common.ComponentProperties;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
@@ -19,10 +20,19 @@ import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
 import com.zenlatix.ds.xmlfw.XmlFrameworkConstraints;
 
+import java.util.Properties;
+
 /**
  * Operation factory that reads fixed-length data, producing XML output and a count output.
  */
 public class GetFixedLengthDataOperationFactory extends GetStructuredTextDataOperationFactory {
+
+    /**
+     * @param props the module's adapter settings
+     */
+    public GetFixedLengthDataOperationFactory(Properties props) {
+        super(props);
+    }
    
     /**
      * Takes the shared structured-text metadata and sets a fixed-length label and base name;
@@ -65,7 +75,8 @@ public class GetFixedLengthDataOperationFactory extends GetStructuredTextDataOpe
         // FILE_PATH must be set; the large-data flag comes from the configuration and the context.
         FileConnection con = FileAdapterUtil.getConnection(conf.getValue("FILE_PATH").toString(), context, conf);
         boolean largeData = XmlFrameworkConstraints.isLargeDataSelected(conf, context);
-        return new GetFixedLengthDataOperation(con, context, conf, largeData);
+        return new GetFixedLengthDataOperation(con, context, conf, largeData,
+                new ComponentProperties(context).getComponentProperties());
     }
     /**
      * Adds the format resource and table data parameters; compatibility properties are added only

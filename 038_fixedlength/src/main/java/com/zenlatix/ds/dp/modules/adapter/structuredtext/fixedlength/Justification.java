@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.ByteUtil;
+import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextI18N;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextLocalKeys;
 
 import java.io.UnsupportedEncodingException;
@@ -162,7 +163,7 @@ public class Justification {
                 // The original exception is replaced by one carrying the localized message, so its
                 // own message and cause are not kept.
                 throw new UnsupportedEncodingException(
-                                                       FixedLengthI18N
+                                                       StructuredTextI18N
                                                                       .getString(StructuredTextLocalKeys.MSG_UNSUPPORTED_ENCODING_EXCEPTION));
             }
         }

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength;
 
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.dp.share.adapter.common.CompatibilityUtil;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength;
 
-import com.zenlatix.ds.common.dp.constraint.internal.VariableLengthFormatDefinitionConstraint;
+import com.zenlatix.ds.common.spi.constraint.internal.VariableLengthFormatDefinitionConstraint;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.classic.GetStructuredTextResource;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.classic.GetStructuredTextResourceFactory;
 import com.zenlatix.ds.dp.spi.Resource;
@@ -8,7 +8,7 @@ import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.TreeParameter;
+import com.zenlatix.ds.common.spi.param.TreeParameter;
 
 public class GetVariableLengthAdapterResourceFactory
                               extends GetStructuredTextResourceFactory {

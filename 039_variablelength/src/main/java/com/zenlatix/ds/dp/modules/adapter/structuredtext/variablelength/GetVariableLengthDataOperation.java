@@ -33,6 +33,7 @@ import java.nio.channels.FileChannel;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Reads variable-length text and builds the result, either through the current parser or the
@@ -45,8 +46,9 @@ public class GetVariableLengthDataOperation extends GetStructuredTextDataOperati
   GetVariableLengthDataOperation(FileConnection con,
                                  OperationContext context,
                                  OperationConfiguration conf,
-                                 boolean largeData) throws Exception {
-    super(con, context, conf, largeData);
+                                 boolean largeData,
+                                 Properties props) throws Exception {
+    super(con, context, conf, largeData, props);
   }
 
   public Map execute(Map inputData) throws Exception {

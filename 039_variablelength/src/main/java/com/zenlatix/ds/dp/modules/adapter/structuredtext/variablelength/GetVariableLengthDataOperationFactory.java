@@ -1,31 +1,34 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.properties.VariableLengthDelimiterChar;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.properties.VariableLengthDelimiterMode;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.properties.VariableLengthPropertyKey;
 import com.zenlatix.ds.dp.share.adapter.common.CompatibilityUtil;
+import com.zenlatix.ds.dp.share.adapter.common.ComponentProperties;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.file.FileAdapterUtil;
 import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.classic.GetStructuredTextDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.classic.StructuredTextResource;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.compat.classic.VariableLengthCompatPropertyConstraintUtil;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.xmlfw.XmlFrameworkConstraints;
+
+import java.util.Properties;
 
 /**
  * Read operation for variable length text: declares the delimiter mode, list, direct-entry and
@@ -55,6 +58,13 @@ public class GetVariableLengthDataOperationFactory extends
 	
 	private static final String KEY_QUOTE_ENABLED = "quote.enabled";
 	private static final String KEY_QUOTE_DISABLED = "quote.disabled";
+
+	/**
+	 * @param props the module's adapter settings
+	 */
+	public GetVariableLengthDataOperationFactory(Properties props) {
+		super(props);
+	}
 
 	
 	@Override
@@ -129,7 +139,8 @@ public class GetVariableLengthDataOperationFactory extends
 				.getValue("FILE_PATH")).toString(), context, conf); //$NON-NLS-1$
 		boolean largeData = XmlFrameworkConstraints.isLargeDataSelected(conf,
 				context);
-		return new GetVariableLengthDataOperation(con, context, conf, largeData);
+		return new GetVariableLengthDataOperation(con, context, conf, largeData,
+				new ComponentProperties(context).getComponentProperties());
 	}
 
 	private SimpleParameter createDelimiterModeParameter() {

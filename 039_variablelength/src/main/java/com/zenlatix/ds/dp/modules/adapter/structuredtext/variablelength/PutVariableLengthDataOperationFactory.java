@@ -1,10 +1,10 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.common.kernel.modules.MigrationManager;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.properties.VariableLengthDelimiterChar;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.properties.VariableLengthDelimiterMode;
@@ -16,16 +16,16 @@ import com.zenlatix.ds.dp.share.adapter.file.FileConnection;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.classic.PutStructuredTextDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.classic.StructuredTextResource;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.compat.classic.VariableLengthCompatPropertyConstraintUtil;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * Defines the write operation for variable-length text: its metadata, input/output constraints and

@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength;
 
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
+import com.zenlatix.ds.dp.share.adapter.common.ComponentProperties;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponentMetaData;
 import com.zenlatix.ds.dp.spi.OperationFactory;
@@ -64,7 +65,8 @@ public class VariableLengthAdapterModuleComponent extends AdapterModuleComponent
 		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
 		List<OperationFactory> ofl = new ArrayList<OperationFactory>();
 		if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "get_data")) { 
-			ofl.add(new GetVariableLengthDataOperationFactory());
+			ofl.add(new GetVariableLengthDataOperationFactory(
+					new ComponentProperties(getContext()).getComponentProperties()));
 		}
 		if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "put_data")) { 
 			ofl.add(new PutVariableLengthDataOperationFactory());

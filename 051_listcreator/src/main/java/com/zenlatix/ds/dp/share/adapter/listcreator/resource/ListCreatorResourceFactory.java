@@ -1,18 +1,18 @@
 package com.zenlatix.ds.dp.share.adapter.listcreator.resource;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
 import com.zenlatix.ds.dp.share.adapter.listcreator.ConfigurationItems;
 import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
-import com.zenlatix.ds.dp.spi.Configurator;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.Configurator;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * Declares the connect type, data encoding and host parameters of the list creator resource.

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -78,7 +79,7 @@ class SharedFormulaUpdater {
         XSSFWorkbook workbook = null;
         try {
             workbook = (XSSFWorkbook) WorkbookFactory.create(in);
-        } catch (InvalidFormatException | IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         XSSFSheet sheet = workbook.getSheet(sheetName);
@@ -103,7 +104,7 @@ class SharedFormulaUpdater {
                 }
                 XSSFCell cell = row.getCell(columnIndex);
                 // 数式セルのみ、数式を設定し直す。
-                if (cell.getCellType() == XSSFCell.CELL_TYPE_FORMULA) {
+                if (cell.getCellType() == CellType.FORMULA) {
                     cell.setCellFormula(cell.getCellFormula());
                 }
             }

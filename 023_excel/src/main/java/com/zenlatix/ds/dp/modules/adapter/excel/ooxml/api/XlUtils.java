@@ -1,11 +1,18 @@
 package com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api;
 
+import com.zenlatix.ds.common.xmlfw.table.Column;
+import com.zenlatix.ds.dp.modules.adapter.excel.CellWithFormat;
+import com.zenlatix.ds.dp.modules.adapter.excel.PutDataWithFormatTableRowIterator;
+import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.Excel2007WriteOption.Type;
 import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.performance.Performance;
 import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.sax.EnoughDataHadException;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +22,11 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import com.zenlatix.ds.excel.common.Format;
+import com.zenlatix.ds.excel.common.FormatConvertor;
+
 import org.apache.commons.lang.StringUtils;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.Namespace;
@@ -405,7 +416,7 @@ public class XlUtils {
     }
 
     // keeps the underlying stream open when the parser closes it
-    private static class CannotCloseInputStream extends FilterInputStream {
+    static class CannotCloseInputStream extends FilterInputStream {
 
         public CannotCloseInputStream(InputStream in) {
             super(in);
@@ -543,6 +554,91 @@ public class XlUtils {
         int column = getColumn(cellPosition);
         return getRow(begin) <= row && getRow(end) >= row && getColumn(begin) <= column
                 && getColumn(end) >= column;
+    }
+
+    /**
+     * Returns the text to write for an input column: null for no data, a date as its Excel serial
+     * number when the column is written as DATE, a decimal number without exponent, otherwise
+     * the column's string value.
+     *
+     * @param column input column
+     * @param type how the cell is written
+     */
+    public static String getStringValue(Column column, Type type) throws Exception {
+        Object data = column.getData();
+        if (data == null) {
+            return null;
+        }
+        if (data instanceof Date) {
+            if (Type.DATE.equals(type)) {
+                return String.valueOf(DateUtil.getExcelDate((Date) data));
+            }
+            return column.getStringValue();
+        }
+        if (data instanceof BigDecimal) {
+            return ((BigDecimal) data).toPlainString();
+        }
+        return column.getStringValue();
+    }
+
+    /**
+     * Returns the value and format of an input column of the put-with-format data (its data is a
+     * {@link PutDataWithFormatTableRowIterator.Data}), or null for no data. An empty format
+     * string gives {@link Format#EMPTY}.
+     *
+     * @param column input column
+     * @param type how the cell is written
+     * @param convertor reads the format string
+     */
+    public static CellWithFormat getCellWithFormat(Column column, Type type, FormatConvertor convertor)
+            throws FormatConvertor.ToFormatException {
+        PutDataWithFormatTableRowIterator.Data data = (PutDataWithFormatTableRowIterator.Data) column.getData();
+        if (data == null) {
+            return null;
+        }
+        Format format = data.getFormat().isEmpty() ? Format.EMPTY : convertor.toFormat(data.getFormat());
+        return new CellWithFormat(data.getValue(), format);
+    }
+
+    /**
+     * Holds a dom4j element so that two holders of elements with the same content are equal
+     * (name, attributes and children compared by the comparator), e.g. in the sets of style parts.
+     */
+    static final class ElementWrapper {
+        private final Element element;
+        private final Comparator comparator;
+
+        ElementWrapper(Element element) {
+            this(element, new Workaround.NodeComparator());
+        }
+
+        ElementWrapper(Element element, Comparator comparator) {
+            this.element = element;
+            this.comparator = comparator;
+        }
+
+        Element getRawElement() {
+            return element;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public boolean equals(Object obj) {
+            if (!(obj instanceof ElementWrapper)) {
+                return false;
+            }
+            return comparator.compare(this, obj) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return element == null ? 0 : element.getQualifiedName().hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return element == null ? "null" : element.asXML();
+        }
     }
 
 }

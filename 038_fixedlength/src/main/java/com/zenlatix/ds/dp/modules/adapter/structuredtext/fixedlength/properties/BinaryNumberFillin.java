@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.properties;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.dp.share.adapter.text.common.properties.PropertyUtil;
 
 /**

@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.FixedLengthI18N;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.FixedLengthLocalKeys;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.ByteUtil;
+import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextI18N;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextLocalKeys;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.binary.FieldModel;
 
@@ -107,7 +108,7 @@ public class FixedLengthPaddingMode
         {
             // The exception is rethrown with a localized message; the charset name is not
             // included.
-            throw new UnsupportedEncodingException(FixedLengthI18N.getString(
+            throw new UnsupportedEncodingException(StructuredTextI18N.getString(
                     StructuredTextLocalKeys.MSG_UNSUPPORTED_ENCODING_EXCEPTION));
         }
     }

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.properties;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Item;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.VariableLengthI18N;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.VariableLengthLocalKeys;

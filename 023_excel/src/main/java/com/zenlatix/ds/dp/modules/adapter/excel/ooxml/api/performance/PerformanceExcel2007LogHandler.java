@@ -3,6 +3,8 @@ package com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.performance;
 import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.Excel2007LogHandler;
 import com.zenlatix.ds.dp.modules.adapter.excel.ooxml.api.Excel2007WriteOption;
 
+import java.util.function.Supplier;
+
 /**
  * ロギングラッピングクラス
  */
@@ -105,5 +107,23 @@ class PerformanceExcel2007LogHandler implements Excel2007LogHandler
         {
             handler.typeCast(from, to);
         }
+    }
+
+    /**
+     * Log messages are passed on whether or not measuring is enabled.
+     */
+    public void debug(Supplier<String> messageSupplier)
+    {
+        handler.debug(messageSupplier);
+    }
+
+    public void info(String message)
+    {
+        handler.info(message);
+    }
+
+    public void warn(String message)
+    {
+        handler.warn(message);
     }
 }

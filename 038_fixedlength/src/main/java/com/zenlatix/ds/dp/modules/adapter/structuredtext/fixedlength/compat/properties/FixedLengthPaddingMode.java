@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.FixedLengthI18N;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.FixedLengthLocalKeys;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.ByteUtil;
+import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextI18N;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.StructuredTextLocalKeys;
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.compat.binary.CompatFixedLengthFieldModel;
 
@@ -81,7 +82,7 @@ public class FixedLengthPaddingMode  {
             return paddingChar;
         } catch (UnsupportedEncodingException e) {
             // Rethrown with a localized message; the original exception is not chained.
-            throw new UnsupportedEncodingException(FixedLengthI18N.getString(StructuredTextLocalKeys.MSG_UNSUPPORTED_ENCODING_EXCEPTION));
+            throw new UnsupportedEncodingException(StructuredTextI18N.getString(StructuredTextLocalKeys.MSG_UNSUPPORTED_ENCODING_EXCEPTION));
         }
     }
 }

@@ -1,0 +1,92 @@
+package com.zenlatix.ds.dp.mgr;
+
+import static com.zenlatix.ds.dp.mgr.FixedLengthAdapterTest.node;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zenlatix.ds.common.spi.config.NodeValue;
+import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.GetVariableLengthAdapterResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.GetVariableLengthDataOperationFactory;
+import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.PutVariableLengthAdapterResourceFactory;
+import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.PutVariableLengthDataOperationFactory;
+import com.zenlatix.ds.dp.modules.adapter.structuredtext.variablelength.VariableLengthAdapterModuleComponent;
+import com.zenlatix.ds.xmlfw.DataBuilderFactory;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The variable-length adapter writes and reads delimited records by the format definition of its
+ * format resource.
+ */
+class VariableLengthAdapterTest extends FileAdapterTestSupport {
+
+	private static NodeValue format(boolean read) {
+		NodeValue[] extra = read ? new NodeValue[] { node("occurrence", "unlimited"), node("required", "false") }
+				: new NodeValue[] { node("path", "/rec") };
+		NodeValue[] record = new NodeValue[extra.length + 2];
+		record[0] = node("name", "rec");
+		System.arraycopy(extra, 0, record, 1, extra.length);
+		record[record.length - 1] = node("fields", null, field("id", "/rec/id", read), field("city", "/rec/city", read));
+		return node("root", null, node("input", null, node("record", null, record)),
+				node("output", null, node("fields", null, node("field", null, node("name", "id"), node("path", "/rec/id")),
+						node("field", null, node("name", "city"), node("path", "/rec/city")))));
+	}
+
+	private static NodeValue field(String name, String path, boolean read) {
+		return read ? node("field", null, node("name", name), node("type", "string"), node("required", "false"), node("path", path))
+				: node("field", null, node("name", name), node("type", "string"), node("path", path));
+	}
+
+	private OperationConfigurationImpl settings(String path) {
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("RESOURCE", "format");
+		conf.setValue("FILE_PATH", path);
+		conf.setValue("CHARSET", "UTF-8");
+		conf.setValue("NEW_LINE", "LF");
+		conf.setValue("COMPATIBILITY", "false");
+		conf.setValue("DELIMITER_MODE", "direct");
+		conf.setValue("DELIMITER_MODE_TEXT", ",");
+		conf.setValue("DOUBLE_QUOTE_ESCAPE", "none");
+		return conf;
+	}
+
+	@Test
+	void writesAndReadsDelimitedRecords() throws Exception {
+		ResourceConfigurationImpl writeFormat = new ResourceConfigurationImpl();
+		writeFormat.createTree("STRUCTUREDTEXT_TREE", format(false));
+		resource("format", new PutVariableLengthAdapterResourceFactory(), writeFormat, "variablelength",
+				VariableLengthAdapterModuleComponent.class);
+		OperationConfigurationImpl put = settings("/out.txt");
+		put.setValue("OVER_WRITE_MODE", "true");
+		put.setValue("APPEND", "false");
+		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9, 9 });
+		builder.startConstruction();
+		for (String[] row : new String[][] { { "1", "Tokyo" }, { "22", "Osaka" } }) {
+			builder.startRow();
+			for (String value : row) {
+				builder.column(value);
+			}
+			builder.endRow();
+		}
+		builder.endConstruction();
+		Map in = new HashMap();
+		in.put("main_data", builder.getResult());
+		run(operation(new PutVariableLengthDataOperationFactory(), put, "variablelength", VariableLengthAdapterModuleComponent.class), in);
+		assertEquals("1,Tokyo\n22,Osaka\n", new String(Files.readAllBytes(file("/out.txt").toPath()), StandardCharsets.UTF_8));
+
+		ResourceConfigurationImpl readFormat = new ResourceConfigurationImpl();
+		readFormat.createTree("STRUCTUREDTEXT_TREE", format(true));
+		resource("format", new GetVariableLengthAdapterResourceFactory(), readFormat, "variablelength",
+				VariableLengthAdapterModuleComponent.class);
+		Map out = run(operation(new GetVariableLengthDataOperationFactory(new Properties()), settings("/out.txt"),
+				"variablelength", VariableLengthAdapterModuleComponent.class), null);
+		assertEquals(Arrays.asList(Arrays.asList("1", "Tokyo"), Arrays.asList("22", "Osaka")), rows(out.get("main_data")));
+	}
+}
