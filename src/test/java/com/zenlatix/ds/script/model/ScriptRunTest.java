@@ -185,11 +185,18 @@ class ScriptRunTest {
 	/**
 	 * Builds processors from models of lines "set.&lt;variable&gt;=&lt;value&gt;",
 	 * "copy.&lt;variable&gt;=&lt;component&gt;:&lt;value name&gt;" and "fail=&lt;message&gt;".
+	 * A model naming a TYPE of the mapper runtime goes to the real builder (ProcessorBuilderFactory's
+	 * default class).
 	 */
 	public static class TestProcessorBuilder implements ProcessorBuilder {
 		public Processor buildProcessor(String model) throws Exception {
 			final Properties p = new Properties();
 			p.load(new ByteArrayInputStream(model.getBytes("ISO-8859-1")));
+			if (p.getProperty("TYPE") != null) {
+				ProcessorBuilder real = (ProcessorBuilder) Class.forName(ProcessorBuilderFactory.DEFAULT_BUILDER_CLASS)
+						.getDeclaredConstructor().newInstance();
+				return real.buildProcessor(model);
+			}
 			return context -> {
 				if (p.getProperty("fail") != null) {
 					throw new IllegalStateException(p.getProperty("fail"));

@@ -116,6 +116,13 @@ public abstract class ClientContainerModel extends ClientModel {
 		return children.get(index);
 	}
 
+	/**
+	 * @return whether the model is a direct child of this container
+	 */
+	public boolean contains(ClientModel child) {
+		return children.contains(child);
+	}
+
 	public int indexOf(ClientModel child) {
 		return children.indexOf(child);
 	}

@@ -45,33 +45,38 @@ public interface DataProcessingConnection {
       String moduleName, String operationName, Map options)
       throws PlugInException, IOException;
 
-  public boolean isResourceInitialized(String moduleName, String resourceName)
+  public boolean isResourceInitialized(String namespace, String referenceName)
       throws PlugInException, IOException;
 
   /**
-   * resourceId names the initialized resource; createOperation and closeResource(String) refer to
-   * it later.
+   * Initializes a new resource of a module under a reference name in a namespace (the project
+   * archive, or null); the operations created for that namespace find it by the reference name.
    */
-  public void initResource(String moduleName, String resourceName,
-      String resourceType, String resourceId, Map options)
+  public void initResource(String namespace, String referenceName,
+      String moduleName, String resourceName, Map options)
       throws PlugInException, IOException;
 
-  public void initResource(String moduleName, String resourceName,
-      String resourceId) throws PlugInException, IOException;
+  /**
+   * Initializes a resource of the global resource (pool) poolName under a reference name in a
+   * namespace.
+   */
+  public void initResource(String namespace, String referenceName,
+      String poolName) throws PlugInException, IOException;
 
   /**
    * The boolean result tells whether a resource was closed.
    */
-  public boolean closeResource(String resourceId) throws IOException;
+  public boolean closeResource(String referenceName) throws IOException;
 
-  public boolean closeResource(String moduleName, String resourceName)
+  public boolean closeResource(String namespace, String referenceName)
       throws IOException;
 
   /**
-   * Needs a resource already set up under resourceId through initResource.
+   * The operation finds its resources by reference name among those initialized in the
+   * namespace through initResource.
    */
-  public DataProcessingOperation createOperation(String moduleName,
-      String operationName, String resourceId, Map options)
+  public DataProcessingOperation createOperation(String namespace,
+      String moduleName, String operationName, Map options)
       throws PlugInException, IOException;
 
   public void beginTransaction() throws PlugInException, IOException;

@@ -24,9 +24,9 @@ public final class HiraganaToRomajiExpression extends StringResultExpression {
         this.conversionType = arguments[1];
         // The match is exact and case-sensitive; only "hepburn" and "kunrei" are accepted.
         if ("hepburn".equals(this.conversionType)) {
-            this.table = HiraganaToRomajiUtil.getHiraganaToHepburnTable();
+            this.table = HiraganaToRomajiUtil.getHepburnTable();
         } else if ("kunrei".equals(this.conversionType)) {
-            this.table = HiraganaToRomajiUtil.getHiraganaToKunreiTable();
+            this.table = HiraganaToRomajiUtil.getKunreiTable();
         } else {
             throw new IllegalArgumentException(this.conversionType + " is invalid"); //$NON-NLS-1$
         }
@@ -69,10 +69,10 @@ public final class HiraganaToRomajiExpression extends StringResultExpression {
             final HiraganaToRomajiUtil.ConversionTable table) throws IOException {
         final HiraganaToRomajiUtil.InputWalker iw = new HiraganaToRomajiUtil.InputWalker(input);
         final StringBuilder buffer = new StringBuilder();
-        String romaji = HiraganaToRomajiUtil.convert(iw, table);
+        String romaji = HiraganaToRomajiUtil.readRomaji(iw, table);
         while (romaji != null) {
             buffer.append(romaji);
-            romaji = HiraganaToRomajiUtil.convert(iw, table);
+            romaji = HiraganaToRomajiUtil.readRomaji(iw, table);
         }
         return buffer.toString();
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Provides conversion tables and helper routines for converting Hiragana to Romaji.
  */
-final class HiraganaToRomajiUtil {
+public final class HiraganaToRomajiUtil {
 
     /**
      * Reads the next Hiragana sequence.
@@ -28,7 +28,7 @@ final class HiraganaToRomajiUtil {
      * @throws IOException
      *             if reading the input fails
      */
-    static String readRomaji(final InputWalker iw, final ConversionTable rtab) throws IOException {
+    public static String readRomaji(final InputWalker iw, final ConversionTable rtab) throws IOException {
         /*
          * The entries for the first character are checked longest-first. The characters following the first one are
          * read ahead once, up to the length of the longest entry. The first entry whose remaining characters are a
@@ -98,7 +98,7 @@ final class HiraganaToRomajiUtil {
      * 
      * @return the hepburn conversion table
      */
-    static ConversionTable getHepburnTable() {
+    public static ConversionTable getHepburnTable() {
         // Built on the first call and kept in the static field, so later calls return the same
         // instance.
         if (hepburnTable == null) {
@@ -344,7 +344,7 @@ final class HiraganaToRomajiUtil {
      * 
      * @return the Kunrei conversion table
      */
-    static ConversionTable getKunreiTable() {
+    public static ConversionTable getKunreiTable() {
         // Same layout and caching as the Hepburn table; only some Romaji differ, e.g. "し" gives
         // "si", "ち" gives "ti" and "ふ" gives "hu".
         if (kunreiTable == null) {
@@ -584,7 +584,7 @@ final class HiraganaToRomajiUtil {
     /**
      * Walks a string character by character, buffering characters read ahead until they are consumed.
      */
-    static class InputWalker {
+    public static class InputWalker {
         /**
          * Reads from the string given at construction; the walker is single-use and has no reset.
          */
@@ -600,7 +600,7 @@ final class HiraganaToRomajiUtil {
          */
         private int pos;
 
-        InputWalker(final String pv) {
+        public InputWalker(final String pv) {
             istr = new StringReader(pv);
             buf.setLength(0);
         }
@@ -676,7 +676,7 @@ final class HiraganaToRomajiUtil {
      * Maps each first kana character to its entries, kept in descending kana length; readRomaji
      * depends on that order to size its look-ahead.
      */
-    static class ConversionTable {
+    public static class ConversionTable {
 
         final Map<Character, List> entriesByFirstChar = new HashMap<Character, List>();
 

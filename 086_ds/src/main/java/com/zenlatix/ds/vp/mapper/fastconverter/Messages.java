@@ -28,7 +28,7 @@ public class Messages {
 		}
 	}
 	
-	public static String getString(String key, Object[] args) {
+	public static String getString(String key, Object... args) {
 		return MessageUtil.getString(bundle, key, args);
 	}
 }

@@ -45,7 +45,7 @@ public class Matcher {
     }
 
     private void initConditions(MappingInformation information) {
-        ConditionLink[] conditionLinks = information.getLogicIcon().getInputLinks();
+        ConditionLink[] conditionLinks = information.getRootLogicIconInformation().getInputLinks();
         String[] conditions = new String[conditionLinks.length];
         for (int i = 0, length = conditionLinks.length; i < length; i++) {
             conditions[i] = conditionLinks[i].getCondition();
@@ -54,13 +54,13 @@ public class Matcher {
     }
 
     private void initQNames(MappingInformation information) {
-        InputIconInformation[] inputIcons = information.getInputIcons();
+        InputIconInformation[] inputIcons = information.getRootInputIconInformations();
         String[][] qNames = new String[inputIcons.length][];
         for (int i = 0, length = inputIcons.length; i < length; i++) {
             InputIconInformation inputIcon = inputIcons[i];
             // The i-th input link's source is the icon whose key path is built, relative to the
             // i-th input icon.
-            InputIconInformation sourceIcon = (InputIconInformation) (information.getLogicIcon().getInputLinks()[i])
+            InputIconInformation sourceIcon = (InputIconInformation) (information.getRootLogicIconInformation().getInputLinks()[i])
                     .getSource();
             List<String> path = new ArrayList<String>();
             findPath(path, sourceIcon, inputIcon);
@@ -100,7 +100,7 @@ public class Matcher {
         for (int i = 0; i < count; i++) {
             KeyExtracter extracter = KeyExtracters.getKeyExtracter(qNames[i], conditions[i]);
             extracter.setContext(context);
-            String[] keys = extracter.extractKeys(objs[i]);
+            String[] keys = extracter.getKeys(objs[i]);
             Part[] parts = new Part[keys.length];
             for (int j = 0, length = keys.length; j < length; j++) {
                 parts[j] = new Part(keys[j], j);

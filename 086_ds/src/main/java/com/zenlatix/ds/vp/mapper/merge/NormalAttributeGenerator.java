@@ -13,7 +13,7 @@ class NormalAttributeGenerator extends AttributeGenerator {
     }
 
     @Override
-    String generateValue(OutputCup parentCup, Value parentValue) {
+    String generate(OutputCup parentCup, Value parentValue) {
         return "";
     }
 }

@@ -22,7 +22,7 @@ class NormalElementGenerator extends ElementGenerator {
 
         super.generateElementStart(builder, parent, parentValue);
 
-        for (ElementGenerator childGenerator : super.getChildGenerators()) {
+        for (ElementGenerator childGenerator : super.getChildren()) {
             // Each child may consume cups, so index is passed along and the final one returned.
             index = childGenerator.generate(builder, parents, index, parentValue);
         }

@@ -50,7 +50,7 @@ public class OutputCup {
 	
 	public OutputCup(MappingInformation mapping) {
 		this(
-			(MappingInformation.OutputIconInformation) mapping.getLogicIcon().getOutputLink().getTarget()
+			(MappingInformation.OutputIconInformation) mapping.getRootLogicIconInformation().getOutputLink().getTarget()
 		);
 	}
 	

@@ -1,5 +1,7 @@
 package com.zenlatix.ds.vp_compat.mapper.fastconverter;
 
+import com.zenlatix.ds.vp.mapper.fastconverter.HiraganaToRomajiUtil;
+
 import java.io.IOException;
 
 /**
@@ -17,9 +19,9 @@ public final class HiraganaToRomajiExpression extends StringResultExpression {
         // The table is picked once in the constructor, and any name other than "hepburn" or
         // "kunrei" fails while the mapping is being parsed.
         if ("hepburn".equals(this.conversionType)) {
-            table = HiraganaToRomajiUtil.getHiraganaToHepburnTable();
+            table = HiraganaToRomajiUtil.getHepburnTable();
         } else if ("kunrei".equals(this.conversionType)) {
-            table = HiraganaToRomajiUtil.getHiraganaToKunreiTable();
+            table = HiraganaToRomajiUtil.getKunreiTable();
         } else {
             throw new IllegalArgumentException(this.conversionType + " is invalid");
         }
@@ -39,7 +41,7 @@ public final class HiraganaToRomajiExpression extends StringResultExpression {
         // empty string gives "".
         while (true) {
             try {
-                romaji = HiraganaToRomajiUtil.convert(input, table);
+                romaji = HiraganaToRomajiUtil.readRomaji(input, table);
             } catch (IOException e) {
                 // Read errors are rethrown unchecked, and the message shows the expression itself
                 // rather than the input text.

@@ -23,7 +23,7 @@ public class Messages {
         }
     }
     
-    public static String getString(String messageKey, Object[] arguments) {
+    public static String getString(String messageKey, Object... arguments) {
         return MessageUtil.getString(bundle, messageKey, arguments);
     }
 }

@@ -45,7 +45,7 @@ public class Matcher {
     }
 
     private void buildConditions(MappingInformation mi) {
-        ConditionLink[] links = mi.getLogicIcon().getInputLinks();
+        ConditionLink[] links = mi.getRootLogicIconInformation().getInputLinks();
 
         String[] result = new String[links.length];
         for (int i = 0, len = links.length; i < len; i++) {
@@ -55,14 +55,14 @@ public class Matcher {
     }
 
     private void buildPaths(MappingInformation mi) {
-        InputIconInformation[] inputs = mi.getInputIcons();
+        InputIconInformation[] inputs = mi.getRootInputIconInformations();
         String[][] result = new String[inputs.length][];
 
         for (int i = 0, len = inputs.length; i < len; i++) {
             InputIconInformation iii = inputs[i];
             // The input link at the same position as the input icon gives the node whose value is
             // the join key; the path runs from the icon's root down to it.
-            InputIconInformation source = (InputIconInformation) mi.getLogicIcon().getInputLinks()[i].getSource();
+            InputIconInformation source = (InputIconInformation) mi.getRootLogicIconInformation().getInputLinks()[i].getSource();
             List xpath = new ArrayList();
             findPath(xpath, source, iii);
             xpath.add(0, iii.getQName());
@@ -101,7 +101,7 @@ public class Matcher {
         for (int i = 0; i < inputCount; i++) {
             KeyExtracter extracter = KeyExtracters.getKeyExtracter(paths[i], conditions[i]);
             extracter.setContext(m_ctx);
-            String[] keys = extracter.extractKeys(docs[i]);
+            String[] keys = extracter.getKeys(docs[i]);
             Part[] parts = new Part[keys.length];
             for (int j = 0, len = keys.length; j < len; j++) {
             	parts[j] = new Part(keys[j], j);

@@ -12,7 +12,7 @@ class NormalAttributeGenerator extends AttributeGenerator {
     /**
      * Always an empty string, whatever the cup holds.
      */
-    String generateAttributeValue(OutputCup outputCup, Value parentValue) {
+    String generate(OutputCup outputCup, Value parentValue) {
         return "";
     }
 }

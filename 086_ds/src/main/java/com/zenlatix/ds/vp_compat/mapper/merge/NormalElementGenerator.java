@@ -18,7 +18,7 @@ class NormalElementGenerator extends ElementGenerator {
      * generators pass the index along, so each one can use up cups and the final index is
      * returned.
      */
-    int generateElement(XmlBuilder builder, OutputCup[] outputCups, int outputCupsIndex,
+    int generate(XmlBuilder builder, OutputCup[] outputCups, int outputCupsIndex,
             Value parentValue) throws SAXException
     {
         OutputCup outputCup = null;
@@ -27,10 +27,10 @@ class NormalElementGenerator extends ElementGenerator {
         }
         super.generateElementStart(builder, outputCup, parentValue);
 
-        ElementGenerator[] generators = super.getChildGenerators();
+        ElementGenerator[] generators = super.getChildren();
         for (int j = 0; j < generators.length; j++) {
             outputCupsIndex = generators[j]
-                    .generateElement(builder, outputCups, outputCupsIndex, parentValue);
+                    .generate(builder, outputCups, outputCupsIndex, parentValue);
         }
         super.generateElementEnd(builder);
         return outputCupsIndex;

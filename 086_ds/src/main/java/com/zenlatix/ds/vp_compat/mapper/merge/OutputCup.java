@@ -30,7 +30,7 @@ public class OutputCup {
     private int valueCount;
 
     public OutputCup(MappingInformation mI) {
-        this((OutputIconInformation) mI.getLogicIcon().getOutputLink().getTarget());
+        this((OutputIconInformation) mI.getRootLogicIconInformation().getOutputLink().getTarget());
     }
 
     private OutputCup(OutputIconInformation icon) {

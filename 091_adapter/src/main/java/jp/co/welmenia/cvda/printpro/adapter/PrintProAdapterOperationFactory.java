@@ -1,34 +1,34 @@
 package jp.co.welmenia.cvda.printpro.adapter;
 
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.InformationConstraint;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.NumberFillin;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
-import com.zenlatix.ds.common.dp.constraint.StringOutput;
-import com.zenlatix.ds.common.dp.constraint.TableConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.InformationConstraint;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.NumberFillin;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.constraint.StringOutput;
+import com.zenlatix.ds.common.spi.constraint.TableConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
-import com.zenlatix.ds.dp.spi.Configurator;
-import com.zenlatix.ds.dp.spi.InformationParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
+import com.zenlatix.ds.common.spi.param.InformationParameter;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.PutDataOperationFactory;
-import com.zenlatix.ds.dp.spi.ResourceParameter;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableColumn;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.ResourceParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableColumn;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 import com.zenlatix.ds.dp.spi.TableSchemaGenerator;
 
 import java.io.FileNotFoundException;
@@ -995,50 +995,39 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
     //1スプールオプションについて注意
     private InformationParameter createOneSPLInformationConstraintParameter()
     {
-        // The empty strings passed to the constructor are overridden by the setters below.
-        InformationConstraint oneSPLConst = new InformationConstraint("", "");
+        InformationConstraint oneSPLConst = new InformationConstraint("１スプール設定について", "PrintPro印刷スプールを１つのスプールとして出力します。");
         oneSPLConst.setLabel("InformationConstraint");
-        oneSPLConst.setTitle("１スプール設定について");
-        oneSPLConst.setMessage("PrintPro印刷スプールを１つのスプールとして出力します。");
         return new InformationParameter("ONESPLEXPLANATION", oneSPLConst);
     }
     //[設定なし]指定時の注意
     private InformationParameter createSetPrinterInformationConstraintParameter()
     {
-        InformationConstraint setPrinterConst = new InformationConstraint("", "");
+        InformationConstraint setPrinterConst = new InformationConstraint("注意", "コード/プリンタ名に[設定なし]を設定した場合はデータ定義に設定しているプリンタで印刷されます。");
         setPrinterConst.setLabel("InformationConstraint");
-        setPrinterConst.setTitle("注意");
-        setPrinterConst.setMessage("コード/プリンタ名に[設定なし]を設定した場合はデータ定義に設定しているプリンタで印刷されます。");
         return new InformationParameter("SETPRINTEREXPLANATION", setPrinterConst);
     }
     //登録プリンタ使用時の注意
     private InformationParameter createPrinterInformationConstraintParameter()
     {
-        InformationConstraint printerConst = new InformationConstraint("", "");
+        InformationConstraint printerConst = new InformationConstraint("注意", "登録プリンタを使用する場合は管理コンソールで登録されたプリンタ情報（印刷位置微調整値・横/縦、印刷倍率）は使用されません。");
         printerConst.setLabel("InformationConstraint");
-        printerConst.setTitle("注意");
-        printerConst.setMessage("登録プリンタを使用する場合は管理コンソールで登録されたプリンタ情報（印刷位置微調整値・横/縦、印刷倍率）は使用されません。");
         return new InformationParameter("PRINTEREXPLANATION", printerConst);
     }
     //スプール分割設定について
     private InformationParameter createSPLDiviInformationConstraintParameter()
     {
-        InformationConstraint SPLDiviConst = new InformationConstraint("", "");
+        InformationConstraint SPLDiviConst = new InformationConstraint("スプール分割設定について", "印刷時、スプールを特定のタイミングで分割して印刷を行います。両面印刷時に使用します。");
         SPLDiviConst.setLabel("InformationConstraint");
-        SPLDiviConst.setTitle("スプール分割設定について");
-        SPLDiviConst.setMessage("印刷時、スプールを特定のタイミングで分割して印刷を行います。両面印刷時に使用します。");
         return new InformationParameter("SPLDIVIEXPLANATION", SPLDiviConst);
     }
     //ライセンスチェックメッセージ
     private InformationParameter createLiChkInformationConstraintParameter()
     {
-        InformationConstraint LiChkConst = new InformationConstraint("", "");
+        InformationConstraint LiChkConst = new InformationConstraint("ライセンス情報", "登録されているライセンスは有効ではありません");
         // This label differs from the other notices ("WarningConstraint" instead of
         // "InformationConstraint").
         LiChkConst.setLabel("WarningConstraint");
-        LiChkConst.setTitle("ライセンス情報");
         LiChkConst.setVisible(true);
-        LiChkConst.setMessage("登録されているライセンスは有効ではありません");
         return new InformationParameter("KEYLICHK", LiChkConst);
     }
 

@@ -11,7 +11,6 @@ import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import java.io.IOException;
 import java.net.URISyntaxException;
 
-import lombok.val;
 
 import org.apache.http.impl.client.CloseableHttpClient;
 
@@ -68,9 +67,9 @@ public class TokenRequestActionHandler<TOKEN extends OAuth2Token, CONFIG extends
         // configurator fails with ClassCastException before the try blocks.
         ResourceConfigurator resourceConfigurator = (ResourceConfigurator) configurator;
 
-        val context = resourceConfigurator.getContext();
+        final var context = resourceConfigurator.getContext();
 
-        val log = context.log();
+        final var log = context.log();
 
         log.finfo(String.format("TokenRequestActionHandler arg: <%s>", arg));
 
@@ -78,7 +77,7 @@ public class TokenRequestActionHandler<TOKEN extends OAuth2Token, CONFIG extends
 
         ParameterActionResponse actionResponse = new ParameterActionResponse();
 
-        val authResultFactory = parameter.getAuthResultFactory();
+        final var authResultFactory = parameter.getAuthResultFactory();
 
         // Created before the try so that a URISyntaxException here propagates to the caller
         // instead of becoming a dialog.
@@ -94,7 +93,7 @@ public class TokenRequestActionHandler<TOKEN extends OAuth2Token, CONFIG extends
         } catch (Exception e) {
             log.debug("Failed to AuthenticationRequest", e);
             // The dialog code 1 is used for failures and 0 for success.
-            val ar = new DialogResponse(1);
+            final var ar = new DialogResponse(1);
             ar.setTitle(Messages.getString("TokenRequestActionHandler.failed.title")); //$NON-NLS-1$
             ar.setMessage(Messages.getString("TokenRequestActionHandler.authentication.failed.message")); //$NON-NLS-1$
             ar.setThrowable(e);
@@ -107,10 +106,10 @@ public class TokenRequestActionHandler<TOKEN extends OAuth2Token, CONFIG extends
         try {
             // 認可コードによるTokenの取得
             TOKEN token = tokenRequest(log, config, authResult, parameter);
-            val tokenStore = parameter.getTokenStore();
+            final var tokenStore = parameter.getTokenStore();
             String[] updatedKeys = tokenStore.save(token, configurator);
 
-            val ar = new DialogResponse(0);
+            final var ar = new DialogResponse(0);
             ar.setTitle(Messages.getString("TokenRequestActionHandler.succeeded.title")); //$NON-NLS-1$
             ar.setMessage(Messages.getString("TokenRequestActionHandler.succeeded.message")); //$NON-NLS-1$
             actionResponse.setActionResponse(ar);
@@ -120,7 +119,7 @@ public class TokenRequestActionHandler<TOKEN extends OAuth2Token, CONFIG extends
 
         } catch (Exception e) {
             log.debug("Failed to TokenRequest", e);
-            val ar = new DialogResponse(1);
+            final var ar = new DialogResponse(1);
             ar.setTitle(Messages.getString("TokenRequestActionHandler.failed.title")); //$NON-NLS-1$
             ar.setMessage(Messages.getString("TokenRequestActionHandler.token_request.failed.message")); //$NON-NLS-1$
             ar.setThrowable(e);
@@ -139,14 +138,14 @@ public class TokenRequestActionHandler<TOKEN extends OAuth2Token, CONFIG extends
             CONFIG config,
             AuthResult<TOKEN, CONFIG> authResult,
             Parameter<TOKEN, CONFIG> parameter) throws AuthResourceException, IOException, URISyntaxException {
-        val code = authResult.getAuthorizationCode();
-        val tokenRequest = new TokenRequest(log, config, code);
+        final var code = authResult.getAuthorizationCode();
+        final var tokenRequest = new TokenRequest(log, config, code);
         TokenResponse tokenResponse;
         try (CloseableHttpClient httpClient = HttpComponentsUtil.createHttpClient(log)) {
             tokenResponse = tokenRequest.execute(httpClient);
         }
 
-        val tokenFactory = parameter.getTokenFactory();
+        final var tokenFactory = parameter.getTokenFactory();
         TOKEN token = tokenFactory.create(tokenResponse);
 
         // Validation runs after the token is built, so a rejected token is never returned or

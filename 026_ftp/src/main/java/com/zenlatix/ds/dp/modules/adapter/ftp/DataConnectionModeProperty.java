@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
 
 /**
  * Constraint for entering the DataConnectionMode.

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
-import com.zenlatix.ds.common.dp.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.Multi;
 
 /**
  * 処理対象にフォルダが指定された際の指定.<br>

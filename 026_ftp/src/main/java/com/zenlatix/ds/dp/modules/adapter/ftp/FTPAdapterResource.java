@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter.ftp;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.modules.adapter.ftp.compat.FTPClientCompat;
 import com.zenlatix.ds.dp.modules.adapter.ftp.edtftpj.FTPClientFactory;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;

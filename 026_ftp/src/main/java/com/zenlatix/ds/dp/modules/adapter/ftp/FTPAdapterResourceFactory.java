@@ -1,31 +1,31 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
 import com.zenlatix.ds.common.dp.action.DialogResponse;
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.FillinMulti;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
-import com.zenlatix.ds.common.dp.constraint.PasswordFillin;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
-import com.zenlatix.ds.common.dp.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.FillinMulti;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
+import com.zenlatix.ds.common.spi.constraint.PasswordFillin;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
 import com.zenlatix.ds.dp.modules.adapter.ftp.edtftpj.FTPClientFactory;
 import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * Factory Class for FTPAdapter

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 

@@ -122,7 +122,17 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 		{LOCAL_PATH.key, "Local Path"},
 		{REMOTE_PATH.key, "Remote Path"},
 		{DATA_TYPE.key, "Data Type"},
-		{PATH_TABLE_LABEL.key, "Path"}
+		{PATH_TABLE_LABEL.key, "Path"},
+		// Charsets offered for the encoding on the server (EncodingProperty), the first is the
+		// initial value; "encoding.<charset>" is the name shown for each.
+		{"encoding.list", "UTF-8, Shift_JIS, EUC-JP, ISO-2022-JP, windows-31j, US-ASCII, ISO-8859-1"},
+		{"encoding.UTF-8", "UTF-8"},
+		{"encoding.Shift_JIS", "Shift_JIS"},
+		{"encoding.EUC-JP", "EUC-JP"},
+		{"encoding.ISO-2022-JP", "ISO-2022-JP"},
+		{"encoding.windows-31j", "Windows-31J"},
+		{"encoding.US-ASCII", "US-ASCII"},
+		{"encoding.ISO-8859-1", "ISO-8859-1"}
 	};
 
 	/**

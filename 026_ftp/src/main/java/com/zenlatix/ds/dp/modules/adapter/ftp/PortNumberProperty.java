@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
-import com.zenlatix.ds.common.dp.constraint.NaturalNumberFillin;
+import com.zenlatix.ds.common.spi.constraint.NaturalNumberFillin;
 import com.zenlatix.ds.common.fw.Assert;
 
 import java.util.Properties;

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.dp.modules.adapter.ftp;
 
-import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * RetrieveListOperation を実行するための設定情報を提供する

@@ -2,7 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.mail;
 
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailConnection;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailContext;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;

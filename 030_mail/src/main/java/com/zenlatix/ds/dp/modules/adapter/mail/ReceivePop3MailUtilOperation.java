@@ -8,7 +8,7 @@ import com.zenlatix.ds.dp.modules.adapter.mail.common.ReceiveMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.MailCompatUtil;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailProperties;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;

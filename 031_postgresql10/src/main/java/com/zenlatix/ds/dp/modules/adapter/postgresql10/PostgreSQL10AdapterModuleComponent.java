@@ -11,7 +11,6 @@ import com.zenlatix.ds.dp.spi.ResourceFactory;
  */
 public class PostgreSQL10AdapterModuleComponent extends DBAdapterModuleComponent
 {
-	@Override
 	public void checkLicense() throws Exception
 	{
 		// The license check is delegated to the kernel's LicenseManager with this module's name

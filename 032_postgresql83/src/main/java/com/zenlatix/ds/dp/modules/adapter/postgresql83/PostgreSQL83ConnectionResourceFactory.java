@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.modules.adapter.postgresql83;
 
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.dp.share.adapter.db.postgresql.resource.PostgreSQLConnectionResourceFactory;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;

@@ -5,7 +5,6 @@ import com.zenlatix.ds.dp.share.adapter.db.base.DBAdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 public class SQLServer2008OdbcAdapterModuleComponent extends DBAdapterModuleComponent {
-	@Override
 	public void checkLicense() throws Exception {
 		// The license check is delegated to the kernel's LicenseManager proxy; whatever it throws
 		// aborts module startup.

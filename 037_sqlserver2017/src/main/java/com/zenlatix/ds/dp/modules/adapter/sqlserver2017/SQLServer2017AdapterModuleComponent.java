@@ -14,7 +14,6 @@ import java.util.Properties;
  */
 public class SQLServer2017AdapterModuleComponent extends DBAdapterModuleComponent {
 
-	@Override
 	public void checkLicense() throws Exception {
 		int[] prtType = getPermittedPackageType();
 		LicenseManager svr = getContext().getProxy(LicenseManager.class);
@@ -31,7 +30,6 @@ public class SQLServer2017AdapterModuleComponent extends DBAdapterModuleComponen
 		return permission;
 	}
 
-	@Override
 	public void checkLibraries() throws Exception {
 		try {
 			// Passing false only checks that the driver class can be found and does not run its

@@ -11,10 +11,11 @@ public class SQLServer2017ConnectionResourceFactory extends SQLServerConnectionR
 
 	/**
 	 * The actions set here replace the parent's defaults for this driver, including TIME handling
-	 * on reads and prepared-statement parameters.
+	 * on reads and prepared-statement parameters. The module's resource properties (props) are the
+	 * META-INF/resource.properties the base factory reads itself through the module class loader.
 	 */
 	public SQLServer2017ConnectionResourceFactory(DataProcessingModuleContext context, Properties props) throws Exception {
-		super(context, props);
+		super(context);
 		setGetDriverAction(new SQLServer2017GetDriverAction(context));
 		setToConnectionURLAction(new SQLServer2017ToConnectionURLAction());
 		setCheckAvailabilityAction(new SQLServer2017CheckConnAvailabilityAction());

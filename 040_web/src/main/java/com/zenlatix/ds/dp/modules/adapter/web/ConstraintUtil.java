@@ -1,20 +1,20 @@
 package com.zenlatix.ds.dp.modules.adapter.web;
 
-import com.zenlatix.ds.common.dp.constraint.CharsetNameFillinMulti;
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.FileInputFillin;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.FillinMulti;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.ParameterGroup;
-import com.zenlatix.ds.common.dp.constraint.PasswordFillin;
-import com.zenlatix.ds.common.dp.constraint.TableConstraint;
+import com.zenlatix.ds.common.spi.constraint.CharsetNameFillinMulti;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.FileInputFillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.FillinMulti;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.ParameterGroup;
+import com.zenlatix.ds.common.spi.constraint.PasswordFillin;
+import com.zenlatix.ds.common.spi.constraint.TableConstraint;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableColumn;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableColumn;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 import com.zenlatix.ds.dp.web.common.WebLocalKeys;
 import com.zenlatix.ds.dp.web.common.WebRes;
 

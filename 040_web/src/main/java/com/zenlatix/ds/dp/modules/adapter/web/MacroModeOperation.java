@@ -7,7 +7,7 @@ import com.zenlatix.ds.dp.modules.adapter.web.macro.BasicSchemeAuthentication;
 import com.zenlatix.ds.dp.modules.adapter.web.macro.DataSource;
 import com.zenlatix.ds.dp.modules.adapter.web.macro.MacroRule;
 import com.zenlatix.ds.dp.modules.adapter.web.macro.Parameter;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;

@@ -16,7 +16,6 @@ public class WebServicesAdapterModuleComponent extends AdapterModuleComponent {
 
 	private static final String MODULE_COMPONENT_NAME = "Web Services Adapter";
 
-	@Override
 	public void checkLicense() throws Exception {
 		LicenseManager licenseManager = (LicenseManager)getContext().getProxy(LicenseManager.class);
 

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.dp.modules.adapter.webservices;
 
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.MultipleLineFillin;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
-import com.zenlatix.ds.common.dp.constraint.internal.XMLSchemaPreviewerConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.MultipleLineFillin;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.internal.XMLSchemaPreviewerConstraint;
 
 /**
  * Builds the UI property constraints for the adapter; the KEY_ constants name the properties that

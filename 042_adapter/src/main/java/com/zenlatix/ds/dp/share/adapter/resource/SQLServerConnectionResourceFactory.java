@@ -1,21 +1,21 @@
 package com.zenlatix.ds.dp.share.adapter.resource;
 
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.dp.share.adapter.db.resource.JDBCConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.HostConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PasswordConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PortConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.SystemIdentifierConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.UserConstraint;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * <p>
@@ -32,16 +32,11 @@ public abstract class SQLServerConnectionResourceFactory extends
 	public SQLServerConnectionResourceFactory(DataProcessingModuleContext context) throws Exception {
 		super(context);
 
-		// A limit of 0 is used when a property is missing; its effect depends on the name-listing
-		// actions.
-		int tableLimit = getPropertyAsInt("action.gettablenames", 0);
-		int procedureLimit = getPropertyAsInt("action.getprocedurenames", 0);
-
-		setGetTableNamesAction(new SQLServerGetTableNamesAction(tableLimit));
+		setGetTableNamesAction(new SQLServerGetTableNamesAction());
 		setCheckAvailabilityAction(new SQLServerCheckConnAvailabilityAction());
 		setGetColumnObjectsAction(new SQLServerGetColumnObjectsAction());
 		setGetResultColumnJDBCTypeAction(new SQLServerGetResultColumnJDBCTypeAction());
-		setGetProcedureNamesAction(new SQLServerGetProcedureNamesAction(procedureLimit));
+		setGetProcedureNamesAction(new SQLServerGetProcedureNamesAction());
 		setGetProcedureParametersAction(new SQLServerGetProcedureParametersAction());
 		setGetCallableOutputValueAction(new SQLServerGetCallableOutputValueAction());
 		setGetPrimaryKeysAction(new SQLServerGetPrimaryKeysAction());

@@ -28,7 +28,8 @@ public class SQLServerExecuteSelectQueryOperation extends ExecuteSelectQueryOper
 
 
     SQLServerExecuteSelectQueryOperation(DBResource resource, OperationContext context, boolean largeData) throws Exception {
-        super(resource, context, largeData);
+        super(resource, context);
+        setLargeData(largeData);
     }
 
     /**

@@ -62,8 +62,10 @@ public class SQLServerExecuteSelectQueryOperationFactory extends ExecuteSelectQu
     /**
      * Runs the query and counts all rows to report them in a dialog. Failures are turned into an
      * error dialog instead of being thrown. The connection is not closed here.
+     * <p>
+     * The select test of DBOperationFactory now runs through its own testSelect, which takes the
+     * prepared StatementWrapper (with the SQL parameters bound), so this form is not called by it.
      */
-    @Override
     protected ParameterActionResponse testSelect(OperationContext context, DBConnection conn, String query) throws Exception{
         ParameterActionResponse response = new ParameterActionResponse();
         DBPreparedStatement statement = null;

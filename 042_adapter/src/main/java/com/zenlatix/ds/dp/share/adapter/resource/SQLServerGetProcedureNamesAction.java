@@ -12,15 +12,6 @@ public class SQLServerGetProcedureNamesAction extends DefaultGetProcedureNamesAc
 
 
     /**
-     * Constructor
-     *
-     * @param procedureLimit
-     */
-    public SQLServerGetProcedureNamesAction(int procedureLimit) {
-        super(procedureLimit);
-    }
-
-    /**
      * A null catalog and schema leave both unrestricted when listing procedures.
      */
     @Override
@@ -41,8 +32,7 @@ public class SQLServerGetProcedureNamesAction extends DefaultGetProcedureNamesAc
      */
     @Override
     protected String getProcedureNamePattern(DatabaseMetaData dbmd) throws SQLException {
-        // "%" matches every procedure name. The limit given to the constructor is handled by the
-        // superclass.
+        // "%" matches every procedure name. The limit is handled by the superclass.
         return "%";//$NON-NLS-1$
     }
 

@@ -4,7 +4,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.share.adapter.db.resource.DefaultGetTableNamesAction;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBTableName;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 
 import java.sql.Connection;
@@ -33,23 +33,17 @@ public class SQLServerGetTableNamesAction extends DefaultGetTableNamesAction {
      *
      * @param tableLimit
      */
-    public SQLServerGetTableNamesAction(int tableLimit) {
-        super(tableLimit);
-    }
-
-
-    public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf) throws Exception {
+    @Override
+    public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf, String searchText, int tableLimit) throws Exception {
         Assert.notNull(resource, "resource");
         Assert.notNull(conf, "conf");
 
         DatabaseMetaData dbMetaData = con.getMetaData();
-        return createTableNames(dbMetaData, conf);
+        return createTableNames(dbMetaData, conf, searchText, tableLimit);
     }
 
 
-    private DBTableName[] createTableNames(DatabaseMetaData dbMetaData, ResourceConfiguration conf) throws SQLException {
-
-        int tableLimit = getLimit();
+    private DBTableName[] createTableNames(DatabaseMetaData dbMetaData, ResourceConfiguration conf, String searchText, int tableLimit) throws SQLException {
 
         // A limit of 0 returns nothing without touching the metadata.
         if(tableLimit == 0) {
@@ -63,7 +57,7 @@ public class SQLServerGetTableNamesAction extends DefaultGetTableNamesAction {
         try {
             // DB_NAME is the catalog, and null means any catalog. Every schema and table name
             // matches.
-            tableResultSet = dbMetaData.getTables(getDatabaseName(conf), null, "%", TYPES);//$NON-NLS-1$
+            tableResultSet = dbMetaData.getTables(getDatabaseName(conf), null, createTableNamePattern(searchText), TYPES);//$NON-NLS-1$
 
             // A negative limit means no limit.
             while(tableResultSet.next() && (tablenameList.size() < tableLimit || tableLimit <= 0)) {

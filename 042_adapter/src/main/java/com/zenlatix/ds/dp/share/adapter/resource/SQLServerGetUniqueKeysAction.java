@@ -2,7 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.resource;
 
 import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.share.adapter.db.resource.DefaultGetUniqueKeysAction;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 
 import java.sql.Connection;

@@ -6,7 +6,7 @@ import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * ODBC-based SQL Server resource factory that plugs SQL Server specific actions into the generic
@@ -19,17 +19,13 @@ public class SQLServerOdbcConnectionResourceFactory extends
 
 	public SQLServerOdbcConnectionResourceFactory(DataProcessingModuleContext context) throws Exception {
 		super(context);
-		// A limit of 0 makes the table-name action return an empty list without querying;
-		// procLimit is passed on the same way.
-		int procLimit = getPropertyAsInt("action.getprocedurenames", 0);
-		int tableLimit = getPropertyAsInt("action.gettablenames", 0);
 		// The driver and URL actions are set before the other actions.
 		super.setGetDriverAction(new SQLServerOdbcGetDriverAction(context));
 		super.setToConnectionURLAction(new SQLServerOdbcToConnectionURLAction());
-		setGetTableNamesAction(new SQLServerOdbcGetTableNamesAction(tableLimit));
+		setGetTableNamesAction(new SQLServerOdbcGetTableNamesAction());
 		setCheckAvailabilityAction(new SQLServerCheckConnAvailabilityAction());
 		setGetColumnObjectsAction(new SQLServerGetColumnObjectsAction());
-		setGetProcedureNamesAction(new SQLServerGetProcedureNamesAction(procLimit));
+		setGetProcedureNamesAction(new SQLServerGetProcedureNamesAction());
 		setGetProcedureParametersAction(new SQLServerGetProcedureParametersAction());
 		setIsBatchSupportedForAction(new SQLServerOdbcIsBatchSupportedForAction());
 		setSetPreparedStatementParamAction_TINYINT(new SQLServerOdbcSetPreparedStatementParamAction_TINYINT());

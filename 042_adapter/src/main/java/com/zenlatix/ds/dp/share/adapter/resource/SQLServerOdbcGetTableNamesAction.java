@@ -22,21 +22,17 @@ public class SQLServerOdbcGetTableNamesAction extends DefaultGetTableNamesAction
 	 */
 	private static final String[] TYPES = new String[] { "SYSTEM TABLE", "TABLE", "VIEW" };
 	
-	public SQLServerOdbcGetTableNamesAction(int tableLimit) {
-		super(tableLimit);
-    }
-	
-	public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf) throws Exception {
+	@Override
+	public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf, String searchText, int tableLimit) throws Exception {
 		Assert.notNull(resource, "resource");
 		Assert.notNull(conf, "conf");
 		DatabaseMetaData dbMetaData = con.getMetaData();
-		return createTableNames(dbMetaData, conf);
+		return createTableNames(dbMetaData, conf, searchText, tableLimit);
 	}
 	
-	private DBTableName[] createTableNames(DatabaseMetaData dbMetaData, ResourceConfiguration conf)
+	private DBTableName[] createTableNames(DatabaseMetaData dbMetaData, ResourceConfiguration conf, String searchText, int tableLimit)
 			throws SQLException {
 		
-		int tableLimit = getLimit();
 		// A limit of 0 means no tables at all, not unlimited.
 		if (tableLimit == 0) {
 			return new DBTableName[0];
@@ -60,21 +56,21 @@ public class SQLServerOdbcGetTableNamesAction extends DefaultGetTableNamesAction
 		// Drivers that report no schemas get one unfiltered query with a null schema.
 		if (schemaList.size() > 0) {
 			for (String schema : schemaList) {
-				addToDBTableNameList(dbMetaData, schema, tableNameList, tableLimit);
+				addToDBTableNameList(dbMetaData, schema, searchText, tableNameList, tableLimit);
 			}
 		}
 		else {
-			addToDBTableNameList(dbMetaData, null, tableNameList, tableLimit);
+			addToDBTableNameList(dbMetaData, null, searchText, tableNameList, tableLimit);
 		}
 		
 		return (DBTableName[]) tableNameList.toArray(new DBTableName[0]);
 	}
 
-	private void addToDBTableNameList(DatabaseMetaData dbMetaData, String schema, List<DBTableName> tableNameList, int tableLimit)
+	private void addToDBTableNameList(DatabaseMetaData dbMetaData, String schema, String searchText, List<DBTableName> tableNameList, int tableLimit)
 			throws SQLException {
 		ResultSet tableResultSet = null;
 		try {
-			tableResultSet = dbMetaData.getTables(null, schema, "%", TYPES);
+			tableResultSet = dbMetaData.getTables(null, schema, createTableNamePattern(searchText), TYPES);
 			// A negative limit means unlimited; the limit is shared across all schemas, so later
 			// schemas may get no entries.
 			while (tableResultSet.next() && (tableNameList.size() < tableLimit || tableLimit <= 0)) {

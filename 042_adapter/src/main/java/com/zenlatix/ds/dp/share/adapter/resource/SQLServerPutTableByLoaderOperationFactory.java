@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.resource;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.dp.share.adapter.db.operation.DBOperationComponents;
 import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableByLoaderOperation;
 import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableByLoaderOperationFactory;
@@ -9,8 +9,8 @@ import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

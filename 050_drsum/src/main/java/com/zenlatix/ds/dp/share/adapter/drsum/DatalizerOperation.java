@@ -1,15 +1,15 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.xmlfw.xml.XmlParser;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DatalizerResource;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Item;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.xml.PrintingHandlerFactory;
 import com.zenlatix.ds.common.xmlfw.xml.XmlHandler;
@@ -132,6 +132,19 @@ public class DatalizerUtil implements DatalizerConstants {
 		return "";
 }
 	
+	/**
+	 * The query-data type of items whose initial value is the one given in the query data (typed
+	 * in by the user) rather than the default data.
+	 */
+	private static final String TYPE_INPUT = "input";
+
+	/**
+	 * Tells whether a query-data item type is the input type (see TYPE_INPUT).
+	 */
+	public static boolean isInputType(String type) {
+		return TYPE_INPUT.equals(type);
+	}
+
 	/**
 	 * The mode selects the handler; the whole response is read into memory before parsing.
 	 */

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Item;
 
 public class DefaultGetOutputFileTypeListAction implements Actions.GetOutputFileTypeList {
 

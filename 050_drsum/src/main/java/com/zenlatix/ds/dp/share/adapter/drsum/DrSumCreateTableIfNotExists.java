@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.share.adapter.drsum;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ColumnObject;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiConnectionExWrapper;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 

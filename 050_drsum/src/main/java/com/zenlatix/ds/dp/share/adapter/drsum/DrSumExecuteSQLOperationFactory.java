@@ -4,14 +4,14 @@ import com.zenlatix.ds.common.dp.ResourceNotFoundException;
 import com.zenlatix.ds.common.dp.action.DialogResponse;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.Resource;
 
 import java.util.ArrayList;

@@ -3,23 +3,47 @@ package com.zenlatix.ds.dp.share.adapter.drsum;
 import com.zenlatix.ds.common.dp.ResourceNotFoundException;
 import com.zenlatix.ds.common.dp.action.DialogResponse;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
+import com.zenlatix.ds.common.spi.constraint.Item;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWColumnInfoWrapper;
+import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWConnectionWrapper;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.Resource;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 abstract public class DrSumTableDataOperationFactory extends DrSumOperationFactoryImpl {
+
+	/**
+	 * Tells whether the server of the connection can run Data Loader updates.
+	 */
+	protected boolean isDataLoaderUpdateSupported(DrsumConnectionResource resource) throws Exception {
+		return resource.getDWConnection().getDataLoaderSupportOption() == DWConnectionWrapper.DataLoaderSupportOption.ENABLED;
+	}
+
+	/**
+	 * Returns the columns of a table that are unique and not nullable (those that can key a Data
+	 * Loader update), as items of their names.
+	 */
+	protected Item[] getUniqueAndNotNullColumns(DrsumConnectionResource resource, String tableName) throws Exception {
+		List<Item> items = new ArrayList<Item>();
+		for (DWColumnInfoWrapper column : resource.getDbiConnectionEx().getSchema(tableName)) {
+			if (column.isUnique() && !column.nullable()) {
+				items.add(new Item(column.get_m_sDisplay()));
+			}
+		}
+		return items.toArray(new Item[items.size()]);
+	}
 	final static String KEY_TABLE_NAME = "TABLE_NAME";
 
 	public DrSumTableDataOperationFactory(String connectionResourceNameRegex, Properties props) {

@@ -1,10 +1,10 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.base.DBAdapterUtility;
 import com.zenlatix.ds.dp.share.adapter.db.operation.DBOperationComponents;
@@ -13,9 +13,9 @@ import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWColumnInfoWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiConnectionExWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiCursorExWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiPreparedExWrapper;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
@@ -24,11 +24,11 @@ import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.dp.spi.Resource;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableColumn;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableColumn;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 import com.zenlatix.ds.dp.spi.TableSchemaGenerator;
 import com.zenlatix.ds.xmlfw.XmlFrameworkConstraints;
 
@@ -100,7 +100,7 @@ public class DrsumExecuteSelectQueryOperationFactory extends DrSumExecuteSQLOper
         configurator.addActionParameter(DBOperationComponents.createTableViewer());
         configurator.addTableParameter(DBOperationComponents.createSchemaTable(false, false));
 
-        configurator.addActionParameter(DBOperationComponents.createGetTableColumnNameAction());
+        configurator.addActionParameter(DBOperationComponents.createGetTableColumnNameAction(configurator.getConfiguration()));
         configurator.addSimpleParameter(DBOperationComponents.createSQLWizardStatementXml());
         XmlFrameworkConstraints.addTableDataParameter(configurator);
 

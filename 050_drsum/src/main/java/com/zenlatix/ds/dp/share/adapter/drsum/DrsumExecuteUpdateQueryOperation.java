@@ -14,7 +14,7 @@ import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWExceptionWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiConnectionExWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiPreparedExWrapper;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;

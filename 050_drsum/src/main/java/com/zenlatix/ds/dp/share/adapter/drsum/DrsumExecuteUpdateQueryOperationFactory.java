@@ -1,30 +1,30 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.InputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLInput;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.InputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.base.DBAdapterUtility;
 import com.zenlatix.ds.dp.share.adapter.db.operation.DBOperationComponents;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
 import com.zenlatix.ds.dp.spi.Resource;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableColumn;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableColumn;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 import com.zenlatix.ds.dp.spi.TableSchemaGenerator;
 
 import java.util.ArrayList;
@@ -50,7 +50,6 @@ public class DrsumExecuteUpdateQueryOperationFactory extends
 	}
 	
 
-	@Override
 	public String getBaseName() {
 		return "exec_update";
 	}

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyConfigurationException;
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
-import com.zenlatix.ds.common.dp.constraint.XMLOutput;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.XMLOutput;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.base.DBAdapterUtility;
@@ -13,8 +13,8 @@ import com.zenlatix.ds.dp.share.adapter.db.operation.DBOperationComponents;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWColumnInfoWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiConnectionExWrapper;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
@@ -22,8 +22,8 @@ import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
 import com.zenlatix.ds.dp.spi.Resource;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 import com.zenlatix.ds.dp.spi.TableSchemaGenerator;
 import com.zenlatix.ds.xmlfw.XmlFrameworkConstraints;
 

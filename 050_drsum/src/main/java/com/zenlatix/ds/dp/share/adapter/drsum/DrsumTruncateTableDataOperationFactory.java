@@ -1,12 +1,12 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.operation.DBOperationComponents;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
-import com.zenlatix.ds.dp.spi.ActionParameter;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
 import com.zenlatix.ds.dp.spi.Operation;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
@@ -14,7 +14,7 @@ import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
 import com.zenlatix.ds.dp.spi.Resource;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 import java.util.List;
 import java.util.Properties;

@@ -1,19 +1,19 @@
 package com.zenlatix.ds.dp.share.adapter.drsum;
 
-import com.zenlatix.ds.common.dp.constraint.ActionConstraint;
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.IntegerOutput;
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.TableConstraint;
+import com.zenlatix.ds.common.spi.constraint.ActionConstraint;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.IntegerOutput;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.TableConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ColumnObject;
 import com.zenlatix.ds.dp.share.adapter.drsum.resource.DrsumConnectionResource;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableColumn;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableColumn;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 
 import java.net.MalformedURLException;
 import java.sql.Types;
@@ -27,6 +27,13 @@ public class DrsumUtil {
   private static final String REFRESH_CONNECTION_DESCRIPTION = Messages.getString("DrsumUtil.3");
   public static final String REFRESH_SCHEMA_ACTION_LABEL = Messages.getString("DrsumUtil.4");
   public static final String REFRESH_CONNECTION_ACTION_LABEL = Messages.getString("DrsumUtil.5");
+
+  /**
+   * Returns the label of the refresh-schema action.
+   */
+  public static String getRefreshSchemaActionLabel() {
+    return REFRESH_SCHEMA_ACTION_LABEL;
+  }
   private static final String REFRESH_SHORTCUT = "H";
 
   public static final String KEY_CONNECTION = "CONNECTION";

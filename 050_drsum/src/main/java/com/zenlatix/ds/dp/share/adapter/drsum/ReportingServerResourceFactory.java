@@ -2,23 +2,23 @@ package com.zenlatix.ds.dp.share.adapter.drsum;
 
 import com.zenlatix.ds.common.dp.action.ActionResponse;
 import com.zenlatix.ds.common.dp.action.DialogResponse;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.NaturalNumberFillin;
-import com.zenlatix.ds.common.dp.constraint.PasswordFillin;
-import com.zenlatix.ds.common.dp.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.NaturalNumberFillin;
+import com.zenlatix.ds.common.spi.constraint.PasswordFillin;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
 import com.zenlatix.ds.dp.spi.AbstractResourceFactory;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 import java.util.Properties;
 

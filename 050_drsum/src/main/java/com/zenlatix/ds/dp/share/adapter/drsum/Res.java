@@ -48,7 +48,7 @@ class Res implements LocalKeys {
 		return res.getString(key, arg);
 	}
 
-	public static String getString(String key, Object[] args) {
+	public static String getString(String key, Object... args) {
 		return res.getString(key,args);
 	}
 

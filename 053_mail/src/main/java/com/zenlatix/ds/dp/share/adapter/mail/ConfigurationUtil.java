@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.mail;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.dp.share.adapter.mail.smime.KeyManager;
 import com.zenlatix.ds.dp.share.adapter.mail.smime.KeyManagerFactory;
 import com.zenlatix.ds.dp.share.adapter.mail.smime.SmimeMode;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.dp.share.adapter.windowsazure;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.PasswordFillin;
-import com.zenlatix.ds.common.dp.constraint.internal.ConnectTestAction;
-import com.zenlatix.ds.dp.spi.ActionParameter;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.PasswordFillin;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;

@@ -8,7 +8,6 @@ import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 public class Oracle12cR2AdapterModuleComponent extends DBAdapterModuleComponent {
 
-    @Override
     public void checkLicense() throws Exception {
         final LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
@@ -24,7 +23,6 @@ public class Oracle12cR2AdapterModuleComponent extends DBAdapterModuleComponent 
         return new int[] { 5, 2 };
     }
 
-    @Override
     public void checkLibraries() throws Exception {
         try {
             // Passing false means the driver class is only located, not initialized, so the check

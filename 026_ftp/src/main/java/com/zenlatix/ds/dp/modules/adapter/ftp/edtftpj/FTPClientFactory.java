@@ -11,7 +11,7 @@ import com.zenlatix.ds.dp.modules.adapter.ftp.FTPClient;
 import com.zenlatix.ds.dp.modules.adapter.ftp.InvalidCertificateException;
 import com.zenlatix.ds.dp.modules.adapter.ftp.InvalidPrivateKeyException;
 import com.zenlatix.ds.dp.modules.adapter.ftp.PropertyConstants;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.enterprisedt.net.ftp.FTPClientInterface;

@@ -4,7 +4,6 @@ import com.zenlatix.ds.common.fw.LoggingContext;
 import com.enterprisedt.net.ftp.FTPClient;
 import com.enterprisedt.net.ftp.FTPException;
 import com.enterprisedt.net.ftp.FTPFileFactory;
-import com.enterprisedt.net.ftp.FTPReply;
 import com.enterprisedt.net.ftp.pro.ProFTPClientInterface;
 
 public class FTPClientImpl extends AbstractFTPClient {
@@ -31,8 +30,7 @@ public class FTPClientImpl extends AbstractFTPClient {
 		try {
 			client.modtime(".");
 		} catch (FTPException e) {
-			FTPReply reply = client.getLastReply();
-			if ("550".equals(reply.getReplyCode())) {
+			if (e.getReplyCode() == 550) {
 				hasMDTM = true;
 			} else {
 				hasMDTM = false;

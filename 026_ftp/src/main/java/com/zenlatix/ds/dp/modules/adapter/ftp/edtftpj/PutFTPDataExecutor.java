@@ -68,22 +68,18 @@ public class PutFTPDataExecutor extends FTPAdapterExecutor {
      * @param absolutePath 絶対パス
      * @param log ログ出力
      */
-    @Override
     protected void rmdir(String absolutePath, LoggingContext log) throws Exception {
     	getClient().rmdir(absolutePath);
     }
 
-    @Override
     protected void dele(String absolutePath, LoggingContext log) throws Exception {
     	getClient().dele(absolutePath);
     }
 
-    @Override
     protected void cwd(String baseDir, LoggingContext log) throws Exception {
     	getClient().cwd(baseDir);
     }
 
-    @Override
     protected void mkdir(String baseDir, LoggingContext log) throws Exception {
     	getClient().mkdir(baseDir);
     }

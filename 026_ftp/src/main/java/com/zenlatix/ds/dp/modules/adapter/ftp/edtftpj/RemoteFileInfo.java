@@ -26,6 +26,9 @@ public class RemoteFileInfo implements FileInfo {
     
     private boolean isSupportFileType = true;
 
+    /** The date set by setDate, which replaces the listed one; null keeps the listed date. */
+    private Date lastModified;
+
     /**
      * コンストラクタ
      *
@@ -71,11 +74,11 @@ public class RemoteFileInfo implements FileInfo {
      */
     public String getDate() throws Exception {
     	// Directories and entries with no timestamp report null instead of a formatted date.
-    	if (file.lastModified() == null || file.isDir()) {
+    	if (lastModified() == null || file.isDir()) {
     		return null;
     	} else {
         	try {
-        		java.util.Date date = file.lastModified();
+        		java.util.Date date = lastModified();
         		// The output has the form yyyyMMddHHmmss, for example 20240131235959, using the
         		// JVM's default time zone. The SimpleDateFormat is a per-instance field and is not
         		// synchronized.
@@ -93,7 +96,7 @@ public class RemoteFileInfo implements FileInfo {
      * 親ディレクトリを返します。
      */
     public String getParentPath() {
-    	String path = file.getPath();
+    	String path = getAbsolutePath();
     	if (path.lastIndexOf(PATH_SEPARATOR) < 0) {
     		return "";
     	} else if (path.lastIndexOf(PATH_SEPARATOR) == 0) {
@@ -214,8 +217,11 @@ public class RemoteFileInfo implements FileInfo {
      * 日付を設定します。
      */
     public void setDate(java.util.Date date) throws Exception {
-    	// This changes the shared FTPFile, so later getDate calls on this instance return the new
-    	// value.
-    	file.setLastModified(date);
+    	// Later getDate calls on this instance return the new value; the listed FTPFile is unchanged.
+    	lastModified = date;
+    }
+
+    private Date lastModified() {
+    	return lastModified != null ? lastModified : file.lastModified();
     }    
 }

@@ -33,7 +33,6 @@ public class UpdateExecutor extends PutFTPDataExecutor {
         super(client, context, conf, schemaConfiguration);
     }
 
-    @Override
     public FTPSchema execute(LoggingContext log) throws Exception {
         String dirOptionValue = conf.getValue("DIR_OPTION").toString();
         String dateOptionValue = conf.getValue("DATE_OPTION").toString();

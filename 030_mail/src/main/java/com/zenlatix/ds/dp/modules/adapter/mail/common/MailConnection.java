@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.imap4.IMAP4Connection;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.pop3.POP3Connection;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.smtp.SMTPConnection;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

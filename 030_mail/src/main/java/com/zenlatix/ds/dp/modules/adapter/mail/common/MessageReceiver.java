@@ -6,8 +6,8 @@ import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.dp.share.adapter.common.DataProcessingUtil;
-import com.zenlatix.ds.dp.share.adapter.mail.common.AttachmentWriteMode;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.AttachmentWriteMode;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 import com.sun.mail.imap.IMAPFolder;
 
 import java.io.BufferedInputStream;

@@ -7,7 +7,7 @@ import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailConnection;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailProperties;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 
 import java.io.IOException;
 import java.io.StringWriter;

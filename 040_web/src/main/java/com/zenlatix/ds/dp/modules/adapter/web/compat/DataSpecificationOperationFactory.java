@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.web.compat;
 
-import com.zenlatix.ds.common.dp.constraint.OutputValueConstraint;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.constraint.OutputValueConstraint;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.migration.MigrationUtil;
 import com.zenlatix.ds.dp.share.adapter.common.IOConstraint;
 import com.zenlatix.ds.dp.spi.Operation;
@@ -11,7 +11,7 @@ import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.dp.spi.OperationIO;
 import com.zenlatix.ds.dp.spi.OperationMetaData;
-import com.zenlatix.ds.dp.spi.ResourceParameter;
+import com.zenlatix.ds.common.spi.param.ResourceParameter;
 import com.zenlatix.ds.dp.web.common.WebAdapterConstants;
 
 /**

@@ -164,7 +164,11 @@ ds.getContentType();
 				postMethod.setRequestBody(ds.getInputStream());
 			}
 			if (ctx.log().isDebugEnabled()) {
-				String postData= postMethod.getRequestBodyAsString();
+				// A parameter body is shown as sent; a stream body is not read here, since it is sent once.
+				org.apache.commons.httpclient.methods.RequestEntity entity= postMethod.getRequestEntity();
+				String postData= entity instanceof org.apache.commons.httpclient.methods.StringRequestEntity
+						? ((org.apache.commons.httpclient.methods.StringRequestEntity) entity).getContent()
+						: "(stream body" + (entity != null ? ", " + entity.getContentType() : "") + ")";
 				ctx.log().debug("===== request body =====");
 				ctx.log().debug(postData);
 				ctx.log().debug("===== request body =====");

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.db.operation;
 
 import com.zenlatix.ds.common.dbmodel.DBQueryOperationUtil;
-import com.zenlatix.ds.common.dbmodel.ForeignKeys;
+import com.zenlatix.ds.dp.share.adapter.db.compat.ForeignKeys;
 import com.zenlatix.ds.common.dbmodel.SQLWizardResultSet;
 import com.zenlatix.ds.common.dp.ResourceNotFoundException;
 import com.zenlatix.ds.common.dp.action.DialogResponse;

@@ -5,12 +5,12 @@ import java.util.ListResourceBundle;
 
 /**
  * Bundle of English texts for the database operations, looked up by the key constants inherited
- * from OperationResourceKeys. Each entry pairs a constant's key string with its display or log
+ * from MessageKeys. Each entry pairs a constant's key string with its display or log
  * text. Locale variants of this bundle should keep the same set of keys. A key missing from every
  * bundle in the lookup chain makes getString throw MissingResourceException rather than return a
  * fallback.
  */
-public class LocalStrings extends ListResourceBundle implements OperationResourceKeys, Serializable {
+public class LocalStrings extends ListResourceBundle implements MessageKeys, Serializable {
 
 	public static final String[][] values = new String[][] { 
 		{ REQUIRED_RESOURCE_NOT_DEFINED.key, "Required resource is not defined. key:[{0}]"},

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.db.resource;
 
-import com.zenlatix.ds.common.dbmodel.ForeignKeys;
+import com.zenlatix.ds.dp.share.adapter.db.compat.ForeignKeys;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ColumnObject;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
 import com.zenlatix.ds.dp.share.adapter.db.sql.DBExecutedValue;
@@ -162,6 +162,16 @@ public interface Actions {
         public DBExecutedValue run(PreparedStatement ps, int rowID, int index,
                 int jdbcType, Object value, DBResourceImpl resource)
                 throws Exception;
+    }
+
+    /**
+     * GetFetchSize: the fetch size a database's resource gives for reading results; -1 when it
+     * gives none.
+     *
+     */
+    public static interface GetFetchSize {
+
+        public int run() throws Exception;
     }
 
     /**

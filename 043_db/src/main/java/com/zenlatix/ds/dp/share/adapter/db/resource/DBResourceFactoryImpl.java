@@ -64,6 +64,8 @@ public abstract class DBResourceFactoryImpl implements ResourceFactory {
 
 	private Actions.GetForeignKeys getForeignKeysAction = new DefaultGetForeignKeysAction();
 
+	private Actions.GetFetchSize getFetchSizeAction = new DefaultGetFetchSizeAction();
+
 	private Actions.GetSchema getSchemaAction = new DefaultGetSchemaAction();
 
 	private Actions.GetJoinModel getJoinModelAction = new DefaultGetJoinModelAction();
@@ -334,6 +336,20 @@ public abstract class DBResourceFactoryImpl implements ResourceFactory {
 
 	public void setGetForeignKeysAction(Actions.GetForeignKeys newGetForeignKeysAction) {
 		this.getForeignKeysAction = newGetForeignKeysAction;
+	}
+
+	/**
+	 * Returns the action giving the database's fetch size.
+	 */
+	public Actions.GetFetchSize getGetFetchSizeAction() {
+		return getFetchSizeAction;
+	}
+
+	/**
+	 * Sets the action giving the database's fetch size.
+	 */
+	public void setGetFetchSizeAction(Actions.GetFetchSize newGetFetchSizeAction) {
+		this.getFetchSizeAction = newGetFetchSizeAction;
 	}
 
 

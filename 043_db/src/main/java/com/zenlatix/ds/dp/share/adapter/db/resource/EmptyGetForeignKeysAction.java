@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.db.resource;
 
-import com.zenlatix.ds.common.dbmodel.ForeignKeys;
+import com.zenlatix.ds.dp.share.adapter.db.compat.ForeignKeys;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 
 import java.sql.Connection;

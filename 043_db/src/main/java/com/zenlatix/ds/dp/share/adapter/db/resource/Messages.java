@@ -35,7 +35,7 @@ public class Messages {
      * @param args 치환 변수들 
      * @return resource bundle에서 가져온 문자열
      */
-    public static String getString(String key, Object[] args) {
+    public static String getString(String key, Object... args) {
         // Unlike the one-argument form, this delegates to MessageUtil and has no '!' fallback
         // here.
         return MessageUtil.getString(resourceBundle, key, args);

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.db.sql;
 
-import com.zenlatix.ds.common.dbmodel.ForeignKeys;
+import com.zenlatix.ds.dp.share.adapter.db.compat.ForeignKeys;
 import com.zenlatix.ds.dp.share.adapter.db.operation.ColumnObject;
 
 public interface DBConnection

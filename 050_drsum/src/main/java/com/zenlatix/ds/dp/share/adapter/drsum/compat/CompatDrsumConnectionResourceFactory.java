@@ -97,7 +97,7 @@ public class CompatDrsumConnectionResourceFactory extends JDBCDrsumDatabaseConne
 		// The CONNECT_TEST handler is keyed by the same name as the action parameter added just
 		// above, so both names must stay the same.
 		configurator.setActionHandler("CONNECT_TEST", new JDBCDrsumDatabaseConnectionFactory.ConnectTestActionHandler(
-			this, conf, context));
+			conf, context));
 
 		return configurator;
 	}

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.dp.share.adapter.drsum.compat;
 
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 
 import java.util.ArrayList;
 import java.util.List;

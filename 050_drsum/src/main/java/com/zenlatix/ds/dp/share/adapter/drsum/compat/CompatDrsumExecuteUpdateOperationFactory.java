@@ -7,8 +7,8 @@ import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.dp.spi.OperationIO;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,18 +1,18 @@
 package com.zenlatix.ds.dp.share.adapter.drsum.compat;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.SQLFillin;
-import com.zenlatix.ds.common.dp.constraint.TableConstraint;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.SQLFillin;
+import com.zenlatix.ds.common.spi.constraint.TableConstraint;
 import com.zenlatix.ds.dp.share.adapter.common.CompatibilityUtil;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationConfigurator;
-import com.zenlatix.ds.dp.spi.ParameterObject;
-import com.zenlatix.ds.dp.spi.ParameterObserver;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
-import com.zenlatix.ds.dp.spi.TableColumn;
-import com.zenlatix.ds.dp.spi.TableParameter;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObserver;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.TableColumn;
+import com.zenlatix.ds.common.spi.param.TableParameter;
 
 public class DrsumCompatPropertyConstraintUtil {
 

@@ -5,7 +5,7 @@ import com.zenlatix.ds.dp.share.adapter.drsum.DatalizerConstants;
 import com.zenlatix.ds.dp.share.adapter.drsum.DatalizerException;
 import com.zenlatix.ds.dp.share.adapter.drsum.DatalizerRequest;
 import com.zenlatix.ds.dp.share.adapter.drsum.DatalizerResponseModel;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
@@ -61,6 +61,22 @@ public class DatalizerResource implements Resource, DatalizerConstants {
     // factory is assigned only after that call.
     responseModel = requestResponseModel();
     this.factory = factory;
+	}
+
+	/**
+	 * Asks the server for a new access code (the xqacd request).
+	 *
+	 * @return the response, holding the access code
+	 */
+	public DatalizerResponseModel xQAcd() throws Exception {
+		return requestResponseModel();
+	}
+
+	/**
+	 * Returns the locale the requests ask the server for; the requests send "ja".
+	 */
+	public String getRequestLocale() {
+		return ATTR_LOCALE_VALUE;
 	}
 
 	public DatalizerResponseModel requestResponseModel() throws Exception {

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.share.adapter.drsum.resource;
 
 import com.zenlatix.ds.common.dp.action.DialogResponse;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PasswordConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PortConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.UserConstraint;
@@ -11,18 +11,18 @@ import com.zenlatix.ds.dp.share.adapter.drsum.DatalizerConstants;
 import com.zenlatix.ds.dp.share.adapter.drsum.DefaultConvertDefinitionFileNameAction;
 import com.zenlatix.ds.dp.share.adapter.drsum.DefaultGetLayoutFilterIdsAction;
 import com.zenlatix.ds.dp.share.adapter.drsum.DefaultGetSupportEvaluationsAction;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * Builds Datalizer resources and their settings form, and holds the replaceable actions that each

@@ -6,7 +6,7 @@ import com.zenlatix.ds.dp.share.adapter.drsum.DrSumColumnObject;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWColumnInfoWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DWConnectionWrapper;
 import com.zenlatix.ds.dp.share.adapter.drsum.wrapper.DbiConnectionExWrapper;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
@@ -64,6 +64,8 @@ public abstract  class DrsumConnectionResource implements Resource, Transactiona
 	public abstract int [] getSupportsTableType4ExecuteSelectQuery();
 	public abstract int [] getSupportsTableType4ExecuteUpdateQuery();
 	public abstract int [] getSupportsTableType4Truncate();
+	public abstract int [] getSupportsTableType4DataLoaderUpdate();
+	public abstract int [] getSupportsTableType4VTBImport();
 	public abstract int [] getSupportsTableType4DBUtil(boolean isSyncTable);
 
 

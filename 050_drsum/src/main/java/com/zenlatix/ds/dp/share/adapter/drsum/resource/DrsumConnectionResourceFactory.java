@@ -1,17 +1,17 @@
 package com.zenlatix.ds.dp.share.adapter.drsum.resource;
 
-import com.zenlatix.ds.common.dp.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.HostConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PasswordConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PortConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.SystemIdentifierConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.UserConstraint;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configuration;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configuration;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;

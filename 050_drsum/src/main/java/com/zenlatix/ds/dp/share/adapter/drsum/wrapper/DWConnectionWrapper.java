@@ -38,4 +38,29 @@ public interface DWConnectionWrapper {
 	public boolean isDistributor(int errCode);
 
 	public boolean isDistributorError(Exception e);
+
+	/**
+	 * Whether the server can run Data Loader updates (bulkBegin with a key column).
+	 */
+	public enum DataLoaderSupportOption {
+		/** the server runs Data Loader updates */
+		ENABLED,
+		/** the server cannot run them */
+		DISABLED
+	}
+
+	/**
+	 * Tells whether the server can run Data Loader updates.
+	 */
+	public DataLoaderSupportOption getDataLoaderSupportOption() throws Exception;
+
+	/**
+	 * Opens the connection for importing files into tables (vtbImport).
+	 */
+	public DWXportConnectionWrapper createDWXportConnection() throws Exception;
+
+	/**
+	 * Returns a system property of the server, such as "SystemPath".
+	 */
+	public String getSystemProperty(String name) throws Exception;
 }

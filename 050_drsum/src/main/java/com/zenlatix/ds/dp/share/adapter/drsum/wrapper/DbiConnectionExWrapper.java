@@ -16,6 +16,12 @@ public interface DbiConnectionExWrapper {
 	 * bulkCommit.
 	 */
 	public void bulkBegin(String tableName) throws Exception;
+
+	/**
+	 * Begins a Data Loader update of a table: rows added later replace the rows with the same value
+	 * in the key column, or are added.
+	 */
+	public void bulkBegin(String tableName, String keyColumnName) throws Exception;
 	
 	public void bulkInsert() throws Exception;
 	

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.mail.constraint;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.dp.share.adapter.mail.MailConstants;
 import com.zenlatix.ds.dp.share.adapter.mail.MailLocalKeys;
 import com.zenlatix.ds.dp.share.adapter.mail.PropertyKey;

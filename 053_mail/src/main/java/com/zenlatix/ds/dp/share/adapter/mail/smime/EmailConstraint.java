@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.mail.smime;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
 
 /**
  * メールアドレスを入力するための {@link Fillin} 制約クラスです。

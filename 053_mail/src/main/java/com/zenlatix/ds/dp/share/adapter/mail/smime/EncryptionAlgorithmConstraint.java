@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.mail.smime;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
 import com.zenlatix.ds.dp.share.adapter.mail.MailConstants;
 import com.zenlatix.ds.dp.share.adapter.mail.MailLocalKeys;
 

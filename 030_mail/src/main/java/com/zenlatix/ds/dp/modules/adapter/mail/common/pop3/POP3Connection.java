@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter.mail.common.pop3;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailConnection;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailContext;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailMessage;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 
 import java.util.Properties;
 

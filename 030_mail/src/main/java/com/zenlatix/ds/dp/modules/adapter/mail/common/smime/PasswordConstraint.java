@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.mail.common.smime;
 
 import com.zenlatix.ds.common.spi.constraint.PasswordFillin;
-import com.zenlatix.ds.dp.share.adapter.mail.common.PropertyKey;
+import com.zenlatix.ds.dp.share.adapter.mail.PropertyKey;
 
 /**
  * 秘密鍵のパスワードを設定するためのConstraint.

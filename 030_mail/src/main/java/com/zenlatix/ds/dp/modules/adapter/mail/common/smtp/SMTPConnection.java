@@ -3,8 +3,8 @@ package com.zenlatix.ds.dp.modules.adapter.mail.common.smtp;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailConnection;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailContext;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.MailMessage;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailProtocol;
-import com.zenlatix.ds.dp.share.adapter.mail.common.SMTPAuthMode;
+import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
+import com.zenlatix.ds.dp.share.adapter.mail.SMTPAuthMode;
 
 import java.util.Properties;
 

@@ -8,7 +8,7 @@ import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.PublicKey;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SMIMEException;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SecureMailMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SecureMailMessageFactory;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailEncoding;
+import com.zenlatix.ds.dp.share.adapter.mail.MailEncoding;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;
 import com.zenlatix.ds.xmlfw.xml.SimpleAttributes;
 import com.zenlatix.ds.xmlfw.xml.XmlBuilderConfiguration;

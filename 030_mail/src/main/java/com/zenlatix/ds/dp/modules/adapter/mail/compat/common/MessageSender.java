@@ -11,7 +11,7 @@ import com.zenlatix.ds.dp.modules.adapter.mail.common.activation.MailContent;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SMIMEException;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SecureMailMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SecureMailMessageFactory;
-import com.zenlatix.ds.dp.share.adapter.mail.common.MailEncoding;
+import com.zenlatix.ds.dp.share.adapter.mail.MailEncoding;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 import com.zenlatix.ds.xmlfw.xml.XmlParserHelper;

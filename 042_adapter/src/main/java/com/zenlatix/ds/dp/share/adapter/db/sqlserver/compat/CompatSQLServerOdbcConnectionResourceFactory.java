@@ -7,7 +7,7 @@ import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.spi.SimpleParameter;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 
 /**
  * ODBC variant of the SQL Server resource; it adds an optional database name on top of the base

@@ -40,7 +40,7 @@ public class Messages {
      * @param args
      * @return String
      */
-    public static String getString(String key, Object[] args) {
+    public static String getString(String key, Object... args) {
         // The missing-key fallback above is not applied here; the behaviour for an unknown key is
         // whatever MessageUtil does.
         return MessageUtil.getString(bundle, key, args);

@@ -167,7 +167,7 @@ public abstract class MySQLConnectionResourceFactory extends
                 ResourceContext ctx) {
             // Uses the outer factory instance, so the test connects with this factory's MySQL
             // actions.
-            super(MySQLConnectionResourceFactory.this, conf, ctx);
+            super(conf, ctx);
         }
 
         /*

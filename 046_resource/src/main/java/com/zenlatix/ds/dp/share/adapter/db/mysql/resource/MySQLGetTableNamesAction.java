@@ -45,7 +45,7 @@ public class MySQLGetTableNamesAction extends DefaultGetTableNamesAction {
 		ResultSet tableResultSet = null;
 		List<DBTableName> tablenameList = new ArrayList<DBTableName>();
 		try {
-			tableResultSet = dbMetaData.getTables(getDatabaseName(), null,
+			tableResultSet = dbMetaData.getTables(getDatabaseName(dbMetaData), null,
 					createTableNamePattern(searchText), types);
 			// The limit is checked before each row is added, so the list never grows past
 			// tableLimit.
@@ -70,9 +70,10 @@ public class MySQLGetTableNamesAction extends DefaultGetTableNamesAction {
 		return (DBTableName[]) tablenameList.toArray(new DBTableName[tablenameList.size()]);
 	}
 
-	private String getDatabaseName() {
-		// Empty catalog name passed to the metadata search
-		return "";
+	private String getDatabaseName(DatabaseMetaData dbMetaData) throws SQLException {
+		// The database of the connection is the catalog searched: current drivers take an empty
+		// catalog name as "tables without a catalog" and find none.
+		return dbMetaData.getConnection().getCatalog();
 	}
 
 }

@@ -127,7 +127,7 @@ public class CompatOracleOciConnectionResourceFactory extends CompatOCIDatabaseC
 
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
         // The connect test handler is tied to this factory and to the configuration being edited.
-        configurator.setActionHandler("CONNECT_TEST", new CompatOCIDatabaseConnectionFactory.ConnectTestActionHandler(this, conf, context));
+        configurator.setActionHandler("CONNECT_TEST", new CompatOCIDatabaseConnectionFactory.ConnectTestActionHandler(conf, context));
 
         return configurator;
     }

@@ -102,7 +102,7 @@ public class CompatOracleThinConnectionResourceFactory extends JDBCDatabaseConne
         configurator.addSimpleParameter("PASSWORD", password);
 
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
-        configurator.setActionHandler("CONNECT_TEST", new JDBCDatabaseConnectionFactory.ConnectTestActionHandler(this, conf, context));
+        configurator.setActionHandler("CONNECT_TEST", new JDBCDatabaseConnectionFactory.ConnectTestActionHandler(conf, context));
 
         return configurator;
     }

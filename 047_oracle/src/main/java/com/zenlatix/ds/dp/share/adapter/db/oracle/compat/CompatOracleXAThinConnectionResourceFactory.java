@@ -132,7 +132,7 @@ public class CompatOracleXAThinConnectionResourceFactory extends
 				.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
 		// The handler key must equal the action parameter name registered just above.
 		configurator.setActionHandler("CONNECT_TEST",
-				new XADatabaseConnectionFactory.ConnectTestActionHandler(this,conf,context));
+				new XADatabaseConnectionFactory.ConnectTestActionHandler(conf, context));
 
 		return configurator;
 	}

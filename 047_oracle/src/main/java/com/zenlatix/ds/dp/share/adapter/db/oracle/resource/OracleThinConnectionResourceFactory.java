@@ -134,7 +134,7 @@ public class OracleThinConnectionResourceFactory extends JDBCConnectionResourceF
         configurator.addSimpleParameter("USER", user);
         configurator.addSimpleParameter("PASSWORD", password);
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
-        configurator.setActionHandler("CONNECT_TEST", new ConnectTestActionHandler(this, conf, context));
+        configurator.setActionHandler("CONNECT_TEST", new ConnectTestActionHandler(conf, context));
         configurator.setObserver(KEY_EDIT_URL, new EditUrlObserver());
         configurator.setObserver("HOST", new HostObserver(conf));
         configurator.setObserver("PORT", new PortObserver(conf));

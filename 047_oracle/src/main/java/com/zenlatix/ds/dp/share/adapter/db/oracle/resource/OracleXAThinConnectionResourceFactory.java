@@ -147,7 +147,7 @@ public class OracleXAThinConnectionResourceFactory extends XAConnectionResourceF
 
 		configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST")); //$NON-NLS-1$
 		configurator.setActionHandler("CONNECT_TEST",
-				new XAConnectionResourceFactory.ConnectTestActionHandler(this, conf, context));
+				new XAConnectionResourceFactory.ConnectTestActionHandler(conf, context));
 
 		// Host, port and SID observers capture the stored values at creation, so each first change
 		// is compared against the saved configuration.

@@ -29,14 +29,11 @@ public abstract class PostgreSQLConnectionResourceFactory extends JDBCConnection
     public PostgreSQLConnectionResourceFactory(DataProcessingModuleContext context) throws Exception {
         super(context);
 
-        // A missing property gives 0, and the table names action then returns no tables at all.
-        int tableLimit = getPropertyAsInt("action.gettablenames", 0);
-
         // The driver is loaded here, so a missing driver class makes construction of the factory
         // fail.
         super.setGetDriverAction(new PostgreSQLGetDriverAction(context));
         super.setToConnectionURLAction(new PostgreSQLToConnectionURLAction());
-        super.setGetTableNamesAction(new PostgreSQLGetTableNamesAction(tableLimit));
+        super.setGetTableNamesAction(new PostgreSQLGetTableNamesAction());
         setCheckAvailabilityAction(new PostgreSQLCheckConnAvailabilityAction());
         setGetForeignKeysAction(new PostgreSQLGetForeignKeysAction());
         setGetResultColumnPrecisionAction(new PostgreSQLGetResultColumnPrecisionAction());
@@ -94,7 +91,7 @@ public abstract class PostgreSQLConnectionResourceFactory extends JDBCConnection
         setupParameters(configurator);
 
         configurator.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
-        configurator.setActionHandler("CONNECT_TEST", new JDBCConnectionResourceFactory.ConnectTestActionHandler(this, conf, context));
+        configurator.setActionHandler("CONNECT_TEST", new JDBCConnectionResourceFactory.ConnectTestActionHandler(conf, context));
 
         return configurator;
     }

@@ -19,25 +19,23 @@ public class PostgreSQLGetTableNamesAction extends DefaultGetTableNamesAction {
 
     private static final String COL_TABLE_SCHEM = "TABLE_SCHEM";
 
-    public PostgreSQLGetTableNamesAction(int tableLimit) {
-        super(tableLimit);
-    }
-
-    public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf) throws Exception {
+    @Override
+    public DBTableName[] run(Connection con, DBResourceImpl resource, ResourceConfiguration conf, String searchText, int tableLimit) throws Exception {
         Assert.notNull(resource, "resource"); //$NON-NLS-1$
         DatabaseMetaData dbMetaData = con.getMetaData();
-        return createTableNames(dbMetaData);
+        return createTableNames(dbMetaData, searchText, tableLimit);
     }
 
     /**
      * Creates table names.
      * @param dbMetaData database meta data
+     * @param searchText the text the names must contain; null or empty for all
+     * @param tableLimit the most names to return
      * @return table names
      * @throws SQLException
      */
-    private DBTableName[] createTableNames(DatabaseMetaData dbMetaData) throws SQLException {
+    private DBTableName[] createTableNames(DatabaseMetaData dbMetaData, String searchText, int tableLimit) throws SQLException {
         // A limit of 0 returns no tables; a negative limit means no limit.
-        int tableLimit = getLimit();
         if (tableLimit == 0) { return new DBTableName[0]; }
 
         String[] types = new String[] { "TABLE", "VIEW" }; //$NON-NLS-1$ //$NON-NLS-2$
@@ -49,7 +47,7 @@ public class PostgreSQLGetTableNamesAction extends DefaultGetTableNamesAction {
         try {
             // An empty catalog string limits the search to tables without a catalog under JDBC
             // rules; all schemas are matched.
-            tableResultSet = dbMetaData.getTables(getDatabaseName(), null, "%", types); //$NON-NLS-1$
+            tableResultSet = dbMetaData.getTables(getDatabaseName(), null, createTableNamePattern(searchText), types); //$NON-NLS-1$
             
             // The size test runs after next(), so one row past the limit is read but not added.
             while (tableResultSet.next() && (tablenameList.size() < tableLimit || tableLimit <= 0)) {

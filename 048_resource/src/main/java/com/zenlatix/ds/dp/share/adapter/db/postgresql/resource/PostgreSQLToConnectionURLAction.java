@@ -24,7 +24,7 @@ public class PostgreSQLToConnectionURLAction implements Actions.ToConnectionURL 
 	    
 	    String dbName = conf.getValue(PostgreSQLConnectionResourceFactory.DB_SERVICE).toString();
 	    if(!dbName.equals("")){
-	    	sb.append("/").append(dbName).append("/"); //$NON-NLS-1$
+	    	sb.append("/").append(dbName); //$NON-NLS-1$
 	    }
 	    
 	    // An unset SSL value counts as false.

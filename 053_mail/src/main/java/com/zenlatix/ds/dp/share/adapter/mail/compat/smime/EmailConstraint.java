@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.mail.compat.smime;
 
-import com.zenlatix.ds.common.dp.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.dp.share.adapter.mail.compat.MailConstants;
 import com.zenlatix.ds.dp.share.adapter.mail.compat.MailLocalKeys;
 

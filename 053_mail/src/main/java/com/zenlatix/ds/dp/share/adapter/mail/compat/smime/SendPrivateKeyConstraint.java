@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.mail.compat.smime;
 
-import com.zenlatix.ds.common.dp.constraint.NumberFillin;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.NumberFillin;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 import com.zenlatix.ds.dp.share.adapter.mail.compat.MailConstants;
 import com.zenlatix.ds.dp.share.adapter.mail.compat.MailLocalKeys;
 

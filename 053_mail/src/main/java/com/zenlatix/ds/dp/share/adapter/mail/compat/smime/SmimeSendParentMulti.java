@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.share.adapter.mail.compat.smime;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
-import com.zenlatix.ds.common.dp.constraint.Multi;
-import com.zenlatix.ds.common.dp.constraint.PropertyConstraint;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 import com.zenlatix.ds.dp.share.adapter.mail.compat.MailConstants;
 import com.zenlatix.ds.dp.share.adapter.mail.compat.MailLocalKeys;
 

@@ -24,7 +24,7 @@ public class CompatPostgreSQLToConnectionURLAction implements Actions.GetToConne
 		String dbName = conf.getValue("DB_SERVICE").toString();
 
 		if (!dbName.equals("")) {
-			sb.append("/").append(dbName).append("/");
+			sb.append("/").append(dbName);
 		}
 		return sb.toString();
 	}

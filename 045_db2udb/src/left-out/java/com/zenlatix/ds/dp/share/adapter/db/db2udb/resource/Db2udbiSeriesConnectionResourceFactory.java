@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.db.db2udb.resource;
 
-import com.zenlatix.ds.common.dp.constraint.CheckBox;
+import com.zenlatix.ds.common.spi.constraint.CheckBox;
 import com.zenlatix.ds.dp.share.adapter.db.resource.JDBCConnectionResourceFactory;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.HostConstraint;
 import com.zenlatix.ds.dp.share.adapter.db.resource.constraint.PasswordConstraint;
@@ -92,7 +92,7 @@ public class Db2udbiSeriesConnectionResourceFactory extends JDBCConnectionResour
 		config.addActionParameter(createConnectTestActionParameter("CONNECT_TEST"));
 		// The action name must match the one passed to createConnectTestActionParameter, or the
 		// test button has no handler.
-		config.setActionHandler("CONNECT_TEST", new JDBCConnectionResourceFactory.ConnectTestActionHandler(this, conf, context));
+		config.setActionHandler("CONNECT_TEST", new JDBCConnectionResourceFactory.ConnectTestActionHandler(conf, context));
 		return config;
 	}
 
