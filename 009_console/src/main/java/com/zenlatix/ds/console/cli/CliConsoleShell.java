@@ -11,6 +11,7 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.shell.DataSpiderShellObserver;
 
 import java.rmi.RemoteException;
+import java.util.Locale;
 
 /**
  * Implements every DataSpiderShell method as a no-op: setters and lookups return null,
@@ -47,6 +48,16 @@ class CliConsoleShell implements DataSpiderShell {
 
     public void login(String userID, char[] rawPassword, String description) throws RemoteKernelClientException,
             LoginException, ModuleNotFoundException, RemoteKernelInternalException, RemoteException {
+    }
+
+    public void login(String userID, char[] rawPassword, String language, String host, String port)
+            throws RemoteKernelClientException, LoginException, ModuleNotFoundException,
+            RemoteKernelInternalException, RemoteException {
+    }
+
+    public void login(String userID, char[] rawPassword, Locale locale, String description, String host,
+            String port) throws RemoteKernelClientException, LoginException, ModuleNotFoundException,
+            RemoteKernelInternalException, RemoteException {
     }
 
     public void logout() throws RemoteKernelClientException, LoginIsRequiredException,

@@ -35,5 +35,11 @@ interface LocalKeys {
         = new ResourceKey("console.err.fatal");
     ResourceKey CONSOLE_ERR_AUTH 
     	= new ResourceKey("console.err.auth");
+    ResourceKey CONSOLE_ERR_CONNECT 
+        = new ResourceKey("console.err.connect");
+    ResourceKey CONSOLE_USAGE 
+        = new ResourceKey("console.usage");
+    ResourceKey CONSOLE_PROMPT_PASSWD 
+        = new ResourceKey("console.prompt.passwd");
             
 }

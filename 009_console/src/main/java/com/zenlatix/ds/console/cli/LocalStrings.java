@@ -27,7 +27,10 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
             {CONSOLE_ERR_OPT_ARG_REQUIRE.key, "{0} option requires an argument."},
             {CONSOLE_ERR_OTHER.key, "Could not execute \"{0}\"."},
             {CONSOLE_ERR_FATAL.key, "Fatal error has been occurred."},
-            {CONSOLE_ERR_AUTH.key, "'{0}' is need to Admin authority."},
+            {CONSOLE_ERR_AUTH.key, "''{0}'' is need to Admin authority."},
+            {CONSOLE_ERR_CONNECT.key, "Could not connect to the server at {0}:{1}."},
+            {CONSOLE_USAGE.key, "Usage: CliConsole [-host=HOST] [-port=PORT] [-user=USER]"},
+            {CONSOLE_PROMPT_PASSWD.key, "Password: "},
           };       
 
     public LocalStrings() {

@@ -4,10 +4,10 @@ import com.zenlatix.ds.common.console.CommandArgument;
 import com.zenlatix.ds.common.console.CommandOption;
 import com.zenlatix.ds.common.console.CommandParam;
 import com.zenlatix.ds.common.fw.LocalSystem;
+import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.console.Header;
 import com.zenlatix.ds.console.TableData;
 import com.zenlatix.ds.trigger.ITriggerManager;
-import com.zenlatix.ds.trigger.Task;
 
 import java.util.List;
 

@@ -190,7 +190,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 			{	EXIT_MAN_ARGUMENT_1.key,
 				""},
 			{	EXIT_MAN_EXAMPLE.key,
-				"?>exit"},
+				"> exit"},
 			{	EXIT_MAN_RELATION.key,
 				""},
 			{	EXIT_MAN_ATTENTION.key,
@@ -281,7 +281,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 				+ System.getProperty("line.separator", "\n")
 				+ ">"},
 			{	LCD_MAN_RELATION.key,
-				"lpwd?lls"},
+				"lpwd, lls"},
 			{	LCD_MAN_ATTENTION.key,
 				""},
 			{	LLS_MAN_SHORTDESC.key,
@@ -302,7 +302,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 				+ System.getProperty("line.separator", "\n")
 				+ "> lpwd"
 				+ System.getProperty("line.separator", "\n")
-				+ "C:Program Files{0}"
+				+ "C:\\Program Files\\{0}"
 				+ System.getProperty("line.separator", "\n")
 				+ "> lls"
 				+ System.getProperty("line.separator", "\n")
@@ -310,7 +310,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 				+ System.getProperty("line.separator", "\n")
 				+ "system" },
 			{	LLS_MAN_RELATION.key,
-				"lpwd? lcd?ls" },
+				"lpwd, lcd, ls" },
 			{	LLS_MAN_ATTENTION.key,
 				"Unlike ls, the number of files in the specified directory is not displayed."},
 			{	LMKDIR_MAN_SHORTDESC.key,
@@ -336,7 +336,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 				+ System.getProperty("line.separator", "\n")
 				+ ">" },
 			{	LMKDIR_MAN_RELATION.key,
-				"lpwd? lcd,   lls" },
+				"lpwd, lcd, lls" },
 			{	LMKDIR_MAN_ATTENTION.key,
 				"" },
 			{	LPAGE_MAN_SHORTDESC.key,
@@ -404,11 +404,11 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 			{	LPWD_MAN_EXAMPLE.key,
 				"> lpwd"
 				+ System.getProperty("line.separator", "\n")
-				+ "C:Program Files{0}"
+				+ "C:\\Program Files\\{0}"
 				+ System.getProperty("line.separator", "\n")
 				+ ">"},
 			{	LPWD_MAN_RELATION.key,
-				"lls?lcd" },
+				"lls, lcd" },
 			{	LPWD_MAN_ATTENTION.key,
 				"" },
 			{	PAGE_MAN_SHORTDESC.key,
@@ -500,7 +500,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
 				+ System.getProperty("line.separator", "\n")
 				+ "#"},
 			{	PASSWD_MAN_RELATION.key,
-				"who?id" },
+				"who, id" },
 			{	PASSWD_MAN_ATTENTION.key,
 				"" },
 			{	PUT_MAN_SHORTDESC.key,
