@@ -31,4 +31,12 @@ public interface WebLocalKeys {
 	public static final ResourceKey HTTP_CONNECT_FAIL = new ResourceKey("http.connect.fail");
 
 	public static final ResourceKey MESSAGE_NOT_PROPER_CONFIGURATION = new ResourceKey("message.not.proper.configuration");
+
+	public static final ResourceKey UNSUPPORTED_URL = new ResourceKey("unsupported.url");
+
+	public static final ResourceKey FILE_NOT_FOUND = new ResourceKey("file.not.found");
+
+	public static final ResourceKey RULE_FILE_INVALID = new ResourceKey("rule.file.invalid");
+
+	public static final ResourceKey RULE_SHEET_NOT_FOUND = new ResourceKey("rule.sheet.not.found");
 }

@@ -242,6 +242,8 @@ ds.getContentType();
 		HttpMethod m= null;
 		if ("GET".equalsIgnoreCase(method)) {
 			m= new GetMethod(url);
+			// Only GET lets HttpClient follow redirects (it refuses for POST; execute follows a POST's 3xx).
+			m.setFollowRedirects(true);
 		} else if ("POST".equalsIgnoreCase(method)) {
 			m= new PostMethod(url);
 		} else {
@@ -249,7 +251,6 @@ ds.getContentType();
 			// method name builds the request yet skips the parameter and body handling.
 			throw new AssertionException("Only GET or POST is supported : " + method);
 		}
-		m.setFollowRedirects(true);
 		return m;
 	}
 
