@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderServerNodeModule;
@@ -22,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The kernel loads the modules of a kernel parameter file, starts them in order and stops them in reverse
- * order on the node module's shutdown.
+ * order on the node module's shutdown; a container's child that fails to load is left out.
  */
 class KernelTest {
 
@@ -62,6 +63,27 @@ class KernelTest {
 	public static class FailingModule extends RecordingModule {
 		public void init() {
 			throw new IllegalStateException("init failed");
+		}
+	}
+
+	/** A container whose children are the modules of type "child" of the kernel parameter file. */
+	public static class RecordingContainer extends ModuleContainerHelper {
+		private ModuleContext context;
+
+		public void setModuleContext(ModuleContext context) {
+			this.context = context;
+		}
+
+		public ModuleConfiguration[] getChildConfigurations() {
+			return ModuleLoader.getInstance().getModulesByType(new String[] { "child" });
+		}
+
+		public void init() {
+			EVENTS.add("init " + context.getModuleName().getType());
+		}
+
+		public void destroy() {
+			EVENTS.add("destroy " + context.getModuleName().getType());
 		}
 	}
 
@@ -110,5 +132,16 @@ class KernelTest {
 						+ "<module name='c' class='com.zenlatix.ds.kernel.KernelTest$RecordingModule'/>"));
 		assertEquals("init failed", e.getMessage());
 		assertEquals(List.of("init a", "destroy a"), EVENTS);
+	}
+
+	@Test
+	void failedChildIsLeftOutOfItsContainer() throws Exception {
+		Kernel kernel = startKernel("<module name='box' class='com.zenlatix.ds.kernel.KernelTest$RecordingContainer'/>"
+				+ "<module name='bad' type='child' class='com.zenlatix.ds.kernel.KernelTest$FailingModule'/>"
+				+ "<module name='good' type='child' class='com.zenlatix.ds.kernel.KernelTest$RecordingModule'/>");
+		assertTrue(kernel.isRunning());
+		assertEquals(List.of("init good", "init box", "start good"), EVENTS);
+		kernel.shutdown(false);
+		assertEquals(List.of("init good", "init box", "start good", "stop good", "destroy box", "destroy good"), EVENTS);
 	}
 }

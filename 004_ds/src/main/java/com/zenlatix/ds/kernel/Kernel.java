@@ -183,8 +183,23 @@ public class Kernel {
 			if (component instanceof ModuleContainer) {
 				ModuleConfiguration[] children = ((ModuleContainer) component).getChildConfigurations();
 				for (int i = 0; children != null && i < children.length; i++) {
-					ModuleObjectImpl child = register(children[i]);
-					load(child);
+					int registered = registry.size();
+					int loaded;
+					synchronized (this) {
+						loaded = initialized.size();
+					}
+					ModuleObjectImpl child;
+					try {
+						child = register(children[i]);
+						load(child);
+					} catch (Exception e) {
+						// A child that cannot be loaded (e.g. an adapter without a licence) is left
+						// out; the container starts with the others.
+						Res.kernel().warn("Loading child module " + children[i].getModuleName() + " of " //$NON-NLS-1$ //$NON-NLS-2$
+								+ module.getModuleName() + " failed; the container goes on without it.", e); //$NON-NLS-1$
+						dropChildren(registered, loaded);
+						continue;
+					}
 					if (component instanceof ModuleContainerHelper) {
 						((ModuleContainerHelper) component).addChild(child);
 					}
@@ -201,6 +216,35 @@ public class Kernel {
 			initialized.add(module);
 		}
 		Res.kernel().info("Loaded module " + module.getModuleName()); //$NON-NLS-1$
+	}
+
+	/**
+	 * Forgets the modules registered since the registry had the given size: those that were
+	 * initialized (descendants of a failed child) are destroyed, in reverse order.
+	 */
+	private void dropChildren(int registered, int loaded) {
+		List<ModuleObjectImpl> dropped;
+		synchronized (this) {
+			dropped = new ArrayList<ModuleObjectImpl>(initialized.subList(loaded, initialized.size()));
+			initialized.subList(loaded, initialized.size()).clear();
+		}
+		for (int i = dropped.size() - 1; i >= 0; i--) {
+			ModuleObjectImpl module = dropped.get(i);
+			Object prev = enter(module);
+			try {
+				module.getComponent().destroy();
+				Res.kernel().info("Destroyed module " + module.getModuleName()); //$NON-NLS-1$
+			} catch (Throwable t) {
+				Res.kernel().warn("Destroying module " + module.getModuleName() + " failed.", t); //$NON-NLS-1$ //$NON-NLS-2$
+			} finally {
+				leave(prev);
+			}
+		}
+		while (registry.size() > registered) {
+			ModuleObjectImpl module = registry.remove(registry.size() - 1);
+			module.setComponent(null);
+		}
+		proxies.clear();
 	}
 
 	private static String toFileName(ModuleName name) {

@@ -3,6 +3,8 @@ package com.zenlatix.ds.kernel;
 import com.zenlatix.ds.common.auth.LoginException;
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.auth.ProhibitedOperationException;
+import com.zenlatix.ds.common.fw.util.RemoteInputStream;
+import com.zenlatix.ds.common.fw.util.RemoteOutputStream;
 import com.zenlatix.ds.common.kernel.DefaultRemoteMethodInterceptor;
 import com.zenlatix.ds.common.kernel.ModuleName;
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
@@ -15,6 +17,10 @@ import com.zenlatix.ds.common.kernel.ServerModule;
 import com.zenlatix.ds.common.kernel.modules.ClientLoginHandler;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.rmi.server.RMIClientSocketFactory;
 import java.rmi.server.RMIServerSocketFactory;
@@ -30,7 +36,7 @@ class RemoteKernelImpl extends RemoteKernelStub {
 
 	private final transient Kernel kernel;
 
-	private final transient RemoteMethodInterceptor interceptor = new DefaultRemoteMethodInterceptor();
+	private final transient RemoteMethodInterceptor interceptor = new StreamInterceptor();
 
 	RemoteKernelImpl(Kernel kernel, RMIClientSocketFactory csf, RMIServerSocketFactory ssf) throws RemoteException {
 		super(csf, ssf);
@@ -77,6 +83,24 @@ class RemoteKernelImpl extends RemoteKernelStub {
 				return kernel.invokeRemote(moduleName, parameter, interceptor);
 			}
 		});
+	}
+
+	/**
+	 * Hands streams, which cannot travel by value, to the client as {@link RemoteInputStream} and
+	 * {@link RemoteOutputStream}.
+	 */
+	private static class StreamInterceptor extends DefaultRemoteMethodInterceptor {
+
+		protected RemoteKernelMarshalledObject handleReturnValue(Method method, Object object, Object[] param, Object returnValue)
+				throws Exception {
+			Object value = returnValue;
+			if (value instanceof InputStream && !(value instanceof Serializable)) {
+				value = new RemoteInputStream((InputStream) value);
+			} else if (value instanceof OutputStream && !(value instanceof Serializable)) {
+				value = new RemoteOutputStream((OutputStream) value);
+			}
+			return super.handleReturnValue(method, object, param, value);
+		}
 	}
 
 	/**

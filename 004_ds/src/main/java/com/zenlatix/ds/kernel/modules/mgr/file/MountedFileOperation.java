@@ -235,6 +235,13 @@ abstract class MountedFileOperation implements FileOperation {
 		}
 	}
 
+	/** Refuses a new entry whose name has characters file names may not have. */
+	private static void checkNewName(Entry e) throws IOException {
+		if (!e.isMountPoint()) {
+			FilePath.checkValidFileName(e.path.getName());
+		}
+	}
+
 	/** Gives a new entry the current user as owner and the mode of the user's umask. */
 	private void created(Entry e, boolean directory) throws IOException {
 		DSUser user = getUser();
@@ -441,6 +448,7 @@ abstract class MountedFileOperation implements FileOperation {
 			throw new FileNotFoundException(parent.abs());
 		}
 		check(parent, WRITE, "create"); //$NON-NLS-1$
+		checkNewName(e);
 		if (!e.file.createNewFile()) {
 			return false;
 		}
@@ -468,6 +476,7 @@ abstract class MountedFileOperation implements FileOperation {
 			throw new FileIsNotDirectoryException(p.abs());
 		}
 		check(p, WRITE, "mkdir"); //$NON-NLS-1$
+		checkNewName(e);
 		if (!e.file.mkdir()) {
 			throw new IOException(e.abs());
 		}
@@ -751,6 +760,7 @@ abstract class MountedFileOperation implements FileOperation {
 				throw new FileNotFoundException(parent.abs());
 			}
 			check(parent, WRITE, "cp"); //$NON-NLS-1$
+			checkNewName(dest);
 		}
 		boolean created = !dest.exists();
 		if (src.file.isDirectory()) {
@@ -814,6 +824,7 @@ abstract class MountedFileOperation implements FileOperation {
 			checkLock(dest);
 		}
 		check(dest.parent(), WRITE, "mv"); //$NON-NLS-1$
+		checkNewName(dest);
 		Object[] attrs = src.attributes();
 		if (src.mount == dest.mount) {
 			Files.move(src.file.toPath(), dest.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -902,6 +913,7 @@ abstract class MountedFileOperation implements FileOperation {
 				throw new FileNotFoundException(parent.abs());
 			}
 			check(parent, WRITE, "write"); //$NON-NLS-1$
+			checkNewName(e);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.zenlatix.ds.common.fw.memento.MementoObject;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.io.FilePath;
-import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.fw.log.LogLevel;
 import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
@@ -54,7 +54,7 @@ import org.w3c.dom.Document;
 
 /**
  * The logging manager module. Logs go to the log directory (<code>dslog.dir</code> of the log
- * settings), one directory per day (<code>yyyyMMdd</code>) holding the syslogs (files whose line
+ * settings, else <code>logs</code> under the home directory), one directory per day (<code>yyyyMMdd</code>) holding the syslogs (files whose line
  * layout a module defines with {@link #defineSyslog}) and the sub directories modules define. Old
  * day directories are archived (zip in <code>archive/</code>) and/or deleted after the retention
  * period. Application loggers (log4j loggers <code>dsapp.&lt;name&gt;</code>) are kept one file each
@@ -108,8 +108,8 @@ public class DataSpiderLoggingManagerImpl implements DataSpiderLoggingManager, M
 
 	/** Applies the stored root level, defines the stored application loggers and cleans up old logs. */
 	public void init() throws Exception {
-		String dir = ResourceManager.getInstance().getProperties().getProperty("dslog.dir"); //$NON-NLS-1$
-		logDir = new File(dir != null ? dir : "logs").getAbsoluteFile(); //$NON-NLS-1$
+		String dir = LocalSystem.getLogsDir();
+		logDir = (dir != null ? new File(dir) : new File(LocalSystem.getDataSpiderHomeDir(), "logs")).getAbsoluteFile(); //$NON-NLS-1$
 		logDir.mkdirs();
 		String level = attrs().getString(KEY_ROOT_LEVEL);
 		if (level != null) {

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.kernel.modules.cm.appfabric;
 
 import com.zenlatix.ds.common.fw.util.Crypto;
-import com.zenlatix.ds.kernel.share.trigger.LoadTriggerForFileSystem;
-import com.zenlatix.ds.trigger.Trigger;
-import com.zenlatix.ds.trigger.TriggerUtil;
+import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
+import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.TriggerUtil;
 import com.zenlatix.ds.trigger.appfabrictrigger.AppFabricTrigger;
 
 import java.util.HashMap;

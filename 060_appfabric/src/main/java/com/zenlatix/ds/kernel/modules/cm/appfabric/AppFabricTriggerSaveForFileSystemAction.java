@@ -2,8 +2,8 @@ package com.zenlatix.ds.kernel.modules.cm.appfabric;
 
 import com.zenlatix.ds.common.fw.util.Crypto;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.kernel.share.trigger.SaveTriggerForNodeAction;
-import com.zenlatix.ds.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.SaveTriggerForNodeAction;
+import com.zenlatix.ds.common.trigger.Trigger;
 import com.zenlatix.ds.trigger.appfabrictrigger.AppFabricTrigger;
 
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.zenlatix.ds.kernel.modules.cm.appfabric;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.script.Failure;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
-import com.zenlatix.ds.trigger.Task;
+import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.trigger.appfabrictrigger.AppFabricTrigger;
 
 import java.util.ArrayList;

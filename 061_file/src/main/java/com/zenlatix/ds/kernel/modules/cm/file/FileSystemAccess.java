@@ -2,7 +2,7 @@ package com.zenlatix.ds.kernel.modules.cm.file;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderSessionManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.trigger.filetrigger.FileTrigger;
 
 import java.io.FileNotFoundException;

@@ -1,12 +1,12 @@
 package com.zenlatix.ds.kernel.modules.cm.file;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.kernel.share.modules.DataSpiderSessionManager;
-import com.zenlatix.ds.kernel.share.trigger.ScriptExecutorConnection;
-import com.zenlatix.ds.trigger.Task;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.trigger.ScriptExecutorConnection;
+import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.trigger.TaskEvent;
 import com.zenlatix.ds.trigger.TaskEventListener;
-import com.zenlatix.ds.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.Trigger;
 import com.zenlatix.ds.trigger.filetrigger.FileTrigger;
 
 import java.util.HashMap;

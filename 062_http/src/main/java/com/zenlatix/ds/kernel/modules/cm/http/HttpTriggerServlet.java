@@ -7,8 +7,8 @@ import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.script.Failure;
 import com.zenlatix.ds.common.script.ScriptRunnerResult;
-import com.zenlatix.ds.kernel.share.trigger.ScriptExecutorConnection;
-import com.zenlatix.ds.trigger.Task;
+import com.zenlatix.ds.common.trigger.ScriptExecutorConnection;
+import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.trigger.httptrigger.HttpTrigger;
 
 import java.io.ByteArrayInputStream;

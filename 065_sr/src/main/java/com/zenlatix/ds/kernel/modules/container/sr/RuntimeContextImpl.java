@@ -804,7 +804,6 @@ implements RuntimeContext, LoggingContext, TestingContext {
 	 * Ends with the same code as the four-argument version, with empty relation ID and name. A
 	 * failure with exit status -10105 is rethrown, so a try block cannot catch it.
 	 */
-	@Override
 	public void tryExceptionCaught(RuntimeTryCatchFinally component, ComponentFailedException e) throws Exception {
         this.info(Messages.getString("runtime.try.exception.caught", e.toString()));
         try {

@@ -262,7 +262,12 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
 	@Override
 	public void startService() throws Exception {
 		super.startService();
-		this.initComponentResourceCountManager();
+		try {
+			this.initComponentResourceCountManager();
+		} catch (LicenseException e) {
+			// without a valid licence no component is licensed, so there is no resource limit to count
+			Res.mgr().warn("NO_LICENSE|RESOURCE_LIMITS_NOT_COUNTED|" + e.getMessage());
+		}
 
 		List<String> keyList = new ArrayList<String>(this.poolMap.keySet());
 

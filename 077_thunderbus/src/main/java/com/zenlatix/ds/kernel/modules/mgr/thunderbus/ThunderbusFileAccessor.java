@@ -42,7 +42,9 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
-import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.client.CredentialsProvider;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.params.HttpParams;
 
 class ThunderbusFileAccessor {
@@ -72,13 +74,16 @@ class ThunderbusFileAccessor {
 			}
 
 			@Override
-			protected HttpParams createDefaultHttpParams() {
-				HttpParams params = super.createDefaultHttpParams();
-				HttpConnectionParams.setConnectionTimeout(params,
-						worker.getConnectionTimeout());
-				HttpConnectionParams.setSoTimeout(params,
-						worker.getSoTimeout());
-				return params;
+			protected HttpClientBuilder configure(ProxySelector selector,
+					CredentialsProvider credentials) {
+				// sardine's own request settings (no expect-continue) plus the
+				// worker's timeouts
+				return super.configure(selector, credentials)
+						.setDefaultRequestConfig(RequestConfig.custom()
+								.setExpectContinueEnabled(false)
+								.setConnectTimeout(worker.getConnectionTimeout())
+								.setSocketTimeout(worker.getSoTimeout())
+								.build());
 			}
 		};
 
@@ -330,13 +335,27 @@ class ThunderbusFileAccessor {
 
 	private static class TrustAllSocketFactory extends SSLSocketFactory {
 
-		private final SSLContext sslContext = SSLContext.getInstance("TLS");
+		private final SSLContext sslContext;
 
+		/**
+		 * The trust store is not used: every server certificate is trusted.
+		 */
 		public TrustAllSocketFactory(final KeyStore truststore)
 				throws NoSuchAlgorithmException, KeyManagementException,
 				KeyStoreException, UnrecoverableKeyException {
+			// httpclient 4.5 makes its sockets from the context given to the
+			// superclass, so the trust-all context goes there
+			this(trustAllContext());
+		}
 
-			super(truststore);
+		private TrustAllSocketFactory(final SSLContext sslContext) {
+			super(sslContext, ALLOW_ALL_HOSTNAME_VERIFIER);
+			this.sslContext = sslContext;
+		}
+
+		private static SSLContext trustAllContext()
+				throws NoSuchAlgorithmException, KeyManagementException {
+			SSLContext sslContext = SSLContext.getInstance("TLS");
 			TrustManager tm = new X509TrustManager() {
 				@Override
 				public void checkClientTrusted(X509Certificate[] chain,
@@ -355,7 +374,7 @@ class ThunderbusFileAccessor {
 			};
 
 			sslContext.init(null, new TrustManager[] { tm }, null);
-
+			return sslContext;
 		}
 
 		public Socket createSocket(HttpParams params) throws IOException {

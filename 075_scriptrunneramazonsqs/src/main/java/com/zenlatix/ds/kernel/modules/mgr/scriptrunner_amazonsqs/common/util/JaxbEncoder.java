@@ -91,7 +91,7 @@ public final class JaxbEncoder {
 		toFile(jaxbObject, outFile, DEFAULT_ENCODING);
 	}
 
-	public static Object toObject(String xml, Class<?> jaxbClass) {
+	public static <T> T toObject(String xml, Class<T> jaxbClass) {
 		Reader r = null;
 		try {
 			r = new StringReader(xml);
@@ -102,13 +102,13 @@ public final class JaxbEncoder {
 		}
 	}
 
-	public static Object toObjectFromByteArray(byte[] srcBytes, Class<?> jaxbClass) {
+	public static <T> T toObjectFromByteArray(byte[] srcBytes, Class<T> jaxbClass) {
 		// Bytes are always read as UTF-8, matching what toEncodedString produces after Base64
 		// decoding.
 		return toObject(new String(srcBytes, DEFAULT_ENCODING), jaxbClass);
 	}
 
-	public static Object toObjectFromFile(String filePath, Class<?> jaxbClass) throws IOException {
+	public static <T> T toObjectFromFile(String filePath, Class<T> jaxbClass) throws IOException {
 		InputStream is = null;
 		BufferedInputStream bis = null;
 		try {

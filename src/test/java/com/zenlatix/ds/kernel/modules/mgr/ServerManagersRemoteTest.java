@@ -1,0 +1,155 @@
+package com.zenlatix.ds.kernel.modules.mgr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.auth.ProhibitedOperationException;
+import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.LaunchManager;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Starts the server in a second process with the server managers of server/conf/dsserver.xml and
+ * calls them through the remote kernel: the file manager creates, lists, writes and reads files
+ * with the rights of the logged-in user, and the launch manager runs a process.
+ */
+class ServerManagersRemoteTest {
+
+	private static final String PASSWORD = "initial-secret";
+
+	private static Path home;
+
+	private static int port;
+
+	private static Process server;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		home = Files.createTempDirectory("server-managers-test");
+		Path conf = Files.createDirectories(home.resolve("conf"));
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Files.write(conf.resolve("boot.properties"), ("server.host=localhost\nserver.port=" + port + "\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(conf.resolve("auth.properties"), ("root.initial.password=" + PASSWORD + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(conf.resolve("dslog.properties"), new byte[0]);
+		// the shipped kernel parameter file, so the test loads what the server loads
+		Files.copy(Path.of(System.getProperty("user.dir"), "server", "conf", "dsserver.xml"), conf.resolve("dsserver.xml"));
+
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		server = new ProcessBuilder(java, "-Ddataspider.home=" + home, "-cp", classPath(),
+				"com.zenlatix.ds.boot.main.DataSpiderServerMain").directory(home.toFile()).redirectErrorStream(true)
+				.redirectOutput(home.resolve("server.out").toFile()).start();
+		long deadline = System.currentTimeMillis() + 60000;
+		while (true) {
+			String out = new String(Files.readAllBytes(home.resolve("server.out")), StandardCharsets.UTF_8);
+			if (out.contains("Server started.")) {
+				break;
+			}
+			if (!server.isAlive() || System.currentTimeMillis() > deadline) {
+				throw new IllegalStateException("The server did not start:\n" + out);
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	/** The class path of this test, for the server process. */
+	private static String classPath() throws Exception {
+		StringBuilder sb = new StringBuilder(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
+		for (ClassLoader cl = ServerManagersRemoteTest.class.getClassLoader(); cl != null; cl = cl.getParent()) {
+			if (cl instanceof URLClassLoader) {
+				for (URL url : ((URLClassLoader) cl).getURLs()) {
+					sb.append(File.pathSeparator).append(new File(url.toURI()).getPath());
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		if (server != null && server.isAlive()) {
+			server.destroy();
+			assertTrue(server.waitFor(30, TimeUnit.SECONDS));
+		}
+		try (java.util.stream.Stream<Path> paths = Files.walk(home)) {
+			paths.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+	}
+
+	@Test
+	void fileManagerWorksWithTheRightsOfTheUser() throws Exception {
+		DataSpiderShell root = DataSpiderShellFactory.createTestCaseShell("localhost", port, "root", PASSWORD);
+		try {
+			root.getProxy(UserManager.class).addUser("bob", "bob-pw".toCharArray(), "users");
+			FileManager fm = root.getProxy(FileManager.class);
+			fm.mkdir("/data/in", true);
+			assertTrue(fm.createNewFile("/data/in/a.txt"));
+			DSFile[] files = fm.listFiles("/data/in");
+			assertEquals(1, files.length);
+			assertEquals("root", files[0].getOwner());
+			// streams come back as remote streams
+			try (OutputStream out = fm.getOutputStream("/data/in/a.txt")) {
+				out.write("remote text".getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = fm.getInputStream("/data/in/a.txt")) {
+				assertEquals("remote text", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} finally {
+			root.close();
+		}
+		DataSpiderShell bob = DataSpiderShellFactory.createTestCaseShell("localhost", port, "bob", "bob-pw");
+		try {
+			FileManager fm = bob.getProxy(FileManager.class);
+			assertEquals("/home/bob", fm.cd().getAbsolutePath());
+			assertTrue(fm.createNewFile("/home/bob/b.txt"));
+			assertThrows(ProhibitedOperationException.class, () -> fm.createNewFile("/data/in/b.txt"));
+			assertThrows(ProhibitedOperationException.class, () -> fm.rm("/data/in/a.txt"));
+		} finally {
+			bob.close();
+		}
+		assertTrue(Files.exists(home.resolve("system/fs/root/home/bob/b.txt")));
+	}
+
+	@Test
+	void launchManagerRunsAProcess() throws Exception {
+		Path marker = home.resolve("launched.txt");
+		DataSpiderShell root = DataSpiderShellFactory.createTestCaseShell("localhost", port, "root", PASSWORD);
+		try {
+			LaunchManager lm = root.getProxy(LaunchManager.class);
+			String id = lm.execAsynchronously(new String[] { "sh", "-c", "echo launched > " + marker }, null, "INFO", "ERROR");
+			long deadline = System.currentTimeMillis() + 30000;
+			while (!Files.exists(marker) && System.currentTimeMillis() < deadline) {
+				Thread.sleep(100);
+			}
+			assertEquals("launched", Files.readAllLines(marker, StandardCharsets.UTF_8).get(0));
+			Path launchLog = home.resolve("logs").resolve(new SimpleDateFormat("yyyyMMdd").format(new Date())).resolve("launch.log");
+			String log = new String(Files.readAllBytes(launchLog), StandardCharsets.UTF_8);
+			assertTrue(log.contains(id + "|INFO|EXEC|COMMAND=sh"), log);
+		} finally {
+			root.close();
+		}
+	}
+}
