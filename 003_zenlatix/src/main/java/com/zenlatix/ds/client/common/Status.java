@@ -1,9 +1,15 @@
 package com.zenlatix.ds.client.common;
 
+import java.io.ObjectStreamException;
+import java.io.Serializable;
+
 /**
  * The state of a model or field: a severity (OK, WARNING or ERROR) and a message for the user.
+ * Serializable, so models can be copied with their field statuses.
  */
-public class Status {
+public class Status implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** Severity: the value is valid. */
 	public static final int OK = 0;
@@ -22,6 +28,13 @@ public class Status {
 
 	private final int severity;
 	private final String message;
+
+	/**
+	 * @param severity OK, WARNING or ERROR; the message is empty
+	 */
+	public Status(int severity) {
+		this(severity, "");
+	}
 
 	/**
 	 * @param severity OK, WARNING or ERROR
@@ -44,6 +57,20 @@ public class Status {
 	 */
 	public String getMessage() {
 		return message;
+	}
+
+	/**
+	 * A copy of one of the shared statuses reads back as that shared instance, so callers may
+	 * compare them with ==.
+	 */
+	protected Object readResolve() throws ObjectStreamException {
+		for (Status shared : new Status[] { STATUS_OK, STATUS_NOT_SUPPORTED }) {
+			if (getClass() == Status.class && shared.severity == severity
+					&& shared.message.equals(message)) {
+				return shared;
+			}
+		}
+		return this;
 	}
 
 	public String toString() {

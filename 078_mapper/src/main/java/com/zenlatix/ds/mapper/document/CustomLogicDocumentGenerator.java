@@ -2,8 +2,8 @@ package com.zenlatix.ds.mapper.document;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.document.OptionalDocumentGenerator;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
 import com.zenlatix.ds.mapper.designer.editor.LogicEditor;
 import com.zenlatix.ds.mapper.model.CustomLogicContainer;
 import com.zenlatix.ds.mapper.model.CustomLogicDefinition;

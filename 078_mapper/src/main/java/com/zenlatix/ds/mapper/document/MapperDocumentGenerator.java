@@ -6,7 +6,7 @@ import com.zenlatix.ds.designer.gui.document.OptionalDocumentGenerator;
 import com.zenlatix.ds.designer.gui.document.PropertyDocumentGenerator;
 import com.zenlatix.ds.designer.gui.editor.Editor;
 import com.zenlatix.ds.designer.model.MapperModel;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.mapper.designer.editor.LogicEditor;
 import com.zenlatix.ds.mapper.designer.editor.MapperEditor;
 import com.zenlatix.ds.mapper.gui.JLayer;

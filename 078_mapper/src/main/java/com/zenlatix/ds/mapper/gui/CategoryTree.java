@@ -7,10 +7,10 @@ import com.zenlatix.ds.gui.comp.dialog.XInputDialog;
 import com.zenlatix.ds.gui.comp.dialog.XSimpleInputDialog;
 import com.zenlatix.ds.gui.comp.dnd.DraggingObjectPool;
 import com.zenlatix.ds.gui.comp.movabletree.TreePathsSelection;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.Visitor;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.Visitor;
 import com.zenlatix.ds.mapper.designer.TransactionalAction;
 import com.zenlatix.ds.mapper.gui.actions.LoadSchemaAction;
 import com.zenlatix.ds.mapper.model.AttributeIcon;
@@ -208,6 +208,59 @@ abstract class CategoryTree extends ClientModelTree {
   protected final void restoreExpansionsFromRoot() {
     TreePath rootPath = new TreePath(this.getModel().getRoot());
     this.restoreExpansions(rootPath);
+  }
+
+  /**
+   * Collapses the selected element (its stored expansion state too).
+   */
+  final void collapse() {
+    TreePath path = getSelectionPath();
+    if (path != null && path.getLastPathComponent() instanceof ElementIcon) {
+      ((ElementIcon) path.getLastPathComponent()).collapse();
+      collapsePath(path);
+    }
+  }
+
+  /**
+   * Expands the selected element (its stored expansion state too).
+   */
+  final void expand() {
+    TreePath path = getSelectionPath();
+    if (path != null && path.getLastPathComponent() instanceof ElementIcon) {
+      ((ElementIcon) path.getLastPathComponent()).expand();
+      expandPath(path);
+    }
+  }
+
+  /**
+   * Collapses every element of the tree; categories stay open.
+   */
+  final void collapseAll() {
+    setAllExpanded((ClientModel) getModel().getRoot(), false);
+    restoreExpansionsFromRoot();
+  }
+
+  /**
+   * Expands every element of the tree.
+   */
+  final void expandAll() {
+    setAllExpanded((ClientModel) getModel().getRoot(), true);
+    restoreExpansionsFromRoot();
+  }
+
+  private static void setAllExpanded(ClientModel model, boolean expanded) {
+    if (model instanceof ElementIcon) {
+      if (expanded) {
+        ((ElementIcon) model).expand();
+      } else {
+        ((ElementIcon) model).collapse();
+      }
+    }
+    if (model instanceof ClientContainerModel) {
+      for (ClientModel child : ((ClientContainerModel) model).getChildren()) {
+        setAllExpanded(child, expanded);
+      }
+    }
   }
   
   private void update(final ClientModel newSelection, MapperEdit edit) {
@@ -658,7 +711,7 @@ abstract class CategoryTree extends ClientModelTree {
       
       _handlerCategory.removeUndoableEditListener(edit);
       
-      update(handler, edit);
+      CategoryTree.this.update(handler, edit);
       
       edit.end();
     }
@@ -730,7 +783,7 @@ abstract class CategoryTree extends ClientModelTree {
         
         parentElement.removeUndoableEditListener(edit);
         
-        update(childElement, edit);
+        CategoryTree.this.update(childElement, edit);
         
         edit.end();
       }
@@ -775,7 +828,7 @@ abstract class CategoryTree extends ClientModelTree {
         
         parentElement.removeUndoableEditListener(edit);
         
-        update(childElement, edit);
+        CategoryTree.this.update(childElement, edit);
         
         edit.end();
       }
@@ -830,7 +883,7 @@ abstract class CategoryTree extends ClientModelTree {
       _handler.setName(_nameField.getText());
       _handler.setComment(_commentField.getText());
       
-      update(_handler, edit);
+      CategoryTree.this.update(_handler, edit);
       
       edit.end();
     }
@@ -896,7 +949,7 @@ abstract class CategoryTree extends ClientModelTree {
         element.setPredicate(indexField.getText());
         element.setComment(commentField.getText());
         
-        update(element, edit);
+        CategoryTree.this.update(element, edit);
         
         edit.end();
       }
@@ -937,7 +990,7 @@ abstract class CategoryTree extends ClientModelTree {
         element.setQName(qNameField.getText());
         element.setComment(commentField.getText());
         
-        update(element, edit);
+        CategoryTree.this.update(element, edit);
         
         edit.end();
       }
@@ -984,7 +1037,7 @@ abstract class CategoryTree extends ClientModelTree {
 
         element.removeUndoableEditListener(edit);
         
-        update(attribute, edit);
+        CategoryTree.this.update(attribute, edit);
         
         edit.end();
       }
@@ -1029,7 +1082,7 @@ abstract class CategoryTree extends ClientModelTree {
         
         element.removeUndoableEditListener(edit);
         
-        update(attribute, edit);
+        CategoryTree.this.update(attribute, edit);
         
         edit.end();
       }
@@ -1070,7 +1123,7 @@ abstract class CategoryTree extends ClientModelTree {
         attribute.setQName(qNameField.getText());
         attribute.setComment(commentField.getText());
         
-        update(attribute, edit);
+        CategoryTree.this.update(attribute, edit);
         
         edit.end();
       }
@@ -1111,7 +1164,7 @@ abstract class CategoryTree extends ClientModelTree {
         attribute.setQName(qNameField.getText());
         attribute.setComment(commentField.getText());
         
-        update(attribute, edit);
+        CategoryTree.this.update(attribute, edit);
         
         edit.end();
       }

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.mapper.gui;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.Adaptable;
-import com.zenlatix.ds.gui.core.AdapterFactory;
-import com.zenlatix.ds.gui.core.AdapterManager;
+import com.zenlatix.ds.client.common.Adaptable;
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.client.common.AdapterManager;
 import com.zenlatix.ds.mapper.model.AttributeIcon;
 import com.zenlatix.ds.mapper.model.CategoryIcon;
 import com.zenlatix.ds.mapper.model.ElementIcon;

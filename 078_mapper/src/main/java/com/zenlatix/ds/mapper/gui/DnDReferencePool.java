@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.gui;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.Status;
+import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.mapper.model.AttributeIcon;
 import com.zenlatix.ds.mapper.model.AttributeInputIcon;
 import com.zenlatix.ds.mapper.model.AttributeOutputIcon;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.gui;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
 import com.zenlatix.ds.mapper.model.Layer;
 import com.zenlatix.ds.mapper.model.Link;
 import com.zenlatix.ds.mapper.model.LogicIcon;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.util.CharsetUtil;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 
 import java.util.Map;

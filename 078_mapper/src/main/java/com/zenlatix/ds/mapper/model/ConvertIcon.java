@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.field.StringArrayField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringArrayField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 
 import java.util.Map;

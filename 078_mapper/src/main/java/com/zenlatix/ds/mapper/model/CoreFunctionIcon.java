@@ -4,9 +4,9 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.fw.xml.XSLTUtil;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 
 import java.math.RoundingMode;

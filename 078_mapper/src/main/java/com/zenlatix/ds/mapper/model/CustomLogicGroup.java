@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 /**
  * A named group that can nest further groups and definitions.

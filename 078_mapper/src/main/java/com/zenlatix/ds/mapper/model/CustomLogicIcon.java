@@ -1,11 +1,11 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.model.ClientContainerEvent;
-import com.zenlatix.ds.gui.core.model.ClientContainerListener;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.model.ClientContainerListener;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 
 import java.util.Arrays;

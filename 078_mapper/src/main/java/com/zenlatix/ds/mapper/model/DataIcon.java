@@ -1,9 +1,9 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.builder.XMLBuilder;
 
 import javax.swing.event.UndoableEditEvent;

@@ -4,7 +4,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.designer.UndoRedoListenerContainer;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.checker.Checker;
 import com.zenlatix.ds.mapper.model.optimizer.IOptimizer;
 import com.zenlatix.ds.mapper.model.optimizer.MemoryVariableMappingCompiler;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.IntField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.IntField;
 
 public final class DoubleSortLoopIcon extends LoopIcon {
 	public static final String FIELD_SORT_TYPE = "sortType";// NON-NLS-1

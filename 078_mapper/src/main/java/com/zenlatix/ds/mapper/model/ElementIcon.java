@@ -3,11 +3,11 @@ package com.zenlatix.ds.mapper.model;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public abstract class ElementIcon extends MapperContainerIcon implements IXMLIco
 	abstract ElementIcon createChild(final String qName) throws ModelException;
 
 	@Override
-	protected int getValidToIndex(int targetIndex, final com.zenlatix.ds.gui.core.model.ClientModel model) {
+	protected int getValidToIndex(int targetIndex, final com.zenlatix.ds.client.common.model.ClientModel model) {
 		// Children are kept grouped by kind: namespace declarations, then attributes, then
 		// elements. The target index is clamped into the run of the same kind, or to where that
 		// run would start.

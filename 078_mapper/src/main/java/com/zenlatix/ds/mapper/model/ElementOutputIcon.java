@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
-import com.zenlatix.ds.gui.core.Status;
+import com.zenlatix.ds.client.common.Status;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

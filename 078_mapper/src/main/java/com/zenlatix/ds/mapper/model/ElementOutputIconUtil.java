@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
 
 import java.util.ArrayList;
 import java.util.Collection;

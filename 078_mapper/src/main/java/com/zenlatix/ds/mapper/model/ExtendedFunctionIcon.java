@@ -2,12 +2,12 @@ package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.util.CharsetUtil;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.FieldValueValidator;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.FieldValueValidator;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 import com.zenlatix.ds.mapper.model.compiler.file.VariableMapperCompiler;
 import com.zenlatix.ds.mapper.model.compiler.file.XML2XMLMapperCompiler;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 public abstract class HandlerIcon extends MapperIcon {
 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.IClientModel;
+import com.zenlatix.ds.client.common.model.IClientModel;
 
 /**
  * Mapper-side client model that can reach its owning Mapping.

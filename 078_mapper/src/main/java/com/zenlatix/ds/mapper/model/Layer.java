@@ -1,13 +1,13 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.designer.UndoRedoListenerContainer;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientContainerEvent;
-import com.zenlatix.ds.gui.core.model.ClientContainerListener;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.model.ClientContainerListener;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientModel;
 
 /**
  * Link.

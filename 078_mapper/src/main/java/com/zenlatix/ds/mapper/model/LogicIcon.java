@@ -1,9 +1,9 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.IntField;
 import com.zenlatix.ds.mapper.gui.LogicIconType;
 import com.zenlatix.ds.mapper.gui.LogicIconTypes;
 import com.zenlatix.ds.mapper.model.event.ILogicIconListener;

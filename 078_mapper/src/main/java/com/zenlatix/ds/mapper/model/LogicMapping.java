@@ -2,7 +2,7 @@ package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.designer.UndoRedoListenerContainer;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.designer.factory.MappingFactoryUtils;
 import com.zenlatix.ds.mapper.gui.LogicIconTypes;
 import com.zenlatix.ds.mapper.undoredo.UndoRedoManager;

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.event.IInputLinkPointListener;
 
 import javax.swing.undo.UndoableEdit;
@@ -159,7 +159,7 @@ public abstract class MapperContainerIcon extends ClientContainerModel implement
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see com.zenlatix.ds.mapper.model.IMapperIcon#initializeAllFields(com.zenlatix.ds.gui.core.model.field.Field[])
+	 * @see com.zenlatix.ds.mapper.model.IMapperIcon#initializeAllFields(com.zenlatix.ds.client.common.model.field.Field[])
 	 */
 	public final void initializeAllFields(Field[] fields) {
 		implementer.initializeAllFields(fields);

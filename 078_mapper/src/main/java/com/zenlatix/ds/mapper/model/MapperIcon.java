@@ -1,10 +1,10 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 import com.zenlatix.ds.mapper.model.event.IInputLinkPointListener;
 

@@ -2,11 +2,11 @@ package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.designer.UndoRedoListenerContainer;
 import com.zenlatix.ds.designer.model.ComponentModelUtil;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.Visitor;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.Visitor;
 
 import java.util.List;
 

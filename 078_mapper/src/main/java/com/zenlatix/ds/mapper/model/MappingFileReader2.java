@@ -3,7 +3,7 @@ package com.zenlatix.ds.mapper.model;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
 
 import java.io.StringReader;
 import java.util.ArrayList;

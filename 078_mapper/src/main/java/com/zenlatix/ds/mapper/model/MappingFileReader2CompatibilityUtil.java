@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringArrayField;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringArrayField;
 
 import org.w3c.dom.Element;
 

@@ -1,10 +1,10 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringArrayField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringArrayField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -4,9 +4,9 @@ import com.zenlatix.ds.common.fw.util.StringUtil;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.Field;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.IntField;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.IntField;
 
 /**
  * The setting data for mapping editor. 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.Status;
+import com.zenlatix.ds.client.common.Status;
 
 /**
  * The base class of merge mapping icon.

@@ -2,7 +2,7 @@ package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 /**
  * xmlns attribute of an element in the mapper tree; value equality covers qName, URI and comment.

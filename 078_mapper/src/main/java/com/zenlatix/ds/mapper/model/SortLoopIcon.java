@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.IntField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.IntField;
 
 /**
  * SortLoopIcon mapping.

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.IntField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 
 import java.util.Map;

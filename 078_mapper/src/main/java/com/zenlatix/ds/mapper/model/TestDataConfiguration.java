@@ -3,15 +3,15 @@ package com.zenlatix.ds.mapper.model;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.ClientContainerEvent;
-import com.zenlatix.ds.gui.core.model.ClientContainerListener;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.FieldValueValidator;
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.model.ClientContainerListener;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.FieldValueValidator;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.util.Properties;
 

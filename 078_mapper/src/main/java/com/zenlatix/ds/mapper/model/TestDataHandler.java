@@ -3,7 +3,7 @@ package com.zenlatix.ds.mapper.model;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.fw.xml.XPathUtil;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.io.StringReader;
 import java.util.Enumeration;

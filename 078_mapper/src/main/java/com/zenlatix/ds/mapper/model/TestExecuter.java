@@ -6,7 +6,7 @@ import com.zenlatix.ds.common.xmlfw.StructuredData;
 import com.zenlatix.ds.common.xmlfw.table.TableData;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.optimizer.IOptimizer;
 import com.zenlatix.ds.mapper.model.optimizer.MemoryVariableMappingCompiler;
 import com.zenlatix.ds.mapper.model.optimizer.OptimizerManager;

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.old.CharsetUtil;
+import com.zenlatix.ds.common.fw.util.CharsetUtil;
 
 import java.io.Serializable;
 

@@ -7,7 +7,10 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.script.variable.Value;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class TestProcessorContextImpl implements TestProcessorContext {
@@ -166,4 +169,13 @@ public class TestProcessorContextImpl implements TestProcessorContext {
 	public boolean isParallelStreamProcessing() throws Exception {
 		return false;
 	}
+
+	/**
+	 * Keeps the thread with the other child threads of this test run.
+	 */
+	public void registerChildThread(Thread child) throws Exception {
+		childThreads.add(child);
+	}
+
+	private final List<Thread> childThreads = Collections.synchronizedList(new ArrayList<Thread>());
 }

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.model;
 
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 /**
  * Base for variable icons; the name is stored in a field so it is handled like the other fields of

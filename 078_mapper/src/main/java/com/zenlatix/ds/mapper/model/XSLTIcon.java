@@ -3,7 +3,7 @@ package com.zenlatix.ds.mapper.model;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.fw.xml.XSLTUtil;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;

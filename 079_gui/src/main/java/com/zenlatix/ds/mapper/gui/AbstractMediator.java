@@ -6,7 +6,7 @@ import com.zenlatix.ds.designer.service.ActionService;
 import com.zenlatix.ds.gui.comp.selection.Selection;
 import com.zenlatix.ds.gui.comp.selection.SelectionListener;
 import com.zenlatix.ds.gui.comp.selection.SelectionService;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.mapper.gui.actions.AddRootElementAction;
 import com.zenlatix.ds.mapper.gui.actions.LoadSchemaAction;
 import com.zenlatix.ds.mapper.gui.actions.SetTemporarySchemaAction;

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.gui;
 
 import com.zenlatix.ds.designer.model.ModelModificationManager;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.mapper.gui.actions.AddRootElementAction;
 import com.zenlatix.ds.mapper.gui.actions.LoadSchemaAction;
 import com.zenlatix.ds.mapper.gui.actions.SetTemporarySchemaAction;

@@ -266,8 +266,8 @@ public abstract class ClientModel implements IClientModel, Serializable {
 	}
 
 	/**
-	 * Moves this model to the index of the container (an index counted before this model leaves
-	 * its old place is adjusted by the container).
+	 * Moves this model to the index of the container. The index is counted with this model still
+	 * in its old place (an insertion point), as the container's move does.
 	 *
 	 * @param undoable whether to tell the undoable edit listeners of the move
 	 */
@@ -280,11 +280,16 @@ public abstract class ClientModel implements IClientModel, Serializable {
 		fromContainer.move(this, toContainer, toIndex);
 		final int newIndex = toContainer.indexOf(this);
 		if (undoable) {
+			// moveTo counts the index with the model still in its old place, so moving back down
+			// the same container needs one more
+			final boolean sameContainer = fromContainer == toContainer;
+			final int undoIndex = sameContainer && fromIndex > newIndex ? fromIndex + 1 : fromIndex;
+			final int redoIndex = sameContainer && newIndex > fromIndex ? newIndex + 1 : newIndex;
 			fireUndoableEditHappened(new AbstractUndoableEdit() {
 				public void undo() throws CannotUndoException {
 					super.undo();
 					try {
-						moveTo(fromContainer, fromIndex, false);
+						moveTo(fromContainer, undoIndex, false);
 					} catch (Exception e) {
 						throw (CannotUndoException) new CannotUndoException().initCause(e);
 					}
@@ -293,7 +298,7 @@ public abstract class ClientModel implements IClientModel, Serializable {
 				public void redo() throws CannotRedoException {
 					super.redo();
 					try {
-						moveTo(toContainer, newIndex, false);
+						moveTo(toContainer, redoIndex, false);
 					} catch (Exception e) {
 						throw (CannotRedoException) new CannotRedoException().initCause(e);
 					}
@@ -401,7 +406,7 @@ public abstract class ClientModel implements IClientModel, Serializable {
 	/**
 	 * @return the plain and the serializable listeners of the type
 	 */
-	protected <T extends EventListener> T[] getListeners(Class<T> type) {
+	public <T extends EventListener> T[] getListeners(Class<T> type) {
 		T[] plain = listenerList.getListeners(type);
 		T[] kept = serializableListenerList.getListeners(type);
 		if (kept.length == 0) {

@@ -30,7 +30,15 @@ public class ClientModelTree extends MovableTree {
 		setShowsRootHandles(true);
 	}
 
-	
+
+	/**
+	 * @return the node of the (first) selected path, or null when nothing is selected
+	 */
+	public Object getSelectedObject() {
+		javax.swing.tree.TreePath path = getSelectionPath();
+		return path == null ? null : path.getLastPathComponent();
+	}
+
 	public String convertValueToText(
 		Object value,
 		boolean selected,

@@ -115,17 +115,24 @@ public abstract class XInputDialog extends XDialog {
 		}
 	}
 	
-	protected class SubmitListener implements ActionListener, KeyListener {
-		public SubmitListener() {
+	/**
+	 * Submits the dialog on an action or on the Enter key; fields of the dialog and of its
+	 * subclasses' panels add it as their listener.
+	 */
+	protected static class SubmitListener implements ActionListener, KeyListener {
+		private final XInputDialog dialog;
+
+		public SubmitListener(XInputDialog dialog) {
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			submit();
+			dialog.submit();
 		}
 
 		public void keyPressed(KeyEvent e) {
 			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-				submit();
+				dialog.submit();
 			}
 		}
 

@@ -34,7 +34,7 @@ public abstract class XSimpleInputDialog extends XInputDialog {
 		getContentPane().add(centerPanel, BorderLayout.CENTER);
 		getContentPane().add(createBottomPanel(), BorderLayout.SOUTH);
 		
-		SubmitListener submitListener = new SubmitListener();
+		SubmitListener submitListener = new SubmitListener(this);
 		submitButton.addActionListener(submitListener);
 		// The key listener lets Enter submit while the button has focus, besides clicks.
 		submitButton.addKeyListener(submitListener);

@@ -102,6 +102,7 @@ public abstract class XYesNoCancelDialog extends XInputDialog {
 	
 	protected class YesButtonListener extends SubmitListener {
 		protected YesButtonListener() {
+			super(XYesNoCancelDialog.this);
 		}
 		
 		public void actionPerformed(ActionEvent e) {
@@ -122,6 +123,7 @@ public abstract class XYesNoCancelDialog extends XInputDialog {
 	
 	protected class NoButtonListener extends SubmitListener {
 		protected NoButtonListener() {
+			super(XYesNoCancelDialog.this);
 		}
 		
 		public void actionPerformed(ActionEvent e) {

@@ -10,7 +10,7 @@ import com.zenlatix.ds.designer.service.ActionService;
 import com.zenlatix.ds.designer.service.DesignerService;
 import com.zenlatix.ds.designer.service.PaletteService;
 import com.zenlatix.ds.gui.comp.ScaledIcon;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.mapper.designer.TransactionalAction;
 import com.zenlatix.ds.mapper.gui.actions.LoadSchemaAction;
 import com.zenlatix.ds.mapper.model.DataFlowChangedListener;

@@ -2,10 +2,10 @@ package com.zenlatix.ds.mapper.designer.factory;
 
 import com.zenlatix.ds.designer.model.ProcessComponentModel;
 import com.zenlatix.ds.designer.model.ScriptModel;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.model.ClientContainerEvent;
-import com.zenlatix.ds.gui.core.model.ClientContainerListener;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.model.ClientContainerListener;
 import com.zenlatix.ds.mapper.model.ComponentCategoryIcon;
 import com.zenlatix.ds.mapper.model.ComponentInputIcon;
 import com.zenlatix.ds.mapper.model.IInputComponentCategory;

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.mapper.designer.factory;
 
 import com.zenlatix.ds.designer.model.ComponentOutput;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.ObjectAdapterFactory;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.ObjectAdapterFactory;
 import com.zenlatix.ds.mapper.gui.ITreeView;
 import com.zenlatix.ds.mapper.model.ComponentPropertyInputIcon;
 import com.zenlatix.ds.mapper.model.Mapping;

@@ -1,11 +1,11 @@
 package com.zenlatix.ds.mapper.designer.factory2;
 
 import com.zenlatix.ds.designer.model.VariableModel;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.ObjectAdapterFactory;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.ObjectAdapterFactory;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 import com.zenlatix.ds.mapper.gui.ITreeView;
 import com.zenlatix.ds.mapper.model.Mapping;
 import com.zenlatix.ds.mapper.model.VariableIcon;

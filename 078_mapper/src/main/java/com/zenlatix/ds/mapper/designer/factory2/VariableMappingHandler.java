@@ -9,7 +9,7 @@ import com.zenlatix.ds.designer.model.ComponentIO;
 import com.zenlatix.ds.designer.model.ProcessComponentModel;
 import com.zenlatix.ds.designer.model.VariableMapperModel;
 import com.zenlatix.ds.designer.model.VariableModel;
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
 import com.zenlatix.ds.mapper.model.AttributeIcon;
 import com.zenlatix.ds.mapper.model.ElementIcon;
 import com.zenlatix.ds.mapper.model.ElementInputIcon;

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
-import com.zenlatix.ds.common.dp.connection.GlobalResource;
+import com.zenlatix.ds.common.spi.config.GlobalResource;
 import com.zenlatix.ds.common.fw.var.VariableUtil;
 import com.zenlatix.ds.designer.model.GlobalResourceModel;
 import com.zenlatix.ds.designer.model.ProjectModel;
@@ -11,11 +11,11 @@ import com.zenlatix.ds.gui.comp.GenericCellEditor;
 import com.zenlatix.ds.gui.comp.TablePane;
 import com.zenlatix.ds.gui.comp.celleditor.ActionCellEditor;
 import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.StringArrayField;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.StringArrayField;
 import com.zenlatix.ds.mapper.model.ConvertByDBIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.zenlatix.ds.studio.common.db.DatabaseUtilAdapterConnector;

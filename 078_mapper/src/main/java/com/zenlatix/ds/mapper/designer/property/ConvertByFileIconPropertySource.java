@@ -2,9 +2,9 @@ package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.common.fw.util.CharsetUtil;
 import com.zenlatix.ds.gui.comp.GenericCellEditor;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.ConvertByFileIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.jidesoft.grid.Property;

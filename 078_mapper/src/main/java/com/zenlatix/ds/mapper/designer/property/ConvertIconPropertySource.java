@@ -10,7 +10,7 @@ import com.zenlatix.ds.gui.comp.SwingResources;
 import com.zenlatix.ds.gui.comp.TablePane;
 import com.zenlatix.ds.gui.comp.celleditor.ActionCellEditor;
 import com.zenlatix.ds.gui.comp.celleditor.InternalFrameCellEditorAction;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.mapper.designer.TransactionalAction;
 import com.zenlatix.ds.mapper.model.ConvertIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;

@@ -4,8 +4,8 @@ import com.zenlatix.ds.designer.gui.EditorPopupFactory;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.gui.comp.celleditor.ActionCellEditor;
 import com.zenlatix.ds.gui.comp.textcompaction.PopupMenuHandler;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.field.Field;
 import com.zenlatix.ds.studio.service.StudioService;
 
 import java.awt.event.ActionEvent;

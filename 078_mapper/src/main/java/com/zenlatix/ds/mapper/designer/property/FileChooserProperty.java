@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.designer.property;
 
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.studio.pe.editor.DataSpiderFileFieldEditor;
 
 import javax.swing.CellEditor;

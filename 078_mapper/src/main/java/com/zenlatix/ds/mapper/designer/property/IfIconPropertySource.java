@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.gui.comp.GenericCellEditor;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.ComponentInputIcon;
 import com.zenlatix.ds.mapper.model.ComponentPropertyIcon;
 import com.zenlatix.ds.mapper.model.IMapperIcon;

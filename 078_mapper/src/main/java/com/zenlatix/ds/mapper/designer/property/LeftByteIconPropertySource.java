@@ -2,7 +2,7 @@ package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.common.fw.util.CharsetUtil;
 import com.zenlatix.ds.gui.comp.GenericCellEditor;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
 import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.jidesoft.grid.Property;

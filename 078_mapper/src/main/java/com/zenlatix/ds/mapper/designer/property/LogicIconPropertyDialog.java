@@ -8,8 +8,8 @@ import com.zenlatix.ds.designer.model.ModelModificationManager;
 import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.Field;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 
 /**

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.field.Field;
 
 import java.awt.Component;
 import java.util.EventObject;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.designer.property;
 
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.Field;
 import com.jidesoft.converter.ObjectConverter;
 import com.jidesoft.converter.ObjectConverterManager;
 

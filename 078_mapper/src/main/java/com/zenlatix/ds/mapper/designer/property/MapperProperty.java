@@ -5,7 +5,7 @@ import com.zenlatix.ds.designer.gui.VariableInsertActionProvider;
 import com.zenlatix.ds.gui.comp.AbstractBufferedDocumentListener;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextEditableComponent;
 import com.zenlatix.ds.gui.comp.textcompaction.PopupMenuHandler;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.jidesoft.grid.Property;
 
 import java.awt.Component;

@@ -2,7 +2,7 @@ package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.GenericCellEditor;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.ArithmeticNullOptionProvider;
 import com.zenlatix.ds.mapper.model.ConcatNullOptionProvider;
 import com.zenlatix.ds.mapper.model.CryptoBaseNullOptionProvider;

@@ -2,8 +2,8 @@ package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.designer.gui.PropertySource;
 import com.zenlatix.ds.gui.comp.BooleanCellRenderer;
-import com.zenlatix.ds.gui.core.AdapterFactory;
-import com.zenlatix.ds.gui.core.AdapterManager;
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.client.common.AdapterManager;
 import com.zenlatix.ds.mapper.model.ArithmeticIcon;
 import com.zenlatix.ds.mapper.model.BooleanConstantIcon;
 import com.zenlatix.ds.mapper.model.CalculationIcon;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.designer.property;
 
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
 import com.zenlatix.ds.mapper.model.ExtendedFunctionIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.jidesoft.grid.Property;

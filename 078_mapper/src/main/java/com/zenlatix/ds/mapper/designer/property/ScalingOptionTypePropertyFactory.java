@@ -2,9 +2,9 @@ package com.zenlatix.ds.mapper.designer.property;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.BooleanCellRenderer;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.zenlatix.ds.mapper.model.ScalingOptionType;
 import com.jidesoft.grid.BooleanCheckBoxCellEditor;

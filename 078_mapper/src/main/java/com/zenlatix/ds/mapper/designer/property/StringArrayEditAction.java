@@ -7,9 +7,9 @@ import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.gui.comp.SwingResources;
 import com.zenlatix.ds.gui.comp.TablePane;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.field.StringArrayField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.field.StringArrayField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.studio.common.comp.OKCancelDialogPane;
 import com.zenlatix.ds.studio.service.StudioService;
 

@@ -4,7 +4,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.view.property.script.MultipleLineFieldEditAction;
 import com.zenlatix.ds.gui.comp.celleditor.ActionCellEditor;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextAreaFieldEditor;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.FieldException;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.zenlatix.ds.mapper.model.XSLTIcon;

@@ -4,7 +4,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.view.test.AbstractTestCategory;
 import com.zenlatix.ds.designer.gui.view.test.TestElement;
 import com.zenlatix.ds.designer.resource.ResourceManager;
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
 import com.zenlatix.ds.mapper.model.ComponentCategoryIcon;
 import com.zenlatix.ds.mapper.model.IInputComponentCategory;
 import com.zenlatix.ds.mapper.model.Mapping;

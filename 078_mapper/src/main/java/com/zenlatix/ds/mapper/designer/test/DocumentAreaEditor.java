@@ -2,9 +2,9 @@ package com.zenlatix.ds.mapper.designer.test;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.MessagePane;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.awt.Dimension;
 

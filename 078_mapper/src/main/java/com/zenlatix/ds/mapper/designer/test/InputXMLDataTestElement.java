@@ -3,8 +3,8 @@ package com.zenlatix.ds.mapper.designer.test;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.view.test.AbstractTestElement;
 import com.zenlatix.ds.gui.comp.BufferedDocumentListener;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.DataIcon;
 
 import java.awt.Component;

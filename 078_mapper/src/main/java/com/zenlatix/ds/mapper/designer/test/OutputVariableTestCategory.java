@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.designer.test;
 
 import com.zenlatix.ds.designer.gui.view.test.TestElement;
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
 import com.zenlatix.ds.mapper.model.IOutputVariableCategory;
 import com.zenlatix.ds.mapper.model.Mapping;
 import com.zenlatix.ds.mapper.model.VariableCategoryIcon;

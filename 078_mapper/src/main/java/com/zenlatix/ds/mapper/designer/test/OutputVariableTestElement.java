@@ -1,9 +1,9 @@
 package com.zenlatix.ds.mapper.designer.test;
 
 import com.zenlatix.ds.gui.comp.GenericCellEditor;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
 import com.zenlatix.ds.mapper.model.VariableCategoryIcon;
 import com.zenlatix.ds.mapper.model.VariableIcon;
 

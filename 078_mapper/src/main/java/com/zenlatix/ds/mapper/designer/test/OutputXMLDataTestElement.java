@@ -2,7 +2,7 @@ package com.zenlatix.ds.mapper.designer.test;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.view.test.AbstractTestElement;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.DataIcon;
 
 import java.awt.Component;

@@ -4,7 +4,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.ElementIcon;
 import com.zenlatix.ds.xmlfw.DataParserFactory;
 

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.mapper.designer.test;
 
 import com.zenlatix.ds.designer.gui.view.test.TestSource;
-import com.zenlatix.ds.gui.core.AdapterFactory;
-import com.zenlatix.ds.gui.core.AdapterManager;
+import com.zenlatix.ds.client.common.AdapterFactory;
+import com.zenlatix.ds.client.common.AdapterManager;
 import com.zenlatix.ds.mapper.model.CategoryIcon;
 import com.zenlatix.ds.mapper.model.DocumentMapping;
 import com.zenlatix.ds.mapper.model.IMapperModel;

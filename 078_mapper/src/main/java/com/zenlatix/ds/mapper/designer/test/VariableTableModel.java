@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.designer.test;
 
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
 
 import javax.swing.table.DefaultTableModel;
 

@@ -2,8 +2,8 @@ package com.zenlatix.ds.mapper.designer.test;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.view.test.AbstractTestElement;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
 import com.zenlatix.ds.mapper.gui.ITreeView;
 import com.zenlatix.ds.mapper.model.VariableCategoryIcon;
 import com.zenlatix.ds.mapper.model.VariableIcon;

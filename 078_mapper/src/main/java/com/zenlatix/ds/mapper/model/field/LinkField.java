@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.model.field;
 
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.Field;
 import com.zenlatix.ds.mapper.model.Link;
 
 /**

@@ -2,7 +2,7 @@ package com.zenlatix.ds.mapper.model.parser;
 
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.gui.core.Status;
+import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.mapper.model.ElementIcon;
 import com.zenlatix.ds.mapper.model.ElementInputIcon;
 import com.zenlatix.ds.mapper.model.ElementOutputIcon;

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.mapper.model.parser;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.gui.core.Status;
+import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.mapper.model.AttributeIcon;
 import com.zenlatix.ds.mapper.model.ElementIcon;
 import com.zenlatix.ds.mapper.model.ElementInputIcon;

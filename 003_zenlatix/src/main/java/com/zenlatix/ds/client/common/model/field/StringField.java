@@ -1,12 +1,12 @@
 package com.zenlatix.ds.client.common.model.field;
 
 /**
- * A field holding a String.
+ * A field holding a String; a field made without a value starts with the empty string.
  */
 public class StringField extends Field {
 
 	public StringField(String id) {
-		super(id, null);
+		super(id, "");
 	}
 
 	public StringField(String id, String value) {
@@ -17,7 +17,7 @@ public class StringField extends Field {
 	 * @param undoable false for fields holding transient state that undo must not record
 	 */
 	public StringField(String id, boolean undoable) {
-		super(id, null, undoable);
+		super(id, "", undoable);
 	}
 
 	public StringField(String id, String value, boolean undoable) {

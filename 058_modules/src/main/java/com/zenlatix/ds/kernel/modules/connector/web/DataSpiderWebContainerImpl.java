@@ -69,9 +69,10 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 			+ LocalSystem.getDSFileSeparater() + ".keystore";
 
 	/**
-	 * Port of WebContainer which has not set SSL.
+	 * Port of WebContainer which has not set SSL; by default the server port of the settings
+	 * (server.port of conf/boot.properties), where clients send their HTTP requests.
 	 */
-	private int port = 7700;
+	private int port = LocalSystem.getServerPort();
 
 	/**
 	 * Port of using SSL.
@@ -368,7 +369,7 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 		final ModuleAttributes attr = context.getAttributes();
 
 		// The port key always holds a value after this call; a missing entry is filled with the
-		// default 7700 and saved.
+		// default (the server port of the settings) and saved.
 		if (attr.isNull("port")) {
 			// The port of the default.
 			attr.setInt("port", port);
@@ -505,6 +506,8 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 
 		connector = new Connector("HTTP/1.1");
 		connector.setPort(port);
+		// Listens on the server host of the settings (server.host of conf/boot.properties).
+		connector.setProperty("address", LocalSystem.getServerHost());
 		connector.setSecure(false);
 		connector.setAttribute("Server", LocalSystem.getProductionAbbreviation());
 		setConnectorConfigs(connector, webcontainerProps, "connector.");
@@ -655,9 +658,10 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 					continue;
 				}
 				// This check only fires for the "sslconnector." prefix and sets the protocol list
-				// on the endpoint directly; the reflective loop below is skipped for this key.
+				// of the protocol's default SSL host; the reflective loop below is skipped for this
+				// key.
 				if ("sslconnector.protocols".equals(propertyName)) {
-					((Http11NioProtocol) handler).getEndpoint()
+					((Http11NioProtocol) handler)
 							.setSslEnabledProtocols(
 									props.getProperty(propertyName));
 					continue;
@@ -749,7 +753,7 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 			}
 
 			context.addChild(wrapper);
-			context.addServletMapping(info.pattern, name);
+			context.addServletMappingDecoded(info.pattern, name);
 		}
 	}
 
@@ -841,14 +845,14 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 	 */
 	private boolean isWebConsoleAccepted() throws Exception {
 
-		// Package type 2 never gets WebConsole, even before the license check.
-		if(licenseManager.getLicensePackageType().getType() == 2) {
-			return false;
-		}
-
 		final int[] permittedPackageTypes = new int[] {5, 4, 6};
 
 		try {
+			// Package type 2 never gets WebConsole, even before the license check; without a
+			// licence at all the package type is refused like the check below.
+			if(licenseManager.getLicensePackageType().getType() == 2) {
+				return false;
+			}
 			// A thrown exception means no valid license; it is logged at debug level only, and the
 			// context is simply left out.
 			licenseManager.checkLicense("WebConsole", permittedPackageTypes);

@@ -252,7 +252,7 @@ public class FieldConstraintsManager {
                                     .attr("key", element.getKey())
                                     .attr("className", getConstraintClassName())
                                     .attr("valueType", "resource")
-                                    .attr("status", status.getSeverity().toString());
+                                    .attr("status", String.valueOf(status.getSeverity()));
             // errorMessage is added only for ERROR. Other severities still record their severity
             // in the status attribute.
             if (status.getSeverity() == Status.ERROR) {
@@ -552,7 +552,7 @@ public class FieldConstraintsManager {
                                     .attr("key", element.getKey())
                                     .attr("className", getConstraintClassName())
                                     .attr("valueType", "simple")
-                                    .attr("status", status.getSeverity().toString())
+                                    .attr("status", String.valueOf(status.getSeverity()))
                                     .attr("value", ((PropertyConfigElement) element).getValue());
             if (status.getSeverity() == Status.ERROR) {
                 param.addAttribute("errorMessage", status.getMessage());
@@ -881,7 +881,7 @@ public class FieldConstraintsManager {
             }
             // The table-level status is set after all columns are built. A per-row error does not
             // by itself change this attribute; only validateTable's result decides it.
-            param.attr("status", tableStatus.getSeverity().toString());
+            param.attr("status", String.valueOf(tableStatus.getSeverity()));
             if (tableStatus.getSeverity() == Status.ERROR) {
                 param.addAttribute("errorMessage", tableStatus.getMessage());
             }
@@ -905,7 +905,7 @@ public class FieldConstraintsManager {
              */
             private Param toParam() {
                 final Param param = new Param("status")
-                                        .attr("status", status.getSeverity().toString())
+                                        .attr("status", String.valueOf(status.getSeverity()))
                                         .attr("row", String.valueOf(row));
                 if (status.getSeverity() == Status.ERROR) {
                     param.setText(status.getMessage());

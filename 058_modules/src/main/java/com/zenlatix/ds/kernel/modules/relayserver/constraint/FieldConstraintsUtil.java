@@ -82,7 +82,7 @@ public class FieldConstraintsUtil {
 			return new Status(Status.ERROR,
 					Messages.getString("FieldConstraintsManager.RequireNotEmpty"));
 		} else {
-			return new Status(Status.OK);
+			return Status.STATUS_OK;
 		}
 	}
 

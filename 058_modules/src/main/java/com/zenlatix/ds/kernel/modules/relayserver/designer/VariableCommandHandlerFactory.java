@@ -95,9 +95,10 @@ public class VariableCommandHandlerFactory {
 				
 				Script script = scriptEntry.getScript();
 				
-				// The variable is created before its index and flags are set, so the new variable
-				// exists for a moment with default values for these properties.
-				Variable variable = script.defineVariable(valueType, variableName, initialValue);
+				// The variable is created before its initial value, index and flags are set, so the
+				// new variable exists for a moment with default values for these properties.
+				Variable variable = script.defineVariable(valueType, variableName);
+				variable.setInitialValue(initialValue);
 				// The index is taken from the request as is. Nothing here renumbers the other
 				// variables, so equal or sparse indices remain until a later removal.
 				variable.setIndex(index);

@@ -1,7 +1,6 @@
 package com.zenlatix.ds.kernel.modules.relayserver.project;
 
 import com.zenlatix.ds.common.auth.DSUser;
-import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
 import com.zenlatix.ds.kernel.modules.relayserver.CommandHandler;
@@ -10,7 +9,6 @@ import com.zenlatix.ds.kernel.modules.relayserver.communication.Param;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 import com.zenlatix.ds.script.project.AccessControlList;
 
-import java.sql.SQLException;
 import java.util.Set;
 
 /**
@@ -27,15 +25,14 @@ public class GetDefaultAccessControlListCommandHandler implements CommandHandler
 		
 		Result ret = new Result();
 		AccessControlList acl = new AccessControlList();
-		// Owner is the logged-in user; getUser presumably needs a login, matching the
-		// LoginIsRequiredException declared below.
+		// Owner is the logged-in user.
 		acl.setOwner(userManager.getUser().getName());
 		ret.addParam(toACLParam(userManager, acl));
 		return ret;
 	}
 	
 	private static Param toACLParam(UserManager userManager, AccessControlList acl) 
-			throws SQLException, LoginIsRequiredException {
+			throws Exception {
 		
 		Param aclParam = new Param("acl");
 		for (DSUser user : userManager.selectDSUsers()) {

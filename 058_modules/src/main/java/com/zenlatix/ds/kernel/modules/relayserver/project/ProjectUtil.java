@@ -374,7 +374,7 @@ public class ProjectUtil {
 	}
 
 	// Converts mapper models to XML properties, keeps only origin components and drops relations
-	private static String toWebClientScriptContent(ScriptEntry entry) throws Exception {
+	public static String toWebClientScriptContent(ScriptEntry entry) throws Exception {
 
 		ByteArrayOutputStream originalContentsOut = new ByteArrayOutputStream();
 		entry.getScript().serialize(originalContentsOut);

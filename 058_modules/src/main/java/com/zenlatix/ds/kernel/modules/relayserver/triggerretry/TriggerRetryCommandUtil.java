@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.trigger.Trigger;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Param;
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
-import com.zenlatix.ds.trigger.http.common.HttpTrigger;
+import com.zenlatix.ds.trigger.httptrigger.HttpTrigger;
 import com.zenlatix.ds.triggerretry.RetryRecord;
 import com.zenlatix.ds.triggerretry.TaskNotFoundException;
 import com.zenlatix.ds.triggerretry.TriggerRetryManager;

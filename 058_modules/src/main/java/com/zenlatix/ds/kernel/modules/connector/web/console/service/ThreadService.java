@@ -3,8 +3,6 @@ package com.zenlatix.ds.kernel.modules.connector.web.console.service;
 import com.zenlatix.ds.common.kernel.modules.SystemManager;
 import com.zenlatix.ds.kernel.modules.connector.web.console.view.ThreadView;
 
-import java.io.IOException;
-
 public class ThreadService {
     private final SystemManager sm;
 
@@ -13,14 +11,11 @@ public class ThreadService {
     }
 
     /**
-     * IOException from the system manager is rethrown unchecked so callers need not declare it.
+     * The system manager's thread getters throw no checked exception, so callers need not declare
+     * one.
      */
     public ThreadView getThreadInfo() {
-        try {
-            return new ThreadView(sm.getThreadCount(), sm.getThreadInfo());
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        return new ThreadView(sm.getThreadCount(), sm.getThreadInfo());
     }
 
 }

@@ -87,7 +87,7 @@ public class AggregateConverterConfiguratorFactory
         Configurator configurator =
             createConfigurator(shell, operationProperties);
 
-        IOConstraints<AggregateConverterComponent> ioConstraints =
+        IOConstraints ioConstraints =
             createIOConstraints(new AggregateConverterComponent());
 
         // The input and output constraints share the name "main_data".

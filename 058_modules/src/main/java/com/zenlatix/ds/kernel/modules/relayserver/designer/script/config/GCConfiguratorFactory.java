@@ -45,7 +45,7 @@ public class GCConfiguratorFactory
         Configurator configurator =
             createConfigurator();
 
-        IOConstraints<GCComponent> ioConstraints =
+        IOConstraints ioConstraints =
             createIOConstraints(new GCComponent());
 
         return new ScriptComponentConfigElementProvider(

@@ -109,7 +109,7 @@ public class JoinConverterConfiguratorFactory
         Configurator configurator =
                 createConfigurator(shell, operationProperties);
 
-        IOConstraints<JoinConverterComponent> ioConstraints =
+        IOConstraints ioConstraints =
                 createIOConstraints(new JoinConverterComponent());
 
         // Left and right inputs are told apart only by these names, so swapping them swaps the

@@ -28,26 +28,26 @@ public class ScriptComponentConnection {
 	 * isRegisteredScriptComponentConfiguratorFactory return false and getFactory throw.
 	 */
 	private final Map<String, ScriptComponentConfigElementProviderFactory> factories = KeyValue.map(
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("ScriptOriginComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("ScriptOriginComponent",
 					new ScriptOriginConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("ReturnComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("ReturnComponent",
 					new ReturnConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("LaunchComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("LaunchComponent",
 					new LaunchConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("ScriptCallComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("ScriptCallComponent",
 					new ScriptCallConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("SleepComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("SleepComponent",
 					new SleepConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("GCComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("GCComponent",
 					new GCConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("ThrowExceptionComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("ThrowExceptionComponent",
 					new ThrowExceptionConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("LoggingComponent",
-					new LoggingConfiguratorFactory()), new KeyValue<String, ScriptComponentConfigElementProviderFactory>(
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("LoggingComponent",
+					new LoggingConfiguratorFactory()), new KeyValue<ScriptComponentConfigElementProviderFactory>(
 					"JoinConverterComponent", new JoinConverterConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>(
+			new KeyValue<ScriptComponentConfigElementProviderFactory>(
 					"AggregateConverterComponent", new AggregateConverterConfiguratorFactory()),
-			new KeyValue<String, ScriptComponentConfigElementProviderFactory>("SortConverterComponent",
+			new KeyValue<ScriptComponentConfigElementProviderFactory>("SortConverterComponent",
 					new SortConverterConfiguratorFactory()));
 
 	/**

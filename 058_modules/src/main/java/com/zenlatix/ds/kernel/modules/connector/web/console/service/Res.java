@@ -1,0 +1,21 @@
+package com.zenlatix.ds.kernel.modules.connector.web.console.service;
+
+import com.zenlatix.ds.common.fw.ResourceManager;
+import com.zenlatix.ds.common.fw.log.LogAPI;
+
+/**
+ * Holds the package-private loggers of this package, created once when the class is first loaded.
+ */
+class Res {
+	private static final LogAPI log = ResourceManager.getInstance().createLogAPI("ds.kernel.webcon");
+	private static final LogAPI boot = ResourceManager.getInstance().createLogAPI("ds.boot");
+	private Res() {}
+	/** Returns the logger of the web console. */
+	public static LogAPI log() {
+		return log;
+	}
+	/** Returns the boot logger. */
+	public static LogAPI boot() {
+		return boot;
+	}
+}

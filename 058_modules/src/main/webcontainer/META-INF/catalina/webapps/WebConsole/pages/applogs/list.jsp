@@ -1,0 +1,18 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<html><head><title>Application logs</title></head>
+<body>
+<h1>Application logs</h1>
+<p><html:link page="/pages/menu.jsp">Menu</html:link> | <html:link page="/logout.do">Log out</html:link></p>
+<div class="errors"><html:errors/></div>
+<logic:present name="applog-view">
+<table border="1">
+<tr><th>Name</th><th>Appender</th><th>Owner</th></tr>
+<logic:iterate id="i" name="applog-view" property="loggerInfos">
+<tr><td><bean:write name="i" property="conf.name"/></td><td><bean:write name="i" property="conf.appenderType"/></td><td><bean:write name="i" property="owner"/></td></tr>
+</logic:iterate>
+</table>
+</logic:present>
+</body></html>

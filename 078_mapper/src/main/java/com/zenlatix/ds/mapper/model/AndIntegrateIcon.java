@@ -1,0 +1,6 @@
+package com.zenlatix.ds.mapper.model;
+
+/**
+ * Merge icon; its behavior is all in MergeIcon.
+ */
+public final class AndIntegrateIcon extends MergeIcon {}
