@@ -1,10 +1,12 @@
 // Stand-in for IAIK S/MIME iaik.smime.SignedContent (commercial library, not served by Maven
-// Central): only the members the mail adapter calls; a multipart/signed entity whose signature is
-// made and checked by BouncyCastle.
+// Central): only the members the mail adapter calls; a multipart/signed entity whose detached CMS
+// signature is made and checked by BouncyCastle.
 package iaik.smime;
 
 import iaik.x509.X509Certificate;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.security.PrivateKey;
@@ -14,18 +16,23 @@ import java.util.Collection;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
+import javax.mail.BodyPart;
 import javax.mail.MessagingException;
 import javax.mail.Part;
+import javax.mail.internet.ContentType;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.bouncycastle.mail.smime.SMIMESigned;
-import org.bouncycastle.mail.smime.SMIMESignedGenerator;
 import org.bouncycastle.util.Store;
 
 /**
@@ -114,11 +121,15 @@ public class SignedContent extends MimeMultipart {
 	}
 
 	/**
-	 * Checks the signature and returns the signer's certificate.
+	 * Checks the signature over the first part and returns the signer's certificate.
 	 * @throws SignatureException if the signature does not match the content
 	 */
 	public X509Certificate verify() throws Exception {
-		SMIMESigned signed = new SMIMESigned(this);
+		if (getCount() < 2) {
+			throw new SignatureException("no signature part.");
+		}
+		byte[] signature = getBodyPart(1).getInputStream().readAllBytes();
+		CMSSignedData signed = new CMSSignedData(new CMSProcessableByteArray(canonical(getBodyPart(0))), signature);
 		Store<X509CertificateHolder> store = signed.getCertificates();
 		X509Certificate result = null;
 		for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
@@ -156,25 +167,50 @@ public class SignedContent extends MimeMultipart {
 			return;
 		}
 		try {
-			EncryptedContent.Entity content = new EncryptedContent.Entity();
-			content.setDataHandler(dataHandler);
-			content.update();
-			SMIMESignedGenerator gen = new SMIMESignedGenerator();
-			gen.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider("BC")
-					.build("SHA256withRSA", signerKey, signerCert));
+			EncryptedContent.Entity entity = new EncryptedContent.Entity();
+			entity.setDataHandler(dataHandler);
+			entity.update();
+			byte[] content = canonical(entity);
+			CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+			gen.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", signerKey,
+					signerCert));
 			if (certificates != null) {
 				gen.addCertificates(new JcaCertStore(Arrays.asList(certificates)));
 			}
-			MimeMultipart signed = gen.generate(content);
-			while (signed.getCount() > 0) {
-				javax.mail.BodyPart part = signed.getBodyPart(0);
-				signed.removeBodyPart(0);
-				addBodyPart(part);
-			}
-			contentType = signed.getContentType();
+			byte[] signature = gen.generate(new CMSProcessableByteArray(content), false).getEncoded();
+
+			MimeBodyPart signaturePart = new MimeBodyPart();
+			signaturePart.setDataHandler(new DataHandler(new ByteArrayDataSource(signature,
+					"application/pkcs7-signature; name=smime.p7s")));
+			signaturePart.setHeader("Content-Type", "application/pkcs7-signature; name=smime.p7s");
+			signaturePart.setHeader("Content-Transfer-Encoding", "base64");
+			signaturePart.setDisposition("attachment; filename=\"smime.p7s\"");
+			addBodyPart(new MimeBodyPart(new ByteArrayInputStream(content)));
+			addBodyPart(signaturePart);
+			ContentType type = new ContentType(contentType);
+			type.setParameter("protocol", "application/pkcs7-signature");
+			type.setParameter("micalg", "sha-256");
+			contentType = type.toString();
 			generated = true;
 		} catch (Exception e) {
 			throw new IllegalStateException("signing failed: " + e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Returns the MIME bytes of the part (headers and body) with CRLF line ends, as signed.
+	 */
+	static byte[] canonical(Part part) throws IOException, MessagingException {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		part.writeTo(raw);
+		byte[] in = raw.toByteArray();
+		ByteArrayOutputStream out = new ByteArrayOutputStream(in.length + 64);
+		for (int i = 0; i < in.length; i++) {
+			if (in[i] == '\n' && (i == 0 || in[i - 1] != '\r')) {
+				out.write('\r');
+			}
+			out.write(in[i]);
+		}
+		return out.toByteArray();
 	}
 }

@@ -42,11 +42,6 @@ public final class IAIK extends Provider {
 			mailcap.addMailcap("application/pkcs7-mime" + handler);
 			mailcap.addMailcap("application/x-pkcs7-mime" + handler);
 			mailcap.addMailcap("multipart/signed" + handler);
-			// the signature part of a multipart/signed is written by BouncyCastle's own handlers
-			mailcap.addMailcap("application/pkcs7-signature;; x-java-content-handler="
-					+ org.bouncycastle.mail.smime.handlers.pkcs7_signature.class.getName());
-			mailcap.addMailcap("application/x-pkcs7-signature;; x-java-content-handler="
-					+ org.bouncycastle.mail.smime.handlers.x_pkcs7_signature.class.getName());
 		}
 		if (Security.getProvider("IAIK") == null) {
 			Security.addProvider(new IAIK());

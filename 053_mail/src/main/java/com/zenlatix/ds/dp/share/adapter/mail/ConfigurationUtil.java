@@ -8,19 +8,19 @@ import java.util.List;
 
 /** 取り扱いし易い値取得を提供するユーティリティー
  */
-final class ConfigurationUtil {
+public final class ConfigurationUtil {
 
 	private ConfigurationUtil() {
 	}
 
-	static String getStringValue(Configuration conf, String key) {
+	public static String getStringValue(Configuration conf, String key) {
 		return getStringValue(conf, key, false);
 	}
 
 	/**
 	 * With nullable false a missing key fails the assertion instead of returning null.
 	 */
-	static String getStringValue(Configuration conf, String key, boolean nullable) {
+	public static String getStringValue(Configuration conf, String key, boolean nullable) {
 		Assert.notNull(conf, "Configuration");
 		Assert.notNull(key, "key");
 		Configuration.Value value = conf.getValue(key);
@@ -33,7 +33,7 @@ final class ConfigurationUtil {
 		return value.toString();
 	}
 
-	static String getStringValue(Configuration conf, String key, String defaultValue) {
+	public static String getStringValue(Configuration conf, String key, String defaultValue) {
 		Assert.notNull(conf, "Configuration");
 		Assert.notNull(key, "key");
 		Configuration.Value value = conf.getValue(key);
@@ -48,11 +48,25 @@ final class ConfigurationUtil {
 	/**
 	 * Returns -1 when the key is missing or the value does not convert.
 	 */
-	static int getIntegerValue(Configuration conf, String key) {
+	/**
+	 * Returns the value of a password key, decrypted when it is stored encrypted; null when the
+	 * key is missing.
+	 */
+	public static String getDecryptValue(Configuration conf, String key) {
+		Assert.notNull(conf, "Configuration");
+		Assert.notNull(key, "key");
+		Configuration.Value value = conf.getValue(key);
+		if (value == null) {
+			return null;
+		}
+		return value.isEncrypted() ? value.decryptPassword() : value.toString();
+	}
+
+	public static int getIntegerValue(Configuration conf, String key) {
 		return getIntegerValue(conf, key, -1);
 	}
 
-	static int getIntegerValue(Configuration conf, String key, int defaultValue) {
+	public static int getIntegerValue(Configuration conf, String key, int defaultValue) {
 		Assert.notNull(conf, "Configuration");
 		Assert.notNull(key, "key");
 		Configuration.Value value = conf.getValue(key);
@@ -62,11 +76,11 @@ final class ConfigurationUtil {
 		return value.toInt(defaultValue);
 	}
 
-	static boolean getBooleanValue(Configuration conf, String key) {
+	public static boolean getBooleanValue(Configuration conf, String key) {
 		return getBooleanValue(conf, key, false);
 	}
 
-	static boolean getBooleanValue(Configuration conf, String key, boolean defaultValue) {
+	public static boolean getBooleanValue(Configuration conf, String key, boolean defaultValue) {
 		Assert.notNull(conf, "Configuration");
 		Assert.notNull(key, "key");
 		Configuration.Value value = conf.getValue(key);
@@ -80,7 +94,7 @@ final class ConfigurationUtil {
 	 * A missing table gives an empty array; rows without the column are skipped, so the result may
 	 * have fewer entries than rows.
 	 */
-	static String[] getTableStringValues(final Configuration conf, final String tableKey, final String columnKey) {
+	public static String[] getTableStringValues(final Configuration conf, final String tableKey, final String columnKey) {
 		Configuration.Table table = conf.getTable(tableKey);
 		if (table == null) {
 			return new String[0];

@@ -167,7 +167,7 @@ public class MailContext implements PropertyKey {
 		} else if ("MAIL_DELETE_YES".equals(value)) {
 			return true;
 		} else {
-			return MailConstants.getMailDeleteYesLabel().equals(value);
+			return MailConstants.MAIL_DELETE_YES.equals(value);
 		}
 	}
 

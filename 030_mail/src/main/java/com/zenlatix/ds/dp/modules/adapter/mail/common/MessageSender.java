@@ -7,7 +7,7 @@ import com.zenlatix.ds.common.fw.lang.ImpossibleException;
 import com.zenlatix.ds.common.xmlfw.table.Column;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
-import com.zenlatix.ds.dp.modules.adapter.mail.common.activation.DataSpiderFileMailContent;
+import com.zenlatix.ds.dp.modules.adapter.mail.common.DataSpiderFileMailContent;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.activation.MailContent;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.smime.SMIMEException;
 import com.zenlatix.ds.dp.modules.adapter.mail.common.smime.SecureMailMessage;

@@ -181,6 +181,13 @@ class TemporaryDataSource implements DataSource {
         return created;
     }
 
+    /**
+     * Returns the path of the temporary file.
+     */
+    final String getTmpPath() {
+        return tmpPath;
+    }
+
     private void setCreated() {
         created = true;
 

@@ -79,7 +79,7 @@ class MessageReceiver {
 		this.builder = DataBuilderFactory.newXmlBuilder(largeData, ignoreInvalidChar);
 
 		encode = MailEncoding.getReceiveEncoding(props.getProperty("MAIL_ENCODE",
-				MailEncoding.getDefaultReceiveEncode1522()));
+				MailEncoding.getDefaultReceiveEncode()));
 		// S/MIME and auto-install are on only when the property equals the localized "enabled" or
 		// "yes" text. A missing value means off.
 		String smimeSupportValue = props.getProperty("SMIME_SUPPORT");

@@ -83,7 +83,7 @@ class MessageSender {
         // The charset used for the subject, addresses, body default and attachment file names. It
         // falls back to the default RFC 1522 send encoding.
         this.encode = MailEncoding.getEncoding(props.getProperty("MAIL_ENCODE",
-                MailEncoding.getDefaultSendEncode1522()));
+                MailEncoding.getDefaultSendEncode()));
         this.context = props.getOperationContext();
 
         String enableQuotedPrintableValue = props

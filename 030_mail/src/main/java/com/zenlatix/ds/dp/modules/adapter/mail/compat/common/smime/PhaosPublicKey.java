@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.AssertionException;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.dp.share.adapter.mail.compat.common.MailConstants;
+import com.zenlatix.ds.dp.share.adapter.mail.compat.MailConstants;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.phaos.cert.PKCS7;
 import com.phaos.cert.X509;

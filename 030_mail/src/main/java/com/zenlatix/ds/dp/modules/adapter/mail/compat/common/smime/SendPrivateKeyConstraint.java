@@ -23,7 +23,6 @@ public class SendPrivateKeyConstraint extends NumberFillin {
 		setMinValue(1.0);
 	}
 
-	@Override
 	public PropertyConstraint[] getChildConstraints(final String value) {
 		try {
 			final int count = Integer.parseInt(value);

@@ -3,7 +3,7 @@ package com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smtp;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailConnection;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailProperties;
-import com.zenlatix.ds.dp.share.adapter.mail.compat.common.MailConstants;
+import com.zenlatix.ds.dp.share.adapter.mail.compat.MailConstants;
 
 import java.util.Properties;
 

@@ -1,0 +1,15 @@
+package com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime;
+
+/**
+ * Signing failure, kept under SMIMEException so callers can catch S/MIME errors together.
+ */
+public class SignException extends SMIMEException {
+    public SignException(String s) {
+	super(s);
+    }
+
+    public SignException(String s, Throwable cause) {
+        super(s, cause);
+    }
+
+}
