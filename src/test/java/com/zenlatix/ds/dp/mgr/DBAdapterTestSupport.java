@@ -13,6 +13,9 @@ import com.zenlatix.ds.common.spi.param.TableColumn;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.common.spi.param.ResourceParameter;
+import com.zenlatix.ds.dp.modules.adapter.db.util.DBUtilAdapterModuleComponent;
+import com.zenlatix.ds.dp.spi.DataProcessingModuleComponent;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;
@@ -22,19 +25,30 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Runs the database adapters' operations as the script runtime runs them: a global resource
- * (connection) defined by its settings, the operation components of the data processing manager
- * using it by name, and the local transaction of the resource committed or rolled back at the end.
+ * Runs the database adapters' jobs as the server runs them: the adapter modules are loaded from
+ * their META-INF/module.properties as the data processing component manager loads them, a global
+ * resource (connection) of the resource module is made from its settings, the operations of the
+ * operation module use it by name through the manager's operation components, and the local
+ * transaction of the resource is committed or rolled back at the end.
+ * <p>
+ * No licence is installed in a test, so the manager itself refuses to load the modules
+ * ({@link #assertNotLoadedWithoutALicence}); the jobs take the resource and operation factories
+ * from the loaded module components by name, as the manager registers them after its licence
+ * check, and give each component its own copy of the module context with the connection, as the
+ * manager does.
  * <p>
  * The PostgreSQL database is reached with the settings of the environment (DBTEST_HOST,
  * DBTEST_PORT, DBTEST_DB, DBTEST_USER, DBTEST_PASSWORD; by default localhost:5432 with the
@@ -57,14 +71,57 @@ class DBAdapterTestSupport {
 	/** Name the operations refer to the connection by. */
 	static final String RESOURCE_NAME = "pg";
 
+	/** Name of the JDBC connection resource of the database adapters. */
+	static final String CONNECTION_RESOURCE = "jdbc_thin_connection";
+
 	private final Path root;
 
-	private DataProcessingModuleContextImpl context;
+	/** The module whose resource the jobs connect with, and its component class. */
+	private final String resourceModule;
+	private final Class<?> resourceComponent;
+
+	/** The module whose operations the jobs run, and its component class. */
+	private final String operationModule;
+	private final Class<?> operationComponent;
+
+	/** The module contexts and the loaded module components, by module name. */
+	private final Map<String, DataProcessingModuleContextImpl> contexts = new HashMap<>();
+	private final Map<String, DataProcessingModuleComponent> components = new HashMap<>();
+
+	private final Map<Object, Object> attributes = new HashMap<>();
 
 	private ResourceComponent resource;
 
-	DBAdapterTestSupport(Path root) {
+	/** The connection of the jobs: its resource under RESOURCE_NAME. */
+	private final ConnectionContext connection = new ConnectionContext() {
+		public LoggingContext getLoggingContext() {
+			return ResourceManager.getInstance().createLogAPI("ds.test.db.connection");
+		}
+
+		public ResourceComponent getResource(String referenceName) {
+			return RESOURCE_NAME.equals(referenceName) ? resource : null;
+		}
+
+		public String getOption(String key) {
+			return null;
+		}
+
+		public Object getAttribute(Object key) {
+			return attributes.get(key);
+		}
+
+		public Object setAttribute(Object key, Object value) {
+			return attributes.put(key, value);
+		}
+	};
+
+	DBAdapterTestSupport(Path root, String resourceModule, Class<?> resourceComponent, String operationModule,
+			Class<?> operationComponent) {
 		this.root = root;
+		this.resourceModule = resourceModule;
+		this.resourceComponent = resourceComponent;
+		this.operationModule = operationModule;
+		this.operationComponent = operationComponent;
 	}
 
 	/** The JDBC URL of the PostgreSQL test database. */
@@ -120,6 +177,10 @@ class DBAdapterTestSupport {
 						}));
 	}
 
+	/**
+	 * The kernel's context of an adapter module: its directory (with META-INF/module.properties
+	 * naming the component class), name, class loader and server kernel.
+	 */
 	ModuleContext moduleContext(String moduleName, Class<?> componentClass) throws Exception {
 		final File baseDir = root.resolve(moduleName).toFile();
 		new File(baseDir, "META-INF").mkdirs();
@@ -144,12 +205,104 @@ class DBAdapterTestSupport {
 				});
 	}
 
+	/** The data processing context of a module, as the manager makes it. */
 	DataProcessingModuleContextImpl context(String moduleName, Class<?> componentClass) throws Exception {
+		DataProcessingModuleContextImpl context = contexts.get(moduleName);
 		if (context == null) {
-			LoggingContext log = ResourceManager.getInstance().createLogAPI("ds.test.db");
+			LoggingContext log = ResourceManager.getInstance().createLogAPI("ds.runtime.dp." + moduleName);
 			context = new DataProcessingModuleContextImpl(moduleContext(moduleName, componentClass), log);
+			contexts.put(moduleName, context);
 		}
 		return context;
+	}
+
+	/** A copy of the module's context for one component, with the connection of the jobs. */
+	private DataProcessingModuleContextImpl componentContext(String moduleName, Class<?> componentClass) throws Exception {
+		DataProcessingModuleContextImpl context = context(moduleName, componentClass).copy();
+		context.setConnectionContext(connection);
+		return context;
+	}
+
+	/**
+	 * Loads a module as the data processing component manager does and checks that, with no licence
+	 * installed, it refuses the module with the adapter's licence name and offers nothing of it.
+	 */
+	void assertNotLoadedWithoutALicence(String moduleName, Class<?> componentClass, String licenceName) throws Exception {
+		DataProcessingComponentManager manager = new DataProcessingComponentManager();
+		manager.setModuleContext(moduleContext(moduleName, componentClass));
+		LicenseException e = org.junit.jupiter.api.Assertions.assertThrows(LicenseException.class, manager::init);
+		org.junit.jupiter.api.Assertions.assertEquals("no licence for " + licenceName, e.getMessage());
+		org.junit.jupiter.api.Assertions.assertEquals(0, manager.getOperationNames().length);
+		org.junit.jupiter.api.Assertions.assertEquals(0, manager.getResourceNames().length);
+	}
+
+	/**
+	 * The module's component, loaded from the class its META-INF/module.properties names and given
+	 * its context, as the manager does.
+	 */
+	DataProcessingModuleComponent component(String moduleName, Class<?> componentClass) throws Exception {
+		DataProcessingModuleComponent component = components.get(moduleName);
+		if (component == null) {
+			DataProcessingModuleContextImpl context = context(moduleName, componentClass);
+			component = context.loadModuleComponent();
+			org.junit.jupiter.api.Assertions.assertEquals(componentClass, component.getClass());
+			component.setContext(context);
+			components.put(moduleName, component);
+		}
+		return component;
+	}
+
+	/** The names of the module's resources, in the order the manager registers them. */
+	List<String> resourceNames(String moduleName, Class<?> componentClass) throws Exception {
+		return new ArrayList<>(resourceFactories(moduleName, componentClass).keySet());
+	}
+
+	/** The names of the module's operations, in the order the manager registers them. */
+	List<String> operationNames(String moduleName, Class<?> componentClass) throws Exception {
+		return new ArrayList<>(operationFactories(moduleName, componentClass).keySet());
+	}
+
+	/** The module's resource factories by name (the first of a name counts, as in the manager). */
+	private Map<String, ResourceFactory> resourceFactories(String moduleName, Class<?> componentClass) throws Exception {
+		Map<String, ResourceFactory> factories = new LinkedHashMap<>();
+		ResourceFactory[] rf = component(moduleName, componentClass).getResourceFactories();
+		for (int i = 0; rf != null && i < rf.length; i++) {
+			factories.putIfAbsent(rf[i].getResourceName(), rf[i]);
+		}
+		return factories;
+	}
+
+	/** The module's operation factories by name (the first of a name counts, as in the manager). */
+	private Map<String, OperationFactory> operationFactories(String moduleName, Class<?> componentClass) throws Exception {
+		Map<String, OperationFactory> factories = new LinkedHashMap<>();
+		OperationFactory[] of = component(moduleName, componentClass).getOperationFactories();
+		for (int i = 0; of != null && i < of.length; i++) {
+			factories.putIfAbsent(of[i].getOperationName(), of[i]);
+		}
+		return factories;
+	}
+
+	/** The connection resource factory of the resource module. */
+	private ResourceFactory resourceFactory() throws Exception {
+		ResourceFactory factory = resourceFactories(resourceModule, resourceComponent).get(CONNECTION_RESOURCE);
+		if (factory == null) {
+			throw new ResourceNotDefinedException(resourceModule, CONNECTION_RESOURCE);
+		}
+		return factory;
+	}
+
+	/** An operation factory of the operation module. */
+	private OperationFactory operationFactory(String operationName) throws Exception {
+		OperationFactory factory = operationFactories(operationModule, operationComponent).get(operationName);
+		if (factory == null) {
+			throw new OperationNotDefinedException(operationModule, operationName);
+		}
+		return factory;
+	}
+
+	/** The resource name ("module:resource") the operations' connection setting must match. */
+	String qualifiedResourceName() {
+		return resourceModule + ":" + CONNECTION_RESOURCE;
 	}
 
 	/** The settings of a PostgreSQL global resource. */
@@ -164,36 +317,39 @@ class DBAdapterTestSupport {
 		return conf;
 	}
 
+	/** The settings form of the connection resource, as the manager gives it to the Studio. */
+	ResourceConfiguratorComponent resourceConfigurator(ResourceConfigurationImpl settings) throws Exception {
+		ResourceConfiguratorComponent configurator = new ResourceConfiguratorComponent(resourceFactory(),
+				componentContext(resourceModule, resourceComponent), new HashMap());
+		configurator.init(settings.toMap());
+		return configurator;
+	}
+
+	/**
+	 * The settings form of an operation, as the manager gives it to the Studio; the connection
+	 * setting accepts the resource module's connection.
+	 */
+	OperationConfiguratorComponent operationConfigurator(String operationName, OperationConfigurationImpl settings)
+			throws Exception {
+		OperationConfiguratorComponent configurator = new OperationConfiguratorComponent(operationFactory(operationName),
+				componentContext(operationModule, operationComponent), new HashMap());
+		settings.setValue("CONNECTION", RESOURCE_NAME);
+		configurator.init(settings.toMap());
+		String regex = ((ResourceParameter) configurator.getConfigurator().getParameter("CONNECTION")).getConstraint()
+				.getResourceNameRegex();
+		org.junit.jupiter.api.Assertions.assertTrue(qualifiedResourceName().matches(regex), regex);
+		return configurator;
+	}
+
 	/**
 	 * Makes the global resource from its settings and sets it up for the operations (under
 	 * RESOURCE_NAME), with its local transaction begun.
 	 */
-	ResourceComponent connect(ResourceFactory factory, ResourceConfigurationImpl settings) throws Exception {
-		final ResourceComponent res = new ResourceComponent(factory, context);
+	ResourceComponent connect(ResourceConfigurationImpl settings) throws Exception {
+		final ResourceComponent res = new ResourceComponent(resourceFactory(), componentContext(resourceModule, resourceComponent));
 		res.init(settings.toMap());
 		resource = res;
-		final Map<Object, Object> attributes = new HashMap<>();
-		resource.setup(new ConnectionContext() {
-			public LoggingContext getLoggingContext() {
-				return ResourceManager.getInstance().createLogAPI("ds.test.db.connection");
-			}
-
-			public ResourceComponent getResource(String referenceName) {
-				return RESOURCE_NAME.equals(referenceName) ? res : null;
-			}
-
-			public String getOption(String key) {
-				return null;
-			}
-
-			public Object getAttribute(Object key) {
-				return attributes.get(key);
-			}
-
-			public Object setAttribute(Object key, Object value) {
-				return attributes.put(key, value);
-			}
-		});
+		resource.setup(connection);
 		resource.beginTransaction(null);
 		return resource;
 	}
@@ -224,23 +380,69 @@ class DBAdapterTestSupport {
 			resource.close();
 			resource = null;
 		}
+		for (DataProcessingModuleComponent component : components.values()) {
+			component.destroy();
+		}
+		components.clear();
 	}
 
-	/** Makes an operation component and initialises it with its settings. */
-	OperationComponent operation(OperationFactory factory, OperationConfigurationImpl settings) throws Exception {
-		OperationComponent operation = new OperationComponent(factory, context);
-		settings.setValue("CONNECTION", RESOURCE_NAME);
+	/**
+	 * Makes an operation component of the operation module and initialises it with its settings,
+	 * after checking in its settings form that the connection setting accepts the resource.
+	 */
+	OperationComponent operation(String operationName, OperationConfigurationImpl settings) throws Exception {
+		operationConfigurator(operationName, settings).close();
+		OperationComponent operation = new OperationComponent(operationFactory(operationName),
+				componentContext(operationModule, operationComponent));
 		operation.init(settings.toMap());
 		return operation;
 	}
 
 	/** Runs an operation once and closes it. */
-	Map run(OperationFactory factory, OperationConfigurationImpl settings, Map input) throws Exception {
-		OperationComponent operation = operation(factory, settings);
+	Map run(String operationName, OperationConfigurationImpl settings, Map input) throws Exception {
+		OperationComponent operation = operation(operationName, settings);
 		try {
 			return operation.execute(input == null ? new HashMap() : input);
 		} finally {
 			operation.close();
+		}
+	}
+
+	/**
+	 * Loads the database utility adapter (db_util_adapter, the table and column lists of the
+	 * Studio) with the data processing component manager, and runs one of its operations with the
+	 * connection of the jobs. Its settings (META-INF/adapter.properties: which modules are
+	 * databases) are in the module's classes directory, read through the module's class loader as
+	 * the kernel gives it.
+	 */
+	Map runDbUtil(String operationName, OperationConfigurationImpl settings) throws Exception {
+		final String moduleName = "db_util_adapter";
+		final ModuleContext base = moduleContext(moduleName, DBUtilAdapterModuleComponent.class);
+		File classes = new File(base.getBaseDir(), "classes");
+		new File(classes, "META-INF").mkdirs();
+		try (Writer w = new FileWriter(new File(classes, "META-INF/adapter.properties"))) {
+			w.write("rdb.module.names=postgresql,mysql\nexclude.resource.names=\n");
+		}
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() },
+				DBAdapterTestSupport.class.getClassLoader())) {
+			ModuleContext moduleContext = (ModuleContext) Proxy.newProxyInstance(ModuleContext.class.getClassLoader(),
+					new Class[] { ModuleContext.class }, (proxy, method, args) -> method.getName().equals("getModuleClassLoader")
+							? loader : method.invoke(base, args));
+			DataProcessingComponentManager manager = new DataProcessingComponentManager();
+			manager.setModuleContext(moduleContext);
+			manager.init();
+			try {
+				settings.setValue("CONNECTION", RESOURCE_NAME);
+				OperationComponent operation = manager.createOperationComponent(operationName, connection);
+				try {
+					operation.init(settings.toMap());
+					return operation.execute(new HashMap());
+				} finally {
+					operation.close();
+				}
+			} finally {
+				manager.destroy();
+			}
 		}
 	}
 

@@ -4,27 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zenlatix.ds.dp.share.adapter.db.base.DBAdapterModuleComponent;
-import com.zenlatix.ds.dp.share.adapter.db.mysql.resource.MySQLConnectionResourceFactory;
-import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
-import com.zenlatix.ds.dp.spi.ResourceContext;
-import com.zenlatix.ds.dp.spi.ResourceMetaData;
-import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteProcedureOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteUpdateQueryOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.db.operation.GetTableDataOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableDataOperationFactory;
-import com.zenlatix.ds.dp.share.adapter.db.sql.DBConnection;
-import com.zenlatix.ds.dp.share.adapter.db.sql.DBResource;
-import com.zenlatix.ds.dp.share.adapter.db.sql.DBTableName;
-
 import com.zenlatix.ds.common.dp.action.DialogResponse;
+import com.zenlatix.ds.common.dp.action.MethodInvocationResponse;
+import com.zenlatix.ds.common.spi.constraint.MethodInvocationParam;
 import com.zenlatix.ds.common.spi.param.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ResourceConfigurator;
+import com.zenlatix.ds.dp.modules.adapter.mysql.MySQLAdapterModuleComponent;
+import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableDataOperationFactory;
 
 import java.nio.file.Path;
 import java.sql.SQLException;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -34,16 +23,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The JDBC operations of the database adapters on MariaDB through the MySQL adapter's resource
- * (see DBAdapterTestSupport for the database they need; the MySQL driver, com.mysql.jdbc.Driver of
- * Connector/J, must be on the class path).
+ * The MySQL adapter's jobs on MariaDB: the connection resource and the JDBC operations of the
+ * module mysql_adapter (see DBAdapterTestSupport for the database they need and for how the module
+ * is loaded; the MySQL driver, com.mysql.jdbc.Driver of Connector/J, must be on the class path).
  */
 class MariaDBAdapterOperationTest {
 
 	/** The adapter module the operations and the resource belong to. */
 	private static final String MODULE = "mysql_adapter";
 
-	private static final Class<?> COMPONENT = DBAdapterModuleComponent.class;
+	private static final Class<?> COMPONENT = MySQLAdapterModuleComponent.class;
 
 	static final String HOST = DBAdapterTestSupport.env("MYTEST_HOST", "localhost");
 	static final String PORT = DBAdapterTestSupport.env("MYTEST_PORT", "3306");
@@ -58,19 +47,6 @@ class MariaDBAdapterOperationTest {
 
 	private static List<List<String>> query(String select) throws Exception {
 		return DBAdapterTestSupport.queryAt(URL, USER, PASSWORD, select);
-	}
-
-	/** The MySQL resource; its concrete module (which only adds the label) is not in the product. */
-	static class MySQLResourceFactory extends MySQLConnectionResourceFactory {
-		MySQLResourceFactory(DataProcessingModuleContext context) throws Exception {
-			super(context);
-		}
-
-		public ResourceMetaData getResourceMetaData(ResourceContext context) throws Exception {
-			ResourceMetaData meta = new ResourceMetaData(this, context);
-			meta.setLabel("MySQL connection");
-			return meta;
-		}
 	}
 
 	private static ResourceConfigurationImpl settings(String password) {
@@ -94,8 +70,7 @@ class MariaDBAdapterOperationTest {
 		sql("DROP TABLE IF EXISTS adb_emp",
 				"CREATE TABLE adb_emp (id int PRIMARY KEY, name varchar(40), salary decimal(10,2)) ENGINE=InnoDB",
 				"INSERT INTO adb_emp VALUES (1, 'Alice', 1000.50), (2, 'Bob', 2000), (3, 'Carol', NULL)");
-		db = new DBAdapterTestSupport(root);
-		db.context(MODULE, COMPONENT);
+		db = new DBAdapterTestSupport(root, MODULE, COMPONENT, MODULE, COMPONENT);
 	}
 
 	@AfterEach
@@ -104,18 +79,26 @@ class MariaDBAdapterOperationTest {
 		sql("DROP PROCEDURE IF EXISTS adb_bonus", "DROP TABLE IF EXISTS adb_emp");
 	}
 
-	private MySQLResourceFactory factory() throws Exception {
-		return new MySQLResourceFactory(db.context(MODULE, COMPONENT));
+	@Test
+	void withoutALicenceTheManagerDoesNotLoadTheMySQLModule() throws Exception {
+		db.assertNotLoadedWithoutALicence(MODULE, COMPONENT, "MySQL Adapter");
+	}
+
+	@Test
+	void theModuleOffersTheConnectionAndTheOperations() throws Exception {
+		assertEquals(List.of("jdbc_thin_connection"), db.resourceNames(MODULE, COMPONENT));
+		assertEquals(List.of("get_table_data", "execute_select_query", "put_table_data", "execute_update_query",
+				"execute_procedure_query"), db.operationNames(MODULE, COMPONENT));
 	}
 
 	@Test
 	void readsTheRowsOfATable() throws Exception {
-		db.connect(factory(), settings(PASSWORD));
+		db.connect(settings(PASSWORD));
 		OperationConfigurationImpl conf = new OperationConfigurationImpl();
 		conf.setValue("TABLE_NAME", "adb_emp");
 		DBAdapterTestSupport.table(conf, "TYPE_TABLE", new String[] { "NAME_COLUMN", "TYPE_COLUMN", "TARGET_COLUMN" },
 				new String[][] { { "id", "INT", "true" }, { "name", "VARCHAR", "true" }, { "salary", "DECIMAL", "false" } });
-		Map out = db.run(new GetTableDataOperationFactory(".*"), conf, null);
+		Map out = db.run("get_table_data", conf, null);
 		List<List<String>> rows = DBAdapterTestSupport.rows(out.get("main_data"));
 		assertEquals(List.of(List.of("1", "Alice"), List.of("2", "Bob"), List.of("3", "Carol")), rows);
 		assertEquals("3", String.valueOf(out.get("count")));
@@ -124,7 +107,7 @@ class MariaDBAdapterOperationTest {
 	private static final String[] TYPE_TABLE_KEYS = { "NAME_COLUMN", "TYPE_COLUMN" };
 
 	private void connect() throws Exception {
-		db.connect(factory(), settings(PASSWORD));
+		db.connect(settings(PASSWORD));
 	}
 
 	@Test
@@ -135,7 +118,7 @@ class MariaDBAdapterOperationTest {
 		DBAdapterTestSupport.table(conf, "INPUT_TYPE_TABLE", new String[] { "INPUT_NAME_COLUMN", "INPUT_TYPE_COLUMN" },
 				new String[][] { { "min", "INT (long)" }, { "skip", "VARCHAR (String)" } });
 		DBAdapterTestSupport.table(conf, "TYPE_TABLE", TYPE_TABLE_KEYS, new String[][] { { "id", "INT (long)" }, { "name", "VARCHAR (String)" } });
-		Map out = db.run(new ExecuteSelectQueryOperationFactory(".*"), conf,
+		Map out = db.run("execute_select_query", conf,
 				DBAdapterTestSupport.input(new String[][] { { "2", "Carol" } }, 2));
 		assertEquals(List.of(List.of("2", "Bob")), DBAdapterTestSupport.rows(out.get("main_data")));
 	}
@@ -146,8 +129,7 @@ class MariaDBAdapterOperationTest {
 		OperationConfigurationImpl conf = new OperationConfigurationImpl();
 		conf.setValue("WIZARD", "UPDATE adb_emp SET name = ?{name} WHERE id = ?{id}");
 		DBAdapterTestSupport.table(conf, "TYPE_TABLE", TYPE_TABLE_KEYS, new String[][] { { "name", "VARCHAR (String)" }, { "id", "INT (long)" } });
-		Map out = db.run(new ExecuteUpdateQueryOperationFactory(".*", db.context(MODULE, COMPONENT)),
-				conf, DBAdapterTestSupport.input(new String[][] { { "Bobby", "2" }, { "Caroline", "3" } }, 2));
+		Map out = db.run("execute_update_query", conf, DBAdapterTestSupport.input(new String[][] { { "Bobby", "2" }, { "Caroline", "3" } }, 2));
 		assertEquals("2", String.valueOf(out.get("count")));
 		// not committed: another connection still sees the old names
 		assertEquals(List.of(List.of("Bob")), query("SELECT name FROM adb_emp WHERE id = 2"));
@@ -161,8 +143,7 @@ class MariaDBAdapterOperationTest {
 		OperationConfigurationImpl conf = new OperationConfigurationImpl();
 		conf.setValue("WIZARD", "DELETE FROM adb_emp WHERE id = ?{id}");
 		DBAdapterTestSupport.table(conf, "TYPE_TABLE", TYPE_TABLE_KEYS, new String[][] { { "id", "INT (long)" } });
-		db.run(new ExecuteUpdateQueryOperationFactory(".*", db.context(MODULE, COMPONENT)),
-				conf, DBAdapterTestSupport.input(new String[][] { { "1" }, { "3" } }, 1));
+		db.run("execute_update_query", conf, DBAdapterTestSupport.input(new String[][] { { "1" }, { "3" } }, 1));
 		db.commit();
 		assertEquals(List.of(List.of("2")), query("SELECT id FROM adb_emp ORDER BY id"));
 	}
@@ -180,7 +161,7 @@ class MariaDBAdapterOperationTest {
 	@Test
 	void insertsTableDataInABatch() throws Exception {
 		connect();
-		Map out = db.run(new PutTableDataOperationFactory(".*"), putSettings(false, PutTableDataOperationFactory.MODE_BATCH_INSERT),
+		Map out = db.run("put_table_data", putSettings(false, PutTableDataOperationFactory.MODE_BATCH_INSERT),
 				DBAdapterTestSupport.input(new String[][] { { "4", "Dave", "10.25" }, { "5", "Eve", null } }, 3));
 		db.commit();
 		assertEquals(List.of(List.of("4", "Dave", "10.25"), java.util.Arrays.asList("5", "Eve", null)),
@@ -191,7 +172,7 @@ class MariaDBAdapterOperationTest {
 	@Test
 	void updatesExistingRowsAndInsertsTheOthers() throws Exception {
 		connect();
-		db.run(new PutTableDataOperationFactory(".*"), putSettings(true, PutTableDataOperationFactory.MODE_UPDATE_BEFORE_INSERT),
+		db.run("put_table_data", putSettings(true, PutTableDataOperationFactory.MODE_UPDATE_BEFORE_INSERT),
 				DBAdapterTestSupport.input(new String[][] { { "2", "Robert", "2500" }, { "6", "Frank", "600" } }, 3));
 		db.commit();
 		assertEquals(List.of(List.of("1", "Alice"), List.of("2", "Robert"), List.of("3", "Carol"), List.of("6", "Frank")),
@@ -207,44 +188,63 @@ class MariaDBAdapterOperationTest {
 		conf.setValue("PROCEDURE", "adb_bonus");
 		DBAdapterTestSupport.table(conf, "INPUT_TABLE", TYPE_TABLE_KEYS, new String[][] { { "p_id", "INT (long)" }, { "p_bonus", "DECIMAL (BigDecimal)" } });
 		DBAdapterTestSupport.table(conf, "OUTPUT_TABLE", TYPE_TABLE_KEYS, new String[0][]);
-		db.run(new ExecuteProcedureOperationFactory(".*"), conf, DBAdapterTestSupport.input(new String[][] { { "2", "100" } }, 2));
+		db.run("execute_procedure_query", conf, DBAdapterTestSupport.input(new String[][] { { "2", "100" } }, 2));
 		db.commit();
 		assertEquals(List.of(List.of("2100.00")), query("SELECT salary FROM adb_emp WHERE id = 2"));
 	}
 
+	/** Calls a method of the SQL wizard of a given-SELECT operation's settings form. */
+	private Object wizard(String method, Object... args) throws Exception {
+		OperationConfiguratorComponent configurator = db.operationConfigurator("execute_select_query", new OperationConfigurationImpl());
+		try {
+			Class[] types = new Class[args.length];
+			Arrays.fill(types, String.class);
+			ParameterActionResponse response = configurator.getActionHandler("WIZARD").actionPerformed(
+					new MethodInvocationParam(method, types, args), configurator.getConfigurator().getParameter("WIZARD"),
+					configurator.getConfigurator());
+			return ((MethodInvocationResponse) response.getActionResponse()).getCallbackObject();
+		} finally {
+			configurator.close();
+		}
+	}
+
 	@Test
 	void listsTablesAndColumnsForTheSqlWizard() throws Exception {
-		ResourceComponent resource = db.connect(factory(), settings(PASSWORD));
-		DBConnection conn = ((DBResource) resource.getResource()).getConnection();
-		List<String> names = new ArrayList<>();
-		for (DBTableName name : conn.searchTableName("adb_")) {
-			names.add(name.getName());
-		}
-		assertEquals(List.of("adb_emp"), names);
-		com.zenlatix.ds.dp.share.adapter.db.sql.DBStatement statement = conn.createStatement();
-		com.zenlatix.ds.dp.share.adapter.db.sql.DBResult structure = statement.retrieveTableStructure("adb_emp");
-		List<String> columns = new ArrayList<>();
-		for (int i = 1; i <= structure.getColumnCount(); i++) {
-			columns.add(structure.getName(i) + ":" + structure.getNativeType(i));
-		}
-		structure.close();
-		statement.close();
-		assertEquals(List.of("id:INT", "name:VARCHAR", "salary:DECIMAL"), columns);
+		connect();
+		// the wizard shows the names as they go into SQL: quoted (TABLE_NAME_ESCAPE is on by default)
+		assertEquals(List.of("`adb_emp`"), Arrays.asList((String[]) wizard("searchTableName", "adb_")));
+		String[][] columns = (String[][]) wizard("getWizardTableStructure", "adb_emp");
+		assertEquals(3, columns.length);
+		assertEquals(List.of("id", "INT", "NO"), Arrays.asList(columns[0]).subList(0, 3));
+		assertEquals(List.of("name", "VARCHAR", "YES"), Arrays.asList(columns[1]).subList(0, 3));
+		assertEquals(List.of("salary", "DECIMAL", "YES"), Arrays.asList(columns[2]).subList(0, 3));
+	}
+
+	@Test
+	void listsTablesAndColumnsThroughTheDatabaseUtilityModule() throws Exception {
+		connect();
+		List<String> tables = DBAdapterTestSupport.rows(db.runDbUtil("get_table_names", new OperationConfigurationImpl()).get("main_data"))
+				.get(0);
+		assertTrue(tables.contains("`adb_emp`"), tables.toString());
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("TABLE_NAME", "adb_emp");
+		assertEquals(List.of(List.of("id", "name", "salary")),
+				DBAdapterTestSupport.rows(db.runDbUtil("get_column_names", conf).get("main_data")));
 	}
 
 	@Test
 	void aWrongPasswordGivesTheDatabaseError() throws Exception {
 		SQLException e = assertThrows(SQLException.class,
-				() -> db.connect(factory(), settings("wrong-password")));
+				() -> db.connect(settings("wrong-password")));
 		assertEquals("28000", e.getSQLState());
 	}
 
 	@Test
 	void aWrongPasswordFailsTheConnectionTestWithTheAdaptersMessage() throws Exception {
-		ResourceConfigurator configurator = factory().createResourceConfigurator(settings("wrong-password"),
-				db.context(MODULE, COMPONENT));
-		ParameterActionResponse response = (ParameterActionResponse) configurator.getActionHandler("CONNECT_TEST")
-				.actionPerformed(null, configurator.getParameter("CONNECT_TEST"), configurator);
+		ResourceConfiguratorComponent configurator = db.resourceConfigurator(settings("wrong-password"));
+		ParameterActionResponse response = configurator.getActionHandler("CONNECT_TEST")
+				.actionPerformed(null, configurator.getConfigurator().getParameter("CONNECT_TEST"), configurator.getConfigurator());
+		configurator.close();
 		DialogResponse dialog = (DialogResponse) response.getActionResponse();
 		assertEquals(1, dialog.getType());
 		assertEquals("Connection test", dialog.getTitle());

@@ -47,7 +47,8 @@ public class PostgreSQL10AdapterModuleComponent extends DBAdapterModuleComponent
 	@Override
 	public OperationFactory[] getOperationFactories() throws Exception
 	{
-		// Empty on purpose: operations come from the shared DB adapter base, not from this module.
+		// Empty on purpose: the operations on this module's resource come from the PostgreSQL adapter
+		// module (postgresql_adapter, PostgreSQLAdapterModuleComponent), not from this module.
 		return new OperationFactory[]
 				{
 				};

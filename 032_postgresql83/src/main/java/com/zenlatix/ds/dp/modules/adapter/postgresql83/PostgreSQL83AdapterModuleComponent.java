@@ -37,7 +37,8 @@ public class PostgreSQL83AdapterModuleComponent extends DBAdapterModuleComponent
 	}
 
 	public OperationFactory[] getOperationFactories() throws Exception {
-		// This adapter contributes a connection resource only and no operations.
+		// This adapter contributes a connection resource only and no operations; the PostgreSQL
+		// adapter module (postgresql_adapter) offers the operations on it.
 		return new OperationFactory[] {};
 	}
 }

@@ -1,9 +1,15 @@
 package com.zenlatix.ds.dp.share.adapter.db.base;
 
 import com.zenlatix.ds.common.fw.AlreadyDestroyedException;
+import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteProcedureOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteSelectQueryOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.operation.ExecuteUpdateQueryOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.operation.GetTableDataOperationFactory;
+import com.zenlatix.ds.dp.share.adapter.db.operation.PutTableDataOperationFactory;
 import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleComponentMetaData;
 import com.zenlatix.ds.dp.spi.DataProcessingModuleContext;
+import com.zenlatix.ds.dp.spi.OperationFactory;
 
 /**
  * Base for DB adapter components: holds the module context between setContext and destroy, after
@@ -36,5 +42,24 @@ public abstract class DBAdapterModuleComponent extends AdapterModuleComponent {
     public void destroy() throws Exception {
         context = null;
     } // destroy
+
+    /**
+     * Creates the JDBC operations shared by the database adapters (read a table, run a given
+     * SELECT, write table data, run a given update SQL, call a procedure) for the connection
+     * resources whose names ("module:resource") match the given pattern.
+     *
+     * @param connectionResourceNameRegex pattern of the connection resource names the operations use
+     * @return the operation factories
+     */
+    protected OperationFactory[] createDBOperationFactories(String connectionResourceNameRegex) {
+        DataProcessingModuleContext context = getContext();
+        return new OperationFactory[] {
+            new GetTableDataOperationFactory(connectionResourceNameRegex),
+            new ExecuteSelectQueryOperationFactory(connectionResourceNameRegex),
+            new PutTableDataOperationFactory(connectionResourceNameRegex, context),
+            new ExecuteUpdateQueryOperationFactory(connectionResourceNameRegex, context),
+            new ExecuteProcedureOperationFactory(connectionResourceNameRegex),
+        };
+    }
 
 } // DBAdapterModuleComponent
