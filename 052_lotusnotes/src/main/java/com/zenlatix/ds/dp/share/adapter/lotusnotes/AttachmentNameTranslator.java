@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
-import com.zenlatix.notes.Resource;
-import com.zenlatix.notes.ResourceNameTranslator;
+import com.ize.notes.Resource;
+import com.ize.notes.ResourceNameTranslator;
 
 /**
  * Names attachments through LotusNotesUtil.createAttachmentFileName so both follow one naming

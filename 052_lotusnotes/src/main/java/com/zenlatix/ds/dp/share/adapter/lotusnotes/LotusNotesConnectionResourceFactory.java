@@ -1,17 +1,17 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
 import com.zenlatix.ds.common.dp.action.DialogResponse;
-import com.zenlatix.ds.common.dp.constraint.Fillin;
-import com.zenlatix.ds.common.dp.constraint.internal.ConnectTestAction;
+import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.internal.ConnectTestAction;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.resource.Actions;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.resource.DefaultCheckConnAvailabilityAction;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.resource.DefaultToConnectionInfoAction;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.resource.NotesResourceFactory;
-import com.zenlatix.ds.dp.spi.ActionParameter;
-import com.zenlatix.ds.dp.spi.Configurator;
+import com.zenlatix.ds.common.spi.param.ActionParameter;
+import com.zenlatix.ds.common.spi.param.Configurator;
 import com.zenlatix.ds.dp.spi.ParameterActionHandler;
 import com.zenlatix.ds.dp.spi.ParameterActionResponse;
-import com.zenlatix.ds.dp.spi.ParameterObject;
+import com.zenlatix.ds.common.spi.param.ParameterObject;
 import com.zenlatix.ds.dp.spi.Resource;
 import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceConfigurator;

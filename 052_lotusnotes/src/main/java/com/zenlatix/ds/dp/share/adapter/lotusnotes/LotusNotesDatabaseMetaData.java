@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.notes.Database;
+import com.ize.notes.Database;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class LotusNotesDatabaseMetaData implements NotesDatabaseMetaData {
     }
 
     /* (non-Javadoc)
-     * @see com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesDatabaseMetaData#getViewColumnMetaData(com.zenlatix.notes.Database, java.lang.String)
+     * @see com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesDatabaseMetaData#getViewColumnMetaData(com.ize.notes.Database, java.lang.String)
      */
     public NotesMetaData[] getViewColumnMetaData(Database db, String viewName) throws Exception {
 
@@ -113,7 +113,7 @@ public class LotusNotesDatabaseMetaData implements NotesDatabaseMetaData {
     }
 
     /* (non-Javadoc)
-     * @see com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesDatabaseMetaData#getFormFieldNames(com.zenlatix.notes.Database, java.lang.String)
+     * @see com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesDatabaseMetaData#getFormFieldNames(com.ize.notes.Database, java.lang.String)
      */
     public String[] getFormFieldNames(Database db, String formName) throws Exception {
 
@@ -137,7 +137,7 @@ public class LotusNotesDatabaseMetaData implements NotesDatabaseMetaData {
     }
 
     /* (non-Javadoc)
-     * @see com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesDatabaseMetaData#getFormFieldMetaData(java.lang.String, com.zenlatix.notes.Database)
+     * @see com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesDatabaseMetaData#getFormFieldMetaData(java.lang.String, com.ize.notes.Database)
      */
     public NotesMetaData[] getFormFieldMetaData(String formName, Database db) throws Exception {
 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
-import com.zenlatix.notes.NotesException;
+import com.ize.notes.NotesException;
 
 public class LotusNotesException extends Exception {
 

@@ -5,7 +5,7 @@ import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.dp.spi.OperationContext;
-import com.zenlatix.notes.Document;
+import com.ize.notes.Document;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -3,10 +3,10 @@ package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.io.FilePath;
-import com.zenlatix.notes.Document;
-import com.zenlatix.notes.NotesException;
-import com.zenlatix.notes.Resource;
-import com.zenlatix.notes.UNID;
+import com.ize.notes.Document;
+import com.ize.notes.NotesException;
+import com.ize.notes.Resource;
+import com.ize.notes.UNID;
 
 import java.sql.Time;
 import java.sql.Timestamp;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
-import com.zenlatix.notes.Database;
+import com.ize.notes.Database;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
-import com.zenlatix.notes.Document;
+import com.ize.notes.Document;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
 import com.zenlatix.ds.dp.spi.ResourceContext;
-import com.zenlatix.notes.Database;
-import com.zenlatix.notes.DatabaseInfo;
+import com.ize.notes.Database;
+import com.ize.notes.DatabaseInfo;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes;
 
-import com.zenlatix.ds.common.dp.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.Item;
 
 /**
  * Preload depth as an integer, plus the items offered for choosing it; getLevel maps an item label

@@ -7,7 +7,7 @@ import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.common.xmlfw.xml.XmlParser;
 import com.zenlatix.ds.dp.share.adapter.common.DataProcessingUtil;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.LotusNotesCompatConstants;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.xmlfw.DataParserFactory;

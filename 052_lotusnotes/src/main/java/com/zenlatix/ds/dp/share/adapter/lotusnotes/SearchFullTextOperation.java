@@ -8,7 +8,7 @@ import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.DocumentSelectProperty;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.GetData;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.LotusNotesCompatConstants;
-import com.zenlatix.ds.dp.spi.Configuration;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.spi.OperationConfiguration;
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes.compat;
 
-import com.zenlatix.notes.Resource;
-import com.zenlatix.notes.ResourceNameTranslator;
+import com.ize.notes.Resource;
+import com.ize.notes.ResourceNameTranslator;
 
 /**
  * Gives rich-text translation the same attachment file names that attachment output uses, so

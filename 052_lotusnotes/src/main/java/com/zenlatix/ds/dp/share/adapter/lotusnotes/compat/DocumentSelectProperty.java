@@ -1,6 +1,6 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes.compat;
 
-import com.zenlatix.ds.common.dp.constraint.Multi;
+import com.zenlatix.ds.common.spi.constraint.Multi;
 
 public class DocumentSelectProperty extends Multi {
 

@@ -5,7 +5,7 @@ import static com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.LotusNotesSchem
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.xmlfw.xml.SimpleAttributes;
-import com.zenlatix.notes.Document;
+import com.ize.notes.Document;
 
 import java.io.InputStream;
 

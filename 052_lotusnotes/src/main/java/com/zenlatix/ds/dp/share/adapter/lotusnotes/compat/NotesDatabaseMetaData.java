@@ -2,11 +2,11 @@ package com.zenlatix.ds.dp.share.adapter.lotusnotes.compat;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesServer;
-import com.zenlatix.notes.Database;
-import com.zenlatix.notes.Document;
-import com.zenlatix.notes.ItemInfo;
-import com.zenlatix.notes.ViewFormat;
-import com.zenlatix.notes.item.Item;
+import com.ize.notes.Database;
+import com.ize.notes.Document;
+import com.ize.notes.ItemInfo;
+import com.ize.notes.ViewFormat;
+import com.ize.notes.item.Item;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.lotusnotes.compat;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.notes.NotesException;
+import com.ize.notes.NotesException;
 
 import java.math.BigDecimal;
 import java.sql.Time;

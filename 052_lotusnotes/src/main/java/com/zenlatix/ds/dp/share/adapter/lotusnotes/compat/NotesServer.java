@@ -3,9 +3,9 @@ package com.zenlatix.ds.dp.share.adapter.lotusnotes.compat;
 import com.zenlatix.ds.common.dp.InvalidPropertyException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.LotusNotesServer;
-import com.zenlatix.notes.Database;
-import com.zenlatix.notes.DatabaseInfo;
-import com.zenlatix.notes.NotesException;
+import com.ize.notes.Database;
+import com.ize.notes.DatabaseInfo;
+import com.ize.notes.NotesException;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.lotusnotes.resource;
 
 import com.zenlatix.ds.common.fw.AlreadyClosedException;
 import com.zenlatix.ds.dp.share.adapter.lotusnotes.NotesServer;
-import com.zenlatix.notes.Database;
+import com.ize.notes.Database;
 
 /**
  * Checks a connection by connecting, opening its configured database and closing everything again.
