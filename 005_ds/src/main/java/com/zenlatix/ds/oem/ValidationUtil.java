@@ -7,9 +7,9 @@ import com.zenlatix.ds.designer.model.ScriptCallModel;
 import com.zenlatix.ds.designer.model.ScriptModel;
 import com.zenlatix.ds.designer.model.VariableModel;
 import com.zenlatix.ds.designer.service.ServerService;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModelUtil;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModelUtil;
 import com.zenlatix.ds.script.model.Type;
 
 import java.awt.Component;

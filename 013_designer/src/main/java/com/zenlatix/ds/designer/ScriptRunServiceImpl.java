@@ -1,7 +1,7 @@
 package com.zenlatix.ds.designer;
 
 import com.zenlatix.ds.client.common.log.trace.FailureInfo;
-import com.zenlatix.ds.client.common.project.LocalProjectListenerImpl;
+import com.zenlatix.ds.designer.model.LocalProjectListenerImpl;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.util.FileUtil;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;

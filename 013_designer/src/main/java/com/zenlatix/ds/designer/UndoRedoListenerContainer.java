@@ -1,13 +1,13 @@
 package com.zenlatix.ds.designer;
 
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.MoveListener;
-import com.zenlatix.ds.gui.core.model.ClientContainerEvent;
-import com.zenlatix.ds.gui.core.model.ClientContainerListener;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.MoveListener;
+import com.zenlatix.ds.client.common.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.model.ClientContainerListener;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.util.EventListener;
 

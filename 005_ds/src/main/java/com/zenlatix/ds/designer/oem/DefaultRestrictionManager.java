@@ -1,7 +1,7 @@
 package com.zenlatix.ds.designer.oem;
 
 import com.zenlatix.ds.designer.model.ScriptModel;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.oem.ValidationUtil;
 
 import java.awt.Component;

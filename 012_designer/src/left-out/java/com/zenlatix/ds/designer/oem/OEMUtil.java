@@ -7,9 +7,9 @@ import com.zenlatix.ds.designer.model.ProjectModel;
 import com.zenlatix.ds.designer.model.ScriptCallModel;
 import com.zenlatix.ds.designer.model.ScriptModel;
 import com.zenlatix.ds.designer.service.ServerService;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModelUtil;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModelUtil;
 
 import java.awt.Component;
 import java.lang.reflect.Method;

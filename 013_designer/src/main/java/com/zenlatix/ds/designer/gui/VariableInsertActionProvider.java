@@ -11,7 +11,7 @@ import com.zenlatix.ds.designer.service.ContextService;
 import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionDefinition;
 import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionGroup;
 import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionProvider;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.script.model.Type;
 import com.zenlatix.ds.studio.common.serverutil.EnvironmentVariableUtil;
 import com.zenlatix.ds.studio.service.StudioService;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.designer.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.script.model.Type;
 
 import org.apache.commons.lang.builder.EqualsBuilder;

@@ -1089,6 +1089,24 @@ public abstract class ComponentModel extends ClientContainerModel implements Nam
 	}
 
 	/**
+	 * A data flow carries XML data, so it can leave a component only from an XML output.
+	 * @param target the component the data flow would go to
+	 * @return true if this component has an XML output
+	 */
+	public boolean canCreateOutputDataFlow(ComponentModel target) {
+		return hasXmlOutput();
+	}
+
+	/**
+	 * A data flow carries XML data, so it can enter a component only at an XML input.
+	 * @param source the component the data flow would come from
+	 * @return true if this component has an XML input
+	 */
+	public boolean canCreateInputDataFlow(ComponentModel source) {
+		return hasXmlInput();
+	}
+
+	/**
 	 * return true when all out data flow target supports PSP
 	 * @return
 	 */

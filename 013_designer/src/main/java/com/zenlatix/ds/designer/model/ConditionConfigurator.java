@@ -2,7 +2,7 @@ package com.zenlatix.ds.designer.model;
 
 import com.zenlatix.ds.client.common.ConsoleExceptionHandler;
 import com.zenlatix.ds.client.common.ExceptionHandler;
-import com.zenlatix.ds.client.common.UndoRedoListenerContainer;
+import com.zenlatix.ds.designer.UndoRedoListenerContainer;
 import com.zenlatix.ds.client.common.model.ClientContainerModel;
 import com.zenlatix.ds.client.common.model.ClientModelUtil;
 import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.designer.model;
 
-import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigurator;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigElementContainer;
 import com.zenlatix.ds.common.dp.system.ConfigurationUtil;
 import com.zenlatix.ds.designer.model.event.BeforeBuildingEvent;
 import com.zenlatix.ds.designer.model.event.BeforeSavingEvent;
@@ -97,7 +97,7 @@ public class HTMLBuilderModel extends ModuleOperationModel {
 			final ProjectModel editingProject = getParentProject();
 			final ServerService service = getParentProject().getServerService();
 			
-			final DataProcessingOperationConfigurator baseConfigurator = service.createOperationConfigurator(editingProject, getModuleName(), getOperationName(), getProperties());
+			final DataProcessingOperationConfigElementContainer baseConfigurator = service.createOperationConfigurator(editingProject, getModuleName(), getOperationName(), getProperties());
 			final PropertyConfigurator configurator = new PropertyConfigurator(editingProject, baseConfigurator);
 			
 			// The change is marked as one script modification, and the end notice is sent even if

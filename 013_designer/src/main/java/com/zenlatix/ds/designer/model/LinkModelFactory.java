@@ -14,6 +14,8 @@ import com.zenlatix.ds.script.model.Relation;
 import com.zenlatix.ds.script.model.SubprocedureFlow;
 import com.zenlatix.ds.script.model.TryFlow;
 
+import java.awt.Point;
+
 /**
  * グラフィカルモデルのlinkになるモデルを生成するファクトリ.
  *
@@ -867,6 +869,15 @@ public class LinkModelFactory {
      */
     static LinkModel[] toLinkModel(ScriptModel script, Relation serverModel)
         throws Exception {
+        return toLinkModel(script, serverModel, new Point());
+    }
+
+    /**
+     * As {@link #toLinkModel(ScriptModel, Relation)}; condition and catch nodes created for the
+     * relation are placed shifted by the vector (used when pasted copies are moved).
+     */
+    static LinkModel[] toLinkModel(ScriptModel script, Relation serverModel, Point vector)
+        throws Exception {
         Assert.notNull(serverModel, "ServerModel");
         
         // Both ends are looked up from the relation's from/to server components; either may be
@@ -928,7 +939,7 @@ public class LinkModelFactory {
             // components, so this must run once per relation.
             ConditionModel condition = new ConditionModel(script, branchStart, branchFlow,
                                                           configurator);
-            script.addChildComponent(condition);
+            script.addChildComponent(condition, vector);
             ConditionLinkModel link = new ConditionLinkModel(branchStart, condition);
             if (branchFlow.getTo() != null) {
                 return new LinkModel[] {
@@ -966,7 +977,7 @@ public class LinkModelFactory {
             CatchFlow catchFlow = (CatchFlow)serverModel;
             TryCatchStartModel tryCatchStart = (TryCatchStartModel)source;
             CatchModel catchModel = new CatchModel(tryCatchStart, catchFlow);
-            script.addChildComponent(catchModel);
+            script.addChildComponent(catchModel, vector);
             CatchLinkModel link = new CatchLinkModel(tryCatchStart, catchModel);
             
             if (catchFlow.getTo() != null) {

@@ -4,11 +4,11 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.memento.Attributes;
 import com.zenlatix.ds.designer.model.event.DesignerEvent;
 import com.zenlatix.ds.designer.model.event.DesignerEventListener;
-import com.zenlatix.ds.gui.core.model.field.BooleanField;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.IntField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.BooleanField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.IntField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.script.model.CommentComponent;
 
 import java.awt.Color;

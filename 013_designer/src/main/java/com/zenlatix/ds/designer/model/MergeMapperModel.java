@@ -4,7 +4,7 @@ import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.fw.xml.XPathUtil;
 import com.zenlatix.ds.designer.resource.ResourceManager;
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
 import com.zenlatix.ds.script.model.Type;
 import com.zenlatix.ds.script.model.VariableProcessingComponent;
 

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.designer.model;
 
 import com.zenlatix.ds.gui.comp.GUIIcons;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.designer.model;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
 
 /**
  * Converts logical indices that count only accepted child classes into positions in the full child

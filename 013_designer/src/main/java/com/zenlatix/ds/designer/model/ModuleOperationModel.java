@@ -667,8 +667,7 @@ public class ModuleOperationModel extends ProcessComponentModel {
                             }
 
                             // The most severe status seen so far is kept.
-                            if (status.getSeverity()
-                                          .isStrongerThan(currentStatus.getSeverity())) {
+                            if (status.getSeverity() > currentStatus.getSeverity()) {
                                 currentStatus = status;
                             }
 

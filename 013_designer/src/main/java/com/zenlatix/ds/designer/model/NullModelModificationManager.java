@@ -4,7 +4,7 @@ import com.zenlatix.ds.client.common.DisposeEvent;
 import com.zenlatix.ds.client.common.DisposeListener;
 import com.zenlatix.ds.client.common.MoveEvent;
 import com.zenlatix.ds.client.common.MoveListener;
-import com.zenlatix.ds.client.common.UndoRedoListenerContainer;
+import com.zenlatix.ds.designer.UndoRedoListenerContainer;
 import com.zenlatix.ds.client.common.model.ClientContainerEvent;
 import com.zenlatix.ds.client.common.model.ClientContainerListener;
 import com.zenlatix.ds.client.common.model.ClientModel;

@@ -16,7 +16,7 @@ import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
 import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 import com.zenlatix.ds.client.common.model.field.FieldValueValidator;
 import com.zenlatix.ds.client.common.model.field.StringField;
-import com.zenlatix.ds.client.common.project.LocalProjectListenerImpl;
+import com.zenlatix.ds.designer.model.LocalProjectListenerImpl;
 import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
 import com.zenlatix.ds.common.dp.system.ConfigurationUtil;
 import com.zenlatix.ds.common.fw.Assert;

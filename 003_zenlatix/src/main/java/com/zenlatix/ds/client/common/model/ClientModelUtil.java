@@ -3,6 +3,9 @@ package com.zenlatix.ds.client.common.model;
 import com.zenlatix.ds.client.common.model.field.Field;
 import com.zenlatix.ds.client.common.model.field.StringField;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Helpers over client models.
  */
@@ -32,5 +35,20 @@ public class ClientModelUtil {
 			throw new IllegalArgumentException("Model has no name field.: " + model);
 		}
 		((StringField) field).setValue(name);
+	}
+
+	/**
+	 * @return the names of the container's named children, in order (e.g. to make a new name
+	 *         unique among them)
+	 */
+	public static String[] getDefinedChildNames(ClientContainerModel container) {
+		List<String> names = new ArrayList<String>();
+		for (ClientModel child : container.getChildren()) {
+			String name = getName(child);
+			if (name != null) {
+				names.add(name);
+			}
+		}
+		return names.toArray(new String[names.size()]);
 	}
 }

@@ -1,8 +1,8 @@
 package com.zenlatix.ds.designer.gui.document;
 
 import com.zenlatix.ds.designer.model.ProjectModel;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
 
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;

@@ -70,6 +70,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
@@ -79,7 +80,6 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import sun.swing.table.DefaultTableCellHeaderRenderer;
 
 @SuppressWarnings("serial")
 public class BatchTestPage extends BasicWizardPage {
@@ -846,7 +846,7 @@ public class BatchTestPage extends BasicWizardPage {
 
         }
 
-        private static class CheckBoxTableHeaderRenderer extends DefaultTableCellHeaderRenderer {
+        private static class CheckBoxTableHeaderRenderer extends DefaultTableCellRenderer {
 
             private JCheckBox checkBox;
 
@@ -869,7 +869,7 @@ public class BatchTestPage extends BasicWizardPage {
                 // header's border and size.
                 JPanel panel = new JPanel();
                 panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-                panel.setBorder(cellRenderer.getBorder());
+                panel.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
                 panel.setPreferredSize(cellRenderer.getPreferredSize());
                 panel.add(Box.createHorizontalGlue());
                 panel.add(checkBox);

@@ -8,10 +8,10 @@ import com.zenlatix.ds.designer.model.ComponentModelFactory;
 import com.zenlatix.ds.designer.model.ConditionConfigurator;
 import com.zenlatix.ds.designer.model.ConditionModel;
 import com.zenlatix.ds.designer.model.ScriptModel;
-import com.zenlatix.ds.designer.model.SubConditionConfigurator;
 import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
-import com.zenlatix.ds.gui.core.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.model.ClientContainerEvent;
+import com.zenlatix.ds.client.common.script.SubConditionCompiler;
 
 import java.awt.Point;
 import java.text.MessageFormat;
@@ -214,11 +214,11 @@ public class ConditionConfigDialog extends DesignerConfigDialog implements Scrip
       // The configurator is applied before the loop so each sub-condition's history entry refers
       // to the configuration just set.
       finalModel.setConditionConfigurator(this.script, configurator, true);
-      final SubConditionConfigurator[] sccs = configurator.getSubConditionConfigurators();
+      final SubConditionCompiler[] sccs = configurator.getSubConditionCompilers();
       // Each sub-condition gets its own operation history entry, carrying its index, in array
       // order.
       for (int i = 0; i < sccs.length; i++) {
-        final ClientContainerEvent event = new ClientContainerEvent(sccs[i], configurator, i);
+        final ClientContainerEvent event = new ClientContainerEvent(sccs[i], configurator.getCompiler(), i);
         this.script.getOperationHistoryList().addOperation(event);
       }
 

@@ -16,7 +16,7 @@ import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.migration.CSVMigrationLogHandler;
 import com.zenlatix.ds.studio.migration.MigrationLogHandler;
 import com.zenlatix.ds.studio.migration.MigrationLogger;

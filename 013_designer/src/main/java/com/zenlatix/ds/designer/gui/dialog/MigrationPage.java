@@ -8,7 +8,7 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.SwingUtil;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.StudioContext;
 import com.zenlatix.ds.studio.StudioManager;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderDirectoryInputField;

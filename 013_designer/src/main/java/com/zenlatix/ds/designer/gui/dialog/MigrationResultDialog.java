@@ -3,8 +3,8 @@ package com.zenlatix.ds.designer.gui.dialog;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.dialog.XSimpleMessageDialog;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.ServicesImpl;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.ServicesImpl;
 import com.jidesoft.swing.MultilineLabel;
 
 import java.awt.Component;

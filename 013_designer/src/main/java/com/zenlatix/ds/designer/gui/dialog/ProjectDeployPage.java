@@ -8,11 +8,11 @@ import com.zenlatix.ds.designer.model.ProjectModel;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.FieldValueValidator;
-import com.zenlatix.ds.gui.core.model.field.ListField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.FieldValueValidator;
+import com.zenlatix.ds.client.common.model.field.ListField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.studio.service.StudioService;
 
 import java.text.MessageFormat;

@@ -16,9 +16,9 @@ import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
 import com.zenlatix.ds.gui.comp.form.PlatformEncodedSpecs;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.Status;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 

@@ -22,7 +22,7 @@ import com.zenlatix.ds.designer.gui.document.DocumentGeneratorUtil;
 
 import j2html.TagCreator;
 import j2html.tags.ContainerTag;
-import j2html.tags.Tag;
+import j2html.tags.DomContent;
 import j2html.tags.Text;
 
 import java.io.BufferedInputStream;
@@ -129,7 +129,7 @@ final class ScriptComparisonHtmlProcessor {
                 script().withSrc(ASSETS + "/" + JQUERY_FILE_NAME), script().withSrc(ASSETS + "/" + JS_FILE_NAME)).render();
     }
 
-    private static ContainerTag createBody(ScriptDiffInfo scriptDiff) {
+    private static ContainerTag<?> createBody(ScriptDiffInfo scriptDiff) {
         List<String> versions = scriptDiff.getVersions();
         List<String> scriptNames = scriptDiff.getScriptNames();
         List<ComponentDiffInfo> componentDiffInfoList = scriptDiff.getComponentDiffInfoList();
@@ -146,7 +146,7 @@ final class ScriptComparisonHtmlProcessor {
                                 toComponentDetailTableList(componentDiffInfoList, versions))));
     }
 
-    private static ContainerTag createNoDiffBody(ScriptDiffInfo scriptDiff) {
+    private static ContainerTag<?> createNoDiffBody(ScriptDiffInfo scriptDiff) {
         List<String> versions = scriptDiff.getVersions();
         return body().with(h1(Messages.getString("ScriptComparisonHtmlProcessor.Result")),
                 ol().with(
@@ -157,7 +157,7 @@ final class ScriptComparisonHtmlProcessor {
                                                 oldVersion(versions), newVersion(versions))))));
     }
 
-    private static Tag toScriptPropertyTag(ScriptDiffInfo scriptDiff, List<String> versions) {
+    private static DomContent toScriptPropertyTag(ScriptDiffInfo scriptDiff, List<String> versions) {
         if (!scriptDiff.isSettingsUpdated()) {
             return EMPTY_TEXT;
         }
@@ -175,7 +175,7 @@ final class ScriptComparisonHtmlProcessor {
                                         diffStatus)));
     }
 
-    private static Tag toScriptImageTag(ScriptDiffInfo scriptDiff) {
+    private static DomContent toScriptImageTag(ScriptDiffInfo scriptDiff) {
         if (scriptDiff.getComponentDiffInfoList().isEmpty()) {
             return EMPTY_TEXT;
         }
@@ -187,22 +187,22 @@ final class ScriptComparisonHtmlProcessor {
                                 toImageTd(SCRIPT_IMAGE_IMG_CLASS, NEW_IMAGES_FOLDER, scriptDiff.getNewVersionImageFileName()))));
     }
 
-    private static Tag toVariableSummaryTag(List<VariableDiffInfo> variableDiffInfoList) {
+    private static DomContent toVariableSummaryTag(List<VariableDiffInfo> variableDiffInfoList) {
         if (variableDiffInfoList.isEmpty()) {
             return EMPTY_TEXT;
         }
-        List<Tag> tags = new ArrayList<>();
+        List<DomContent> tags = new ArrayList<>();
         variableDiffInfoList.forEach(diff -> tags.add(toVariableSummaryTr(tags.size() + 1, diff)));
         return div().withClass(SCRIPT_VARIABLE_SUMMARY_DIV_CLASS).with(h4(Messages.getString("ScriptComparisonHtmlProcessor.Script.Variable")),
                 formattedTable().withClass(SUMMARY_TABLE_CLASS).withId(SCRIPT_PROPERTY_TABLE_ID).with(toScriptVariableSummaryTableHeaderTr())
                         .with(tags));
     }
 
-    private static Tag toComponentSummaryTag(List<ComponentDiffInfo> result) {
+    private static DomContent toComponentSummaryTag(List<ComponentDiffInfo> result) {
         if (result.isEmpty()) {
             return EMPTY_TEXT;
         }
-        List<Tag> tags = new ArrayList<>();
+        List<DomContent> tags = new ArrayList<>();
         result.forEach(diff -> tags.add(toComponentSummaryTr(tags.size() + 1, diff)));
         return div().withClass(COMPONENT_SUMMARY_DIV_CLASS)
                 .with(h4(Messages.getString("ScriptComparisonHtmlProcessor.Component")),
@@ -212,20 +212,20 @@ final class ScriptComparisonHtmlProcessor {
                                 .with(tags));
     }
 
-    private static Tag toComponentSummaryTr(int oneBasedIndex, ComponentDiffInfo diff) {
+    private static DomContent toComponentSummaryTr(int oneBasedIndex, ComponentDiffInfo diff) {
         DiffStatus status = diff.getStatus();
         return tr().with(td(String.valueOf(oneBasedIndex)), td().with(a(diff.getName()).withHref("#" + toComponentId(oneBasedIndex))),
                 td(diff.getType()), td(status.getState()).withClass(CellCssClass.toSummaryCssClass(status).toString()));
     }
 
-    private static Tag toVariableSummaryTr(int oneBasedIndex, VariableDiffInfo diff) {
+    private static DomContent toVariableSummaryTr(int oneBasedIndex, VariableDiffInfo diff) {
         DiffStatus diffStatus = diff.getDiffStatus();
         String variableName = diffStatus == DiffStatus.DELETED ? diff.getName().getOldValue().get(0) : diff.getName().getNewValue().get(0);
         return tr().with(td(String.valueOf(oneBasedIndex)), td().with(a(variableName).withHref("#" + toVariableId(oneBasedIndex))),
                 td(diffStatus.getState()).withClass(CellCssClass.toSummaryCssClass(diffStatus).toString()));
     }
 
-    private static Tag toVariableDetailTag(List<VariableDiffInfo> diffInfoList, List<String> versions) {
+    private static DomContent toVariableDetailTag(List<VariableDiffInfo> diffInfoList, List<String> versions) {
         if (diffInfoList.isEmpty()) {
             return EMPTY_TEXT;
         }
@@ -233,22 +233,22 @@ final class ScriptComparisonHtmlProcessor {
                 .with(toVariableDetailDivListTag(diffInfoList, versions));
     }
 
-    private static ContainerTag toVariableDetailDivListTag(List<VariableDiffInfo> diffInfoList, List<String> versions) {
-        ContainerTag ul = ul();
+    private static ContainerTag<?> toVariableDetailDivListTag(List<VariableDiffInfo> diffInfoList, List<String> versions) {
+        ContainerTag<?> ul = ul();
         for (int i = 0; i < diffInfoList.size(); i++) {
             ul.with(toVariableDetailDiv(i + 1, diffInfoList.get(i), versions));
         }
         return ul;
     }
 
-    private static ContainerTag toVariableDetailDiv(int oneBasedIndex, VariableDiffInfo diff, List<String> versions) {
+    private static ContainerTag<?> toVariableDetailDiv(int oneBasedIndex, VariableDiffInfo diff, List<String> versions) {
         String displayName = diff.getName().getNewValue().get(0);
         if (displayName.isEmpty()) {
             displayName = diff.getName().getOldValue().get(0);
         }
         DiffStatus diffStatus = diff.getDiffStatus();
         return div().withClass(SCRIPT_VARIABLE_DETAIL_DIV_CLASS)
-                .with(h5().with(li().with(a(displayName).withName(toVariableId(oneBasedIndex)))), formattedTable().withClass(PROPERTY_TABLE_CLASS)
+                .with(h5().with(li().with(a(displayName).attr("name", toVariableId(oneBasedIndex)))), formattedTable().withClass(PROPERTY_TABLE_CLASS)
                         .with(toPropertyTableHeaderTr(versions)).with(
                                 toDetailsTr(Messages.getString("ScriptComparisonHtmlProcessor.Script.Variable.Name"), diff.getName(), diffStatus),
                                 toDetailsTr(Messages.getString("ScriptComparisonHtmlProcessor.Script.Variable.Type"), diff.getTypeDisplayName(), diffStatus),
@@ -260,7 +260,7 @@ final class ScriptComparisonHtmlProcessor {
                                 toDetailsTr(Messages.getString("ScriptComparisonHtmlProcessor.Script.Variable.Comment"), diff.getComment(), diffStatus)));
     }
 
-    private static Tag toComponentDetailTableList(List<ComponentDiffInfo> diffInfoList, List<String> versions) {
+    private static DomContent toComponentDetailTableList(List<ComponentDiffInfo> diffInfoList, List<String> versions) {
         if (diffInfoList.isEmpty()) {
             return EMPTY_TEXT;
         }
@@ -268,32 +268,32 @@ final class ScriptComparisonHtmlProcessor {
                 .with(toComponentDetailDivListTag(diffInfoList, versions));
     }
 
-    private static ContainerTag toComponentDetailDivListTag(List<ComponentDiffInfo> diffInfoList, List<String> versions) {
-        ContainerTag ol = ol();
+    private static ContainerTag<?> toComponentDetailDivListTag(List<ComponentDiffInfo> diffInfoList, List<String> versions) {
+        ContainerTag<?> ol = ol();
         for (int i = 0; i < diffInfoList.size(); i++) {
             ol.with(toComponentDetailDiv(i + 1, diffInfoList.get(i), versions));
         }
         return ol;
     }
 
-    private static ContainerTag toComponentDetailDiv(int oneBasedIndex, ComponentDiffInfo diff, List<String> versions) {
+    private static ContainerTag<?> toComponentDetailDiv(int oneBasedIndex, ComponentDiffInfo diff, List<String> versions) {
         return div().withClass(COMPONENT_DETAIL_DIV_CLASS)
-                .with(h5().with(li().with(a(diff.getNameOrElseType()).withName(toComponentId(oneBasedIndex)))),
+                .with(h5().with(li().with(a(diff.getNameOrElseType()).attr("name", toComponentId(oneBasedIndex)))),
                         toComponentPropertyTag(diff, versions),
                         toMapperSchemaDiffTag(diff),
                         toMapperLayerDetailDiv(diff, versions));
     }
 
-    private static Tag toMapperLayerDetailDiv(ComponentDiffInfo diff, List<String> versions) {
+    private static DomContent toMapperLayerDetailDiv(ComponentDiffInfo diff, List<String> versions) {
         MappingDiffElement mappingDiff = diff.getMappingDiffElement();
-        Map<LayerNameElement, Tag> imageTags = toMappingLayerImageDivMap(versions, mappingDiff);
-        Map<LayerNameElement, Tag> logicTags = toMappingLayerLogicDivMap(versions, mappingDiff);
-        Map<LayerNameElement, Tag> outputDataTags = toMappingLayerOutputDivMap(versions, mappingDiff);
-        ContainerTag div = div();
+        Map<LayerNameElement, DomContent> imageTags = toMappingLayerImageDivMap(versions, mappingDiff);
+        Map<LayerNameElement, DomContent> logicTags = toMappingLayerLogicDivMap(versions, mappingDiff);
+        Map<LayerNameElement, DomContent> outputDataTags = toMappingLayerOutputDivMap(versions, mappingDiff);
+        ContainerTag<?> div = div();
         for (LayerNameElement layerName : mappingDiff.getLayerNames()) {
-            Tag imageTag = imageTags.get(layerName);
-            Tag logicTag = logicTags.get(layerName);
-            Tag outputTag = outputDataTags.get(layerName);
+            DomContent imageTag = imageTags.get(layerName);
+            DomContent logicTag = logicTags.get(layerName);
+            DomContent outputTag = outputDataTags.get(layerName);
             div.condWith(imageTag != null || logicTag != null || outputTag != null,
                     div().withClass(LAYER_DIV_CLASS)
                             .with(h4(layerName.getDisplayName()))
@@ -307,7 +307,7 @@ final class ScriptComparisonHtmlProcessor {
         return div;
     }
 
-    private static Tag toComponentPropertyTag(ComponentDiffInfo diff, List<String> versions) {
+    private static DomContent toComponentPropertyTag(ComponentDiffInfo diff, List<String> versions) {
         if (diff.isMapperDiff() && !diff.isAddedOrDeleted() && !diff.hasPropertyChanged()) {
             return EMPTY_TEXT;
         }
@@ -319,20 +319,20 @@ final class ScriptComparisonHtmlProcessor {
                 .with(toPropertyTrs(diff));
     }
 
-    private static Tag toImageTd(String imgClass, String oldOrNewFolder, String fileName) {
+    private static DomContent toImageTd(String imgClass, String oldOrNewFolder, String fileName) {
         return td().with(img().withClass(imgClass).withSrc(String.join("/", ASSETS, oldOrNewFolder, fileName)));
     }
 
-    private static Map<LayerNameElement, Tag> toMappingLayerImageDivMap(List<String> versions, MappingDiffElement mappingDiff) {
+    private static Map<LayerNameElement, DomContent> toMappingLayerImageDivMap(List<String> versions, MappingDiffElement mappingDiff) {
         List<MappingLayerImageDiffElement> images = mappingDiff.getImageDiffElements();
         return images.stream()
                 .collect(Collectors.toMap(MappingLayerImageDiffElement::getLayerName, elem -> toMapperLayerImageDiv(versions, elem)));
     }
 
-    private static Tag toMapperLayerImageDiv(List<String> versions, MappingLayerImageDiffElement imageDiffElement) {
-        Tag oldImageTd = imageDiffElement.getOldLayerImageName()
+    private static DomContent toMapperLayerImageDiv(List<String> versions, MappingLayerImageDiffElement imageDiffElement) {
+        DomContent oldImageTd = imageDiffElement.getOldLayerImageName()
                 .map(name -> toImageTd(MAPPER_LAYER_IMG_CLASS, OLD_IMAGES_FOLDER, name)).orElse(td());
-        Tag newImageTd = imageDiffElement.getNewLayerImageName()
+        DomContent newImageTd = imageDiffElement.getNewLayerImageName()
                 .map(name -> toImageTd(MAPPER_LAYER_IMG_CLASS, NEW_IMAGES_FOLDER, name)).orElse(td());
         return div().withClass(LAYER_IMAGE_DIV_CLASS).with(formattedTable()
                 .with(tr().with(th(Messages.getString("ScriptComparisonHtmlProcessor.Version", oldVersion(versions))),
@@ -340,7 +340,7 @@ final class ScriptComparisonHtmlProcessor {
                         tr().with(oldImageTd, newImageTd)));
     }
 
-    private static Tag toMapperSchemaDiffTag(ComponentDiffInfo diff) {
+    private static DomContent toMapperSchemaDiffTag(ComponentDiffInfo diff) {
         if (!diff.isMapperDiff()) {
             return EMPTY_TEXT;
         }
@@ -353,61 +353,61 @@ final class ScriptComparisonHtmlProcessor {
         return EMPTY_TEXT;
     }
 
-    private static Tag toIOSchemaTr(String header, boolean changed) {
+    private static DomContent toIOSchemaTr(String header, boolean changed) {
         String state = changed ? Messages.getString("ScriptComparisonHtmlProcessor.Changed") : Messages.getString("ScriptComparisonHtmlProcessor.Not.Changed");
         return tr().with(th().withText(header), td().withText(state).withCondClass(changed, "updated"));
     }
 
-    private static Map<LayerNameElement, Tag> toMappingLayerLogicDivMap(List<String> versions, MappingDiffElement mappingDiff) {
+    private static Map<LayerNameElement, DomContent> toMappingLayerLogicDivMap(List<String> versions, MappingDiffElement mappingDiff) {
         List<MappingLayerLogicDiffElement> layers = mappingDiff.getLogicDiffElements();
-        Map<LayerNameElement, Tag> tags = new HashMap<>();
+        Map<LayerNameElement, DomContent> tags = new HashMap<>();
         for (MappingLayerLogicDiffElement layer : layers) {
             List<MappingIconDiffElement> icons = layer.getIcons();
             if (icons.isEmpty()) {
                 continue;
             }
-            List<Tag> tables = icons.stream().map(icon -> toMappingLogicTables(icon, versions)).collect(Collectors.toList());
+            List<DomContent> tables = icons.stream().map(icon -> toMappingLogicTables(icon, versions)).collect(Collectors.toList());
             tags.put(layer.getLayerName(), div().with(tables));
         }
         return tags;
     }
 
-    private static Map<LayerNameElement, Tag> toMappingLayerOutputDivMap(List<String> versions, MappingDiffElement mappingDiff) {
+    private static Map<LayerNameElement, DomContent> toMappingLayerOutputDivMap(List<String> versions, MappingDiffElement mappingDiff) {
         List<MappingLayerOutputDiffElement> outputData = mappingDiff.getOutputDiffElements();
         return outputData.stream()
                 .filter(elem -> !elem.getOutputs().isEmpty())
                 .collect(Collectors.toMap(MappingLayerOutputDiffElement::getLayerName, elem -> toMappingOutputDataTables(elem, versions)));
     }
 
-    private static ContainerTag toMappingLogicTables(MappingIconDiffElement element, List<String> versions) {
+    private static ContainerTag<?> toMappingLogicTables(MappingIconDiffElement element, List<String> versions) {
         return formattedTable().withClass(LOGIC_ICON_TABLE_CLASS)
                 .with(toLogicTr(element.getIconName()), toPropertyTableHeaderTr(versions))
                 .with(toNamedDiffTrs(element.getNamedDiffElements(), element.getStatus()));
     }
 
-    private static ContainerTag toMappingOutputDataTables(MappingLayerOutputDiffElement element, List<String> versions) {
+    private static ContainerTag<?> toMappingOutputDataTables(MappingLayerOutputDiffElement element, List<String> versions) {
         return formattedTable().withClass(OUTPUT_DATA_TABLE_CLASS)
                 .with(toPropertyTableHeaderTr(versions))
                 .with(toNamedDiffTrs(element.getOutputs(), DiffStatus.UPDATED));
     }
 
-    private static Tag toPropertyTableHeaderTr(List<String> versions) {
+    private static DomContent toPropertyTableHeaderTr(List<String> versions) {
         return tr().with(th(Messages.getString("ScriptComparisonHtmlProcessor.ItemName")),
                 th(Messages.getString("ScriptComparisonHtmlProcessor.Version", oldVersion(versions))),
                 th(Messages.getString("ScriptComparisonHtmlProcessor.Version", newVersion(versions))));
     }
 
-    private static Tag toScriptVariableSummaryTableHeaderTr() {
+    private static DomContent toScriptVariableSummaryTableHeaderTr() {
         return tr().with(th("No."), th(Messages.getString("ScriptComparisonHtmlProcessor.Name")),
                 th(Messages.getString("ScriptComparisonHtmlProcessor.State")));
     }
 
-    private static Tag toLogicTr(String name) {
+    private static DomContent toLogicTr(String name) {
         return tr().withClass(LOGIC_ICON_TR_CLASS).with(td(name).attr("colspan", "3"));
     }
 
-    private static List<Tag> toProcessFlowTrs(ComponentDiffInfo diff) {
-        List<Tag> tags = new ArrayList<>();
+    private static List<DomContent> toProcessFlowTrs(ComponentDiffInfo diff) {
+        List<DomContent> tags = new ArrayList<>();
         DiffElement from = diff.getFrom();
         DiffElement to = diff.getTo();
         if (!from.isNone() || !to.isNone()) {
@@ -422,8 +422,8 @@ final class ScriptComparisonHtmlProcessor {
         return tags;
     }
 
-    private static List<Tag> toPspTrs(ComponentDiffInfo diff) {
-        List<Tag> tags = new ArrayList<>();
+    private static List<DomContent> toPspTrs(ComponentDiffInfo diff) {
+        List<DomContent> tags = new ArrayList<>();
         PspDiffElement psp = diff.getPsp();
         if (psp.hasDiff()) {
             tags.add(toCategoryTr(Messages.getString("ScriptComparisonHtmlProcessor.PspDataFlow")));
@@ -433,18 +433,18 @@ final class ScriptComparisonHtmlProcessor {
         return tags;
     }
 
-    private static List<Tag> toLocationTrs(ComponentDiffInfo diff) {
+    private static List<DomContent> toLocationTrs(ComponentDiffInfo diff) {
         return Arrays.asList(toCategoryTr(Messages.getString("ScriptComparisonHtmlProcessor.Location")),
                 toDetailsTr(Messages.getString("ScriptComparisonHtmlProcessor.Location.X"), diff.getX(), diff.getStatus()),
                 toDetailsTr(Messages.getString("ScriptComparisonHtmlProcessor.Location.Y"), diff.getY(), diff.getStatus()));
     }
 
-    private static List<Tag> toPropertyTrs(ComponentDiffInfo diff) {
+    private static List<DomContent> toPropertyTrs(ComponentDiffInfo diff) {
         return toNamedDiffTrs(diff.getNamedDiffElements(), diff.getStatus());
     }
 
-    private static List<Tag> toNamedDiffTrs(List<NamedDiffElement> elements, DiffStatus diffStatus) {
-        List<Tag> tags = new ArrayList<>();
+    private static List<DomContent> toNamedDiffTrs(List<NamedDiffElement> elements, DiffStatus diffStatus) {
+        List<DomContent> tags = new ArrayList<>();
         String currentCategory = "";
         for (NamedDiffElement element : elements) {
             String category = element.getCategory();
@@ -457,24 +457,24 @@ final class ScriptComparisonHtmlProcessor {
         return tags;
     }
 
-    private static Tag toCategoryTr(String category) {
+    private static DomContent toCategoryTr(String category) {
         return tr().withClass("category").with(td(category).attr("colspan", "3"));
     }
 
-    private static Tag toDetailsTr(String name, DiffElement element, DiffStatus diffStatus) {
+    private static DomContent toDetailsTr(String name, DiffElement element, DiffStatus diffStatus) {
         CellCssClass cssClass = CellCssClass.toCellClass(element.getStatus(), diffStatus);
         return tr().with(td(name),
-                td().with(unsafeHtml(toTdString(element.getOldValue()))),
-                td().with(unsafeHtml(toTdString(element.getNewValue()))).withCondClass(cssClass.exists(), cssClass.toString()));
+                td().with(rawHtml(toTdString(element.getOldValue()))),
+                td().with(rawHtml(toTdString(element.getNewValue()))).withCondClass(cssClass.exists(), cssClass.toString()));
     }
 
-    private static Tag toDetailsTr(NamedDiffElement element, DiffStatus diffStatus) {
+    private static DomContent toDetailsTr(NamedDiffElement element, DiffStatus diffStatus) {
         return tr().with(td(element.getName()), toDetailsTd(element.getOldValue(), CellCssClass.NONE),
                 toDetailsTd(element.getNewValue(), CellCssClass.toCellClass(element.getStatus(), diffStatus)));
     }
 
     @SuppressWarnings("unchecked")
-    private static Tag toDetailsTd(Object value, CellCssClass cssClass) {
+    private static DomContent toDetailsTd(Object value, CellCssClass cssClass) {
         if (value instanceof TableValue) {
             return toTable((TableValue)value, cssClass);
         }
@@ -485,21 +485,21 @@ final class ScriptComparisonHtmlProcessor {
         return cleansedPropertyValue(value.toString(), cssClass);
     }
 
-    private static Tag toTable(TableValue value, CellCssClass cssClass) {
+    private static DomContent toTable(TableValue value, CellCssClass cssClass) {
         if (!value.hasValues()) {
             return cleansedPropertyValue("", cssClass);
         }
         return td().with(formattedTable().with(toHeaderTr(value.getHeaders())).with(toValueTrs(value.getValues(), cssClass)));
     }
 
-    private static ContainerTag toHeaderTr(String[] headers) {
-        return tr().with(Arrays.stream(headers).map(TagCreator::th).toArray(Tag[]::new));
+    private static ContainerTag<?> toHeaderTr(String[] headers) {
+        return tr().with(Arrays.stream(headers).map(TagCreator::th).toArray(DomContent[]::new));
     }
 
-    private static List<Tag> toValueTrs(String[][] values, CellCssClass cssClass) {
-        List<Tag> tags = new ArrayList<>();
+    private static List<DomContent> toValueTrs(String[][] values, CellCssClass cssClass) {
+        List<DomContent> tags = new ArrayList<>();
         for (String[] columns : values) {
-            ContainerTag row = tr();
+            ContainerTag<?> row = tr();
             for (String column : columns) {
                 row.with(cleansedPropertyValue(column, cssClass));
             }
@@ -508,15 +508,15 @@ final class ScriptComparisonHtmlProcessor {
         return tags;
     }
 
-    private static Tag cleansedPropertyValue(String value, CellCssClass cssClass) {
-        return td().with(unsafeHtml(DocumentGeneratorUtil.cleansePropertyValue(value))).withCondClass(cssClass.exists(), cssClass.toString());
+    private static DomContent cleansedPropertyValue(String value, CellCssClass cssClass) {
+        return td().with(rawHtml(DocumentGeneratorUtil.cleansePropertyValue(value))).withCondClass(cssClass.exists(), cssClass.toString());
     }
 
     private static String toTdString(List<String> value) {
         return String.join("<br>", value);
     }
 
-    private static ContainerTag formattedTable() {
+    private static ContainerTag<?> formattedTable() {
         return table().attr("border", "1").attr("cellpadding", "0").attr("cellspacing", "2");
     }
 

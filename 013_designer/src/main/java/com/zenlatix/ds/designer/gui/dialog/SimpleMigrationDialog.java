@@ -8,7 +8,7 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.SwingResources;
 import com.zenlatix.ds.gui.comp.dialog.XDialog;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileFilter;
 import com.zenlatix.ds.studio.fo.chooser.DataSpiderFileInputField;
 import com.zenlatix.ds.studio.service.StudioService;

@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.fw.util.NamingManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.transaction.TXAttr;
+import com.zenlatix.ds.dp.modules.adapter.excel.JDK8054565WorkaroundBufferedOutputStream;
 import com.zenlatix.ds.designer.gui.PropertySource;
 import com.zenlatix.ds.designer.gui.document.metrics.ScriptMetricsDocumentGenerator;
 import com.zenlatix.ds.designer.gui.editor.script.ScriptEditor;

@@ -6,9 +6,9 @@ import com.zenlatix.ds.designer.model.ScriptModel;
 import com.zenlatix.ds.designer.service.ActionService;
 import com.zenlatix.ds.gui.comp.selection.Selection;
 import com.zenlatix.ds.gui.comp.selection.SelectionService;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.ClientModelUtil;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModelUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -2,9 +2,9 @@ package com.zenlatix.ds.designer.gui.editor;
 
 import com.zenlatix.ds.designer.gui.view.palette.PaletteContentProvider;
 import com.zenlatix.ds.designer.service.ActionService;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientModel;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientModel;
 
 import java.beans.PropertyChangeListener;
 

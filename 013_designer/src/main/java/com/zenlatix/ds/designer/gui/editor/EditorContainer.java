@@ -14,13 +14,13 @@ import com.zenlatix.ds.gui.comp.movabletree.TreePathsSelection;
 import com.zenlatix.ds.gui.comp.selection.Selection;
 import com.zenlatix.ds.gui.comp.selection.SelectionListener;
 import com.zenlatix.ds.gui.comp.selection.SelectionService;
-import com.zenlatix.ds.gui.core.Adaptable;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.ServiceRegister;
-import com.zenlatix.ds.gui.core.Services;
-import com.zenlatix.ds.gui.core.model.ClientModel;
-import com.zenlatix.ds.gui.core.model.ClientModelUtil;
+import com.zenlatix.ds.client.common.Adaptable;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.ServiceRegister;
+import com.zenlatix.ds.client.common.Services;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModelUtil;
 import com.zenlatix.ds.studio.service.StudioService;
 import com.jidesoft.docking.DockingManager;
 import com.jidesoft.document.DocumentComponent;
@@ -151,12 +151,14 @@ public class EditorContainer extends JPanel {
                 new DesignerService() {
 
                     @Override
-                    public void openEditor(Editor editor) {
+                    public Editor openEditor(Editor editor) {
                         try {
                             // A null editor is ignored; open failures, including from init, are
-                            // shown in an error dialog instead of being thrown to the caller.
+                            // shown in an error dialog instead of being thrown to the caller (and
+                            // null is returned).
                             if (editor != null) {
                                 EditorContainer.this.openEditor(editor);
+                                return currentEditor;
                             }
                         } catch (Exception e) {
                             ErrorDialogUtil
@@ -168,6 +170,7 @@ public class EditorContainer extends JPanel {
                                     .getString("EditorContainer.Error.CannotInitEditor.Message"),
                                     e);
                         }
+                        return null;
                     }
 
                     @Override

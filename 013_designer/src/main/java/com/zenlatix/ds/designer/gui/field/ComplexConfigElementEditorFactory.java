@@ -1,9 +1,9 @@
 package com.zenlatix.ds.designer.gui.field;
 
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.ProjectModel;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.zenlatix.ds.studio.pe.editor.ConfigElementEditorFactory;
 

@@ -1,6 +1,6 @@
 package com.zenlatix.ds.designer.gui.field;
 
-import com.zenlatix.ds.common.dp.connection.ConfigEvent;
+import com.zenlatix.ds.common.spi.config.ConfigEvent;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.ScriptModel;
 import com.zenlatix.ds.gui.comp.ResizeSupport;
@@ -8,8 +8,8 @@ import com.zenlatix.ds.gui.comp.SwingUtil;
 import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextAreaFieldEditor;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.studio.pe.ConfigElementConfigurator;
 import com.zenlatix.ds.studio.pe.PropertyEventListener;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;

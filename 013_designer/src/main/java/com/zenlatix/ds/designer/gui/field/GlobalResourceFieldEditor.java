@@ -1,13 +1,13 @@
 package com.zenlatix.ds.designer.gui.field;
 
-import com.zenlatix.ds.common.dp.connection.ResourceIdentifier;
+import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
 import com.zenlatix.ds.designer.gui.dialog.GlobalResourceConfigDialog;
 import com.zenlatix.ds.designer.gui.dialog.ResourceConfigDialog;
 import com.zenlatix.ds.designer.model.ProjectModel;
 import com.zenlatix.ds.designer.model.ResourceModel;
 import com.zenlatix.ds.designer.service.ContextService;
 import com.zenlatix.ds.designer.service.ServerService;
-import com.zenlatix.ds.gui.core.Disposable;
+import com.zenlatix.ds.client.common.Disposable;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 
 import java.util.Properties;

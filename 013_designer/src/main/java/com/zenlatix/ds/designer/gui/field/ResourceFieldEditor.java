@@ -1,7 +1,7 @@
 package com.zenlatix.ds.designer.gui.field;
 
-import com.zenlatix.ds.common.dp.connection.ResourceIdentifier;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.config.ResourceIdentifier;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.dialog.ResourceConfigDialog;
 import com.zenlatix.ds.designer.gui.dialog.ResourceConfigDialogListener;
@@ -15,7 +15,7 @@ import com.zenlatix.ds.gui.comp.actioncombo.ComboBoxActionProvider;
 import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.form.IndentableComponent;
 import com.zenlatix.ds.gui.comp.form.TitledComponent;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.zenlatix.ds.studio.service.StudioService;
 

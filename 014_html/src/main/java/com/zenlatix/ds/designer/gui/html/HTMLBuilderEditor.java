@@ -12,7 +12,7 @@ import com.zenlatix.ds.designer.service.ActionService;
 import com.zenlatix.ds.designer.service.DesignerService;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.gui.comp.ScaledIcon;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.mapper.designer.editor.SelectSchemaDialogPane;
 import com.zenlatix.ds.mapper.gui.actions.AddRootElementAction;
 import com.zenlatix.ds.mapper.gui.actions.LoadSchemaAction;

@@ -105,6 +105,22 @@ public class Field implements StatusChangeable, Serializable {
 	}
 
 	/**
+	 * Runs the validators on a value without setting it.
+	 *
+	 * @param value a value the field might be given
+	 * @return the first status that is not OK, or Status.STATUS_OK
+	 */
+	public Status calculateStatus(Object value) {
+		for (FieldValueValidator validator : validators) {
+			Status s = validator.validate(value);
+			if (s != null && s.getSeverity() != Status.OK) {
+				return s;
+			}
+		}
+		return Status.STATUS_OK;
+	}
+
+	/**
 	 * Sets the value, validates it and notifies the listeners of each change.
 	 */
 	public void setValueObject(Object newValue) {

@@ -8,6 +8,26 @@ import com.zenlatix.ds.client.common.Status;
  */
 public abstract class FieldValueValidator {
 
+	/** gives an ERROR status for null or an empty (or blank) string */
+	public static final FieldValueValidator STRING_IS_NOT_EMPTY = createNonEmptyStringValidator("The value is empty.");
+
+	/**
+	 * @param message the message of the ERROR status
+	 * @return a validator giving an ERROR status with the message for null or an empty (or blank)
+	 *         string
+	 */
+	public static FieldValueValidator createNonEmptyStringValidator(final String message) {
+		return new FieldValueValidator() {
+			@Override
+			public Status validate(Object newValue) {
+				if (newValue == null || newValue.toString().trim().length() == 0) {
+					return new Status(Status.ERROR, message);
+				}
+				return Status.STATUS_OK;
+			}
+		};
+	}
+
 	/**
 	 * @param newValue the value being set
 	 * @return Status.STATUS_OK if the value is valid, otherwise a WARNING or ERROR status

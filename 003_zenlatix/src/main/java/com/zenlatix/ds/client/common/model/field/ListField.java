@@ -10,13 +10,13 @@ import javax.swing.event.ListDataListener;
  * A String field whose value is chosen from a list of items. It is also the ComboBoxModel (and
  * ListModel) of the lists and combo boxes that edit it: the selected item is the field value.
  */
-public class ListField extends Field implements ComboBoxModel {
+public class ListField extends StringField implements ComboBoxModel {
 
 	private String[] items = new String[0];
 	private boolean[] enabled = new boolean[0];
 
 	public ListField(String id) {
-		super(id, null);
+		super(id, (String) null);
 	}
 
 	/**
@@ -60,6 +60,17 @@ public class ListField extends Field implements ComboBoxModel {
 		for (ListElementRefreshHandler h : listenerList.getListeners(ListElementRefreshHandler.class)) {
 			h.refreshRequired(this);
 		}
+	}
+
+	/**
+	 * Appends an (enabled) item and asks the views to rebuild.
+	 *
+	 * @param item the item; its string form is shown
+	 */
+	public void addElement(Object item) {
+		String[] newItems = Arrays.copyOf(items, items.length + 1);
+		newItems[items.length] = item == null ? null : String.valueOf(item);
+		setItems(newItems);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class ScriptMetricsDocumentGenerator {
 	 * through the mapper generator.
 	 */
 	public void createDocument(PrintWriter pw) {
-		pw.println(h2().with(li().with(a().withName("metrics").withText(Messages.getString("ScriptMetricsDocumentGenerator.Metrics")))).render());
+		pw.println(h2().with(li().with(a().attr("name", "metrics").withText(Messages.getString("ScriptMetricsDocumentGenerator.Metrics")))).render());
 		pw.println(MetricsDocumentUtils.toComponentCountTable(metrics));
 	}
 

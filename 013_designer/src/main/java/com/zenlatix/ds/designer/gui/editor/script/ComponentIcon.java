@@ -12,13 +12,13 @@ import com.zenlatix.ds.gui.comp.icon.JIcon;
 import com.zenlatix.ds.gui.comp.icon.JIconSelection;
 import com.zenlatix.ds.gui.comp.selection.Selection;
 import com.zenlatix.ds.gui.comp.selection.SelectionService;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.StatusChangeEvent;
-import com.zenlatix.ds.gui.core.StatusChangeListener;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.StatusChangeEvent;
+import com.zenlatix.ds.client.common.StatusChangeListener;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -158,7 +158,7 @@ class ComponentIcon extends JIcon implements Disposable, DesignerIcon {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.zenlatix.ds.gui.core.Disposable#dispose()
+	 * @see com.zenlatix.ds.client.common.Disposable#dispose()
 	 */
 	public void dispose() throws Exception {
 		// Removes the three model listeners added in addListeners(); the drop, component and mouse
@@ -313,7 +313,7 @@ class ComponentIcon extends JIcon implements Disposable, DesignerIcon {
 		/*
 		 * (non-Javadoc)
 		 * 
-		 * @see com.zenlatix.ds.gui.core.DisposeListener#disposed(com.zenlatix.ds.gui.core.DisposeEvent)
+		 * @see com.zenlatix.ds.client.common.DisposeListener#disposed(com.zenlatix.ds.client.common.DisposeEvent)
 		 */
 		public void disposed(DisposeEvent event) throws Exception {
 
@@ -338,7 +338,7 @@ class ComponentIcon extends JIcon implements Disposable, DesignerIcon {
 		/*
 		 * (non-Javadoc)
 		 * 
-		 * @see com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener#fieldValueChanged(com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent)
+		 * @see com.zenlatix.ds.client.common.model.field.FieldValueChangeListener#fieldValueChanged(com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent)
 		 */
 		public void fieldValueChanged(final FieldValueChangeEvent e) {
 			String id = e.getSourceField().getId();
@@ -442,7 +442,7 @@ class ComponentIcon extends JIcon implements Disposable, DesignerIcon {
 		 */
 		private boolean isSelectedInEditor(final ComponentModel model) {
 			ScriptEditor editor = getEditor();
-			JIcon[] selectedIcons = editor.getSelected();
+			JIcon[] selectedIcons = editor.getSelectedIcons();
 			for (JIcon selectedIcon : selectedIcons) {
 				if (selectedIcon instanceof ComponentIcon) {
 					ComponentIcon icon = (ComponentIcon) selectedIcon;

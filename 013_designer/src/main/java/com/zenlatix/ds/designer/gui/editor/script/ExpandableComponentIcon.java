@@ -3,8 +3,8 @@ package com.zenlatix.ds.designer.gui.editor.script;
 import com.zenlatix.ds.designer.model.ControlComponentStartModel;
 import com.zenlatix.ds.designer.resource.ResourceManager;
 import com.zenlatix.ds.gui.comp.cursor.Cursors;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -213,8 +213,8 @@ class ExpandableComponentIcon extends ProcessComponentIcon {
 		/*
 		 * (non-Javadoc)
 		 * 
-		 * @see com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener
-		 * #fieldValueChanged(com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent)
+		 * @see com.zenlatix.ds.client.common.model.field.FieldValueChangeListener
+		 * #fieldValueChanged(com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent)
 		 */
 		public void fieldValueChanged(final FieldValueChangeEvent e) {
 			if ("expanded".equals(e.getId())) { // $NON-NLS-1$

@@ -4,9 +4,9 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.ControlComponentEndModel;
 import com.zenlatix.ds.gui.comp.icon.JIcon;
 import com.zenlatix.ds.gui.comp.icon.JIconLink;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -63,7 +63,7 @@ class ExpandableComponentLine extends JIconLink implements Disposable {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.zenlatix.ds.gui.core.Disposable#dispose()
+	 * @see com.zenlatix.ds.client.common.Disposable#dispose()
 	 */
 	public void dispose() throws Exception {
 		model.removeFieldValueChangeListener(fieldValueChangeListener);
@@ -78,7 +78,7 @@ class ExpandableComponentLine extends JIconLink implements Disposable {
 		/*
 		 * (non-Javadoc)
 		 * 
-		 * @see com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener#fieldValueChanged(com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent)
+		 * @see com.zenlatix.ds.client.common.model.field.FieldValueChangeListener#fieldValueChanged(com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent)
 		 */
 		public void fieldValueChanged(final FieldValueChangeEvent e) {
 			// Only visibility is tracked; other field changes are ignored.

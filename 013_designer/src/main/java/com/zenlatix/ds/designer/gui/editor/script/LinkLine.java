@@ -3,19 +3,21 @@ package com.zenlatix.ds.designer.gui.editor.script;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.ComponentModel;
 import com.zenlatix.ds.designer.model.ComponentModelUtil;
+import com.zenlatix.ds.designer.model.DataFlowModel;
 import com.zenlatix.ds.designer.model.LinkModel;
 import com.zenlatix.ds.gui.comp.AbstractPopupListener;
 import com.zenlatix.ds.gui.comp.icon.JIcon;
 import com.zenlatix.ds.gui.comp.icon.JIconLink;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
@@ -35,6 +37,16 @@ class LinkLine extends JIconLink implements Disposable {
 	private final FieldValueChangeListener targetFieldValueChangeListener = new TargetFieldValueChangeListenerImpl();
 	private final DisposeListener disposeListener = new DisposeListenerImpl();
 	private boolean executed = false;
+	private boolean pspDataFlowVisible = false;
+	private boolean animated = false;
+	
+	/**
+	 * @param pspDataFlowVisible whether data flows inside a PS(P) block are drawn in the block colour
+	 */
+	LinkLine(LinkModel model, JIcon source, JIcon target, boolean pspDataFlowVisible) {
+		this(model, source, target);
+		this.pspDataFlowVisible = pspDataFlowVisible;
+	}
 	
 	LinkLine(LinkModel model, JIcon source, JIcon target) {
 		super(source, target);
@@ -69,6 +81,49 @@ class LinkLine extends JIconLink implements Disposable {
 		// model colour is now.
 		setForeground(this.executed ? COLOR_EXECUTED : this.model.getColor());
 		repaint();
+	}
+
+	void setPSPDataFlowVisible(boolean pspDataFlowVisible) {
+		this.pspDataFlowVisible = pspDataFlowVisible;
+		repaint();
+	}
+
+	/**
+	 * Draws the line in the editor's current (animated) PS(P) block colour until the animation
+	 * is cancelled or ended.
+	 */
+	void playAnimation() {
+		this.animated = true;
+		repaint();
+	}
+
+	/**
+	 * Stops following the animated colour; the line keeps its look until it is painted again.
+	 */
+	void cancelAnimation() {
+		this.animated = false;
+	}
+
+	/**
+	 * Stops following the animated colour and draws the line in the default block colour again.
+	 */
+	void endAnimation() {
+		this.animated = false;
+		repaint();
+	}
+
+	/**
+	 * A data flow inside a PS(P) block is drawn in the block colour while PS(P) data flows are
+	 * shown (and it is not marked as executed).
+	 */
+	@Override
+	public void paint(Graphics g) {
+		if (pspDataFlowVisible && !executed && model instanceof DataFlowModel
+				&& ((DataFlowModel) model).isInPSPBlock()) {
+			ScriptEditor editor = getEditor();
+			g.setColor(animated && editor != null ? editor.getPSPBlockColor() : PSPBlockUtil.COLOR_PSP_BLOCK_DEFAULT);
+		}
+		super.paint(g);
 	}
 
 	private void addListeners() {

@@ -15,11 +15,11 @@ import com.zenlatix.ds.gui.comp.icon.JIcon;
 import com.zenlatix.ds.gui.comp.icon.JIconSelection;
 import com.zenlatix.ds.gui.comp.selection.Selection;
 import com.zenlatix.ds.gui.comp.selection.SelectionService;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.DisposeEvent;
-import com.zenlatix.ds.gui.core.DisposeListener;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.DisposeEvent;
+import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

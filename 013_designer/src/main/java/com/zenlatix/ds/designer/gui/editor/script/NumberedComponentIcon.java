@@ -2,9 +2,9 @@ package com.zenlatix.ds.designer.gui.editor.script;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.NumberedControlLogicModel;
-import com.zenlatix.ds.gui.core.Disposable;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.Disposable;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -3,8 +3,8 @@ package com.zenlatix.ds.designer.gui.editor.script;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.ProcessComponentModel;
 import com.zenlatix.ds.designer.resource.ResourceManager;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -34,7 +34,7 @@ public class ProcessComponentIcon extends ComponentIcon {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (this.model.isBreakPointEnabled()) {
+		if (this.model.isBreakpointEnabled()) {
 			drawBreakPoint(g);
 		}
 	}

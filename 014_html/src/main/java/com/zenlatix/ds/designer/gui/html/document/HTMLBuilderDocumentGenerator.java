@@ -1,10 +1,11 @@
 package com.zenlatix.ds.designer.gui.html.document;
 
 import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.designer.gui.document.DocumentGeneratorUtil;
 import com.zenlatix.ds.designer.gui.document.OptionalDocumentGenerator;
 import com.zenlatix.ds.designer.model.HTMLBuilderModel;
-import com.zenlatix.ds.gui.core.Services;
+import com.zenlatix.ds.client.common.Services;
 
 import java.io.PrintWriter;
 
@@ -46,5 +47,19 @@ public class HTMLBuilderDocumentGenerator implements OptionalDocumentGenerator {
     }
 
     public void createCaptureImages(String targetFolder) throws Exception {
+    }
+
+    public void createCaptureImages(String targetPath, boolean expandNodesWithoutMappingLink) throws Exception {
+    }
+
+    public void createCaptureImages(FileManager fileManager, String targetPath,
+            boolean expandNodesWithoutMappingLink) throws Exception {
+    }
+
+    /**
+     * The template section is always written.
+     */
+    public boolean hasAnythingToGenerate() {
+        return true;
     }
 }

@@ -4,11 +4,11 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.ScriptDesignerConstants;
 import com.zenlatix.ds.designer.model.MapperModel;
 import com.zenlatix.ds.designer.model.ModelConstants;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.ListField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.ListField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
 

@@ -1,9 +1,9 @@
 package com.zenlatix.ds.designer.gui.view.property.script;
 
-import com.zenlatix.ds.common.dp.connection.ConfigEvent;
-import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigurator;
-import com.zenlatix.ds.common.dp.constraint.FieldConstraint;
-import com.zenlatix.ds.common.dp.constraint.ResourceConstraint;
+import com.zenlatix.ds.common.spi.config.ConfigEvent;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigElementContainer;
+import com.zenlatix.ds.common.spi.constraint.FieldConstraint;
+import com.zenlatix.ds.common.spi.constraint.ResourceConstraint;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.ScriptDesignerConstants;
 import com.zenlatix.ds.designer.model.ModelConstants;
@@ -15,11 +15,11 @@ import com.zenlatix.ds.designer.model.event.DPCRecreatedEvent;
 import com.zenlatix.ds.designer.model.event.DesignerEvent;
 import com.zenlatix.ds.designer.model.event.DesignerEventListener;
 import com.zenlatix.ds.designer.service.ServerService;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.ListField;
-import com.zenlatix.ds.gui.core.model.field.PropertiesField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.ListField;
+import com.zenlatix.ds.client.common.model.field.PropertiesField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.studio.pe.PropertyEventListener;
 import com.zenlatix.ds.studio.pe.PropertyValueHolder;
 import com.zenlatix.ds.studio.pe.PropertyValueListener;
@@ -170,7 +170,7 @@ public class ModuleOperationPropertySource extends ComponentModelPropertySource 
     private void refreshConfigurator() throws Exception {
         propertyMap.clear();
         ServerService serverService = (ServerService) getServices().find(ServerService.class);
-        DataProcessingOperationConfigurator operationConfigurator = serverService
+        DataProcessingOperationConfigElementContainer operationConfigurator = serverService
                 .createOperationConfigurator(project, model.getModuleName(), model
                         .getOperationName(), model.getProperties());
         propertyConfigurator = new PropertyConfigurator(project, operationConfigurator);

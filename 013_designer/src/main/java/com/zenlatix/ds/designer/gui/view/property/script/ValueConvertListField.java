@@ -1,10 +1,10 @@
 package com.zenlatix.ds.designer.gui.view.property.script;
 
 import com.zenlatix.ds.common.fw.Assert;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeEvent;
-import com.zenlatix.ds.gui.core.model.field.FieldValueChangeListener;
-import com.zenlatix.ds.gui.core.model.field.ListField;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
+import com.zenlatix.ds.client.common.model.field.ListField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 
 /**
  * List field that shows display strings for a string field and writes choices back to it as stored

@@ -1,7 +1,7 @@
 package com.zenlatix.ds.designer.gui.view.property.script;
 
 import com.zenlatix.ds.designer.model.VariableMapperModel;
-import com.zenlatix.ds.gui.core.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.Field;
 import com.jidesoft.grid.Property;
 
 /**

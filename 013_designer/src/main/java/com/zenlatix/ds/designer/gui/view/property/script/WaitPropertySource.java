@@ -3,7 +3,7 @@ package com.zenlatix.ds.designer.gui.view.property.script;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.ScriptDesignerConstants;
 import com.zenlatix.ds.designer.model.WaitModel;
-import com.zenlatix.ds.gui.core.model.field.StringField;
+import com.zenlatix.ds.client.common.model.field.StringField;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
 

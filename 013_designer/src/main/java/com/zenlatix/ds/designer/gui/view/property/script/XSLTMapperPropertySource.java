@@ -2,8 +2,8 @@ package com.zenlatix.ds.designer.gui.view.property.script;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.model.XSLTMapperModel;
-import com.zenlatix.ds.gui.core.model.field.Field;
-import com.zenlatix.ds.gui.core.model.field.ListField;
+import com.zenlatix.ds.client.common.model.field.Field;
+import com.zenlatix.ds.client.common.model.field.ListField;
 import com.jidesoft.grid.Property;
 
 import java.util.ArrayList;
