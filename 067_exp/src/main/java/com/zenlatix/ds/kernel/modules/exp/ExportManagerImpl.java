@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.fw.util.ZipUtil;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
@@ -71,14 +72,28 @@ public class ExportManagerImpl implements ExportManager, ModuleComponent, Module
 				.getModuleProxy(DataSpiderUserManager.class);
 		fm = (FileManager)context.getModuleProxy(FileManager.class);
 		dssm = (DataSpiderSessionManager)context.getModuleProxy(DataSpiderSessionManager.class);
-		src = (ScriptRunnerContainer)context.getModuleProxy(ScriptRunnerContainer.class);
+		src = optionalProxy(ScriptRunnerContainer.class);
 		dpcm = (DataProcessingConnectionManager)context.getModuleProxy(DataProcessingConnectionManager.class);
 		em = (EnvironmentManager)context.getModuleProxy(EnvironmentManager.class);
-		dstm = (DataSpiderTriggerManager)context.getModuleProxy(DataSpiderTriggerManager.class);
+		dstm = optionalProxy(DataSpiderTriggerManager.class);
 		cm = (CalendarManager)context.getModuleProxy(CalendarManager.class);
-		gsm = (GlobalSchemaManager)context.getModuleProxy(GlobalSchemaManager.class);
-		gcl = (GlobalCustomLogicManager)context.getModuleProxy(GlobalCustomLogicManager.class);
+		gsm = optionalProxy(GlobalSchemaManager.class);
+		gcl = optionalProxy(GlobalCustomLogicManager.class);
 		lm = (LoggingManager)context.getModuleProxy(LoggingManager.class);
+	}
+
+	/**
+	 * A module the server may run without (script runner, trigger, global schema and global
+	 * custom logic managers): null when it is not loaded, and exporting its category then ends
+	 * in an error message.
+	 */
+	private <T> T optionalProxy(Class<T> type) {
+		try {
+			return context.getModuleProxy(type);
+		} catch (ModuleNotFoundException e) {
+			Res.log().info("No module " + type.getName() + "; its settings cannot be exported.");
+			return null;
+		}
 	}
 
 	public void setModuleContext(ModuleContext context) throws Exception {
@@ -208,11 +223,18 @@ public class ExportManagerImpl implements ExportManager, ModuleComponent, Module
 		}
 
 
+		// The helper reads the logic tree when it is made, so it is made only with the module.
+		if (gcl == null) {
+			if (info.isExportsGclAll() || info.getExportsGclList().length > 0) {
+				info.addErrorMessage(Messages.getString("export.error.nomodule", "Gcl"));
+			}
+		} else {
 		GclExportHelper gclHelper = new GclExportHelper(info,exportTmpDir,localEtcDir,fm,gcl);
 		if (info.isExportsGclAll()) {
 			gclHelper.exportAll();
 		} else if (info.getExportsGclList().length > 0) {
 			gclHelper.export(info.getExportsGclList());
+		}
 		}
 		
 		

@@ -117,7 +117,7 @@ class DataSpiderFileManagerImplTest {
 			param.setOwner("alice");
 			param.setGroup("users");
 			fm.mount("/data/in", param);
-			assertEquals(2, fm.getMountInfo().length);
+			assertEquals(3, fm.getMountInfo().length); // root, /tmp (the local temporary directory) and /data/in
 			return null;
 		});
 		kernel.as("alice", "alice-pw", () -> {

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The file manager module: the server's file system. Its root "/" is the directory
  * <code>system/fs/root</code> under the home directory (an extended mount: owner, group and mode
  * of each entry are kept in <code>system/fs/meta/</code>), with the system directories /etc,
- * /home, /tmp and /data; root may mount further local directories (type lfs or elfs) at other
+ * /home, /tmp and /data (/tmp is the local temporary directory, LocalSystem.getTmpDir()); root may mount further local directories (type lfs or elfs) at other
  * points, kept in <code>system/fs/mounts.tsv</code>. Each user's home is /home/&lt;user&gt;.
  */
 public class DataSpiderFileManagerImpl extends MountedFileOperation implements FileManager, ModuleComponent {
@@ -74,6 +74,16 @@ public class DataSpiderFileManagerImpl extends MountedFileOperation implements F
 		Mount root = new Mount(true, new FilePath(FilePath.ROOT_DIR), MountParam.TYPE_EXTENDED_LFS, rootDir, DSUser.ROOT_USER,
 				DSUser.ROOT_GROUP, DSUser.DEFAULT_UMASK, metaFileOf(new FilePath(FilePath.ROOT_DIR)));
 		mounts.add(root);
+		// /tmp is the local temporary directory, where the export writes its zip file
+		File tmpDir = new File(LocalSystem.getTmpDir());
+		if (!tmpDir.isDirectory() && !tmpDir.mkdirs()) {
+			throw new IOException("Cannot create " + tmpDir); //$NON-NLS-1$
+		}
+		FilePath tmpPoint = new FilePath(FilePath.TMP_DIR);
+		Mount tmp = new Mount(true, tmpPoint, MountParam.TYPE_EXTENDED_LFS, tmpDir, DSUser.ROOT_USER, DSUser.ROOT_GROUP,
+				DSUser.DEFAULT_UMASK, metaFileOf(tmpPoint));
+		tmp.setAttributes("", DSUser.ROOT_USER, DSUser.ROOT_GROUP, 0777); //$NON-NLS-1$
+		mounts.add(tmp);
 		for (int i = 0; i < SYSTEM_DIRS.length; i++) {
 			Entry e = resolve((String) SYSTEM_DIRS[i][0]);
 			if (!e.exists()) {

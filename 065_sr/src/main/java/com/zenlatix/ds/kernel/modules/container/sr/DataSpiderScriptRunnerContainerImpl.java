@@ -17,6 +17,7 @@ import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContainer;
 import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.RemoteKernelContext;
 import com.zenlatix.ds.common.kernel.Session;
 import com.zenlatix.ds.common.kernel.modules.ClientLoginHandler;
@@ -782,7 +783,15 @@ public class DataSpiderScriptRunnerContainerImpl extends ModuleContainerHelper i
 				(ProjectRepositoryManager)getContext().getModuleProxy(ProjectRepositoryManager.class),
 				this);
 
-        DataSpiderWebContainer webContainer = (DataSpiderWebContainer)moduleContext.getModuleProxy(DataSpiderWebContainer.class);
+        // The servlets serve remote script runner clients over HTTP; a server without the web
+        // container runs scripts for the kernel's own modules (triggers) and RMI clients only.
+        DataSpiderWebContainer webContainer;
+        try {
+            webContainer = (DataSpiderWebContainer)moduleContext.getModuleProxy(DataSpiderWebContainer.class);
+        } catch (ModuleNotFoundException e) {
+            Res.log().info("No web container: the script runner servlets are not registered.");
+            return;
+        }
         webContainer.addServlet("/scriptrunner/ScriptRunnerConnectionServlet", new ScriptRunnerConnectionServlet(this, moduleContext));
         webContainer.addServlet("/scriptrunner/ScriptRunnerLoginServlet", new ScriptRunnerLoginServlet(this, moduleContext));
     }

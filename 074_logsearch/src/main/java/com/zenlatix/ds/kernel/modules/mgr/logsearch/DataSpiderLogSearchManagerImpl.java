@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.auth.ProhibitedOperationException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
+import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.LogSearchManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
@@ -81,8 +82,14 @@ public class DataSpiderLogSearchManagerImpl implements ModuleComponent, LogSearc
 		this.localProjectManager = LocalProjectManager.getInstance(
 				this.userManager, this.fileManager, this.projectRepositoryManager, this.scriptRunnerContainer);
 
-		this.webContainer = (DataSpiderWebContainer) moduleContext.getModuleProxy(DataSpiderWebContainer.class);
-		this.webContainer.addServlet("/textlog/*", new TextLogServlet(this.sessionManager, this, this.localProjectManager));
+		// The servlet serves text logs over HTTP; without the web container the logs are searched
+		// and read through this module only.
+		try {
+			this.webContainer = (DataSpiderWebContainer) moduleContext.getModuleProxy(DataSpiderWebContainer.class);
+			this.webContainer.addServlet("/textlog/*", new TextLogServlet(this.sessionManager, this, this.localProjectManager));
+		} catch (ModuleNotFoundException e) {
+			Res.mgr().info("No web container: the text log servlet is not registered."); //$NON-NLS-1$
+		}
 
 		this.maxSearchExecutionLogCount = this.moduleContext.getAttributes()
 				.getInt(KEY_MAX_SEARCH_EXECUTION_LOG_COUNT, DEFAULT_MAX_SEARCH_EXECUTION_LOG_COUNT);

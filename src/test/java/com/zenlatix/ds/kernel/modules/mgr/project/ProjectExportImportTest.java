@@ -1,0 +1,96 @@
+package com.zenlatix.ds.kernel.modules.mgr.project;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
+import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.ie.ExportInfo;
+import com.zenlatix.ds.ie.ExportManager;
+import com.zenlatix.ds.ie.ImportInfo;
+import com.zenlatix.ds.ie.ImportManager;
+import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
+import com.zenlatix.ds.script.project.LocalProject;
+import com.zenlatix.ds.script.project.LocalProjectManager;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A project committed into the project repository manager is exported to a zip file in /tmp,
+ * removed, and imported back from that file with its script.
+ */
+class ProjectExportImportTest {
+
+	@TempDir
+	static Path home;
+
+	private static ManagerTestKernel kernel;
+
+	@BeforeAll
+	static void start() throws Exception {
+		kernel = ManagerTestKernel.start(home,
+				"<module name='dslicense' class='com.zenlatix.ds.kernel.DataSpiderLicenseManagerImpl'/>"
+						+ "<module name='dslogging' class='com.zenlatix.ds.kernel.modules.mgr.logging.DataSpiderLoggingManagerImpl'/>"
+						+ "<module name='dsenvironment' class='com.zenlatix.ds.kernel.modules.mgr.env.DataSpiderEnvironmentManagerImpl'/>"
+						+ "<module name='dscalendar' class='com.zenlatix.ds.kernel.modules.mgr.calendar.DataSpiderCalendarManagerImpl'/>"
+						+ "<module name='dsproject' class='com.zenlatix.ds.kernel.modules.mgr.project.DataSpiderProjectRepositoryManagerImpl'/>"
+						+ "<module name='dsdpcon' class='com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl'/>"
+						+ "<module name='dsexport' class='com.zenlatix.ds.kernel.modules.exp.ExportManagerImpl'/>"
+						+ "<module name='dsimport' class='com.zenlatix.ds.kernel.modules.imp.ImportManagerImpl'/>");
+	}
+
+	@AfterAll
+	static void stop() {
+		kernel.stop();
+	}
+
+	@Test
+	void exportAndImportProject() throws Exception {
+		kernel.asRoot(() -> {
+			String path = "/home/root/projects/p1";
+			ProjectRepositoryManager prm = kernel.proxy(ProjectRepositoryManager.class);
+			ScriptRunnerContainer noRunner = (ScriptRunnerContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { ScriptRunnerContainer.class }, (p, m, a) -> {
+						throw new UnsupportedOperationException(m.getName());
+					});
+			LocalProjectManager lpm = LocalProjectManager.getInstance(kernel.proxy(UserManager.class), kernel.proxy(FileManager.class), prm,
+					noRunner, home.resolve("work").toFile(), false);
+			LocalProject project = lpm.newProject(path, "p1", "test project", false);
+			project.newScriptEntry("script1", "first");
+			project.commit("script1 added");
+			assertArrayEquals(new String[] { path }, prm.getMyProjectRepositories());
+			assertEquals("root", prm.getInfo(path).getOwner());
+
+			ExportInfo export = new ExportInfo();
+			export.setExportsAll(false);
+			export.setExportsProjectList(new String[] { path });
+			export = kernel.proxy(ExportManager.class).executeExport(export);
+			assertEquals(0, export.getErrorMessages().length, String.join(",", export.getErrorMessages()));
+			String zip = export.getExportServerTmpPath();
+			assertTrue(kernel.proxy(FileManager.class).exists(zip), zip);
+
+			lpm.purgeProject(path);
+			assertNull(prm.getInfo(path));
+
+			ImportInfo imp = new ImportInfo();
+			imp.setImportFilePath(zip.substring("/tmp/".length()));
+			imp = kernel.proxy(ImportManager.class).executeImport(imp);
+			assertEquals(0, imp.getErrorMessages().length, String.join(",", imp.getErrorMessages()));
+			assertArrayEquals(new String[] { path }, prm.getProjectRepositories());
+			LocalProject back = lpm.downloadProject(path);
+			assertEquals("p1", back.getProjectName());
+			assertEquals("script1", back.getScriptEntries()[0].getName());
+			return null;
+		});
+	}
+}
