@@ -24,6 +24,23 @@ public final class CellEditorManager {
 	private CellEditorManager() {
 	}
 
+	/**
+	 * Registers the default editors: a number field for Number (and its subclasses) and a check box
+	 * for Boolean in the {@link BooleanCheckBoxCellEditor#CONTEXT} context.
+	 */
+	public static void initDefaultEditor() {
+		registerEditor(Number.class, new CellEditorFactory() {
+			public CellEditor create() {
+				return new NumberCellEditor();
+			}
+		});
+		registerEditor(Boolean.class, new CellEditorFactory() {
+			public CellEditor create() {
+				return new BooleanCheckBoxCellEditor();
+			}
+		}, BooleanCheckBoxCellEditor.CONTEXT);
+	}
+
 	public static synchronized void registerEditor(Class<?> clazz, CellEditorFactory factory, EditorContext context) {
 		Map<EditorContext, CellEditorFactory> byContext = factories.get(clazz);
 		if (byContext == null) {

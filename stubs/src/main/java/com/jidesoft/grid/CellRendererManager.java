@@ -21,6 +21,13 @@ public final class CellRendererManager {
 	private CellRendererManager() {
 	}
 
+	/**
+	 * Registers the default renderers: numbers right-aligned.
+	 */
+	public static void initDefaultRenderer() {
+		registerRenderer(Number.class, new NumberCellRenderer());
+	}
+
 	public static synchronized void registerRenderer(Class<?> clazz, TableCellRenderer renderer, EditorContext context) {
 		Map<EditorContext, TableCellRenderer> byContext = renderers.get(clazz);
 		if (byContext == null) {

@@ -9,9 +9,9 @@ import java.util.List;
 
 /**
  * A row of a tree table: it has a parent, child rows and an expanded state; getValueAt gives the
- * cell of a column.
+ * cell of a column. Child rows that are ExpandableRows get this row as their parent.
  */
-public abstract class ExpandableRow {
+public abstract class ExpandableRow implements Row, Expandable {
 
 	private ExpandableRow parent;
 	private final List<Object> children = new ArrayList<Object>();
@@ -54,6 +54,17 @@ public abstract class ExpandableRow {
 			((ExpandableRow) child).setParent(this);
 		}
 		return child;
+	}
+
+	/**
+	 * Removes a child row; it no longer has this row as parent.
+	 */
+	public boolean removeChild(Object child) {
+		boolean removed = children.remove(child);
+		if (removed && child instanceof ExpandableRow && ((ExpandableRow) child).getParent() == this) {
+			((ExpandableRow) child).setParent(null);
+		}
+		return removed;
 	}
 
 	public boolean isExpanded() {

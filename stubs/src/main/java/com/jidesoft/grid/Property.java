@@ -31,6 +31,7 @@ public abstract class Property extends ExpandableRow {
 	private Class<?> type;
 	private String category;
 	private boolean editable = true;
+	private boolean hidden;
 	private EditorContext editorContext;
 	private ConverterContext converterContext;
 	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
@@ -131,6 +132,23 @@ public abstract class Property extends ExpandableRow {
 
 	public void setEditable(boolean editable) {
 		this.editable = editable;
+	}
+
+	/**
+	 * @return whether the property is left out of the rows of its table model
+	 */
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	/**
+	 * Hides or shows the property in its table model (the model rebuilds its rows on the
+	 * "hidden" property change fired here).
+	 */
+	public void setHidden(boolean hidden) {
+		boolean old = this.hidden;
+		this.hidden = hidden;
+		firePropertyChange("hidden", old, hidden); //$NON-NLS-1$
 	}
 
 	public EditorContext getEditorContext() {

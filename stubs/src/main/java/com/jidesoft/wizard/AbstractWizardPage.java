@@ -9,8 +9,10 @@ import com.jidesoft.dialog.AbstractDialogPage;
 
 import java.awt.BorderLayout;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.border.Border;
 
 /**
  * A page of a WizardDialogPane. Its content comes from createWizardContent when the page is first
@@ -44,6 +46,13 @@ public abstract class AbstractWizardPage extends AbstractDialogPage {
 	 */
 	public void setOwner(WizardDialogPane owner) {
 		this.owner = owner;
+	}
+
+	/**
+	 * @return the thin empty border that pages put around their content panel
+	 */
+	public Border getContentThinBorder() {
+		return BorderFactory.createEmptyBorder(4, 4, 4, 4);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.jidesoft.dialog.PageList;
 import com.jidesoft.dialog.StandardDialogPane;
 
 import java.awt.CardLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -30,6 +31,9 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * A wizard: a banner with the current page's title and description, the current page, and the
@@ -49,6 +53,8 @@ public class WizardDialogPane extends StandardDialogPane {
 	private Action nextAction;
 	private Action finishAction;
 	private Action cancelAction;
+	private Dimension contentSize;
+	private final Deque<AbstractWizardPage> history = new ArrayDeque<AbstractWizardPage>();
 
 	private final ButtonListener pageButtonListener = new ButtonListener() {
 		public void buttonEventFired(ButtonEvent e) {
@@ -108,6 +114,53 @@ public class WizardDialogPane extends StandardDialogPane {
 	}
 
 	/**
+	 * @return the action of the Cancel button, or null
+	 */
+	public Action getCancelAction() {
+		return cancelAction;
+	}
+
+	/**
+	 * Sets the size of the area the pages are shown in.
+	 */
+	public void setContentSize(Dimension size) {
+		this.contentSize = size;
+		if (pagesPanel != null) {
+			pagesPanel.setPreferredSize(size);
+		}
+	}
+
+	/**
+	 * Makes the page the one after the current page: the pages after the current one are removed
+	 * from the page list and this page is appended.
+	 */
+	public void setNextPage(AbstractWizardPage page) {
+		int current = currentPage == null ? -1 : pageList.getIndexOf(currentPage);
+		for (int i = pageList.getPageCount() - 1; i > current; i--) {
+			AbstractDialogPage old = pageList.getPage(i);
+			old.removeButtonListener(pageButtonListener);
+			pageList.remove(old);
+		}
+		page.setOwner(this);
+		page.addButtonListener(pageButtonListener);
+		pageList.append(page);
+		if (currentPage != null) {
+			currentPage.setupWizardButtons();
+		}
+	}
+
+	/**
+	 * Shows the page; with saveHistory, Back returns to the page shown before it, otherwise Back
+	 * goes to the page before it in the page list.
+	 */
+	public void setCurrentPage(AbstractWizardPage page, boolean saveHistory) {
+		if (saveHistory && currentPage != null) {
+			history.push(currentPage);
+		}
+		showPage(page);
+	}
+
+	/**
 	 * Builds the banner, the pages and the buttons, then shows the first page.
 	 */
 	public void initComponents() {
@@ -124,6 +177,9 @@ public class WizardDialogPane extends StandardDialogPane {
 
 	public JComponent createContentPanel() {
 		pagesPanel = new JPanel(new CardLayout());
+		if (contentSize != null) {
+			pagesPanel.setPreferredSize(contentSize);
+		}
 		pagesPanel.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
 		return pagesPanel;
 	}
@@ -171,6 +227,10 @@ public class WizardDialogPane extends StandardDialogPane {
 	}
 
 	private void showRelativePage(int step) {
+		if (step < 0 && !history.isEmpty()) {
+			showPage(history.pop());
+			return;
+		}
 		int index = pageList.getIndexOf(currentPage) + step;
 		if (index >= 0 && index < pageList.getPageCount()) {
 			showPage((AbstractWizardPage) pageList.getPage(index));
