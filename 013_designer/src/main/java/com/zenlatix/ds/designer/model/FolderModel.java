@@ -258,7 +258,7 @@ public class FolderModel extends ClientContainerModel implements NamedClientMode
 	}
 
 	public ProjectModel getParentProject() {
-		return ClientModelUtil.getAncestorOfClass(this, ProjectModel.class);
+		return (ProjectModel) ClientModelUtil.getAncestorOfClass(this, ProjectModel.class);
 	}
 
 	/**

@@ -65,6 +65,18 @@ public class WorkspaceModel extends ClientContainerModel {
 	}
 
 	/**
+	 * Creates {@link ProjectModel} and waits for its initialization.
+	 * @param serverService {@link ServerService}.
+	 * @param projectName project name.
+	 * @param testProject true if project is test.
+	 * @return new {@link ProjectModel}.
+	 * @throws Exception if project is not created.
+	 */
+	public ProjectModel createProject(ServerService serverService, String projectName, boolean testProject) throws Exception {
+		return createProject(serverService, projectName, testProject, true);
+	}
+
+	/**
 	 * Creates {@link ProjectModel}.
 	 * @param serverService {@link ServerService}.
 	 * @param projectName project name.

@@ -341,6 +341,32 @@ public class Script implements Serializable {
 	}
 
 	/**
+	 * Adds a new component without a name (memos, end, break and continue components).
+	 * @param type the component class
+	 * @return the component
+	 * @throws ScriptModelException if the class is not a component
+	 */
+	public ProcessComponent defineComponent(Class type) throws ScriptModelException {
+		ProcessComponent c = (ProcessComponent) ScriptComponentFactory.create(type);
+		c.setScript(this);
+		components.put(c.getID(), c);
+		return c;
+	}
+
+	/**
+	 * Adds an existing component (a copy, or one removed earlier and put back).
+	 * @param c the component; its name, if it has one, must be unique in the script
+	 * @throws ScriptModelException if the name is not valid or already used
+	 */
+	public void defineComponent(ProcessComponent c) throws ScriptModelException {
+		if (c.getName() != null) {
+			checkName(c.getName());
+		}
+		c.setScript(this);
+		components.put(c.getID(), c);
+	}
+
+	/**
 	 * Adds a new relation, not yet connected.
 	 * @param type the relation class
 	 * @return the relation
@@ -351,6 +377,15 @@ public class Script implements Serializable {
 		r.setScript(this);
 		relations.put(r.getID(), r);
 		return r;
+	}
+
+	/**
+	 * Adds an existing relation (a copy, or one removed earlier and put back).
+	 * @param r the relation
+	 */
+	public void defineRelation(Relation r) {
+		r.setScript(this);
+		relations.put(r.getID(), r);
 	}
 
 	/**
@@ -367,6 +402,17 @@ public class Script implements Serializable {
 		v.setScript(this);
 		variables.put(v.getID(), v);
 		return v;
+	}
+
+	/**
+	 * Adds an existing variable (a copy, or one removed earlier and put back); it keeps its index.
+	 * @param v the variable; its name must be unique in the script
+	 * @throws ScriptModelException if the name is not valid or already used
+	 */
+	public void defineVariable(Variable v) throws ScriptModelException {
+		checkName(v.getName());
+		v.setScript(this);
+		variables.put(v.getID(), v);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import java.awt.GridLayout;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
@@ -129,7 +130,7 @@ class CatchCheckTargetConfigPanel extends JPanel {
   private static class CheckBoxListCellRendererEx extends CheckBoxListCellRenderer {
 
     public CheckBoxListCellRendererEx() {
-      _checkBox.setBorderPaintedFlat(true);
+      ((JCheckBox) _checkBox).setBorderPaintedFlat(true);
     }
   }
 

@@ -180,7 +180,7 @@ abstract class ConverterConfigPage extends BasicWizardPage {
         ProcessComponentModel inputComponent = getScript().getComponentByName(sourceName);
         if (inputComponent instanceof MapperModel) {
             MapperModel mapperComponent = ((MapperModel) inputComponent);
-            Mapping mapping = mapperComponent.getMapping();
+            Mapping mapping = (Mapping) mapperComponent.getMapping();
             if (mapping instanceof DataMapping) {
                 DataIcon output = ((DataMapping) mapping).getOutputData();
                 if (output != null) {

@@ -263,7 +263,7 @@ class ConverterConfigurationUtil {
             comboBox.setBorder(BorderFactory.createEmptyBorder());
         }
 
-        static ComboBoxCellEditor createNewEditor(Object[] items) {
+        static ComboBoxCellEditor createNewEditor(Object... items) {
             return new ComboBoxCellEditor(new JComboBox<>(items));
         }
 

@@ -352,7 +352,7 @@ class GlobalSchemaReferersUpdatePanel extends GlobalSchemaReferersPanel {
 				// icon actually differs from the new schema, and only DEFAULT mappers are saved
 				// later.
 				mappersToUpdates.put(model, MapperUpdateResult.Code.NOT_APPLICABLE);
-				Mapping mapping = model.getMapping();
+				Mapping mapping = (Mapping) model.getMapping();
 				int linksBefore = mapping.getAllLinks().length;
 
 				toDataIcons(model, mapper.getCategory())
@@ -391,7 +391,7 @@ class GlobalSchemaReferersUpdatePanel extends GlobalSchemaReferersPanel {
 		}
 
 		private List<DataIcon> toDataIcons(MapperModel mapper, GlobalSchemaReferers.Mapper.Category category) {
-			DocumentMapping mapping = mapper.getMapping();
+			DocumentMapping mapping = (DocumentMapping) mapper.getMapping();
 			List<DataIcon> icons = new ArrayList<>();
 			switch (category) {
 			case IN:

@@ -730,7 +730,7 @@ final class ComponentDiffUtil {
 	}
 
 	private static void collectSchema(MapperModel mapper, MappingElement mappingElement) {
-		Mapping mapping = mapper.getMapping();
+		Mapping mapping = (Mapping) mapper.getMapping();
 		if (!(mapping instanceof DataMapping)) {
 			return;
 		}

@@ -24,6 +24,7 @@ import com.jidesoft.grid.Property;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -108,7 +109,7 @@ class MultipleInputDataProperty extends Property {
    * variables; any other source is listed by component name.
    */
   private List<String> getInputDataNames() {
-    List<DataFlowModel> inputDataFlows = model.getInputDataFlows();
+    List<DataFlowModel> inputDataFlows = Arrays.asList(model.getInputDataFlows());
     List<String> currentNameList = new ArrayList<String>();
     for (DataFlowModel relation : inputDataFlows) {
       ComponentModel source = relation.getSource();
