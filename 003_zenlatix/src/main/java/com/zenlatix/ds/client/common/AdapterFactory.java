@@ -15,7 +15,7 @@ public abstract class AdapterFactory {
 	 * @param adaptableClass the class of the objects this factory adapts
 	 * @param adapterTypes the adapter types this factory makes
 	 */
-	protected AdapterFactory(Class adaptableClass, Class[] adapterTypes) {
+	protected AdapterFactory(Class adaptableClass, Class... adapterTypes) {
 		Assert.notNull(adaptableClass, "adaptableClass");
 		Assert.notNull(adapterTypes, "adapterTypes");
 		this.adaptableClass = adaptableClass;

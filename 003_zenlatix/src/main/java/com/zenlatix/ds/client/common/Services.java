@@ -9,5 +9,5 @@ public interface Services {
 	 * @param serviceClass the interface the service was registered under
 	 * @return the service, or null if none is registered under that interface
 	 */
-	Service find(Class serviceClass);
+	<T extends Service> T find(Class<T> serviceClass);
 }

@@ -15,7 +15,8 @@ public class ServicesImpl implements Services, ServiceRegister {
 		services.put(serviceClass, service);
 	}
 
-	public synchronized Service find(Class serviceClass) {
-		return services.get(serviceClass);
+	@SuppressWarnings("unchecked")
+	public synchronized <T extends Service> T find(Class<T> serviceClass) {
+		return (T) services.get(serviceClass);
 	}
 }

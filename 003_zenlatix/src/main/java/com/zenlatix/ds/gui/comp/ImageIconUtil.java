@@ -2,6 +2,12 @@ package com.zenlatix.ds.gui.comp;
 
 import com.jidesoft.icons.IconsFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 import javax.swing.ImageIcon;
 
 /**
@@ -20,5 +26,31 @@ public final class ImageIconUtil {
 	 */
 	public static ImageIcon createImageIcon(Class<?> anchor, String path) {
 		return IconsFactory.getImageIcon(anchor, path);
+	}
+
+	/**
+	 * @param path the image path below the client image folder "images/" on the class path
+	 *            (e.g. "cp/gdr/x.gif")
+	 * @return the image
+	 * @throws FileNotFoundException if there is no such image
+	 */
+	public static ImageIcon createLocalImageIcon(String path) throws IOException {
+		URL url = ImageIconUtil.class.getClassLoader().getResource("images/" + path);
+		if (url == null) {
+			throw new FileNotFoundException("Image not found.: images/" + path);
+		}
+		return new ImageIcon(url);
+	}
+
+	/**
+	 * Reads an image (GIF, JPEG or PNG bytes) from the stream; the stream is not closed.
+	 */
+	public static ImageIcon createImageIcon(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			bytes.write(buf, 0, n);
+		}
+		return new ImageIcon(bytes.toByteArray());
 	}
 }

@@ -19,7 +19,7 @@ public class ScaledIcon implements Icon {
 	private final int width;
 	private final int height;
 
-	public ScaledIcon(Icon original, int width, int height) {
+	public ScaledIcon(int width, int height, Icon original) {
 		this.original = original;
 		this.width = width;
 		this.height = height;
@@ -35,7 +35,7 @@ public class ScaledIcon implements Icon {
 		if (icon.getIconWidth() == SMALL_ICON_SIZE && icon.getIconHeight() == SMALL_ICON_SIZE) {
 			return icon;
 		}
-		return new ScaledIcon(icon, SMALL_ICON_SIZE, SMALL_ICON_SIZE);
+		return new ScaledIcon(SMALL_ICON_SIZE, SMALL_ICON_SIZE, icon);
 	}
 
 	public void paintIcon(Component c, Graphics g, int x, int y) {

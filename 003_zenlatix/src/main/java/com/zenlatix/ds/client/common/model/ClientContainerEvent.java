@@ -11,17 +11,17 @@ public class ClientContainerEvent extends EventObject {
 	private final int toIndex;
 
 	/**
-	 * @param toContainer the container the model was added to
 	 * @param added the added model
+	 * @param toContainer the container the model was added to
 	 */
-	public ClientContainerEvent(ClientContainerModel toContainer, ClientModel added) {
-		this(toContainer, added, toContainer.indexOf(added));
+	public ClientContainerEvent(ClientModel added, ClientContainerModel toContainer) {
+		this(added, toContainer, toContainer.indexOf(added));
 	}
 
 	/**
 	 * @param toIndex the index of the added model in the container
 	 */
-	public ClientContainerEvent(ClientContainerModel toContainer, ClientModel added, int toIndex) {
+	public ClientContainerEvent(ClientModel added, ClientContainerModel toContainer, int toIndex) {
 		super(toContainer);
 		this.added = added;
 		this.toIndex = toIndex;

@@ -19,6 +19,20 @@ public abstract class ClientContainerModel extends ClientModel {
 	private final List<ClientModel> children = new ArrayList<ClientModel>();
 
 	/**
+	 * Makes a container that records undoable edits.
+	 */
+	protected ClientContainerModel() {
+		super();
+	}
+
+	/**
+	 * @param undoable false for containers whose changes undo must not record
+	 */
+	protected ClientContainerModel(boolean undoable) {
+		super(undoable);
+	}
+
+	/**
 	 * Appends a child that is in no container yet and tells the container listeners.
 	 */
 	public void add(ClientModel child) throws Exception {
@@ -36,10 +50,22 @@ public abstract class ClientContainerModel extends ClientModel {
 		children.add(index, child);
 		child.setContainer(this);
 		child.addContent();
-		ClientContainerEvent event = new ClientContainerEvent(this, child, index);
+		ClientContainerEvent event = new ClientContainerEvent(child, this, index);
 		for (ClientContainerListener l : getListeners(ClientContainerListener.class)) {
 			l.added(event);
 		}
+	}
+
+	/**
+	 * Puts a child back at index (kept within 0..size) like {@link #add(int, ClientModel)}, first
+	 * taking it out of the container it may still be in (undo of a delete or a move).
+	 */
+	public void forceAdd(int index, ClientModel child) throws Exception {
+		Assert.notNull(child, "child");
+		if (child.getContainer() != null) {
+			child.getContainer().remove(child);
+		}
+		add(Math.max(0, Math.min(index, children.size())), child);
 	}
 
 	/**

@@ -56,6 +56,9 @@ public abstract class ClientModel implements IClientModel, Serializable {
 	private transient List<ObjectAdapterFactory> objectAdapterFactories;
 	private transient StatusChangeListener fieldStatusListener;
 	private transient int undoRedoDepth;
+	private final boolean undoable;
+	private transient boolean disposed;
+	private transient boolean recycled;
 
 	/**
 	 * True while {@link #deepCopy()} serializes this model (and in the fresh copy while it is read
@@ -69,6 +72,21 @@ public abstract class ClientModel implements IClientModel, Serializable {
 
 	/** The listeners of this model that a copy keeps (Serializable listeners only). */
 	private final EventListenerList serializableListenerList = new EventListenerList();
+
+	/**
+	 * Makes a model that records undoable edits.
+	 */
+	protected ClientModel() {
+		this(true);
+	}
+
+	/**
+	 * @param undoable false for models whose changes undo must not record (no undoable edits are
+	 *            told)
+	 */
+	protected ClientModel(boolean undoable) {
+		this.undoable = undoable;
+	}
 
 	private static String newID() {
 		return UUID.randomUUID().toString();
@@ -233,6 +251,7 @@ public abstract class ClientModel implements IClientModel, Serializable {
 			}
 		}
 		disposeContent();
+		disposed = true;
 		ClientContainerModel from = container;
 		int fromIndex = -1;
 		if (from != null) {
@@ -243,6 +262,35 @@ public abstract class ClientModel implements IClientModel, Serializable {
 		for (DisposeListener l : getListeners(DisposeListener.class)) {
 			l.disposed(event);
 		}
+	}
+
+	/**
+	 * @return whether this model was disposed and not put back since
+	 */
+	public boolean isDisposed() {
+		return disposed;
+	}
+
+	/**
+	 * Forgets that this model was disposed, before it is put back into a container (undo of a
+	 * delete).
+	 */
+	public void clearDisposeState() {
+		disposed = false;
+	}
+
+	/**
+	 * @return whether this model was put back after it had been disposed (undo of a delete)
+	 */
+	public boolean isRecycled() {
+		return recycled;
+	}
+
+	/**
+	 * @param recycled true when this model is put back after it had been disposed
+	 */
+	public void setRecycled(boolean recycled) {
+		this.recycled = recycled;
 	}
 
 	/**
@@ -444,6 +492,27 @@ public abstract class ClientModel implements IClientModel, Serializable {
 		listenerList.remove(FieldValueChangeListener.class, listener);
 	}
 
+	/**
+	 * The listener is told of the value changes of the field with the identifier only.
+	 *
+	 * @throws IllegalArgumentException if this model has no such field
+	 */
+	public void addFieldValueChangeListener(String fieldId, FieldValueChangeListener listener) {
+		getFieldOrFail(fieldId).addFieldValueChangeListener(listener);
+	}
+
+	public void removeFieldValueChangeListener(String fieldId, FieldValueChangeListener listener) {
+		getFieldOrFail(fieldId).removeFieldValueChangeListener(listener);
+	}
+
+	private Field getFieldOrFail(String fieldId) {
+		Field field = fields.containsKey(fieldId) ? fields.get(fieldId) : transientFields.get(fieldId);
+		if (field == null) {
+			throw new IllegalArgumentException("No such field.: id=" + fieldId);
+		}
+		return field;
+	}
+
 	public void addSerializableFieldValueChangeListener(FieldValueChangeListener listener) {
 		serializableListenerList.add(FieldValueChangeListener.class, listener);
 	}
@@ -563,10 +632,10 @@ public abstract class ClientModel implements IClientModel, Serializable {
 
 	/**
 	 * Tells the undoable edit listeners of an edit; nothing is told while an edit of this model is
-	 * being undone or redone.
+	 * being undone or redone, nor for a model made not undoable.
 	 */
 	protected void fireUndoableEditHappened(UndoableEdit undoableEdit) {
-		if (undoRedoDepth > 0) {
+		if (undoRedoDepth > 0 || !undoable) {
 			return;
 		}
 		UndoableEditEvent event = new UndoableEditEvent(this, undoableEdit);

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.gui.comp.clientmodeltree;
 
+import javax.swing.tree.TreePath;
 import com.zenlatix.ds.client.common.model.ClientModel;
 import com.zenlatix.ds.client.common.model.ClientModelUtil;
 import com.zenlatix.ds.client.common.model.NamedClientModel;
@@ -34,6 +35,48 @@ public class ClientModelTree extends MovableTree {
 	/**
 	 * @return the node of the (first) selected path, or null when nothing is selected
 	 */
+	/**
+	 * Collapses the selected rows.
+	 */
+	public void collapse() {
+		TreePath[] paths = getSelectionPaths();
+		if (paths != null) {
+			for (TreePath path : paths) {
+				collapsePath(path);
+			}
+		}
+	}
+
+	/**
+	 * Expands the selected rows.
+	 */
+	public void expand() {
+		TreePath[] paths = getSelectionPaths();
+		if (paths != null) {
+			for (TreePath path : paths) {
+				expandPath(path);
+			}
+		}
+	}
+
+	/**
+	 * Collapses every row of the tree below the root.
+	 */
+	public void collapseAll() {
+		for (int row = getRowCount() - 1; row >= (isRootVisible() ? 1 : 0); row--) {
+			collapseRow(row);
+		}
+	}
+
+	/**
+	 * Expands every row of the tree.
+	 */
+	public void expandAll() {
+		for (int row = 0; row < getRowCount(); row++) {
+			expandRow(row);
+		}
+	}
+
 	public Object getSelectedObject() {
 		javax.swing.tree.TreePath path = getSelectionPath();
 		return path == null ? null : path.getLastPathComponent();

@@ -143,18 +143,21 @@ public abstract class XInputDialog extends XDialog {
 		}
 	}
 
-	protected class CancelListener implements ActionListener, KeyListener {
-		public CancelListener() {
+	protected static class CancelListener implements ActionListener, KeyListener {
+		private final XInputDialog dialog;
+
+		public CancelListener(XInputDialog dialog) {
+			this.dialog = dialog;
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			cancel();
+			dialog.cancel();
 		}
 
 		public void keyPressed(KeyEvent e) {
 			// Enter on the cancel control cancels instead of submitting.
 			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-				cancel();
+				dialog.cancel();
 			}
 		}
 

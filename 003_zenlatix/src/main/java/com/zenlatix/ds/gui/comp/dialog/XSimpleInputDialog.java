@@ -39,7 +39,7 @@ public abstract class XSimpleInputDialog extends XInputDialog {
 		// The key listener lets Enter submit while the button has focus, besides clicks.
 		submitButton.addKeyListener(submitListener);
 		
-		CancelListener cancelListener = new CancelListener();
+		CancelListener cancelListener = new CancelListener(this);
 		cancelButton.addActionListener(cancelListener);
 		cancelButton.addKeyListener(cancelListener);
 	}

@@ -56,7 +56,7 @@ public abstract class XYesNoCancelDialog extends XInputDialog {
 
 		// Cancel goes through the base cancel path, so returnValue is not read and showDialog
 		// returns null.
-		CancelListener cancelListener = new CancelListener();
+		CancelListener cancelListener = new CancelListener(this);
 		cancelButton.addActionListener(cancelListener);
 		cancelButton.addKeyListener(cancelListener);
 	}

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.gui.comp.icon;
 
+import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.gui.comp.dnd.DraggingObjectPool;
 
 import java.awt.Color;
@@ -16,6 +17,8 @@ import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceAdapter;
 import java.awt.dnd.DragSourceDragEvent;
 import java.awt.dnd.DragSourceDropEvent;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
@@ -38,6 +41,16 @@ public class JIcon extends JComponent implements Selectable {
 
 	private Icon icon;
 	private String text;
+	private Status status = Status.STATUS_OK;
+	private boolean dndDisabled;
+	private boolean drawSelectionFilterDisabled;
+
+	/**
+	 * Makes an icon with no image and no text (subclasses that draw themselves).
+	 */
+	protected JIcon() {
+		this(null, null);
+	}
 
 	public JIcon(Icon icon, String text) {
 		this.icon = icon;
@@ -83,6 +96,103 @@ public class JIcon extends JComponent implements Selectable {
 	}
 
 	/**
+	 * Sets the label under the icon.
+	 */
+	public void setIconName(String name) {
+		setText(name);
+	}
+
+	/**
+	 * Sets the comment shown as the tool tip of this icon (none for null or "").
+	 */
+	public void setComment(String comment) {
+		setToolTipText(comment == null || comment.length() == 0 ? null : comment);
+	}
+
+	/**
+	 * Sets the status whose mark (for WARNING or ERROR) is drawn on the image.
+	 */
+	public void setStatus(Status status) {
+		this.status = status == null ? Status.STATUS_OK : status;
+		repaint();
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	/**
+	 * @return the position of this icon in its container
+	 */
+	public Point getIconLocation() {
+		return getLocation();
+	}
+
+	/**
+	 * Moves this icon to the position in its container.
+	 */
+	public void setIconLocation(Point location) {
+		setLocation(location);
+	}
+
+	/**
+	 * Recomputes the size after the image, text or contents changed.
+	 *
+	 * @param relocate true to keep the centre of the image where it was, false to keep the
+	 *            position (top left corner)
+	 */
+	protected void reshape(boolean relocate) {
+		Point base = getBasePoint();
+		setSize(getPreferredSize());
+		if (relocate) {
+			Point newBase = getBasePoint();
+			translateLocation(base.x - newBase.x, base.y - newBase.y);
+		}
+		revalidate();
+		repaint();
+	}
+
+	/**
+	 * @param disabled true to keep this icon from being dragged (e.g. while it is resized)
+	 */
+	protected void setDNDDisabled(boolean disabled) {
+		this.dndDisabled = disabled;
+	}
+
+	/**
+	 * @param disabled true to draw this icon without the selection background even when selected
+	 */
+	public void setDrawSelectionFilterDisabled(boolean disabled) {
+		this.drawSelectionFilterDisabled = disabled;
+		repaint();
+	}
+
+	/**
+	 * Lets the listener take drops on this icon.
+	 */
+	public void addDropTargetListener(DropTargetListener listener) {
+		DropTarget target = getDropTarget();
+		if (target == null) {
+			setDropTarget(new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, listener));
+			return;
+		}
+		try {
+			target.addDropTargetListener(listener);
+		} catch (java.util.TooManyListenersException e) {
+			throw new IllegalStateException("Icon already has a drop target listener.", e);
+		}
+	}
+
+	/**
+	 * @param p a point in the coordinates of this icon
+	 * @return the point in the coordinates of the root container (p itself if there is none)
+	 */
+	public Point convertPointToRoot(Point p) {
+		JRootIconContainer root = getRootContainer();
+		return root == null ? p : SwingUtilities.convertPoint(this, p, root);
+	}
+
+	/**
 	 * @return the container holding this icon, or null
 	 */
 	public JIconContainer getIconContainer() {
@@ -123,7 +233,7 @@ public class JIcon extends JComponent implements Selectable {
 	/**
 	 * @return the centre of the image, in the coordinates of the parent
 	 */
-	public Point getBasePoint() {
+	protected Point getBasePoint() {
 		Rectangle r = getIconBounds();
 		return new Point(getX() + r.x + r.width / 2, getY() + r.y + r.height / 2);
 	}
@@ -186,13 +296,17 @@ public class JIcon extends JComponent implements Selectable {
 
 	protected void paintComponent(Graphics g) {
 		Rectangle r = getIconBounds();
-		boolean selected = isSelected();
+		boolean selected = isSelected() && !drawSelectionFilterDisabled;
 		if (selected) {
 			g.setColor(UIManager.getColor("List.selectionBackground"));
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}
 		if (icon != null) {
 			icon.paintIcon(this, g, r.x, r.y);
+		}
+		if (status.getSeverity() != Status.OK) {
+			g.setColor(status.getSeverity() == Status.ERROR ? Color.RED : Color.ORANGE);
+			g.fillOval(r.x, r.y + Math.max(0, r.height - 7), 7, 7);
 		}
 		if (text != null && text.length() > 0) {
 			g.setFont(getFont() != null ? getFont() : UIManager.getFont("Label.font"));
@@ -223,7 +337,7 @@ public class JIcon extends JComponent implements Selectable {
 	private class DragGestureListenerImpl implements DragGestureListener {
 		public void dragGestureRecognized(DragGestureEvent event) {
 			final JRootIconContainer root = getRootContainer();
-			if (root == null || !isSelected()) {
+			if (root == null || !isSelected() || dndDisabled) {
 				return;
 			}
 			root.dragStart(event);

@@ -4,13 +4,16 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.JArrow;
 
 import java.awt.Point;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 /**
  * @breif {@link JIcon} 간의 Link를 표시하는 Component
  */
-public class JIconLink extends JArrow {
+public class JIconLink extends JArrow implements PropertyChangeListener {
 	private JIcon source;
 	private JIcon target;
+	private boolean selected;
 
 	private final ConnectionPointListener connectionPointListener = new ConnectionPointListenerImpl();
 
@@ -74,6 +77,27 @@ public class JIconLink extends JArrow {
 			return;
 		}
 		this.init(sourceConnectionPoint, targetConnectionPoint);
+	}
+
+	/**
+	 * @return whether the last selection change told to this link selected it (both its icons)
+	 */
+	public boolean isSelected() {
+		return selected;
+	}
+
+	/**
+	 * Told of the "SELECTION" changes of the container: the link is selected while both its icons
+	 * are.
+	 */
+	public void propertyChange(PropertyChangeEvent event) {
+		if ("SELECTION".equals(event.getPropertyName())) {
+			boolean b = source.isSelected() && target.isSelected();
+			if (b != selected) {
+				selected = b;
+				repaint();
+			}
+		}
 	}
 
 	private class ConnectionPointListenerImpl implements ConnectionPointListener {

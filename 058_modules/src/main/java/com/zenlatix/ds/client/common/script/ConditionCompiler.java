@@ -56,6 +56,14 @@ public class ConditionCompiler extends ClientContainerModel {
 	}
 
 	/**
+	 * Returns the sub condition at index, or null if index is past the last one.
+	 */
+	public SubConditionCompiler getSubConditionCompiler(int index) {
+		SubConditionCompiler[] subCompilers = getSubConditionCompilers();
+		return index < subCompilers.length ? subCompilers[index] : null;
+	}
+
+	/**
 	 * Returns the variables the compiled expression takes: argument name to variable name (or
 	 * "component:variable"), for all sub conditions.
 	 */

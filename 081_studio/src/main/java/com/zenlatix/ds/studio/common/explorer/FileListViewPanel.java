@@ -859,7 +859,7 @@ public abstract class FileListViewPanel extends JPanel {
 			StudioFile file = (StudioFile) value;
 			String fileName = file.getName();
 			setText(fileName);
-			Icon icon = getIcon(file);
+			Icon icon = FileListViewPanel.this.getIcon(file);
 			setIcon(icon);
 			if (isSelected) {
 				// remember the icon width so the edit field starts after it
@@ -1032,7 +1032,7 @@ public abstract class FileListViewPanel extends JPanel {
 				StudioFile file = (StudioFile) value;
 				String fileName = file.getName();
 				setText(fileName);
-				Icon icon = getIcon(file);
+				Icon icon = FileListViewPanel.this.getIcon(file);
 				setIcon(icon);
 			} else if (value instanceof Date) {
 				setText(df.format((Date) value));

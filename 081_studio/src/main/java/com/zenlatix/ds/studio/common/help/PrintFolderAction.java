@@ -15,6 +15,7 @@ import javax.help.PrintAction;
 import javax.help.TOCView;
 import javax.help.TreeItem;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
  * TOCViewのアイテムを印刷するアクションクラス.
@@ -107,7 +108,7 @@ public class PrintFolderAction extends PrintAction {
      * @param searchedUserObject 選択されたアイテム
      */
     private void detectGroup(DefaultMutableTreeNode parent, TreeItem searchedUserObject){
-        Enumeration<DefaultMutableTreeNode> children = parent.children();
+        Enumeration<TreeNode> children = parent.children();
 
         while(children.hasMoreElements()){
             DefaultMutableTreeNode child = (DefaultMutableTreeNode)children.nextElement();
@@ -137,7 +138,7 @@ public class PrintFolderAction extends PrintAction {
      * @param parent 親ノード
      */
     private void addChildren(DefaultMutableTreeNode parent){
-        Enumeration<DefaultMutableTreeNode> children = parent.children();
+        Enumeration<TreeNode> children = parent.children();
         while(children.hasMoreElements()){
             DefaultMutableTreeNode target = (DefaultMutableTreeNode)children.nextElement();
             if(target.getUserObject() instanceof TreeItem){

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.studio.cp.applog;
 
+import com.zenlatix.ds.studio.cp.common.CannotModifyDialog;
 import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.fw.Assert;
@@ -371,7 +372,7 @@ public class ApplicationLoggerManager extends StudioInternalFrame {
 		}
 
 		if (!isAuthorizedToModifyAppLogger()) {
-			CannotModifyAppLoggerDialog dialog = new CannotModifyAppLoggerDialog(this,
+			CannotModifyDialog dialog = new CannotModifyDialog(this,
 				Messages.getString("cannot.delete.applogger.title"), //$NON-NLS-1$
 				Messages.getString("cannot.delete.applogger.msg")); //$NON-NLS-1$
 			dialog.showDialog();

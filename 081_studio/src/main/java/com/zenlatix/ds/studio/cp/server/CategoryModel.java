@@ -1,6 +1,6 @@
 package com.zenlatix.ds.studio.cp.server;
 
-import com.jidesoft.swing.TristateCheckBox;
+import com.jidesoft.swing.LegacyTristateCheckBox;
 
 import javax.swing.Icon;
 
@@ -25,9 +25,9 @@ interface CategoryModel {
     /**
      * Returns the aggregate selection state of all items in the category.
      */
-    TristateCheckBox.State getCategorySelectionStae();
+    LegacyTristateCheckBox.State getCategorySelectionStae();
 
-    void setCategorySelectionState(TristateCheckBox.State state);
+    void setCategorySelectionState(LegacyTristateCheckBox.State state);
 
     void setItemSelected(int row, boolean selected);
 

@@ -30,8 +30,8 @@ import com.zenlatix.ds.script.project.LocalProjectManager;
 import com.zenlatix.ds.script.project.ProjectInfo;
 import com.zenlatix.ds.studio.StudioManager;
 import com.zenlatix.ds.studio.StudioResources;
-import com.jidesoft.swing.TristateCheckBox;
-import com.jidesoft.swing.TristateCheckBox.State;
+import com.jidesoft.swing.LegacyTristateCheckBox;
+import com.jidesoft.swing.LegacyTristateCheckBox.State;
 
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
@@ -88,7 +88,7 @@ public class ExportCategoryModelContainer {
 		}
 		// DONT_CARE only reflects mixed children and carries no choice to hand down. Only SELECTED
 		// and NOT_SELECTED are propagated.
-		if (state == TristateCheckBox.DONT_CARE) {
+		if (state == LegacyTristateCheckBox.DONT_CARE) {
 		    return;
 		}
 		group.setCategorySelectionState(state);
@@ -674,7 +674,7 @@ public class ExportCategoryModelContainer {
 	if (group.getCategorySelectionStae() == user.getCategorySelectionStae()) {
 	    userAccount.setCategorySelectionState(group.getCategorySelectionStae());
 	} else {
-	    userAccount.setCategorySelectionState(TristateCheckBox.DONT_CARE);
+	    userAccount.setCategorySelectionState(LegacyTristateCheckBox.DONT_CARE);
 	}
 	fireUserAccountEvent = true;
     }
@@ -691,7 +691,7 @@ public class ExportCategoryModelContainer {
 	/**
 	 * Each category starts as SELECTED, while both row maps start empty.
 	 */
-	private State state = TristateCheckBox.SELECTED;
+	private State state = LegacyTristateCheckBox.SELECTED;
 	private final Map<Integer, Boolean> itemSelectedMap = new HashMap<Integer, Boolean>();
 	private final Map<Integer, Boolean> itemNotSelectedMap = new HashMap<Integer, Boolean>();
 
@@ -744,14 +744,14 @@ public class ExportCategoryModelContainer {
 	 * selected set {0,1,2} and an empty not-selected set. DONT_CARE changes no rows.
 	 */
 	protected void fireCategorySelectionStateChanged(final State state) {
-	    if (state == TristateCheckBox.SELECTED) {
+	    if (state == LegacyTristateCheckBox.SELECTED) {
 		itemNotSelectedMap.clear();
 		// The row count is read from a fresh TableData on each pass. It stays fixed only because
 		// every category's rows are captured once at construction.
 		for (int i = 0; i < getTableData().getRowCount(); i++) {
 		    itemSelectedMap.put(i, true);
 		}
-	    } else if (state == TristateCheckBox.NOT_SELECTED) {
+	    } else if (state == LegacyTristateCheckBox.NOT_SELECTED) {
 		itemSelectedMap.clear();
 		for (int i = 0; i < getTableData().getRowCount(); i++) {
 		    itemNotSelectedMap.put(i, true);
@@ -779,14 +779,14 @@ public class ExportCategoryModelContainer {
 	    }
 
 	    if (!itemSelectedMap.isEmpty() && !itemNotSelectedMap.isEmpty()) {
-		state = TristateCheckBox.DONT_CARE;
+		state = LegacyTristateCheckBox.DONT_CARE;
 	    } else {
 		// Reached only when at least one map is empty. If both are empty, NOT_SELECTED wins
 		// because it is checked first.
 		if (itemSelectedMap.isEmpty()) {
-		    state = TristateCheckBox.NOT_SELECTED;
+		    state = LegacyTristateCheckBox.NOT_SELECTED;
 		} else if (itemNotSelectedMap.isEmpty()) {
-		    state = TristateCheckBox.SELECTED;
+		    state = LegacyTristateCheckBox.SELECTED;
 		}
 	    }
 	}

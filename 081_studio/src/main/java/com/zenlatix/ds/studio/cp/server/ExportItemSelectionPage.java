@@ -11,7 +11,7 @@ import com.jidesoft.dialog.PageListener;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.SortableTableModel;
 import com.jidesoft.swing.NullPanel;
-import com.jidesoft.swing.TristateCheckBox;
+import com.jidesoft.swing.LegacyTristateCheckBox;
 import com.jidesoft.wizard.AbstractWizardPage;
 
 import java.awt.BorderLayout;
@@ -137,8 +137,8 @@ class ExportItemSelectionPage extends AbstractWizardPage {
                 // options that apply.
                 if (pageevent.getID() == 7099) {
                     ExportItemSelectionPage.this.exportOptionPage.configure(
-                        ExportItemSelectionPage.this.categoryModelContainer.getTrigger().getCategorySelectionStae() != TristateCheckBox.NOT_SELECTED,
-                        ExportItemSelectionPage.this.categoryModelContainer.getProject().getCategorySelectionStae() != TristateCheckBox.NOT_SELECTED);
+                        ExportItemSelectionPage.this.categoryModelContainer.getTrigger().getCategorySelectionStae() != LegacyTristateCheckBox.NOT_SELECTED,
+                        ExportItemSelectionPage.this.categoryModelContainer.getProject().getCategorySelectionStae() != LegacyTristateCheckBox.NOT_SELECTED);
                 }
             }
         });
@@ -267,7 +267,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
                     public void actionPerformed(ActionEvent actionevent) {
                         for (CategoryModel category : categoryModelContainer.getAllItemLoader()) {
                             SelectableTableModel tableModel = tableModelMap.get(category);
-                            tableModel.getCheckBox().setState(TristateCheckBox.SELECTED);
+                            tableModel.getCheckBox().setState(LegacyTristateCheckBox.SELECTED);
                         }
                         tree.repaint();
                     }
@@ -278,7 +278,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
                     public void actionPerformed(ActionEvent actionevent) {
                         for (CategoryModel category : categoryModelContainer.getAllItemLoader()) {
                             SelectableTableModel tableModel = tableModelMap.get(category);
-                            tableModel.getCheckBox().setState(TristateCheckBox.NOT_SELECTED);
+                            tableModel.getCheckBox().setState(LegacyTristateCheckBox.NOT_SELECTED);
                         }
                         tree.repaint();
                     }
@@ -299,9 +299,9 @@ class ExportItemSelectionPage extends AbstractWizardPage {
     }
 
     private void selectItemChanged() {
-        if (this.categoryModelContainer.getTrigger().getCategorySelectionStae() != TristateCheckBox.NOT_SELECTED) {
+        if (this.categoryModelContainer.getTrigger().getCategorySelectionStae() != LegacyTristateCheckBox.NOT_SELECTED) {
             insertOptionPage();
-        } else if (this.categoryModelContainer.getProject().getCategorySelectionStae() != TristateCheckBox.NOT_SELECTED) {
+        } else if (this.categoryModelContainer.getProject().getCategorySelectionStae() != LegacyTristateCheckBox.NOT_SELECTED) {
             insertOptionPage();
         } else {
             removeOptionPage();
@@ -314,7 +314,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
         // NEXT is enabled as soon as any category is not fully unselected. It is disabled only
         // when nothing at all is chosen.
         for (CategoryModel categoryModel : this.categoryModelContainer.getAllItemLoader()) {
-            if (categoryModel.getCategorySelectionStae() != TristateCheckBox.NOT_SELECTED) {
+            if (categoryModel.getCategorySelectionStae() != LegacyTristateCheckBox.NOT_SELECTED) {
                 fireButtonEvent(7001, "NEXT"); //$NON-NLS-1$
                 return;
             }
@@ -374,7 +374,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
             // The same checkbox instance owned by the category's table model is reused in every
             // rendered cell. This lets the editor's clicks reach that model's listener, but it
             // also means the checkbox is moved into each new panel as that panel is built.
-            TristateCheckBox checkBox = tableModelMap.get(category).getCheckBox();
+            LegacyTristateCheckBox checkBox = tableModelMap.get(category).getCheckBox();
             checkBox.setState(category.getCategorySelectionStae());
             nullPanel.add(checkBox);
 
@@ -467,13 +467,13 @@ class ExportItemSelectionPage extends AbstractWizardPage {
 
     private class SelectableTableModel extends AbstractTableModel {
 
-        private final TristateCheckBox categoryCheckBox;
+        private final LegacyTristateCheckBox categoryCheckBox;
 
         private final CategoryModel categoryModel;
 
         public SelectableTableModel(CategoryModel categoryModel) {
             this.categoryModel = categoryModel;
-            this.categoryCheckBox = new TristateCheckBox() {
+            this.categoryCheckBox = new LegacyTristateCheckBox() {
                 @Override
                 protected void processFocusEvent(FocusEvent focusevent) {
                     // Column 0 of every category model is the row's checkbox, backed by the
@@ -518,7 +518,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
             return this.categoryModel;
         }
 
-        public TristateCheckBox getCheckBox() {
+        public LegacyTristateCheckBox getCheckBox() {
             return this.categoryCheckBox;
         }
 

@@ -73,7 +73,7 @@ public class FilePropertiesDialog extends WizardDialogPane {
 	 */
 	public ButtonPanel createButtonPanel() {
 		ButtonPanel buttonPanel = new ButtonPanel();
-		buttonPanel.setSizeContraint(1);
+		buttonPanel.setSizeConstraint(1);
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
 		JButton okButton = new JButton(new OKAction());

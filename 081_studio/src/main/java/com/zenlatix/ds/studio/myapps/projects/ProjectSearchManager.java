@@ -55,7 +55,7 @@ public class ProjectSearchManager extends AbstractSearchManager {
 					searchConditionRecordPanels[i].getKeyword());
 		}
 
-		StudioService studioService = services.find(StudioService.class);
+		StudioService studioService = (StudioService) services.find(StudioService.class);
 		// The search runs through the SearchManager proxy obtained from the studio shell, not in
 		// the client.
 		SearchManager searchManager = (SearchManager) studioService.getShell().getProxy(SearchManager.class);

@@ -38,7 +38,6 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
-import sun.swing.table.DefaultTableCellHeaderRenderer;
 
 /**
  * UI component for table values.
@@ -80,7 +79,7 @@ class TableConfigElementFieldEditor extends TablePane implements Serviceable,
         // Must run after the model is built and before the header renderer is set, because the
         // renderer reads checkBoxHolder on every paint.
         checkBoxHolder = createCheckBoxHolder();
-        header.setDefaultRenderer(new TableHeaderRenderer());
+        header.setDefaultRenderer(new TableHeaderRenderer(header.getDefaultRenderer()));
         header.addMouseListener(new TableHeaderMouseListener());
     }
 
@@ -343,11 +342,18 @@ class TableConfigElementFieldEditor extends TablePane implements Serviceable,
         }
     }
 
-    private class TableHeaderRenderer extends DefaultTableCellHeaderRenderer {
+    private class TableHeaderRenderer implements TableCellRenderer {
+        /** the look and feel's header renderer, which draws the columns without a checkbox */
+        private final TableCellRenderer delegate;
+
+        TableHeaderRenderer(TableCellRenderer delegate) {
+            this.delegate = delegate;
+        }
+
         public Component getTableCellRendererComponent(JTable table,
                 Object value, boolean isSelected, boolean hasFocus, int row,
                 int column) {
-            final Component comp = super.getTableCellRendererComponent(table,
+            final Component comp = delegate.getTableCellRendererComponent(table,
                     value, isSelected, hasFocus, row, column);
             if (!checkBoxHolder.contains(column)) {
                 return comp;

@@ -121,6 +121,15 @@ public class Field implements StatusChangeable, Serializable {
 	}
 
 	/**
+	 * Runs every validator on a value without setting it.
+	 *
+	 * @return the first status that is not OK, or Status.STATUS_OK
+	 */
+	public Status validateAgainstAllValidator(Object value) {
+		return calculateStatus(value);
+	}
+
+	/**
 	 * Sets the value, validates it and notifies the listeners of each change.
 	 */
 	public void setValueObject(Object newValue) {

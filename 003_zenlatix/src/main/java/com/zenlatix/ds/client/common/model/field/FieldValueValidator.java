@@ -1,6 +1,7 @@
 package com.zenlatix.ds.client.common.model.field;
 
 import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.common.io.FilePath;
 
 /**
  * Checks a value a field is given; the field takes the first status that is not OK. This base
@@ -16,16 +17,48 @@ public abstract class FieldValueValidator {
 	 * @return a validator giving an ERROR status with the message for null or an empty (or blank)
 	 *         string
 	 */
-	public static FieldValueValidator createNonEmptyStringValidator(final String message) {
+	public static FieldValueValidator createNonEmptyStringValidator(String message) {
+		return new StringFieldValidator(message);
+	}
+
+	/**
+	 * @param message the message of the ERROR status
+	 * @return a validator giving an ERROR status with the message for a value holding a character
+	 *         a file name may not hold (see FilePath.getInvalidChars()); null passes
+	 */
+	public static FieldValueValidator createFileNameValidator(final String message) {
 		return new FieldValueValidator() {
 			@Override
 			public Status validate(Object newValue) {
-				if (newValue == null || newValue.toString().trim().length() == 0) {
+				if (newValue != null && !FilePath.isValidString(newValue.toString())) {
 					return new Status(Status.ERROR, message);
 				}
 				return Status.STATUS_OK;
 			}
 		};
+	}
+
+	/**
+	 * Gives an ERROR status with its message for null or an empty (or blank) string.
+	 */
+	public static class StringFieldValidator extends FieldValueValidator {
+
+		private final String message;
+
+		/**
+		 * @param message the message of the ERROR status
+		 */
+		public StringFieldValidator(String message) {
+			this.message = message;
+		}
+
+		@Override
+		public Status validate(Object newValue) {
+			if (newValue == null || newValue.toString().trim().length() == 0) {
+				return new Status(Status.ERROR, message);
+			}
+			return Status.STATUS_OK;
+		}
 	}
 
 	/**

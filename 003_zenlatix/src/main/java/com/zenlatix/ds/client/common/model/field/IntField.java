@@ -18,6 +18,13 @@ public class IntField extends Field {
 	/**
 	 * @param undoable false for fields holding transient state that undo must not record
 	 */
+	public IntField(String id, int value, boolean undoable) {
+		super(id, Integer.valueOf(value), undoable);
+	}
+
+	/**
+	 * @param undoable false for fields holding transient state that undo must not record
+	 */
 	public IntField(String id, boolean undoable) {
 		super(id, Integer.valueOf(0), undoable);
 	}

@@ -14,9 +14,17 @@ public class ListField extends StringField implements ComboBoxModel {
 
 	private String[] items = new String[0];
 	private boolean[] enabled = new boolean[0];
+	private boolean editable;
 
 	public ListField(String id) {
 		super(id, (String) null);
+	}
+
+	/**
+	 * @param value the initial value
+	 */
+	public ListField(String id, String value) {
+		super(id, value);
 	}
 
 	/**
@@ -71,6 +79,20 @@ public class ListField extends StringField implements ComboBoxModel {
 		String[] newItems = Arrays.copyOf(items, items.length + 1);
 		newItems[items.length] = item == null ? null : String.valueOf(item);
 		setItems(newItems);
+	}
+
+	/**
+	 * @return whether values other than the items may be typed in
+	 */
+	public boolean isEditable() {
+		return editable;
+	}
+
+	/**
+	 * @param editable whether values other than the items may be typed in
+	 */
+	public void setEditable(boolean editable) {
+		this.editable = editable;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.zenlatix.ds.client.common.model.field;
 
+import com.zenlatix.ds.client.common.Status;
+
 import java.util.Properties;
 
 /**
@@ -28,6 +30,20 @@ public class PropertiesField extends Field {
 	public Properties getValue() {
 		Properties value = (Properties) getValueObject();
 		return value == null ? null : (Properties) value.clone();
+	}
+
+	/**
+	 * @return whether the table differs from the value of this field
+	 */
+	public boolean isChanged(Properties value) {
+		return !java.util.Objects.equals(getValueObject(), value);
+	}
+
+	/**
+	 * Runs the validators on a table without setting it.
+	 */
+	public Status calculateStatus(Properties value) {
+		return super.calculateStatus(value);
 	}
 
 	public void setValue(Properties value) {

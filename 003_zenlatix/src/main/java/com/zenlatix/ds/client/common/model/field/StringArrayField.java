@@ -12,6 +12,13 @@ public class StringArrayField extends Field {
 		super(id, new String[0]);
 	}
 
+	/**
+	 * @param undoable false for fields holding transient state that undo must not record
+	 */
+	public StringArrayField(String id, boolean undoable) {
+		super(id, new String[0], undoable);
+	}
+
 	public StringArrayField(String id, String[] value) {
 		super(id, value == null ? null : value.clone());
 	}

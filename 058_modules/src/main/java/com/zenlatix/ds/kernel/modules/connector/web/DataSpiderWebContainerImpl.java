@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.ModuleAttributes;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
+import com.zenlatix.ds.common.kernel.WebNames;
 import com.zenlatix.ds.common.kernel.modules.LicenseManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 
@@ -18,6 +19,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -464,6 +466,9 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 		dataspiderContext = registerContext("/" + dataspiderContextName,
 				dataspiderDocBase);
 		addServlets(dataspiderContext, servlets);
+		// Clients of other processes get the remote kernel's stub here (RemoteDataSpiderShell).
+		addServlets(dataspiderContext, Collections.<ServletInfo> singletonList(
+				new ServletClass(WebNames.REMOTE_KERNEL, NamingServlet.class)));
 		// Servlets in the context find the kernel ModuleContext through this attribute, keyed by
 		// the class name.
 		dataspiderContext.getServletContext().setAttribute(

@@ -20,4 +20,15 @@ class Res {
 	public static LogAPI studio() {
 		return studio;
 	}
+
+	/** key of the title of the trigger properties window */
+	static final String TITLE_TRIGGER_PROPERTIES = "title.trigger.properties";
+
+	/**
+	 * @param key a key of this package's messages
+	 * @return the text of the key
+	 */
+	static String getString(String key) {
+		return Messages.getString(key);
+	}
 }

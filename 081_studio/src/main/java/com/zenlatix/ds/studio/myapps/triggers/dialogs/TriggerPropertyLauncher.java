@@ -2,7 +2,7 @@ package com.zenlatix.ds.studio.myapps.triggers.dialogs;
 
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
-import com.zenlatix.ds.gui.core.ServicesImpl;
+import com.zenlatix.ds.client.common.ServicesImpl;
 import com.zenlatix.ds.studio.AbstractLauncher;
 import com.zenlatix.ds.studio.LaunchManager;
 import com.zenlatix.ds.studio.StudioContext;
@@ -18,8 +18,8 @@ import com.zenlatix.ds.studio.myapps.triggers.dialogs.sapbc.SapBCTriggerWizardDi
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.schedule.ScheduleTriggerWizardDialog;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ws.WebServicesTriggerWizardDialog;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.Task;
-import com.zenlatix.ds.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.common.trigger.Trigger;
 import com.zenlatix.ds.trigger.appfabrictrigger.AppFabricTrigger;
 import com.zenlatix.ds.trigger.databasetrigger.DatabaseTrigger;
 import com.zenlatix.ds.trigger.filetrigger.FileTrigger;

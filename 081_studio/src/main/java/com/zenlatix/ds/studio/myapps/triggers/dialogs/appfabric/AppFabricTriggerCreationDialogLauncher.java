@@ -1,7 +1,7 @@
 package com.zenlatix.ds.studio.myapps.triggers.dialogs.appfabric;
 
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
-import com.zenlatix.ds.gui.core.ServicesImpl;
+import com.zenlatix.ds.client.common.ServicesImpl;
 import com.zenlatix.ds.studio.AbstractLauncher;
 import com.zenlatix.ds.studio.LaunchManager;
 import com.zenlatix.ds.studio.StudioContext;

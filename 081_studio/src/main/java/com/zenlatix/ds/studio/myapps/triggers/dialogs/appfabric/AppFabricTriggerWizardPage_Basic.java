@@ -16,7 +16,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerCommonComponents;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerComponentsUtil;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.appfabric.common.AppFabricTrigger;
+import com.zenlatix.ds.trigger.appfabrictrigger.AppFabricTrigger;
 import com.zenlatix.ds.trigger.appfabric.common.AppFabricTriggerOperation;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.CellConstraints;

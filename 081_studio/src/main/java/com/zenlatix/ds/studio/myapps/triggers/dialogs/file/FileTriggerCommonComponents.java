@@ -9,7 +9,7 @@ import com.zenlatix.ds.common.io.DSFile;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.file.common.FileTrigger;
+import com.zenlatix.ds.trigger.filetrigger.FileTrigger;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;

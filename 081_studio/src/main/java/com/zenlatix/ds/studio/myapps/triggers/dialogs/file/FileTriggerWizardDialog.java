@@ -12,8 +12,8 @@ import com.zenlatix.ds.studio.StudioContext;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionConfigPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionOptionConfigPage;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.file.common.FileTrigger;
-import com.zenlatix.ds.trigger.file.common.FileTriggerImpl;
+import com.zenlatix.ds.trigger.filetrigger.FileTrigger;
+import com.zenlatix.ds.trigger.filetrigger.FileTriggerImpl;
 
 import java.io.ByteArrayInputStream;
 

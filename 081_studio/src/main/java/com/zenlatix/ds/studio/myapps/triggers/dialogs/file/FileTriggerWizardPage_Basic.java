@@ -17,7 +17,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerCommonComponents;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerComponentsUtil;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.file.common.FileTrigger;
+import com.zenlatix.ds.trigger.filetrigger.FileTrigger;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;

@@ -12,7 +12,7 @@ import com.zenlatix.ds.studio.StudioContext;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionConfigPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionOptionConfigPage;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.http.common.HttpTrigger;
+import com.zenlatix.ds.trigger.httptrigger.HttpTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerImpl;
 
 import java.io.ByteArrayInputStream;

@@ -26,7 +26,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerCommonComponents;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerComponentsUtil;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.http.common.HttpTrigger;
+import com.zenlatix.ds.trigger.httptrigger.HttpTrigger;
 import com.zenlatix.ds.trigger.http.common.HttpTriggerOperation;
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.CellConstraints;

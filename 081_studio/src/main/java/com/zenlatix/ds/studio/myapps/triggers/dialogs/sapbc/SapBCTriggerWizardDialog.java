@@ -61,7 +61,7 @@ public class SapBCTriggerWizardDialog extends BasicWizardDialogPane {
 	 */
 	protected boolean init(final BasicPageList pages) {
 		try {
-			StudioService service = getServices().find(StudioService.class);
+			StudioService service = (StudioService) getServices().find(StudioService.class);
 			StudioContext context = service.getStudioContext();
 			DataSpiderShell shell = context.getShell();
 			TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
@@ -109,7 +109,7 @@ public class SapBCTriggerWizardDialog extends BasicWizardDialogPane {
 	 */
 	protected boolean finish() {
 		try {
-			StudioService service = getServices().find(StudioService.class);
+			StudioService service = (StudioService) getServices().find(StudioService.class);
 			DataSpiderShell shell = service.getShell();
 			TriggerManager manager = (TriggerManager) shell.getProxy(TriggerManager.class);
 

@@ -14,7 +14,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerCommonComponents;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerComponentsUtil;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.schedule.common.ScheduleTriggerUtil;
+import com.zenlatix.ds.trigger.scheduler.ScheduleTriggerUtil;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;

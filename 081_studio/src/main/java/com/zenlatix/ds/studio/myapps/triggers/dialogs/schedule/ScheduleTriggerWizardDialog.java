@@ -13,14 +13,14 @@ import com.zenlatix.ds.studio.StudioContext;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionConfigPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionOptionConfigPage;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.schedule.common.DailyScheduleTrigger;
-import com.zenlatix.ds.trigger.schedule.common.Holiday;
-import com.zenlatix.ds.trigger.schedule.common.IntervalScheduleTrigger;
-import com.zenlatix.ds.trigger.schedule.common.MonthlyScheduleTrigger;
-import com.zenlatix.ds.trigger.schedule.common.ScheduleConfiguration;
-import com.zenlatix.ds.trigger.schedule.common.ScheduleTrigger;
-import com.zenlatix.ds.trigger.schedule.common.WeeklyScheduleTrigger;
-import com.zenlatix.ds.trigger.schedule.common.YearlyScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.DailyScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.Holiday;
+import com.zenlatix.ds.trigger.scheduler.IntervalScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.MonthlyScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.ScheduleConfiguration;
+import com.zenlatix.ds.trigger.scheduler.ScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.WeeklyScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.YearlyScheduleTrigger;
 import com.jidesoft.dialog.PageList;
 
 import java.io.ByteArrayInputStream;
@@ -183,7 +183,7 @@ public class ScheduleTriggerWizardDialog extends BasicWizardDialogPane {
 		try {
 			setName("ScheduleTriggerWizardDialog");
 
-			StudioService desktopService = getServices().find(StudioService.class);
+			StudioService desktopService = (StudioService) getServices().find(StudioService.class);
 			StudioContext studioContext = desktopService.getStudioContext();
 			DataSpiderShell shell = studioContext.getShell();
 			TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
@@ -216,7 +216,7 @@ public class ScheduleTriggerWizardDialog extends BasicWizardDialogPane {
 	 */
 	protected boolean finish() {
 		try {
-			StudioService studioService = getServices().find(StudioService.class);
+			StudioService studioService = (StudioService) getServices().find(StudioService.class);
 			TriggerManager triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
 
 			// The answer decides whether the task is enabled; any reply other than yes, including

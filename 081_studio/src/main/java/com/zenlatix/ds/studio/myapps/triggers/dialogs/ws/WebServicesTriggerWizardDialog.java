@@ -14,8 +14,8 @@ import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionConfigPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionConfigValidator;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.ScriptExecutionOptionConfigPage;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.webservices.common.WebServicesTrigger;
-import com.zenlatix.ds.trigger.webservices.common.WebServicesTriggerImpl;
+import com.zenlatix.ds.trigger.wstrigger.WebServicesTrigger;
+import com.zenlatix.ds.trigger.wstrigger.WebServicesTriggerImpl;
 
 import java.io.ByteArrayInputStream;
 

@@ -28,7 +28,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerCommonComponents;
 import com.zenlatix.ds.studio.myapps.triggers.dialogs.TriggerComponentsUtil;
 import com.zenlatix.ds.studio.service.StudioService;
-import com.zenlatix.ds.trigger.webservices.common.WebServicesTrigger;
+import com.zenlatix.ds.trigger.wstrigger.WebServicesTrigger;
 import com.zenlatix.ds.trigger.webservices.common.WebServicesTriggerOperation;
 
 import java.awt.FlowLayout;

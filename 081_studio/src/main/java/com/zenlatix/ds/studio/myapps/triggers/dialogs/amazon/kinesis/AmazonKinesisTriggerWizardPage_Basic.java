@@ -92,7 +92,7 @@ public class AmazonKinesisTriggerWizardPage_Basic extends BasicWizardPage {
 		// trigger type fails here with a ClassCastException.
 		this.trigger = this.task.map(t -> (AmazonKinesisTrigger) t.getTrigger());
 
-		this.studioService = services.find(StudioService.class);
+		this.studioService = (StudioService) services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 		this.triggerManager = studioService.getShell().<TriggerManager>getProxy(TriggerManager.class);
 		this.operation = TriggerProxyFactory.createProxy(triggerManager, 

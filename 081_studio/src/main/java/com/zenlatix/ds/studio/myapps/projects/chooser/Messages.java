@@ -1,0 +1,39 @@
+package com.zenlatix.ds.studio.myapps.projects.chooser;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Message texts of this package, read from the bundle "com.zenlatix.ds.studio.myapps.projects.chooser.messages".
+ */
+class Messages {
+	private static final String BUNDLE_NAME = "com.zenlatix.ds.studio.myapps.projects.chooser.messages"; //$NON-NLS-1$
+
+	private static final ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME);
+
+	private Messages() {
+	}
+
+	/**
+	 * Returns the text of the key, or the key enclosed in '!' when the bundle lacks it.
+	 */
+	public static String getString(String key) {
+		try {
+			return bundle.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+
+	/**
+	 * Returns the text of the key with {0}, {1}, ... replaced by the arguments in order.
+	 */
+	public static String getString(String key, Object... args) {
+		String pattern = getString(key);
+		if (args == null || args.length == 0) {
+			return pattern;
+		}
+		return MessageFormat.format(pattern, args);
+	}
+}

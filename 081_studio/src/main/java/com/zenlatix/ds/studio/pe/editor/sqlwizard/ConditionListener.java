@@ -1,0 +1,14 @@
+package com.zenlatix.ds.studio.pe.editor.sqlwizard;
+
+import java.util.EventListener;
+
+/**
+ * Is told when the value of a {@link Condition} changes.
+ */
+interface ConditionListener extends EventListener {
+
+	/**
+	 * Called after the value changed.
+	 */
+	void conditionValueChanged();
+}
