@@ -1,5 +1,9 @@
 package com.zenlatix.ds.mapper.document;
 
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+
+import java.io.File;
+import java.nio.file.Files;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.document.OptionalDocumentGenerator;
 import com.zenlatix.ds.client.common.Services;
@@ -46,6 +50,13 @@ public class CustomLogicDocumentGenerator implements OptionalDocumentGenerator {
 	}
 
 	/**
+	 * @return whether the palette holds a definition (known after init)
+	 */
+	public boolean hasAnythingToGenerate() {
+		return generate;
+	}
+
+	/**
 	 * Depth-first search that stops at the first container holding a definition; generate is never
 	 * reset to false.
 	 */
@@ -60,10 +71,39 @@ public class CustomLogicDocumentGenerator implements OptionalDocumentGenerator {
 	}
 
 	public void createCaptureImages(String targetFolder) throws Exception {
+		createCaptureImages(targetFolder, null);
+	}
+
+	public void createCaptureImages(String targetFolder, boolean expandNodesWithoutMappingLink) throws Exception {
+		createCaptureImages(targetFolder, Boolean.valueOf(expandNodesWithoutMappingLink));
+	}
+
+	/**
+	 * Like {@link #createCaptureImages(String, boolean)}, writing the images into targetPath of the
+	 * file manager's file operation (through a temporary folder).
+	 */
+	public void createCaptureImages(FileManager fileManager, String targetPath, boolean expandNodesWithoutMappingLink)
+			throws Exception {
 		if (!generate) {
 			return;
 		}
-		doCreateCaptureImages("", customLogicPalette, targetFolder);
+		File temporaryFolder = Files.createTempDirectory("customlogicdoc").toFile();
+		try {
+			createCaptureImages(temporaryFolder.getPath(), expandNodesWithoutMappingLink);
+			MapperDocumentGenerator.copyToFileManager(temporaryFolder, fileManager, targetPath);
+		} finally {
+			for (File f : temporaryFolder.listFiles()) {
+				f.delete();
+			}
+			temporaryFolder.delete();
+		}
+	}
+
+	private void createCaptureImages(String targetFolder, Boolean expandNodes) throws Exception {
+		if (!generate) {
+			return;
+		}
+		doCreateCaptureImages("", customLogicPalette, targetFolder, expandNodes);
 	}
 
 	/**
@@ -71,16 +111,20 @@ public class CustomLogicDocumentGenerator implements OptionalDocumentGenerator {
 	 * definition ID only.
 	 */
 	private void doCreateCaptureImages(String path, CustomLogicContainer container,
-			String targetFolder) throws Exception {
+			String targetFolder, Boolean expandNodes) throws Exception {
 		for (CustomLogicDefinition d : container.getAllDefinitions()) {
 			MapperDocumentGenerator gened = new MapperDocumentGenerator(d
 					.getMapping(), new LogicEditor(d), d.getID());
 			gened.init(services);
-			gened.createCaptureImages(targetFolder);
+			if (expandNodes == null) {
+				gened.createCaptureImages(targetFolder);
+			} else {
+				gened.createCaptureImages(targetFolder, expandNodes.booleanValue());
+			}
 		}
 		for (CustomLogicGroup child : container.getAllGroups()) {
 			doCreateCaptureImages(path + child.getName() + '/', child,
-					targetFolder);
+					targetFolder, expandNodes);
 		}
 	}
 

@@ -1,5 +1,10 @@
 package com.zenlatix.ds.mapper.document;
 
+import com.zenlatix.ds.common.io.FileOperation;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
+
+import java.io.File;
+import java.nio.file.Files;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.PropertySource;
 import com.zenlatix.ds.designer.gui.document.OptionalDocumentGenerator;
@@ -94,6 +99,9 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
 
     private final Mapping mapping;
 
+    /** How to expand the schema trees before the capture; null to leave them as they are. */
+    private Boolean expandNodes;
+
     private final String scriptPath;
 
     private Services services;
@@ -133,6 +141,13 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
             logicIconTypes = LogicIconTypes.LOGIC_MAPPER_ICON_TYPES;
         }
         createDocument(pw, mapping);
+    }
+
+    /**
+     * The mapping section is always written.
+     */
+    public boolean hasAnythingToGenerate() {
+        return true;
     }
 
     public void init(Services services) throws Exception {
@@ -560,6 +575,50 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
     /**
      * Mapper の画像をキャプチャする
      */
+    /**
+     * Like {@link #createCaptureImages(String)}, with the schema trees expanded first.
+     *
+     * @param expandNodesWithoutMappingLink true to expand every node, false only the linked ones
+     */
+    public void createCaptureImages(String targetFolder, boolean expandNodesWithoutMappingLink) throws Exception {
+        this.expandNodes = Boolean.valueOf(expandNodesWithoutMappingLink);
+        try {
+            createCaptureImages(targetFolder);
+        } finally {
+            this.expandNodes = null;
+        }
+    }
+
+    /**
+     * Like {@link #createCaptureImages(String, boolean)}, writing the images into targetPath of the
+     * file manager's file operation (through a temporary folder).
+     */
+    public void createCaptureImages(FileManager fileManager, String targetPath, boolean expandNodesWithoutMappingLink)
+            throws Exception {
+        File temporaryFolder = Files.createTempDirectory("mapperdoc").toFile();
+        try {
+            createCaptureImages(temporaryFolder.getPath(), expandNodesWithoutMappingLink);
+            copyToFileManager(temporaryFolder, fileManager, targetPath);
+        } finally {
+            for (File f : temporaryFolder.listFiles()) {
+                f.delete();
+            }
+            temporaryFolder.delete();
+        }
+    }
+
+    /**
+     * Copies each file of the folder to targetPath of the file manager's file operation.
+     */
+    static void copyToFileManager(File folder, FileManager fileManager, String targetPath) throws Exception {
+        FileOperation operation = fileManager.getServerLocalFileOperation();
+        for (File f : folder.listFiles()) {
+            try (OutputStream out = operation.getOutputStream(targetPath + "/" + f.getName())) { //$NON-NLS-1$
+                Files.copy(f.toPath(), out);
+            }
+        }
+    }
+
     public void createCaptureImages(String targetFolder) throws Exception {
         // The editor has to be initialised and its content created before a Mediator and its layer
         // components exist to capture.
@@ -574,6 +633,9 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
         }
         // Only MapperEditor and LogicEditor provide a Mediator here.
         JLayers layersComponent = mediator.getLayersComponent();
+        if (expandNodes != null) {
+            mediator.expandSchemaTrees(expandNodes.booleanValue());
+        }
 
         // レイヤー単位のスクリーンキャプチャ取得
         Layer[] allLayers = mapping.getAllLayers();

@@ -213,7 +213,7 @@ abstract class CategoryTree extends ClientModelTree {
   /**
    * Collapses the selected element (its stored expansion state too).
    */
-  final void collapse() {
+  public final void collapse() {
     TreePath path = getSelectionPath();
     if (path != null && path.getLastPathComponent() instanceof ElementIcon) {
       ((ElementIcon) path.getLastPathComponent()).collapse();
@@ -224,7 +224,7 @@ abstract class CategoryTree extends ClientModelTree {
   /**
    * Expands the selected element (its stored expansion state too).
    */
-  final void expand() {
+  public final void expand() {
     TreePath path = getSelectionPath();
     if (path != null && path.getLastPathComponent() instanceof ElementIcon) {
       ((ElementIcon) path.getLastPathComponent()).expand();
@@ -235,7 +235,7 @@ abstract class CategoryTree extends ClientModelTree {
   /**
    * Collapses every element of the tree; categories stay open.
    */
-  final void collapseAll() {
+  public final void collapseAll() {
     setAllExpanded((ClientModel) getModel().getRoot(), false);
     restoreExpansionsFromRoot();
   }
@@ -243,7 +243,7 @@ abstract class CategoryTree extends ClientModelTree {
   /**
    * Expands every element of the tree.
    */
-  final void expandAll() {
+  public final void expandAll() {
     setAllExpanded((ClientModel) getModel().getRoot(), true);
     restoreExpansionsFromRoot();
   }

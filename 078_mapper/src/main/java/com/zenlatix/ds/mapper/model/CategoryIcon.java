@@ -93,4 +93,11 @@ public abstract class CategoryIcon extends ClientContainerModel {
 	public String toString() {
 		return getDisplayName();
 	}
+
+	/**
+	 * @return whether this category is on the input side of its mapping (below the input root)
+	 */
+	public boolean isInputCategory() {
+		return getContainer() instanceof CategoryIcon && ((CategoryIcon) getContainer()).isInputCategory();
+	}
 }

@@ -23,6 +23,13 @@ public class ComponentInputIcon extends CategoryIcon {
 		setDisplayName(name);
 	}
 
+	/**
+	 * Renames the component (as {@link #setName(String)}).
+	 */
+	public void setComponentName(String name) {
+		setName(name);
+	}
+
 	public void add(ComponentPropertyIcon property) {
 		super.add(property);
 	}

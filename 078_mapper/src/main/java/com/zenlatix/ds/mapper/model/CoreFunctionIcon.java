@@ -1089,6 +1089,71 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 	/**
 	 * このクラスは [concat( )]アイコンです。
 	 */
+	/**
+	 * The [byte-length()] icon: the length in bytes of a string in a character set. Its expression
+	 * is byteLength(value, charsetName).
+	 */
+	public final static class ByteLengthIcon extends CoreFunctionIcon {
+
+		public static final String FIELD_CHARSET_NAME = "charsetName"; //$NON-NLS-1$
+
+		private static final String FUNCTION_NAME = "byteLength"; //$NON-NLS-1$
+
+		private final StringField charsetName = addField(new StringField(FIELD_CHARSET_NAME,
+				com.zenlatix.ds.common.fw.util.CharsetUtil.getDefaultCharsetName()));
+
+		public ByteLengthIcon() {
+			super(new HandlerType[] { HandlerType.STRING }, HandlerType.NUMBER);
+		}
+
+		public String getCharsetName() {
+			return charsetName.getValue();
+		}
+
+		public void setCharsetName(String charsetName) {
+			this.charsetName.setValue(charsetName);
+		}
+
+		public static boolean canGetExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
+			return context.canGetExpressionByInputLink(iconElement, 0);
+		}
+
+		@Override
+		public boolean canGetExpression() {
+			return canGetExpressionByInputLink(0);
+		}
+
+		public static String getExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
+			return getExpression(context.getExpressionForFileOptimizerByInputLink(iconElement, 0),
+					escapeForExpression(properties.get(FIELD_CHARSET_NAME)));
+		}
+
+		@Override
+		public String getExpressionForTable2TableOptimizer() {
+			return getExpression(getExpressionForTable2TableOptimizerByInputLink(0), escapeForExpression(getCharsetName()));
+		}
+
+		@Override
+		public String getExpressionForXML2XMLOptimizer(ElementInputIcon current, ElementOutputIcon outputElement) {
+			return getExpression(getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, 0),
+					escapeForXML2XMLExpression(getCharsetName()));
+		}
+
+		@Override
+		public String getExpressionForVariablesOptimizer() {
+			return getExpression(getExpressionForVariablesOptimizerByInputLink(0), escapeForExpression(getCharsetName()));
+		}
+
+		@Override
+		public String getExpressionForMerge(ElementInputIcon current) {
+			return getExpression(getExpressionForMergeByInputLink(current, 0), escapeForExpression(getCharsetName()));
+		}
+
+		private static String getExpression(String inputExpression, String escapedCharsetName) {
+			return FUNCTION_NAME + "(" + inputExpression + "," + escapedCharsetName + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+	}
+
 	public final static class ConcatIcon extends CoreFunctionIcon implements NullOptionType {
 		/** NULL オプションのプロバイダ */
 		private final static NullOptionType.Provider provider = new ConcatNullOptionProvider();

@@ -183,10 +183,9 @@ public final class CustomLogicIcon extends ExpressionIcon {
     private static CustomLogicDefinition getDefinition(
             MapperCompilerContext context, Map<String, String> properties) {
         final String id = properties.get(FIELD_DEFINITION_ID);
-        // The palette comes from the project that owns the model being compiled.
-        CustomLogicPalette palette = (CustomLogicPalette) context.getModel().getParentProject().getCustomLogicPalette();
-        // Returns null when no definition has that ID.
-        return palette.getDefinitionById(id);
+        // The definition comes from the project that owns the model being compiled; null when no
+        // definition has that ID.
+        return context.getModel().getDefinition(id);
     }
 
     @Override

@@ -371,6 +371,22 @@ public class DataIcon extends CategoryIcon
         }
     }
     
+    /**
+     * @return the schema text of the root (as kept in the schema field), "" for null
+     */
+    public static String buildSchema(ElementIcon root)
+    {
+        return root == null ? "" : new XMLBuilder().build(root); //$NON-NLS-1$
+    }
+
+    /**
+     * @return whether the schema text of this icon's root differs from the text
+     */
+    public final boolean differs(String schemaText)
+    {
+        return !buildSchema(getRoot()).equals(schemaText);
+    }
+
     public final void schemaChanged()
     {
         if (getRoot() != null)

@@ -44,6 +44,19 @@ public abstract class DataMapping extends Mapping implements IInputDataCategory,
     }
     
     /**
+     * Null when the input category has no children; otherwise its first category is returned as a
+     * DataIcon.
+     */
+    public DataIcon getInputData()
+    {
+        if (getInputDataCategory().getChildren().length == 0)
+        {
+            return null;
+        }
+        return (DataIcon)getInputDataCategory().getCategories()[0];
+    }
+
+    /**
      * Null when the output category has no children; otherwise its first category is returned as a
      * DataIcon.
      */

@@ -1,5 +1,9 @@
 package com.zenlatix.ds.mapper.model;
 
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.model.ClientModelUtil;
+import com.zenlatix.ds.mapper.gui.PSPLogicIconType;
+import com.zenlatix.ds.mapper.model.checker.Checker;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
@@ -34,6 +38,9 @@ public final class DocumentMapping extends DataMapping
     private StringField fastConverterName;
     private StringField fastConverterInformation;
     private StringField variablesMapperInformation;
+
+    /** Set by {@link #updatePSPSupported()}. */
+    private transient boolean pspSupported;
     
     public DocumentMapping()
     {
@@ -167,6 +174,49 @@ public final class DocumentMapping extends DataMapping
         UndoRedoManager.getInstance().on();
     }
     
+    /**
+     * Works out whether this mapping can run in parallel stream processing: its input and output
+     * schemas are table schemas and it has no logic icon of a PSPLogicIconType (an icon that
+     * cannot run there). Read the answer with {@link #isPSPSupported()}.
+     */
+    public void updatePSPSupported()
+    {
+        pspSupported = hasInputData() && hasOutputData()
+                && Checker.isTableSchemaInMemory(getInputData().getRoot())
+                && Checker.isTableSchemaInMemory(getOutputData().getRoot())
+                && !hasPSPRestrictedLogic();
+    }
+
+    private boolean hasPSPRestrictedLogic()
+    {
+        for (ClientModel model : ClientModelUtil.getAllChildren(this))
+        {
+            if (model instanceof LogicIcon)
+            {
+                try
+                {
+                    if (((LogicIcon)model).getLogicIconType() instanceof PSPLogicIconType)
+                    {
+                        return true;
+                    }
+                }
+                catch (IllegalArgumentException e)
+                {
+                    // not a palette icon (e.g. a custom logic): no PSP restriction of its own
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return the answer of the last {@link #updatePSPSupported()}
+     */
+    public boolean isPSPSupported()
+    {
+        return pspSupported;
+    }
+
     private void generateVariableMapperData()
     {
         setVariablesMapperInformation(MemoryVariableMappingCompiler.compile(getOutputVariableCategory()));

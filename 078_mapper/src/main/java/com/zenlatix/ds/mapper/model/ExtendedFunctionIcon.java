@@ -3083,6 +3083,144 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 	}
 
+	/**
+	 * The [etype()] icon: the execution type of the running script (the script runner's TYPE
+	 * option).
+	 */
+	public static final class EtypeIcon extends ZeroInputCoreFunctionIcon {
+
+		private static final String FUNCTION_NAME = "etype";
+
+		public EtypeIcon() {
+			super(FUNCTION_NAME, HandlerType.STRING);
+		}
+
+		public static String getExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
+			return getExpression(FUNCTION_NAME);
+		}
+
+	}
+
+	/**
+	 * The [sqrt()] icon: the square root of a number, with the scale, rounding and null options of
+	 * the arithmetic icons. Its expression is sqrt(value, roundingMode, DEFAULT|SPECIFIED, scale[,
+	 * nullOption]).
+	 */
+	public static final class SqrtIcon extends ExtendedFunctionIcon implements ScalingOptionType, NullOptionType {
+
+		private static final String FUNCTION_NAME = "sqrt";
+
+		private static final NullOptionType.Provider provider = new SqrtNullOptionProvider();
+
+		private final StringField roundingMode = addField(new StringField(FIELD_ROUNDING_MODE, java.math.RoundingMode.DOWN.name()));
+
+		private final IntField scalingMode = addField(new IntField(FIELD_SCALING_MODE, SCALING_DEFAULT));
+
+		private final StringField specifiedScale = addField(new StringField(FIELD_SPEFICIED_SCALE, "")); //$NON-NLS-1$
+
+		private final StringField nullOption = addField(new StringField(FIELD_NULL_OPTION, provider.getDefault().name()));
+
+		public SqrtIcon() {
+			super(new HandlerType[] { HandlerType.NUMBER }, HandlerType.NUMBER);
+		}
+
+		public NullOptionType.Provider getNullOptionProvider() {
+			return provider;
+		}
+
+		public static boolean canGetExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
+			return context.canGetExpressionByInputLink(iconElement, 0);
+		}
+
+		@Override
+		public boolean canGetExpression() {
+			return canGetExpressionByInputLink(0);
+		}
+
+		public static String getExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
+			return getExpression(context.getExpressionForFileOptimizerByInputLink(iconElement, 0),
+					properties.get(FIELD_ROUNDING_MODE), properties.get(FIELD_SCALING_MODE),
+					properties.get(FIELD_SPEFICIED_SCALE), properties.get(FIELD_NULL_OPTION));
+		}
+
+		@Override
+		public String getExpressionForTable2TableOptimizer() {
+			return getExpression(getExpressionForTable2TableOptimizerByInputLink(0));
+		}
+
+		@Override
+		public String getExpressionForXML2XMLOptimizer(ElementInputIcon current, ElementOutputIcon outputElement) {
+			return getExpression(getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, 0));
+		}
+
+		@Override
+		public String getExpressionForVariablesOptimizer() {
+			return getExpression(getExpressionForVariablesOptimizerByInputLink(0));
+		}
+
+		@Override
+		public String getExpressionForMerge(ElementInputIcon current) {
+			return getExpression(getExpressionForMergeByInputLink(current, 0));
+		}
+
+		private String getExpression(String inputExpression) {
+			return getExpression(inputExpression, roundingMode.getValue(), String.valueOf(scalingMode.getValue()),
+					specifiedScale.getValue(), nullOption.getValue());
+		}
+
+		/**
+		 * @param scalingMode "0" (default scale) or "1" (specified scale); null or empty counts as "0"
+		 * @param scale the decimal places; null or empty counts as 0
+		 * @param rounding a RoundingMode name; null or empty counts as DOWN
+		 */
+		private static String getExpression(String inputExpression, String rounding, String scalingMode, String scale,
+				String nullOption) {
+			if (rounding == null || rounding.length() == 0) {
+				rounding = java.math.RoundingMode.DOWN.name();
+			}
+			boolean specified = String.valueOf(SCALING_SPECIFIED).equals(scalingMode);
+			String digits = specified && scale != null && scale.trim().length() > 0 ? scale.trim() : "0"; //$NON-NLS-1$
+			StringBuilder r = new StringBuilder(FUNCTION_NAME);
+			r.append('(').append(inputExpression);
+			r.append(',').append(rounding);
+			r.append(',').append(specified ? "SPECIFIED" : "DEFAULT"); //$NON-NLS-1$ //$NON-NLS-2$
+			r.append(',').append(digits);
+			if (nullOption != null && nullOption.length() > 0) {
+				r.append(',').append(nullOption);
+			}
+			return r.append(')').toString();
+		}
+
+		/** COMPAT by default; CONVERT and EXCEPTION may be chosen. */
+		private static final class SqrtNullOptionProvider extends NullOptionType.Provider {
+
+			@Override
+			public NullOptionType.Enum getDefault() {
+				return NullOptionType.Enum.COMPAT;
+			}
+
+			@Override
+			public boolean isExceptionEnabled() {
+				return true;
+			}
+
+			@Override
+			public boolean isConversionEnabled() {
+				return true;
+			}
+
+			@Override
+			public boolean isExclusionEnabled() {
+				return false;
+			}
+
+			@Override
+			public boolean isUniqueEnabled() {
+				return false;
+			}
+		}
+	}
+
 	public static final class UserIcon extends ZeroInputCoreFunctionIcon {
 
 		private static final String FUNCTION_NAME = "user";

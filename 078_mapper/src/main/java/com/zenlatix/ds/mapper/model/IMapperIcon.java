@@ -42,4 +42,13 @@ public interface IMapperIcon extends Serializable
 	Link[] getInputLinks();
 	
 	String toSimplePath();
+
+	/**
+	 * @return whether this icon is on the output side of its mapping (an output element or
+	 *         attribute, an output variable, an output handler or component property)
+	 */
+	default boolean isOutputIcon() {
+		return this instanceof IOutputXMLIcon || this instanceof VariableOutputIcon
+				|| this instanceof HandlerOutputIcon || this instanceof ComponentPropertyOutputIcon;
+	}
 }

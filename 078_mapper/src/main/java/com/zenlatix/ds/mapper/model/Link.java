@@ -29,7 +29,7 @@ public final class Link extends ClientModel {
 	 * @param target IMapperIcon target.
 	 * @param targetIndex targetIndex.
 	 */
-	Link(final IMapperIcon source, final IMapperIcon target, final int targetIndex) {
+	public Link(final IMapperIcon source, final IMapperIcon target, final int targetIndex) {
 		this.source = source;
 		this.target = target;
 		this.targetIndex = targetIndex;

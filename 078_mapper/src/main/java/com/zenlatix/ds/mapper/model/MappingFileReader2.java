@@ -4,6 +4,10 @@ import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.table.TableDataTypeUtil;
 import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.mapper.gui.LogicIconType;
+import com.zenlatix.ds.mapper.gui.LogicIconTypes;
+import com.zenlatix.ds.mapper.gui.PSPLogicIconType;
+import com.zenlatix.ds.mapper.model.checker.Checker;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -69,6 +73,58 @@ public final class MappingFileReader2 {
 		// see one unchecked type.
 		try {
 			new MappingFileReader2(data).initCustomLogicPalette(customLogicPalette);
+		} catch (Exception e) {
+			throw new MapFileFormatException(e);
+		}
+	}
+
+	/**
+	 * Reads the custom logic palette of a project and returns one definition of it.
+	 *
+	 * @param data the palette file (the project's "customLogicDefinition" text)
+	 * @param id the identifier of the definition
+	 * @return the definition, or null if the palette has none with the identifier
+	 */
+	public static CustomLogicDefinition createCustomLogicDefinition(String data, String id) {
+		CustomLogicPalette palette = new CustomLogicPalette();
+		initCustomLogicPalette(palette, data);
+		return palette.getDefinitionById(id);
+	}
+
+	/**
+	 * Tells whether a stored mapping can run in parallel stream processing: its input and output
+	 * schemas are table schemas (table/row/column) and it has no logic icon of a
+	 * {@link PSPLogicIconType} (an icon that cannot run there).
+	 *
+	 * @param data the mapping document (MAPPING_DOCUMENT_2)
+	 */
+	public static boolean isPspSupported(String data) {
+		try {
+			Document document = XMLUtil.parseString(data);
+			Element root = document.getDocumentElement();
+			Element input = XMLUtil.getChildElementByTagName(root, "input");
+			Element output = XMLUtil.getChildElementByTagName(root, "output");
+			if (input == null || output == null
+					|| !Checker.isTableSchemaInFile(XMLUtil.getChildElementByTagName(input, "element"))
+					|| !Checker.isTableSchemaInFile(XMLUtil.getChildElementByTagName(output, "element"))) {
+				return false;
+			}
+			NodeList logics = document.getElementsByTagName("logic");
+			for (int i = 0; i < logics.getLength(); i++) {
+				Class<?> logicClass = Class.forName(((Element) logics.item(i)).getAttribute("class"), false,
+						MappingFileReader2.class.getClassLoader());
+				LogicIconType type;
+				try {
+					type = LogicIconTypes.ALL_MAPPER_ICON_TYPES.getIconTypeByClass(logicClass);
+				} catch (IllegalArgumentException e) {
+					// not a palette icon (e.g. a custom logic): no PSP restriction of its own
+					continue;
+				}
+				if (type instanceof PSPLogicIconType) {
+					return false;
+				}
+			}
+			return true;
 		} catch (Exception e) {
 			throw new MapFileFormatException(e);
 		}

@@ -210,7 +210,7 @@ class SelectSchemaPage extends BasicWizardPage {
     return r.toArray(new String[0]);
   }
 
-  protected JComponent getDefaultFocusComponent() {
+  public JComponent getDefaultFocusComponent() {
     if (selectFromComponents.isSelected()) {
       return component;
     }

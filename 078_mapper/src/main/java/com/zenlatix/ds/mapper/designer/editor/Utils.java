@@ -1,6 +1,6 @@
 package com.zenlatix.ds.mapper.designer.editor;
 
-import com.zenlatix.ds.client.common.UndoRedoListenerContainer;
+import com.zenlatix.ds.designer.UndoRedoListenerContainer;
 import com.zenlatix.ds.client.common.model.ClientContainerEvent;
 import com.zenlatix.ds.client.common.model.ClientContainerModel;
 import com.zenlatix.ds.client.common.model.ClientModel;

@@ -90,8 +90,9 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 	}
 	
 	public static void compile(final MapperModel mapperModel){
-		MapperCompiler compiler = MapperCompiler.getCompiler(mapperModel, MapperCompiler.Type.DOCUMENT_MAPPER);
-		String converterInformation = compiler.compile(mapperModel, MapperCompiler.Type.DOCUMENT_MAPPER);
+		MapperCopileModelWrapper compileModel = new MapperCopileModelWrapper(mapperModel);
+		MapperCompiler compiler = MapperCompiler.getCompiler(compileModel, MapperCompiler.Type.DOCUMENT_MAPPER);
+		String converterInformation = compiler.compile(compileModel, MapperCompiler.Type.DOCUMENT_MAPPER);
 		String converterName = "";
 		// A null or empty compile result means no fast converter, so the converter name is stored
 		// as an empty string rather than a stale name.
@@ -101,7 +102,7 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 		mapperModel.setProperty(PROPERTY_FAST_CONVERTER_NAME, converterName);
 		mapperModel.setProperty(PROPERTY_FAST_CONVERTER_INFORMATION, converterInformation);
 		VariableMapperCompiler vmc = new VariableMapperCompiler();
-		String var_info = vmc.compile(mapperModel, MapperCompiler.Type.VARIABLE_MAPPER);
+		String var_info = vmc.compile(compileModel, MapperCompiler.Type.VARIABLE_MAPPER);
 		mapperModel.setProperty(PROPERTY_VARIABLE_MAPPER_INFORMATION, var_info);
 	}
 	

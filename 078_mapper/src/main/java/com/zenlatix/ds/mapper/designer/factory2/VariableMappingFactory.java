@@ -100,7 +100,7 @@ public final class VariableMappingFactory extends MappingFactory {
     public static void compile( MapperModel designerModel) {
     	// The compiled variable-mapper information is stored under the same property that the
     	// listeners keep updated.
-    	designerModel.setProperty(PROPERTY_VARIABLE_MAPPER_INFORMATION, new VariableMapperCompiler().compile(designerModel, MapperCompiler.Type.VARIABLE_MAPPER));
+    	designerModel.setProperty(PROPERTY_VARIABLE_MAPPER_INFORMATION, new VariableMapperCompiler().compile(new MapperCopileModelWrapper(designerModel), MapperCompiler.Type.VARIABLE_MAPPER));
 	}
 
     private VariableMappingFactory(MapperModel designerModel) {

@@ -18,7 +18,7 @@ import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 import com.zenlatix.ds.client.common.model.field.StringArrayField;
 import com.zenlatix.ds.mapper.model.ConvertByDBIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;
-import com.zenlatix.ds.studio.common.db.DatabaseUtilAdapterConnector;
+import com.zenlatix.ds.client.common.util.DatabaseUtilAdapterConnector;
 import com.zenlatix.ds.studio.service.StudioService;
 import com.jidesoft.grid.Property;
 

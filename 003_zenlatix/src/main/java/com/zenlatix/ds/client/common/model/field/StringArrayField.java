@@ -34,4 +34,52 @@ public class StringArrayField extends Field {
 	public void setValue(String[] value) {
 		setValueObject(value == null ? null : value.clone());
 	}
+
+	/**
+	 * @return the elements joined by ',' (a '\\' or ',' in an element escaped with '\\'), or null
+	 *         for null; the form {@link #setValueByString(String)} reads
+	 */
+	public String getValueAsString() {
+		String[] value = (String[]) getValueObject();
+		if (value == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < value.length; i++) {
+			if (i > 0) {
+				sb.append(',');
+			}
+			String element = value[i] == null ? "" : value[i];
+			sb.append(element.replace("\\", "\\\\").replace(",", "\\,"));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Sets the value from the form of {@link #getValueAsString()}: "" is an empty array, null
+	 * null.
+	 */
+	public void setValueByString(String value) {
+		if (value == null) {
+			setValueObject(null);
+			return;
+		}
+		java.util.List<String> elements = new java.util.ArrayList<String>();
+		if (value.length() > 0) {
+			StringBuilder element = new StringBuilder();
+			for (int i = 0; i < value.length(); i++) {
+				char c = value.charAt(i);
+				if (c == '\\' && i + 1 < value.length()) {
+					element.append(value.charAt(++i));
+				} else if (c == ',') {
+					elements.add(element.toString());
+					element.setLength(0);
+				} else {
+					element.append(c);
+				}
+			}
+			elements.add(element.toString());
+		}
+		setValueObject(elements.toArray(new String[elements.size()]));
+	}
 }

@@ -1,7 +1,6 @@
 package com.zenlatix.ds.mapper.model.compiler.file;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.designer.model.MapperModel;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public abstract class MapperCompiler
     /**
      * Returns the first registered compiler that accepts the model; throws if none does.
      */
-    public static MapperCompiler getCompiler(MapperModel designerModel, Type type)
+    public static MapperCompiler getCompiler(IMapperCompileModel designerModel, Type type)
     {
         for(MapperCompiler compiler : compilers)
             if(compiler.canCompile(designerModel, type))
@@ -51,7 +50,7 @@ public abstract class MapperCompiler
         return fastConverterName;
     }
 
-    abstract boolean canCompile(MapperModel designerModel, Type type);
+    abstract boolean canCompile(IMapperCompileModel designerModel, Type type);
 
     protected final MapperCompilerContext getContext()
     {
@@ -62,19 +61,19 @@ public abstract class MapperCompiler
      * Resets the context and id table before each run, so one instance must not compile two models
      * at once.
      */
-    public final String compile(MapperModel source, Type type)
+    public final String compile(IMapperCompileModel source, Type type)
     {
         init(source);
         return compileImpl(source, type);
     }
 
-    private void init(MapperModel source)
+    private void init(IMapperCompileModel source)
     {
         context = new MapperCompilerContext(this, source);
         icons.clear();
     }
 
-    abstract String compileImpl(MapperModel source, Type type);
+    abstract String compileImpl(IMapperCompileModel source, Type type);
 
     /**
      * Records every element with an id except ref tags, which only point at an id, so refs resolve

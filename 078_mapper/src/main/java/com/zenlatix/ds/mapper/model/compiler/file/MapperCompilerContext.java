@@ -2,8 +2,6 @@ package com.zenlatix.ds.mapper.model.compiler.file;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.designer.model.MapperModel;
-import com.zenlatix.ds.designer.model.StartModel;
 import com.zenlatix.ds.mapper.model.CompileMode;
 
 import java.util.ArrayList;
@@ -23,7 +21,7 @@ public final class MapperCompilerContext {
 	 * context.
 	 */
 	private final MapperCompiler compiler;
-	private final MapperModel mapper;
+	private final IMapperCompileModel mapper;
 	/**
 	 * Both maps stay null until their setters run; every lookup checks for null first and falls
 	 * back to the XML link.
@@ -32,7 +30,7 @@ public final class MapperCompilerContext {
 	private Map<String, String> inputHandlerExpressions;
 	private CompileMode compileMode = CompileMode.NORMAL;
 
-	MapperCompilerContext(MapperCompiler compiler, MapperModel mapper) {
+	MapperCompilerContext(MapperCompiler compiler, IMapperCompileModel mapper) {
 
 		this.compiler = compiler;
 		this.mapper = mapper;
@@ -43,7 +41,7 @@ public final class MapperCompilerContext {
 		return compiler;
 	}
 
-	public MapperModel getModel() {
+	public IMapperCompileModel getModel() {
 
 		return mapper;
 	}
@@ -123,12 +121,9 @@ public final class MapperCompilerContext {
 			return dataElement.getAttribute("argumentName");
 
 		} else if ("input".equals(dataElement.getTagName())) {
-			// When the flow starts at a StartModel, its output key is the name. Any other source
-			// is named by itself, and its output key becomes the property name instead.
-			if (this.mapper.getInputDataFlow().getSource() instanceof StartModel)
-				return this.mapper.getInputDataFlow().getSourceOutputKey();
-			else
-				return this.mapper.getInputDataFlow().getSource().getName();
+			// The model names the source of its input data flow (a Start argument by its output
+			// key, any other source by itself).
+			return this.mapper.getAdapterName();
 
 		} else {
 			// Also reached when the caller got null from getDataElementByInputElement, but in that
@@ -159,11 +154,8 @@ public final class MapperCompilerContext {
 			return "";
 
 		} else if ("input".equals(dataElement.getTagName())) {
-			if (this.mapper.getInputDataFlow().getSource() instanceof StartModel) {
-				return "";
-			} else {
-				return this.mapper.getInputDataFlow().getSourceOutputKey();
-			}
+			// "" for a Start argument, else the output key of the input data flow's source.
+			return this.mapper.getDocumentPropertyName();
 		} else {
 			throw new IllegalStateException("dataElement name is illegal. (dataElement = " + dataElement.getTagName() + ")");
 		}

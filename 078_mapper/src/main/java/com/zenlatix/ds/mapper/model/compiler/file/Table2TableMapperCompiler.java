@@ -1,8 +1,6 @@
 package com.zenlatix.ds.mapper.model.compiler.file;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.designer.model.DataMapperModel;
-import com.zenlatix.ds.designer.model.MapperModel;
 import com.zenlatix.ds.mapper.model.CompileMode;
 import com.zenlatix.ds.mapper.model.CompilerException;
 import com.zenlatix.ds.mapper.model.DoubleSortLoopIcon;
@@ -18,7 +16,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * Compiler from {@link DataMapperModel} into an expression of table 2 table mapping.
+ * Compiler from a data mapper ({@link IMapperCompileModel#isDataMapperModel()}) into an expression of table 2 table mapping.
  */
 public final class Table2TableMapperCompiler
 		extends MapperCompiler {
@@ -31,12 +29,12 @@ public final class Table2TableMapperCompiler
 	}
 
 	@Override
-	protected boolean canCompile(MapperModel source, Type type) {
+	protected boolean canCompile(IMapperCompileModel source, Type type) {
 
 		// The cheap type checks run first, so the mapping XML is parsed only for document mappers
-		// built from a DataMapperModel.
+		// built from a data mapper.
 		return type == Type.DOCUMENT_MAPPER &&
-			source instanceof DataMapperModel &&
+			source.isDataMapperModel() &&
 			isTable2TableMapping(toMappingString(source));
 	}
 
@@ -104,13 +102,13 @@ public final class Table2TableMapperCompiler
 		return true;
 	}
 
-	private String toMappingString(MapperModel source) {
+	private String toMappingString(IMapperCompileModel source) {
 
 		return source.getProperty("MAPPING_DOCUMENT_2");
 	}
 
 	@Override
-	protected String compileImpl(MapperModel source, Type type) {
+	protected String compileImpl(IMapperCompileModel source, Type type) {
 
 		return compile(toMappingString(source));
 	}

@@ -1,7 +1,6 @@
 package com.zenlatix.ds.mapper.model.compiler.file;
 
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.designer.model.MapperModel;
 
 import java.io.StringReader;
 
@@ -10,7 +9,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * Compiler from {@link MapperModel} into a variable mapping expression.
+ * Compiler from a mapper ({@link IMapperCompileModel}) into a variable mapping expression.
  */
 public final class VariableMapperCompiler
 		extends MapperCompiler {
@@ -29,18 +28,18 @@ public final class VariableMapperCompiler
 	}
 
 	@Override
-	protected boolean canCompile(MapperModel source, Type type) {
+	protected boolean canCompile(IMapperCompileModel source, Type type) {
 
 		return type == Type.VARIABLE_MAPPER;
 	}
 
 	@Override
-	protected String compileImpl(MapperModel source, Type type) {
+	protected String compileImpl(IMapperCompileModel source, Type type) {
 
 		return compile(toMappingString(source));
 	}
 
-	private String toMappingString(MapperModel source) {
+	private String toMappingString(IMapperCompileModel source) {
 
 		return source.getProperty("MAPPING_DOCUMENT_2");
 	}

@@ -2,10 +2,7 @@ package com.zenlatix.ds.mapper.model.compiler.file;
 
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
-import com.zenlatix.ds.designer.model.DataMapperModel;
-import com.zenlatix.ds.designer.model.MapperModel;
 import com.zenlatix.ds.mapper.model.CompileMode;
-import com.zenlatix.ds.mapper.model.DocumentMapping;
 import com.zenlatix.ds.mapper.model.DoubleSortLoopIcon;
 import com.zenlatix.ds.mapper.model.GroupingLoopIcon;
 import com.zenlatix.ds.mapper.model.IfLoopIcon;
@@ -35,12 +32,12 @@ public final class XML2XMLMapperCompiler extends MapperCompiler {
     }
 
     @Override
-    protected boolean canCompile(MapperModel source, Type type) {
-        return type == Type.DOCUMENT_MAPPER && source instanceof DataMapperModel;
+    protected boolean canCompile(IMapperCompileModel source, Type type) {
+        return type == Type.DOCUMENT_MAPPER && source.isDataMapperModel();
     }
 
     @Override
-    protected String compileImpl(MapperModel source, Type type) {
+    protected String compileImpl(IMapperCompileModel source, Type type) {
         // Compiles the MAPPING_DOCUMENT_2 property, not the mapping object that toMapping would
         // return.
         return compile(toMappingString(source));
@@ -67,11 +64,7 @@ public final class XML2XMLMapperCompiler extends MapperCompiler {
     }
     
 
-    private DocumentMapping toMapping(MapperModel source) {
-        return (DocumentMapping)((DataMapperModel)source).getMapping();
-    }
-    
-    private String toMappingString(MapperModel source) {
+    private String toMappingString(IMapperCompileModel source) {
         return source.getProperty("MAPPING_DOCUMENT_2");
     }
     
