@@ -144,6 +144,27 @@ class ScheduleTriggerTest {
 		assertEquals(9, next.get(Calendar.HOUR_OF_DAY));
 	}
 
+	/** The wizard's forms of the weekly and yearly triggers take the rest from the configuration. */
+	@Test
+	void weeklyAndYearlyTriggersFromConfiguration() throws Exception {
+		ScheduleConfiguration config = new ScheduleConfiguration();
+		config.setHoliday(new HolidayImpl("office"));
+		config.setArgs(new HashMap<>());
+		config.setOutput(new HashMap<>());
+		config.setUser("root");
+		config.setPassword("");
+
+		WeeklyScheduleTrigger weekly = new WeeklyScheduleTrigger("weekly", new int[] { Calendar.MONDAY }, "0900", config);
+		YearlyScheduleTrigger yearly = new YearlyScheduleTrigger("yearly", "1224", "1800", config);
+
+		assertEquals("weekly", weekly.getTriggerName());
+		assertEquals(Calendar.MONDAY, weekly.getExecutionWeeks()[0]);
+		assertEquals("0900", weekly.getExecutionTime());
+		assertEquals("1224", yearly.getExecutionDate());
+		assertEquals("root", yearly.getUser());
+		assertEquals(false, weekly.getTriggerId().equals(yearly.getTriggerId()));
+	}
+
 	/** A copied trigger gets a new name that no existing task's trigger has. */
 	@Test
 	void copiedTriggerGetsFreeName() throws Exception {

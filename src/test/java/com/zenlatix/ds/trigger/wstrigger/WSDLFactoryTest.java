@@ -59,5 +59,24 @@ class WSDLFactoryTest {
 		Element address = (Element) wsdl.getElementsByTagName("wsdlsoap:address").item(0);
 		assertEquals(true, address.getAttribute("location").startsWith("http://localhost:7700"));
 		assertEquals(3, trigger.getTriggerType());
+		assertEquals(WebServicesTrigger.IoType.BODY_PARAMETER, trigger.getIoType());
+		assertEquals(WebServicesTrigger.WsdlStyle.RPC_ENCODED, trigger.getWsdlStyle());
+	}
+
+	@Test
+	void wizardFormKeepsIoTypeStyleAndParameterTypes() {
+		Map<String, String> inType = new LinkedHashMap<>();
+		inType.put("soapRequest", WSDLFactory.DISPLAYNAME_XML);
+		Map<String, String> args = new LinkedHashMap<>();
+		args.put("soapRequest", "${trigger.soapRequest}");
+		WebServicesTriggerImpl trigger = new WebServicesTriggerImpl("ws", "/env", WebServicesTrigger.IoType.ENVELOPE,
+				"call", "http://example.test/", WebServicesTrigger.WsdlStyle.DOCUMENT_LITERAL, false, "<definitions/>",
+				inType, new LinkedHashMap<>(), args, new LinkedHashMap<>(), "root", "secret");
+		assertEquals(WebServicesTrigger.IoType.ENVELOPE, trigger.getIoType());
+		assertEquals(WebServicesTrigger.WsdlStyle.DOCUMENT_LITERAL, trigger.getWsdlStyle());
+		assertEquals("<definitions/>", trigger.getWsdlByHand());
+		assertEquals(inType, trigger.getInType());
+		assertEquals("${trigger.soapRequest}", trigger.getArgs().get("soapRequest"));
+		assertEquals("/env", trigger.getPath());
 	}
 }

@@ -11,10 +11,17 @@ public class LoggerInfo implements Serializable {
 
 	private final LoggerConf conf;
 	private final String owner;
+	private final long lastModified;
 
-	public LoggerInfo(LoggerConf conf, String owner) {
+	/**
+	 * @param conf the logger's settings
+	 * @param owner the user who defined it
+	 * @param lastModified when its settings were last stored (milliseconds since the epoch)
+	 */
+	public LoggerInfo(LoggerConf conf, String owner, long lastModified) {
 		this.conf = conf;
 		this.owner = owner;
+		this.lastModified = lastModified;
 	}
 
 	public LoggerConf getConf() {
@@ -23,5 +30,12 @@ public class LoggerInfo implements Serializable {
 
 	public String getOwner() {
 		return this.owner;
+	}
+
+	/**
+	 * @return when the logger's settings were last stored (milliseconds since the epoch)
+	 */
+	public long getLastModified() {
+		return this.lastModified;
 	}
 }

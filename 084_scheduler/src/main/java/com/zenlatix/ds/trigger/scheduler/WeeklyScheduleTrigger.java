@@ -26,6 +26,14 @@ public class WeeklyScheduleTrigger extends ScheduleTrigger {
 	/** the days of the week to run on, as Calendar.SUNDAY (1) .. Calendar.SATURDAY (7) */
 	private int[] executionWeeks;
 
+	/**
+	 * Makes a new trigger with a fresh id; holiday, period, arguments and account come from config.
+	 */
+	public WeeklyScheduleTrigger(String triggerName, int[] executionWeeks, String executionTime,
+			ScheduleConfiguration config) {
+		this(GID.nextID(), triggerName, executionWeeks, executionTime, config);
+	}
+
 	public WeeklyScheduleTrigger(String triggerId, String triggerName, int[] executionWeeks,
 			String executionTime, ScheduleConfiguration config) {
 		this(triggerId, triggerName, config.getHoliday(), config.getStartDate(), config.getEndDate(),

@@ -25,6 +25,14 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 	/** the month and day as "MMdd" */
 	private String executionDate;
 
+	/**
+	 * Makes a new trigger with a fresh id; holiday, period, arguments and account come from config.
+	 */
+	public YearlyScheduleTrigger(String triggerName, String executionDate, String executionTime,
+			ScheduleConfiguration config) {
+		this(GID.nextID(), triggerName, executionDate, executionTime, config);
+	}
+
 	public YearlyScheduleTrigger(String triggerId, String triggerName, String executionDate,
 			String executionTime, ScheduleConfiguration config) {
 		this(triggerId, triggerName, config.getHoliday(), config.getStartDate(), config.getEndDate(),

@@ -8,6 +8,7 @@ import com.zenlatix.ds.common.trigger.Trigger;
 import com.zenlatix.ds.common.trigger.TriggerUtil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class WebServicesTriggerImpl extends WebServicesTrigger {
@@ -23,6 +24,25 @@ public class WebServicesTriggerImpl extends WebServicesTrigger {
         password);
   }
   
+  /**
+   * Makes a new trigger with a fresh id, as the Studio's wizard defines it: how calls reach the
+   * script, the WSDL style, the WSDL written by hand (ENVELOPE only) and the operation's parameter
+   * types (name to type display name) besides the script's arguments and outputs.
+   */
+  public WebServicesTriggerImpl(String triggerName, String endPoint, IoType ioType, String operationName,
+      String nameSpace, WsdlStyle wsdlStyle, boolean useScriptVariableName, String wsdlByHand, Map inType,
+      Map outType, Map args, Map output, String user, String password) {
+    this(GID.nextID(), triggerName, endPoint, operationName, nameSpace, useScriptVariableName, output, args, user,
+        password);
+    Assert.notNull(ioType, "ioType"); //$NON-NLS-1$
+    Assert.notNull(wsdlStyle, "wsdlStyle"); //$NON-NLS-1$
+    setIoType(ioType);
+    setWsdlStyle(wsdlStyle);
+    setWsdlByHand(wsdlByHand);
+    setInType(inType);
+    setOutType(outType);
+  }
+
   /**
    * The id, endPoint, operationName, nameSpace and user must be non-blank; the name, maps and
    * password must only be non-null, so an empty password is allowed.
@@ -52,8 +72,9 @@ public class WebServicesTriggerImpl extends WebServicesTrigger {
   
   /**
    * The copy gets a fresh id plus a name and endpoint that differ from every existing task, so the
-   * copy does not clash with the source's URL. The maps are copied into new HashMaps, which drop
-   * the LinkedHashMap order that the WSDL part order depends on.
+   * copy does not clash with the source's URL. The argument and output maps are copied into new
+   * HashMaps, which drop the LinkedHashMap order that the WSDL part order depends on; the parameter
+   * type maps keep their order.
    */
   public Trigger copyTrigger(ITriggerManager triggerManager) throws Exception {
     Task[] allTasks = triggerManager.getAllTasks();
@@ -66,7 +87,13 @@ public class WebServicesTriggerImpl extends WebServicesTrigger {
     Map args = new HashMap(getArgs());
     String user = getUser();
     String password = getPassword();
-    return new WebServicesTriggerImpl(triggerName, endPoint, operationName, nameSpace, useScriptVariableName, output, args, user, password);
+    WebServicesTriggerImpl copy = new WebServicesTriggerImpl(triggerName, endPoint, operationName, nameSpace, useScriptVariableName, output, args, user, password);
+    copy.setIoType(getIoType());
+    copy.setWsdlStyle(getWsdlStyle());
+    copy.setWsdlByHand(getWsdlByHand());
+    copy.setInType(getInType() == null ? null : new LinkedHashMap(getInType()));
+    copy.setOutType(getOutType() == null ? null : new LinkedHashMap(getOutType()));
+    return copy;
   }
   
   /**

@@ -81,4 +81,10 @@ class DataSpiderCommandManagerImplTest {
 		CommandResult unknown = manager.execute(command("nosuchcommand", "/x"));
 		assertTrue(unknown.getFailure() instanceof NoSuchCommandException);
 	}
+
+	@Test
+	void isAModuleComponent() {
+		// the kernel loads only ModuleComponent classes as modules (dscommand)
+		assertTrue(com.zenlatix.ds.common.kernel.ModuleComponent.class.isAssignableFrom(DataSpiderCommandManagerImpl.class));
+	}
 }

@@ -84,6 +84,7 @@ class DataSpiderLoggingManagerImplTest {
 		});
 		assertEquals("WARN order 42 late", Files.readAllLines(out.toPath(), StandardCharsets.UTF_8).get(0));
 		assertEquals("alice", lm.getLoggerInfo()[0].getOwner());
+		assertTrue(Math.abs(System.currentTimeMillis() - lm.getLoggerInfo()[0].getLastModified()) < 60000);
 		assertTrue(kernel.proxy(FileManager.class).exists("/etc/logging/logger/orders"));
 		kernel.asRoot(() -> {
 			lm.undefineLogger("orders");

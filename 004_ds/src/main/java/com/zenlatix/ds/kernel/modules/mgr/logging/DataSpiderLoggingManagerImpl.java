@@ -241,7 +241,7 @@ public class DataSpiderLoggingManagerImpl implements DataSpiderLoggingManager, M
 				throw new LoggingException("Logger already defined: " + info.getName()); //$NON-NLS-1$
 			}
 			configure(info);
-			LoggerInfo added = new LoggerInfo(info, getUserName());
+			LoggerInfo added = new LoggerInfo(info, getUserName(), System.currentTimeMillis());
 			storeLogger(info.getName(), added);
 			loggers.put(info.getName(), added);
 		}
@@ -253,7 +253,7 @@ public class DataSpiderLoggingManagerImpl implements DataSpiderLoggingManager, M
 		synchronized (loggers) {
 			LoggerInfo old = ownLogger(info.getName());
 			configure(info);
-			LoggerInfo updated = new LoggerInfo(info, old.getOwner());
+			LoggerInfo updated = new LoggerInfo(info, old.getOwner(), System.currentTimeMillis());
 			storeLogger(info.getName(), updated);
 			loggers.put(info.getName(), updated);
 		}
@@ -335,7 +335,7 @@ public class DataSpiderLoggingManagerImpl implements DataSpiderLoggingManager, M
 						conf.setAppenderProps(a.getProperties("appenderProperties")); //$NON-NLS-1$
 						conf.setLayoutProps(a.getProperties("layoutProperties")); //$NON-NLS-1$
 						configure(conf);
-						loggers.put(conf.getName(), new LoggerInfo(conf, a.getString("owner"))); //$NON-NLS-1$
+						loggers.put(conf.getName(), new LoggerInfo(conf, a.getString("owner"), files[i].getModified())); //$NON-NLS-1$
 					} catch (Exception e) {
 						Res.logging().warn("Application logger " + files[i].getAbsolutePath() + " not defined.", e); //$NON-NLS-1$ //$NON-NLS-2$
 					}

@@ -7,6 +7,7 @@ import com.zenlatix.ds.common.console.CommandResult;
 import com.zenlatix.ds.common.console.InvocationParam;
 import com.zenlatix.ds.common.console.LoginParam;
 import com.zenlatix.ds.common.console.NoSuchCommandException;
+import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleName;
 import com.zenlatix.ds.common.kernel.modules.CommandManager;
@@ -16,7 +17,7 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DataSpiderCommandManagerImpl implements CommandManager {
+public class DataSpiderCommandManagerImpl implements CommandManager, ModuleComponent {
 
     private static final String COMMAND_NAME_PREFIX = "com.zenlatix.ds.kernel.modules.mgr.command.impl.";
 
