@@ -30,7 +30,7 @@ public class DPCTransactionManager {
 	/**
 	 * @return the connection the transactions run on
 	 */
-	public DataProcessingConnection getConnection() {
+	public DataProcessingConnection getDataProcessingConnection() {
 		return connection;
 	}
 

@@ -329,7 +329,7 @@ public class ConfirmationDialog extends DataSpiderInternalFrame {
 		protected final JButton yesButton = new JButton();
 		protected final JButton noButton = new JButton();
 		protected final JButton cancelButton = new JButton();
-		private final JCheckBox checkbox = new JCheckBox(com.zenlatix.ds.gui.comp.dialog.Messages.getString("ConfirmationDialog.DontShowThisDialogNextTime")); //$NON-NLS-1$
+		private final JCheckBox checkbox = new JCheckBox(Messages.getString("ConfirmationDialog.DontShowThisDialogNextTime")); //$NON-NLS-1$
 		
 		ConfirmationDialogPane(String message, IconType iconType) {
 			this.message = message;

@@ -530,7 +530,7 @@ public class CalendarSettingsDialog extends StudioInternalFrame {
         String message = Messages.getString("dialog.message.delete", holidayName);
         DeleteConfDialog dialog = new DeleteConfDialog(studioManager, this, title, message);
         launchManager.showInternalDialog(dialog, 1);
-        String retValue = dialog.getReturnValue();
+        Object retValue = dialog.getReturnValue();
 
         // A non-null return value means deletion was confirmed. The dates are removed before the
         // list entry, while the holiday is still at hand.
@@ -548,7 +548,7 @@ public class CalendarSettingsDialog extends StudioInternalFrame {
         String message = Messages.getString("message.reset");
         DeleteConfDialog dialog = new DeleteConfDialog(studioManager, this, title, message);
         launchManager.showInternalDialog(dialog, 1);
-        String retValue = dialog.getReturnValue();
+        Object retValue = dialog.getReturnValue();
 
         if (retValue != null) {
             periodicHolidayListModel.removeAllElements();

@@ -34,7 +34,7 @@ class IconManager {
 		if (icon == null) {
 			synchronized (ICONMAP) {
 				try {
-					icon = ImageIconUtil.createImageIcon(path);
+					icon = ImageIconUtil.createImageIcon(IconManager.class, "/" + path);
 					ICONMAP.put(path, icon);
 				} catch (Exception e) {
 					Res.studio().finfo("Couldn't load images.: " + path, e);

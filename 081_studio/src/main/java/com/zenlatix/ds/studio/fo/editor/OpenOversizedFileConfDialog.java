@@ -130,6 +130,10 @@ class OpenOversizedFileConfDialog extends XInputDialog {
      * The value is set before the superclass submit so it is in place when the dialog reads it.
      */
     private class YesButtonListener extends SubmitListener {
+
+        YesButtonListener() {
+            super(OpenOversizedFileConfDialog.this);
+        }
     
         public void actionPerformed(final ActionEvent e) {
             returnValue = YES;
@@ -148,6 +152,10 @@ class OpenOversizedFileConfDialog extends XInputDialog {
     }
 
     private class NoButtonListener extends SubmitListener {
+
+        NoButtonListener() {
+            super(OpenOversizedFileConfDialog.this);
+        }
     
         public void actionPerformed(final ActionEvent e) {
             returnValue = NO;

@@ -4,7 +4,6 @@ import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.client.common.model.ClientContainerModel;
 import com.zenlatix.ds.client.common.structuredtext.StructuredFieldModel;
-import com.zenlatix.ds.client.common.structuredtext.StructuredTextConstants;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.gui.comp.fieldeditor.TextFieldFieldEditor;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardPage;
@@ -18,7 +17,7 @@ import javax.swing.JComponent;
  * Base wizard page for one structured-text field. Subclasses must call setNameField before
  * getFieldName, statusChanged or getDefaultFocusComponent run, since nameTextField starts null.
  */
-public abstract class StructuredFieldPage extends BasicWizardPage implements StructuredTextConstants {
+public abstract class StructuredFieldPage extends BasicWizardPage {
 
     private final Services services;
     private final StructuredFieldModel field;
@@ -92,7 +91,7 @@ public abstract class StructuredFieldPage extends BasicWizardPage implements Str
 	/**
      * Set focus field name field
      */
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
 		// Selecting the whole name first lets typing replace the current text once focus arrives.
 		nameTextField.selectAll();
 		

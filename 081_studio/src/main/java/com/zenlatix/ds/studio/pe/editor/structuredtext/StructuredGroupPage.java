@@ -92,7 +92,7 @@ public abstract class StructuredGroupPage extends BasicWizardPage {
 		initGroup();
 	}
 
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		// Selecting the whole name lets typing replace it at once when the page gains focus.
 		nameTextField.selectAll();
 		return nameTextField;

@@ -83,7 +83,7 @@ public abstract class StructuredRecordPage extends BasicWizardPage {
 		initRecord();
 	}
 
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		nameTextField.selectAll();
 		return nameTextField;
 	}

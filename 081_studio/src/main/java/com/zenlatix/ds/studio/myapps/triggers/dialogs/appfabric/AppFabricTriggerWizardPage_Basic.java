@@ -122,7 +122,7 @@ public class AppFabricTriggerWizardPage_Basic extends BasicWizardPage
 		statusChanged();
 	}
 
-	protected JComponent getDefaultFocusComponent()
+	public JComponent getDefaultFocusComponent()
 	{
 		triggerNameEditor.selectAll();
 		return triggerNameEditor;

@@ -142,7 +142,7 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 		checkNextButton();
 	}
 
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		triggerNameEditor.selectAll();
 		return triggerNameEditor;
 	}

@@ -106,7 +106,7 @@ public class FileTriggerWizardPage_Basic extends BasicWizardPage {
 	}
 
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		triggerNameEditor.selectAll();
 		return triggerNameEditor;
 	}

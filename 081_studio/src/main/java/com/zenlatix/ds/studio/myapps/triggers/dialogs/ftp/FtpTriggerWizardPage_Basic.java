@@ -97,7 +97,7 @@ public class FtpTriggerWizardPage_Basic extends BasicWizardPage {
   /**
    * Selects all text in the name field so typing replaces the suggested name.
    */
-  protected JComponent getDefaultFocusComponent() {
+  public JComponent getDefaultFocusComponent() {
     triggerNameEditor.selectAll();
 
     return triggerNameEditor;

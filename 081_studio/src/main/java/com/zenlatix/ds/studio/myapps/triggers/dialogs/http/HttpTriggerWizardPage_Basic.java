@@ -127,7 +127,7 @@ public class HttpTriggerWizardPage_Basic extends BasicWizardPage {
 		checkNextButton();
 	}
 
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		this.triggerNameEditor.selectAll();
 		return this.triggerNameEditor;
 	}

@@ -104,7 +104,7 @@ public class HulftScriptTriggerWizardPage_Basic extends BasicWizardPage {
 	/**
 	 * Preselects the trigger name text so typing replaces the default name.
 	 */
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		this.triggerNameEditor.selectAll();
 
 		return this.triggerNameEditor;

@@ -74,7 +74,7 @@ public class SapTriggerWizardPage_Basic extends BasicWizardPage {
 	}
 
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		triggerNameEditor.selectAll();
 		return triggerNameEditor;
 	}

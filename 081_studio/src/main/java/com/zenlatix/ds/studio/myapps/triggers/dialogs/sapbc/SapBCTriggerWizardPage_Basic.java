@@ -102,7 +102,7 @@ public class SapBCTriggerWizardPage_Basic extends BasicWizardPage {
 	 * 
 	 * @see com.zenlatix.ds.gui.comp.wizard.BasicWizardPage#getDefaultFocusComponent()
 	 */
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		this.triggerNameEditor.selectAll();
 		return this.triggerNameEditor;
 	}

@@ -77,7 +77,7 @@ public class DailySchedulePage extends BasicWizardPage implements DescriptionMes
      * デフォルトフォーカスコンポーネント
      */
     @Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
         return triggerCommon.getTriggerNameEditor();
     }
     

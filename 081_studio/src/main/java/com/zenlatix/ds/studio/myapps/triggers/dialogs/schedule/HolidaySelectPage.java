@@ -186,7 +186,7 @@ public class HolidaySelectPage extends BasicWizardPage {
 	 *  デフォルトの入力コンポーネント
 	 */
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		perform.setFocusable(true);
 		return perform;
 	}

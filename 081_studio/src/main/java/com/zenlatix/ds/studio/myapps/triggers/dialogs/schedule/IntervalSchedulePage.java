@@ -72,7 +72,7 @@ public class IntervalSchedulePage extends BasicWizardPage implements Description
 		setButtonsEnabled(true, true, false);
 	}
 
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		return triggerCommon.getTriggerNameEditor();
 	}
 

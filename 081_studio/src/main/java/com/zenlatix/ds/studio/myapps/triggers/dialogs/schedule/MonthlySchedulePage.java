@@ -104,7 +104,7 @@ public class MonthlySchedulePage extends BasicWizardPage implements DescriptionM
      * ()
      */
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         // Refreshes the enabled state of the month-end radios for the initial day before the page
         // gets focus, since the spinner listener has not fired yet at that point.
         Date date = (Date) spinnerModel.getValue();

@@ -98,7 +98,7 @@ public class ScheduleChooseTypePage extends BasicWizardPage {
      * ()
      */
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         switch (this.selected) {
             case 0:
                 return this.dailyRadio;

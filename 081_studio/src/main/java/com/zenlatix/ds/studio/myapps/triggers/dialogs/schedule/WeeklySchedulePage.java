@@ -80,7 +80,7 @@ public class WeeklySchedulePage extends BasicWizardPage implements DescriptionMe
 	/**
 	 * get default Focus Component
 	 */
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		return triggerCommon.getTriggerNameEditor();
 	}
 

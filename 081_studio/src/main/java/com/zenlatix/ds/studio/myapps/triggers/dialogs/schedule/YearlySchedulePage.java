@@ -78,7 +78,7 @@ public class YearlySchedulePage extends BasicWizardPage implements DescriptionMe
 	/**
 	 * get default Focus Component
 	 */
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		return triggerCommon.getTriggerNameEditor();
 	}
 

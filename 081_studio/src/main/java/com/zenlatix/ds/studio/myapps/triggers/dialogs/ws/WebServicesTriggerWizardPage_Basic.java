@@ -188,7 +188,7 @@ public class WebServicesTriggerWizardPage_Basic extends BasicWizardPage {
     }
 
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         // Selecting the whole name lets the user replace the default by typing.
         triggerNameEditor.selectAll();
         return triggerNameEditor;

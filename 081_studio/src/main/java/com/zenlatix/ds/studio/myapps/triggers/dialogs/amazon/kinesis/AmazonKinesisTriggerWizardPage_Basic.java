@@ -111,7 +111,7 @@ public class AmazonKinesisTriggerWizardPage_Basic extends BasicWizardPage {
 	}
 
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		triggerNameEditor.selectAll();
 		return triggerNameEditor;
 	}
