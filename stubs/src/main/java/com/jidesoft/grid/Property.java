@@ -182,6 +182,14 @@ public abstract class Property extends ExpandableRow {
 	}
 
 	/**
+	 * @param column the table column the value is shown in
+	 * @return the renderer for that column; by default the one of {@link #getTableCellRenderer()}
+	 */
+	public TableCellRenderer getTableCellRenderer(int column) {
+		return getTableCellRenderer();
+	}
+
+	/**
 	 * Names a property (by its name with category, as the caller forms it) whose editor must be
 	 * rebuilt when this property's value changes.
 	 */

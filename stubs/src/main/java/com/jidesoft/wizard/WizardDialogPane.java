@@ -109,6 +109,13 @@ public class WizardDialogPane extends StandardDialogPane {
 		this.finishAction = action;
 	}
 
+	/**
+	 * @return the action of the Finish button, or null
+	 */
+	public Action getFinishAction() {
+		return finishAction;
+	}
+
 	public void setCancelAction(Action action) {
 		this.cancelAction = action;
 	}

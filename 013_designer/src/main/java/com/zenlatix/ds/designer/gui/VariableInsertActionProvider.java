@@ -13,7 +13,7 @@ import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionGroup;
 import com.zenlatix.ds.gui.comp.textcompaction.TextComponentActionProvider;
 import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.script.model.Type;
-import com.zenlatix.ds.studio.common.serverutil.EnvironmentVariableUtil;
+import com.zenlatix.ds.client.common.util.EnvironmentVariableUtil;
 import com.zenlatix.ds.studio.service.StudioService;
 
 import java.awt.event.ActionEvent;

@@ -65,7 +65,7 @@ public class LogicIconType {
 		return this.subCategory;
 	}
 
-	Class getIconClass() {
+	public Class getIconClass() {
 		return this.iconClass;
 	}
 

@@ -1324,6 +1324,20 @@ public final class LogicIconTypes {
     }
 
     /**
+     * Like getIconTypeByClass, by the icon class's binary name (Class.getName(), as the palette
+     * sends it); an absent name throws instead of returning null.
+     */
+    public LogicIconType getIconTypeByClassName(String iconClassName) {
+        for (LogicIconType iconType : this.iconTypes) {
+            if (iconType.getIconClass().getName().equals(iconClassName)) {
+                return iconType;
+            }
+        }
+
+        throw new IllegalArgumentException("no such iconClass's IconType.: " + iconClassName);
+    }
+
+    /**
      * Compares by reference. Only the very instance built in the static block counts.
      */
     public boolean contains(LogicIconType iconType) {

@@ -3,6 +3,8 @@ package com.zenlatix.ds.client.common.model;
 import com.zenlatix.ds.client.common.model.field.Field;
 import com.zenlatix.ds.client.common.model.field.StringField;
 
+import com.zenlatix.ds.common.fw.util.NamingManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +58,25 @@ public class ClientModelUtil {
 			}
 		}
 		return names.toArray(new String[names.size()]);
+	}
+
+	/**
+	 * Gives a named child that is about to be added to (or moved into) the container a name unique
+	 * among the container's other children, e.g. "name(1)"; a name already unique is kept.
+	 */
+	public static void assignNewName(ClientContainerModel container, ClientModel child) {
+		List<String> names = new ArrayList<String>();
+		for (ClientModel other : container.getChildren()) {
+			String name = getName(other);
+			if (other != child && name != null) {
+				names.add(name);
+			}
+		}
+		String name = getName(child);
+		String newName = new NamingManager(names.toArray(new String[names.size()])).newName(name);
+		if (newName != null && !newName.equals(name)) {
+			setName(child, newName);
+		}
 	}
 
 	/**

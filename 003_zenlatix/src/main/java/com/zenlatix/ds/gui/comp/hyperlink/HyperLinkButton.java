@@ -18,6 +18,12 @@ public class HyperLinkButton extends JButton {
 
 	private static final Color LINK_COLOR = new Color(0, 0, 204);
 
+	private static final String HTML_START = "<html><u>";
+
+	private static final String HTML_END = "</u></html>";
+
+	private boolean lineWrap;
+
 	public HyperLinkButton(String text) {
 		super(text);
 		init();
@@ -40,7 +46,45 @@ public class HyperLinkButton extends JButton {
 	}
 
 	/**
-	 * Paints the button, then underlines its text, and outlines it while it has the focus.
+	 * Sets whether the text wraps onto several lines when the button is narrower than the text
+	 * (the text is then shown as underlined HTML).
+	 */
+	public void setLineWrap(boolean lineWrap) {
+		String text = getPlainText();
+		this.lineWrap = lineWrap;
+		setText(text);
+	}
+
+	/**
+	 * @return whether the text wraps onto several lines
+	 */
+	public boolean isLineWrap() {
+		return lineWrap;
+	}
+
+	/**
+	 * Sets the text; with line wrap on, plain text is shown as underlined HTML so that it wraps.
+	 */
+	public void setText(String text) {
+		if (lineWrap && text != null && !text.startsWith("<html>")) {
+			text = HTML_START + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+					+ HTML_END;
+		}
+		super.setText(text);
+	}
+
+	private String getPlainText() {
+		String text = getText();
+		if (text != null && text.startsWith(HTML_START) && text.endsWith(HTML_END)) {
+			text = text.substring(HTML_START.length(), text.length() - HTML_END.length())
+					.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		}
+		return text;
+	}
+
+	/**
+	 * Paints the button, then underlines its text (HTML text underlines itself), and outlines it
+	 * while it has the focus.
 	 */
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
@@ -60,8 +104,10 @@ public class HyperLinkButton extends JButton {
 				getVerticalAlignment(), getHorizontalAlignment(), getVerticalTextPosition(),
 				getHorizontalTextPosition(), viewR, iconR, textR, getIconTextGap());
 		g.setColor(isEnabled() ? getForeground() : Color.GRAY);
-		int y = textR.y + g.getFontMetrics().getAscent() + 1;
-		g.drawLine(textR.x, y, textR.x + textR.width - 1, y);
+		if (!text.startsWith("<html>")) {
+			int y = textR.y + g.getFontMetrics().getAscent() + 1;
+			g.drawLine(textR.x, y, textR.x + textR.width - 1, y);
+		}
 		if (hasFocus()) {
 			g.drawRect(textR.x - 1, textR.y, textR.width + 1, textR.height - 1);
 		}

@@ -91,7 +91,7 @@ class CatchConfigPage extends BasicWizardPage implements ScriptDesignerConstants
    * 
    * @return 初期フォーカスコンポーネント
    */
-  protected JComponent getDefaultFocusComponent() {
+  public JComponent getDefaultFocusComponent() {
 
     return this.nameTextField;
   }

@@ -112,7 +112,7 @@ public class ConditionConfigPage extends BasicWizardPage implements ScriptDesign
    * 
    * @return 初期フォーカスコンポーネント
    */
-  protected JComponent getDefaultFocusComponent() {
+  public JComponent getDefaultFocusComponent() {
 
     // The name is selected each time focus is first given, so typing replaces it.
     this.nameField.selectAll();

@@ -61,7 +61,7 @@ class ConditionalLoopConfigPage extends BasicWizardPage implements
         }
     }
 
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         nameField.selectAll();
         return nameField;
     }

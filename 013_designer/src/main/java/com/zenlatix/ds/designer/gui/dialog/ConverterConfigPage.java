@@ -81,7 +81,7 @@ abstract class ConverterConfigPage extends BasicWizardPage {
         init(model, configType);
     }
 
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         nameField.selectAll();
         return nameField;
     }

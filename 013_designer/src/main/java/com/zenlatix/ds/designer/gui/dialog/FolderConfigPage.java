@@ -117,7 +117,7 @@ class FolderConfigPage extends BasicWizardPage {
         addComponent(panel);
     }
 
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         folderField.selectAll();
         return folderField;
     }

@@ -94,7 +94,7 @@ class FreeConfigPage extends BasicWizardPage implements ScriptDesignerConstants 
         addComponent(builder.getPanel());
     }
 
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         return nameTextField;
     }
 

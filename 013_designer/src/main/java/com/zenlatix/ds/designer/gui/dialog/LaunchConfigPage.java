@@ -140,7 +140,7 @@ class LaunchConfigPage extends BasicWizardPage implements ScriptDesignerConstant
     /* (非 Javadoc)
      * @see com.zenlatix.ds.gui.comp.wizard.BasicWizardPage#getDefaultFocusComponent()
      */
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         return launchNameTextField;
     }
     

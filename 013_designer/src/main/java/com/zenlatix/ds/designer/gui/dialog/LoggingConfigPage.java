@@ -116,7 +116,7 @@ public class LoggingConfigPage extends BasicWizardPage
     /* (非 Javadoc)
      * @see com.zenlatix.ds.gui.comp.wizard.BasicWizardPage#getDefaultFocusComponent()
      */
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         // The name is selected every time focus is requested, so typing replaces the whole name.
         // That includes edit mode.
         nameTextField.selectAll();

@@ -140,7 +140,7 @@ class ModuleOperationConfigPage extends BasicWizardPage
         init(services, script, model);
     }
 
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         nameField.selectAll();
         return nameField;
     }

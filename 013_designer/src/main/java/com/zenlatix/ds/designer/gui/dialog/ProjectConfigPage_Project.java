@@ -100,7 +100,7 @@ class ProjectConfigPage_Project extends BasicWizardPage {
     }
 
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         projectNameField.selectAll();
         return projectNameField;
     }

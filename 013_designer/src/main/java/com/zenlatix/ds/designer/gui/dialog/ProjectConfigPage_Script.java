@@ -84,7 +84,7 @@ class ProjectConfigPage_Script extends BasicWizardPage {
     }
 
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         nameField.selectAll();
         return nameField;
     }

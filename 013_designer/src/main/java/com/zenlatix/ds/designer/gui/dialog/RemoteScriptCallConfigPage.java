@@ -240,7 +240,7 @@ class RemoteScriptCallConfigPage extends BasicWizardPage
     /**
      * @return the name field, with its text selected
      */
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         this.nameField.selectAll();
         return this.nameField;
     }

@@ -135,7 +135,7 @@ class ResourceConfigPage extends BasicWizardPage implements ScriptDesignerConsta
         }
     }
 
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         return nameField;
     }
 

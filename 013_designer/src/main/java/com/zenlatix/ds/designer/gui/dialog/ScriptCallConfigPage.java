@@ -175,7 +175,7 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
     }
 
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         nameField.selectAll();
         return nameField;
     }

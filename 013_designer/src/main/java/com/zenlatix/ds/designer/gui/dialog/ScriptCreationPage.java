@@ -184,7 +184,7 @@ import javax.swing.tree.TreePath;
     }
 
     @Override
-    protected JComponent getDefaultFocusComponent() {
+    public JComponent getDefaultFocusComponent() {
         scriptNameField.selectAll();
         return scriptNameField;
     }

@@ -61,7 +61,7 @@ final class ScriptIOConfigPage extends BasicWizardPage {
 	 * A fresh panel that is never shown is returned, so no visible control takes initial focus.
 	 */
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		return new JPanel();
 	}
 

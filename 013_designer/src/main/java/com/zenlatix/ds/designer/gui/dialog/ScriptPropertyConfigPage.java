@@ -197,7 +197,7 @@ final class ScriptPropertyConfigPage extends BasicWizardPage implements
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected JComponent getDefaultFocusComponent()
+	public JComponent getDefaultFocusComponent()
 	{
 		nameTextField.selectAll();
 		return nameTextField;

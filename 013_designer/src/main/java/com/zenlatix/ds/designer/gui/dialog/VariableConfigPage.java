@@ -80,7 +80,7 @@ class VariableConfigPage extends BasicWizardPage implements ScriptDesignerConsta
 	}
 
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		nameField.selectAll();
 
 		return nameField;

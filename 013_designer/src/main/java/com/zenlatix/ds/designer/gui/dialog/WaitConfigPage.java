@@ -87,7 +87,7 @@ public class WaitConfigPage extends BasicWizardPage implements ScriptDesignerCon
 	}
 
 	@Override
-	protected JComponent getDefaultFocusComponent() {
+	public JComponent getDefaultFocusComponent() {
 		nameTextField.selectAll();
 
 		return nameTextField;

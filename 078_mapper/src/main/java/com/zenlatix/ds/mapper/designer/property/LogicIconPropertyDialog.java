@@ -131,16 +131,13 @@ public class LogicIconPropertyDialog extends BasicWizardDialogPane {
 
         // 不要な編集状態をクリア
         for (Field field : copied.getFields()) {
-            // Severity is compared by its text; fields with any other severity keep their status
-            // as copied.
-            if ("OK".equals(
-                    field.getStatus().getSeverity().toString())) {
+            // The status is reset to its bare severity; fields with any other severity keep their
+            // status as copied.
+            if (field.getStatus().getSeverity() == Status.OK) {
                 field.setStatus(Status.STATUS_OK);
-            } else if ("WARNING".equals(
-                    field.getStatus().getSeverity().toString())) {
+            } else if (field.getStatus().getSeverity() == Status.WARNING) {
             	field.setStatus(new Status(Status.WARNING));
-            } else if ("ERROR".equals(
-                    field.getStatus().getSeverity().toString())) {
+            } else if (field.getStatus().getSeverity() == Status.ERROR) {
             	field.setStatus(new Status(Status.ERROR));
             }
         }

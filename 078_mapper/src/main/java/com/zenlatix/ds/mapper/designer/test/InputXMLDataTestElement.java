@@ -81,7 +81,7 @@ public class InputXMLDataTestElement extends AbstractTestElement {
 					// OK and WARNING both clear the message; only ERROR shows one, and any other
 					// severity leaves the current message as it is.
 					Status status = getField().getStatus();
-					Status.Severity severity = status.getSeverity();
+					int severity = status.getSeverity();
 
 					if (severity == Status.OK || severity == Status.WARNING) {
 						hideMessage();

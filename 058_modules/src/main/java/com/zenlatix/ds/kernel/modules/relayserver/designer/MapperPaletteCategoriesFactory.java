@@ -1,9 +1,9 @@
 package com.zenlatix.ds.kernel.modules.relayserver.designer;
 
 import com.zenlatix.ds.kernel.modules.relayserver.communication.Param;
-import com.zenlatix.ds.mapper.model.type.LogicIconType;
-import com.zenlatix.ds.mapper.model.type.LogicIconTypes;
-import com.zenlatix.ds.mapper.model.type.PSPLogicIconType;
+import com.zenlatix.ds.mapper.gui.LogicIconType;
+import com.zenlatix.ds.mapper.gui.LogicIconTypes;
+import com.zenlatix.ds.mapper.gui.PSPLogicIconType;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,8 +14,8 @@ import com.zenlatix.ds.mapper.model.ExpressionIcon;
 import com.zenlatix.ds.mapper.model.HandlerType;
 import com.zenlatix.ds.mapper.model.LogicIcon;
 import com.zenlatix.ds.mapper.model.MergeIcon;
-import com.zenlatix.ds.mapper.model.type.LogicIconType;
-import com.zenlatix.ds.mapper.model.type.PSPLogicIconType;
+import com.zenlatix.ds.mapper.gui.LogicIconType;
+import com.zenlatix.ds.mapper.gui.PSPLogicIconType;
 
 public class GetLogicConfiguratorHandler implements CommandHandler {
 

@@ -25,8 +25,8 @@ import com.zenlatix.ds.kernel.modules.relayserver.constraint.FieldConstraintsUpd
 import com.zenlatix.ds.mapper.model.DocumentMapping;
 import com.zenlatix.ds.mapper.model.HandlerType;
 import com.zenlatix.ds.mapper.model.LogicIcon;
-import com.zenlatix.ds.mapper.model.type.LogicIconType;
-import com.zenlatix.ds.mapper.model.type.LogicIconTypes;
+import com.zenlatix.ds.mapper.gui.LogicIconType;
+import com.zenlatix.ds.mapper.gui.LogicIconTypes;
 
 import java.util.ArrayList;
 import java.util.List;
