@@ -1,5 +1,7 @@
 package com.zenlatix.ds.dp.share.adapter.mail;
 
+import com.zenlatix.ds.dp.modules.adapter.mail.common.MimeUtil;
+
 import com.zenlatix.ds.dp.spi.OperationContext;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.mail.compat.common;
 
+import com.zenlatix.ds.dp.modules.adapter.mail.common.MimeUtil;
+
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.lang.ImpossibleException;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;

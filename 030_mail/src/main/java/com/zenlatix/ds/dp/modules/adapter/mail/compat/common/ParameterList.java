@@ -1,5 +1,7 @@
 package com.zenlatix.ds.dp.modules.adapter.mail.compat.common;
 
+import com.zenlatix.ds.dp.modules.adapter.mail.common.MimeUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.util.BitSet;
 import java.util.Enumeration;
