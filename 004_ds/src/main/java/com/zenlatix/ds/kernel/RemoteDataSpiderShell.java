@@ -21,13 +21,14 @@ import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.common.shell.DataSpiderShellObserver;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.rmi.ConnectException;
-import java.rmi.NotBoundException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.rmi.RemoteException;
-import java.rmi.registry.LocateRegistry;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,8 +36,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A {@link DataSpiderShell} to the kernel of a server in another process: it looks the remote kernel
- * up in the server's RMI registry (the server's host and port; by default those of
+ * A {@link DataSpiderShell} to the kernel of a server in another process: it gets the remote kernel's
+ * stub from the server's web container (the server's host and port; by default those of
  * <code>conf/boot.properties</code>), logs in with a user of the server, and calls the server's
  * modules in that session. It is also the {@link RemoteKernelContext} of that server.
  */
@@ -73,11 +74,22 @@ public class RemoteDataSpiderShell implements DataSpiderShell, RemoteKernelConte
 	private synchronized RemoteKernel connect() throws RemoteKernelClientException, RemoteException {
 		if (kernel == null) {
 			try {
-				kernel = (RemoteKernel) LocateRegistry.getRegistry(host, port).lookup(WebNames.REMOTE_KERNEL_PATH);
-			} catch (RemoteException e) {
+				HttpURLConnection http = (HttpURLConnection) new URL("http", host, port, WebNames.REMOTE_KERNEL_PATH).openConnection(); //$NON-NLS-1$
+				if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					RemoteKernelClientException e = new RemoteKernelClientException("No remote kernel at " + host + ":" + port, null); //$NON-NLS-1$ //$NON-NLS-2$
+					fireConnectFailed(e);
+					throw e;
+				}
+				ObjectInputStream in = new ObjectInputStream(http.getInputStream());
+				try {
+					kernel = (RemoteKernel) in.readObject();
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
 				fireConnectFailed(e);
-				throw e;
-			} catch (NotBoundException e) {
+				throw new ConnectException("Cannot connect to " + host + ":" + port, e); //$NON-NLS-1$ //$NON-NLS-2$
+			} catch (ClassNotFoundException e) {
 				fireConnectFailed(e);
 				throw new RemoteKernelClientException("No remote kernel at " + host + ":" + port, e); //$NON-NLS-1$ //$NON-NLS-2$
 			}

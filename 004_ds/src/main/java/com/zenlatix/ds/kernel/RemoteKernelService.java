@@ -3,27 +3,26 @@ package com.zenlatix.ds.kernel;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
+import com.zenlatix.ds.common.fw.RMIPortConfiguration;
+import com.zenlatix.ds.common.kernel.RemoteKernelProvider;
 import com.zenlatix.ds.common.kernel.WebNames;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
+import java.rmi.Remote;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
 /**
- * The module that lets clients of other processes reach the kernel: it starts an RMI registry on the
- * server's host and port (<code>server.host</code>, <code>server.port</code> of
- * <code>conf/boot.properties</code>), listening on that address only, and binds the remote kernel in
- * it under {@link WebNames#REMOTE_KERNEL_PATH}.
+ * The module that lets clients of other processes reach the kernel: it exports the remote kernel on
+ * the server's host (<code>server.host</code> of <code>conf/boot.properties</code>), listening on that
+ * address only, on the RMI port of {@link RMIPortConfiguration}. The web container hands its stub out
+ * on the server's port at {@link WebNames#REMOTE_KERNEL_PATH}.
  */
-public class RemoteKernelService implements ModuleService {
+public class RemoteKernelService implements ModuleService, RemoteKernelProvider {
 
 	private ModuleContext context;
-
-	private Registry registry;
 
 	private RemoteKernelImpl remoteKernel;
 
@@ -59,40 +58,33 @@ public class RemoteKernelService implements ModuleService {
 	}
 
 	/**
-	 * Starts the registry and binds the remote kernel.
+	 * Exports the remote kernel.
 	 */
 	public void startService() throws Exception {
 		String host = LocalSystem.getServerHost();
-		int port = LocalSystem.getServerPort();
 		if (System.getProperty("java.rmi.server.hostname") == null) { //$NON-NLS-1$
 			// The stubs the clients get must name the address the server listens on.
 			System.setProperty("java.rmi.server.hostname", host); //$NON-NLS-1$
 		}
 		AddressServerSocketFactory ssf = new AddressServerSocketFactory(InetAddress.getByName(host));
 		Kernel kernel = ((ModuleContextImpl) context).getKernel();
-		registry = LocateRegistry.createRegistry(port, null, ssf);
-		try {
-			remoteKernel = new RemoteKernelImpl(kernel, null, ssf);
-			registry.rebind(WebNames.REMOTE_KERNEL_PATH, remoteKernel);
-		} catch (Exception e) {
-			stopService();
-			throw e;
-		}
-		Res.kernel().info("Remote kernel listening on " + host + ":" + port); //$NON-NLS-1$ //$NON-NLS-2$
+		remoteKernel = new RemoteKernelImpl(kernel, null, ssf);
+		Res.kernel().info("Remote kernel exported on " + host + ", RMI port " + RMIPortConfiguration.getRMIPort()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
-	 * Unbinds the remote kernel and stops the registry.
+	 * Unexports the remote kernel.
 	 */
 	public void stopService() throws Exception {
 		if (remoteKernel != null) {
 			UnicastRemoteObject.unexportObject(remoteKernel, true);
 			remoteKernel = null;
 		}
-		if (registry != null) {
-			UnicastRemoteObject.unexportObject(registry, true);
-			registry = null;
-		}
+	}
+
+	/** {@inheritDoc} */
+	public Remote getRemoteKernel() {
+		return remoteKernel;
 	}
 
 	/** {@inheritDoc} */

@@ -5,14 +5,20 @@ import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.fw.xml.XSLTUtil;
 import com.zenlatix.ds.client.common.Status;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
+import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 import com.zenlatix.ds.client.common.model.field.IntField;
 import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.mapper.model.compiler.file.MapperCompilerContext;
 
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.w3c.dom.Document;
+import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Element;
 
 /**
@@ -1158,15 +1164,74 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** NULL オプションのプロバイダ */
 		private final static NullOptionType.Provider provider = new ConcatNullOptionProvider();
 
+		/** 入力数のフィールド名 */
+		public static final String FIELD_INPUT_COUNT = "inputCount"; //$NON-NLS-1$
+
+		/** 入力数の最小値 */
+		private static final int INPUT_COUNT_MIN = 2;
+
+		/** 入力数の最大値 */
+		private static final int INPUT_COUNT_MAX = 100;
+
+		/** 入力数。入力数を変えると入力の連結点が増減します。 */
+		private final IntField inputCount = addField(new IntField(FIELD_INPUT_COUNT, INPUT_COUNT_MIN));
+
 		public ConcatIcon() {
-			// Two STRING inputs; either one may be unlinked.
+			// Two STRING inputs to begin with; any of them may be unlinked.
 			super(new HandlerType[]{HandlerType.STRING, HandlerType.STRING}, HandlerType.STRING);
 			addField(new StringField("nullOption", provider.getDefault().name()));
+			inputCount.addFieldValueChangeListener(new FieldValueChangeListener() {
+				public void fieldValueChanged(FieldValueChangeEvent e) {
+					int newCount = e.getNewValue() == null ? INPUT_COUNT_MIN : ((Integer) e.getNewValue()).intValue();
+					int oldCount = e.getOldValue() == null ? INPUT_COUNT_MIN : ((Integer) e.getOldValue()).intValue();
+					changeInputLinkPoint(newCount, oldCount);
+				}
+			});
 		}
 
 		public NullOptionType.Provider getNullOptionProvider() {
 			return provider;
 		}
+
+		/**
+		 * 入力数を変更できるかどうかを検査します。
+		 * @param count 新しい入力数
+		 * @throws FieldException 入力数が 2 から 100 の範囲外の場合、または連結されている入力が削除される場合
+		 */
+		public void canChangeInputCountTo(Integer count) throws FieldException {
+			if (count == null || count.intValue() < INPUT_COUNT_MIN || INPUT_COUNT_MAX < count.intValue()) {
+				throw new FieldException(FieldException.TYPE_ERROR,
+						Messages.getString("CoreFunctionIcon.ConcatIcon.InputCount.OutOfRange", INPUT_COUNT_MIN, INPUT_COUNT_MAX)); //$NON-NLS-1$
+			}
+			for (int i = count.intValue(); i < getInputCount(); i++) {
+				if (getInputLinks()[i] != null) {
+					throw new FieldException(FieldException.TYPE_ERROR,
+							Messages.getString("CoreFunctionIcon.ConcatIcon.InputCount.Linked", i + 1)); //$NON-NLS-1$
+				}
+			}
+		}
+
+		private int getInputCount() {
+			return inputCount.getValue();
+		}
+
+		private void changeInputLinkPoint(int count, int oldCount) {
+			HandlerType[] types = new HandlerType[count];
+			Arrays.fill(types, HandlerType.STRING);
+			if (count < oldCount) {
+				// from the highest index down, so the lower indexes stay valid
+				for (int i = oldCount - 1; count <= i; i--) {
+					removeInputLinkPoint(i);
+				}
+				setInputLinkHandlerTypes(types);
+			} else if (oldCount < count) {
+				setInputLinkHandlerTypes(types);
+				for (int i = oldCount; i < count; i++) {
+					addInputLinkPoint(i);
+				}
+			}
+		}
+
 		/**
 		 * 式を生成できるかどうか。
 		 * @param context context
@@ -1175,16 +1240,25 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 * @return ture 式が生成できます。
 		 */
 		public static boolean canGetExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
-			// Generation is possible when at least one of the two inputs can produce an
-			// expression.
-			return context.canGetExpressionByInputLink(iconElement, 0) || context.canGetExpressionByInputLink(iconElement, 1);
+			// Generation is possible when at least one of the inputs can produce an expression.
+			for (int i = 0, count = getInputCount(properties); i < count; i++) {
+				if (context.canGetExpressionByInputLink(iconElement, i)) {
+					return true;
+				}
+			}
+			return false;
 		}
 		/**
 		 * 式を生成できるかどうか。
 		 * @return ture 式が生成できます。
 		 */
 		public boolean canGetExpression() {
-			return canGetExpressionByInputLink(0) || canGetExpressionByInputLink(1);
+			for (int i = 0; i < getInputCount(); i++) {
+				if (canGetExpressionByInputLink(i)) {
+					return true;
+				}
+			}
+			return false;
 		}
 		/**
 		 * 式を生成します。
@@ -1194,17 +1268,20 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 * @return 式を return します。
 		 */
 		public static String getExpressionForFileOptimizer(MapperCompilerContext context, Element iconElement, Map<String, String> properties) {
-			// If only one input is usable, that input's expression is returned alone with no
-			// concat call; input 0 is checked first.
-			if (!context.canGetExpressionByInputLink(iconElement, 0)) {
-				return context.getExpressionForFileOptimizerByInputLink(iconElement, 1);
+			List<String> expressions = new ArrayList<String>();
+			for (int i = 0, count = getInputCount(properties); i < count; i++) {
+				if (context.canGetExpressionByInputLink(iconElement, i)) {
+					expressions.add(context.getExpressionForFileOptimizerByInputLink(iconElement, i));
+				}
 			}
-			if (!context.canGetExpressionByInputLink(iconElement, 1)) {
-				return context.getExpressionForFileOptimizerByInputLink(iconElement, 0);
-			}
-			// The null option is read only when both inputs are present.
-			String nullOption = properties.get("nullOption");
-			return getExpression(context.getExpressionForFileOptimizerByInputLink(iconElement, 0), context.getExpressionForFileOptimizerByInputLink(iconElement, 1), nullOption);
+			return getExpression(expressions, properties.get("nullOption"));
+		}
+		/**
+		 * The stored input count; files written before the count existed have two inputs.
+		 */
+		private static int getInputCount(Map<String, String> properties) {
+			String count = properties.get(FIELD_INPUT_COUNT);
+			return count == null || count.length() == 0 ? INPUT_COUNT_MIN : Integer.parseInt(count);
 		}
 		/**
 		 * 式を生成します。
@@ -1215,30 +1292,31 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 * @throws MappingException MappingException
 		 */
 		String getExpression(XSLTCompiler generator, ElementInputIcon current, ElementOutputIcon element) throws MappingException {
-			if (!canGetExpressionByInputLink(0)) {
-				return getExpressionByInputLink(generator, current, element, 1);
+			List<String> expressions = new ArrayList<String>();
+			for (int i = 0; i < getInputCount(); i++) {
+				if (canGetExpressionByInputLink(i)) {
+					expressions.add(getExpressionByInputLink(generator, current, element, i));
+				}
 			}
-			if (!canGetExpressionByInputLink(1)) {
-				return getExpressionByInputLink(generator, current, element, 0);
+			// A single usable input is returned alone. The XSLT path never passes the null
+			// option; it emits plain concat with ", " as the separator.
+			if (expressions.size() == 1) {
+				return expressions.get(0);
 			}
-			// The XSLT path never passes the null option; it emits plain concat with ", " as the
-			// separator.
-			return "concat(" + getExpressionByInputLink(generator, current, element, 0) + ", " + getExpressionByInputLink(generator, current, element, 1) + ")";
+			return "concat(" + StringUtils.join(expressions, ", ") + ")";
 		}
 		/**
 		 * 式を生成します。
 		 * @return 式を return します。
 		 */
 		public String getExpressionForTable2TableOptimizer() {
-			if (!canGetExpressionByInputLink(0)) {
-				return getExpressionForTable2TableOptimizerByInputLink(1);
+			List<String> expressions = new ArrayList<String>();
+			for (int i = 0; i < getInputCount(); i++) {
+				if (canGetExpressionByInputLink(i)) {
+					expressions.add(getExpressionForTable2TableOptimizerByInputLink(i));
+				}
 			}
-			if (!canGetExpressionByInputLink(1)) {
-				return getExpressionForTable2TableOptimizerByInputLink(0);
-			}
-			return getExpressionInstance(
-				getExpressionForTable2TableOptimizerByInputLink(0), 
-				getExpressionForTable2TableOptimizerByInputLink(1));
+			return getExpressionInstance(expressions);
 		}
 		/**
 		 * 式を生成します。
@@ -1247,30 +1325,26 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 * @return 式を return します。
 		 */
 		public String getExpressionForXML2XMLOptimizer(ElementInputIcon current, ElementOutputIcon outputElement) {
-			if (!canGetExpressionByInputLink(0)) {
-				return getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, 1);
+			List<String> expressions = new ArrayList<String>();
+			for (int i = 0; i < getInputCount(); i++) {
+				if (canGetExpressionByInputLink(i)) {
+					expressions.add(getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, i));
+				}
 			}
-			if (!canGetExpressionByInputLink(1)) {
-				return getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, 0);
-			}
-			return getExpressionInstance(
-				getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, 0),
-				getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, 1));
+			return getExpressionInstance(expressions);
 		}
 		/**
 		 * 式を生成します。
 		 * @return 式を return します。
 		 */
 		public String getExpressionForVariablesOptimizer() {
-			if (!canGetExpressionByInputLink(0)) {
-				return getExpressionForVariablesOptimizerByInputLink(1);
+			List<String> expressions = new ArrayList<String>();
+			for (int i = 0; i < getInputCount(); i++) {
+				if (canGetExpressionByInputLink(i)) {
+					expressions.add(getExpressionForVariablesOptimizerByInputLink(i));
+				}
 			}
-			if (!canGetExpressionByInputLink(1)) {
-				return getExpressionForVariablesOptimizerByInputLink(0);
-			}
-			return getExpressionInstance(
-				getExpressionForVariablesOptimizerByInputLink(0),
-				getExpressionForVariablesOptimizerByInputLink(1));
+			return getExpressionInstance(expressions);
 		}
 		/**
 		 * マージ式を生成します。
@@ -1278,29 +1352,42 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 * @return 式を return します。
 		 */
 		public String getExpressionForMerge(ElementInputIcon current) {
-			if (!canGetExpressionByInputLink(0)) {
-				return getExpressionForMergeByInputLink(current, 1);
+			List<String> expressions = new ArrayList<String>();
+			for (int i = 0; i < getInputCount(); i++) {
+				if (canGetExpressionByInputLink(i)) {
+					expressions.add(getExpressionForMergeByInputLink(current, i));
+				}
 			}
-			if (!canGetExpressionByInputLink(1)) {
-				return getExpressionForMergeByInputLink(current, 0);
-			}
-			return getExpressionInstance(
-				getExpressionForMergeByInputLink(current, 0),
-				getExpressionForMergeByInputLink(current, 1));
+			return getExpressionInstance(expressions);
 		}
 		/**
 		 * 式を生成します。
-		 * @param leftExpression 入力１の 式
-		 * @param rightExpression 入力２の 式
+		 * @param expressions 連結された入力の式
 		 * @return 式を return します。
 		 */
-		private String getExpressionInstance(String leftExpression, String rightExpression) {
+		private String getExpressionInstance(List<String> expressions) {
 			StringField nullOption = (StringField)getField("nullOption");
 			if (nullOption == null) {
-				return getExpression(leftExpression, rightExpression, null);
+				return getExpression(expressions, null);
 			} else {
-				return getExpression(leftExpression, rightExpression, nullOption.getValue());
+				return getExpression(expressions, nullOption.getValue());
 			}
+		}
+		/**
+		 * 式を生成します。
+		 * @param expressions 連結された入力の式 (1 つ以上)
+		 * @param nullOption nullOption
+		 * @return 式を return します。
+		 */
+		private static String getExpression(List<String> expressions, String nullOption) {
+			// A single usable input is returned alone with no concat call. More inputs are joined
+			// pairwise from the left with the two-input form, concat(concat(a,b),c) and so on;
+			// every null option gives the same result nested as over all the inputs at once.
+			String expression = expressions.get(0);
+			for (int i = 1; i < expressions.size(); i++) {
+				expression = getExpression(expression, expressions.get(i), nullOption);
+			}
+			return expression;
 		}
 		/**
 		 * 式を生成します。

@@ -43,6 +43,12 @@ public final class LogicMapping extends Mapping {
 	private StringField logicMapperInformation;
 
 	/**
+	 * Whether this mapping is the body of a global custom logic (kept on the server) rather than
+	 * of a custom logic of one project.
+	 */
+	private boolean global;
+
+	/**
 	 * LogicMapping constructor that initializes logicMapperInformation and sets the 
 	 * root item for all the input data and the output data
 	 */
@@ -74,6 +80,23 @@ public final class LogicMapping extends Mapping {
 		// Output Values root.
 		_outputHandler = new HandlerOutputIcon();
 		getOutputDataRoot().add(_outputHandler);
+	}
+
+	/**
+	 * Creates an empty logic mapping without undo/redo listeners.
+	 * 
+	 * @param global true for the body of a global custom logic
+	 */
+	public LogicMapping(boolean global) {
+		this((UndoRedoListenerContainer) null);
+		this.global = global;
+	}
+
+	/**
+	 * @return true if this mapping is the body of a global custom logic
+	 */
+	public boolean isGlobal() {
+		return global;
 	}
 
 	public String getLogicHelpKeyword() {

@@ -29,6 +29,10 @@ public final class MappingDocumentUtil {
 	private static final String TAG_LINKS = "links";
 	private static final String TAG_NULL = "null";
 	private static final String FIELD_DEFINITION_ID = "definitionId";
+	private static final String PROPERTY_TYPE = "TYPE";
+	private static final String PROPERTY_MAPPING_DOCUMENT_2 = "MAPPING_DOCUMENT_2";
+	private static final String TYPE_DATA_MAPPER = "dataMapper";
+	private static final String TYPE_VARIABLE_MAPPER = "variableMapper";
 
 	private MappingDocumentUtil() {
 	}
@@ -53,6 +57,35 @@ public final class MappingDocumentUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		properties.store(out, null);
 		mapper.setModel(new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
+	}
+
+	/**
+	 * Builds the mapping of a data mapper or variable mapper component from its stored mapping
+	 * document. The mapping stands alone: the inputs a variable mapper takes from its script
+	 * (variables, component properties, adapters) are not there, so links from them are left out,
+	 * and custom logic icons stay without their definitions; layers and logic icons are complete.
+	 *
+	 * @return the mapping, or null if the component is no data or variable mapper or has no
+	 *         mapping document
+	 */
+	public static Mapping getMapping(VariableProcessingComponent mapper) throws IOException {
+		Properties properties = getModelProperties(mapper);
+		String type = properties.getProperty(PROPERTY_TYPE);
+		String documentXml = properties.getProperty(PROPERTY_MAPPING_DOCUMENT_2);
+		if (documentXml == null || documentXml.length() == 0) {
+			return null;
+		}
+		if (TYPE_DATA_MAPPER.equals(type)) {
+			DocumentMapping mapping = new DocumentMapping();
+			MappingFileReader2.initDocumentMapping(mapping, documentXml);
+			return mapping;
+		}
+		if (TYPE_VARIABLE_MAPPER.equals(type)) {
+			VariableMapping mapping = new VariableMapping();
+			MappingFileReader2.initVariableMapping(mapping, documentXml);
+			return mapping;
+		}
+		return null;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.zenlatix.ds.mapper.model.checker.Checker;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -661,12 +662,23 @@ public final class MappingFileReader2 {
 
 			MappingFileReader2CompatibilityUtil.initLogicFields(logicIcon, logicElement, version);
 			// Restore CustomLogicIcon
-			if (logicIcon instanceof CustomLogicIcon) {
+			if (logicIcon instanceof CustomLogicIcon && mapping.getCustomLogicPalette() != null) {
 				CustomLogicIcon customLogicIcon = (CustomLogicIcon) logicIcon;
 				// Needs a palette that already holds the definition id; custom logic therefore
 				// depends on the palette being loaded first.
 				customLogicIcon.init(mapping.getCustomLogicPalette()
 						.getDefinitionById(customLogicIcon.getDefinitionId()));
+			} else if (logicIcon instanceof CustomLogicIcon) {
+				// A mapping read without its project (see MappingDocumentUtil.getMapping) has no
+				// palette: the icon stays without its definition, with one input per stored link.
+				Element linksElement = XMLUtil.getChildElementByTagName(logicElement, "links");
+				int inputCount = linksElement == null ? 0 : getElements(linksElement).length;
+				HandlerType[] types = new HandlerType[inputCount];
+				Arrays.fill(types, HandlerType.STRING);
+				logicIcon.setInputLinkHandlerTypes(types);
+				for (int i = 0; i < inputCount; i++) {
+					logicIcon.addInputLinkPoint(i);
+				}
 			}
 			registerIconByIconId(logicIcon);
 

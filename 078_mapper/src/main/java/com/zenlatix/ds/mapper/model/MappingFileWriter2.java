@@ -53,6 +53,33 @@ final public class MappingFileWriter2 {
         }
     }
 
+    /**
+     * Writes the body of a global custom logic: a "mapping" element of type "logic" holding the
+     * output handler, the input handlers and the layers, as a definition of a palette holds them.
+     *
+     * @param mapping the mapping of the global custom logic
+     * @return the content to store for the definition
+     */
+    public static String toGclContent(LogicMapping mapping) throws XMLException {
+        synchronized (mapping) {
+            Document document = XMLUtil.createDocument();
+
+            Element element = XMLUtil.appendNewElement(document, "mapping");
+            element.setAttribute("version", VERSION);
+            element.setAttribute("type", "logic");
+
+            resetAllSavedFlags(mapping);
+
+            createOutputHandler(mapping.getOutputHandler(), element);
+
+            createInputHandlersElement(mapping.getInputHandlerCategory(), element);
+
+            createLayersElement(mapping.getAllLayers(), element);
+
+            return XMLUtil.toString(document, false);
+        }
+    }
+
     private static void createPaletteElement(CustomLogicPalette palette, Document document) {
         Element paletteElement = XMLUtil.appendNewElement(document, "palette");
         paletteElement.setAttribute("version", VERSION);

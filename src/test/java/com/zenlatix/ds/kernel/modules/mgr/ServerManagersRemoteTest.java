@@ -56,7 +56,9 @@ class ServerManagersRemoteTest {
 		Files.write(conf.resolve("auth.properties"), ("root.initial.password=" + PASSWORD + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		Files.write(conf.resolve("dslog.properties"), new byte[0]);
 		// the shipped kernel parameter file, so the test loads what the server loads
-		Files.copy(Path.of(System.getProperty("user.dir"), "server", "conf", "dsserver.xml"), conf.resolve("dsserver.xml"));
+		// (the web container's dir is relative to the shipped home)
+		Files.writeString(conf.resolve("dsserver.xml"), Files.readString(Path.of("server", "conf", "dsserver.xml"))
+				.replace("dir=\"../", "dir=\"" + Path.of("").toAbsolutePath() + "/"));
 
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		server = new ProcessBuilder(java, "-Ddataspider.home=" + home, "-cp", classPath(),

@@ -79,6 +79,17 @@ public final class DatabaseUtilAdapterConnector {
 	}
 
 	/**
+	 * Returns the table names of the database global resource; readOnly is the adapter's "READ_ONLY"
+	 * setting (false: also the tables that may be written).
+	 */
+	public static String[] getTableNames(DataProcessingConnection connection, String referenceName, boolean readOnly)
+			throws Exception {
+		List<String[]> rows = execute(connection, referenceName, OP_GET_TABLE_NAMES, "CONNECTION", referenceName, //$NON-NLS-1$
+				"READ_ONLY", String.valueOf(readOnly)); //$NON-NLS-1$
+		return rows.isEmpty() ? new String[0] : rows.get(0);
+	}
+
+	/**
 	 * Returns the column names of a table of the database global resource.
 	 */
 	public static String[] getColumnNames(DataProcessingConnection connection, String referenceName, String tableName)

@@ -103,7 +103,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
     // handler removing
     private final DisposeListener handlerDisposeListener =
             new DisposeListener() {
-                public void disposeOccurred(DisposeEvent e) {
+                public void disposed(DisposeEvent e) {
                     handlerUpdated = true;
                 }
             };
@@ -114,7 +114,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
             new ClientContainerListener() {
                 // New handlers are marked as updated and also get the dispose listener, so a later
                 // removal of them is tracked too.
-                public void elementInserted(ClientContainerEvent e) {
+                public void added(ClientContainerEvent e) {
                     handlerUpdated = true;
                     e.getAdded().addDisposeListener(handlerDisposeListener);
                 }

@@ -6,7 +6,9 @@ import com.zenlatix.ds.designer.model.NullModelModificationManager;
 import com.zenlatix.ds.gui.comp.ScaledIcon;
 import com.zenlatix.ds.mapper.gui.LogicIconType;
 import com.zenlatix.ds.mapper.model.CustomLogicDefinition;
+import com.zenlatix.ds.mapper.model.GlobalCustomLogicDefinition;
 import com.zenlatix.ds.mapper.model.Mapping;
+import com.zenlatix.ds.mapper.model.MappingCompilationListener;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -20,23 +22,54 @@ public final class LogicEditor extends MappingEditor {
     private static final ModelModificationManager NULL_MODEL_MODIFICATION_MANAGER = new NullModelModificationManager();
 
     /**
-     * The input must be a CustomLogicDefinition, or getLogicModel throws ClassCastException on
-     * first use.
+     * Told after each edit of a global custom logic; null for a custom logic of the project.
+     */
+    private final MappingCompilationListener editListener;
+
+    /**
+     * Editor of a custom logic of the project.
      */
     public LogicEditor(final CustomLogicDefinition input) {
         super(input, NULL_MODEL_MODIFICATION_MANAGER, "name");
+        editListener = null;
+    }
+
+    /**
+     * Editor of a global custom logic. Like the editor of a custom logic it records no undo
+     * history; edited runs after each modification made in the editor and after each compilation
+     * of the logic's mapping (which follows every change of a logic icon).
+     *
+     * @param input the global custom logic to edit
+     * @param edited told that the logic was edited
+     */
+    public LogicEditor(final GlobalCustomLogicDefinition input, final Runnable edited) {
+        super(input, new NullModelModificationManager() {
+            @Override
+            public void notifyModelModificationEnd(Object target) {
+                edited.run();
+            }
+        }, "name");
+        editListener = edited::run;
+        input.getMapping().addCompilationListener(editListener);
     }
 
     protected Mapping getMapping() {
-        return getLogicModel().getMapping();
-    }
-
-    private CustomLogicDefinition getLogicModel() {
-        return (CustomLogicDefinition) getInput();
+        if (getInput() instanceof GlobalCustomLogicDefinition) {
+            return ((GlobalCustomLogicDefinition) getInput()).getMapping();
+        }
+        return ((CustomLogicDefinition) getInput()).getMapping();
     }
 
     public String getTitle() {
-        return getLogicModel().getName();
+        return getInput().getName();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (editListener != null) {
+            getMapping().removeCompilationListener(editListener);
+        }
     }
 
     public Icon getIcon() {

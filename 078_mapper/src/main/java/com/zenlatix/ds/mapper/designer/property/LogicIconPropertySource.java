@@ -13,6 +13,8 @@ import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 import com.zenlatix.ds.mapper.gui.LogicIconTypes;
 import com.zenlatix.ds.mapper.model.CustomLogicIcon;
 import com.zenlatix.ds.mapper.model.LogicIcon;
+import com.zenlatix.ds.mapper.model.LogicMapping;
+import com.zenlatix.ds.mapper.model.Mapping;
 import com.zenlatix.ds.mapper.model.NullOptionType;
 import com.zenlatix.ds.mapper.model.XSLTMapping;
 import com.jidesoft.grid.Property;
@@ -47,6 +49,19 @@ public class LogicIconPropertySource implements PropertySource {
 		this.model = model;
 		modelModificationManager = ComponentModelUtil.getParentScript(model);
 
+	}
+
+	/**
+	 * Tells whether the object is the property source of a logic icon in the body of a global
+	 * custom logic (a global {@link LogicMapping}), i.e. of an icon edited in the global custom
+	 * logic editor.
+	 */
+	public static boolean isGlobalLogicIconPropertySource(Object object) {
+		if (!(object instanceof LogicIconPropertySource)) {
+			return false;
+		}
+		Mapping mapping = ((LogicIconPropertySource) object).getModel().getMapping();
+		return mapping instanceof LogicMapping && ((LogicMapping) mapping).isGlobal();
 	}
 
 	public String getTypeLabel() {

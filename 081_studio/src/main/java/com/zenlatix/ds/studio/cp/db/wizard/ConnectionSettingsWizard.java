@@ -129,6 +129,12 @@ public class ConnectionSettingsWizard extends WizardDialogPane {
   private String password = ""; //$NON-NLS-1$
 
   /**
+   * DBMS version chosen on a version selection page ("7.2"/"8.2" for DB2 UDB, "2000"/"2005" for
+   * SQL Server); empty until such a page is passed.
+   */
+  private String version = ""; //$NON-NLS-1$
+
+  /**
    * Constructor
    * 
    * @param owner
@@ -286,6 +292,13 @@ public class ConnectionSettingsWizard extends WizardDialogPane {
    */
   public void setPassword(String password) {
     this.password = password;
+  }
+
+  /**
+   * @param version the DBMS version chosen on a version selection page
+   */
+  public void setVersion(String version) {
+    this.version = version;
   }
 
   /**

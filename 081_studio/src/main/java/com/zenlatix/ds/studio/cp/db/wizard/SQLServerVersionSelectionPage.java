@@ -13,7 +13,7 @@ import javax.swing.border.EmptyBorder;
 
 /**
  * Asks for the SQL Server version and routes to the matching driver selection page. It stores the
- * choice on the wizard for use later when the URL is built.
+ * choice on the wizard; the connection page builds the same URL for both versions.
  */
 class SQLServerVersionSelectionPage extends ConnectionSettingsWizardPage {
 
@@ -82,7 +82,7 @@ class SQLServerVersionSelectionPage extends ConnectionSettingsWizardPage {
 	 * button.
 	 */
 	protected void beforeMoveToNextPage() {
-		// Only these two values are ever stored, and the connection page tests only for "2000".
+		// Only these two values are ever stored; no later page reads the version yet.
 		String version = ver2000Radio.isSelected() ? "2000" : "2005";
 		getWizard().setVersion(version);
 	}

@@ -21,12 +21,12 @@ import com.zenlatix.ds.studio.service.StudioService;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.trigger.Trigger;
 import com.zenlatix.ds.trigger.appfabrictrigger.AppFabricTrigger;
-import com.zenlatix.ds.trigger.databasetrigger.DatabaseTrigger;
+import com.zenlatix.ds.trigger.database.common.DatabaseTrigger;
 import com.zenlatix.ds.trigger.filetrigger.FileTrigger;
 import com.zenlatix.ds.trigger.httptrigger.HttpTrigger;
-import com.zenlatix.ds.trigger.hulfttrigger.HulftTrigger;
-import com.zenlatix.ds.trigger.sapbctrigger.SapBCTrigger;
-import com.zenlatix.ds.trigger.saptrigger.SapTrigger;
+import com.zenlatix.ds.trigger.hulft.common.HulftTrigger;
+import com.zenlatix.ds.trigger.sapbc.common.SapBCTrigger;
+import com.zenlatix.ds.trigger.sap.common.SapTrigger;
 import com.zenlatix.ds.trigger.scheduler.ScheduleTrigger;
 import com.zenlatix.ds.trigger.wstrigger.WebServicesTrigger;
 
@@ -75,9 +75,7 @@ public class TriggerPropertyLauncher extends AbstractLauncher {
         } else if (trigger instanceof DatabaseTrigger) {
             dialog = DatabaseTriggerWizardDialog.createConfigDialog(task);
         } else if (trigger instanceof HulftTrigger) {
-            // The Hulft branch calls createCreationDialog with the task, unlike the others, which
-            // call createConfigDialog.
-            dialog = HulftTriggerWizardDialog.createCreationDialog(task);
+            dialog = HulftTriggerWizardDialog.createConfigDialog(task);
         } else if (trigger instanceof AppFabricTrigger) {
             dialog = AppFabricTriggerWizardDialog.createConfigDialog(task);
         } else {

@@ -1,5 +1,6 @@
 package com.zenlatix.ds.studio.pe.editor.sqlwizard;
 
+import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 
 import java.awt.Point;
@@ -21,9 +22,17 @@ final class SQLStatementGenerateXmlUtil {
 	/**
 	 * @param model the wizard's model
 	 * @return the XML form of the model's statement
-	 * @throws Exception if the XML cannot be built
+	 * @throws IllegalStateException if the XML cannot be built
 	 */
-	static String generateStatementXml(SQLWizardModel model) throws Exception {
+	static String generateStatementXml(SQLWizardModel model) {
+		try {
+			return generateStatementXml0(model);
+		} catch (XMLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String generateStatementXml0(SQLWizardModel model) throws XMLException {
 		Document doc = XMLUtil.createDocument();
 		Element root = doc.createElement("sqlWizard"); //$NON-NLS-1$
 		doc.appendChild(root);

@@ -134,7 +134,7 @@ public class HttpTriggerWizardDialog extends BasicWizardDialogPane {
                 // and falls into the error dialog.
                 HttpTrigger httpTrigger = (HttpTrigger)task.getTrigger();
                 httpTrigger.setTriggerName(basicPage.getTriggerName());
-                httpTrigger.setAccessUri(basicPage.getAccessUrl());
+                httpTrigger.setAccessUrl(basicPage.getAccessUrl());
                 httpTrigger.setForwardNormalUrl(basicPage.getNormalForwardUrl());
                 httpTrigger.setForwardErrorUrl(basicPage.getErrorForwardUrl());
                 httpTrigger.setRequestCharactorEncoding(basicPage.getRequestCharactorEncoding());
