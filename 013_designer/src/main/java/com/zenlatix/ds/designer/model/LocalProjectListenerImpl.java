@@ -54,7 +54,7 @@ public class LocalProjectListenerImpl
 	 * Clears failures from a previous run; call it before each operation whose failures are
 	 * checked.
 	 */
-	void init() {
+	public void init() {
 		storeEntryFailureMap.clear();
 		commitEntryFailureMap.clear();
 		scriptModelCompileFailureMap.clear();

@@ -50,7 +50,10 @@ public class LoginCommandHandler implements CommandHandler {
 	
 	private void releaseSession(DataSpiderShell shell) throws Exception {
 		OperationConfiguratorCache.releaseSession(shell.getSessionID());
-		shell.logout();
+		// The first login of an HTTP session has no earlier session to log out of.
+		if (shell.getSessionID() != null) {
+			shell.logout();
+		}
 	}
 	
 	private static boolean isValid(DataSpiderShell shell, String userId, String password) throws Exception {

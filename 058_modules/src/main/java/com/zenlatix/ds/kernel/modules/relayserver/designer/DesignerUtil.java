@@ -1,6 +1,6 @@
 package com.zenlatix.ds.kernel.modules.relayserver.designer;
 
-import com.zenlatix.ds.client.common.project.LocalProjectListenerImpl;
+import com.zenlatix.ds.designer.model.LocalProjectListenerImpl;
 import com.zenlatix.ds.common.dp.system.ConfigurationUtil;
 import com.zenlatix.ds.script.model.DataProcessingCallComponent;
 import com.zenlatix.ds.script.model.ProcessComponent;

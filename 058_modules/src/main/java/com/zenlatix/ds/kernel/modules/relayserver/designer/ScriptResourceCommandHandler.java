@@ -59,6 +59,8 @@ public class ScriptResourceCommandHandler implements ResourceCommandHandler {
             in.close();
         }
         scriptEntry.setScript(script);
+        // marked modified, so that the next store writes it
+        scriptEntry.modified();
     }
 
     private static ScriptEntry getScriptEntry(CommandContext context, String[] path) throws Exception {
