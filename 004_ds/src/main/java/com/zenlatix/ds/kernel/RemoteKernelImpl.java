@@ -3,6 +3,9 @@ package com.zenlatix.ds.kernel;
 import com.zenlatix.ds.common.auth.LoginException;
 import com.zenlatix.ds.common.auth.LoginIsRequiredException;
 import com.zenlatix.ds.common.auth.ProhibitedOperationException;
+import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
+import com.zenlatix.ds.common.dp.remote.RemoteDataProcessingConnectionStub;
+import com.zenlatix.ds.common.dp.remote.RemoteDataProcessingConnectionWrapper;
 import com.zenlatix.ds.common.fw.util.RemoteInputStream;
 import com.zenlatix.ds.common.fw.util.RemoteOutputStream;
 import com.zenlatix.ds.common.kernel.DefaultRemoteMethodInterceptor;
@@ -87,7 +90,8 @@ class RemoteKernelImpl extends RemoteKernelStub {
 
 	/**
 	 * Hands streams, which cannot travel by value, to the client as {@link RemoteInputStream} and
-	 * {@link RemoteOutputStream}.
+	 * {@link RemoteOutputStream}, and data processing connections as a
+	 * {@link RemoteDataProcessingConnectionWrapper} over an exported connection.
 	 */
 	private static class StreamInterceptor extends DefaultRemoteMethodInterceptor {
 
@@ -98,6 +102,8 @@ class RemoteKernelImpl extends RemoteKernelStub {
 				value = new RemoteInputStream((InputStream) value);
 			} else if (value instanceof OutputStream && !(value instanceof Serializable)) {
 				value = new RemoteOutputStream((OutputStream) value);
+			} else if (value instanceof DataProcessingConnection && !(value instanceof Serializable)) {
+				value = new RemoteDataProcessingConnectionWrapper(new RemoteDataProcessingConnectionStub((DataProcessingConnection) value));
 			}
 			return super.handleReturnValue(method, object, param, value);
 		}

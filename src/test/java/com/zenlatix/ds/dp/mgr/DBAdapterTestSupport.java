@@ -412,13 +412,13 @@ class DBAdapterTestSupport {
 	 * Loads the database utility adapter (db_util_adapter, the table and column lists of the
 	 * Studio) with the data processing component manager, and runs one of its operations with the
 	 * connection of the jobs. Its settings (META-INF/adapter.properties: which modules are
-	 * databases) are in the module's classes directory, read through the module's class loader as
-	 * the kernel gives it.
+	 * databases) are in the module's directory, read through the module's class loader as the kernel
+	 * gives it.
 	 */
 	Map runDbUtil(String operationName, OperationConfigurationImpl settings) throws Exception {
 		final String moduleName = "db_util_adapter";
 		final ModuleContext base = moduleContext(moduleName, DBUtilAdapterModuleComponent.class);
-		File classes = new File(base.getBaseDir(), "classes");
+		File classes = base.getBaseDir();
 		new File(classes, "META-INF").mkdirs();
 		try (Writer w = new FileWriter(new File(classes, "META-INF/adapter.properties"))) {
 			w.write("rdb.module.names=postgresql,mysql\nexclude.resource.names=\n");

@@ -33,9 +33,8 @@ import org.w3c.dom.Document;
  * The mail adapter's S/MIME (the compatibility mail classes with the IAIK implementation, whose
  * stand-ins hand on to BouncyCastle) signs and encrypts a message sent over SMTP to GreenMail, and
  * decrypts and verifies it when receiving it over POP3; a wrong private key password is the
- * key store's refusal and nothing is sent. The operations never turn S/MIME on (their mail settings report no S/MIME
- * mode), so the test calls the mail classes the operations use, with the operation context of the
- * data processing manager.
+ * key store's refusal and nothing is sent. The test calls the mail classes the operations use, with
+ * the operation context of the data processing manager (the operations' own run: MailSmimeOperationTest).
  */
 class MailSmimeTest extends FileAdapterTestSupport {
 

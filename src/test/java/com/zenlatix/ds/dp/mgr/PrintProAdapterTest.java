@@ -9,8 +9,6 @@ import com.zenlatix.ds.common.dp.OperationException;
 import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.common.spi.config.prop.PropertiesTableImpl;
 import com.zenlatix.ds.common.spi.param.TableColumn;
-import com.zenlatix.ds.dp.spi.AdapterModuleComponent;
-import com.zenlatix.ds.dp.spi.OperationFactory;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import jp.co.welmenia.cvda.printpro.adapter.PrintProAdapterModuleComponent;
 import jp.co.welmenia.cvda.printpro.adapter.PrintProAdapterOperationFactory;
 import jp.co.welmenia.cvda.printpro.util.LenseCheck;
 
@@ -33,14 +32,6 @@ import jp.co.welmenia.cvda.printpro.util.LenseCheck;
  * factory directly, behind that check (and the manager's).
  */
 class PrintProAdapterTest extends FileAdapterTestSupport {
-
-	/** A module with the PrintPro output step (the repo has no module component for it). */
-	public static class PrintProModule extends AdapterModuleComponent {
-		@Override
-		public OperationFactory[] getOperationFactories() {
-			return new OperationFactory[] { new PrintProAdapterOperationFactory() };
-		}
-	}
 
 	private Map print(String form) throws Exception {
 		file("/def/invoice.def").getParentFile().mkdirs();
@@ -68,7 +59,7 @@ class PrintProAdapterTest extends FileAdapterTestSupport {
 		}
 		Map input = new HashMap();
 		input.put("INPUTDATA", in);
-		return run(operation(new PrintProAdapterOperationFactory(), conf, "printpro", PrintProModule.class), input);
+		return run(operation(new PrintProAdapterOperationFactory(), conf, "printpro_adapter", PrintProAdapterModuleComponent.class), input);
 	}
 
 	@Test

@@ -72,10 +72,12 @@ class ScriptCompiler {
 	private static final String CLASS_PATH;
 	
 	static {
-		// The tmp dir comes first on the classpath, followed by every file in common/lib; if
-		// listing fails, the classpath is just the tmp dir.
+		// The tmp dir comes first on the classpath, then the class path this JVM runs on (the
+		// runtime classes the generated source calls), followed by every file in common/lib; if
+		// listing fails, common/lib adds nothing.
 		StringBuilder cp = new StringBuilder();
 		cp.append(TMP_DIR_PATH);
+		cp.append(File.pathSeparatorChar).append(System.getProperty("java.class.path"));
 		try {
 			File f = new File(LocalSystem.getSystemDir("common/lib"));
 			File[] fs = f.listFiles();
@@ -348,16 +350,7 @@ class ScriptCompiler {
 			if (c instanceof TerminalComponent) {
 				TerminalComponent terminal = (TerminalComponent) c;
 				if (c instanceof ReturnComponent) {
-					DataFlow[] flows = (DataFlow[]) script.getRelationsTo(terminal, DataFlow.class);
-					for (DataFlow flow: flows) {
-						// 返却用 Variable なのでローカル変数として宣言されているはず
-						Variable v = script.findVariableByName(flow.getToName());
-						m.body().code(v.getID())
-							.code(".setValue(");
-						codeGetObjectImplementation(flow, m.body())
-							.code(", context)")
-							.end();
-					}
+					// ok: its data flows are set in codeTerminalImplementation
 				} else if (c instanceof ThrowExceptionComponent) {
 					// ok
 				} else {
@@ -416,7 +409,21 @@ class ScriptCompiler {
 			String messageString = m.getName() + "(context)";
 			body.code(th.getImplementation(messageString))
 				.end();
-		} else {			
+		} else {
+			// a Return, wherever it ends a flow (procedure, branch, try/catch, loop), first sets
+			// the output variables its data flows lead to
+			if (terminal instanceof ReturnComponent) {
+				DataFlow[] flows = (DataFlow[]) script.getRelationsTo(terminal, DataFlow.class);
+				for (DataFlow flow: flows) {
+					// 返却用 Variable なのでローカル変数として宣言されているはず
+					Variable v = script.findVariableByName(flow.getToName());
+					body.code(v.getID())
+						.code(".setValue(");
+					codeGetObjectImplementation(flow, body)
+						.code(", context)")
+						.end();
+				}
+			}
 			body.code(terminal.getImplementation())
 				.end();
 		}		

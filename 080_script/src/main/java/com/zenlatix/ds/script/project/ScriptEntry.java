@@ -154,9 +154,10 @@ public class ScriptEntry extends LocalEntry {
 	public boolean store(boolean force, boolean forLocalStore, LocalProjectListener listener) throws IOException, ProjectException {
 
 		//
-		// If not modified, do nothing.
+		// If not modified, do nothing. A forced store (a build) fetches and compiles an entry that
+		// was never cached too, so the archive gets its class.
 		//
-		if(!isCached()) return false;
+		if(!force && !isCached()) return false;
 		// An existing class file counts as up to date unless forced or modified.
 		if(!force && !isModified() && getClassFile().exists()) return false;
 

@@ -1,16 +1,31 @@
 package com.zenlatix.ds.kernel.modules.mgr;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.auth.ProhibitedOperationException;
+import com.zenlatix.ds.common.dp.OperationInfo;
+import com.zenlatix.ds.common.dp.connection.DataProcessingConnection;
+import com.zenlatix.ds.common.dp.connection.DataProcessingModuleMetaData;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperation;
+import com.zenlatix.ds.common.dp.connection.DataProcessingOperationConfigElementContainer;
+import com.zenlatix.ds.common.dp.remote.RemoteDataProcessingConnectionWrapper;
 import com.zenlatix.ds.common.io.DSFile;
+import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
+import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.LaunchManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
+import com.zenlatix.ds.common.spi.PlugInException;
+import com.zenlatix.ds.common.spi.config.ConfigEvent;
+import com.zenlatix.ds.common.spi.config.PropertyConfigElement;
+import com.zenlatix.ds.common.xmlfw.table.Row;
+import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.xmlfw.DataParserFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,7 +37,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -32,7 +51,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Starts the server in a second process with the server managers of server/conf/dsserver.xml and
  * calls them through the remote kernel: the file manager creates, lists, writes and reads files
- * with the rights of the logged-in user, and the launch manager runs a process.
+ * with the rights of the logged-in user, the launch manager runs a process, and a data processing
+ * connection runs an operation of the database utility adapter.
  */
 class ServerManagersRemoteTest {
 
@@ -55,6 +75,14 @@ class ServerManagersRemoteTest {
 				.getBytes(StandardCharsets.ISO_8859_1));
 		Files.write(conf.resolve("auth.properties"), ("root.initial.password=" + PASSWORD + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		Files.write(conf.resolve("dslog.properties"), new byte[0]);
+		// one adapter that needs no licence, with its settings, for the data processing connection
+		Path shipped = Path.of("server/plugin/data_processing/modules/db_util_adapter");
+		Path module = Files.createDirectories(home.resolve("plugin/data_processing/modules")).resolve("db_util_adapter");
+		try (java.util.stream.Stream<Path> files = Files.walk(shipped)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, module.resolve(shipped.relativize(f).toString()));
+			}
+		}
 		// the shipped kernel parameter file, so the test loads what the server loads
 		// (the web container's dir is relative to the shipped home)
 		Files.writeString(conf.resolve("dsserver.xml"), Files.readString(Path.of("server", "conf", "dsserver.xml"))
@@ -150,6 +178,54 @@ class ServerManagersRemoteTest {
 			Path launchLog = home.resolve("logs").resolve(new SimpleDateFormat("yyyyMMdd").format(new Date())).resolve("launch.log");
 			String log = new String(Files.readAllBytes(launchLog), StandardCharsets.UTF_8);
 			assertTrue(log.contains(id + "|INFO|EXEC|COMMAND=sh"), log);
+		} finally {
+			root.close();
+		}
+	}
+
+	@Test
+	void dataProcessingConnectionRunsAnOperation() throws Exception {
+		DataSpiderShell root = DataSpiderShellFactory.createTestCaseShell("localhost", port, "root", PASSWORD);
+		try {
+			DataProcessingConnection con = root.getProxy(DataProcessingConnectionManager.class).getConnection(null);
+			// the server's connection comes as a wrapper over an exported one
+			assertTrue(con instanceof RemoteDataProcessingConnectionWrapper);
+			try {
+				assertArrayEquals(new String[] { "db_util_adapter" }, con.getModuleNames());
+				DataProcessingModuleMetaData meta = con.getMetaData("db_util_adapter");
+				assertEquals("db_util_adapter", meta.getModuleName());
+				assertTrue(Arrays.asList(meta.getOperationNames()).contains("get_rdb_module_name_prefixes"));
+				assertEquals("get_rdb_module_name_prefixes", meta.getOperationInfo("get_rdb_module_name_prefixes").getStringAttribute(
+						OperationInfo.KEY_OPERATION_BASE_NAME));
+				meta.close();
+
+				DataProcessingOperationConfigElementContainer conf = con.createOperationConfigurator("db_util_adapter",
+						"get_rdb_module_name_prefixes");
+				PropertyConfigElement names = (PropertyConfigElement) conf.getElement("EXT_MODULE_NAMES");
+				List<ConfigEvent> events = new ArrayList<ConfigEvent>();
+				names.addListener(events::add);
+				names.setValue("my_db_adapter");
+				assertEquals("my_db_adapter", names.getValue());
+				assertEquals(ConfigEvent.TYPE_VALUE_CHANGED, events.get(0).getType());
+				DataProcessingOperation op = con.createOperation(null, "db_util_adapter", "get_rdb_module_name_prefixes",
+						conf.getProperties());
+				conf.close();
+				Map result = op.execute(null);
+				op.close();
+				// the table of the result comes as its XML
+				try (TableRowIterator rows = DataParserFactory.newTableRowIterator(result.get("main_data"))) {
+					Row prefixes = rows.next();
+					assertEquals("postgresql", prefixes.getColumn(0).getStringValue());
+					assertEquals("my_db_adapter", prefixes.getColumn(prefixes.getColumnCount() - 1).getStringValue());
+				}
+
+				// a module the server did not load is refused as on the server
+				PlugInException e = assertThrows(PlugInException.class, () -> con.getMetaData("csv_adapter"));
+				assertTrue(e.getCause() instanceof ModuleNotFoundException, String.valueOf(e.getCause()));
+			} finally {
+				con.close();
+			}
+			assertThrows(IllegalStateException.class, con::getModuleNames);
 		} finally {
 			root.close();
 		}

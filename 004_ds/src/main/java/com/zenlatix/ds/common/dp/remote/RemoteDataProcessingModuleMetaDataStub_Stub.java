@@ -105,7 +105,7 @@ public final class RemoteDataProcessingModuleMetaDataStub_Stub extends RemoteStu
 	public DataProcessingModuleInfo getModuleInfo() throws PlugInException,
 			IOException {
 		try {
-			return (DataProcessingModuleInfo) ref.invoke(this, $method_getModuleInfo_1, null, 8413929438554294984L);
+			return (DataProcessingModuleInfo) ref.invoke(this, $method_getModuleInfo_1, null, -1201261690743884277L);
 		} catch (final RuntimeException e) {
 			throw e;
 		} catch (final PlugInException e) {
@@ -136,7 +136,7 @@ public final class RemoteDataProcessingModuleMetaDataStub_Stub extends RemoteStu
 		try {
 			// Arguments are passed in declaration order as an Object array. Calls with no
 			// arguments pass null.
-			return (OperationInfo) ref.invoke(this, $method_getOperationInfo_3, new Object[] { operationName }, -5154121823654725003L);
+			return (OperationInfo) ref.invoke(this, $method_getOperationInfo_3, new Object[] { operationName }, 6727538167203910696L);
 		} catch (final RuntimeException e) {
 			throw e;
 		} catch (final PlugInException e) {
@@ -165,7 +165,7 @@ public final class RemoteDataProcessingModuleMetaDataStub_Stub extends RemoteStu
 	public ResourceInfo getResourceInfo(final String resourceName)
 			throws PlugInException, IOException {
 		try {
-			return (ResourceInfo) ref.invoke(this, $method_getResourceInfo_5, new Object[] { resourceName }, 345281616743585115L);
+			return (ResourceInfo) ref.invoke(this, $method_getResourceInfo_5, new Object[] { resourceName }, -498136439072920845L);
 		} catch (final RuntimeException e) {
 			throw e;
 		} catch (final PlugInException e) {

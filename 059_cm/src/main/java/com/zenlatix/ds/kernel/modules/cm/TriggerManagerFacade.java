@@ -4,7 +4,15 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.kernel.ModuleComponent;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
+import com.zenlatix.ds.common.kernel.ModuleInternalException;
 import com.zenlatix.ds.common.kernel.ModuleService;
+import com.zenlatix.ds.common.kernel.Parameter;
+import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.common.dp.action.DialogResponse;
+import com.zenlatix.ds.common.spi.wizard.Wizard;
+import com.zenlatix.ds.common.trigger.TriggerModuleInfo;
+import com.zenlatix.ds.common.trigger.TriggerModuleMetaData;
+import com.zenlatix.ds.common.trigger.TriggerVariableGroup;
 import com.zenlatix.ds.trigger.ITriggerManager;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.trigger.Trigger;
@@ -18,7 +26,9 @@ import com.zenlatix.ds.trigger.saptrigger.ISapTriggerManager;
 import com.zenlatix.ds.trigger.scheduler.IScheduleTriggerManager;
 import com.zenlatix.ds.trigger.wstrigger.IWebServicesTriggerManager;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Properties;
 
 /**
  * <p/>
@@ -30,8 +40,18 @@ import java.util.ArrayList;
  * すべてのタスク管理トリガーマネージャを取りまとめて制御する
  */
 
-public class TriggerManagerFacade implements ITriggerManager,
+public class TriggerManagerFacade implements ITriggerManager, TriggerManager,
         ModuleComponent, ModuleService {
+
+    /**
+     * The trigger module names the clients use (TriggerProxyFactory, TriggerOperation), indexed by
+     * trigger type, with the manager interface serving each.
+     */
+    private static final String[] MODULE_NAMES = { "schedule_trigger", "file_trigger", "http_trigger", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            "webservices_trigger", "sap_trigger", "sapbc_trigger", "database_trigger", "hulft_trigger", "appfabric_trigger" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+    private static final Class[] MODULE_INTERFACES = { IScheduleTriggerManager.class, IFileTriggerManager.class,
+            IHttpTriggerManager.class, IWebServicesTriggerManager.class, ISapTriggerManager.class, ISapBCTriggerManager.class,
+            IDatabaseTriggerManager.class, IHulftTriggerManager.class, IAppFabricTriggerManager.class };
 
     /**
      * Each manager field stays null when its module could not be resolved at startService or after
@@ -1182,5 +1202,118 @@ public class TriggerManagerFacade implements ITriggerManager,
         
         // An empty array results when no manager is accepting or none was resolved.
         return (Task[]) all.toArray(new Task[0]);
+    }
+
+    /**
+     * @return the names of the trigger modules loaded in the kernel
+     */
+    public String[] getModuleNames() {
+        ArrayList names = new ArrayList();
+        for (int i = 0; i < MODULE_NAMES.length; i++) {
+            try {
+                context.getModuleName(MODULE_INTERFACES[i]);
+                names.add(MODULE_NAMES[i]);
+            } catch (ModuleNotFoundException e) {
+                // not loaded
+            }
+        }
+        return (String[]) names.toArray(new String[0]);
+    }
+
+    /**
+     * @return the meta data of a loaded trigger module (its name; no trigger variables)
+     * @throws ModuleNotFoundException if the module is not loaded
+     */
+    public TriggerModuleMetaData getMetaData(String moduleName) throws Exception {
+        context.getModuleName(managerInterface(moduleName));
+        return new MetaData(new TriggerModuleInfo(moduleName));
+    }
+
+    /** {@inheritDoc} */
+    public boolean isAccept(String moduleName) throws Exception {
+        return ((Boolean) invoke(moduleName, "isAccept", null, null)).booleanValue(); //$NON-NLS-1$
+    }
+
+    /** Disables the task: it stays stored but does not run. */
+    public void suspendTask(Task task) throws Exception {
+        setEnabled(task, false);
+    }
+
+    /** Asks the trigger module for its task wizard (TriggerOperation#createWizard). */
+    public Wizard createWizard(String moduleName, String tagName, Properties props) throws Exception {
+        return (Wizard) invoke(moduleName, "createWizard", new Class[] { String.class, Properties.class }, //$NON-NLS-1$
+                new Object[] { tagName, props });
+    }
+
+    /** Hands the task on to its trigger module (TriggerOperation#configureTask). */
+    public void configureTask(Task task, Properties props) throws Exception {
+        invoke(moduleName(task), "configureTask", new Class[] { Task.class, Properties.class }, new Object[] { task, props }); //$NON-NLS-1$
+    }
+
+    /** Hands the task on to its trigger module (TriggerOperation#toProperties). */
+    public Properties toProperties(Task task) throws Exception {
+        return (Properties) invoke(moduleName(task), "toProperties", new Class[] { Task.class }, new Object[] { task }); //$NON-NLS-1$
+    }
+
+    /** Hands the task on to its trigger module (TriggerOperation#connectTest). */
+    public DialogResponse connectTest(Task task) throws Exception {
+        return (DialogResponse) invoke(moduleName(task), "connectTest", new Class[] { Task.class }, new Object[] { task }); //$NON-NLS-1$
+    }
+
+    /**
+     * Calls a method of the trigger module's manager, as {@link com.zenlatix.ds.common.trigger.TriggerProxyFactory}
+     * proxies do: the method must belong to an interface of the manager.
+     *
+     * @param moduleName the trigger module name, e.g. "http_trigger"
+     * @exception ModuleNotFoundException if the module is not loaded
+     * @exception NoSuchMethodException if its manager has no such method
+     * @exception Exception what the method threw
+     */
+    public Object invoke(String moduleName, String methodName, Class[] paramTypes, Object[] params) throws Exception {
+        try {
+            return context.invoke(context.getModuleName(managerInterface(moduleName)),
+                    new Parameter(methodName, paramTypes, params));
+        } catch (ModuleInternalException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    private static Class managerInterface(String moduleName) throws ModuleNotFoundException {
+        for (int i = 0; i < MODULE_NAMES.length; i++) {
+            if (MODULE_NAMES[i].equals(moduleName)) {
+                return MODULE_INTERFACES[i];
+            }
+        }
+        throw new ModuleNotFoundException(moduleName);
+    }
+
+    private static String moduleName(Task task) {
+        Assert.notNull(task, "task"); //$NON-NLS-1$
+        int type = task.getTrigger().getTriggerType();
+        return type >= 0 && type < MODULE_NAMES.length ? MODULE_NAMES[type] : String.valueOf(type);
+    }
+
+    /** The meta data of a trigger module as {@link #getMetaData(String)} hands it out. */
+    private static class MetaData implements TriggerModuleMetaData, Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private final TriggerModuleInfo info;
+
+        MetaData(TriggerModuleInfo info) {
+            this.info = info;
+        }
+
+        public TriggerModuleInfo getModuleInfo() {
+            return info;
+        }
+
+        public TriggerVariableGroup[] getInputVariables() {
+            return new TriggerVariableGroup[0];
+        }
+
+        public TriggerVariableGroup[] getOutputVariables() {
+            return new TriggerVariableGroup[0];
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
 import com.zenlatix.ds.common.kernel.modules.ScriptRunnerContainer;
@@ -15,10 +16,17 @@ import com.zenlatix.ds.ie.ImportInfo;
 import com.zenlatix.ds.ie.ImportManager;
 import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
 import com.zenlatix.ds.script.project.LocalProject;
+import com.zenlatix.ds.script.model.Script;
 import com.zenlatix.ds.script.project.LocalProjectManager;
+import com.zenlatix.ds.script.project.ScriptEntry;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -90,6 +98,51 @@ class ProjectExportImportTest {
 			LocalProject back = lpm.downloadProject(path);
 			assertEquals("p1", back.getProjectName());
 			assertEquals("script1", back.getScriptEntries()[0].getName());
+			return null;
+		});
+	}
+
+	/**
+	 * The deploy build (a project downloaded from the repository and built, as the script runner
+	 * container deploys it) compiles each script into the archive, also when the repository holds
+	 * no class of it; javac finds the runtime classes on this JVM's class path (the home has no
+	 * system/common/lib).
+	 */
+	@Test
+	void deployBuildCompilesTheScripts() throws Exception {
+		kernel.asRoot(() -> {
+			String path = "/home/root/projects/p2";
+			FileManager fm = kernel.proxy(FileManager.class);
+			ScriptRunnerContainer noRunner = (ScriptRunnerContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { ScriptRunnerContainer.class }, (p, m, a) -> {
+						throw new UnsupportedOperationException(m.getName());
+					});
+			LocalProjectManager lpm = LocalProjectManager.getInstance(kernel.proxy(UserManager.class), fm,
+					kernel.proxy(ProjectRepositoryManager.class), noRunner, home.resolve("work2").toFile(), false);
+			LocalProject project = lpm.newProject(path, "p2", "CSV summary", false);
+			ScriptEntry entry = project.newScriptEntry("csv_summary", "read, sort/aggregate, map, write CSV");
+			try (InputStream in = getClass().getResourceAsStream("/com/zenlatix/ds/kernel/modules/container/sr/CsvSummary.script")) {
+				entry.setScript(Script.deserialize(in));
+			}
+			project.commit("csv_summary added");
+			String classPath = path + "/entries/" + entry.getID() + "/1/.class";
+			try (InputStream in = fm.getInputStream(classPath)) {
+				assertEquals(0xCAFEBABE, new DataInputStream(in).readInt(), "committed class");
+			}
+			// a repository without the class (e.g. committed where the compile failed)
+			fm.rm(classPath, new RemoveOption());
+
+			File jar = lpm.downloadProject(path).build(true);
+			try (JarFile archive = new JarFile(jar)) {
+				JarEntry compiled = archive.getJarEntry(entry.getID() + ".class");
+				assertTrue(compiled != null, jar.toString());
+				try (InputStream in = archive.getInputStream(compiled)) {
+					assertEquals(0xCAFEBABE, new DataInputStream(in).readInt());
+				}
+				assertTrue(archive.getJarEntry(entry.getID() + ".script") != null);
+				assertTrue(archive.getJarEntry("project.xml") != null);
+			}
+			lpm.purgeProject(path);
 			return null;
 		});
 	}

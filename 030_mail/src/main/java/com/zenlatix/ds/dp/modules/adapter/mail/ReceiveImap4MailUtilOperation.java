@@ -139,6 +139,7 @@ public class ReceiveImap4MailUtilOperation implements Operation, Transactional, 
 		props.setProperty("FOLDER_NAME", imapFolder);
 		props.setProperty("LARGE_DATA", largeData);
 		props.setProperty("IGNORE_INVALID_CHAR", ignoreInvalidChar);
+		MailCompatUtil.putSmimeProperties(conf, props);
 
 		MailProperties mailProps = new MailProperties(context);
 		mailProps.setProperties(props);

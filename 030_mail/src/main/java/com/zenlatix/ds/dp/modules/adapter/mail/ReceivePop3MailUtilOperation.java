@@ -133,6 +133,7 @@ public class ReceivePop3MailUtilOperation implements Operation, Transactional, X
 				encoding);
 		props.setProperty("LARGE_DATA", largeData);
 		props.setProperty("IGNORE_INVALID_CHAR", ignoreInvalidChar);
+		MailCompatUtil.putSmimeProperties(conf, props);
 
 		MailProperties mailProps = new MailProperties(context);
 		mailProps.setProperties(props);

@@ -115,6 +115,7 @@ public class SendMailUtilOperation implements Operation, Transactional, XATransa
 		props.setProperty ("POP3_SERVER",pop3server);
 		props.setProperty ("POP3_PORT",pop3port);
 		props.setProperty ("MIME_PARAMETER_VALUE_TYPE",mimeParameterValueType);
+		MailCompatUtil.putSmimeProperties(conf, props);
 
 		MailProperties mailProps = new MailProperties(this.context);
 		mailProps.setProperties(props);

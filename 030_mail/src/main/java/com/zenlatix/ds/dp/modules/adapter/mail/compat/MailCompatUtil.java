@@ -4,9 +4,11 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.fw.xml.XMLException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.spi.param.Configuration;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailConnection;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailMessage;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.MailProperties;
+import com.zenlatix.ds.dp.share.adapter.mail.ConfigurationUtil;
 import com.zenlatix.ds.dp.share.adapter.mail.MailProtocol;
 
 import java.io.IOException;
@@ -18,6 +20,31 @@ import java.util.Properties;
 import org.w3c.dom.Document;
 
 public class MailCompatUtil {
+
+    /**
+     * The operation settings the compatibility S/MIME classes read, under the labels of the
+     * compat.common.smime constraints, and the two implementation class names their factories read.
+     */
+    private static final String[] SMIME_KEYS = { "SMIME_MODE", "SMIME_SUPPORT", "ENCRYPTIION_ALGORITHM", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            "FAIL_ON_ERROR", "PUBLIC_KEY_AUTO_INSTALL", "mail.smime.secure.mail.message.class", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            "mail.compat.smime.key.manager.class" }; //$NON-NLS-1$
+
+    /**
+     * Copies the operation's S/MIME settings that are set into the compatibility mail properties:
+     * the keys above, then NUMBER_OF_EMAIL_ADDRESSES pairs of EMAIL_ADDRESS-n and
+     * PRIVATEKEY_PASSWORD-n (decrypted), which MailProperties pairs by their "-n" suffix.
+     */
+    public static void putSmimeProperties(final Configuration conf, final Properties props) {
+        for (int i = 0; i < SMIME_KEYS.length; i++) {
+            if (!conf.getValue(SMIME_KEYS[i]).isNull())
+                props.setProperty(SMIME_KEYS[i], conf.getValue(SMIME_KEYS[i]).toString());
+        }
+        final int count = conf.getValue("NUMBER_OF_EMAIL_ADDRESSES").toInt(0); //$NON-NLS-1$
+        for (int i = 1; i <= count; i++) {
+            props.setProperty("EMAIL_ADDRESS-" + i, conf.getValue("EMAIL_ADDRESS-" + i).toString()); //$NON-NLS-1$ //$NON-NLS-2$
+            props.setProperty("PRIVATEKEY_PASSWORD-" + i, ConfigurationUtil.getDecryptValue(conf, "PRIVATEKEY_PASSWORD-" + i)); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    }
 
     /**
      * This method send a mail message data via mail connection.
