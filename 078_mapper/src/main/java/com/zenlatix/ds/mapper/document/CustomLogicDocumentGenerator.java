@@ -8,6 +8,8 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.designer.gui.document.OptionalDocumentGenerator;
 import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.designer.model.ProjectModel;
+import com.zenlatix.ds.designer.model.ScriptModel;
 import com.zenlatix.ds.mapper.designer.editor.LogicEditor;
 import com.zenlatix.ds.mapper.model.CustomLogicContainer;
 import com.zenlatix.ds.mapper.model.CustomLogicDefinition;
@@ -37,6 +39,21 @@ public class CustomLogicDocumentGenerator implements OptionalDocumentGenerator {
 		// The model must be a CustomLogicPalette; any other type fails on the cast.
 		Assert.notNull(model, "CustomLogicPalette");
 		this.customLogicPalette = (CustomLogicPalette) model;
+	}
+
+	/**
+	 * Documents the project's custom logic palette (built by CustomLogicPaletteFactory.create
+	 * before the designer's adapter factory calls this).
+	 */
+	public CustomLogicDocumentGenerator(ProjectModel project) {
+		this((ClientContainerModel) project.getCustomLogicPalette());
+	}
+
+	/**
+	 * Documents the custom logic palette of the script's project.
+	 */
+	public CustomLogicDocumentGenerator(ScriptModel script) {
+		this(script.getParentProject());
 	}
 
 	// implements OptionalDocumentGenerator

@@ -58,6 +58,17 @@ public final class CustomLogicPaletteFactory {
 		}
 		return (CustomLogicPalette) project.getCustomLogicPalette(); 
 	}
+	/**
+	 * Builds the project's global custom logic palette once and caches it on the project (the
+	 * document generator calls this before {@link #create(ProjectModel)}); later calls return the
+	 * cached instance. The global definitions themselves stay on the server.
+	 */
+	public static CustomLogicPalette createGclPalette(final ProjectModel project) {
+		if (project.getGlobalCustomLogicPalette() == null) {
+			project.setGlobalCustomLogicPalette(new CustomLogicPalette());
+		}
+		return (CustomLogicPalette) project.getGlobalCustomLogicPalette();
+	}
 	private static void initPaletteSaver(final ProjectModel project, final CustomLogicPalette palette) {
 		project.addDesignerEventListener(new DesignerEventListener() {
 			public void eventOccured(DesignerEvent event) {

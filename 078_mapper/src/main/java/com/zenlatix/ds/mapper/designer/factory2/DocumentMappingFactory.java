@@ -84,6 +84,15 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 		}
 	}
 	
+	/**
+	 * Builds the mapping of the designer model, as the designer's mapper models call it (by name,
+	 * with their useSnapshot flag). A snapshot (a project version opened for comparison) is built
+	 * the same way; it is only read.
+	 */
+	public static DocumentMapping create(MapperModel mapperModel, boolean useSnapshot) {
+		return create(mapperModel);
+	}
+
 	public static DocumentMapping create(MapperModel mapperModel){
 		CustomLogicPaletteFactory.create(mapperModel);
 		return new DocumentMappingFactory(mapperModel).getDocumentMapperModel();

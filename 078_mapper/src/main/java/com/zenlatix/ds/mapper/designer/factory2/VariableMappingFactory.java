@@ -92,6 +92,15 @@ public final class VariableMappingFactory extends MappingFactory {
 		}
 	}
 	
+	/**
+	 * Builds the mapping of the designer model, as the designer's mapper models call it (by name,
+	 * with their useSnapshot flag). A snapshot (a project version opened for comparison) is built
+	 * the same way; it is only read.
+	 */
+	public static VariableMapping create(MapperModel mapperModel, boolean useSnapshot) {
+		return create(mapperModel);
+	}
+
 	public static VariableMapping create(MapperModel designerModel) {
 		CustomLogicPaletteFactory.create(designerModel);
 		return new VariableMappingFactory(designerModel).getVariableMapperModel();

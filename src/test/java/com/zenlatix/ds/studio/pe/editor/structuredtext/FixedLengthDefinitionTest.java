@@ -1,0 +1,114 @@
+package com.zenlatix.ds.studio.pe.editor.structuredtext;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.zenlatix.ds.client.common.model.ClientContainerModel;
+import com.zenlatix.ds.client.common.model.ClientModel;
+import com.zenlatix.ds.client.common.structuredtext.FormatRootModel;
+import com.zenlatix.ds.client.common.structuredtext.Mediator;
+import com.zenlatix.ds.client.common.structuredtext.MediatorUtil;
+import com.zenlatix.ds.client.common.structuredtext.ModelSerializer;
+import com.zenlatix.ds.client.common.structuredtext.StructuredFieldModel;
+import com.zenlatix.ds.client.common.structuredtext.StructuredGroupModel;
+import com.zenlatix.ds.client.common.structuredtext.StructuredRecordModel;
+import com.zenlatix.ds.client.common.structuredtext.StructuredRootModel;
+import com.zenlatix.ds.common.spi.config.NodeValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The structured-text editor's job on a fixed-length definition: the field's definition tree is
+ * read into group/record/field models, a field's length is edited (the start points of the
+ * fields after it follow), and the models are written back as the tree the field stores.
+ */
+class FixedLengthDefinitionTest {
+
+	private final StructuredRootModel input = new StructuredRootModel();
+
+	/** Makes plain models, as the editor's mediator does for a fixed-length definition. */
+	private final Mediator mediator = new Mediator() {
+		public boolean isWriteOperation() {
+			return false;
+		}
+
+		public StructuredRootModel getStructuredRoot() {
+			return input;
+		}
+
+		public StructuredGroupModel createGroupModel(String type) {
+			return StructuredGroupModel.createStructuredGroup();
+		}
+
+		public StructuredRecordModel createRecordModel(String type) {
+			return StructuredRecordModel.createStructuredRecord();
+		}
+
+		public StructuredFieldModel createFieldModel(String type, boolean isFormat) {
+			return StructuredFieldModel.createStructuredField(type);
+		}
+
+		public void addFieldLink(StructuredFieldModel formatField, StructuredFieldModel structuredField) {
+		}
+
+		public void refreshFieldStartPoint(ClientContainerModel parentModel, int x) {
+			MediatorUtil.refreshFieldStartPoint(parentModel);
+		}
+	};
+
+	private static StructuredFieldModel field(String name, int length) throws Exception {
+		StructuredFieldModel f = StructuredFieldModel.createStructuredField("fixedLength");
+		f.setName(name);
+		f.setLength(length);
+		return f;
+	}
+
+	/** name:length@start of the fields of the first record of the first group. */
+	private static List<String> fields(StructuredRootModel root) {
+		List<String> list = new ArrayList<>();
+		ClientModel group = root.getChildren()[0];
+		ClientModel record = ((ClientContainerModel) group).getChildren()[0];
+		for (ClientModel child : ((ClientContainerModel) record).getChildren()) {
+			StructuredFieldModel f = (StructuredFieldModel) child;
+			list.add(f.getName() + ":" + f.getLength() + "@" + f.getStartPoint());
+		}
+		return list;
+	}
+
+	@Test
+	void editsAFieldLengthAndStoresTheDefinition() throws Exception {
+		StructuredGroupModel group = StructuredGroupModel.createStructuredGroup();
+		group.setName("customers");
+		StructuredRecordModel record = StructuredRecordModel.createStructuredRecord();
+		record.setName("customer");
+		record.add(field("id", 6));
+		record.add(field("name", 20));
+		record.add(field("city", 12));
+		MediatorUtil.refreshFieldStartPoint(record);
+		group.add(record);
+		input.add(group);
+		NodeValue stored = new ModelSerializer(mediator, "fixedLength").deSerialize(new FormatRootModel(), input);
+
+		// the editor opens the stored tree ("input" child of the root)
+		StructuredRootModel opened = new ModelSerializer(mediator, "fixedLength").serializeStructuredNode(stored.getChildren()[0], false);
+		assertEquals(List.of("id:6@1", "name:20@7", "city:12@27"), fields(opened));
+
+		// the length of "name" is edited; the record's start points are laid out again
+		ClientContainerModel openedRecord = (ClientContainerModel) ((ClientContainerModel) opened.getChildren()[0]).getChildren()[0];
+		((StructuredFieldModel) openedRecord.getChildren()[1]).setLength(25);
+		mediator.refreshFieldStartPoint(openedRecord, 0);
+		NodeValue saved = new ModelSerializer(mediator, "fixedLength").deSerialize(new FormatRootModel(), opened);
+
+		StructuredRootModel reopened = new ModelSerializer(mediator, "fixedLength").serializeStructuredNode(saved.getChildren()[0], false);
+		assertEquals(List.of("id:6@1", "name:25@7", "city:12@32"), fields(reopened));
+	}
+
+	@Test
+	void theEditorFormLaysOutFromItsMessages() {
+		// the form's column and row specs come from the package's messages
+		assertNotNull(new StructuredFormPanel().getPanel());
+	}
+}
