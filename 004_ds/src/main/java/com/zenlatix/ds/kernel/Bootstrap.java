@@ -69,8 +69,8 @@ public class Bootstrap {
 
 	/**
 	 * Configures the log, loads and starts the modules of the kernel parameter file, and waits until the
-	 * kernel stops (through the node module's shutdown, or when the JVM exits). A reboot starts the kernel
-	 * again from the file.
+	 * kernel stops (through the node module's shutdown, or when the JVM exits), then ends the process. A
+	 * reboot starts the kernel again from the file.
 	 * 
 	 * @throws Exception if the kernel parameter file cannot be read or a module fails to start
 	 */
@@ -118,5 +118,7 @@ public class Bootstrap {
 			}
 		}
 		Res.boot().info(processName + " stopped."); //$NON-NLS-1$
+		// Remote objects that clients left exported would keep the process alive.
+		System.exit(0);
 	}
 }

@@ -658,6 +658,14 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 
 		context.initializeStudioPreferences();
 
+		// Trigger launchers need the shell's session (the server answers only after login), so
+		// they are registered here. A failure is logged, and the studio still starts.
+		try {
+			putTriggerLaunchers();
+		} catch (Exception e) {
+			Res.studio().warn("failed to put trigger launchers", e);
+		}
+
 		desktopPane.setDesktopManager(new StudioDesktopManager());
 		DesktopContextManager.setDesktop(desktopPane);
 
@@ -1595,14 +1603,6 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 
 		putLauncher("GlobalSchemaManager",
 				"com.zenlatix.ds.designer.launcher.GlobalSchemaManagerLauncher");
-
-		// Trigger launchers need the shell. A failure here is logged, and the remaining launchers
-		// are still registered.
-		try {
-			putTriggerLaunchers();
-		} catch (Exception e) {
-			Res.studio().warn("failed to put trigger launchers", e);
-		}
 
 		putLauncher("EnvironmentManagerFrame",
 				"com.zenlatix.ds.studio.cp.env.EnvironmentManagerFrameLauncher");

@@ -146,6 +146,13 @@ class CliConsoleTest {
 		assertTrue(out.contains("Invalid option : -z"), out);
 		assertTrue(out.contains("2 is invalid arg."), out);
 		assertTrue(out.contains("Invalid option : -q"), out);
+
+		// a command's own refusal of an option value or of its arguments
+		CliConsole console = console("");
+		assertEquals("Invalid option : --triggerstatus=x",
+				console.getErrorMessage("exp --triggerstatus=x /d", new InvalidOptionException("--triggerstatus=x")));
+		assertEquals("session -l -k x is invalid arg.",
+				console.getErrorMessage(" session -l -k x", new InvalidArgumentsException()));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.zenlatix.ds.gui.comp;
 import com.jidesoft.icons.IconsFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -25,19 +24,19 @@ public final class ImageIconUtil {
 	 *         missing
 	 */
 	public static ImageIcon createImageIcon(Class<?> anchor, String path) {
-		return IconsFactory.getImageIcon(anchor, path);
+		ImageIcon icon = IconsFactory.getImageIcon(anchor, path);
+		return icon != null ? icon : IconsFactory.EMPTY_ICON;
 	}
 
 	/**
 	 * @param path the image path below the client image folder "images/" on the class path
 	 *            (e.g. "cp/gdr/x.gif")
-	 * @return the image
-	 * @throws FileNotFoundException if there is no such image
+	 * @return the image, or IconsFactory's empty (blank) icon when the file is missing
 	 */
 	public static ImageIcon createLocalImageIcon(String path) throws IOException {
 		URL url = ImageIconUtil.class.getClassLoader().getResource("images/" + path);
 		if (url == null) {
-			throw new FileNotFoundException("Image not found.: images/" + path);
+			return IconsFactory.EMPTY_ICON;
 		}
 		return new ImageIcon(url);
 	}

@@ -8,6 +8,7 @@ import com.zenlatix.ds.common.console.CommandParam;
 import com.zenlatix.ds.common.console.InvalidArgumentsException;
 import com.zenlatix.ds.common.console.InvalidOptionException;
 import com.zenlatix.ds.common.console.NoSuchCommandException;
+import com.zenlatix.ds.common.fw.ResourceManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.console.Console;
 import com.zenlatix.ds.console.ConsoleCommand;
@@ -194,11 +195,15 @@ public class CliConsole extends Console {
 			return Res.getString(Res.CONSOLE_ERR_FATAL) + " " + t; //$NON-NLS-1$
 		}
 		String message = t.getMessage();
-		if (message == null || message.length() == 0) {
-			message = t.getClass().getName();
+		// a command's own check of its options and arguments gets the console's messages
+		if (t instanceof InvalidOptionException) {
+			return Res.getString(Res.CONSOLE_ERR_OPT_INVALID, message);
 		}
 		if (t instanceof InvalidArgumentsException) {
-			return message;
+			return (message == null || message.length() == 0) ? Res.getString(Res.CONSOLE_ERR_ARGS_INVALID, line.trim()) : message;
+		}
+		if (message == null || message.length() == 0) {
+			message = t.getClass().getName();
 		}
 		return Res.getString(Res.CONSOLE_ERR_OTHER, line.trim()) + " " + message; //$NON-NLS-1$
 	}
@@ -324,6 +329,7 @@ public class CliConsole extends Console {
 	 * 7700 unless given).
 	 */
 	public static void main(String[] args) {
+		ResourceManager.getInstance().configure("console"); //$NON-NLS-1$
 		HttpProxy httpProxy = new HttpProxy();
 		String host = httpProxy.getHost();
 		String port = String.valueOf(httpProxy.getPort());

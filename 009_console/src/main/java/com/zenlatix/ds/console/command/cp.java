@@ -80,6 +80,8 @@ public class cp extends AbstractConsoleCommand {
     CopyOption option = new CopyOption();
     option.setRecursive(recursive);
     option.setForce(force);
+    // the file manager overwrites an existing destination only with OVERWRITE set
+    option.setOverwrite(force);
     
     List argList = param.getArguments();
     String source = ((CommandArgument) argList.get(0)).getStringArgument();

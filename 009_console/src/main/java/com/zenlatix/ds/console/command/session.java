@@ -20,7 +20,7 @@ public class session extends AbstractConsoleCommand {
 
     public void init() throws Exception {
         sm = (SessionManager) this.getContext().getProxy(SessionManager.class);
-        format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     }
 
     public boolean isAdminCommand() {

@@ -49,7 +49,7 @@ public class lpage extends AbstractCliConsoleCommand {
         List<CommandOption> list = super.getOptions();
         list.add(new CommandOption('x', "xml", 0,
                 Res.getString(Res.LPAGE_MAN_OPTION_1)));
-        list.add(new CommandOption('e', "encoding", 0,
+        list.add(new CommandOption('e', "encoding", 1,
                 Res.getString(Res.LPAGE_MAN_OPTION_2)));
         return list;
     }

@@ -56,7 +56,7 @@ public class page extends AbstractCliConsoleCommand {
         List<CommandOption> list = super.getOptions();
         list.add(new CommandOption('x', "xml", 0,
                 Res.getString(Res.PAGE_MAN_OPTION_1)));
-        list.add(new CommandOption('e', "encoding", 0,
+        list.add(new CommandOption('e', "encoding", 1,
                 Res.getString(Res.PAGE_MAN_OPTION_2)));
         return list;
     }

@@ -18,17 +18,28 @@ import javax.swing.JTable;
  */
 public abstract class AbstractExplorerFileListViewPanel extends BaseFileListViewPanel {
 
+	private final PopupListener popupListener = new PopupListener();
+
 	/**
 	 * @param context the Studio context
 	 * @param manager the window the panel belongs to
 	 */
 	protected AbstractExplorerFileListViewPanel(StudioContext context, FileOperationManager manager) {
 		super(context, manager);
-		PopupListener popupListener = new PopupListener();
 		fileList.addMouseListener(popupListener);
-		detailsTable.addMouseListener(popupListener);
 		setupDnDForList(fileList);
-		setupDnDForTable(detailsTable);
+	}
+
+	/**
+	 * The details view's table is made when the view is first shown; it gets the popup menus and
+	 * drag and drop then.
+	 */
+	@Override
+	protected JTable createDetailsTable() {
+		JTable table = super.createDetailsTable();
+		table.addMouseListener(popupListener);
+		setupDnDForTable(table);
+		return table;
 	}
 
 	/**

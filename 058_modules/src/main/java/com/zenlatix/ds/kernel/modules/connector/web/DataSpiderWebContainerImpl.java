@@ -601,6 +601,8 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 			// The field is cleared even if stop throws, so a later startService can build a fresh
 			// server.
 			tomcat.getServer().stop();
+			// Destroying unbinds the port, so a restarted container can take it again.
+			tomcat.getServer().destroy();
 		} finally {
 			tomcat = null;
 		}
