@@ -1,20 +1,12 @@
 package com.zenlatix.ds.kernel.modules.cm.schedule;
 
-import com.zenlatix.ds.common.auth.DSUser;
-import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
-import com.zenlatix.ds.common.kernel.ModuleComponent;
-import com.zenlatix.ds.common.kernel.ModuleContext;
-import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
-import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
-import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
+import com.zenlatix.ds.common.trigger.SaveTriggerForNodeAction;
 import com.zenlatix.ds.common.trigger.ScriptExecutorConnection;
 import com.zenlatix.ds.common.trigger.Task;
-import com.zenlatix.ds.common.trigger.TaskRunningException;
-import com.zenlatix.ds.common.trigger.TriggerManagerUtil;
-import com.zenlatix.ds.common.trigger.UserTaskManager;
+import com.zenlatix.ds.kernel.modules.cm.AbstractTaskTriggerManager;
 import com.zenlatix.ds.trigger.TaskEvent;
 import com.zenlatix.ds.trigger.TaskEventListener;
 import com.zenlatix.ds.trigger.scheduler.IScheduleTriggerManager;
@@ -35,23 +27,19 @@ import java.util.concurrent.TimeUnit;
  * time is worked out and waited for. Tasks are stored one file each in /etc/schedule_trigger
  * ("owner@triggerName") and loaded again when the service starts.
  */
-public class ScheduleTriggerManager implements IScheduleTriggerManager, TaskEventListener, ModuleComponent, ModuleService {
+public class ScheduleTriggerManager extends AbstractTaskTriggerManager implements IScheduleTriggerManager {
 
 	/** The directory of the task files in the file manager. */
 	public static final String CONF_DIR = "/etc" + DataSpiderSystem.SEPARATOR + "schedule_trigger"; //$NON-NLS-1$ //$NON-NLS-2$
 
-	private ModuleContext context;
-
 	private ScheduledThreadPoolExecutor scheduler;
-
-	private final UserTaskManager taskManager = new UserTaskManager();
 
 	/** task ID -> its next firing */
 	private final Map<String, ScheduledFuture<?>> futures = new HashMap<String, ScheduledFuture<?>>();
 
-	/** {@inheritDoc} */
-	public void setModuleContext(ModuleContext context) throws Exception {
-		this.context = context;
+	/** Makes the manager of the tasks in {@link #CONF_DIR}. */
+	public ScheduleTriggerManager() {
+		super(CONF_DIR, Res.log());
 	}
 
 	/** Hands the calendar manager to the schedule triggers and makes the timer. */
@@ -60,18 +48,9 @@ public class ScheduleTriggerManager implements IScheduleTriggerManager, TaskEven
 		scheduler = new ScheduledThreadPoolExecutor(1);
 	}
 
-	/** {@inheritDoc} */
-	public void destroy() throws Exception {
-	}
-
 	/** Loads the stored tasks and schedules the enabled ones. */
 	public void startService() throws Exception {
-		getSessionManager().doAsRoot(new DataSpiderSessionManager.Action() {
-			public Object run() throws Exception {
-				TriggerManagerUtil.loadTasksFromDirectory(context, new ScheduleTriggerLoadForFileSystemAction(), CONF_DIR, taskManager);
-				return null;
-			}
-		});
+		loadTasks();
 		for (Task task : taskManager.getAllTasksAsRoot()) {
 			schedule(task);
 		}
@@ -93,119 +72,31 @@ public class ScheduleTriggerManager implements IScheduleTriggerManager, TaskEven
 		return scheduler != null && !scheduler.isShutdown();
 	}
 
-	/** {@inheritDoc} */
-	public synchronized Task getTask(String taskId) throws Exception {
-		return taskManager.getTask(getSessionUser(), taskId);
-	}
-
-	/** {@inheritDoc} */
-	public synchronized Task[] getAllTasks() throws Exception {
-		return taskManager.getAllTasks(getSessionUser());
-	}
-
-	/** {@inheritDoc} */
-	public synchronized Task[] getAllTasksAsRoot() throws Exception {
-		return taskManager.getAllTasksAsRoot();
-	}
-
-	/** Stores the task (a task without owner becomes the session user's), then schedules it. */
-	public synchronized void addTask(Task task) throws Exception {
-		Assert.notNull(task, "task"); //$NON-NLS-1$
+	/** Accepts only schedule triggers. */
+	protected void checkTask(Task task) {
 		if (!(task.getTrigger() instanceof ScheduleTrigger)) {
 			throw new IllegalArgumentException("The trigger is not a schedule trigger: " + task.getTrigger()); //$NON-NLS-1$
 		}
-		DSUser user = getSessionUser();
-		// a new task belongs to the session user
-		if (task.getOwner() == null || task.getOwner().length() == 0) {
-			task.setOwner(user.getName());
-			task.setCreator(user.getName());
-		}
-		save(task);
-		taskManager.addTask(task);
+	}
+
+	/** {@inheritDoc} */
+	protected LoadTriggerForFileSystem createLoadAction() {
+		return new ScheduleTriggerLoadForFileSystemAction();
+	}
+
+	/** {@inheritDoc} */
+	protected SaveTriggerForNodeAction createSaveAction() {
+		return new ScheduleTriggerSaveForFileSystemAction();
+	}
+
+	/** Schedules the task (if enabled). */
+	protected void activate(Task task) throws Exception {
 		schedule(task);
 	}
 
-	/** Replaces the stored task of the same id (not while it runs). */
-	public synchronized void updateTask(Task newTask) throws Exception {
-		Assert.notNull(newTask, "task"); //$NON-NLS-1$
-		DSUser user = getSessionUser();
-		newTask.setModified(System.currentTimeMillis());
-		newTask.setModifier(user.getName());
-		Task registered = taskManager.getRegisteredTask(user, newTask);
-		if (registered == null) {
-			throw new IllegalArgumentException("Task(" + newTask + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		removeTask(registered);
-		addTask(newTask);
-	}
-
-	/** Unschedules the task and removes its file (not while it runs). */
-	public synchronized void removeTask(Task task) throws Exception {
-		DSUser user = getSessionUser();
-		Task registered = taskManager.getRegisteredTask(user, task);
-		if (registered == null) {
-			return;
-		}
-		if (registered.isRunning()) {
-			throw new TaskRunningException("This task is running."); //$NON-NLS-1$
-		}
-		unschedule(registered);
-		final String path = CONF_DIR + DataSpiderSystem.SEPARATOR + registered.getOwner() + "@" //$NON-NLS-1$
-				+ registered.getTrigger().getTriggerName();
-		getSessionManager().doAsRoot(new DataSpiderSessionManager.Action() {
-			public Object run() throws Exception {
-				getFileManager().rm(path);
-				return null;
-			}
-		});
-		taskManager.removeTask(registered);
-	}
-
-	/** Enables (and schedules) or disables (and unschedules) the task, storing the change. */
-	public synchronized void setEnabled(Task task, boolean enabled) throws Exception {
-		DSUser user = getSessionUser();
-		Task registered = taskManager.getRegisteredTask(user, task);
-		if (registered == null) {
-			throw new IllegalArgumentException("Task(id=" + task.getTaskId() + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		registered.setEnabled(enabled);
-		save(registered);
-		unschedule(registered);
-		schedule(registered);
-	}
-
-	/** {@inheritDoc} */
-	public synchronized boolean isEnabled(Task task) throws Exception {
-		Task registered = taskManager.getRegisteredTask(getSessionUser(), task);
-		if (registered == null) {
-			throw new IllegalArgumentException("Task(id=" + task.getTaskId() + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		return registered.isEnabled();
-	}
-
-	/** Drops the tasks in memory and loads and schedules them again from their files. */
-	public synchronized void resetAllTasks() throws Exception {
-		for (Task task : taskManager.getAllTasksAsRoot()) {
-			unschedule(task);
-			taskManager.removeTask(task);
-		}
-		startService();
-	}
-
-	/** {@inheritDoc} */
-	public void taskStart(TaskEvent e) {
-		Task task = e.getSourceTask();
-		task.setTaskStatus(Task.STATUS_RUNNING);
-		task.setLastExecuted(System.currentTimeMillis());
-		Res.log().info("Task started:" + task); //$NON-NLS-1$
-	}
-
-	/** {@inheritDoc} */
-	public void taskEnded(TaskEvent e) {
-		Task task = e.getSourceTask();
-		task.setTaskStatus(task.isEnabled() ? Task.STATUS_IDLE : Task.STATUS_DISABLED);
-		ScriptRunnerResult result = task.getResult();
-		Res.log().info("Task ended:(" + (result != null ? result.getExitStatus() : -20001) + ") " + task); //$NON-NLS-1$ //$NON-NLS-2$
+	/** Unschedules the task. */
+	protected void deactivate(Task task) {
+		unschedule(task);
 	}
 
 	/** Waits for the trigger's next time (none after its period has ended). */
@@ -272,26 +163,5 @@ public class ScheduleTriggerManager implements IScheduleTriggerManager, TaskEven
 		} catch (Exception e) {
 			Res.log().error("Failed to schedule task.: taskId=" + task.getTaskId(), e); //$NON-NLS-1$
 		}
-	}
-
-	private void save(final Task task) throws Exception {
-		getSessionManager().doAsRoot(new DataSpiderSessionManager.Action() {
-			public Object run() throws Exception {
-				TriggerManagerUtil.saveTask(context, new ScheduleTriggerSaveForFileSystemAction(), task, CONF_DIR);
-				return null;
-			}
-		});
-	}
-
-	private FileManager getFileManager() throws Exception {
-		return context.getModuleProxy(FileManager.class);
-	}
-
-	private DataSpiderSessionManager getSessionManager() throws Exception {
-		return context.getModuleProxy(DataSpiderSessionManager.class);
-	}
-
-	private DSUser getSessionUser() throws Exception {
-		return getSessionManager().getSession().getDSUser();
 	}
 }

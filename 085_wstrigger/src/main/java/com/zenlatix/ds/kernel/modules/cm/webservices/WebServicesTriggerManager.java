@@ -1,24 +1,13 @@
 package com.zenlatix.ds.kernel.modules.cm.webservices;
 
-import com.zenlatix.ds.common.auth.DSUser;
-import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
-import com.zenlatix.ds.common.kernel.ModuleComponent;
-import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
-import com.zenlatix.ds.common.kernel.ModuleService;
-import com.zenlatix.ds.common.kernel.modules.FileManager;
-import com.zenlatix.ds.common.kernel.modules.LicenseManager;
-import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderWebContainer;
-import com.zenlatix.ds.common.script.ScriptRunnerResult;
+import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
+import com.zenlatix.ds.common.trigger.SaveTriggerForNodeAction;
 import com.zenlatix.ds.common.trigger.Task;
-import com.zenlatix.ds.common.trigger.TaskRunningException;
 import com.zenlatix.ds.common.trigger.TriggerConvertor;
-import com.zenlatix.ds.common.trigger.TriggerManagerUtil;
-import com.zenlatix.ds.common.trigger.UserTaskManager;
-import com.zenlatix.ds.trigger.TaskEvent;
-import com.zenlatix.ds.trigger.TaskEventListener;
+import com.zenlatix.ds.kernel.modules.cm.AbstractTaskTriggerManager;
 import com.zenlatix.ds.trigger.wstrigger.IWebServicesTriggerManager;
 import com.zenlatix.ds.trigger.wstrigger.WebServicesTrigger;
 import com.zenlatix.ds.trigger.wstrigger.WebServicesTriggerImpl;
@@ -37,8 +26,7 @@ import java.util.Properties;
  * a licence for the web-services triggers the module stays loaded but accepts no task and serves
  * no request.
  */
-public class WebServicesTriggerManager implements IWebServicesTriggerManager, TaskEventListener, ModuleComponent,
-		ModuleService {
+public class WebServicesTriggerManager extends AbstractTaskTriggerManager implements IWebServicesTriggerManager {
 
 	/** the path of the triggers below the web container's context (the Studio's base path) */
 	private static final String TRIGGER_BASE_PATH = "/webServices"; //$NON-NLS-1$
@@ -46,20 +34,9 @@ public class WebServicesTriggerManager implements IWebServicesTriggerManager, Ta
 	/** the single task file of earlier versions */
 	private static final String LEGACY_TASK_FILE = "/etc/wstrigger.xml"; //$NON-NLS-1$
 
-	private ModuleContext context;
-
-	private final String confDir = "/etc" + DataSpiderSystem.SEPARATOR + "webservices_trigger"; //$NON-NLS-1$ //$NON-NLS-2$
-
-	/** the settings of META-INF/webservices_trigger.properties (empty without the file) */
-	private final Properties triggerProps = new Properties();
-
-	private boolean isAccepted = false;
-
-	private final UserTaskManager taskManager = new UserTaskManager();
-
-	/** {@inheritDoc} */
-	public void setModuleContext(ModuleContext context) throws Exception {
-		this.context = context;
+	/** Makes the manager of the tasks in /etc/webservices_trigger. */
+	public WebServicesTriggerManager() {
+		super("/etc" + DataSpiderSystem.SEPARATOR + "webservices_trigger", Res.log()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -67,23 +44,11 @@ public class WebServicesTriggerManager implements IWebServicesTriggerManager, Ta
 	 * container (before the container starts). Without a licence nothing is registered.
 	 */
 	public void init() throws Exception {
-		try {
-			LicenseManager licenseManager = (LicenseManager) context.getModuleProxy(LicenseManager.class);
-			licenseManager.checkLicense(WebServicesTriggerImpl.getModuleComponentName(),
-					WebServicesTriggerImpl.getPermittedPackageType());
-			isAccepted = true;
-		} catch (Exception e) {
-			Res.boot().warn("Web services triggers are not available: " + e.getMessage()); //$NON-NLS-1$
+		if (!checkLicense(WebServicesTriggerImpl.getModuleComponentName(), WebServicesTriggerImpl.getPermittedPackageType(),
+				"Web services triggers")) { //$NON-NLS-1$
 			return;
 		}
-		InputStream inStream = context.getModuleClassLoader().getResourceAsStream("META-INF/webservices_trigger.properties"); //$NON-NLS-1$
-		if (inStream != null) {
-			try {
-				triggerProps.load(inStream);
-			} finally {
-				inStream.close();
-			}
-		}
+		loadTriggerProperties("META-INF/webservices_trigger.properties"); //$NON-NLS-1$
 		DataSpiderWebContainer webContainer;
 		try {
 			webContainer = (DataSpiderWebContainer) context.getModuleProxy(DataSpiderWebContainer.class);
@@ -94,132 +59,42 @@ public class WebServicesTriggerManager implements IWebServicesTriggerManager, Ta
 		webContainer.addServlet(TRIGGER_BASE_PATH + "/*", new WebServicesTriggerServlet(context, this)); //$NON-NLS-1$
 	}
 
-	/** {@inheritDoc} */
-	public void destroy() throws Exception {
-	}
-
 	/** Loads the stored tasks (as root, they belong to every user). */
 	public void startService() throws Exception {
 		if (!isAccept()) {
 			return;
 		}
-		getSessionManager().doAsRoot(new DataSpiderSessionManager.Action() {
-			public Object run() throws Exception {
-				TriggerManagerUtil.loadTasksFromDirectory(context, new WebServicesTriggerFileSystemAction(), confDir,
-						taskManager);
-				return null;
-			}
-		});
+		loadTasks();
 		Res.log().info("Web services trigger tasks: " + taskManager.getAllTasksAsRoot().length); //$NON-NLS-1$
 	}
 
-	/** {@inheritDoc} */
-	public void stopService() throws Exception {
-	}
-
 	/**
-	 * @return true if the licence allows the web-services triggers
+	 * Accepts only web-services triggers whose path is not served by another task (a disabled
+	 * task answers 403).
 	 */
-	public boolean isAccept() {
-		return isAccepted;
-	}
-
-	/** {@inheritDoc} */
-	public synchronized Task getTask(String taskId) throws Exception {
-		return taskManager.getTask(getSessionUser(), taskId);
-	}
-
-	/** {@inheritDoc} */
-	public synchronized Task[] getAllTasks() throws Exception {
-		return taskManager.getAllTasks(getSessionUser());
-	}
-
-	/** {@inheritDoc} */
-	public synchronized Task[] getAllTasksAsRoot() throws Exception {
-		return taskManager.getAllTasksAsRoot();
-	}
-
-	/**
-	 * Stores the task (a task without owner becomes the session user's) and serves its path. The
-	 * path must not be served by another task.
-	 */
-	public synchronized void addTask(Task task) throws Exception {
-		Assert.notNull(task, "task"); //$NON-NLS-1$
+	protected void checkTask(Task task) {
 		if (!(task.getTrigger() instanceof WebServicesTrigger)) {
 			throw new IllegalArgumentException("The trigger is not a web services trigger: " + task.getTrigger()); //$NON-NLS-1$
-		}
-		DSUser user = getSessionUser();
-		if (task.getOwner() == null || task.getOwner().length() == 0) {
-			task.setOwner(user.getName());
-			task.setCreator(user.getName());
 		}
 		String url = ((WebServicesTrigger) task.getTrigger()).getPath();
 		if (isRegisteredUrl(task.getTaskId(), url)) {
 			throw new IllegalArgumentException("The URL " + url + " is used by another web services trigger."); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		save(task);
-		taskManager.addTask(task);
-	}
-
-	/** Replaces the stored task of the same id (not while it runs). */
-	public synchronized void updateTask(Task newTask) throws Exception {
-		Assert.notNull(newTask, "task"); //$NON-NLS-1$
-		DSUser user = getSessionUser();
-		newTask.setModified(System.currentTimeMillis());
-		newTask.setModifier(user.getName());
-		Task registered = taskManager.getRegisteredTask(user, newTask);
-		if (registered == null) {
-			throw new IllegalArgumentException("Task(" + newTask + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		removeTask(registered);
-		addTask(newTask);
-	}
-
-	/** Removes the task and its file (not while it runs); an unknown task is ignored. */
-	public synchronized void removeTask(Task task) throws Exception {
-		Task registered = taskManager.getRegisteredTask(getSessionUser(), task);
-		if (registered == null) {
-			return;
-		}
-		if (registered.isRunning()) {
-			throw new TaskRunningException("This task is running."); //$NON-NLS-1$
-		}
-		final String path = confDir + DataSpiderSystem.SEPARATOR + registered.getOwner() + "@" //$NON-NLS-1$
-				+ registered.getTrigger().getTriggerName();
-		getSessionManager().doAsRoot(new DataSpiderSessionManager.Action() {
-			public Object run() throws Exception {
-				getFileManager().rm(path);
-				return null;
-			}
-		});
-		taskManager.removeTask(registered);
-	}
-
-	/** Enables or disables the task (a disabled task answers 403), storing the change. */
-	public synchronized void setEnabled(Task task, boolean enabled) throws Exception {
-		Task registered = taskManager.getRegisteredTask(getSessionUser(), task);
-		if (registered == null) {
-			throw new IllegalArgumentException("Task(id=" + task.getTaskId() + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		registered.setEnabled(enabled);
-		save(registered);
 	}
 
 	/** {@inheritDoc} */
-	public synchronized boolean isEnabled(Task task) throws Exception {
-		Task registered = taskManager.getRegisteredTask(getSessionUser(), task);
-		if (registered == null) {
-			throw new IllegalArgumentException("Task(id=" + task.getTaskId() + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		return registered.isEnabled();
+	protected LoadTriggerForFileSystem createLoadAction() {
+		return new WebServicesTriggerFileSystemAction();
 	}
 
-	/** Drops the tasks in memory and loads them again from their files. */
-	public synchronized void resetAllTasks() throws Exception {
-		for (Task task : taskManager.getAllTasksAsRoot()) {
-			taskManager.removeTask(task);
-		}
-		startService();
+	/** {@inheritDoc} */
+	protected SaveTriggerForNodeAction createSaveAction() {
+		return new WebServicesTriggerFileSystemAction();
+	}
+
+	/** @return the server path of the trigger's end point */
+	protected String getTriggerPath(Task task) {
+		return ((WebServicesTrigger) task.getTrigger()).getPath();
 	}
 
 	/**
@@ -235,15 +110,7 @@ public class WebServicesTriggerManager implements IWebServicesTriggerManager, Ta
 	 * @return true if another task (of any user) already serves that path
 	 */
 	public synchronized boolean isRegisteredUrl(String taskId, String url) {
-		for (Task task : taskManager.getAllTasksAsRoot()) {
-			if (taskId != null && taskId.equals(task.getTaskId())) {
-				continue;
-			}
-			if (url != null && url.equals(((WebServicesTrigger) task.getTrigger()).getPath())) {
-				return true;
-			}
-		}
-		return false;
+		return findTaskByPath(url, taskId) != null;
 	}
 
 	/**
@@ -295,48 +162,6 @@ public class WebServicesTriggerManager implements IWebServicesTriggerManager, Ta
 		} catch (Exception e) {
 			// not a valid URI path: compared as it came
 		}
-		for (Task task : taskManager.getAllTasksAsRoot()) {
-			if (path != null && path.equals(((WebServicesTrigger) task.getTrigger()).getPath())) {
-				return task;
-			}
-		}
-		return null;
-	}
-
-	/** {@inheritDoc} */
-	public void taskStart(TaskEvent e) {
-		Task task = e.getSourceTask();
-		task.setTaskStatus(Task.STATUS_RUNNING);
-		task.setLastExecuted(System.currentTimeMillis());
-		Res.log().info("Task started:" + task); //$NON-NLS-1$
-	}
-
-	/** {@inheritDoc} */
-	public void taskEnded(TaskEvent e) {
-		Task task = e.getSourceTask();
-		task.setTaskStatus(task.isEnabled() ? Task.STATUS_IDLE : Task.STATUS_DISABLED);
-		ScriptRunnerResult result = task.getResult();
-		Res.log().info("Task ended:(" + (result != null ? result.getExitStatus() : -20001) + ") " + task); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	private void save(final Task task) throws Exception {
-		getSessionManager().doAsRoot(new DataSpiderSessionManager.Action() {
-			public Object run() throws Exception {
-				TriggerManagerUtil.saveTask(context, new WebServicesTriggerFileSystemAction(), task, confDir);
-				return null;
-			}
-		});
-	}
-
-	private FileManager getFileManager() throws Exception {
-		return context.getModuleProxy(FileManager.class);
-	}
-
-	private DataSpiderSessionManager getSessionManager() throws Exception {
-		return context.getModuleProxy(DataSpiderSessionManager.class);
-	}
-
-	private DSUser getSessionUser() throws Exception {
-		return getSessionManager().getSession().getDSUser();
+		return findTaskByPath(path, null);
 	}
 }
