@@ -187,7 +187,7 @@ public class repository extends AbstractConsoleCommand {
 			dm.testConnect();
 			message = Res.getString(Res.REPOSITORY_RESPONSE_INFO_MESSAGE);
 		} catch (SQLException e) {
-			message = Res.getString(Res.REPOSITORY_RESPONSE_INFO_MESSAGE, e);
+			message = Res.getString(Res.REPOSITORY_RESPONSE_INFO_ERROR, e);
 		}
 		return message;
 	}
