@@ -9,9 +9,12 @@
 <div class="errors"><html:errors/></div>
 <logic:present name="applog-view">
 <table border="1">
-<tr><th>Name</th><th>Appender</th><th>Owner</th></tr>
+<tr><th>Name</th><th>Appender</th><th>Owner</th><th></th></tr>
 <logic:iterate id="i" name="applog-view" property="loggerInfos">
-<tr><td><bean:write name="i" property="conf.name"/></td><td><bean:write name="i" property="conf.appenderType"/></td><td><bean:write name="i" property="owner"/></td></tr>
+<tr><td><bean:write name="i" property="conf.name"/></td><td><bean:write name="i" property="conf.appenderType"/></td><td><bean:write name="i" property="owner"/></td>
+<td><logic:equal name="i" property="conf.appenderType" value="org.apache.log4j.RollingFileAppender"><html:link page="/applogs/rotateEdit.do" paramId="name" paramName="i" paramProperty="conf.name">Change</html:link></logic:equal>
+<logic:equal name="i" property="conf.appenderType" value="org.apache.log4j.DailyRollingFileAppender"><html:link page="/applogs/scheduleEdit.do" paramId="name" paramName="i" paramProperty="conf.name">Change</html:link></logic:equal>
+<logic:equal name="i" property="conf.appenderType" value="org.apache.log4j.net.SyslogAppender"><html:link page="/applogs/sysLogEdit.do" paramId="name" paramName="i" paramProperty="conf.name">Change</html:link></logic:equal></td></tr>
 </logic:iterate>
 </table>
 </logic:present>
