@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.LoggingManager;
 import com.zenlatix.ds.common.logging.LoggerConf;
+import com.zenlatix.ds.common.logsearch.LogSearchCondition;
 import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
+import com.zenlatix.ds.lsc.LogSearchConditionManager;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -83,6 +85,7 @@ class WebConsoleActionTest {
 						+ "<module name='dsscriptrunner' class='com.zenlatix.ds.kernel.modules.container.sr.DataSpiderScriptRunnerContainerImpl'/>"
 						+ "<module name='dsdpcon' type='scriptRunnerModule' class='com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl'/>"
 						+ "<module name='dslogsearch' class='com.zenlatix.ds.kernel.modules.mgr.logsearch.DataSpiderLogSearchManagerImpl'/>"
+						+ "<module name='dslogsearchcondition' class='com.zenlatix.ds.kernel.modules.mgr.logsearch.DataSpiderLogSearchConditionManagerImpl'/>"
 						+ "<module name='dsexport' class='com.zenlatix.ds.kernel.modules.exp.ExportManagerImpl'/>"
 						+ "<module name='dsimport' class='com.zenlatix.ds.kernel.modules.imp.ImportManagerImpl'/>");
 		tomcat = new Tomcat();
@@ -383,5 +386,25 @@ class WebConsoleActionTest {
 		// The import manager restores projects only, and says so of the variables file.
 		assertTrue(res.body().contains("<li>etc/env.xml was not imported: this import restores projects only.</li>"),
 				res.body());
+	}
+
+	@Test
+	void rootSearchesTheExecutionLogsWithASavedCondition() throws Exception {
+		// exec.log of a day in the logging manager's directory: two runs, of two projects.
+		Path day = Files.createDirectories(home.resolve("logs/20261130"));
+		Files.write(day.resolve("exec.log"), ("|2026/11/30 10:00:00|-|ID=w_e1|VMID=vm1|OWNER=root|PROJECT=w_sales|SCRIPT=w_daily\n"
+				+ "|2026/11/30 10:00:05|0|ID=w_e1|TOTAL=5000|EXIT_STATUS=0\n"
+				+ "|2026/11/30 10:01:00|-|ID=w_e2|VMID=vm1|OWNER=root|PROJECT=w_hr|SCRIPT=w_daily\n").getBytes(StandardCharsets.UTF_8),
+				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+		LogSearchCondition condition = new LogSearchCondition("w_sales_runs");
+		condition.setScriptNameCondition(new LogSearchCondition.ScriptNameCondition("w_sales", ""));
+		kernel.asRoot(() -> {
+			kernel.proxy(LogSearchConditionManager.class).addLogSearchCondition(condition);
+			return null;
+		});
+		HttpResponse<String> res = post(root(), "/mylogs/search.do", "name", "w_sales_runs");
+		assertEquals(200, res.statusCode());
+		assertTrue(res.body().contains("<p>w_sales_runs</p>") && res.body().contains("<td>w_e1</td><td>w_sales</td><td>w_daily</td>")
+				&& !res.body().contains("w_e2"), res.body());
 	}
 }
