@@ -2,6 +2,7 @@ package com.zenlatix.ds.gui.comp;
 
 import com.jidesoft.icons.IconsFactory;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,29 +15,34 @@ import javax.swing.ImageIcon;
  */
 public final class ImageIconUtil {
 
+	/**
+	 * Blank 16x16 placeholder for a missing image. Unlike IconsFactory's empty icon it holds an
+	 * image, so callers may build new icons from its getImage().
+	 */
+	private static final ImageIcon BLANK_ICON = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+
 	private ImageIconUtil() {
 	}
 
 	/**
 	 * @param anchor a class whose package holds the image
 	 * @param path the image file name, relative to that package
-	 * @return the image (cached by IconsFactory), or IconsFactory's empty icon when the file is
-	 *         missing
+	 * @return the image (cached by IconsFactory), or a blank icon when the file is missing
 	 */
 	public static ImageIcon createImageIcon(Class<?> anchor, String path) {
 		ImageIcon icon = IconsFactory.getImageIcon(anchor, path);
-		return icon != null ? icon : IconsFactory.EMPTY_ICON;
+		return icon != null && icon != IconsFactory.EMPTY_ICON ? icon : BLANK_ICON;
 	}
 
 	/**
 	 * @param path the image path below the client image folder "images/" on the class path
 	 *            (e.g. "cp/gdr/x.gif")
-	 * @return the image, or IconsFactory's empty (blank) icon when the file is missing
+	 * @return the image, or a blank icon when the file is missing
 	 */
 	public static ImageIcon createLocalImageIcon(String path) throws IOException {
 		URL url = ImageIconUtil.class.getClassLoader().getResource("images/" + path);
 		if (url == null) {
-			return IconsFactory.EMPTY_ICON;
+			return BLANK_ICON;
 		}
 		return new ImageIcon(url);
 	}

@@ -27,6 +27,7 @@ import com.zenlatix.ds.client.common.script.VariableContainer;
 import com.zenlatix.ds.client.common.util.ProcessComponentUtil;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.util.NamingManager;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.designer.model.event.ComponentCloneCreatedEvent;
 import com.zenlatix.ds.designer.model.event.ComponentCloneCreatingEvent;
 import com.zenlatix.ds.designer.model.event.ComponentDeletedEvent;
@@ -1164,6 +1165,11 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
                     addChildComponent(comp);
                 }
             } catch (Exception e) {
+                // A licence refusal is not a broken component: it goes to the caller, which shows
+                // it to the user.
+                if (e instanceof LicenseException) {
+                    throw e;
+                }
                 // A broken component is logged and skipped. Links that point to it are later
                 // skipped or logged as well.
                 ErrorLogPrinter.warn("Failed to load ProcessComponent.: " + component, e);

@@ -7,6 +7,7 @@ import com.zenlatix.ds.gui.comp.SwingUtil;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.Insets;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
@@ -118,10 +119,14 @@ class XDialogUtil {
                 frame.dispose();
             }
         });
-        // Keeps the frame the same size as the dialog when the dialog is resized later.
+        // Keeps the frame's content the size of the dialog's content when the dialog is resized
+        // later (e.g. by its own pack()); the frame adds its own title bar and borders around it.
         originalDialog.addComponentListener(new ComponentAdapter() {
             public void componentResized(ComponentEvent e) {
-                frame.setSize(originalDialog.getSize());
+                Insets d = originalDialog.getInsets();
+                Container c = frame.getContentPane();
+                frame.setSize(originalDialog.getWidth() - d.left - d.right + frame.getWidth() - c.getWidth(),
+                        originalDialog.getHeight() - d.top - d.bottom + frame.getHeight() - c.getHeight());
             }
         });
 

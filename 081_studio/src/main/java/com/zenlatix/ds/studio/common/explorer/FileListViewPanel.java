@@ -86,8 +86,8 @@ public abstract class FileListViewPanel extends JPanel {
 	protected JPanel currentViewPanel;
 	protected JScrollPane detailsTableScrollPane;
 	protected JTextField editCell;
-	private int fileSelectionMode = FILES_ONLY;
-	private boolean multiSelectionEnabled = false;
+	private int fileSelectionMode = FILES_AND_DIRECTORIES;
+	private boolean multiSelectionEnabled = true;
 
 	/**
 	 * True if a directory has been selected, false otherwise.
