@@ -19,15 +19,10 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderUserManager;
 import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 
-import java.io.File;
-import java.net.ServerSocket;
 import java.security.GeneralSecurityException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,20 +41,11 @@ class RemoteKernelTest {
 
 	private static int port;
 
-	private static Process server;
+	private static ServerProcess server;
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		home = Files.createTempDirectory("remote-kernel-test");
-		Path conf = Files.createDirectories(home.resolve("conf"));
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Files.write(conf.resolve("boot.properties"), ("server.host=localhost\nserver.port=" + port + "\n")
-				.getBytes(StandardCharsets.ISO_8859_1));
-		Files.write(conf.resolve("auth.properties"), ("root.initial.password=" + PASSWORD + "\n").getBytes(StandardCharsets.ISO_8859_1));
-		Files.write(conf.resolve("dslog.properties"), new byte[0]);
-		Files.write(conf.resolve("dsserver.xml"), ("<kernel>\n"
+		home = ServerProcess.newHome("remote-kernel-test", PASSWORD, "<kernel>\n"
 				+ "<module name=\"dsserver_node\" class=\"com.zenlatix.ds.kernel.DataSpiderServerNodeModuleImpl\"/>\n"
 				+ "<module name=\"dsuser\" class=\"com.zenlatix.ds.kernel.DataSpiderUserManagerImpl\"/>\n"
 				+ "<module name=\"dssession\" class=\"com.zenlatix.ds.kernel.DataSpiderSessionManagerImpl\"/>\n"
@@ -67,7 +53,7 @@ class RemoteKernelTest {
 				+ "<module name=\"dswebcontainer\" class=\"com.zenlatix.ds.kernel.modules.connector.web.DataSpiderWebContainerImpl\" dir=\""
 				+ Path.of("058_modules", "src", "main", "webcontainer").toAbsolutePath() + "\"/>\n"
 				+ "<module name=\"dsremotekernel\" class=\"com.zenlatix.ds.kernel.RemoteKernelService\"/>\n"
-				+ "</kernel>\n").getBytes(StandardCharsets.UTF_8));
+				+ "</kernel>\n");
 		// A licence the licenser did not sign must not count.
 		Path lic = Files.createDirectories(home.resolve("lic"));
 		Files.write(lic.resolve("license.xml"), ("<license><package type=\"5\" name=\"any\"/>"
@@ -75,46 +61,15 @@ class RemoteKernelTest {
 				+ "</license>").getBytes(StandardCharsets.UTF_8));
 		Files.write(lic.resolve("license.sig"), "AAAA".getBytes(StandardCharsets.ISO_8859_1));
 
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "-Ddataspider.home=" + home, "-cp", classPath(),
-				"com.zenlatix.ds.boot.main.DataSpiderServerMain").directory(home.toFile()).redirectErrorStream(true)
-				.redirectOutput(home.resolve("server.out").toFile()).start();
-		long deadline = System.currentTimeMillis() + 60000;
-		while (true) {
-			String out = new String(Files.readAllBytes(home.resolve("server.out")), StandardCharsets.UTF_8);
-			if (out.contains("Server started.")) {
-				break;
-			}
-			if (!server.isAlive() || System.currentTimeMillis() > deadline) {
-				throw new IllegalStateException("The server did not start:\n" + out);
-			}
-			Thread.sleep(200);
-		}
-	}
-
-	/** The class path of this test, for the server process. */
-	private static String classPath() throws Exception {
-		StringBuilder sb = new StringBuilder(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-		for (ClassLoader cl = RemoteKernelTest.class.getClassLoader(); cl != null; cl = cl.getParent()) {
-			if (cl instanceof URLClassLoader) {
-				for (URL url : ((URLClassLoader) cl).getURLs()) {
-					sb.append(File.pathSeparator).append(new File(url.toURI()).getPath());
-				}
-			}
-		}
-		return sb.toString();
+		server = ServerProcess.start(home);
+		port = server.port;
 	}
 
 	@AfterAll
 	static void stopServer() throws Exception {
-		if (server != null && server.isAlive()) {
-			server.destroy();
-			assertTrue(server.waitFor(30, TimeUnit.SECONDS));
-			String out = new String(Files.readAllBytes(home.resolve("server.out")), StandardCharsets.UTF_8);
+		if (server != null) {
+			String out = server.stop();
 			assertTrue(out.contains("Kernel stopped."), out);
-		}
-		try (java.util.stream.Stream<Path> paths = Files.walk(home)) {
-			paths.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}
 	}
 

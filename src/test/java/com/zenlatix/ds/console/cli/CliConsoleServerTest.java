@@ -6,21 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.ServerProcess;
 import com.zenlatix.ds.script.project.LocalProject;
 import com.zenlatix.ds.script.project.LocalProjectManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,74 +37,28 @@ class CliConsoleServerTest {
 
 	private static int port;
 
-	private static Process server;
+	private static ServerProcess server;
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		home = Files.createTempDirectory("console-test");
+		home = ServerProcess.newHome("console-test", PASSWORD, ServerProcess.shippedKernelFile());
 		// the console's project commands keep their work files under the home of its boot.properties
 		System.setProperty("dataspider.home", home.toString());
 		local = Files.createDirectories(home.resolve("local"));
-		Path conf = Files.createDirectories(home.resolve("conf"));
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Files.writeString(conf.resolve("boot.properties"), "server.host=localhost\nserver.port=" + port + "\n");
-		Files.writeString(conf.resolve("auth.properties"), "root.initial.password=" + PASSWORD + "\n");
-		Files.write(conf.resolve("dslog.properties"), new byte[0]);
-		Files.writeString(conf.resolve("dsserver.xml"), Files.readString(Path.of("server", "conf", "dsserver.xml"))
-				.replace("dir=\"../", "dir=\"" + Path.of("").toAbsolutePath() + "/"));
-
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "-Ddataspider.home=" + home, "-cp", classPath(),
-				"com.zenlatix.ds.boot.main.DataSpiderServerMain").directory(home.toFile()).redirectErrorStream(true)
-				.redirectOutput(home.resolve("server.out").toFile()).start();
-		long deadline = System.currentTimeMillis() + 90000;
-		while (true) {
-			String out = Files.readString(home.resolve("server.out"), StandardCharsets.UTF_8);
-			if (out.contains("Server started.")) {
-				break;
-			}
-			if (!server.isAlive() || System.currentTimeMillis() > deadline) {
-				throw new IllegalStateException("The server did not start:\n" + out);
-			}
-			Thread.sleep(200);
-		}
-	}
-
-	/** The class path of this test, for the server process. */
-	private static String classPath() throws Exception {
-		StringBuilder sb = new StringBuilder(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-		for (ClassLoader cl = CliConsoleServerTest.class.getClassLoader(); cl != null; cl = cl.getParent()) {
-			if (cl instanceof URLClassLoader) {
-				for (URL url : ((URLClassLoader) cl).getURLs()) {
-					sb.append(File.pathSeparator).append(new File(url.toURI()).getPath());
-				}
-			}
-		}
-		return sb.toString();
+		server = ServerProcess.start(home);
+		port = server.port;
 	}
 
 	@AfterAll
 	static void stopServer() throws Exception {
-		try {
-			if (server != null && server.isAlive()) {
-				// the console's shutdown command stops the kernel
-				String out = console("root", PASSWORD, "shutdown now\n");
-				long deadline = System.currentTimeMillis() + 60000;
-				while (!Files.readString(home.resolve("server.out")).contains("Server stopped.")
-						&& System.currentTimeMillis() < deadline) {
-					Thread.sleep(200);
-				}
-				// remote streams the project commands read stay exported and keep the process alive
-				server.destroy();
-				assertTrue(server.waitFor(30, TimeUnit.SECONDS));
-				assertTrue(Files.readString(home.resolve("server.out")).contains("Server stopped."), out);
+		if (server != null) {
+			// the console's shutdown command stops the kernel and ends the process
+			String out = console("root", PASSWORD, "shutdown now\n");
+			long deadline = System.currentTimeMillis() + 60000;
+			while (!server.output().contains("Server stopped.") && System.currentTimeMillis() < deadline) {
+				Thread.sleep(200);
 			}
-		} finally {
-			try (java.util.stream.Stream<Path> paths = Files.walk(home)) {
-				paths.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
+			assertTrue(server.stop().contains("Server stopped."), out);
 		}
 	}
 

@@ -6,17 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.kernel.DataSpiderShellFactory;
+import com.zenlatix.ds.kernel.ServerProcess;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,61 +30,20 @@ class ExplorerRemoteTest {
 
 	private static int port;
 
-	private static Process server;
+	private static ServerProcess server;
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		home = Files.createTempDirectory("explorer-test");
-		Path conf = Files.createDirectories(home.resolve("conf"));
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Files.write(conf.resolve("boot.properties"), ("server.host=localhost\nserver.port=" + port + "\n")
-				.getBytes(StandardCharsets.ISO_8859_1));
-		Files.write(conf.resolve("auth.properties"), ("root.initial.password=" + PASSWORD + "\n")
-				.getBytes(StandardCharsets.ISO_8859_1));
-		Files.write(conf.resolve("dslog.properties"), new byte[0]);
+		home = ServerProcess.newHome("explorer-test", PASSWORD, ServerProcess.shippedKernelFile());
 		Files.createDirectories(home.resolve("plugin/data_processing/modules"));
-		Files.writeString(conf.resolve("dsserver.xml"), Files.readString(Path.of("server", "conf", "dsserver.xml"))
-				.replace("dir=\"../", "dir=\"" + Path.of("").toAbsolutePath() + "/"));
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		server = new ProcessBuilder(java, "-Ddataspider.home=" + home, "-cp", classPath(),
-				"com.zenlatix.ds.boot.main.DataSpiderServerMain").directory(home.toFile()).redirectErrorStream(true)
-				.redirectOutput(home.resolve("server.out").toFile()).start();
-		long deadline = System.currentTimeMillis() + 60000;
-		while (true) {
-			String out = new String(Files.readAllBytes(home.resolve("server.out")), StandardCharsets.UTF_8);
-			if (out.contains("Server started.")) {
-				break;
-			}
-			if (!server.isAlive() || System.currentTimeMillis() > deadline) {
-				throw new IllegalStateException("The server did not start:\n" + out);
-			}
-			Thread.sleep(200);
-		}
-	}
-
-	/** The class path of this test, for the server process. */
-	private static String classPath() throws Exception {
-		StringBuilder sb = new StringBuilder(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
-		for (ClassLoader cl = ExplorerRemoteTest.class.getClassLoader(); cl != null; cl = cl.getParent()) {
-			if (cl instanceof URLClassLoader) {
-				for (URL url : ((URLClassLoader) cl).getURLs()) {
-					sb.append(File.pathSeparator).append(new File(url.toURI()).getPath());
-				}
-			}
-		}
-		return sb.toString();
+		server = ServerProcess.start(home);
+		port = server.port;
 	}
 
 	@AfterAll
 	static void stopServer() throws Exception {
-		if (server != null && server.isAlive()) {
-			server.destroy();
-			assertTrue(server.waitFor(30, TimeUnit.SECONDS));
-		}
-		try (java.util.stream.Stream<Path> paths = Files.walk(home)) {
-			paths.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		if (server != null) {
+			server.stop();
 		}
 	}
 
