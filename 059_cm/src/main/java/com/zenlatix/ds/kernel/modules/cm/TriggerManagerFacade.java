@@ -8,14 +8,18 @@ import com.zenlatix.ds.common.kernel.ModuleInternalException;
 import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.Parameter;
 import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.common.kernel.modules.server.DataSpiderTriggerManager;
 import com.zenlatix.ds.common.dp.action.DialogResponse;
 import com.zenlatix.ds.common.spi.wizard.Wizard;
+import com.zenlatix.ds.common.trigger.LoadTriggerForFileSystem;
+import com.zenlatix.ds.common.trigger.SaveTriggerForNodeAction;
 import com.zenlatix.ds.common.trigger.TriggerModuleInfo;
 import com.zenlatix.ds.common.trigger.TriggerModuleMetaData;
 import com.zenlatix.ds.common.trigger.TriggerVariableGroup;
 import com.zenlatix.ds.trigger.ITriggerManager;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.common.trigger.Trigger;
+import com.zenlatix.ds.common.trigger.UserTaskManager;
 import com.zenlatix.ds.trigger.appfabrictrigger.IAppFabricTriggerManager;
 import com.zenlatix.ds.trigger.databasetrigger.IDatabaseTriggerManager;
 import com.zenlatix.ds.trigger.filetrigger.IFileTriggerManager;
@@ -26,6 +30,7 @@ import com.zenlatix.ds.trigger.saptrigger.ISapTriggerManager;
 import com.zenlatix.ds.trigger.scheduler.IScheduleTriggerManager;
 import com.zenlatix.ds.trigger.wstrigger.IWebServicesTriggerManager;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -40,7 +45,7 @@ import java.util.Properties;
  * すべてのタスク管理トリガーマネージャを取りまとめて制御する
  */
 
-public class TriggerManagerFacade implements ITriggerManager, TriggerManager,
+public class TriggerManagerFacade implements ITriggerManager, TriggerManager, DataSpiderTriggerManager,
         ModuleComponent, ModuleService {
 
     /**
@@ -1276,6 +1281,45 @@ public class TriggerManagerFacade implements ITriggerManager, TriggerManager,
         } catch (ModuleInternalException e) {
             throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
         }
+    }
+
+    /**
+     * @param moduleName the trigger module name, e.g. "schedule_trigger"
+     * @return the directory of the module's task files below /etc (see AbstractTaskTriggerManager):
+     *         the module name
+     * @exception ModuleNotFoundException if no trigger module has that name
+     */
+    public String getConfDir(String moduleName) throws Exception {
+        managerInterface(moduleName);
+        return moduleName;
+    }
+
+    /**
+     * @param moduleName the trigger module name
+     * @return the name of the export's file with the owner, group and mode of the module's task
+     *         files, e.g. "schedule_trigger_acl.xml"
+     * @exception ModuleNotFoundException if no trigger module has that name
+     */
+    public String getAclFile(String moduleName) throws Exception {
+        return getConfDir(moduleName) + "_acl.xml"; //$NON-NLS-1$
+    }
+
+    /**
+     * The trigger modules load their own task files (AbstractTaskTriggerManager); the facade loads
+     * none.
+     */
+    public void loadTasks(String projectPath, String parentRuleFileId, LoadTriggerForFileSystem loader, UserTaskManager taskManager) throws Exception {
+        throw new UnsupportedOperationException("the trigger modules load their tasks"); //$NON-NLS-1$
+    }
+
+    /** The trigger modules store their own tasks (addTask, updateTask); the facade stores none. */
+    public void saveTask(Task task, String projectPath, SaveTriggerForNodeAction action) throws Exception {
+        throw new UnsupportedOperationException("call addTask or updateTask method."); //$NON-NLS-1$
+    }
+
+    /** The trigger modules read their own task files; the facade reads none. */
+    public Task createTask(String className, InputStream is, LoadTriggerForFileSystem loader) throws Exception {
+        throw new UnsupportedOperationException("the trigger modules read their task files"); //$NON-NLS-1$
     }
 
     private static Class managerInterface(String moduleName) throws ModuleNotFoundException {

@@ -26,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A schedule trigger task fires at each of its times and waits for the next one; a task that does
- * not run on holidays waits past a day of its calendar; tasks are stored and loaded again.
+ * not run on holidays waits past a day of its calendar; tasks are stored and loaded again; an
+ * enabled task waits for its next time from now.
  */
 class ScheduleTriggerManagerTest {
 
@@ -91,6 +92,31 @@ class ScheduleTriggerManagerTest {
 			manager.removeTask(manager.getTask(every.getTaskId()));
 			manager.removeTask(manager.getTask(holiday.getTaskId()));
 			assertEquals(0, manager.getAllTasks().length);
+			return null;
+		});
+	}
+
+	/**
+	 * Enabling a task reckons its next time from now: enabling an enabled task keeps its next time,
+	 * and a task enabled again after missed times waits for the next one instead of stepping on
+	 * from the time it had (which ran the missed times at once).
+	 */
+	@Test
+	void enablingWaitsForTheNextTimeFromNow() throws Exception {
+		kernel.asRoot(() -> {
+			IScheduleTriggerManager manager = kernel.proxy(IScheduleTriggerManager.class);
+			IntervalScheduleTrigger hourly = (IntervalScheduleTrigger) everySecond("hourly", 0, null);
+			hourly.setIntervalTime("010000");
+			Task task = new Task("schedule_trigger", "service", "script", hourly);
+			manager.addTask(task);
+			Date next = hourly.getNextExecuteDate();
+			manager.setEnabled(task, true);
+			assertEquals(next, hourly.getNextExecuteDate(), "enabled again while enabled");
+			manager.setEnabled(task, false);
+			hourly.setNextExecuteDate(new Date(System.currentTimeMillis() - 40000));
+			manager.setEnabled(task, true);
+			assertEquals(next, hourly.getNextExecuteDate(), "enabled after a missed time");
+			manager.removeTask(task);
 			return null;
 		});
 	}

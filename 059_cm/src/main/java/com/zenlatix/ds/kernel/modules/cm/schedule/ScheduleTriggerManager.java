@@ -89,8 +89,14 @@ public class ScheduleTriggerManager extends AbstractTaskTriggerManager implement
 		return new ScheduleTriggerSaveForFileSystemAction();
 	}
 
-	/** Schedules the task (if enabled). */
+	/**
+	 * Schedules the task (if enabled) at the trigger's first time from now
+	 * ({@link ScheduleTrigger#recalculate()}), not at the step after the time it waited for before:
+	 * a task enabled again after missed times runs once at its next time, and enabling an enabled
+	 * task keeps its next time.
+	 */
 	protected void activate(Task task) throws Exception {
+		task.<ScheduleTrigger>getTrigger().setNextExecuteDate(null);
 		schedule(task);
 	}
 

@@ -87,6 +87,10 @@ public class GclExportHelper extends AbstractExportHelper {
 
     @Override
     protected void postDownload() throws Exception {
+        // Without an exported definition there is no gcl directory and no tree to write.
+        if (exportedIds.isEmpty()) {
+            return;
+        }
         // The tree is copied so that pruning it for the output does not change the live tree.
         final CustomLogicRootNode newRoot = root.deepCopy();
         allLogics

@@ -109,10 +109,9 @@ public class UserExportHelper extends AbstractExportHelper {
 			DSPassword password = dsum.getPassword(user.getName());
 			attrs.setString("password", password.getDigestedPassword());
 
-			// Only the default root user also gets a "passphrase" attribute; this branch casts the
-			// password to DSRootPassword, so it relies on getPassword returning that type for the
-			// default root name.
-			if (DSUser.isDefaultRoot(user.getName())) {
+			// Only a root password with a passphrase (DSRootPassword) also gets a "passphrase"
+			// attribute; the user manager gives one only where a passphrase is stored.
+			if (password instanceof DSRootPassword) {
 				attrs.setString("passphrase", ((DSRootPassword) password).getPassphrase());
 			}
 

@@ -383,9 +383,7 @@ class WebConsoleActionTest {
 				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
 				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(),
 				HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-		// The import manager restores projects only, and says so of the variables file.
-		assertTrue(res.body().contains("<li>etc/env.xml was not imported: this import restores projects only.</li>"),
-				res.body());
+		assertTrue(res.body().contains("<li>Imported Environment variables: [W_EXPORTED]</li>"), res.body());
 	}
 
 	@Test

@@ -1,0 +1,107 @@
+package com.zenlatix.ds.kernel.modules.imp;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.zenlatix.ds.common.env.EnvironmentVariable;
+import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.TriggerManager;
+import com.zenlatix.ds.common.kernel.modules.UserManager;
+import com.zenlatix.ds.common.trigger.Task;
+import com.zenlatix.ds.ie.ExportInfo;
+import com.zenlatix.ds.ie.ExportManager;
+import com.zenlatix.ds.ie.ImportExportInfo;
+import com.zenlatix.ds.ie.ImportInfo;
+import com.zenlatix.ds.ie.ImportManager;
+import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
+import com.zenlatix.ds.trigger.scheduler.HolidayImpl;
+import com.zenlatix.ds.trigger.scheduler.IntervalScheduleTrigger;
+import com.zenlatix.ds.trigger.scheduler.ScheduleConfiguration;
+
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A group, an environment variable and a schedule trigger task are exported (the trigger through
+ * the trigger manager facade), removed, and imported back through their managers, the task
+ * disabled as the import's trigger status option asks.
+ */
+class ExportImportRoundTripTest {
+
+	@TempDir
+	static Path home;
+
+	private static ManagerTestKernel kernel;
+
+	@BeforeAll
+	static void start() throws Exception {
+		kernel = ManagerTestKernel.start(home,
+				"<module name='dslicense' class='com.zenlatix.ds.kernel.DataSpiderLicenseManagerImpl'/>"
+						+ "<module name='dslogging' class='com.zenlatix.ds.kernel.modules.mgr.logging.DataSpiderLoggingManagerImpl'/>"
+						+ "<module name='dsenvironment' class='com.zenlatix.ds.kernel.modules.mgr.env.DataSpiderEnvironmentManagerImpl'/>"
+						+ "<module name='dscalendar' class='com.zenlatix.ds.kernel.modules.mgr.calendar.DataSpiderCalendarManagerImpl'/>"
+						+ "<module name='dsproject' class='com.zenlatix.ds.kernel.modules.mgr.project.DataSpiderProjectRepositoryManagerImpl'/>"
+						+ "<module name='dsdpcon' class='com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl'/>"
+						+ "<module name='dsexport' class='com.zenlatix.ds.kernel.modules.exp.ExportManagerImpl'/>"
+						+ "<module name='dsimport' class='com.zenlatix.ds.kernel.modules.imp.ImportManagerImpl'/>"
+						+ "<module name='dstrigger' class='com.zenlatix.ds.kernel.modules.cm.TriggerManagerFacade'/>"
+						+ "<module name='dsschedule' class='com.zenlatix.ds.kernel.modules.cm.schedule.ScheduleTriggerManager'/>");
+	}
+
+	@AfterAll
+	static void stop() {
+		kernel.stop();
+	}
+
+	@Test
+	void groupVariableAndTriggerComeBack() throws Exception {
+		kernel.asRoot(() -> {
+			UserManager um = kernel.proxy(UserManager.class);
+			EnvironmentManager em = kernel.proxy(EnvironmentManager.class);
+			TriggerManager tm = kernel.proxy(TriggerManager.class);
+			um.addGroup("g1", "group one");
+			EnvironmentVariable var = new EnvironmentVariable("V1");
+			var.setValue("value one");
+			em.defineVariable(var);
+			ScheduleConfiguration c = new ScheduleConfiguration();
+			c.setHoliday(new HolidayImpl(null));
+			c.setHolidayOperation(0);
+			c.setArgs(new HashMap());
+			c.setOutput(new HashMap());
+			c.setUser("root");
+			c.setPassword(ManagerTestKernel.ROOT_PASSWORD);
+			Task task = new Task("schedule_trigger", "service", "script", new IntervalScheduleTrigger("hourly", "0000", "2359", "010000", false, c));
+			tm.addTask(task);
+
+			ExportInfo export = new ExportInfo(false);
+			export.setExportsGroupAll(true);
+			export.setExportsEnvAll(true);
+			export.setExportsTriggerAll(true);
+			export = kernel.proxy(ExportManager.class).executeExport(export);
+			assertEquals(0, export.getErrorMessages().length, String.join(",", export.getErrorMessages()));
+
+			um.deleteGroup("g1");
+			em.undefineVariable("V1");
+			tm.removeTask(task);
+
+			ImportInfo imp = new ImportInfo();
+			imp.setImportFilePath(export.getExportServerTmpPath());
+			imp.setTriggerStatusOption(ImportExportInfo.TriggerStatusOption.DISABLE);
+			imp = kernel.proxy(ImportManager.class).executeImport(imp);
+			assertEquals(0, imp.getErrorMessages().length, String.join(",", imp.getErrorMessages()));
+			assertArrayEquals(new String[] { "Imported Groups: [g1]", "Groups already on the server, kept: [root, users]",
+					"Imported Environment variables: [V1]", "Imported Triggers: [root@hourly]" }, imp.getMessages());
+			assertEquals("value one", em.getVariable("V1").getValue());
+			Task back = tm.getAllTasksAsRoot()[0];
+			assertEquals("hourly", back.getTrigger().getTriggerName());
+			assertFalse(back.isEnabled());
+			return null;
+		});
+	}
+}
