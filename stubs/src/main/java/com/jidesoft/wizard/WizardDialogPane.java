@@ -4,10 +4,11 @@
  * calls.
  *
  * The project's pages use the numeric event IDs of the JIDE wizard release it was written for:
- * page event 7099 when a page is shown, and button events 6999 (show), 7000 (hide), 7001 (enable),
- * 7002 (disable) and 7003 (change text). This pane fires 7099 to a page it shows and maps those
- * button IDs to jide-oss's ButtonEvent constants before handing them to its ButtonPanel; IDs in
- * jide-oss's own range pass through unchanged.
+ * page event 7099 when a page is shown, page event 7100 when Next leaves a page, and button events
+ * 6999 (show), 7000 (hide), 7001 (enable), 7002 (disable) and 7003 (change text). This pane fires
+ * 7099 to a page it shows and 7100, with the Next button as source, to the page Next leaves, and
+ * maps those button IDs to jide-oss's ButtonEvent constants before handing them to its
+ * ButtonPanel; IDs in jide-oss's own range pass through unchanged.
  */
 package com.jidesoft.wizard;
 
@@ -44,6 +45,12 @@ public class WizardDialogPane extends StandardDialogPane {
 
 	/** The page event fired to a page when it is shown. */
 	public static final int PAGE_OPENED = 7099;
+
+	/**
+	 * The page event fired to the current page, with the Next button as source, when Next leaves
+	 * it and before the next page is looked up, so the page can still add that page.
+	 */
+	public static final int PAGE_NEXT = 7100;
 
 	private PageList pageList;
 	private AbstractWizardPage currentPage;
@@ -203,6 +210,7 @@ public class WizardDialogPane extends StandardDialogPane {
 				if (nextAction != null) {
 					nextAction.actionPerformed(e);
 				} else {
+					currentPage.firePageEvent(e.getSource(), PAGE_NEXT);
 					showRelativePage(1);
 				}
 			}

@@ -27,11 +27,14 @@ public class FormUtil {
 	/**
 	 * Builds "label(&amp;S)" from a label and a shortcut letter, with a trailing colon if asked.
 	 *
-	 * @param label the label
+	 * @param label the label, or null for none (the title is then empty)
 	 * @param shortcut the mnemonic letter, or null/empty for none
 	 * @param colon whether to end with ':'
 	 */
 	public static String toGUITitleString(String label, String shortcut, boolean colon) {
+		if (label == null) {
+			return "";
+		}
 		StringBuilder sb = new StringBuilder(label);
 		if (shortcut != null && shortcut.length() > 0) {
 			sb.append('(').append(MNEMONIC_MARKER).append(shortcut).append(')');

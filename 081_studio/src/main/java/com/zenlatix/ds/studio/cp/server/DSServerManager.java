@@ -4,6 +4,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.LocalSystem;
 import com.zenlatix.ds.common.kernel.modules.TeamDevelopmentManager;
 import com.zenlatix.ds.common.kernel.modules.WebContainer;
+import com.zenlatix.ds.common.license.LicenseException;
 import com.zenlatix.ds.common.shell.DataSpiderShell;
 import com.zenlatix.ds.gui.comp.SwingResources;
 import com.zenlatix.ds.gui.comp.SwingUtil;
@@ -13,6 +14,7 @@ import com.zenlatix.ds.studio.MnemonicUtils;
 import com.zenlatix.ds.studio.StudioInternalFrame;
 import com.zenlatix.ds.studio.StudioManager;
 import com.zenlatix.ds.studio.common.help.HelpCommand;
+import com.jidesoft.swing.MultilineLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -198,7 +200,12 @@ public class DSServerManager extends StudioInternalFrame implements DSServerMana
     tabbedPane.addTab(Messages.getString("tab.general.text"), new GeneralInfoPanel(this, shell));
     tabbedPane.addTab(Messages.getString("tab.port.text"), new PortPanel(this, shell));
     tabbedPane.addTab(Messages.getString("DSServerManager.tab.name.security"), new SecurityPanel(this, shell));
-    tabbedPane.addTab(Messages.getString("tab.licenseinfo.text"), new LicenseInfoPanel(studioManager, launchManager, this));
+    try {
+      tabbedPane.addTab(Messages.getString("tab.licenseinfo.text"), new LicenseInfoPanel(studioManager, launchManager, this));
+    } catch (LicenseException e) {
+      // Without a valid licence the tab shows the refusal; the other settings stay usable.
+      tabbedPane.addTab(Messages.getString("tab.licenseinfo.text"), new MultilineLabel(e.getMessage()));
+    }
     // 스탠드얼론 라이선스가 아닐 때만 추가
     if (isStandalone() == false) {
     	tabbedPane.addTab(Messages.getString("tab.import.export.text"), new ImportExportPanel(this, studioManager, launchManager, this));

@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.dp.connection.DataProcessingModuleMetaData;
 import com.zenlatix.ds.common.env.EnvironmentVariable;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
 import com.zenlatix.ds.common.io.MountInfo;
+import com.zenlatix.ds.common.kernel.ModuleNotFoundException;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.CustomLogicDefinitionNode;
 import com.zenlatix.ds.common.kernel.modules.DataProcessingConnectionManager;
@@ -73,7 +74,7 @@ public class ExportCategoryModelContainer {
 	final CalendarManager cm = (CalendarManager) shell.getProxy(CalendarManager.class);
 	final LoggingManager lm = (LoggingManager) shell.getProxy(LoggingManager.class);
 	final ProjectRepositoryManager prm = (ProjectRepositoryManager) shell.getProxy(ProjectRepositoryManager.class);
-	final GlobalSchemaManager gsm = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+	final GlobalSchemaManager gsm = getGlobalSchemaManager(shell);
 	final GlobalCustomLogicManager gcl = (GlobalCustomLogicManager) shell.getProxy(GlobalCustomLogicManager.class);
 
 	// user account model
@@ -550,7 +551,7 @@ public class ExportCategoryModelContainer {
 	// globalSchema model
 	globalSchema = new AbstractCategoryModel(Messages.getString("export.gs.label"), IconManager.getImageFromLocal("studio/GlobalSchema_small.png"), IconManager.getImageFromLocal("studio/GlobalSchema_small.png"), new String[] { Messages.getString("export.list.name.label"), }, new Class[] { String.class }) {
 
-	    private final List<GlobalSchema> schemas = gsm.getGlobalSchemas();
+	    private final List<GlobalSchema> schemas = gsm == null ? new ArrayList<GlobalSchema>() : gsm.getGlobalSchemas();
 
 	    @Override
 	    public TableData getTableData() {
@@ -607,6 +608,18 @@ public class ExportCategoryModelContainer {
 		return logics.get(selectedIndex).getPath();
 	    }
 	};
+    }
+
+    /**
+     * @return the server's global schema manager, or null when the server runs without one (then
+     *         no global schema is listed)
+     */
+    private static GlobalSchemaManager getGlobalSchemaManager(final DataSpiderShell shell) throws Exception {
+	try {
+	    return (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+	} catch (ModuleNotFoundException e) {
+	    return null;
+	}
     }
 
     CategoryModel getUserAccount() {

@@ -221,10 +221,12 @@ class ExportItemSelectionPage extends AbstractWizardPage {
 
         DefaultTreeModel treeModel = new DefaultTreeModel(root);
         this.tree = new JTree(treeModel);
+        // The root is hidden before the renderer is set, which sizes the visible rows at once and
+        // has no category for the root.
+        this.tree.setRootVisible(false);
         DefaultTreeCellRenderer renderer = new TreeCellRendererImpl();
         this.tree.setCellRenderer(renderer);
         this.tree.setCellEditor(new TreeCellEditorImpl());
-        this.tree.setRootVisible(false);
         // The tree is made editable so that clicks reach the checkbox returned by
         // TreeCellEditorImpl; no value is ever edited.
         this.tree.setEditable(true);
