@@ -115,4 +115,27 @@ class ClientModelTest {
 		assertTrue(root.contains(b));
 		assertEquals(1, root.size());
 	}
+
+	/**
+	 * A model that is already disposed is not disposed again (the document generator closes its
+	 * project, which disposes it, then disposes it: a second dispose event would make the
+	 * workspace remove the project from the server); a model put back can be disposed again.
+	 */
+	@Test
+	void disposeListenersAreToldOnceUntilTheModelIsPutBack() throws Exception {
+		Node root = new Node("root");
+		Node child = new Node("child");
+		root.add(child);
+		int[] told = { 0 };
+		child.addDisposeListener(e -> told[0]++);
+
+		child.dispose();
+		child.dispose();
+		assertEquals(1, told[0]);
+
+		child.clearDisposeState();
+		root.add(child);
+		child.dispose();
+		assertEquals(2, told[0]);
+	}
 }

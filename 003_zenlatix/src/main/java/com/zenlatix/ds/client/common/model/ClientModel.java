@@ -241,9 +241,14 @@ public abstract class ClientModel implements IClientModel, Serializable {
 	}
 
 	/**
+	 * Does nothing for a model that is already disposed (until {@link #clearDisposeState()}).
+	 *
 	 * @param checked if true, fail with IllegalStateException when canDispose is not OK
 	 */
 	public void dispose(boolean checked) throws Exception {
+		if (disposed) {
+			return;
+		}
 		if (checked) {
 			Status status = canDispose();
 			if (status.getSeverity() != Status.OK) {
