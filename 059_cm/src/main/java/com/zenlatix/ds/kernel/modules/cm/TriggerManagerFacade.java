@@ -30,10 +30,16 @@ import com.zenlatix.ds.trigger.saptrigger.ISapTriggerManager;
 import com.zenlatix.ds.trigger.scheduler.IScheduleTriggerManager;
 import com.zenlatix.ds.trigger.wstrigger.IWebServicesTriggerManager;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.ResourceBundle;
+
+import javax.imageio.ImageIO;
 
 /**
  * <p/>
@@ -57,6 +63,16 @@ public class TriggerManagerFacade implements ITriggerManager, TriggerManager, Da
     private static final Class[] MODULE_INTERFACES = { IScheduleTriggerManager.class, IFileTriggerManager.class,
             IHttpTriggerManager.class, IWebServicesTriggerManager.class, ISapTriggerManager.class, ISapBCTriggerManager.class,
             IDatabaseTriggerManager.class, IHulftTriggerManager.class, IAppFabricTriggerManager.class };
+
+    /** The bundle of the trigger modules' meta data that {@link #getMetaData(String)} hands out. */
+    private static final String MODULES_BUNDLE = "com.zenlatix.ds.kernel.modules.cm.triggermodules"; //$NON-NLS-1$
+    private static final String[] STRING_KEYS = { TriggerModuleInfo.KEY_LABEL, TriggerModuleInfo.KEY_SHORT_LABEL,
+            TriggerModuleInfo.KEY_DESCRIPTION, TriggerModuleInfo.KEY_DIALOG_LAUNCHER_CLASS_NAME };
+    private static final String[] BOOLEAN_KEYS = { TriggerModuleInfo.KEY_SHOW_MANUAL_EXECUTE_BUTTON,
+            TriggerModuleInfo.KEY_SHOW_SCRIPT_INPUT_VARIABLE_MAPPING, TriggerModuleInfo.KEY_SHOW_SCRIPT_OUTPUT_VARIABLE_MAPPING,
+            TriggerModuleInfo.KEY_SHOW_SCRIPT_INPUT_VARIABLE_INFO, TriggerModuleInfo.KEY_SHOW_SCRIPT_OUTPUT_VARIABLE_INFO,
+            TriggerModuleInfo.KEY_SCRIPT_INPUT_VARIABLE_REQUIRED, TriggerModuleInfo.KEY_SCRIPT_OUTPUT_VARIABLE_REQUIRED,
+            TriggerModuleInfo.KEY_SHOW_ENVIRONMENT_VARIABLES };
 
     /**
      * Each manager field stays null when its module could not be resolved at startService or after
@@ -1226,12 +1242,35 @@ public class TriggerManagerFacade implements ITriggerManager, TriggerManager, Da
     }
 
     /**
-     * @return the meta data of a loaded trigger module (its name; no trigger variables)
+     * @return the meta data of a loaded trigger module: the attributes of the bundle
+     *         {@link #MODULES_BUNDLE} ("&lt;module name&gt;.&lt;TriggerModuleInfo key&gt;"), blank icons;
+     *         no trigger variables
      * @throws ModuleNotFoundException if the module is not loaded
      */
     public TriggerModuleMetaData getMetaData(String moduleName) throws Exception {
         context.getModuleName(managerInterface(moduleName));
-        return new MetaData(new TriggerModuleInfo(moduleName));
+        TriggerModuleInfo info = new TriggerModuleInfo(moduleName);
+        ResourceBundle bundle = ResourceBundle.getBundle(MODULES_BUNDLE);
+        for (int i = 0; i < STRING_KEYS.length; i++) {
+            if (bundle.containsKey(moduleName + '.' + STRING_KEYS[i])) {
+                info.setStringAttribute(STRING_KEYS[i], bundle.getString(moduleName + '.' + STRING_KEYS[i]));
+            }
+        }
+        for (int i = 0; i < BOOLEAN_KEYS.length; i++) {
+            if (bundle.containsKey(moduleName + '.' + BOOLEAN_KEYS[i])) {
+                info.setBooleanAttribute(BOOLEAN_KEYS[i], Boolean.parseBoolean(bundle.getString(moduleName + '.' + BOOLEAN_KEYS[i])));
+            }
+        }
+        // the modules have no art of their own: transparent images of the sizes the Studio shows
+        info.setIcon(blankIcon(32));
+        info.setSmallIcon(blankIcon(16));
+        return new MetaData(info);
+    }
+
+    private static byte[] blankIcon(int size) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", out); //$NON-NLS-1$
+        return out.toByteArray();
     }
 
     /** {@inheritDoc} */

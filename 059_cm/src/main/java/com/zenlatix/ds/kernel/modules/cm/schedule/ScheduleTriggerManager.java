@@ -93,10 +93,12 @@ public class ScheduleTriggerManager extends AbstractTaskTriggerManager implement
 	 * Schedules the task (if enabled) at the trigger's first time from now
 	 * ({@link ScheduleTrigger#recalculate()}), not at the step after the time it waited for before:
 	 * a task enabled again after missed times runs once at its next time, and enabling an enabled
-	 * task keeps its next time.
+	 * task keeps its next time. A disabled task keeps its stored time.
 	 */
 	protected void activate(Task task) throws Exception {
-		task.<ScheduleTrigger>getTrigger().setNextExecuteDate(null);
+		if (task.isEnabled()) {
+			task.<ScheduleTrigger>getTrigger().setNextExecuteDate(null);
+		}
 		schedule(task);
 	}
 
