@@ -5,6 +5,7 @@
 package com.jidesoft.pane;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
@@ -67,6 +68,19 @@ public class CollapsiblePane extends JPanel {
 	 */
 	public Container getContentPane() {
 		return contentPane;
+	}
+
+	/**
+	 * Removes the component from the content pane when it was added there, otherwise from this
+	 * pane.
+	 */
+	public void remove(Component comp) {
+		if (comp.getParent() == contentPane) {
+			contentPane.remove(comp);
+			contentPane.revalidate();
+		} else {
+			super.remove(comp);
+		}
 	}
 
 	public int getStyle() {

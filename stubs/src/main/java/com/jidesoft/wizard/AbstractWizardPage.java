@@ -42,7 +42,7 @@ public abstract class AbstractWizardPage extends AbstractDialogPage {
 	}
 
 	/**
-	 * Called by WizardDialogPane when the page list is set.
+	 * Called by WizardDialogPane when the page is added to its page list.
 	 */
 	public void setOwner(WizardDialogPane owner) {
 		this.owner = owner;

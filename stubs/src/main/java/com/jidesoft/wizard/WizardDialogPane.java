@@ -32,6 +32,8 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -72,26 +74,50 @@ public class WizardDialogPane extends StandardDialogPane {
 		}
 	};
 
+	private final ListDataListener pageListListener = new ListDataListener() {
+		public void intervalAdded(ListDataEvent e) {
+			for (int i = e.getIndex0(); i <= e.getIndex1(); i++) {
+				addPage(pageList.getPage(i));
+			}
+		}
+
+		public void intervalRemoved(ListDataEvent e) {
+		}
+
+		public void contentsChanged(ListDataEvent e) {
+		}
+	};
+
 	public WizardDialogPane() {
 	}
 
 	/**
-	 * Sets the pages; each becomes owned by this pane.
+	 * Sets the pages; each, and each page added to the list later, becomes owned by this pane.
 	 */
 	public void setPageList(PageList newPageList) {
 		if (pageList != null) {
+			pageList.removeListDataListener(pageListListener);
 			for (int i = 0; i < pageList.getPageCount(); i++) {
 				pageList.getPage(i).removeButtonListener(pageButtonListener);
 			}
 		}
 		pageList = newPageList;
+		pageList.addListDataListener(pageListListener);
 		for (int i = 0; i < pageList.getPageCount(); i++) {
-			AbstractDialogPage page = pageList.getPage(i);
-			if (page instanceof AbstractWizardPage) {
-				((AbstractWizardPage) page).setOwner(this);
-			}
-			page.addButtonListener(pageButtonListener);
+			addPage(pageList.getPage(i));
 		}
+	}
+
+	/**
+	 * Makes the page owned by this pane and passes its button events on while it is shown; a page
+	 * removed from the list and added again keeps one listener.
+	 */
+	private void addPage(AbstractDialogPage page) {
+		if (page instanceof AbstractWizardPage) {
+			((AbstractWizardPage) page).setOwner(this);
+		}
+		page.removeButtonListener(pageButtonListener);
+		page.addButtonListener(pageButtonListener);
 	}
 
 	public PageList getPageList() {
@@ -155,8 +181,6 @@ public class WizardDialogPane extends StandardDialogPane {
 			old.removeButtonListener(pageButtonListener);
 			pageList.remove(old);
 		}
-		page.setOwner(this);
-		page.addButtonListener(pageButtonListener);
 		pageList.append(page);
 		if (currentPage != null) {
 			currentPage.setupWizardButtons();

@@ -230,8 +230,6 @@ public abstract class MyAppsTaskPanel extends CollapsiblePanes {
         }
 
         protected void changeToGeneral(StudioFile[] files) throws Exception {
-            // remove is called on the pane and add on its content pane, so the removal is aimed at
-            // a different container from the one the panel was added to.
             remove(selectedFileTaskPanel);
             getContentPane().add(generalTaskPanel);
         }

@@ -23,8 +23,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -504,9 +504,9 @@ class ExportItemSelectionPage extends AbstractWizardPage {
             // buttons, or from the re-sync in setValueAt, flows through here. The change is pushed
             // into the category model, the option page and the NEXT button are recomputed, and
             // both views are repainted.
-            this.categoryCheckBox.addItemListener(new ItemListener() {
+            this.categoryCheckBox.addPropertyChangeListener(LegacyTristateCheckBox.PROPERTY_STATE, new PropertyChangeListener() {
                 @Override
-                public void itemStateChanged(ItemEvent itemevent) {
+                public void propertyChange(PropertyChangeEvent event) {
                     SelectableTableModel.this.categoryModel.setCategorySelectionState(SelectableTableModel.this.categoryCheckBox.getState());
                     selectItemChanged();
                     tree.repaint();
@@ -535,7 +535,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
                 if (tree != null) {
                     // The category checkbox is re-synced from the category's aggregate state, so a
                     // partial row selection shows as the mixed state. Setting the state fires the
-                    // checkbox's item listener, which writes that same state back into the
+                    // checkbox's state listener, which writes that same state back into the
                     // category model.
                     tableModelMap.get(this.categoryModel).getCheckBox().setState(this.categoryModel.getCategorySelectionStae());
                     selectItemChanged();

@@ -121,12 +121,15 @@ public class Field implements StatusChangeable, Serializable {
 	}
 
 	/**
-	 * Runs every validator on a value without setting it.
+	 * Runs every validator on a value without setting it, and sets the field's status from the
+	 * result.
 	 *
 	 * @return the first status that is not OK, or Status.STATUS_OK
 	 */
 	public Status validateAgainstAllValidator(Object value) {
-		return calculateStatus(value);
+		Status newStatus = calculateStatus(value);
+		setStatus(newStatus);
+		return newStatus;
 	}
 
 	/**
