@@ -1544,7 +1544,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 
 		} catch (Exception e) {
 			ErrorDialogUtil.showDialog(this, Messages.getString("err.title.init"), Messages
-					.getString("err.msg.init"), e);
+					.getString("err.msg.init", toolKey), e);
 		}
 	}
 
