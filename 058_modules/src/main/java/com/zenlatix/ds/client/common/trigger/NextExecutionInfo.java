@@ -37,7 +37,7 @@ public class NextExecutionInfo {
 			this.calenderDeleted = isCalendarDeleted(schedule, calendarManager);
 			Date nextDate = schedule.getNextExecuteDate();
 			Date end = schedule.getEndAvaiablePeriodDate();
-			this.expired = nextDate == null || (end != null && end.getTime() < System.currentTimeMillis());
+			this.expired = (nextDate == null && !disabled) || (end != null && end.getTime() < System.currentTimeMillis());
 			this.next = nextDate == null ? 0L : nextDate.getTime();
 		} else {
 			this.calenderDeleted = false;
@@ -76,7 +76,8 @@ public class NextExecutionInfo {
 	}
 
 	/**
-	 * Tells whether the task will not run again (no next run, or the period of validity is over).
+	 * Tells whether the task will not run again (the period of validity is over, or no next run
+	 * while enabled; a task never enabled was never scheduled and has no next run yet).
 	 */
 	public boolean isExpired() {
 		return expired;
