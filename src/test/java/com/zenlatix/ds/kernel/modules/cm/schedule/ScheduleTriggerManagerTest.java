@@ -1,13 +1,16 @@
 package com.zenlatix.ds.kernel.modules.cm.schedule;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.client.common.trigger.NextExecutionInfo;
 import com.zenlatix.ds.common.calendar.CustomCalendar;
 import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
+import com.zenlatix.ds.trigger.scheduler.DailyScheduleTrigger;
 import com.zenlatix.ds.trigger.scheduler.HolidayImpl;
 import com.zenlatix.ds.trigger.scheduler.IScheduleTriggerManager;
 import com.zenlatix.ds.trigger.scheduler.IntervalScheduleTrigger;
@@ -27,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A schedule trigger task fires at each of its times and waits for the next one; a task that does
  * not run on holidays waits past a day of its calendar; tasks are stored and loaded again; an
- * enabled task waits for its next time from now.
+ * enabled task waits for its next time from now; a task never enabled shows as disabled, one whose
+ * period has ended as expired.
  */
 class ScheduleTriggerManagerTest {
 
@@ -49,6 +53,11 @@ class ScheduleTriggerManagerTest {
 	}
 
 	private static ScheduleTrigger everySecond(String name, int holidayOperation, String calendar) {
+		return new IntervalScheduleTrigger(name, "0000", "2359", "000001", false,
+				configuration(holidayOperation, calendar));
+	}
+
+	private static ScheduleConfiguration configuration(int holidayOperation, String calendar) {
 		ScheduleConfiguration c = new ScheduleConfiguration();
 		c.setHoliday(new HolidayImpl(calendar));
 		c.setHolidayOperation(holidayOperation);
@@ -56,7 +65,7 @@ class ScheduleTriggerManagerTest {
 		c.setOutput(new HashMap());
 		c.setUser("root");
 		c.setPassword(ManagerTestKernel.ROOT_PASSWORD);
-		return new IntervalScheduleTrigger(name, "0000", "2359", "000001", false, c);
+		return c;
 	}
 
 	@Test
@@ -117,6 +126,36 @@ class ScheduleTriggerManagerTest {
 			manager.setEnabled(task, true);
 			assertEquals(next, hourly.getNextExecuteDate(), "enabled after a missed time");
 			manager.removeTask(task);
+			return null;
+		});
+	}
+
+	/**
+	 * A daily task added disabled was never scheduled and has no next time: it is disabled, not
+	 * expired. A daily task whose period of validity ended yesterday is expired.
+	 */
+	@Test
+	void neverEnabledIsDisabledAndEndedPeriodIsExpired() throws Exception {
+		kernel.asRoot(() -> {
+			IScheduleTriggerManager manager = kernel.proxy(IScheduleTriggerManager.class);
+			CalendarManager calendars = kernel.proxy(CalendarManager.class);
+			Task off = new Task("schedule_trigger", "service", "script",
+					new DailyScheduleTrigger("off", "1200", configuration(0, null)));
+			off.setEnabled(false);
+			ScheduleConfiguration ended = configuration(0, null);
+			ended.setEndDate(new Date(System.currentTimeMillis() - 86400000L));
+			Task endedTask = new Task("schedule_trigger", "service", "script",
+					new DailyScheduleTrigger("ended", "1200", ended));
+			manager.addTask(off);
+			manager.addTask(endedTask);
+			NextExecutionInfo offInfo = new NextExecutionInfo(off, calendars);
+			NextExecutionInfo endedInfo = new NextExecutionInfo(endedTask, calendars);
+			manager.removeTask(off);
+			manager.removeTask(endedTask);
+
+			assertTrue(offInfo.isDisabled());
+			assertFalse(offInfo.isExpired());
+			assertTrue(endedInfo.isExpired());
 			return null;
 		});
 	}
