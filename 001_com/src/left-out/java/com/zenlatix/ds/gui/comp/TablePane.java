@@ -761,9 +761,9 @@ public class TablePane extends JComponent implements ResizableComponent,
             tableModel.addRow(getNewRowData(tableModel.getColumnCount()));
             int lastRow = tableModel.getRowCount() - 1;
             table.getSelectionModel().setSelectionInterval(lastRow, lastRow);
-            // A rectangle at y equal to the table height asks the viewport to scroll to the
-            // bottom, which brings the newly appended last row into view.
-            table.scrollRectToVisible(new Rectangle(0, table.getHeight()));
+            // The cell rectangle of the newly appended last row asks the viewport to scroll so
+            // that row comes into view.
+            table.scrollRectToVisible(table.getCellRect(lastRow, 0, true));
             fireAddButtonPushed(event);
         }
     }
