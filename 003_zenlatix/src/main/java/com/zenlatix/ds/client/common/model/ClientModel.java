@@ -186,6 +186,11 @@ public abstract class ClientModel implements IClientModel, Serializable {
 				return field.getStatus();
 			}
 		}
+		for (Field field : getTransientFields()) {
+			if (field.getStatus().getSeverity() != Status.OK) {
+				return field.getStatus();
+			}
+		}
 		return Status.STATUS_OK;
 	}
 
