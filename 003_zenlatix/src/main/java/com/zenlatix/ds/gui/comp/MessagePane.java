@@ -109,9 +109,12 @@ public class MessagePane extends JComponent implements ResizableComponent {
 					// height alone.
 					if (!messageArea.isPreferredSizeSet()) {
 						int messageAreaRows = 0;
-						// Width comes from the enclosing MessagePane, not the text area; a zero
-						// width here would make the divisions below throw.
-						int areaWidth = getPreferredSize().width;
+						// Width comes from the text area's actual size; a zero width is skipped
+						// until the area is laid out, since the divisions below would throw.
+						int areaWidth = messageArea.getWidth();
+						if (areaWidth <= 0) {
+							return;
+						}
 						FontMetrics fm = getFontMetrics(messageArea.getFont());
 
 						// Splits the constructor's message, so text set later through setMessage
@@ -119,9 +122,9 @@ public class MessagePane extends JComponent implements ResizableComponent {
 						for (String line : message.split("\n")) {
 							int lineWidth = SwingUtilities.computeStringWidth(fm, line);
 							// Rows per line are the ceiling of lineWidth / areaWidth, e.g. 250 px
-							// in 100 px gives 2 + 1 = 3; an empty line adds 0 rows.
+							// in 100 px gives 2 + 1 = 3; an empty line adds 1 row.
 							messageAreaRows += lineWidth / areaWidth;
-							messageAreaRows += ((lineWidth % areaWidth) == 0) ? 0 : 1;
+							messageAreaRows += ((lineWidth % areaWidth) == 0 && lineWidth != 0) ? 0 : 1;
 						}
 
 						messageArea.setRows(messageAreaRows);
