@@ -370,13 +370,12 @@ public class JCalendar extends JComponent {
     		return null;
     	}
     	
-		// clear() unsets these fields rather than setting them to zero, so the resolved time
-		// depends on Calendar's defaults for cleared fields. The fields are cleared before the
+		// The time fields are set to zero so the bound is midnight. The fields are set before the
 		// caller's instance is returned, so the Calendar passed in is modified and kept.
-		calendar.clear(Calendar.HOUR_OF_DAY);
-		calendar.clear(Calendar.MINUTE);
-		calendar.clear(Calendar.SECOND);
-		calendar.clear(Calendar.MILLISECOND);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		
 		return calendar;
     }
