@@ -152,7 +152,7 @@ public class JCalendarField extends JComponent {
 
 			// Clears the time fields so the lower bound compares by day. If the current value
 			// falls before it, the passed date replaces the value.
-			cal.clear(Calendar.HOUR_OF_DAY);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.clear(Calendar.MINUTE);
 			cal.clear(Calendar.SECOND);
 			cal.clear(Calendar.MILLISECOND);
