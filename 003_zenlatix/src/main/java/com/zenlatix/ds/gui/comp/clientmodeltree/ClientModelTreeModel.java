@@ -159,8 +159,8 @@ public class ClientModelTreeModel implements MovableTreeModel
 			}
 		}
 		
-		// If child is not accepted, this returns the count of accepted siblings instead of -1.
-		return index;
+		// If child is not accepted, it has no visible position.
+		return -1;
 	}
 	
 	private class DisposeListenerImpl implements DisposeListener
@@ -231,16 +231,21 @@ public class ClientModelTreeModel implements MovableTreeModel
 		 */
 		public void moving(MoveEvent e) throws Exception {
 			ClientModel node = e.getMoved();
+			int index = indexOf(node);
 			
-			fireTreeNodesRemoved(e.getFromContainer().getContainerPath(), indexOf(node), node);
+			// A node the filter hides has no visible position, so no event is fired for it.
+			if(index >= 0)
+				fireTreeNodesRemoved(e.getFromContainer().getContainerPath(), index, node);
 		}
 		/**
 		 * Fired after the move, so indexOf gives the position in the new container.
 		 */
 		public void moved(MoveEvent e) throws Exception {
 			ClientModel node = e.getMoved();
+			int index = indexOf(node);
 			
-			fireTreeNodesInserted(e.getToContainer().getContainerPath(), indexOf(node), node);
+			if(index >= 0)
+				fireTreeNodesInserted(e.getToContainer().getContainerPath(), index, node);
 		}
 	}
     
