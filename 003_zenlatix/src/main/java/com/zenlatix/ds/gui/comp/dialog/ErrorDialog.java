@@ -86,8 +86,7 @@ public class ErrorDialog extends XDialog {
      * @param showDetails 詳細表示ボタンを配置するかどうか
      */
     public ErrorDialog(Dialog owner, String title, String msg, Throwable e, boolean showDetails) {
-        // Passes modal=false, which only selects the non-modal relayout path in colleagueChanged;
-        // the dialog itself is still forced modal.
+        // Passes modal=false; the dialog itself is still forced modal and relaid out as such.
         this(owner, title, msg, e, showDetails, false);
     }
 
@@ -146,9 +145,9 @@ public class ErrorDialog extends XDialog {
         // buttons.
         pack();
         
-        // This records the requested mode for colleagueChanged, even though setModal(true) below
-        // forces modality regardless.
-        this.modal = modal;
+        // setModal(true) below forces modality regardless of the requested mode, so colleagueChanged
+        // always relays out as a modal dialog.
+        this.modal = true;
         
         // モーダルに強制する。
         setModal(true);
