@@ -154,16 +154,19 @@ class XDialogUtil {
             }
         }
 
-        InputMap inputMap = originalDialog.getRootPane().getInputMap();
         // Bindings are put into the ancestor-of-focused map so they fire while any child of the
         // frame has focus.
         InputMap originalInputMap = frame.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        if (inputMap != null && originalInputMap != null) {
-            KeyStroke[] keys = inputMap.keys();
+        for (int condition : new int[] {JComponent.WHEN_IN_FOCUSED_WINDOW,
+                JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, JComponent.WHEN_FOCUSED}) {
+            InputMap inputMap = originalDialog.getRootPane().getInputMap(condition);
+            if (inputMap != null && originalInputMap != null) {
+                KeyStroke[] keys = inputMap.keys();
 
-            if (keys != null) {
-                for (KeyStroke key : keys) {
-                    originalInputMap.put(key, inputMap.get(key));
+                if (keys != null) {
+                    for (KeyStroke key : keys) {
+                        originalInputMap.put(key, inputMap.get(key));
+                    }
                 }
             }
         }
