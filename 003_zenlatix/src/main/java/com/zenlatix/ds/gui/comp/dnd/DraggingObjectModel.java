@@ -78,14 +78,14 @@ public abstract class DraggingObjectModel implements Transferable,
     private static Class getClassFlavor(DataFlavor dataFlavor) {
         int length = dataFlavorTable.size();
         for (int i = 0; i < length; i++) {
-            // Matched by reference, not equals, so only DataFlavor instances taken from this table
-            // are recognised; an equal but distinct flavor throws IllegalStateException here.
-            if (dataFlavorTable.get(i) == dataFlavor) {
+            // Matched by equals, so an equal but distinct flavor is recognised; an unregistered
+            // flavor yields null.
+            if (((DataFlavor) dataFlavorTable.get(i)).equals(dataFlavor)) {
                 return (Class) classFlavorTable.get(i);
             }
         }
 
-        throw new IllegalStateException("should not reach here");
+        return null;
     }
 
     private final Class[] classFlavors;
@@ -125,16 +125,21 @@ public abstract class DraggingObjectModel implements Transferable,
 
     @Override
     public final boolean isDataFlavorSupported(DataFlavor flavor) {
-        // A flavor never registered in the table makes this throw instead of returning false.
+        // A flavor never registered in the table maps to null and is reported as unsupported.
         return isClassFlavorSupported(getClassFlavor(flavor));
     }
 
     @Override
     public final Object getTransferData(DataFlavor flavor)
             throws UnsupportedFlavorException, IOException {
-        // Delegates to the subclass by class; a subclass returning null signals an unsupported
-        // flavor, and no UnsupportedFlavorException is thrown here.
-        return getTransferData(getClassFlavor(flavor));
+        // Delegates to the subclass by class; a flavor this object does not offer, or a subclass
+        // returning null, is reported as UnsupportedFlavorException.
+        Class classFlavor = getClassFlavor(flavor);
+        Object data = isClassFlavorSupported(classFlavor) ? getTransferData(classFlavor) : null;
+        if (data == null) {
+            throw new UnsupportedFlavorException(flavor);
+        }
+        return data;
     }
 
     public abstract Object getTransferData(Class classFlavor);
