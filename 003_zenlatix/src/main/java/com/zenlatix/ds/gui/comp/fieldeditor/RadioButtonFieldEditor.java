@@ -185,8 +185,8 @@ public class RadioButtonFieldEditor extends JPanel implements TitledComponent, I
      */
     private class FieldValueChangeListenerImpl implements FieldValueChangeListener {
         /**
-         * Selection is matched against button text. If a mnemonic changed the label, a model
-         * change may not select that button. When nothing matches, the previous selection stays.
+         * Selection is matched against the mapped item value or the button text. When nothing
+         * matches, the previous selection stays.
          */
         public void fieldValueChanged(FieldValueChangeEvent event) {
             if (radioButtons == null) {
@@ -196,7 +196,8 @@ public class RadioButtonFieldEditor extends JPanel implements TitledComponent, I
             int length = radioButtons.length;
 
             for (int i = 0; i < length; i++) {
-                if (radioButtons[i].getText().equals(field.getValue())) {
+                if (radioButtonValueMap.get(radioButtons[i]).equals(field.getValue())
+                        || radioButtons[i].getText().equals(field.getValue())) {
                     radioButtons[i].setSelected(true);
                 }
             }
