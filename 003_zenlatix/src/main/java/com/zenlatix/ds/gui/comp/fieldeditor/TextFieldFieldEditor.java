@@ -349,7 +349,22 @@ public class TextFieldFieldEditor extends JTextField
         if (this.field instanceof StringField) {
             ((StringField) this.field).setValue(getText());
         } else if (this.field instanceof IntField) {
-            ((IntField) this.field).setValue(Integer.parseInt(getText()));
+            try {
+                ((IntField) this.field).setValue(Integer.parseInt(getText()));
+            } catch (NumberFormatException e) {
+                // 数値として解釈できない入力はフィールドへ反映しない
+            }
+        }
+    }
+
+    /**
+     * テキストを数値として解釈した値がフィールドの値と等しいかを判定します。
+     */
+    private boolean isSameIntText(String text) {
+        try {
+            return String.valueOf(Integer.parseInt(text)).equals(this.field.getValueAsString());
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -383,6 +398,9 @@ public class TextFieldFieldEditor extends JTextField
                     return;
                 }
             } else if (TextFieldFieldEditor.this.getText().equals(TextFieldFieldEditor.this.field.getValueAsString())) {
+                return;
+            } else if (TextFieldFieldEditor.this.field instanceof IntField
+                    && TextFieldFieldEditor.this.isSameIntText(TextFieldFieldEditor.this.getText())) {
                 return;
             }
             TextFieldFieldEditor.this.setText(TextFieldFieldEditor.this.field.getValueAsString());
