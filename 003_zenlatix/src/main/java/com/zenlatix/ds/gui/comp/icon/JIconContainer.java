@@ -221,12 +221,15 @@ public class JIconContainer extends JScrollPane {
 	 */
 	public final void clearSelection() {
 		Selectable[] originalSelection = selectedComponentSet.toArray(new Selectable[0]);
-		// Clears the root container's set, while the before and after snapshots are taken from
-		// this container's own set; in a nested container the event therefore shows this
-		// container's set unchanged.
+		// Clears this container's set and, when there is one, the root container's set; the
+		// before and after snapshots are taken from this container's own set.
 		JIconContainer rootIconContainer = getRootIconContainer();
-		rootIconContainer.clearSelectionImpl();
-		rootIconContainer.repaint();
+		clearSelectionImpl();
+		repaint();
+		if (rootIconContainer != null) {
+			rootIconContainer.clearSelectionImpl();
+			rootIconContainer.repaint();
+		}
 		Selectable[] newSelection = selectedComponentSet.toArray(new Selectable[0]);
 		firePropertyChange(PROPERTY_SELECTION, originalSelection, newSelection);
 	}
