@@ -198,10 +198,9 @@ public class TextComponentActionHandler implements Disposable {
         JInternalFrame frame = (JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class,
                 this.textComponent);
         if (frame != null) {
-            FrameAndWindowComponentListener[] frameAndWindowcomponentListeners;
+            ComponentListener[] frameAndWindowcomponentListeners;
             // Get the instance of FrameAndWindowComponentListener of JInternalFrame.
-            frameAndWindowcomponentListeners = (FrameAndWindowComponentListener[])frame
-                    .getListeners(FrameAndWindowComponentListener.class);
+            frameAndWindowcomponentListeners = frame.getComponentListeners();
             for (int i = 0; i < frameAndWindowcomponentListeners.length; i++) {
                 // Remove if it's an instance of this class.
                 if (frameAndWindowcomponentListeners[i] == this.frameAndWindowComponentListener) {
@@ -209,7 +208,7 @@ public class TextComponentActionHandler implements Disposable {
                     // internal frame listener, so both registrations are removed together.
                     frame.removeComponentListener(frameAndWindowcomponentListeners[i]);
                     // Remove InternalFrame listener.
-                    frame.removeInternalFrameListener(frameAndWindowcomponentListeners[i]);
+                    frame.removeInternalFrameListener(this.frameAndWindowComponentListener);
                 }
             }
         }
@@ -299,6 +298,7 @@ public class TextComponentActionHandler implements Disposable {
         // Any failure while building or placing the window is logged and swallowed, so the focus
         // listener that called this never sees the exception.
         try {
+            hideGuideIcon();
             // Set up listener for the parent component for updating the location of the window.
             setupParentComponentListener();
 
