@@ -34,8 +34,14 @@ public class DataSpiderStudioMain {
         Synchronization sync = new Synchronization(dialog);
         sync.setApplicationType("client"); //$NON-NLS-1$
         sync.setForce(false);
-        sync.checkAvailability();
-        sync.synchronize();
+        try {
+            sync.checkAvailability();
+            sync.synchronize();
+        } catch (Throwable e) {
+            dialog.setVisible(false);
+            e.printStackTrace();
+            System.exit(1);
+        }
 
         dialog.setVisible(false);
 
