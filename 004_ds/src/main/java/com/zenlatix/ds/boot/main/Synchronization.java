@@ -107,6 +107,9 @@ public class Synchronization {
         }
         for (StringTokenizer st = new StringTokenizer(targets, TARGET_LIST_SEPARATOR); st.hasMoreTokens();) {
             String target = st.nextToken().trim();
+            if (hasParentSegment(target)) {
+                throw new IllegalArgumentException("Invalid target: " + target); //$NON-NLS-1$
+            }
             File targetDir = Configuration.getDataSpiderDir(target);
             if(!targetDir.exists()) {
                 targetDir.mkdirs();
@@ -119,6 +122,9 @@ public class Synchronization {
                     continue;
                 }
                 String timestamp = serverProps.getProperty(key);
+                if (hasParentSegment(key.substring(prefixIndex))) {
+                    throw new IllegalArgumentException("Invalid key: " + key); //$NON-NLS-1$
+                }
                 File targetFile = new File(targetDir, key.substring(prefixIndex));
                 downloadFiles.add(new DownloadFile(key, Long.parseLong(timestamp), targetFile));
             }
@@ -196,6 +202,15 @@ public class Synchronization {
             }
         }
         return props;
+    }
+
+    private static boolean hasParentSegment(String path) {
+        for (StringTokenizer st = new StringTokenizer(path, "/\\"); st.hasMoreTokens();) { //$NON-NLS-1$
+            if (st.nextToken().trim().equals("..")) { //$NON-NLS-1$
+                return true;
+            }
+        }
+        return false;
     }
 
     private Properties loadServerProperties() throws IOException {
