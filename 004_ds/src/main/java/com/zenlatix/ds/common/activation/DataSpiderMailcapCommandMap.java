@@ -84,7 +84,10 @@ public class DataSpiderMailcapCommandMap	extends MailcapCommandMap
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			// Replaces any map already held for this loader, including one created lazily on
 			// earlier lookup.
-			COMMANDMAP.registeredMailcapCommadMap.put(loader,newCommandMap);
+			synchronized( COMMANDMAP )
+			{
+				COMMANDMAP.registeredMailcapCommadMap.put(loader,newCommandMap);
+			}
 			return;
 		}
 		throw new IllegalStateException("Current default CommandMap is invallid:"+defaultCommandMap);
