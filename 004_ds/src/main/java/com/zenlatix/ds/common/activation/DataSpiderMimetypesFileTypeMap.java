@@ -81,7 +81,10 @@ public class DataSpiderMimetypesFileTypeMap	extends MimetypesFileTypeMap
 		if( defaultFileTypeMap == FILETYPEMAP )
 		{
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
-			FILETYPEMAP.registeredMimetypesFileTypeMap.put(loader,newFileTypeMap);
+			synchronized( FILETYPEMAP )
+			{
+				FILETYPEMAP.registeredMimetypesFileTypeMap.put(loader,newFileTypeMap);
+			}
 			return;
 		}
 		throw new IllegalStateException("Current default FileTypeMap is invallid:"+defaultFileTypeMap);
