@@ -63,7 +63,8 @@ class TableConfigElementImpl extends ConfigElementImpl implements TableConfigEle
     }
 
     public void insertRow() throws PlugInException, IOException {
-	insertRow();
+	String[][] values = getValues();
+	insertRow(values == null ? 0 : values.length);
     }
 
     public void insertRow(int rowIndex) throws PlugInException, IOException {
