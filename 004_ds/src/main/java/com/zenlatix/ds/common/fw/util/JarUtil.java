@@ -107,7 +107,7 @@ public class JarUtil {
 			throws IOException {
 		for (int i = 0; i < source.length; i++) {
 			if (source[i].isDirectory()) {
-				compress(parentPath + source[i].getName() + File.separator, source[i].listFiles(),
+				compress(parentPath + source[i].getName() + "/", source[i].listFiles(),
 						dest);
 			}
 			else {
@@ -160,11 +160,21 @@ public class JarUtil {
 				if (!(name.endsWith(".jar") || name.endsWith(".zip"))) {
 					return false;
 				}
+				JarFile jarFile = null;
 				try {
-					new JarFile(file).getManifest();
+					jarFile = new JarFile(file);
+					jarFile.getManifest();
 					return true;
 				} catch (IOException e) {
 					return false;
+				} finally {
+					if (jarFile != null) {
+						try {
+							jarFile.close();
+						} catch (IOException e) {
+							// ignore
+						}
+					}
 				}
 			}
 		});
