@@ -74,7 +74,11 @@ public class StreamUtil {
 	public static byte[] toByteArray(InputStream in, int length) throws IOException{
 		if(in == null){return null;}
 		byte[] bytes = new byte[length];
-		in.read(bytes);
+		int offset = 0;
+		int readBytes;
+		while(offset < length && (readBytes = in.read(bytes, offset, length - offset)) != -1){
+			offset += readBytes;
+		}
 		return bytes;
 	}
 	
@@ -131,7 +135,7 @@ public class StreamUtil {
 			boolean flgContinue = false;
 			boolean flgBreak = false;
 			for (int j = 0; j < ln.length; j++) {
-				if(ch == ln[j]) {
+				if(j == targetIndex && ch == ln[j]) {
 					targetLn[targetIndex++] = ch;
 					if(ln.length == targetIndex){
 						flgBreak = true;
@@ -156,6 +160,10 @@ public class StreamUtil {
 					for (int j = 0; j< targetIndex; j++) {
 						buf[resultLength++] = targetLn[j];
 					}
+					targetIndex = 0;
+				}
+				if(ln.length > 0 && ch == ln[0]) {
+					targetLn[targetIndex++] = ch;
 				} else {
 					buf[resultLength++] = ch;
 				}
@@ -205,7 +213,11 @@ public class StreamUtil {
 	public static char[] toCharArray(Reader in, int length) throws IOException{
 		if(in == null){return null;}
 		char[] chars = new char[length];
-		in.read(chars);
+		int offset = 0;
+		int readChars;
+		while(offset < length && (readChars = in.read(chars, offset, length - offset)) != -1){
+			offset += readChars;
+		}
 		return chars;
 	}
 	
