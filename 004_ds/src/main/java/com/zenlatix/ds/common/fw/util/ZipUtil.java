@@ -147,14 +147,13 @@ public class ZipUtil {
     }
 
     /**
-     * With no dest, entries are extracted under a path with the same name as the archive in its
-     * directory.
+     * With no dest, entries are extracted into the directory that holds the archive.
      */
     public static void decompress(File source, File dest, String encoding) throws IOException {
         Assert.notNull(source, "SourceFile");
 
         if (dest == null) {
-            dest = new File(source.getParentFile(), source.getName());
+            dest = source.getAbsoluteFile().getParentFile();
         }
 
         ZipFile zf = null;
