@@ -155,10 +155,9 @@ public class XPathUtil {
 			throw new IllegalArgumentException("locationPath cannot be null.");
 		}
 
-		// Order matters: "//" must go before the single-character forms and ".." before ".", or
-		// parts of the longer ones would be replaced first.
-		String[] abbreviations = { "//", "@", "..", "." };
-		String[] absolutes = { "/descendant-or-self::node()/", "attribute::", "parent::node()", "self::node()" };
+		// "." and ".." are expanded per step in addAxis, so dots inside names and numbers are kept.
+		String[] abbreviations = { "//", "@" };
+		String[] absolutes = { "/descendant-or-self::node()/", "attribute::" };
 
 		return addAxis(StringUtil.replaceAll(locationPath, abbreviations, absolutes));
 	}
@@ -182,6 +181,10 @@ public class XPathUtil {
 
 			if (SLASH.equals(node)) {
 				buf.append(SLASH);
+			} else if ("..".equals(node)) {
+				buf.append("parent::node()");
+			} else if (".".equals(node)) {
+				buf.append("self::node()");
 			} else {
 				if (getAxis(node) != null) {
 					buf.append(node);
