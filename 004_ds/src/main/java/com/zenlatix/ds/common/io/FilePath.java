@@ -209,13 +209,13 @@ public class FilePath implements Serializable {
     }
 
     /**
-     * Returns null at the root; the parent is a subList view that shares storage with this path.
+     * Returns null at the root; the parent holds its own copy of the leading segments.
      */
     public FilePath getParentPath() {
         if (list.size() == 0) {
             return null;
         }
-        return new FilePath(list.subList(0, list.size() - 1));
+        return new FilePath(new ArrayList(list.subList(0, list.size() - 1)));
     }
 
     public String getAbsolutePath() {
