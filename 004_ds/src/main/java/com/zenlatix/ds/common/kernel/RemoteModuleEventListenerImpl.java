@@ -2,6 +2,7 @@ package com.zenlatix.ds.common.kernel;
 
 import com.zenlatix.ds.common.fw.RMIPortConfiguration;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -62,6 +63,8 @@ public class RemoteModuleEventListenerImpl extends UnicastRemoteObject implement
 
 			return new RemoteKernelMarshalledObject(ret);
 
+		} catch (InvocationTargetException e) {
+			throw new RemoteKernelInternalException(e.getTargetException());
 		} catch (Throwable t) {
 			throw new RemoteKernelInternalException(t);
 		}
