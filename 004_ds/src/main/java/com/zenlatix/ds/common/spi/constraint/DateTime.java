@@ -144,8 +144,8 @@ public class DateTime extends PropertyConstraint {
 		private static final long serialVersionUID = 2725342150432390152L;
 
 		private ISO8601DateTime() {
-			// Literal 'T' between date and time, with a zone name appended after the seconds.
-			setDateFormatPattern("yyyy-MM-dd'T'HH:mm:sszz");
+			// Literal 'T' between date and time, with a numeric zone offset appended after the seconds.
+			setDateFormatPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 		}
 	}
 
