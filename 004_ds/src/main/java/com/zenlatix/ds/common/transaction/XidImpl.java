@@ -94,9 +94,9 @@ public class XidImpl implements Xid, Serializable, Cloneable {
     private XidImpl(XidImpl parent, boolean setRootBranch) {
         this.root = parent.root;
         this.localID = parent.localID;
-        // A clone reuses the root's branch id instead of taking a new one.
+        // A clone reuses the parent's branch id instead of taking a new one.
         if (setRootBranch) {
-            this.branchID = parent.root.branchID;
+            this.branchID = parent.branchID;
         } else {
             this.branchID = parent.root.nextBranchID();
         }
