@@ -516,7 +516,7 @@ public class Task implements Serializable {
 	 */
 	public Task copyTask(final TriggerManager trgMan, final String taskId) throws Exception {
 
-		final Trigger copyTrg = this.trigger.copyTrigger(trgMan);
+		final Trigger copyTrg = this.trigger == null ? null : this.trigger.copyTrigger(trgMan);
 
 		Task copy = null;
 
