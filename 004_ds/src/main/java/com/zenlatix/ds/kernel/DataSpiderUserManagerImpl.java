@@ -425,6 +425,14 @@ public class DataSpiderUserManagerImpl implements DataSpiderUserManager, ModuleC
 
 	/** {@inheritDoc} */
 	public synchronized DSPassword getPassword(String userID) throws NoSuchUserException {
+		DSUser caller = caller();
+		if (caller != null && !caller.isSameUser(userID)) {
+			try {
+				checkRoot("getPassword"); //$NON-NLS-1$
+			} catch (ProhibitedOperationException e) {
+				throw new SecurityException(e.getMessage(), e);
+			}
+		}
 		UserRecord r = user(userID);
 		return r.passphrase == null ? new DSPassword(r.digest) : new DSRootPassword(r.digest, r.passphrase);
 	}
