@@ -63,6 +63,9 @@ public class Kernel {
 
 	private final CountDownLatch stopped = new CountDownLatch(1);
 
+	/** Held by start while it loads or starts a module; shutdown takes it before listing the modules. */
+	private final Object startLock = new Object();
+
 	private volatile State state = State.NEW;
 
 	private volatile boolean reboot;
@@ -117,22 +120,26 @@ public class Kernel {
 				}
 			}
 			for (ModuleObjectImpl module : topLevel) {
-				checkStarting();
-				load(module);
+				synchronized (startLock) {
+					checkStarting();
+					load(module);
+				}
 			}
 			for (ModuleObjectImpl module : topLevel) {
-				checkStarting();
-				if (module.getComponent() instanceof ModuleService) {
-					Object prev = enter(module);
-					try {
-						((ModuleService) module.getComponent()).startService();
-					} finally {
-						leave(prev);
+				synchronized (startLock) {
+					checkStarting();
+					if (module.getComponent() instanceof ModuleService) {
+						Object prev = enter(module);
+						try {
+							((ModuleService) module.getComponent()).startService();
+						} finally {
+							leave(prev);
+						}
+						synchronized (this) {
+							started.add(module);
+						}
+						Res.kernel().info("Started module " + module.getModuleName()); //$NON-NLS-1$
 					}
-					synchronized (this) {
-						started.add(module);
-					}
-					Res.kernel().info("Started module " + module.getModuleName()); //$NON-NLS-1$
 				}
 			}
 		} catch (Exception e) {
@@ -280,8 +287,12 @@ public class Kernel {
 			}
 			state = State.STOPPING;
 			this.reboot = reboot;
-			toStop = new ArrayList<ModuleObjectImpl>(started);
-			toDestroy = new ArrayList<ModuleObjectImpl>(initialized);
+		}
+		synchronized (startLock) {
+			synchronized (this) {
+				toStop = new ArrayList<ModuleObjectImpl>(started);
+				toDestroy = new ArrayList<ModuleObjectImpl>(initialized);
+			}
 		}
 		Res.kernel().info(reboot ? "Kernel rebooting." : "Kernel stopping."); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = toStop.size() - 1; i >= 0; i--) {
