@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -46,7 +47,18 @@ public class SynchronizationService implements ModuleComponent {
 			protected void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
 				String[] key;
 				try {
-					key = (String[]) new ObjectInputStream(req.getInputStream()).readObject();
+					key = (String[]) new ObjectInputStream(req.getInputStream()) {
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!String[].class.getName().equals(desc.getName())) {
+								throw new ClassNotFoundException(desc.getName());
+							}
+							return super.resolveClass(desc);
+						}
+
+						protected Class<?> resolveProxyClass(String[] interfaces) throws ClassNotFoundException {
+							throw new ClassNotFoundException("proxy"); //$NON-NLS-1$
+						}
+					}.readObject();
 				} catch (ClassNotFoundException e) {
 					res.sendError(HttpServletResponse.SC_BAD_REQUEST);
 					return;
