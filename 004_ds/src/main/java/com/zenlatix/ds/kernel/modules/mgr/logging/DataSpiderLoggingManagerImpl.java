@@ -236,6 +236,10 @@ public class DataSpiderLoggingManagerImpl implements DataSpiderLoggingManager, M
 	/** Defines an application logger owned by the current user. */
 	public void defineLogger(LoggerConf info) throws IOException, LoggingException {
 		Assert.notNull(info, "LoggerConf"); //$NON-NLS-1$
+		String name = info.getName();
+		if (name != null && (name.indexOf('/') >= 0 || name.indexOf('\\') >= 0 || name.equals(".") || name.equals(".."))) { //$NON-NLS-1$ //$NON-NLS-2$
+			throw new LoggingException("Invalid logger name: " + name); //$NON-NLS-1$
+		}
 		synchronized (loggers) {
 			if (loggers.containsKey(info.getName())) {
 				throw new LoggingException("Logger already defined: " + info.getName()); //$NON-NLS-1$
