@@ -175,16 +175,29 @@ public class DataSpiderProjectRepositoryManagerImpl implements ProjectRepository
 		register(repo, true);
 	}
 
-	/** Moves a repository the caller may write to a new path. */
+	/**
+	 * Moves a repository the caller may write to a new path (first made with the caller's rights,
+	 * so the caller must be able to create it).
+	 */
 	public void moveRepositoryTo(FilePath source, FilePath destination) throws IOException, GeneralSecurityException {
 		final String src = source.getAbsolutePath();
 		final String dest = destination.getAbsolutePath();
 		check(src, WRITE);
+		try {
+			if (asRootExists(dest)) {
+				throw new IOException("Destination already exists: " + dest); //$NON-NLS-1$
+			}
+			fileManager.mkdir(dest, true);
+		} catch (IOException e) {
+			throw e;
+		} catch (GeneralSecurityException e) {
+			throw e;
+		} catch (Exception e) {
+			throw io(e);
+		}
 		call(new DataSpiderSessionManager.Action() {
 			public Object run() throws Exception {
-				if (fileManager.exists(dest)) {
-					throw new IOException("Destination already exists: " + dest); //$NON-NLS-1$
-				}
+				fileManager.rm(dest, new RemoveOption(RemoveOption.RECURSIVE | RemoveOption.FORCE));
 				mkdirs(new FilePath(dest).getParentAbsolutePath());
 				fileManager.mv(src, dest, new MoveOption());
 				return null;
@@ -230,7 +243,7 @@ public class DataSpiderProjectRepositoryManagerImpl implements ProjectRepository
 
 	/** The version directories of one entry. */
 	public DSFile[] listFilesInEntriesDir(FilePath path, String entryName) throws IOException, GeneralSecurityException {
-		final String dir = path.getAbsolutePath() + SEP + ENTRIES_DIR + SEP + entryName;
+		final String dir = join(path, ENTRIES_DIR, entryName);
 		check(path.getAbsolutePath(), READ);
 		return (DSFile[]) call(new DataSpiderSessionManager.Action() {
 			public Object run() throws Exception {
@@ -250,7 +263,7 @@ public class DataSpiderProjectRepositoryManagerImpl implements ProjectRepository
 
 	/** Makes the entry's next version directory and returns its name. */
 	public String newVersionEntryDir(FilePath repositoryPath, String entryName) throws IOException, GeneralSecurityException {
-		final String dir = repositoryPath.getAbsolutePath() + SEP + ENTRIES_DIR + SEP + entryName;
+		final String dir = join(repositoryPath, ENTRIES_DIR, entryName);
 		check(repositoryPath.getAbsolutePath(), WRITE);
 		synchronized (this) {
 			return (String) call(new DataSpiderSessionManager.Action() {
