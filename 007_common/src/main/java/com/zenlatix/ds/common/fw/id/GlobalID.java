@@ -2,6 +2,7 @@ package com.zenlatix.ds.common.fw.id;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Random;
 
 /**
@@ -82,6 +83,7 @@ public class GlobalID {
     
     private final Object lock = new Object();
     private MessageDigest digest;
+    private final SecureRandom secureRandom = new SecureRandom();
     
     public char[] nextSecureID() throws GeneralSecurityException {
         long millis = secureTimeSource.next();
@@ -93,9 +95,13 @@ public class GlobalID {
             millis = millis >> 8;
         }
         
-        byte[] fragment = new byte[8 + 6];
+        byte[] randomBytes = new byte[16];
+        secureRandom.nextBytes(randomBytes);
+        
+        byte[] fragment = new byte[8 + 6 + 16];
         System.arraycopy(node,        0, fragment, 0, 8);
         System.arraycopy(millisArray, 0, fragment, 8, 6);
+        System.arraycopy(randomBytes, 0, fragment, 14, 16);
         
         byte[] sha = sha(fragment);
         
