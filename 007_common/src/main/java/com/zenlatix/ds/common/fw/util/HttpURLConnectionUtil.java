@@ -38,13 +38,13 @@ public final class HttpURLConnectionUtil {
 	}
 	
 	/**
-	 * 全ての証明書とホスト名を受け入れるよう接続を設定する。
+	 * 既定の証明書とホスト名の検証を使うよう接続を設定する。
 	 */
 	private static void configureTrust(HttpsURLConnection con)
 		throws Exception {
 		SSLContext ssl = SSLContext.getInstance("SSL");
-		ssl.init(null, new TrustManager[]{ new TrustAllManager() }, new SecureRandom());
-		con.setHostnameVerifier(new AllowAllHostnameVerifier());
+		ssl.init(null, null, new SecureRandom());
+		con.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 		con.setSSLSocketFactory(ssl.getSocketFactory());
 	}
 	
