@@ -10,7 +10,7 @@ import java.net.URL;
 
 /**
  * {@link HttpProxy} that talks to the ScriptRunner servlets over HTTPS.
- * Like the redirect handling of HttpProxy, it accepts any server certificate and host name.
+ * It relies on the platform's default server certificate and host name checks.
  */
 class HttpsProxy extends HttpProxy {
 
@@ -24,7 +24,7 @@ class HttpsProxy extends HttpProxy {
     protected HttpURLConnection getHttpURLConnection(String path) throws IOException, ScriptRunnerException {
         String url = new URL("https", getHost(), getPort(), path).toString();
         try {
-            return HttpURLConnectionUtil.createHttpsURLConnection(url);
+            return (HttpURLConnection) new URL(url).openConnection();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
