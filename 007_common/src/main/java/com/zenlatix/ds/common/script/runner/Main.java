@@ -247,7 +247,7 @@ public class Main {
                             // proxy handles must return void or an object type.
                             return new Integer(super.hashCode());
                         } else if (methodName.equals("equals") && (arg != null && arg.length == 1)) {
-                            return this == arg[0];
+                            return proxy == arg[0];
                         }
                         StringBuffer line = new StringBuffer();
                         line.append(methodName);
@@ -294,9 +294,9 @@ public class Main {
      * @throws Exception
      */
     private static ScriptRunnerConfig loadConfigFromFile(String[] args) throws Exception {
-        // More than two arguments are needed, so -c with a file name and no parameters is
-        // rejected.
-        if (args.length > 2) {
+        // At least two arguments are needed, so -c with a file name and no parameters is
+        // accepted.
+        if (args.length >= 2) {
             // when properties file specified.
             // <CONF_FILE> is only Properties File.
             final String fileName = args[1];
