@@ -58,9 +58,9 @@ public class LogAPI implements LoggingContext {
 	 */
 	public int getLevel() {
 		// getLevel() on a log4j Logger is null when no level was set on this category itself and
-		// it inherits one, so this line then throws NullPointerException instead of returning the
-		// effective level.
-		return logger.getLevel().toInt();
+		// it inherits one, so the effective level, inherited from parent categories, is returned
+		// instead.
+		return logger.getEffectiveLevel().toInt();
 	}
 
 	/**
