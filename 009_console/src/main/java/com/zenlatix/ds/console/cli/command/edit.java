@@ -194,9 +194,8 @@ public class edit extends AbstractCliConsoleCommand {
 		try {
 			in = new BufferedInputStream(new FileInputStream(uploadFile));
 			byte[] buf = new byte[1024];
-			// Fixed 1 MiB capacity; a file larger than that makes put throw
-			// BufferOverflowException before anything is written.
-			buffer = ByteBuffer.allocate(1048576);
+			// Capacity is the size of the temp file, so the whole edited contents fit.
+			buffer = ByteBuffer.allocate((int) uploadFile.length());
 			int len = in.read(buf);
 			while (len != -1) {
 				buffer.put(buf, 0, len);
@@ -212,8 +211,8 @@ public class edit extends AbstractCliConsoleCommand {
 		CommandArgument arg = new CommandArgument("file"); //$NON-NLS-1$
 		arg.setArgument(updateFileName);
 		request.addArgs(arg);
-		// array() returns the whole 1 MiB backing array, not just the bytes read, so the
-		// attachment is always 1048576 bytes.
+		// array() returns the whole backing array, which is sized to the temp file, so the
+		// attachment holds exactly the file's bytes.
 		request.setAttachment(buffer.array());
 		CommandResult result = cm.execute(request);
 		if (result.getFailure() != null) {
