@@ -220,6 +220,7 @@ public class get extends AbstractCliConsoleCommand {
 				}
 
 				if ((!force) && localPath.exists()) {
+					throw new InvalidArgumentsException();
 				}
 
 				CommandParam param = new CommandParam("read");
