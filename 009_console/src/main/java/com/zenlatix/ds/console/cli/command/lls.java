@@ -6,6 +6,7 @@ import com.zenlatix.ds.common.fw.LocalSystem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -70,8 +71,11 @@ public class lls extends AbstractCliConsoleCommand {
         }
 
         if (target.isDirectory()) {
-            // listFiles returns null on an I/O error, and the length read below would then throw.
+            // listFiles returns null on an I/O error, such as a directory that cannot be read.
             File[] files = target.listFiles();
+            if (files == null) {
+                throw new IOException(target.getAbsolutePath());
+            }
             String[] filenames = new String[files.length];
             for (int i = 0; i < files.length; i++) {
                 filenames[i] = files[i].getName() + (files[i].isDirectory() ? '/' : "");
