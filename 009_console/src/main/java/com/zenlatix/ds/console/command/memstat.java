@@ -74,17 +74,17 @@ public class memstat extends AbstractConsoleCommand {
 		Object[][] data = new Object[3][4];
 		data[0][0] = Res.getString(Res.MEMSTAT_HEADER_USED);
 		data[0][1] = SEPARATOR;
-		data[0][2] = new Integer((int)(total - free));
+		data[0][2] = new Long(total - free);
 		data[0][3] = symbol;
 		
 		data[1][0] = Res.getString(Res.MEMSTAT_HEADER_FREE);
 		data[1][1] = SEPARATOR;
-		data[1][2] = new Integer((int)free);
+		data[1][2] = new Long(free);
 		data[1][3] = symbol;
 		
 		data[2][0] = Res.getString(Res.MEMSTAT_HEADER_TOTAL);
 		data[2][1] = SEPARATOR;
-		data[2][2] = new Integer((int)total);
+		data[2][2] = new Long(total);
 		data[2][3] = symbol;
 
 		tableData.setData(data);
