@@ -355,9 +355,6 @@ public class proul extends AbstractConsoleCommand {
     // do upload
     doDirectoryUpload(repositoryPath, projectDir.listFiles());
 
-    // notify
-    prm.repositoryCreated(repositoryPath);
-
   }
 
   /**
