@@ -36,9 +36,9 @@ public class ps extends AbstractConsoleCommand {
 
         um = (UserManager) getContext().getProxy(UserManager.class);
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
+        // "HH" is the 24-hour clock, so 14:05 prints as 14:05.
         // SimpleDateFormat is not thread-safe, so this field must not be shared across threads.
-        format = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
     }
 
