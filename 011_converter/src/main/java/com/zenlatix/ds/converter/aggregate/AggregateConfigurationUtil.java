@@ -354,7 +354,7 @@ public class AggregateConfigurationUtil {
             Assert.notNullNorBlank(targetStr, "TargetString");
             String[] target = splitTargetEntry(targetStr);
             if(target[0].isEmpty()) return VerificationError.TARGET_EMPTY_COLUMN_INDEX.asOptional(row);
-            if(target[1].isEmpty()) return VerificationError.TARGET_EMPTY_AGGR_FUNCTION.asOptional(row);
+            if(target.length < TARGET_SEGMENTS || target[1].isEmpty()) return VerificationError.TARGET_EMPTY_AGGR_FUNCTION.asOptional(row);
 
             int column = Integer.parseInt(target[0]);
             Assert.notLessThan(0, column, "ColumnIndex");
@@ -401,6 +401,7 @@ public class AggregateConfigurationUtil {
             if(outputStr.isEmpty()) return VerificationError.OUTPUT_EMPTY_VALUE.asOptional(row);
             int column = -1;
             val = splitOutputEntry(outputStr);
+            if(val.length < OUTPUT_SEGMENTS) return VerificationError.OUTPUT_NO_SUCH_KEY.asOptional(row);
             if(!val[0].isEmpty()) {
                 column = Integer.parseInt(val[0]);
                 Assert.notLessThan(0, column, "ColumnIndex");
