@@ -240,31 +240,38 @@ public class AggregateConverter extends AbstractConverter {
 		public Consumer<? super Row> inputDataRowConsumer() {
 			BiConsumer<Row, Group> aggregateRowToGroup = AggregateActionCreator.aggregateRowToGroup(aggregateConfig, logger);
 			Supplier<Group> newGroupSupplier = AggregateActionCreator.newGroupSupplier(aggregateConfig);
-			BiConsumer<KeyData, Row> addNewGroupToMap = (key, row) ->
-					aggregateRowToGroup.accept(row, this.groupMap.computeIfAbsent(key, k -> newGroupSupplier.get()));
+			int groupCountThreshold = AggregateSettings.getMemoryGroupCountThreshold();
+			logger.debug(() -> Messages.getString("AggregateSettings.AggregateSettings.memoryGroupCountThreshold", groupCountThreshold));
 			BiConsumer<KeyData, Row> saveNewGroupToFile = (key, row) -> {
 				// Between the size check and here another thread may have created this key's
 				// group, so use it rather than spill the row. Otherwise one key could end up both
 				// in memory and in a bucket.
-				Group group = groupMap.get(key); // Check whether the group is added by other thread
-				if(group != null) {
-					aggregateRowToGroup.accept(row, group);
-				}else {
-					try {
-						saver.saveToFile(key, row);
-						logger.debug(() -> "Saved row=" + Arrays.toString(row.getColumnValues()));
-					}catch(Exception e) {
-						if(e instanceof RuntimeException)
-							throw (RuntimeException)e;
-						throw new RuntimeException(e);
+				Group group = groupMap.compute(key, (k, g) -> { // Check whether the group is added by other thread
+					if(g == null) {
+						try {
+							saver.saveToFile(key, row);
+							logger.debug(() -> "Saved row=" + Arrays.toString(row.getColumnValues()));
+						}catch(Exception e) {
+							if(e instanceof RuntimeException)
+								throw (RuntimeException)e;
+							throw new RuntimeException(e);
+						}
 					}
-				}
+					return g;
+				});
+				if(group != null)
+					aggregateRowToGroup.accept(row, group);
+			};
+			BiConsumer<KeyData, Row> addNewGroupToMap = (key, row) -> {
+				Group group = this.groupMap.computeIfAbsent(key, k -> this.groupMap.size() < groupCountThreshold ? newGroupSupplier.get() : null);
+				if(group != null)
+					aggregateRowToGroup.accept(row, group);
+				else
+					saveNewGroupToFile.accept(key, row);
 			};
 			
 			Consumer<Row> rowDataChecker = AggregateActionCreator.rowDataChecker(aggregateConfig, logger);
 			Function<Row, Object[]> rowToKey = AggregateActionCreator.rowToKey(aggregateConfig, logger);
-			int groupCountThreshold = AggregateSettings.getMemoryGroupCountThreshold();
-			logger.debug(() -> Messages.getString("AggregateSettings.AggregateSettings.memoryGroupCountThreshold", groupCountThreshold));
 			return row -> {
 				rowDataChecker.accept(row);
 				Object[] rawKeyData = rowToKey.apply(row);
