@@ -319,9 +319,9 @@ public class JoinConfigurationUtil {
 
       String[] keys = splitKeyPair(keyPairStr);
       // split with limit 2 keeps empty segments, so "/3" gives {"", "3"}. A string without "/"
-      // gives one element, and keys[1] throws.
+      // gives one element and is reported as an empty right index.
       if (keys[0].isEmpty()) { return VerificationError.KEY_EMPTY_LEFT_INDEX.asOptional(row);}
-      if (keys[1].isEmpty()) { return VerificationError.KEY_EMPTY_RIGHT_INDEX.asOptional(row);}
+      if (keys.length == 1 || keys[1].isEmpty()) { return VerificationError.KEY_EMPTY_RIGHT_INDEX.asOptional(row);}
 
       int left = Integer.parseInt(keys[0]);
       // Negative indices are asserted, not reported, so they escape as an exception instead of a
@@ -367,7 +367,7 @@ public class JoinConfigurationUtil {
 
       String[] outputs = JoinConfigurationUtil.parseOutputEntry(outputStr);
       if (outputs[0].isEmpty()) { return VerificationError.OUTPUT_EMPTY_DATA_SOURCE.asOptional(row); }
-      if (outputs[1].isEmpty()) { return VerificationError.OUTPUT_EMPTY_COLUMN_INDEX.asOptional(row); }
+      if (outputs.length == 1 || outputs[1].isEmpty()) { return VerificationError.OUTPUT_EMPTY_COLUMN_INDEX.asOptional(row); }
       // Duplicates are detected on the raw string, so "LEFT:1" and "LEFT:01" both pass, though
       // they resolve to the same column.
       if (!outputStrs.add(outputStr)) { return VerificationError.OUTPUT_DUPLICATED_ENTRY.asOptional(row); }
