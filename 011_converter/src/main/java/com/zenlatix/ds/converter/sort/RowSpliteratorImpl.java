@@ -108,7 +108,6 @@ class RowSpliteratorImpl implements Spliterator<Row> {
     public int characteristics() {
         return Spliterator.IMMUTABLE
                 | Spliterator.ORDERED
-                | Spliterator.SORTED
                 | Spliterator.SIZED;
     }
 
