@@ -171,8 +171,11 @@ public class SortConverter extends AbstractConverter {
 			int idx = queueIndexSupplier.getAsInt();
 			// A fresh queue is created after a full one has been removed, so later rows for the
 			// same index keep coming in.
-			Queue<Object[]> queue = queueMap.computeIfAbsent(idx, k -> new PriorityBlockingQueue<>(threshold, requiredComparator));
-			queue.offer(required);
+			Queue<Object[]> queue = queueMap.compute(idx, (k, q) -> {
+				Queue<Object[]> target = (q != null) ? q : new PriorityBlockingQueue<>(threshold, requiredComparator);
+				target.offer(required);
+				return target;
+			});
 			log().debug(() -> "Offer required fields to queue[" + idx + "]: " + Arrays.toString(required));
 			// The conditional remove lets only one thread take a given full queue; another thread
 			// that also saw it full finds it already gone and skips the flush.
