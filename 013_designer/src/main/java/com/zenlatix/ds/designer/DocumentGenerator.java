@@ -36,6 +36,7 @@ import com.zenlatix.ds.studio.service.StudioService;
 import java.awt.Component;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -144,8 +145,8 @@ public class DocumentGenerator {
         AdapterInitializer.initialize();
 
         int resultCode = 1;
-        // Output is UTF-8 and buffered; content reaches the server only when the writer is closed
-        // in closeAndHalt.
+        // Output is UTF-8 and buffered; content is flushed and checked before success is recorded,
+        // and the writer is closed in closeAndHalt.
         PrintWriter writer = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(out), "UTF-8"));
         try {
             if (scriptId == null) {
@@ -158,6 +159,9 @@ public class DocumentGenerator {
                 // A single-script document never outputs metrics, whatever outputMetrics holds.
                 ScriptDocumentGenerator generator = new ScriptDocumentGenerator(services, script, fileManager, targetFolder, pspDataFlowVisible, expandNodesWithoutMappingLink, false);
                 generator.generate(writer);
+            }
+            if (writer.checkError()) {
+                throw new IOException("Failed to write document: " + targetFolder + "/index.html");
             }
             resultCode = 0;
         } catch (Throwable t) {
@@ -175,11 +179,11 @@ public class DocumentGenerator {
     private static void closeAndHalt(int resultCode, FileManager fileManager, PrintWriter writer, ContextService contextService, ProjectModel project, ServerService serverService, DataSpiderShell shell)
             throws Exception {
         try {
-            // The file manager is closed before the writer that streams into it.
-            fileManager.close();
+            // The writer is closed before the file manager it streams into.
+            writer.close();
         } finally {
             try {
-                writer.close();
+                fileManager.close();
             } finally {
                 try {
                     contextService.beforeShutdown();
