@@ -474,7 +474,7 @@ public class ScriptCallIOTablePane extends TablePane {
             // In manual mode, names saved in types that are not in the script's interface are
             // still shown as extra rows.
             if (this.ioManualConfiguration && !this.forceUpdate) {
-                String[] typeKeys = this.types.keySet().toArray(new String[0]);
+                String[] typeKeys = this.getTypes().keySet().toArray(new String[0]);
                 for (String key : typeKeys) {
                     keySet.add(key);
                 }
