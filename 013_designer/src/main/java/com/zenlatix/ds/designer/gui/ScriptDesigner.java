@@ -33,6 +33,7 @@ public final class ScriptDesigner extends DataSpiderInternalFrame {
     private final Mediator mediator;
     private final ContentPane contentPane;
     private final DesignerProperties designerProperties;
+    private boolean exitChecked;
 
     /**
      * コンストラクタ.
@@ -98,7 +99,9 @@ public final class ScriptDesigner extends DataSpiderInternalFrame {
 
             @Override
             public void internalFrameClosing(final InternalFrameEvent e) {
-                mediator.beforeExit();
+                if (!exitChecked) {
+                    mediator.beforeExit();
+                }
             }
         });
 
@@ -118,7 +121,12 @@ public final class ScriptDesigner extends DataSpiderInternalFrame {
         if (!mediator.beforeExit()) {
             return;
         }
-        super.doDefaultCloseAction();
+        exitChecked = true;
+        try {
+            super.doDefaultCloseAction();
+        } finally {
+            exitChecked = false;
+        }
     }
 
     private class PropertyChangeListenerImpl implements PropertyChangeListener {
