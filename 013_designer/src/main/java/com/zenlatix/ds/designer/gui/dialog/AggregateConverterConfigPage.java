@@ -248,6 +248,7 @@ class AggregateConverterConfigPage extends ConverterConfigPage {
 			// loaded.
 			if(schema != null && !schema.isEmpty()) {
 				this.inputConfig.setSchema(schema);
+				this.keyTablePane.inputUpdated();
 			}
 
 			//Key Configs
@@ -604,7 +605,7 @@ class AggregateConverterConfigPage extends ConverterConfigPage {
 			List<Item> items = new ArrayList<Item>();
 			// When every input column is already a key, no column is left to aggregate, so the
 			// editor is built with an empty item list.
-			if(keys.size() < this.inputConfig.size()) {
+			if(keys.stream().filter(i -> this.inputConfig.getColumn(i) != null).count() < this.inputConfig.size()) {
 				this.inputConfig.getColumns().forEach(col -> {
 					if(!keys.contains(col.getIndex())) {
 						items.add(TO_ITEM.apply(col));
