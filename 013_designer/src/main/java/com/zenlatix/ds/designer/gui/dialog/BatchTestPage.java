@@ -356,11 +356,11 @@ public class BatchTestPage extends BasicWizardPage {
             runService.run(script, getExecutionType());
         } catch (Exception ex) {
             Res.designer().warn("Exception occurred when executing script: " + script.getScriptFullPath(), ex);
+            latch.countDown();
         } finally {
             try {
-                // Always waits for the listener's countdown, even when run() threw; the listener
-                // counts down only on executionEnded or on a failed build, so a run that reports
-                // neither blocks this thread.
+                // Waits for the listener's countdown; the listener counts down on executionEnded or
+                // on a failed build, and the catch block above counts down when run() threw.
                 latch.await();
             } catch (InterruptedException e) {
                 Res.designer().warn("Interrupted when waiting for execution finish.", e);
@@ -506,7 +506,10 @@ public class BatchTestPage extends BasicWizardPage {
                 return ScriptResults.buildEndedWithError(targetEntry.getName());
             }
             // Requires executionStarted and executionEnded both to have been called; after a run
-            // that did neither, started or ended is null and this throws.
+            // that did neither, started or ended is null and no result is returned.
+            if (started == null || ended == null) {
+                return null;
+            }
             Duration elapsedTime = Duration.between(started, ended);
             return ScriptResults.executionEnded(
                     targetEntry.getName(), failure, executionId, exitStatus, elapsedTime
