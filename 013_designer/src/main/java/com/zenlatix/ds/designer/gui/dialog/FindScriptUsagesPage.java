@@ -133,10 +133,10 @@ public class FindScriptUsagesPage extends BasicWizardPage {
         };
 
         ProjectModel project = currentScript.getParentProject();
-        // The script is identified by shared flag, owner, project name and script name, so the
-        // server can find callers outside the local project.
+        // The script is identified by shared flag, owner, project name and script full path, so
+        // the server can find callers outside the local project.
         ScriptPK pk = ScriptPK.ofOtherProject(project.isShared(), project.getOwner(),
-                project.getName(), currentScript.getName());
+                project.getName(), currentScript.getScriptFullPath());
         ServerService ss = (ServerService) services.find(ServerService.class);
         ScriptReferrers scriptReferrers = ss.findProjectScriptsCalling(pk);
 
