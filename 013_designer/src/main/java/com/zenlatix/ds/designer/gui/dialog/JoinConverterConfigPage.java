@@ -245,11 +245,13 @@ class JoinConverterConfigPage extends ConverterConfigPage {
 				// Schemas are set after the input selection, so they replace whatever the
 				// selection listener loaded. An empty schema keeps the loaded one.
 				inputConfig.get(LEFT).setSchema(left);
+				keyTablePane.inputUpdated(LEFT);
 			}
 			
 			right = inputSchema.get("input_data_right");
 			if(right != null && !right.isEmpty()) {
 				inputConfig.get(RIGHT).setSchema(right);
+				keyTablePane.inputUpdated(RIGHT);
 			}
 			
 			// The key table event invalidates the output pane's JOIN_KEY items before the output
