@@ -85,9 +85,10 @@ class LaunchConfigPage extends BasicWizardPage implements ScriptDesignerConstant
      * @see com.zenlatix.ds.gui.comp.wizard.BasicWizardPage#statusChanged()
      */
     protected void statusChanged() {
-        // Only the name field's status blocks Finish. Next and Back are always off because this is
-        // a single-page wizard.
-        if (launchNameTextField.getStatus() != Status.STATUS_OK) {
+        // The name and timeout fields' status blocks Finish. Next and Back are always off because
+        // this is a single-page wizard.
+        if (launchNameTextField.getStatus() != Status.STATUS_OK
+                || (timeoutFieldEditor != null && timeoutFieldEditor.getStatus() != Status.STATUS_OK)) {
             // 次ステップ、前ステップ、完了状態
             setButtonsEnabled(false, false, false);
         } else {
@@ -201,8 +202,8 @@ class LaunchConfigPage extends BasicWizardPage implements ScriptDesignerConstant
 
         // タイムアウトフィールドを生成
         StringField timeoutField = new LaunchModel.TimeoutField();
-        // Timeout status changes go to statusChanged too, but statusChanged checks only the name
-        // field.
+        // Timeout status changes go to statusChanged too, which checks both the name and timeout
+        // fields.
         monitorStatusChangeEvent(timeoutField);
         timeoutFieldEditor = new TextFieldFieldEditor(timeoutField);
         timeoutFieldEditor.setEditorActionProvider(new VariableInsertActionProvider(services));
