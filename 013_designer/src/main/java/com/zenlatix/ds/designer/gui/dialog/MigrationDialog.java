@@ -379,8 +379,8 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
     	}
 
     	/**
-    	 * Stops at the first file whose migration throws; results from earlier files are lost, and
-    	 * the error dialog is shown instead of the result dialog.
+    	 * Stops at the first file whose migration throws; results from earlier files have their
+    	 * migrating flags cleared, and the error dialog is shown instead of the result dialog.
     	 */
     	private List migrate(MigrationLogger logger) throws Exception {
     		List resultList = new ArrayList();
@@ -406,6 +406,9 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
     				Method migrateMethod = migratorClass.getMethod("migrate", new Class[] { Services.class, InputStream.class, String.class, MigrationLogger.class });
 
     				resultList.add(migrateMethod.invoke(migrator, new Object[] { getServices(), in, targetFile, logger }));
+    			} catch (Exception e) {
+    				clearMigrating(resultList);
+    				throw e;
     			} finally {
     				if (in != null) {
     					try {
@@ -418,6 +421,22 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
     		}
 
     		return resultList;
+    	}
+
+    	private void clearMigrating(final List resultList) {
+    		SwingUtilities.invokeLater(new Runnable() {
+    			public void run() {
+    				for (Object result : resultList) {
+    					if (result instanceof ProjectModel) {
+    						for (ScriptModel script : ((ProjectModel)result).getAllScripts()) {
+    							script.setMigrating(false);
+    						}
+    					} else if (result instanceof ScriptModel) {
+    						((ScriptModel)result).setMigrating(false);
+    					}
+    				}
+    			}
+    		});
     	}
 
     	/**
