@@ -19,6 +19,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.InternalFrameEvent;
@@ -41,6 +42,8 @@ public class PSPDataFlowConfDialog extends StudioInternalFrame {
 
     private boolean ok;
 
+    private Timer loadWaitTimer;
+
     public PSPDataFlowConfDialog(StudioService studioService, DataSpiderInternalFrame owner, ProjectModel[] projects, boolean enablePSPDataFlow) {
         super(studioService.getStudioManager(), Messages.getString("PSPDataFlowConfDialog.Title"), owner, false /* resizable */, true /* closable */, false /* maximizable */,
                 false /* iconifiable */);
@@ -60,15 +63,29 @@ public class PSPDataFlowConfDialog extends StudioInternalFrame {
      */
     private void ok() {
         this.ok = true;
+        boolean waiting = false;
         try {
+            // Toggling the flag on a half-loaded script is not done, so while any script is still
+            // loading the check is repeated 500 ms later by a timer, leaving the Swing event
+            // thread free in between.
+            boolean loading = false;
             for (ProjectModel project : this.projects) {
                 for (ScriptModel script : project.getAllScripts()) {
-                    // Polls every 500 ms until the script has finished loading, because toggling
-                    // the flag on a half-loaded script is not done; this blocks the calling
-                    // thread, which here is the Swing event thread.
-                    while (script.isLoading()) {
-                        Thread.sleep(500);
+                    if (script.isLoading()) {
+                        loading = true;
                     }
+                }
+            }
+            if (loading) {
+                waiting = true;
+                this.okButton.setEnabled(false);
+                this.loadWaitTimer = new Timer(500, new OKAction());
+                this.loadWaitTimer.setRepeats(false);
+                this.loadWaitTimer.start();
+                return;
+            }
+            for (ProjectModel project : this.projects) {
+                for (ScriptModel script : project.getAllScripts()) {
                     if (this.enablePSPDataFlow) {
                         script.enablePSPDataFlow();
                     } else {
@@ -94,13 +111,15 @@ public class PSPDataFlowConfDialog extends StudioInternalFrame {
             this.studioService.showErrorMessageDialog(Messages.getString("PSPDataFlowConfDialog.ErrorDialog.Title"), Messages.getString("PSPDataFlowConfDialog.ErrorDialog.Message"), t);
         } finally {
             // Close the projects.
-            for (ProjectModel project : this.projects) {
-                // Each close is guarded on its own so that one failing project does not keep the
-                // later ones open; the projects are closed whether or not the update succeeded.
-                try {
-                    project.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+            if (!waiting) {
+                for (ProjectModel project : this.projects) {
+                    // Each close is guarded on its own so that one failing project does not keep the
+                    // later ones open; the projects are closed whether or not the update succeeded.
+                    try {
+                        project.close();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         }
@@ -115,6 +134,9 @@ public class PSPDataFlowConfDialog extends StudioInternalFrame {
      */
     private void cancel() {
         this.ok = false;
+        if (this.loadWaitTimer != null) {
+            this.loadWaitTimer.stop();
+        }
         dispose();
     }
 
