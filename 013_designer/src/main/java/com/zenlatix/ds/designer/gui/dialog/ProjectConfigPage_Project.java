@@ -82,15 +82,19 @@ class ProjectConfigPage_Project extends BasicWizardPage {
         panel.append(Messages.getString("ProjectConfigPage_Project.ProjectName.Label"), projectNameField); // 이름
         // The share box is added only when a repository exists and the license type is not 2; when
         // hidden it stays unselected, so sharing is never requested.
-        if (isRepositoryAvailable() && !isStandalone()) {
+        if (configType == 0 && isRepositoryAvailable() && !isStandalone()) {
             panel.append(shareProjectCheckBox); // 공유 시킬것인지의 여부
         }
-        panel.append(createAsTestProjectCheckBox); // 테스트용으로 생성시킬것인지의 여부
-        panel.append(createScriptCheckBox); // 스크립트를 생성할지의 여부
+        if (configType == 0) {
+            panel.append(createAsTestProjectCheckBox); // 테스트용으로 생성시킬것인지의 여부
+            panel.append(createScriptCheckBox); // 스크립트를 생성할지의 여부
+        }
 
         panel.append(projectMessage);
         panel.append(testProjectMessage);
-        panel.append(scriptMessage);
+        if (scriptMessage != null) {
+            panel.append(scriptMessage);
+        }
         addComponent(panel);
     }
 
@@ -113,14 +117,15 @@ class ProjectConfigPage_Project extends BasicWizardPage {
     private void refreshButtonStatus() {
         if (projectNameField.getStatus().getSeverity() == Status.ERROR) {
             setButtonsEnabled(false, false, false); // 프로젝트 이름을 사용할 수 없음.
-        } else if (shareProjectCheckBox.isSelected() || createScriptCheckBox.isSelected()) {
+        } else if (configType == 0 && (shareProjectCheckBox.isSelected() || createScriptCheckBox.isSelected())) {
             setButtonsEnabled(false, true, false); // 다음 단계로 진행 가능.
         } else {
             setButtonsEnabled(false, false, true); // 다음 단계가 없으면 완료 가능.
         }
         // Called on every refresh so the dialog's page list always matches the current check
         // boxes, even when the name is invalid.
-        dialog.configPageList(shareProjectCheckBox.isSelected(), createScriptCheckBox.isSelected());
+        dialog.configPageList(configType == 0 && shareProjectCheckBox.isSelected(),
+                configType == 0 && createScriptCheckBox.isSelected());
     }
 
     /**
@@ -166,8 +171,8 @@ class ProjectConfigPage_Project extends BasicWizardPage {
         projectNameField.setName("ProjectConfigPage_Project.projectNameField");
         projectNameField.setEditorPopupMenu(EditorPopupFactory.createBasicPopupMenu());
 
-        // The check boxes exist only for configType 0; refreshButtonStatus dereferences them, so
-        // other types rely on this branch.
+        // The check boxes exist only for configType 0; refreshButtonStatus treats them as clear
+        // for other types.
         if (configType == 0) {
             // 공유 시킬것인지
             BooleanField shareProject = new BooleanField("shareProject", false);
