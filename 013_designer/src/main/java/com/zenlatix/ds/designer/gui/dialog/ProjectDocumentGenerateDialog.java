@@ -121,6 +121,7 @@ public class ProjectDocumentGenerateDialog extends BasicWizardDialogPane {
                 // overwritten.
                 writer = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(file)), "UTF-8"));
                                 generator.generate(writer);
+                writer.close();
 
                 if (configPage.needsToOpenBrowser()) {
                     DesktopUtil.open(file);
