@@ -106,7 +106,12 @@ public class ProjectRestoreDialog extends BasicWizardDialogPane
         }
         catch (Exception e)
         {
-            // Failures are swallowed without a message and only keep the dialog open.
+            // Failures are reported to the user and keep the dialog open.
+            ErrorDialogUtil.showDialog(
+                this,
+                Messages.getString("ProjectRestoreDialog.ErrorDialog.Title"), //$NON-NLS-1$
+                e.toString(),
+                e);
             return false;
         }
     }
