@@ -117,14 +117,16 @@ public class ScriptCallConfigDialog extends DesignerConfigDialog implements
 
 			Properties scriptParam = configPage.getInputValues();
 
-			// Pass the field model rather than configuredModel: in creation mode it is null, so
-			// every XML input counts as changed and gets a data flow.
-			refreshInputDataFlows(model, configuredModel, scriptParam);
-
 			configuredModel.setIOManualConfiguration(configPage
 					.isIOManualConfiguration());
 			configuredModel.setInputTypes(configPage.getInputTypes());
 			configuredModel.setInputRequireds(configPage.getInputRequireds());
+			configuredModel.refreshIO();
+
+			// Pass the field model rather than configuredModel: in creation mode it is null, so
+			// every XML input counts as changed and gets a data flow.
+			refreshInputDataFlows(model, configuredModel, scriptParam);
+
 			// scriptParam has had its XML-typed keys removed by refreshInputDataFlows, so only
 			// non-XML input values are stored here.
 			configuredModel.setInputValues(scriptParam);
