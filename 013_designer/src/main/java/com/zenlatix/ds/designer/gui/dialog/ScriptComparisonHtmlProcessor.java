@@ -513,7 +513,7 @@ final class ScriptComparisonHtmlProcessor {
     }
 
     private static String toTdString(List<String> value) {
-        return String.join("<br>", value);
+        return value.stream().map(DocumentGeneratorUtil::cleansePropertyValue).collect(Collectors.joining("<br>"));
     }
 
     private static ContainerTag<?> formattedTable() {
