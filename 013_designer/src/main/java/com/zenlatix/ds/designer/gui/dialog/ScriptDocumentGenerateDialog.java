@@ -102,6 +102,7 @@ public class ScriptDocumentGenerateDialog extends BasicWizardDialogPane {
             // index.html is written as UTF-8 and overwritten if it already exists.
             writer = new PrintWriter(new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(file)), "UTF-8"));
             generator.generate(writer);
+            writer.close();
             if (configPage.needsToOpenBrowser()) {
                 DesktopUtil.open(file);
             }
