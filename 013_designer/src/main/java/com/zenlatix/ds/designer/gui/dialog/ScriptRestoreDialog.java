@@ -11,6 +11,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
 import com.zenlatix.ds.studio.service.StudioService;
 
 import javax.swing.JOptionPane;
+import java.text.MessageFormat;
 
 /**
  * Wizard dialog that restores the selected script to a chosen server-side version.
@@ -82,7 +83,8 @@ public class ScriptRestoreDialog extends BasicWizardDialogPane implements Script
 
             return true;
         } catch (Exception e) {
-            // Any failure ends with false and no message, leaving the dialog open.
+            // Any failure is reported to the user and ends with false, leaving the dialog open.
+            ErrorDialogUtil.showDialog(this, MessageFormat.format(ERR_TITLE, ScriptModel.LABEL), MessageFormat.format(ERR_MESSAGE, ScriptModel.LABEL), e);
             return false;
         }
 	}
