@@ -11,6 +11,7 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
 import com.zenlatix.ds.studio.service.StudioService;
 
 import javax.swing.JOptionPane;
+import java.text.MessageFormat;
 
 /**
  * Wizard dialog that restores the selected script from one of its local history entries.
@@ -67,6 +68,7 @@ public class ScriptRestoreFromLocalHistoryDialog extends BasicWizardDialogPane i
 
             return true;
         } catch (Exception e) {
+            ErrorDialogUtil.showDialog(this, MessageFormat.format(ERR_TITLE, ScriptModel.LABEL), MessageFormat.format(ERR_MESSAGE, ScriptModel.LABEL), e);
             return false;
         }
 	}
