@@ -591,7 +591,7 @@ public class EditorContainer extends JPanel {
                             openEditor(editor);
                             // The undo step closes the document and its redo reopens the same
                             // editor instance, which is why the editor is captured as final.
-                            if (!(selected instanceof ScriptModel)) {
+                            if (!(selected instanceof ScriptModel) && currentEditor == editor) {
                                 script.getOperationHistoryList()
                                         .addOperation(
                                         new UndoableEditEvent(editor, new AbstractUndoableEdit() {
