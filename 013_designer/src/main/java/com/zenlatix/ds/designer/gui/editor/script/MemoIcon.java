@@ -367,6 +367,8 @@ public class MemoIcon extends JIcon implements Disposable, DesignerIcon {
 	private class ExpandedMemoContentComponent extends MemoContentComponent {
 		private JTextArea textArea;
 
+		private boolean editing = false;
+
 		ExpandedMemoContentComponent() {
 			setLayout(new GridLayout(1, 1));
 			add(createMainPanel());
@@ -415,14 +417,16 @@ public class MemoIcon extends JIcon implements Disposable, DesignerIcon {
 		private void addListeners() {
 			textArea.addFocusListener(new FocusListener() {
 
-				// Ends the "memo edit" modification opened in focusGained; the text is copied into
-				// the model only here, so typed text reaches the model only once focus leaves the
-				// text area.
+				// Ends the "memo edit" modification opened in focusGained unless lostFocus already
+				// ended it; typed text reaches the model once focus leaves the text area.
 				public void focusLost(FocusEvent e) {
 					setDrawSelectionFilterDisabled(false);
 					model.setText(textArea.getText());
-					model.getParentScript().notifyModelModificationEnd(
-							"memo edit");
+					if (editing) {
+						editing = false;
+						model.getParentScript().notifyModelModificationEnd(
+								"memo edit");
+					}
 					repaint();
 				}
 
@@ -430,6 +434,7 @@ public class MemoIcon extends JIcon implements Disposable, DesignerIcon {
 				// session counts as one change.
 				public void focusGained(FocusEvent e) {
 					setDrawSelectionFilterDisabled(true);
+					editing = true;
 					model.getParentScript().notifyModelModificationStart(
 							"memo edit");
 					repaint();
@@ -672,10 +677,14 @@ public class MemoIcon extends JIcon implements Disposable, DesignerIcon {
 		}
 
 		/**
-		 * Requesting focus on the parent makes the text area lose focus, which fires focusLost and
-		 * commits the text.
+		 * Commits the text and ends an open edit right away, then moves focus to the parent.
 		 */
 		private void lostFocus() {
+			if (editing) {
+				editing = false;
+				model.setText(textArea.getText());
+				model.getParentScript().notifyModelModificationEnd("memo edit");
+			}
 			textArea.getParent().requestFocus();
 		}
 	}
@@ -877,9 +886,8 @@ public class MemoIcon extends JIcon implements Disposable, DesignerIcon {
 	}
 
 	/**
-	 * Before saving, building or cloning, focus is moved off the text area so its focusLost
-	 * handler writes the edited text into the model and closes the open "memo edit" modification
-	 * first.
+	 * Before saving, building or cloning, the edited text is written into the model and the open
+	 * "memo edit" modification is closed first, and focus is moved off the text area.
 	 */
 	private final DesignerEventListener designerEventListener = new DesignerEventListener() {
 		public void eventOccured(DesignerEvent event) {
