@@ -1235,6 +1235,9 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             List<ComponentModel> copyTargetComponentList = new ArrayList<>();
             Dimension distance = getRootIconContainer().getDragMoveDistance();
             for (JIcon selected : getSelectedIcons()) {
+                if (!(selected instanceof DesignerIcon)) {
+                    continue;
+                }
                 DesignerIcon icon = (DesignerIcon) selected;
                 ComponentModel model = icon.getModel();
                 // Only process components that allow copying are duplicated by a drag-copy; memos
@@ -1264,6 +1267,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 }
             });
         } catch (Exception e) {
+            script.notifyModelModificationEnd("** createCopyOfSelectedIcons **");
             ErrorDialogUtil.showDialog(ScriptEditor.this, Messages.getString("ScriptEditor.Error.IconCopy.Title"),
                     Messages.getString("ScriptEditor.Error.IconCopy.Message"), e);
         }
@@ -1597,10 +1601,10 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             DataSpiderInternalFrame currentFrame = desktopService.getCurrentInternalFrame();
             String message = Messages.getString("ScriptEditor.Confirmation.AddMapping.Message");
             // If the configuration value is null, the check above lets execution reach this point,
-            // and booleanValue() throws on the null.
+            // and the value is then treated as true.
             ConfirmationDialog dialog = new ConfirmationDialog(currentFrame,
                     Messages.getString("ScriptEditor.Confirmation.AddMapping.Title"),
-                    message, showMapperCreationDialog.booleanValue());
+                    message, showMapperCreationDialog == null || showMapperCreationDialog.booleanValue());
             dialog.pack();
             desktopService.showInternalDialog(dialog, 1);
             configurationService.setValue("showMapperCreationDialog", dialog.isHideButtonChecked());
