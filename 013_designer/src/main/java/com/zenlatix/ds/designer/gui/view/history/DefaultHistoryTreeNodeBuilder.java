@@ -136,6 +136,10 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 	
 	@Override
 	public void executionEnded(long timestamp, int exitStatus, FailureInfo f) {
+		if (exitStatus != 0) {
+			this.currentScriptNode.setSucceeded(false);
+			appendMessage(40000, "", f);
+		}
 		// The end log is written before currentScriptNode is cleared, since appendMessage needs it
 		// for the serial number.
 		info(Messages.getString("DefaultHistoryTreeNodeBuilder.ScriptEndLog"), null);
