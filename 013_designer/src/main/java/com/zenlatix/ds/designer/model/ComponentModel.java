@@ -850,13 +850,13 @@ public abstract class ComponentModel extends ClientContainerModel implements Nam
 				if (oldValue.getKey().equals(newValue.getKey()) ||
 					(oldValue.isKeyChanging() && oldValue.getPreviousKey().equals(newValue.getKey()))) {
 					boolean changed = !oldValue.equals(newValue);
+					if (changed) {
+						fireComponentIOChanged(oldValue, newValue, input);
+					}
 					// The old object stays the child and takes the new values, so links that hold
 					// it still point to a live entry.
 					oldValue.copyValuesFrom(newValue);
 					remainingSet.add(oldValue);
-					if (changed) {
-						fireComponentIOChanged(oldValue, newValue, input);
-					}
 				}
 			}
 		}
@@ -1268,9 +1268,10 @@ public abstract class ComponentModel extends ClientContainerModel implements Nam
 		for (DataFlowModel inputDataFlow : component.getInputDataFlows()) {
 			if (inputDataFlow.isInPSPBlock() && !dataFlowList.contains(inputDataFlow)) {
 				dataFlowList.add(inputDataFlow);
-				// Unlike the component walk, the data-flow walk keeps to one direction from each
-				// end.
+				// Like the component walk, the data-flow walk goes both up and down from an
+				// upstream source.
 				dataFlowList.addAll(Arrays.asList(getInputSamePSPBlockDataFlows(inputDataFlow.getSource(), dataFlowList)));
+				dataFlowList.addAll(Arrays.asList(getOutputSamePSPBlockDataFlows(inputDataFlow.getSource(), dataFlowList)));
 			}
 		}
 		return dataFlowList.toArray(new DataFlowModel[dataFlowList.size()]);
