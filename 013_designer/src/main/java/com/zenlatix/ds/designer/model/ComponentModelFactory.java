@@ -323,7 +323,7 @@ public class ComponentModelFactory {
         tryCatchEnd.initialize();
         
         tryCatchStart.setup();
-        tryCatchEnd.initialize();
+        tryCatchEnd.setup();
         
         // Every new try-catch gets one catch block right away, after the start is set up.
         tryCatchStart.createCatch();
