@@ -523,9 +523,9 @@ public class ComponentModelUtil {
 			return value;
 		}
 
-		// String.replace swaps every occurrence, so a repeated name later in value is also
-		// replaced: ("a:a", "a", "b") gives "b:b".
-		return value.replace(oldName, newName);
+		// Only the leading name is swapped, so text after the colon is kept: ("a:a", "a", "b")
+		// gives "b:a".
+		return newName + value.substring(oldName.length());
 	}
 
 	/**
