@@ -89,7 +89,7 @@ public abstract class ConverterModel extends ProcessComponentModel {
   public Map<String, String> getInputSchemas() {
     Map<String, String> map = new HashMap<>();
     for (DataFlowModel dataFlow : getInputDataFlows()) {
-      map.put(dataFlow.getTargetInputKey(), dataFlow.getSource().getDefaultOutputSchema());
+      map.put(dataFlow.getTargetInputKey(), getSourceOutputSchema(dataFlow));
     }
     return map;
   }
@@ -301,7 +301,7 @@ public abstract class ConverterModel extends ProcessComponentModel {
   
   protected static boolean isFromScriptVariable(DataFlowModel flow, String varName) {
     if (flow.getSource() instanceof StartModel) {
-      return flow.getSourceOutputKey().equals(varName);
+      return varName.equals(flow.getSourceOutputKey());
     }
     
     return false;
