@@ -122,9 +122,9 @@ public class EndModel extends TerminalComponentModel {
 
         // update input information.
         for (final DataFlowModel dataFlow : getInputDataFlows()) {
-            // Rewires input flows whose target key matched the old name; a null target key would
-            // throw here.
-            if (dataFlow.getTargetInputKey().equals(oldName)) {
+            // Rewires input flows whose target key matched the old name; a flow with no target key
+            // is skipped.
+            if (oldName.equals(dataFlow.getTargetInputKey())) {
                 dataFlow.setTargetInputKey(newName);
             }
         }
@@ -135,11 +135,12 @@ public class EndModel extends TerminalComponentModel {
      */
     public void initialize() throws Exception {
         super.initialize();
-        // Each existing variable gets only the value listener here; dispose listeners are attached
-        // only to variables added later through ReturnContainerListener.
+        // Each existing variable gets the value listener and the dispose listener here; variables
+        // added later get both through ReturnContainerListener.
         getParentScript().addContainerListener(containerListener);
         for (final VariableModel variable : getParentScript().getVariables()) {
             variable.addFieldValueChangeListener(fieldValueChangeListener);
+            variable.addDisposeListener(disposeListener);
         }
         refreshInput();
     }
