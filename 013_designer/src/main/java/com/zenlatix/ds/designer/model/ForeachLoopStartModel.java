@@ -263,16 +263,15 @@ public class ForeachLoopStartModel extends LoopStartModel {
 		// Let division replace
 		String division = getDivision();
 		if (ExpressionUtil.isVariableIncludedInExpression(division, oldName)) {
-			// replaceAll treats oldName as a regular expression and replaces every match in the
-			// expression, not only whole variable references.
-			this.setDivision(division.replaceAll(oldName, newName));
+			// Only the "${old}" and "${old:" references are rewritten; other text is kept.
+			this.setDivision(ExpressionUtil.replaceVariablesInExpression(division, oldName, newName));
 		}
 
 		// Let separationPath replace
 		String separationPath = getSeparationPath();
 		if (ExpressionUtil
 				.isVariableIncludedInExpression(separationPath, oldName)) {
-			this.setSeparationPath(separationPath.replaceAll(oldName, newName));
+			this.setSeparationPath(ExpressionUtil.replaceVariablesInExpression(separationPath, oldName, newName));
 		}
 	}
 
@@ -357,8 +356,8 @@ public class ForeachLoopStartModel extends LoopStartModel {
 		xmlInput.setType(Type.XML);
 
 		ComponentInput[] originalInputs = getComponentInput();
-		// The list grows by exactly one each call. For example, 2 inherited inputs become 3, with
-		// "main_data" last. Repeated calls therefore append again rather than replace.
+		// The array grows by one each call, but setComponentInput matches entries by key, so an
+		// existing "main_data" input is updated rather than added again.
 		ComponentInput[] inputs = new ComponentInput[originalInputs.length + 1];
 		System.arraycopy(originalInputs, 0, inputs, 0, originalInputs.length);
 		inputs[inputs.length - 1] = xmlInput;
