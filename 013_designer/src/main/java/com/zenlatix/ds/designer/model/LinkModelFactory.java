@@ -15,6 +15,8 @@ import com.zenlatix.ds.script.model.SubprocedureFlow;
 import com.zenlatix.ds.script.model.TryFlow;
 
 import java.awt.Point;
+import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * グラフィカルモデルのlinkになるモデルを生成するファクトリ.
@@ -767,8 +769,9 @@ public class LinkModelFactory {
                     VariableModel variable = script.getVariable(sources[i]);
                     if (variable == null) {
                         // A name that matches neither a component nor a variable aborts here,
-                        // after some flows may already have been disposed or created, and before
-                        // endIgnoreRequestMode is called.
+                        // after some flows may already have been disposed or created; the field
+                        // leaves ignore mode first.
+                        relationsField.endIgnoreRequestMode();
                         throw new IllegalStateException("Component or Variable having specified name is not found. name="+sources[i]);
                     }
                     dataFlows[i] = createDataFlow(script.getStart(),
@@ -785,6 +788,9 @@ public class LinkModelFactory {
             String sourceName = sources[i];
             
             for (DataFlowModel dataFlow: dataFlows) {
+                if (dataFlow == null) {
+                    continue;
+                }
                 ComponentModel sourceComponent = dataFlow.getSource();
                 // A component source is matched by name; otherwise the flow is matched when its
                 // output key equals the variable with that name.
@@ -805,7 +811,9 @@ public class LinkModelFactory {
         }
         
         relationsField.endIgnoreRequestMode();
-        relationsField.setValue(dataFlows);
+        // Flows that could not be created are left out of the field.
+        relationsField.setValue(Arrays.stream(dataFlows).filter(Objects::nonNull)
+                .toArray(DataFlowModel[]::new));
         return dataFlows;
     }
     
