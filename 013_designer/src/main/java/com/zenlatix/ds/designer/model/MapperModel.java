@@ -224,24 +224,33 @@ public abstract class MapperModel extends ProcessComponentModel {
             // afterwards. The same pattern is used before saving and before cloning. Nothing
             // happens when no mapping is loaded.
             getParentProject().setModificationDisabled(true);
-            mapping.compileBeforeBuilding();
-            getParentProject().setModificationDisabled(false);
+            try {
+                mapping.compileBeforeBuilding();
+            } finally {
+                getParentProject().setModificationDisabled(false);
+            }
         }
     }
 
     void handleBeforeSavingEvent(SavingEvent event) throws Exception {
         if (mapping != null) {
             getParentProject().setModificationDisabled(true);
-            mapping.compileBeforeSaving();
-            getParentProject().setModificationDisabled(false);
+            try {
+                mapping.compileBeforeSaving();
+            } finally {
+                getParentProject().setModificationDisabled(false);
+            }
         }
     }
 
     void handleBeforeCloneCreationEvent(CloneCreatingEvent event) throws Exception {
         if (mapping != null) {
             getParentProject().setModificationDisabled(true);
-            mapping.compileBeforeCloneCreating();
-            getParentProject().setModificationDisabled(false);
+            try {
+                mapping.compileBeforeCloneCreating();
+            } finally {
+                getParentProject().setModificationDisabled(false);
+            }
         }
     }
 
