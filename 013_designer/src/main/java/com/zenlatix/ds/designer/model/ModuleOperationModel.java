@@ -396,6 +396,7 @@ public class ModuleOperationModel extends ProcessComponentModel {
             if ((inputSchema != null) &&
                     !inputSchema.equals(savedOriginalInputSchema.getValue())) {
                 savedOriginalInputSchema.setValue(inputSchema);
+                getProcessComponent().getAttributes().setString(KEY_ORIGINAL_INPUT_SCHEMA, inputSchema);
             } else if (canEditSchema() && (getSavedInputSchema() != null) &&
                     (getSavedInputSchema().length() != 0)) {
                 defaultInput.setSchema(getSavedInputSchema());
@@ -411,6 +412,7 @@ public class ModuleOperationModel extends ProcessComponentModel {
             if ((outputSchema != null) &&
                     !outputSchema.equals(savedOriginalOutputSchema.getValue())) {
                 savedOriginalOutputSchema.setValue(outputSchema);
+                getProcessComponent().getAttributes().setString(KEY_ORIGINAL_OUTPUT_SCHEMA, outputSchema);
             } else if (canEditSchema() && (getSavedOutputSchema() != null) &&
                     (getSavedOutputSchema().length() != 0)) {
                 defaultOutput.setSchema(getSavedOutputSchema());
