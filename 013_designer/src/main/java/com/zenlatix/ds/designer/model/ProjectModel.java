@@ -1042,9 +1042,9 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
         newFolder.setLastUpdated(System.currentTimeMillis());
 
         for (ClientModel child : folder.getChildren()) {
-            // The child index is looked up in the target container, not in the old folder. It is
-            // -1 when the child is not found there.
-            final int childIndex = container.indexOf(child);
+            // Each child is placed after the children already moved into the new folder, so the
+            // original order is kept.
+            final int childIndex = newFolder.getChildren().length;
             if (child instanceof FolderModel) {
                 final FolderModel childFolder = (FolderModel) child;
                 moveFolderInSameProject(newFolder, childFolder, childIndex);
@@ -2726,6 +2726,14 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
      * @throws Exception
      */
     private void recreateDataProcessingConnection() throws Exception {
+        // The old connection is released first; a failure to close it (the server may be gone) is
+        // only logged, so the new connection is still made.
+        dpcTransactionManager.endTransaction();
+        try {
+            dataProcessingConnection.close();
+        } catch (Exception e) {
+            ErrorLogPrinter.warn("Failed to close the previous data processing connection.", e);
+        }
         // Initialized flags are reset because the new connection has none of the old connection's
         // resources.
         dataProcessingConnection = serverService.createDataProcessingConnection();
