@@ -600,7 +600,7 @@ public class ScriptCallModel extends ProcessComponentModel implements
 
 			if ((getServiceName() == null || getServiceName().equals(
 					eventSourceProject))
-					&& getScriptName().equals(eventSourceScript)) {
+					&& eventSourceScript.equals(getScriptName())) {
 
 				if (variable.isInputParam()) {
 
@@ -625,7 +625,7 @@ public class ScriptCallModel extends ProcessComponentModel implements
 					// Data flows target input keys by name, so they must follow the rename or they
 					// would point at a key that no longer exists.
 					for (DataFlowModel dataFlow : getInputDataFlows()) {
-						if (dataFlow.getTargetInputKey().equals(oldName)) {
+						if (oldName.equals(dataFlow.getTargetInputKey())) {
 							dataFlow.setTargetInputKey(newName);
 						}
 					}
@@ -695,7 +695,7 @@ public class ScriptCallModel extends ProcessComponentModel implements
 
 	private void handleVariableTypeChangeEvent(VariableTypeChangedEvent event) {
 		if (isUseService()
-				|| !getScriptName().equals(event.getParentScript().getScriptFullPath())) {
+				|| !event.getParentScript().getScriptFullPath().equals(getScriptName())) {
 			return;
 		}
 
@@ -724,8 +724,8 @@ public class ScriptCallModel extends ProcessComponentModel implements
 	private void handleVariableIOTypeChangeEvent(
 			VariableIOTypeChangedEvent event) {
 		if (isUseService()
-				|| !getScriptName().equals(
-						event.getParentScript().getScriptFullPath())) {
+				|| !event.getParentScript().getScriptFullPath().equals(
+						getScriptName())) {
 			return;
 		}
 		
