@@ -114,7 +114,7 @@ public class StartModel extends ProcessComponentModel {
 		for (DataFlowModel dataFlow : getOutputDataFlows()) {
 			// Output data flows keyed by the old variable name are rekeyed so they stay attached
 			// to the renamed XML input.
-			if (dataFlow.getSourceOutputKey().equals(oldName)) {
+			if (oldName.equals(dataFlow.getSourceOutputKey())) {
 				dataFlow.setSourceOutputKey(newName);
 			}
 		}
@@ -176,6 +176,7 @@ public class StartModel extends ProcessComponentModel {
 		for (VariableModel variable : this.getParentScript().getVariables()) {
 			variable
 					.addFieldValueChangeListener(this.fieldValueChangeListener);
+			variable.addDisposeListener(this.disposeListener);
 		}
 
 		refreshOutput();
