@@ -57,6 +57,10 @@ public class WaitModel extends ProcessComponentModel {
 		// Carries over-range values into larger units, e.g. 90 seconds becomes 1 minute 30
 		// seconds.
 		normalizeWaitTime();
+		sleep.setHour(getHour());
+		sleep.setMinute(getMinute());
+		sleep.setSecond(getSecond());
+		sleep.setMillisecond(getMillisecond());
 		addFieldValueChangeListener(new FieldValueChangeListener() {
 			@Override
 			public void fieldValueChanged(FieldValueChangeEvent e) {
