@@ -389,11 +389,11 @@ public class TestCaseUtil {
 		ScriptModel script, String name, String filePath) throws Exception {
 
 		ModuleOperationModel xmlWrite = ComponentModelFactory.createModuleOperation(script, name, "xml_adapter", "put_data");
-		// This empty Properties is set on the model after the parameters have been written.
-		Properties props = new Properties();
-		setSimpleParameter(xmlWrite, "FILE_PATH", filePath);
-		setSimpleParameter(xmlWrite, "OUTPUT_TYPE", "XML");
-		setSimpleParameter(xmlWrite, "CHARSET", "Shift_JIS");
+		// The model's Properties are set back on the model after the parameters have been written.
+		Properties props = xmlWrite.getProperties();
+		setSimpleParameter(props, "FILE_PATH", filePath);
+		setSimpleParameter(props, "OUTPUT_TYPE", "XML");
+		setSimpleParameter(props, "CHARSET", "Shift_JIS");
 		xmlWrite.setProperties(props);
 		return xmlWrite;
 	}
