@@ -62,8 +62,8 @@ class DataProcessingModuleContextImpl
 	}
 
 	/**
-	 * Used only by copy(); shares the immutable module-wide parts but leaves logging and
-	 * connection unset.
+	 * Used only by copy(); shares the immutable module-wide parts, starts logging at the default
+	 * and leaves the connection unset.
 	 */
 	private DataProcessingModuleContextImpl(
 			RemoteKernelContext serverContext,
@@ -75,6 +75,7 @@ class DataProcessingModuleContextImpl
 		this.moduleContext = moduleContext;
 		this.fm = fm;
 		this.defaultLoggingContext = defaultLoggingContext;
+		this.logging = defaultLoggingContext;
 		this.props = props;
 	}
 
