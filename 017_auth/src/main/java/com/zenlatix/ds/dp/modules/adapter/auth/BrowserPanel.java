@@ -96,7 +96,11 @@ public class BrowserPanel extends JFXPanel {
       handler.handle(currentUrl);
     });
     worker.exceptionProperty()
-        .addListener((observable, oldValue, newValue) -> stateMessage.updateExceptionProperty(newValue));
+        .addListener((observable, oldValue, newValue) -> {
+          if (newValue != null) {
+            stateMessage.updateExceptionProperty(newValue);
+          }
+        });
     worker.messageProperty().addListener((observable, oldValue, newValue) -> stateMessage.updateMessageProperty(newValue));
     webView.setContextMenuEnabled(false);
     webView.setMinSize(PREF_WIDTH, PREF_HEIGHT);
