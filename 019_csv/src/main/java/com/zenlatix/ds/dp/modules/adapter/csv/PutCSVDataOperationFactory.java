@@ -579,7 +579,8 @@ public class PutCSVDataOperationFactory extends PutDataOperationFactory implemen
 				CSVAdapterUtil.setEnabledCheckRefreshSchema(oc, "FILE_PATH", "REFRESH_SCHEMA", "COLUMN_NAME_RELOADER", "COLUMN_NUMBER_RELOADER");
 			}
 
-			return new String[] { "DELIMITER_CHAR", "DELIMITER_DIRECT", "DELIMITER_CHARSET" };
+			return new String[] { "DELIMITER_CHAR", "DELIMITER_DIRECT", "DELIMITER_CHARSET",
+					"REFRESH_SCHEMA", "COLUMN_NAME_RELOADER", "COLUMN_NUMBER_RELOADER" };
 		}
 	}
 
