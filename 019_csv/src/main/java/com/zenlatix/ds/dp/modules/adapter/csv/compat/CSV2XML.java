@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.csv.compat;
 
 import com.zenlatix.ds.common.dp.InvalidPropertyException;
 import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.text.FieldParserHandler;
 import com.zenlatix.ds.xmlfw.xml.SimpleAttributes;
@@ -149,11 +150,12 @@ public class CSV2XML implements FieldParserHandler, CSVCompatConstants {
     String tagName = null;
     if (type.equals("COLUMN_NAME".toString())) {
 
-      // On the first line in automatic mode each cell's text becomes a tag name; an empty cell
-      // gets a generated name such as prefix + "1".
+      // On the first line in automatic mode each cell's text becomes a tag name; an empty cell,
+      // or one that is not a usable element name, gets a generated name such as prefix + "1".
       if (rowIndex == 0 && isAutomatic) {
 
         tagName = content.equals(Messages.getString("CSV2XML.2"))   // //$NON-NLS-1$
+            || !XMLUtil.isValidName(content)
             ? DEFAULT_COLUMN_NAME_PREFIX + (columnIndex + 1)
             : content;
         columnNamesList.add(tagName);
