@@ -127,7 +127,8 @@ public class ExecuteSelectQueryOperation implements Operation {
 					result = statement.executeQuery();
 
 					int useColumnCount = limitReadColumnLength <= 0 ? result
-							.getColumnCount() : limitReadColumnLength;
+							.getColumnCount() : Math.min(limitReadColumnLength,
+							result.getColumnCount());
 					int[] columnTypes = new int[useColumnCount];
 					for (int i = 0; i < useColumnCount; i++) {
 						columnTypes[i] = result.getDSType(i + 1);
@@ -246,7 +247,7 @@ public class ExecuteSelectQueryOperation implements Operation {
 				DWColumnInfoWrapper[] columnInfos = cursor.get_m_oDescription();
 
 				int useColumnCount = limitReadColumnLength <= 0 ? columnInfos.length
-						: limitReadColumnLength;
+						: Math.min(limitReadColumnLength, columnInfos.length);
 				int[] columnTypes = new int[useColumnCount];
 				for (int i = 0; i < useColumnCount; i++) {
 					columnTypes[i] = DrSumTypeConverter
