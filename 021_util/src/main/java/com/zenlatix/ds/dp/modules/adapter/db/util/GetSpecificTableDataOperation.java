@@ -84,7 +84,7 @@ public class GetSpecificTableDataOperation implements Operation {
 				// in every query shape below.
 				String tableName = conf.getValue(GetSpecificTableDataOperationFactory.KEY_TABLE_NAME).toString();
 				String[] keyColumns = getKeyColumns();
-				String valueColumn = conf.getValue(GetSpecificTableDataOperationFactory.KEY_VALUE_COLUMN).toString();
+				String valueColumn = conf.getValue(GetSpecificTableDataOperationFactory.KEY_VALUE_COLUMN).toString(null);
 				StringBuilder queryBuilder = new StringBuilder();
 				// There are three query shapes: key columns only, every column of the table when
 				// the value column is "*", or the key columns followed by the one value column.
@@ -174,7 +174,7 @@ public class GetSpecificTableDataOperation implements Operation {
 				try {
 					String tableName = conf.getValue(GetSpecificTableDataOperationFactory.KEY_TABLE_NAME).toString();
 					String[] keyColumns = getKeyColumns();
-					String valueColumn = conf.getValue(GetSpecificTableDataOperationFactory.KEY_VALUE_COLUMN).toString();
+					String valueColumn = conf.getValue(GetSpecificTableDataOperationFactory.KEY_VALUE_COLUMN).toString(null);
 					StringBuilder queryBuilder = new StringBuilder();
 					if (valueColumn == null) {
 						queryBuilder.append("SELECT ");
