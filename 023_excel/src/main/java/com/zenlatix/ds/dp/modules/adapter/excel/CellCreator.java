@@ -51,10 +51,17 @@ public class CellCreator {
             int columnIndex = converter.getColumnIndex() - 1;
             int rowIndex = converter.getRowIndex() - 1;
             int columns = sheet.getColumns();
-            // Only the column is clamped here; the row is passed as-is, and the empty-sheet check
-            // in createStartCell is not repeated.
+            int rows = sheet.getRows();
+            // The column and the row are both clamped here, and an empty sheet returns null, as in
+            // createStartCell.
+            if (columns == 0 || rows == 0) {
+                return null;
+            }
             if (columnIndex >= columns) {
                 columnIndex = columns - 1;
+            }
+            if (rowIndex >= rows) {
+                rowIndex = rows - 1;
             }
             cell = sheet.getCell(columnIndex, rowIndex);
         } else {
