@@ -143,6 +143,9 @@ public class GetAreaDataOperationFactory extends GetExcelDataOperationFactory {
     public String[][] getFormatData(OperationConfigurator configurator, String filePath)
             throws Exception {
         GetAreaDataOperationHandler handler = GetAreaDataOperationHandler.newInstance(filePath);
+        if (handler == null) {
+            return null;
+        }
         return handler.getFormatData(configurator, filePath);
     }
 
