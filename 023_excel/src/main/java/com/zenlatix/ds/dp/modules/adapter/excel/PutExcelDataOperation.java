@@ -176,6 +176,7 @@ public class PutExcelDataOperation extends ExcelAdapterOperation {
 			final Object data = inputData.get("main_data");
 			return putData(data, targetBook);
 		} catch (final FileNotFoundException fe) {
+			failed = true;
 			throw fe;
 		} catch (final Exception e) {
 			// Any other failure makes destroy() restore the backup, or delete a newly created
