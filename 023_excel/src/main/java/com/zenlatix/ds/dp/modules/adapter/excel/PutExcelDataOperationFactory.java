@@ -522,6 +522,9 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 
 	public String[][] getFormatData(OperationConfigurator configurator, String filePath) throws Exception {
 		PutExcelDataOperationHandler handler = PutExcelDataOperationHandler.newInstance(filePath);
+		if (handler == null) {
+			return null;
+		}
 		return handler.getFormatData(configurator, filePath);
 	}
 
