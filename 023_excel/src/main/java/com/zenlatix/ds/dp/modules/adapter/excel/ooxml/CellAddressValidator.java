@@ -9,7 +9,7 @@ public class CellAddressValidator {
 	}
 	
 	// Together these accept columns A through XFD
-	private static final Pattern validAddress1 = Pattern.compile("[A-Z][A-Z]?[1-9][0-9]*");
+	private static final Pattern validAddress1 = Pattern.compile("([A-W][A-Z][A-Z]|[A-Z][A-Z]?)[1-9][0-9]*");
 	private static final Pattern validAddress2 = Pattern.compile("X[A-E][A-Z][1-9][0-9]*");
 	private static final Pattern validAddress3 = Pattern.compile("XF[A-D][1-9][0-9]*");
 	private static final Pattern columnPattern = Pattern.compile("[A-Z]+");
