@@ -204,10 +204,9 @@ public class Excel2007WorkBookAdapter implements WorkBookAdapter {
 		}
 		// 取得したセル数が length に満たない場合は最後のセルの次の位置で埋める
 		for (int i = cells.size(); i < length; i++) {
-			// Each pass repeats the same position, one column right of the last real cell; it does
-			// not move further right per pass.
+			// Each pass moves one column further right of the last real cell.
 			Excel2007Cell last = cells.get(cells.size() - 1);
-			String nextCellPosition = XlUtils.getCellPosition(last.getPosition(), 0, 1);
+			String nextCellPosition = XlUtils.getCellPosition(last.getPosition(), 0, i - cells.size() + 1);
 			columns.add(nextCellPosition);
 		}
 
@@ -328,9 +327,9 @@ public class Excel2007WorkBookAdapter implements WorkBookAdapter {
 		for (int i = 0; i < data.length; i++) {
 			if (cells.get(i) == null) {
 				data[i][0] = "";
-				data[i][1] = OOXMLCellType.to(Excel2007Cell.Type.STRING)
+				data[i][1] = "";
+				data[i][2] = OOXMLCellType.to(Excel2007Cell.Type.STRING)
 						.getValue();
-				data[i][2] = "";
 				data[i][3] = "";
 			} else {
 				data[i][0] = cells.get(i).getValue();
