@@ -288,8 +288,8 @@ class SheetXMLGenerator extends ExcelXMLGenerator {
     }
 
     /**
-     * Called once per build; when END_ENABLED is false, endCondInfo stays as set by any earlier
-     * call on this instance.
+     * Called once per build; when END_ENABLED is false, endCondInfo is cleared so no end
+     * conditions apply.
      */
     private void setupEndCondInfo(ExcelAdapterProperties props) {
         boolean isEndEnabled = props.getBooleanProperty("END_ENABLED");
@@ -301,6 +301,8 @@ class SheetXMLGenerator extends ExcelXMLGenerator {
             boolean and = createAndOr(andOr);
             String[] columnNames = (String[]) props.getArrayProperty("COLUMN_NAME");
             endCondInfo = new EndCondInfo(columnNames, endColumnNames, rowIndexs, condValues, and);
+        } else {
+            endCondInfo = null;
         }
     }
 
