@@ -252,12 +252,20 @@ public class Excel2007Range {
     
     @Override
     public boolean equals(Object obj) {
-        return EqualsBuilder.reflectionEquals(this, obj);
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || obj.getClass() != getClass()) {
+            return false;
+        }
+        Excel2007Range other = (Excel2007Range) obj;
+        return new EqualsBuilder().append(name, other.name).append(comment, other.comment)
+            .append(value, other.value).isEquals();
     }
     
     @Override
     public int hashCode() {
-        return HashCodeBuilder.reflectionHashCode(this);
+        return new HashCodeBuilder().append(name).append(comment).append(value).toHashCode();
     }
     
     @Override
