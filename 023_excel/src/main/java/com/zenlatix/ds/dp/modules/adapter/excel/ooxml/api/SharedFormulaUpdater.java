@@ -97,6 +97,9 @@ class SharedFormulaUpdater {
     private void transformRefs(XSSFSheet sheet) {
         for (Integer rowIndex : this.refs.keySet()) {
             XSSFRow row = sheet.getRow(rowIndex);
+            if (row == null) {
+                continue;
+            }
             for (Integer columnIndex : this.refs.get(rowIndex)) {
                 // 共有される前のセルは、transformしない。
                 if (this.mastersAsCellReference.contains(XlUtils.getCellReference(columnIndex, rowIndex))) {
@@ -104,7 +107,7 @@ class SharedFormulaUpdater {
                 }
                 XSSFCell cell = row.getCell(columnIndex);
                 // 数式セルのみ、数式を設定し直す。
-                if (cell.getCellType() == CellType.FORMULA) {
+                if (cell != null && cell.getCellType() == CellType.FORMULA) {
                     cell.setCellFormula(cell.getCellFormula());
                 }
             }
