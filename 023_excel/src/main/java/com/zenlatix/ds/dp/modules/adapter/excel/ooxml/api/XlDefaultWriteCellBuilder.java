@@ -191,7 +191,11 @@ public class XlDefaultWriteCellBuilder extends XlWriteCellBuilder {
 
   private boolean isDouble(String value) {
     try {
-      Double.parseDouble(value);
+      double parsed = Double.parseDouble(value);
+      // NaN and Infinity are not valid numeric cell values.
+      if (Double.isNaN(parsed) || Double.isInfinite(parsed)) {
+        return false;
+      }
       // parseDouble accepts Java suffixes such as "1d" or "2f". Excel would not read those as
       // numbers, so they are treated as text.
       return !value.toLowerCase().endsWith("d") && !value.toLowerCase().endsWith("f");
