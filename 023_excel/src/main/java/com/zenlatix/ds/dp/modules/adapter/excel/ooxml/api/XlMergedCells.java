@@ -119,7 +119,10 @@ class XlMergedCells {
     int rightColumn = XlUtils.getColumn(lowerRight);
 
     for (int row = upperRow; row <= lowerRow; row++) {
-      TreeMap<String, FormatContainer> formatsOfTheRow = new TreeMap<String, FormatContainer>();
+      TreeMap<String, FormatContainer> formatsOfTheRow = formats.get(row);
+      if (formatsOfTheRow == null) {
+        formatsOfTheRow = new TreeMap<String, FormatContainer>();
+      }
       for (int column = leftColumn; column <= rightColumn; column++) {
         String cell = XlUtils.getCellReference(column, row);
         // The upper-left cell is skipped because it takes the format through its own cell builder.
@@ -151,8 +154,7 @@ class XlMergedCells {
 
         formatsOfTheRow.put(cell, new FormatContainer(font, fill, currentBorder, alignment));
       }
-      // Each call replaces whole rows, so a later merged area on the same rows removes formats
-      // stored earlier for those rows.
+      // Each call adds to the row's formats, so formats stored earlier for the same rows are kept.
       formats.put(row, formatsOfTheRow);
     }
   }
