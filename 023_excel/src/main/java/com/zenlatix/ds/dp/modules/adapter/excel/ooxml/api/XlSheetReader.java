@@ -459,7 +459,7 @@ class XlSheetReader {
 
             for (int i = 0; i < headerSize; i++) {
               emptyCells[i] = Excel2007Cell.getEmptyCell(
-                  XlUtils.getCellReference(headerLColumn, row),
+                  XlUtils.getCellReference(headerLColumn + i, prevRow + 1),
                   XlSheetReader.this.xl.getLog());
             }
 
