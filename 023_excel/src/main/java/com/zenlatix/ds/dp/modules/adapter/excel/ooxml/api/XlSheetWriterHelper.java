@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Function;
 
 import org.xml.sax.Attributes;
@@ -541,10 +542,10 @@ class XlSheetWriterHelper {
     private void injectLegacyDrawing() throws SAXException {
       final String EMPTY = "";
       final AttributesImpl attrs = new AttributesImpl();
-      // Written as r:id in the package relationships namespace, with legacyDrawingRId as its
+      // Written as r:id in the officeDocument relationships namespace, with legacyDrawingRId as its
       // value. It must match the id reserved in the sheet's relationships.
       attrs.addAttribute(
-          "http://schemas.openxmlformats.org/package/2006/relationships", "id", "r:Id", EMPTY,
+          "http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id", "r:id", EMPTY,
           legacyDrawingRId);
       getWriter().emptyElement(EMPTY, "legacyDrawing", EMPTY, attrs);
     }
@@ -761,7 +762,7 @@ class XlSheetWriterHelper {
       }
       final SheetRowElement currentRow = getCurrentRow();
       final int r = currentRow.getR();
-      final Map<Integer, SheetRowElement> sheetRowElementMap = new LinkedHashMap<>();
+      final Map<Integer, SheetRowElement> sheetRowElementMap = new TreeMap<>();
       // Each list is sorted by row index, so the scan stops at the first entry at or past this
       // row. Earlier entries are rows missing from the source, and they are written here before
       // this row so row order is kept.
@@ -836,7 +837,7 @@ class XlSheetWriterHelper {
         throws SAXException {
       // Requested rows past the last source row are appended at the end of sheetData.
       if ((sortedRowHiddensList != null) && !sortedRowHiddensList.isEmpty()) {
-        final Map<Integer, SheetRowElement> sheetRowElementMap = new LinkedHashMap<>();
+        final Map<Integer, SheetRowElement> sheetRowElementMap = new TreeMap<>();
         for (final List<RowHidden> rowHiddens : sortedRowHiddensList) {
           for (final RowHidden rowHidden : rowHiddens) {
             setHiddenOrPutRowElemIfItDoesNotContain(sheetRowElementMap, rowHidden);
