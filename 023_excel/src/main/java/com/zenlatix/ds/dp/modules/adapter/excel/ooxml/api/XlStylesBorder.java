@@ -260,9 +260,16 @@ class XlStylesBorder {
 
   @Override
   public int hashCode() {
-    // hashCode uses reflection and so includes id, while equals ignores it; equal borders with
-    // different ids can hash differently.
-    return HashCodeBuilder.reflectionHashCode(this);
+    // hashCode uses the same sides as equals and leaves out id, so equal borders hash alike.
+    return new HashCodeBuilder()
+        .append(left)
+        .append(right)
+        .append(top)
+        .append(bottom)
+        .append(diagonal)
+        .append(vertical)
+        .append(horizontal)
+        .toHashCode();
   }
 
   @Override
