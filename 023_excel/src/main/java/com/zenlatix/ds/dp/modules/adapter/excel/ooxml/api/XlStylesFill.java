@@ -209,9 +209,11 @@ class XlStylesFill {
 
   @Override
   public int hashCode() {
-    // hashCode uses reflection and so includes id, while equals compares only pattern and
-    // elements.
-    return HashCodeBuilder.reflectionHashCode(this);
+    // hashCode, like equals, uses only pattern and elements.
+    return new HashCodeBuilder()
+        .append(pattern)
+        .append(elements)
+        .toHashCode();
   }
 
   @Override
