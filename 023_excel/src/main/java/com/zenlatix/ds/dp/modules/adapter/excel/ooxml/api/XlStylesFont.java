@@ -374,7 +374,7 @@ class XlStylesFont {
 
     @Override
     public int hashCode() {
-        return HashCodeBuilder.reflectionHashCode(this);
+        return HashCodeBuilder.reflectionHashCode(this, new String[] { "id" });
     }
 
     @Override
