@@ -109,7 +109,7 @@ public class XlUtils {
             ascii = index.charAt(i) - 65;
 
             if (ascii > 26) {
-                ascii -= 26;
+                ascii -= 32;
             }
 
             colnum += ascii;
