@@ -65,9 +65,11 @@ public class SheetRowVisitor {
 	}
 
 	public void visitColPre(String uri, String localName, String name, Attributes attributes) throws SAXException {
+		visitOtherPre(uri, localName, name, attributes);
 	}
 
 	public void visitColPost(String uri, String localName, String name) throws SAXException {
+		visitOtherPost(uri, localName, name);
 	}
 
 	public void visitOtherPre(String uri, String localName, String name, Attributes attributes) throws SAXException {
