@@ -26,8 +26,9 @@ class BeClosedCompletelyZipOutputStream extends ZipOutputStream {
             super.close();
         } catch (IOException ex) {
             // If finishing the archive fails, the underlying stream is still closed and the
-            // exception is swallowed, so the caller sees a normal return.
+            // exception is passed on to the caller.
             IOUtils.closeQuietly(super.out);
+            throw ex;
         }
         finally {
             Performance.end();
