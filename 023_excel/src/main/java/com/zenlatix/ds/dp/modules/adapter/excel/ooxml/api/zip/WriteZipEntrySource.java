@@ -17,7 +17,7 @@ public abstract class WriteZipEntrySource
   }
   
   /**
-   * Any exception from getWriteContent is swallowed and null is returned; callers treat null as
+   * Any exception from getWriteContent is rethrown as an unchecked exception; callers treat null as
    * "write nothing" for this entry.
    */
   @Override
@@ -25,7 +25,7 @@ public abstract class WriteZipEntrySource
     byte[] result = null;
     try {
       result = getWriteContent();
-    } catch (Exception e) {}
+    } catch (Exception e) { throw new RuntimeException(e); }
     return result;
   }
   
@@ -34,7 +34,7 @@ public abstract class WriteZipEntrySource
     byte[] result = null;
     try {
       result = getWriteContent(zis);
-    } catch (Exception e) {}
+    } catch (Exception e) { throw new RuntimeException(e); }
     return result;
   }
   
