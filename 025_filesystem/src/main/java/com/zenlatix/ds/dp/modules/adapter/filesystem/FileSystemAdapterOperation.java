@@ -151,7 +151,7 @@ public abstract class FileSystemAdapterOperation extends FileAdapterOperation {
                     FileSystemI18N.getString(LocalKeys.MSG_COPY_FILE, new Object[] {src, dest}));
 
                 CopyOption cpOption = new CopyOption();
-                cpOption.setOverwrite(false);
+                cpOption.setOverwrite(true);
                 manager.cp(src, dest, cpOption);
                 long lastModified = manager.getLastModified(src);
                 context.log().debug(
@@ -234,12 +234,9 @@ public abstract class FileSystemAdapterOperation extends FileAdapterOperation {
      */
     protected void commit() throws Exception {
 
-        if (manager.exists(targetDirName)) {
-            tempDirName = createTemporaryDirectoryName(GID.nextID());
-            copyTo(targetDirName, tempDirName);
+        if (!tempDirName.equals(targetDirName)) {
+            manager.rm(tempDirName, createRemoveOption());
         }
-
-        manager.rm(tempDirName, createRemoveOption());
     }
 
     /**
