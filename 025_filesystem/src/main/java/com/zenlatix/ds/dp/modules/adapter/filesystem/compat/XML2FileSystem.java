@@ -261,10 +261,10 @@ public class XML2FileSystem implements XmlParserHelperHandler {
 
         if (isBase64Encoded) {
 
-          // Characters carried over from the last chunk are put in front, and newlines are removed
+          // Characters carried over from the last chunk are put in front, and whitespace is removed
           // before decoding.
           String newData = new String(remains, "ISO8859_1")
-              + data.replaceAll("\n", "");
+              + data.replaceAll("\\s", "");
 
           byte[] b = newData.getBytes("ISO8859_1");
           // Only whole 4-character groups are decoded; e.g. 10 characters decode 8 into up to 6
