@@ -140,13 +140,13 @@ public class FTPClientCompat implements FTPClient
     ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"230", "331"});
 
     log.debug("Checking MDTM command.");
-    // MDTM on a directory is expected to answer 550 when the command is recognized.
+    // MDTM on a directory answers 213 or 550 when the command is recognized.
     try
     {
       cc.write(FTPCommand.MDTM, new String[]{"."}, log);
-      ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"550"});
-      // A 550 reply shows the server parsed MDTM; any other reply is taken as no MDTM support, and
-      // mdtm() then returns a fixed time string.
+      ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"213", "550"});
+      // A 213 or 550 reply shows the server parsed MDTM; any other reply is taken as no MDTM
+      // support, and mdtm() then returns a fixed time string.
       hasMDTM = true;
     }
     catch (FTPException e)
@@ -648,7 +648,6 @@ public class FTPClientCompat implements FTPClient
 
     dc = cc.createDataConnection(this.cm, log);
     dc.setTimeout(cc.getTimeout());
-    type(DataType.ASCII, log);
 
     // The empty-result workaround applies only to NLST with a wildcard mask.
     boolean workaroundEnable = (cmd == FTPCommand.NLST && mask.indexOf("*") != -1);
@@ -656,6 +655,7 @@ public class FTPClientCompat implements FTPClient
     List<String> lines = new ArrayList<String>();
     try
     {
+      type(DataType.ASCII, log);
       cc.write(cmd, new String[]{mask}, log);
       ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"125", "150"});
       in = new BufferedReader(new InputStreamReader(dc.getInputStream(), enc));
@@ -680,6 +680,7 @@ public class FTPClientCompat implements FTPClient
       // The data connection is closed before the final reply is read, since the server answers
       // only after the data stream ends.
       dc.close();
+      dc = null;
       ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"226", "250"});
     }
     catch (FTPException ftpe)
@@ -696,8 +697,16 @@ public class FTPClientCompat implements FTPClient
     }
     finally
     {
-      if (in != null)
-        in.close();
+      try
+      {
+        if (in != null)
+          in.close();
+      }
+      finally
+      {
+        if (dc != null)
+          dc.close();
+      }
     }
 
     return (String[]) lines.toArray(new String[0]);
@@ -745,7 +754,6 @@ public class FTPClientCompat implements FTPClient
 
     dc = cc.createDataConnection(this.cm, log);
     dc.setTimeout(cc.getTimeout());
-    type(DataType.ASCII, log);
 
     // A null mask disables the workaround.
     boolean workaroundEnable = (cmd == FTPCommand.NLST && mask != null && mask.indexOf("*") != -1);
@@ -754,6 +762,7 @@ public class FTPClientCompat implements FTPClient
     List<String> lines = new ArrayList<String>();
     try
     {
+      type(DataType.ASCII, log);
       cc.write(cmd, args, log);
       ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"125", "150"});
       in = new BufferedReader(new InputStreamReader(dc.getInputStream(), enc));
@@ -774,6 +783,7 @@ public class FTPClientCompat implements FTPClient
       }
 
       dc.close();
+      dc = null;
 
       ControlConnection.checkReplyCode(cc.getReplyMessage(log),
                                        new String[]{"226", "250", "550"});
@@ -792,8 +802,16 @@ public class FTPClientCompat implements FTPClient
     }
     finally
     {
-      if (in != null)
-        in.close();
+      try
+      {
+        if (in != null)
+          in.close();
+      }
+      finally
+      {
+        if (dc != null)
+          dc.close();
+      }
     }
 
     return (String[]) lines.toArray(new String[0]);
