@@ -51,7 +51,9 @@ class FileInfoParser {
 			//currentクラスでだめだったので次の形式で試す
 			current = nextFileInfoFormat();
 			if (current == null) {
-				// When no format is left, the error from the last format tried is rethrown.
+				// When no format is left, the next call starts again from the first format, and the
+				// error from the last format tried is rethrown.
+				current = nextFileInfoFormat();
 				throw fife;
 			}
 			return parse(currentWorkingDirectory, result, log);
