@@ -57,9 +57,8 @@ abstract class Pathname {
 		for(int i = 0; i < fileList.length; i++) {
 			Matcher m = p.matcher(fileList[i]);
 			if(m.matches()) {
-				// This joins with an extra separator, so a base directory ending in '/' yields
-				// "//".
-				if(isDirectory(getBaseDirectory() + PATH_SEPARATOR + fileList[i], log)) {
+				// The name is relative; isDirectory resolves it against the base directory.
+				if(isDirectory(fileList[i], log)) {
 					String[] childDir = getRelatePathFileList(fileList[i], log);
 					for(int j = 0; j < childDir.length; j++) {
 						maskedFileList.add(fileList[i] + PATH_SEPARATOR + childDir[j]);
@@ -150,9 +149,10 @@ abstract class Pathname {
 	}
 	
 	/**
-	 * Turns a shell-like pattern into a regex: '*' becomes ".*", '?' becomes ".?", and '.' is
-	 * escaped. This means '?' also matches an empty span. The result is matched against the
-	 * entry's absolute path. A null list yields null, and "." and ".." entries are always dropped.
+	 * Turns a shell-like pattern into a regex: '*' becomes ".*", '?' becomes ".?", and other regex
+	 * metacharacters such as '.' are escaped. This means '?' also matches an empty span. The result
+	 * is matched against the entry's absolute path. A null list yields null, and "." and ".."
+	 * entries are always dropped.
 	 */
 	protected CompatFileInfo[] getFileInfoListWithPattern(CompatFileInfo[] list, String pattern) {
 		Assert.notNull(pattern, "pattern");
@@ -163,7 +163,7 @@ abstract class Pathname {
 		for(int i = 0; i < pattern.length(); i++) {
 			if(pattern.charAt(i) == '*' || pattern.charAt(i) == '?') {
 				newMask.append('.');
-			} else if (pattern.charAt(i) == '.') {
+			} else if ("\\.[]{}()+^$|".indexOf(pattern.charAt(i)) != -1) {
 				newMask.append('\\');
 			}
 			newMask.append(pattern.charAt(i));
