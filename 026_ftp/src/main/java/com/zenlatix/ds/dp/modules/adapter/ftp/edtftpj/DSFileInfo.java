@@ -111,8 +111,8 @@ class DSFileInfo implements FileInfo {
         return group;
     }
     /**
-     * Size is never available for this type, and toString calls this method, so toString always
-     * throws UnsupportedOperationException.
+     * Size is never available for this type, so this method always throws
+     * UnsupportedOperationException; toString reports the size as unavailable instead.
      */
     public long getSize() {
         throw new UnsupportedOperationException("could not get size.");
@@ -182,7 +182,7 @@ class DSFileInfo implements FileInfo {
         buf.append(" [type: ").append(getType()).append("]\n");
         buf.append(" [owner: ").append(getOwner()).append("]\n");
         buf.append(" [group: ").append(getGroup()).append("]\n");
-        buf.append(" [size: ").append(getSize()).append("]\n");
+        buf.append(" [size: ").append("unavailable").append("]\n");
         buf.append(" [date: ").append(getDate()).append("]\n");
         buf.append(" [name: ").append(getName()).append("]\n");
 
