@@ -106,14 +106,14 @@ public final class FTPClientFactory {
 
 		// set ignoring certificate error
 		final boolean ignoreCertificateError = conf.getValue(
-				"KEY_SSL_IGNORE_CERTIFICATE_ERROR").toBoolean(true);
+				"KEY_SSL_IGNORE_CERTIFICATE_ERROR").toBoolean(false);
 		if (ignoreCertificateError) {
 			ftp.setValidateServer(false);
 		} else {
 			// set validation of server certificate
 			ftp.getRootCertificateStore().importDefaultKeyStore();
 			
-			ftp.setCustomValidator(new SSLFTPStandardValidator(false));
+			ftp.setCustomValidator(new SSLFTPStandardValidator(true));
 		}
 
 		// set client certificate
