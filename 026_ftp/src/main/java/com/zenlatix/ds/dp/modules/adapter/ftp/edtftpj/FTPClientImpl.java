@@ -29,6 +29,7 @@ public class FTPClientImpl extends AbstractFTPClient {
     	}
 		try {
 			client.modtime(".");
+			hasMDTM = true;
 		} catch (FTPException e) {
 			if (e.getReplyCode() == 550) {
 				hasMDTM = true;
