@@ -40,12 +40,12 @@ class LocalPathname extends Pathname {
 		final String _relatePath = relatePath.equals("") ? getBaseName() : relatePath;
 		final StringBuffer newMask = new StringBuffer();
 
-		// Converts the mask to a regex: '*' becomes ".*", '?' becomes ".?", and '.' is escaped.
-		// For example "a*.txt" becomes "a.*\.txt".
+		// Converts the mask to a regex: '*' becomes ".*", '?' becomes ".?", and regex
+		// metacharacters such as '.' are escaped. For example "a*.txt" becomes "a.*\.txt".
 		for (int i = 0; i < _relatePath.length(); i++) {
 			if ((_relatePath.charAt(i) == '*') || (_relatePath.charAt(i) == '?')) {
 				newMask.append('.');
-			} else if (_relatePath.charAt(i) == '.') {
+			} else if ("\\.[]{}()+^$|".indexOf(_relatePath.charAt(i)) != -1) {
 				newMask.append('\\');
 			}
 			newMask.append(_relatePath.charAt(i));
