@@ -244,11 +244,11 @@ abstract class Pathname {
         //文字検索正規表現を作成
         StringBuffer newMask = new StringBuffer();
         for (int i = 0; i < pattern.length(); i++) {
-            // Ordinary characters other than '.' are appended without escaping, so regex
-            // metacharacters in the pattern such as '+' or '(' keep their regex meaning.
+            // Regex metacharacters in the pattern such as '.', '+' or '(' are escaped, so they
+            // match literally.
             if (pattern.charAt(i) != '*' && pattern.charAt(i) != '?') {
-                if (pattern.charAt(i) == '.') {
-                    newMask.append('\\'); // para escapar o caracter '.'
+                if ("\\.[]{}()+^$|".indexOf(pattern.charAt(i)) != -1) {
+                    newMask.append('\\'); // para escapar o caracter
                 }
             } else {
                 // A '*' or '?' becomes ".*" or ".?". For example "*.txt" becomes ".*\.txt", and
