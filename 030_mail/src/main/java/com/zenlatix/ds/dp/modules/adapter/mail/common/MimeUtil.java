@@ -339,9 +339,8 @@ public class MimeUtil {
             return null;
         }
 
-        // ESC (27) marks ISO-2022-JP escape sequences. A string that starts with ESC at index 0 is
-        // not caught by this test.
-        if (text.indexOf(27) > 0) {
+        // ESC (27) marks ISO-2022-JP escape sequences, which may start at index 0.
+        if (text.indexOf(27) >= 0) {
             // ISO-2022-JP文字列の場合、そのままデコード
             return new String(text.getBytes("ISO-8859-1"), "ISO-2022-JP");
         }
@@ -400,7 +399,7 @@ public class MimeUtil {
         String decodedRmm = new String(buf);
 
         // Decoded words may themselves yield raw ISO-2022-JP bytes, so they are checked again.
-        if (decodedRmm.indexOf(27) > 0) {
+        if (decodedRmm.indexOf(27) >= 0) {
             // ISO-2022-JP文字列の場合、そのままデコード
             return new String(decodedRmm.getBytes("ISO-8859-1"), "ISO-2022-JP");
         } else {
