@@ -69,7 +69,10 @@ public class ParameterList {
             if(value.startsWith("=?")){
                 return MimeUtility.decodeText(value);
             }
-            return new String(value.getBytes("us-ascii"), encoding);
+            if(encoding == null){
+                return value;
+            }
+            return new String(value.getBytes("ISO-8859-1"), encoding);
         }
         // If there is no plain value, the RFC 2231 "name*" form is tried.
         value = list.get(name + "*");
@@ -127,6 +130,9 @@ public class ParameterList {
         while (e.hasMoreElements()) {
             name = (String) e.nextElement();
             value = list.get(name);
+            if(buf.length() > 0){
+                buf.append("; ");
+            }
             switch (mode) {
             case STRICT:
                 // STRICT writes name*=charset''%XX when any byte needs escaping. Otherwise it
