@@ -91,7 +91,7 @@ class TemporaryDataSource implements DataSource {
         if (contentType == null || contentType.equals("")) {
             // content type set이 안되면 만들어
             // name도 비어 있으면 default name 준다.
-            contentType = FileTypeMap.getDefaultFileTypeMap().getContentType(getName());
+            contentType = FileTypeMap.getDefaultFileTypeMap().getContentType(getName() == null ? DEFAULT_NAME : getName());
 
             if (charset != null) {
                 try {
