@@ -31,7 +31,7 @@ final class PhaosKeyManager extends KeyManager {
 	/**
 	 * A new format per call, because SimpleDateFormat is not thread-safe.
 	 */
-	private static final Supplier<SimpleDateFormat> DATE_FORMAT_SUPPLIER = () -> new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	private static final Supplier<SimpleDateFormat> DATE_FORMAT_SUPPLIER = () -> new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 	PhaosKeyManager(final OperationContext ctx) {
 		super(ctx);
@@ -90,8 +90,7 @@ final class PhaosKeyManager extends KeyManager {
 			Date installedKeyBeforeDate = installedX509.getNotBeforeDate();
 			final SimpleDateFormat format = DATE_FORMAT_SUPPLIER.get();
 			String str = format.format(installedKeyBeforeDate);
-			// Formatting and parsing back drops milliseconds, and with the 12-hour "hh" pattern
-			// and no AM/PM marker, times 12 hours apart become equal.
+			// Formatting and parsing back drops milliseconds.
 			installedKeyBeforeDate = format.parse(str);
 			// インストールしようとしている公開鍵の有効期間の開始日時
 			Date x509BeforeDate = x509.getNotBeforeDate();
