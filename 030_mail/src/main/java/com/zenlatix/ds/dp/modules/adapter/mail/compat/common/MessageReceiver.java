@@ -531,9 +531,9 @@ class MessageReceiver {
 				return message.getSubject();
 			}
 
-			// us-ascii should always be supported by the JVM, so UnsupportedEncodingException can
+			// ISO-8859-1 should always be supported by the JVM, so UnsupportedEncodingException can
 			// only come from an unsupported value of encode.
-			return new String(rowSubject.getBytes("us-ascii"), encode);
+			return new String(rowSubject.getBytes("ISO-8859-1"), encode);
 
 		} catch (UnsupportedEncodingException uee) {
 			throw new ImpossibleException(uee);
@@ -668,7 +668,7 @@ class MessageReceiver {
 			} else {
 				// The same raw-byte reinterpretation as the subject: an unencoded name is decoded
 				// with the configured receive encoding.
-				return new String(name.getBytes("us-ascii"), encode);
+				return new String(name.getBytes("ISO-8859-1"), encode);
 			}
 		}
 
