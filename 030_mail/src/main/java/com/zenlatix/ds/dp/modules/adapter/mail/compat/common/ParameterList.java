@@ -48,9 +48,12 @@ public class ParameterList {
 			if (value.startsWith("=?")) {
 				return MimeUtility.decodeText(value);
 			} else {
-				// Each char is treated as one raw byte (us-ascii) and then re-read in the charset
-				// given at construction; this constructor path has no null check on encoding.
-				return new String(value.getBytes("us-ascii"), encoding);
+				// Each char is treated as one raw byte (iso-8859-1) and then re-read in the charset
+				// given at construction; without a charset the value is returned as is.
+				if (encoding == null) {
+					return value;
+				}
+				return new String(value.getBytes("iso-8859-1"), encoding);
 			}
 		} else {
 			// value가 null일 경우 name*를 조사한다.
@@ -84,7 +87,7 @@ public class ParameterList {
 	/**
 	 * STRICT writes a name*=charset''%XX value only when some byte needed escaping, and name=raw
 	 * otherwise. LOOSE always quotes a B-encoded word. Any other mode throws
-	 * IllegalStateException. Pairs are joined with no separator.
+	 * IllegalStateException. Pairs are joined with "; ".
 	 */
 	public String toString(int mode, String encoding) throws UnsupportedEncodingException {
 		StringBuilder buf = new StringBuilder();
@@ -92,6 +95,10 @@ public class ParameterList {
 		while (e.hasMoreElements()) {
 			String name = (String) e.nextElement();
 			String value = list.get(name);
+
+			if (buf.length() > 0) {
+				buf.append("; ");
+			}
 
 			switch (mode) {
 			case STRICT:
@@ -275,7 +282,7 @@ public class ParameterList {
 
 				// Escaped values are 0-255, so each char maps to one byte here before the charset
 				// decode.
-				this.decodedValue = new String(buf.toString().getBytes("us-ascii"), this.charset);
+				this.decodedValue = new String(buf.toString().getBytes("iso-8859-1"), this.charset);
 			} catch (IndexOutOfBoundsException e) {
 				throw new ParseException(Messages.getString("ParameterList.mime.parameter.value.could.not.decode",
 						this.encodedValue));
