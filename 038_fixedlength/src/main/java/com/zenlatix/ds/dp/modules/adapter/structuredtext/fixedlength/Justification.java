@@ -119,13 +119,12 @@ public class Justification {
             Assert.notNull(charsetName, "charset name");
             if (value == null) {
                 // A null value yields a field made only of padding characters; a field shorter
-                // than one padding character cannot hold any.
+                // than one padding character, or not a whole multiple of it, cannot be filled.
                 int paddingCharLen = ByteUtil.getBytes(paddingChar, charsetName).length;
-                if (fieldLength < paddingCharLen) {
+                if (fieldLength < paddingCharLen || fieldLength % paddingCharLen != 0) {
                     throw new IllegalPaddingException(FixedLengthI18N.getString(FixedLengthLocalKeys.MSG_ILLEGAL_PADDING_EXCEPTION));
                 } else {
-                    // Integer division drops any remainder, so with a 2-byte padding character and
-                    // fieldLength 5 this returns only 4 bytes.
+                    // fieldLength divides evenly here, so the padding fills the field exactly.
                     int n = fieldLength / paddingCharLen;
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < n; i++) {
