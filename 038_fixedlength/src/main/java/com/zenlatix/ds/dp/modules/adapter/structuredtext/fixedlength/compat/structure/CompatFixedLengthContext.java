@@ -76,10 +76,13 @@ public class CompatFixedLengthContext extends CompatStructuredTextContext {
             // belongs to.
             int nRead = read(b, offset, fldLen);
 
-            // End of input at any field returns null, which also drops fields already read from
-            // the current record.
+            // End of input before the first field returns null; end of input inside a record is
+            // reported as a truncated record below.
             if (nRead == -1) {
-                return null;
+                if (offset == 0) {
+                    return null;
+                }
+                nRead = 0;
             }
             // A partial field means a truncated record; the error reports expected and actual byte
             // counts.
