@@ -55,7 +55,7 @@ public class VariableLengthDelimiterChar {
 			.getString(VariableLengthLocalKeys.PROP_VALUE_DELIMITER_SINGLE_COMMA), ",");
 
 	public static final VariableLengthDelimiterChar SINGLE_SEMICOLON = new VariableLengthDelimiterChar(VariableLengthI18N
-			.getString(VariableLengthLocalKeys.PROP_VALUE_DELIMITER_SINGLE_SEMICOLON), ":");
+			.getString(VariableLengthLocalKeys.PROP_VALUE_DELIMITER_SINGLE_SEMICOLON), ";");
 
 	public static final VariableLengthDelimiterChar SINGLE_SLASH = new VariableLengthDelimiterChar(VariableLengthI18N
 			.getString(VariableLengthLocalKeys.PROP_VALUE_DELIMITER_SINGLE_SLASH), "/");
