@@ -189,7 +189,7 @@ ds.getContentType();
 			if (300 <= statusCode && statusCode < 400) {
 				Header locationHeader= m.getResponseHeader("location");
 				if (locationHeader != null) {
-					String redirectLocation= locationHeader.getValue();
+					String redirectLocation= new org.apache.commons.httpclient.URI(m.getURI(), locationHeader.getValue(), true).toString();
 					HttpMethod newMethod= createHttpMethod(ctx.getMethod(), redirectLocation);
 					redirectCount++;
 					if (ctx.log().isFinestEnabled()) {
