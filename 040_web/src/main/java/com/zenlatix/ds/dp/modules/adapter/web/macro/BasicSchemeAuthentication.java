@@ -73,7 +73,7 @@ public class BasicSchemeAuthentication implements AuthScheme {
 				out.write(bytes, 0, bytes.length);
 				out.flush();
 				byte[] result= bout.toByteArray();
-				return "Basic " + new String(result, "us-ascii");
+				return "Basic " + new String(result, "us-ascii").replaceAll("[\\r\\n]", "");
 			} finally {
 				if (out!= null) out.close();
 			}
