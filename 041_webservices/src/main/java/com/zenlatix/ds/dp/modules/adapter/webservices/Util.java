@@ -47,8 +47,14 @@ class Util {
 		Map<String, Node> multiRefMap = createMultiRefMap(body.getElementsByTagName("multiRef"));
 		// root node replace
 		NodeList nodeList = body.getChildNodes();
-		for(int i = 0; i < nodeList.getLength(); i++) {
-			Node node = nodeList.item(i);
+		Node[] nodes = new Node[nodeList.getLength()];
+		for(int i = 0; i < nodes.length; i++) {
+			nodes[i] = nodeList.item(i);
+		}
+		for(Node node : nodes) {
+			if(!(node instanceof Element)) {
+				continue;
+			}
 
 			if("multiRef".equals(node.getLocalName())) {
 				body.removeChild(node);
@@ -111,7 +117,7 @@ class Util {
 	 * the node; every attribute of an Element is removed, not only href.
 	 */
 	private static String getHrefAndAttributeRemove(Node child) {
-		Node hrefNode = child.getAttributes().getNamedItem("href");
+		Node hrefNode = child instanceof Element ? child.getAttributes().getNamedItem("href") : null;
 		// remove all attributes of the node
 		if (child instanceof Element) {
 			NamedNodeMap map = child.getAttributes();
