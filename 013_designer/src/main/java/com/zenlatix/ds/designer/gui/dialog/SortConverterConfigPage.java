@@ -225,6 +225,8 @@ class SortConverterConfigPage extends ConverterConfigPage
             if ( schema != null && !schema.isEmpty() )
             {
                 inputConfig.setSchema( schema );
+                keyTablePane.inputUpdated();
+                outputTablePane.inputUpdated();
             }
 
             // Runs after the input and schema are set, so stored column indexes can be resolved to
