@@ -141,6 +141,8 @@ public class RemoteScriptCallConfigDialog extends DesignerConfigDialog
             configuredModel.setScriptName(configPage.getScriptName());
 
             // ScriptCallIO
+            configuredModel.setInputTypes(configPage.getInputTypes());
+            configuredModel.refreshIO();
             configuredModel.removeInputDataFlows();
 
             // XML inputs become data flows from a component or a start variable
@@ -174,7 +176,6 @@ public class RemoteScriptCallConfigDialog extends DesignerConfigDialog
             
             // Types are set before values, and refreshIO runs only after inputs and outputs are
             // both set, so the IO it rebuilds matches this page.
-            configuredModel.setInputTypes(configPage.getInputTypes());
             configuredModel.setInputValues(scriptParam);
 
             // output types
