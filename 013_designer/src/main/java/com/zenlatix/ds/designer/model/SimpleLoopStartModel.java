@@ -159,9 +159,7 @@ public class SimpleLoopStartModel extends LoopStartModel {
 		final String newName = event.getNewName();
 		final String loopCount = getLoopCount();
 		if (ExpressionUtil.isVariableIncludedInExpression(loopCount, oldName)) {
-			// replaceAll treats oldName as a regular expression and replaces every match, not only
-			// the ${...} reference.
-			setLoopCount(loopCount.replaceAll(oldName, newName));
+			setLoopCount(ExpressionUtil.replaceVariablesInExpression(loopCount, oldName, newName));
 		}
 	}
 
