@@ -14,7 +14,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
@@ -885,9 +884,9 @@ public class TablePane extends JComponent implements ResizableComponent, ResizeS
             // reset the selected row
             int lastRow = tableModel.getRowCount() - 1;
             table.getSelectionModel().setSelectionInterval(lastRow, lastRow);
-            // A zero-width rectangle at the table's full height scrolls the view to the bottom so
-            // the appended row becomes visible.
-            table.scrollRectToVisible(new Rectangle(0, table.getHeight()));
+            // The cell rectangle of the newly appended last row asks the viewport to scroll so
+            // that row comes into view.
+            table.scrollRectToVisible(table.getCellRect(lastRow, 0, true));
 
             fireAddButtonPushed(event);
         }
