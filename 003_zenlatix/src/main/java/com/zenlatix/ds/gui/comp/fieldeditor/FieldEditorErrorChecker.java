@@ -122,13 +122,12 @@ public class FieldEditorErrorChecker implements Disposable {
     JInternalFrame frame =
         (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, component);
     if (frame != null) {
-      FrameAndWindowComponentListener[] listeners =
-          frame.getListeners(FrameAndWindowComponentListener.class);
+      ComponentListener[] listeners = frame.getComponentListeners();
 
-      for (FrameAndWindowComponentListener listener : listeners) {
+      for (ComponentListener listener : listeners) {
         if (listener == frameAndWindowComponentListener) {
           frame.removeComponentListener(listener);
-          frame.removeInternalFrameListener(listener);
+          frame.removeInternalFrameListener(frameAndWindowComponentListener);
         }
       }
     }
