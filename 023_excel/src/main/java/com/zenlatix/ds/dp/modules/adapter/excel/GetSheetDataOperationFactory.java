@@ -853,8 +853,10 @@ public class GetSheetDataOperationFactory extends GetExcelDataOperationFactory {
 	@Override
 	String[][] getFormatData(OperationConfigurator configurator,
 			String filePath) throws Exception {
-		// newInstance can return null for an unsupported path; this call assumes it does not.
 		GetSheetDataOperationHandler handler = GetSheetDataOperationHandler.newInstance(filePath);
+		if (handler == null) {
+			return null;
+		}
 		return handler.getFormatData(configurator, filePath);
 	}
 }
