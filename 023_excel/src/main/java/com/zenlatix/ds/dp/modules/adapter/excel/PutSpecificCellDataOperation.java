@@ -158,6 +158,7 @@ public class PutSpecificCellDataOperation extends ExcelAdapterOperation {
 			writeSpecificCell(data, targetBook);
 
 		} catch (FileNotFoundException fe) {
+			this.failed = true;
 			throw fe;
 		} catch (Exception e) {
 			// Marks the run as failed so destroy restores the backup or deletes a newly created
