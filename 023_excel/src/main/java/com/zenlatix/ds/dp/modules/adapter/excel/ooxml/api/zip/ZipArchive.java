@@ -353,6 +353,9 @@ public class ZipArchive {
         IOUtils.closeQuietly(zis);
         unlock();
       }
+      ZipOutputStream finished = zos;
+      zos = null;
+      finished.close();
     } catch (IOException e) {
       throw new ZipEntryBrokenException(e);
     } finally {
