@@ -433,7 +433,8 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 			// All three delimiter inputs are returned because the mode switch changes which of
 			// them is shown.
 			return new String[] { "DELIMITER_CHAR", "DELIMITER_DIRECT",
-					"DELIMITER_CHARSET" };
+					"DELIMITER_CHARSET", "REFRESH_SCHEMA", "COLUMN_NAME_RELOADER",
+					"COLUMN_NUMBER_RELOADER" };
 		}
 	}
 
