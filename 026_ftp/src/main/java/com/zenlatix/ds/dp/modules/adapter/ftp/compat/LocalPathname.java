@@ -41,11 +41,11 @@ class LocalPathname extends Pathname {
 		// turn the wildcard mask into a regular expression
 		StringBuffer newMask = new StringBuffer();
 		for (int i = 0; i < mask.length(); i++) {
-			// '*' becomes ".*" and '?' becomes ".?", and '.' is escaped. For example "*.csv" turns
-			// into ".*\.csv$". No other regex metacharacter is escaped.
+			// '*' becomes ".*" and '?' becomes ".?", and regex metacharacters such as '.' are
+			// escaped. For example "*.csv" turns into ".*\.csv$".
 			if (mask.charAt(i) == '*' || mask.charAt(i) == '?') {
 				newMask.append('.');
-			} else if (mask.charAt(i) == '.') {
+			} else if ("\\.[]{}()+^$|".indexOf(mask.charAt(i)) != -1) {
 				newMask.append('\\');
 			}
 			newMask.append(mask.charAt(i));
