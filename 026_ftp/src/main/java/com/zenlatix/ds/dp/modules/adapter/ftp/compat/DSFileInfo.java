@@ -145,7 +145,7 @@ class DSFileInfo implements CompatFileInfo {
      * {@inheritDoc}
      */
     public int getSize() {
-        // The size is never available, so toString, which calls this, always throws too.
+        // The size is never available; toString reports it as unavailable instead.
         throw new UnsupportedOperationException("could not get size.");
     }
 
@@ -224,7 +224,7 @@ class DSFileInfo implements CompatFileInfo {
         buf.append(" [type: ").append(getType()).append("]\n");
         buf.append(" [owner: ").append(getOwner()).append("]\n");
         buf.append(" [group: ").append(getGroup()).append("]\n");
-        buf.append(" [size: ").append(getSize()).append("]\n");
+        buf.append(" [size: ").append("unavailable").append("]\n");
         buf.append(" [date: ").append(getDate()).append("]\n");
         buf.append(" [name: ").append(getName()).append("]\n");
         return buf.toString();
