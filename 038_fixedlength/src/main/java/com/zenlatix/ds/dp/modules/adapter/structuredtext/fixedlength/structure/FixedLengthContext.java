@@ -63,10 +63,13 @@ public class FixedLengthContext extends StructuredTextContext {
 
 			// Each field is read separately into a buffer sized to that field.
 			int nRead = read(buf);
-			// End of input before a field starts returns null, so callers see no record rather
-			// than an error.
+			// End of input before the first field returns null, so callers see no record rather
+			// than an error; end of input inside a record is reported as a truncated record below.
 			if (nRead == -1) {
-				return null;
+				if (offset == 0) {
+					return null;
+				}
+				nRead = 0;
 			}
 			// A partial read means the record is truncated and is reported with the field name and
 			// the bytes read.
