@@ -15,7 +15,8 @@ public class SQLServer2017GetProcedureParametersAction extends SQLServerGetProce
 	@Override
 	public DBProcedureParameter[] run(Connection conn, DBResourceImpl res, ResourceConfiguration config, String procedureName) throws Exception {
 		// TIME parameters are reported as TIMESTAMP to match the TIMESTAMP-based TIME read
-		// override.
+		// override, and TINYINT ones as SMALLINT, as the column list maps tinyint, so an output
+		// value above 127 is not narrowed to a negative byte.
 		DBProcedureParameter[] ppmts = super.run(conn, res, config, procedureName);
 		ppmts = replace(ppmts);
 		return ppmts;
@@ -26,6 +27,8 @@ public class SQLServer2017GetProcedureParametersAction extends SQLServerGetProce
 		for (DBProcedureParameter ppmt : ppmts) {
 			if (ppmt.getDataType() == Types.TIME) {
 				ppmt.setDataType(Types.TIMESTAMP);
+			} else if (ppmt.getDataType() == Types.TINYINT) {
+				ppmt.setDataType(Types.SMALLINT);
 			}
 		}
 		return ppmts;
