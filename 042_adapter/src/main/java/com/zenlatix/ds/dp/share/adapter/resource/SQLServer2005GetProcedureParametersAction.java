@@ -54,6 +54,8 @@ public class SQLServer2005GetProcedureParametersAction extends SQLServerGetProce
 				paramer.setDataType(Types.VARCHAR);
 			} else if (paramer.getDataType() == -10) {
 				paramer.setDataType(Types.LONGVARCHAR);
+			} else if (paramer.getDataType() == Types.TINYINT) {
+				paramer.setDataType(Types.SMALLINT);
 			}
 		}
 		
