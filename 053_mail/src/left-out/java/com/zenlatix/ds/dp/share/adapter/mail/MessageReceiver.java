@@ -783,7 +783,7 @@ class MessageReceiver {
 			if (name.startsWith("=?")) {
 				return MimeUtility.decodeText(name);
 			} else {
-				return new String(name.getBytes("us-ascii"), encode);
+				return new String(name.getBytes("ISO-8859-1"), encode);
 			}
 		}
 		return body.getFileName();

@@ -66,9 +66,9 @@ public class ParameterList {
 				
 			} else {
 				
-				// The value's chars are turned back into bytes with us-ascii and re-read in the
-				// configured charset; chars outside ASCII become '?' at this step.
-				return new String(value.getBytes("us-ascii"), encoding);
+				// The value's chars are turned back into bytes with ISO-8859-1 and re-read in the
+				// configured charset.
+				return new String(value.getBytes("ISO-8859-1"), encoding);
 				
 			}
 		}
@@ -332,10 +332,10 @@ public class ParameterList {
 					}
 					i++;
 				}
-				// Each decoded char is one byte value; getBytes("us-ascii") keeps 0-127 and turns
-				// higher values into '?' before the charset is applied.
+				// Each decoded char is one byte value, which getBytes("ISO-8859-1") keeps before the
+				// charset is applied.
 				decodedValue = new String(
-					buf.toString().getBytes("us-ascii"), charset);
+					buf.toString().getBytes("ISO-8859-1"), charset);
 				
 			} catch (IndexOutOfBoundsException e) {
 				throw new ParseException(
