@@ -142,6 +142,30 @@ class ConverterRunTest {
 				() -> builder.buildConverter("sort", config(sortConfig), context()).convert(
 						single(table(new int[] {STRING}, new Object[] {"a"}, new Object[] {null}))));
 		assertTrue(f.getMessage().contains("null"), f.getMessage());
+
+		// an aggregate target without "/function" and a join key without "/right" are setting errors
+		Map<String, Object> aggregateConfig = new HashMap<String, Object>();
+		aggregateConfig.put("inputData", inputData(new String[] {"dept", "amount"}, new String[] {"String", "int"}));
+		aggregateConfig.put("keyConfig", indexed("0"));
+		aggregateConfig.put("targetConfig", indexed("1"));
+		aggregateConfig.put("outputConfig", indexed());
+		aggregateConfig.put("manualOutputSetup", Boolean.FALSE);
+		e = assertThrows(InvalidPropertyConfigurationException.class,
+				() -> builder.buildConverter("aggregate", config(aggregateConfig), context()).convert(single(table(new int[] {STRING, INT}))));
+		assertEquals("Aggregate setting, row 1: no aggregate function is specified.", e.getMessage());
+		Map<String, Object> joinConfig = new HashMap<String, Object>();
+		joinConfig.put("joinType", "INNER");
+		joinConfig.put("leftInputData", inputData(new String[] {"dept"}, new String[] {"String"}));
+		joinConfig.put("rightInputData", inputData(new String[] {"dept"}, new String[] {"String"}));
+		joinConfig.put("keyConfig", indexed("0"));
+		joinConfig.put("outputConfig", indexed());
+		joinConfig.put("manualOutputSetup", Boolean.FALSE);
+		Map<String, Object> sides = new HashMap<String, Object>();
+		sides.put("input_data_left", table(new int[] {STRING}));
+		sides.put("input_data_right", table(new int[] {STRING}));
+		e = assertThrows(InvalidPropertyConfigurationException.class,
+				() -> builder.buildConverter("join", config(joinConfig), context()).convert(sides));
+		assertEquals("Key setting, row 1: no right column is specified.", e.getMessage());
 	}
 
 	private static Map<String, Object> single(TableData data) {

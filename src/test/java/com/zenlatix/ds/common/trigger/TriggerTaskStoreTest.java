@@ -3,6 +3,7 @@ package com.zenlatix.ds.common.trigger;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -193,5 +194,17 @@ class TriggerTaskStoreTest {
 		assertNotNull(task.getResult());
 		conn.close();
 		assertFalse(conn.isConnected());
+	}
+
+	@Test
+	void taskWithoutTriggerIsCopied() throws Exception {
+		Task task = new Task("task-2", "file_trigger", "sales", "import", Task.STATUS_IDLE, null);
+		task.setOwner("alice");
+
+		Task copy = task.copyTask(null);
+		assertEquals("import", copy.getScriptName());
+		assertEquals("alice", copy.getOwner());
+		assertNull(copy.getTrigger());
+		assertNull(task.copyTask(null, "task-3").getTrigger());
 	}
 }

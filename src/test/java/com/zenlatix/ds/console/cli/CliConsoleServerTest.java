@@ -89,10 +89,14 @@ class CliConsoleServerTest {
 		Files.writeString(local.resolve("a.txt"), "local data");
 		Files.writeString(local.resolve("x.xml"), "<a><b>x</b></a>");
 		Files.createDirectories(local.resolve("dir")).resolve("d.txt").toFile().createNewFile();
+		// the editor of the edit command appends a line to the file it is given
+		Path editor = Files.writeString(local.resolve("editor.sh"), "#!/bin/sh\nsleep 1\necho more >> \"$1\"\n");
+		editor.toFile().setExecutable(true);
+		System.setProperty("dataspider.console.cli.editor", editor.toString());
 		String out = root("mkdir -p /data/in/sub\ncd /data/in\npwd\ntouch t.txt\nput a.txt\ncp a.txt b.txt\n"
 				+ "cp t.txt b.txt\ncp -f t.txt b.txt\nmv b.txt c.txt\nchmod 600 c.txt\nchgrp users c.txt\nchown root c.txt\n"
-				+ "lock c.txt\nls -l\nunlock c.txt\nput -r dir up\nls up\nget a.txt got.txt\nget -r up back\n"
-				+ "page a.txt\nput x.xml\nlpage -e UTF-8 x.xml\nlpage --xml x.xml\nlmkdir newdir\nlls\nlpwd\n"
+				+ "lock c.txt\nls -l\nunlock c.txt\nput -r dir up\nls up\nget a.txt got.txt\nget t.txt got.txt\nget -r up back\n"
+				+ "page a.txt\nedit a.txt\nget a.txt edited.txt\nput x.xml\nlpage -e UTF-8 x.xml\nlpage --xml x.xml\nlmkdir newdir\nlls\nlpwd\n"
 				+ "mount " + local + " /data/mnt 022\nmount -l\nls /data/mnt\numount /data/mnt\nmount\n"
 				+ "rm c.txt\nrm -r sub\nls\ncd\npwd\n");
 		assertTrue(out.contains("root@127.0.0.1> /data/in"), out);
@@ -100,7 +104,10 @@ class CliConsoleServerTest {
 		assertTrue(out.contains("Could not execute \"cp t.txt b.txt\". /data/in/b.txt"), out);
 		assertTrue(out.matches("(?s).*rw-------\troot \tusers\troot\t[^\n]*\t   0\tc\\.txt.*"), out);
 		assertTrue(out.contains("d.txt"), out);
+		// get refuses to overwrite a local file without -f
 		assertEquals("local data", Files.readString(local.resolve("got.txt")));
+		// edit writes back just the edited contents
+		assertEquals("local datamore\n", Files.readString(local.resolve("edited.txt")));
 		assertTrue(Files.exists(local.resolve("back/d.txt")));
 		assertTrue(out.contains("root@127.0.0.1> local data"), out);
 		assertTrue(out.contains("<a><b>x</b></a>"), out);

@@ -18,6 +18,7 @@ import com.zenlatix.ds.common.spi.param.TableColumn;
 import com.zenlatix.ds.common.xmlfw.table.Row;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
 import com.zenlatix.ds.common.xmlfw.table.TableRowIterator;
+import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.dp.modules.adapter.charconv.CharacterConverterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.csv.CSVAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.csv.GetCSVDataOperationFactory;
@@ -200,6 +201,23 @@ class CSVAdapterOperationTest {
 		assertEquals(2, rows.size());
 		assertEquals(List.of("1", "\u5c71\u7530, \u592a\u90ce", "line1\r\nline2"), rows.get(0));
 		assertEquals(List.of("2", "\u9234\u6728", "say \"hi\""), rows.get(1));
+	}
+
+	@Test
+	void compatibilityReadNamesAHeaderCellThatIsNoElementNameByItsColumn() throws Exception {
+		Files.write(root.resolve("compat.csv"), "id,first name\r\n1,Taro\r\n".getBytes(SJIS));
+		OperationConfigurationImpl conf = settings("/compat.csv", new String[] { "id" }, false);
+		conf.setValue("COMPATIBILITY", "true");
+		conf.setValue("SCHEMA_TYPE", "COLUMN_NAME");
+		conf.setValue("COLUMN_NAME_TYPE", "AUTO");
+		conf.setValue("SKIP_FIRST_LINE", "true");
+		OperationComponent operation = operation(new GetCSVDataOperationFactory(), conf);
+		Map out = operation.execute(new HashMap());
+		operation.close();
+
+		String xml = new String(((XmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
+		assertTrue(xml.contains("<id quotation=\"false\"><![CDATA[1]]></id>"), xml);
+		assertTrue(xml.contains("<column2 quotation=\"false\"><![CDATA[Taro]]></column2>"), xml);
 	}
 
 	@Test

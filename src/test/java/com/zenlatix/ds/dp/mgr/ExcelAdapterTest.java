@@ -1,6 +1,7 @@
 package com.zenlatix.ds.dp.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.spi.config.prop.PropertiesTableImpl;
@@ -127,6 +128,19 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 
 		List<List<String>> rows = get("/book.xlsx");
 		assertEquals(Arrays.asList(Arrays.asList("apple", "3", "1.5"), Arrays.asList("pear & plum", "12", "0.25")), rows);
+
+		// a start cell typed in lower case is the same cell
+		OperationConfigurationImpl conf = getSettings("/book.xlsx");
+		conf.setValue("START_ENABLED", "true");
+		conf.setValue("START_COND", "start.celladdr");
+		conf.setValue("START_CELL", "a1");
+		GetSheetDataOperationFactory factory = new GetSheetDataOperationFactory(
+				new ComponentProperties((com.zenlatix.ds.dp.spi.OperationContext) context("excel", ExcelAdapterModuleComponent.class)));
+		assertEquals(rows, rows(run(operation(factory, conf, "excel", ExcelAdapterModuleComponent.class), null).get("main_data")));
+
+		// "NaN" is no number Excel can read: a numeric column refuses it as it refuses other text
+		Exception e = assertThrows(Exception.class, () -> put(putSettings("/nan.xlsx"), new String[][] { { "fig", "NaN", "2" } }));
+		assertTrue(String.valueOf(rootCause(e).getMessage()).contains("NaN is not a number"), String.valueOf(rootCause(e)));
 	}
 
 	/** Input of the put-with-format operation: each column holds its value and format text. */
@@ -154,7 +168,7 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 	@Test
 	void appliesCellFormats() throws Exception {
 		String bold = "fontStyle=BOLD;fontSize=14;borderBottom=THIN;cellColor=" + 0xFFFFFF00L;
-		String[][] formats = { { bold, "", "alignment=RIGHT;indent=2" }, { "", "underline=SINGLE", "" } };
+		String[][] formats = { { bold, "", "alignment=RIGHT;indent=2" }, { "", "underline=SINGLE", "comment=ripe" } };
 		for (String path : new String[] { "/styled.xls", "/styled.xlsx" }) {
 			OperationConfigurationImpl conf = putSettings(path);
 			conf.setValue("MAP_FORMAT", "true");
@@ -176,11 +190,31 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 		assertEquals(jxl.format.UnderlineStyle.SINGLE, sheet.getCell(1, 1).getCellFormat().getFont().getUnderlineStyle());
 		book.close();
 
+		// the comment's drawing is referred to by r:id, the relationship attribute Excel reads
+		String sheetXml = entry("/styled.xlsx", "xl/worksheets/sheet2.xml");
+		assertTrue(sheetXml.contains("<legacyDrawing r:id=\""), sheetXml);
 		String styles = entry("/styled.xlsx", "xl/styles.xml");
 		assertTrue(styles.contains("<b") && styles.contains("val=\"14") && styles.contains("thin")
 				&& styles.contains("horizontal=\"right\"") && styles.contains("indexed=\"13\""), styles);
 		// the values are written as given (no header line here, so the reader's first line is "apple")
 		assertEquals(Arrays.asList(Arrays.asList("pear & plum", "12", "0.25")), get("/styled.xlsx"));
+
+		// into a book with the merged cells A1:A2 and C1:C2, each merged area's format reaches its lower cell
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook merged = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+				java.io.FileOutputStream out = new java.io.FileOutputStream(file("/merged.xlsx"))) {
+			org.apache.poi.xssf.usermodel.XSSFSheet fruits = merged.createSheet("Fruits");
+			fruits.addMergedRegion(org.apache.poi.ss.util.CellRangeAddress.valueOf("A1:A2"));
+			fruits.addMergedRegion(org.apache.poi.ss.util.CellRangeAddress.valueOf("C1:C2"));
+			merged.write(out);
+		}
+		OperationConfigurationImpl conf = putSettings("/merged.xlsx");
+		conf.setValue("MAP_FORMAT", "true");
+		conf.setValue("WRITE_FIRST_LINE", "false");
+		Map in = new HashMap();
+		in.put("main_data", dataWithFormat(DATA, new String[][] { { bold, "", bold }, { "", "", "" } }));
+		run(operation(new PutExcelDataOperationFactory(), conf, "excel", ExcelAdapterModuleComponent.class), in);
+		sheetXml = entry("/merged.xlsx", "xl/worksheets/sheet1.xml");
+		assertTrue(sheetXml.contains("<c r=\"A2\" s=\"") && sheetXml.contains("<c r=\"C2\" s=\""), sheetXml);
 	}
 
 	private OperationConfigurationImpl cells(String path, boolean toWrite) {
@@ -213,6 +247,12 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 					ExcelAdapterModuleComponent.class), null);
 			assertEquals(Arrays.asList(Arrays.asList("42", "checked", "pear & plum")), rows(out.get("main_data")), path);
 		}
+		// an .xlsx sheet has the columns A to XFD: three-letter columns below XAA are valid too
+		for (String address : new String[] { "AAA1", "WZZ10", "XFD1048576" }) {
+			com.zenlatix.ds.dp.modules.adapter.excel.ooxml.CellAddressValidator.validate(address);
+		}
+		assertThrows(com.zenlatix.ds.dp.modules.adapter.excel.ooxml.InvalidCellAddressException.class,
+				() -> com.zenlatix.ds.dp.modules.adapter.excel.ooxml.CellAddressValidator.validate("XFE1"));
 	}
 
 	@Test

@@ -242,6 +242,24 @@ class FTPAdapterTest extends FileAdapterTestSupport {
 	}
 
 	@Test
+	void listsByAWildcardMaskOverANameWithRegexCharacters() throws Exception {
+		ftpResource("127.0.0.1", "tiger");
+		Files.write(new File(serverHome, "a+b(1).txt").toPath(), "alpha\n".getBytes(StandardCharsets.UTF_8));
+
+		Map out = run(new RetrieveListOperationFactory(), new String[][] { { "/a+b(1)*", "", "BINARY" } },
+				"DIR_OPTION", PropertyConstants.SPECIFIED_ONLY);
+		String listing = xml(out.get("main_data"));
+		assertTrue(listing.contains("remote=\"/a+b(1).txt\""), listing);
+
+		// a name with a character outside the BMP
+		Files.write(new File(serverHome, "\uD842\uDFB7.txt").toPath(), "beta\n".getBytes(StandardCharsets.UTF_8));
+		out = run(new RetrieveListOperationFactory(), new String[][] { { "/\uD842\uDFB7*", "", "BINARY" } },
+				"DIR_OPTION", PropertyConstants.SPECIFIED_ONLY);
+		listing = xml(out.get("main_data"));
+		assertTrue(listing.contains(".txt\" size=\"5\""), listing);
+	}
+
+	@Test
 	void wrongPasswordIsRefused() throws Exception {
 		ftpResource("127.0.0.1", "wrong");
 		Exception e = assertThrows(Exception.class, () -> run(new RetrieveListOperationFactory(),

@@ -1,16 +1,20 @@
 package com.zenlatix.ds.dp.mgr;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.common.xmlfw.xml.XmlBuilder;
 import com.zenlatix.ds.dp.modules.adapter.filesystem.FileSystemAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.filesystem.GetFileSystemDataOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.filesystem.PutFileSystemDataOperationFactory;
 import com.zenlatix.ds.xmlfw.DataBuilderFactory;
+import com.zenlatix.ds.xmlfw.xml.SimpleAttributes;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,5 +65,35 @@ class FileSystemAdapterTest extends FileAdapterTestSupport {
 		assertEquals("3", written.get("count"));
 		assertEquals("alpha", new String(Files.readAllBytes(file("/dst/a.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("beta", new String(Files.readAllBytes(file("/dst/sub/b.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void compatibilityWriteDecodesIndentedBase64Content() throws Exception {
+		byte[] content = new byte[60000];
+		for (int i = 0; i < content.length; i++) {
+			content[i] = (byte) (i * 7);
+		}
+		// base64 in lines of 76 characters, each line indented as in a pretty-printed document
+		String encoded = "\n  " + Base64.getMimeEncoder().encodeToString(content).replace("\r\n", "\n  ") + "\n";
+		XmlBuilder builder = DataBuilderFactory.newXmlBuilder(true);
+		builder.startDocument();
+		builder.startElement("filesystem");
+		SimpleAttributes atts = new SimpleAttributes();
+		atts.addAttribute("name", "a.bin");
+		atts.addAttribute("base64encode", "true");
+		builder.startElement("file", atts);
+		builder.characters(encoded);
+		builder.endElement("file");
+		builder.endElement("filesystem");
+		builder.endDocument();
+
+		OperationConfigurationImpl put = new OperationConfigurationImpl();
+		put.setValue("TARGET_DIR", "/dst");
+		put.setValue("COMPATIBILITY", "true");
+		Map in = new HashMap();
+		in.put("main_data", builder.getResult());
+		run(operation(new PutFileSystemDataOperationFactory(), put, "filesystem", FileSystemAdapterModuleComponent.class), in);
+
+		assertArrayEquals(content, Files.readAllBytes(file("/dst/a.bin").toPath()));
 	}
 }

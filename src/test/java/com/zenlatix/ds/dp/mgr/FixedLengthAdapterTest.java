@@ -1,11 +1,14 @@
 package com.zenlatix.ds.dp.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.spi.config.NodeValue;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.FixedLengthAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.GetFixedLengthAdapterResourceFactory;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.GetFixedLengthDataOperationFactory;
+import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.IllegalPaddingException;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.PutFixedLengthAdapterResourceFactory;
 import com.zenlatix.ds.dp.modules.adapter.structuredtext.fixedlength.PutFixedLengthDataOperationFactory;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
@@ -95,6 +98,39 @@ class FixedLengthAdapterTest extends FileAdapterTestSupport {
 		assertEquals("   1Tokyo   \r\n  22Osaka   \r\n",
 				new String(Files.readAllBytes(file("/out.txt").toPath()), StandardCharsets.US_ASCII));
 		assertEquals(2, out.get("count"));
+	}
+
+	@Test
+	void anEmptyFieldThatWholePaddingCharactersCannotFillIsRefused() throws Exception {
+		// a 5-byte field padded with a full-width space, 2 bytes in Shift_JIS
+		ResourceConfigurationImpl format = new ResourceConfigurationImpl();
+		format.createTree("STRUCTUREDTEXT_TREE", node("root", null,
+				node("input", null, node("record", null, node("name", "rec"), node("path", "/rec"),
+						node("fields", null, node("field", null, node("name", "name"), node("type", "string"), node("length", "5"),
+								node("padding", "\u3000"), node("padding_mode", "Direct"), node("justification", "left"),
+								node("path", "/rec/name"))))),
+				node("output", null, node("fields", null, node("field", null, node("name", "name"), node("path", "/rec/name"))))));
+		resource("format", new PutFixedLengthAdapterResourceFactory(), format, "fixedlength", FixedLengthAdapterModuleComponent.class);
+
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("RESOURCE", "format");
+		conf.setValue("FILE_PATH", "/out.txt");
+		conf.setValue("CHARSET", "Shift_JIS");
+		conf.setValue("NEW_LINE", "CRLF");
+		conf.setValue("COMPATIBILITY", "false");
+		conf.setValue("OVER_WRITE_MODE", "true");
+		conf.setValue("APPEND", "false");
+		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9 });
+		builder.startConstruction();
+		builder.startRow();
+		builder.column(null);
+		builder.endRow();
+		builder.endConstruction();
+		Map in = new HashMap();
+		in.put("main_data", builder.getResult());
+		Exception e = assertThrows(Exception.class, () -> run(operation(new PutFixedLengthDataOperationFactory(), conf, "fixedlength",
+				FixedLengthAdapterModuleComponent.class), in));
+		assertTrue(rootCause(e) instanceof IllegalPaddingException, String.valueOf(e));
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zenlatix.ds.common.activation.ActivationUtil;
 import com.zenlatix.ds.common.spi.config.prop.PropertiesTableImpl;
@@ -16,6 +18,7 @@ import com.zenlatix.ds.dp.modules.adapter.mail.ReceivePop3MailUtilOperationFacto
 import com.zenlatix.ds.dp.modules.adapter.mail.SendMailWithMessageUtilOperationFactory;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,6 +50,8 @@ class MailAdapterTest extends FileAdapterTestSupport {
 
 	private int imap;
 
+	private GreenMailUser user;
+
 	/** As the server does at start (activation maps), then as loading the mail module does (its mailcap). */
 	@BeforeAll
 	static void initializeActivation() throws Exception {
@@ -63,7 +68,7 @@ class MailAdapterTest extends FileAdapterTestSupport {
 				new ServerSetup(pop3, "127.0.0.1", ServerSetup.PROTOCOL_POP3),
 				new ServerSetup(imap, "127.0.0.1", ServerSetup.PROTOCOL_IMAP) });
 		mail.start();
-		mail.setUser("bob@localhost", "bob", "secret");
+		user = mail.setUser("bob@localhost", "bob", "secret");
 	}
 
 	@AfterEach
@@ -135,6 +140,19 @@ class MailAdapterTest extends FileAdapterTestSupport {
 	void sendsAttachmentOverSmtpAndReceivesOverImap() throws Exception {
 		send();
 		checkReceived(receive(new ReceiveImap4MailUtilOperationFactory(), imap, "secret"));
+	}
+
+	@Test
+	void receivesASubjectWrittenInIso2022JpWithoutEncodedWords() throws Exception {
+		// the whole subject is Japanese, so the raw header value starts with the escape sequence
+		String raw = "From: alice@localhost\r\nTo: bob@localhost\r\nSubject: "
+				+ new String("\u5831\u544a".getBytes("ISO-2022-JP"), StandardCharsets.ISO_8859_1)
+				+ "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=ISO-2022-JP\r\n\r\nbody\r\n";
+		user.deliver(GreenMailUtil.newMimeMessage(new ByteArrayInputStream(raw.getBytes(StandardCharsets.ISO_8859_1))));
+
+		List<List<String>> rows = rows(receive(new ReceivePop3MailUtilOperationFactory(), pop3, "secret").get("main_data"));
+		assertEquals(1, rows.size(), String.valueOf(rows));
+		assertTrue(rows.get(0).contains("\u5831\u544a"), String.valueOf(rows.get(0)));
 	}
 
 	@Test

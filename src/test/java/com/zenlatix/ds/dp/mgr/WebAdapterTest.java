@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +49,12 @@ class WebAdapterTest extends FileAdapterTestSupport {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/data", this::data);
 		server.createContext("/echo", e -> reply(e, "text/xml", new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		server.createContext("/moved", e -> {
+			e.getResponseHeaders().set("Location", "/data");
+			e.sendResponseHeaders(302, -1);
+			e.close();
+		});
+		server.createContext("/secret", e -> reply(e, "text/xml", "<auth>" + e.getRequestHeaders().getFirst("Authorization") + "</auth>"));
 		server.createContext("/items.html", e -> reply(e, "text/html; charset=UTF-8",
 				"<html><body><p>Fruit</p><table id=items><tr><th>name<th>price"
 						+ ("fruit".equals(params(e.getRequestURI().getRawQuery()).get("category"))
@@ -138,6 +145,25 @@ class WebAdapterTest extends FileAdapterTestSupport {
 	void postSendsTheParametersAsForm() throws Exception {
 		assertEquals("<result method=\"POST\"><param name=\"count\">2</param><param name=\"item\">apple pie</param></result>",
 				strip(dataWithParameters("POST")));
+	}
+
+	@Test
+	void aRelativeRedirectIsFollowedOnTheSameServer() throws Exception {
+		Map out = run(operation(macro(0), settings("moved", "POST"), "web", WebAdapterModuleComponent.class), null);
+		assertEquals("<result method=\"POST\"><param name=\"count\">2</param><param name=\"item\">apple pie</param></result>",
+				strip(XMLUtil.toString((Document) out.get("main_data"))));
+	}
+
+	@Test
+	void basicAuthenticationSendsLongCredentialsOnOneHeaderLine() throws Exception {
+		String password = "a-long-password-of-the-kind-a-password-manager-makes-0123456789";
+		OperationConfigurationImpl conf = settings("secret", "GET");
+		conf.setValue("AUTHENTICATION_MODE", "AUTHENTICATION_BASIC");
+		conf.setValue("AUTHENTICATION_USER", "scott");
+		conf.setValue("AUTHENTICATION_PASSWORD", password);
+		Map out = run(operation(macro(0), conf, "web", WebAdapterModuleComponent.class), null);
+		assertEquals("<auth>Basic " + Base64.getEncoder().encodeToString(("scott:" + password).getBytes(StandardCharsets.US_ASCII))
+				+ "</auth>", strip(XMLUtil.toString((Document) out.get("main_data"))));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.PropertyTableModel;
 import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.client.common.model.field.FieldValueValidator;
+import com.zenlatix.ds.client.common.model.field.IntField;
 import com.zenlatix.ds.client.common.model.field.ListField;
 import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.gui.comp.actioncombo.ActionComboBox;
@@ -35,6 +36,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -137,6 +139,32 @@ class ComponentWindowsTest {
 		assertFalse(edt(popup::isVisible));
 	}
 
+	/** A lower bound taken from a time of day still allows its whole day to be typed or picked. */
+	@Test
+	void calendarMinimumDayCanBeTypedAndPicked() throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+		JCalendarField field = edt(() -> new JCalendarField(format.parse("2026/03/20")));
+		JTextComponent text = edt(() -> find(field, JTextComponent.class, t -> true));
+		edt(() -> {
+			field.setMinDate(time.parse("2026/03/10 15:30"));
+			text.setText("");
+			return null;
+		});
+
+		type(text, "2026/03/10");
+		assertEquals("2026/03/10", edt(() -> format.format(field.getDate())));
+
+		JCalendar calendar = edt(() -> new JCalendar(format.parse("2026/03/20")));
+		Calendar morning = Calendar.getInstance();
+		morning.setTime(time.parse("2026/03/10 10:00"));
+		edt(() -> {
+			calendar.setMinDate(time.parse("2026/03/10 15:30"));
+			return null;
+		});
+		assertTrue(edt(() -> calendar.isSelectable(morning)));
+	}
+
 	@Test
 	void fieldEditorTypingUpdatesTheFieldAndABadValueShowsItsStatus() throws Exception {
 		StringField name = new StringField("fileName", "");
@@ -158,6 +186,21 @@ class ComponentWindowsTest {
 		// The error icon at the bottom right corner tells the message.
 		assertEquals("Invalid file name.", edt(() -> editor.getToolTipText(new MouseEvent(editor,
 				MouseEvent.MOUSE_MOVED, 0, 0, editor.getWidth() - 1, editor.getHeight() - 1, 0, false))));
+	}
+
+	/** A number field takes typed digits as its value and leaves text that is no number alone. */
+	@Test
+	void fieldEditorOfANumberTakesTheTypedDigits() throws Exception {
+		IntField count = new IntField("count");
+		TextFieldFieldEditor editor = edt(() -> new TextFieldFieldEditor(count, false));
+
+		edt(() -> {
+			editor.setText("");
+			return null;
+		});
+		type(editor, "007");
+		assertEquals(7, count.getValue());
+		assertEquals("007", edt(editor::getText));
 	}
 
 	@Test

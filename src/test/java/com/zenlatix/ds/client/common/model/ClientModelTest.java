@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.DisposeEvent;
 import com.zenlatix.ds.client.common.DisposeListener;
+import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.client.common.model.field.FieldValueChangeEvent;
 import com.zenlatix.ds.client.common.model.field.FieldValueChangeListener;
 import com.zenlatix.ds.client.common.model.field.StringField;
@@ -137,5 +138,22 @@ class ClientModelTest {
 		root.add(child);
 		child.dispose();
 		assertEquals(2, told[0]);
+	}
+
+	/**
+	 * An error of a transient field is the model's status too: the status listeners told of it
+	 * and getStatus both report the error, not OK.
+	 */
+	@Test
+	void transientFieldErrorIsTheModelsStatus() {
+		Node node = new Node("node");
+		StringField hint = node.addTransientField(new StringField("hint", ""));
+		List<Integer> told = new ArrayList<Integer>();
+		node.addStatusChangeListener(e -> told.add(e.getStatus().getSeverity()));
+
+		hint.setStatus(new Status(Status.ERROR, "Invalid hint."));
+
+		assertEquals(Status.ERROR, node.getStatus().getSeverity());
+		assertEquals(List.of(Status.ERROR), told);
 	}
 }

@@ -59,4 +59,41 @@ class ClientModelTreeModelTest {
 		assertEquals(1, treeModel.getChildCount(sub));
 		assertEquals(List.of("inserted 0", "inserted 1", "structure 2"), events);
 	}
+
+	/**
+	 * With a filter, a child the filter hides has no index in the tree, and moving it tells the
+	 * tree of no removal or insertion (a folder tree hides the scripts moved between folders).
+	 */
+	@Test
+	void hiddenChildHasNoIndexAndItsMoveIsNotTold() throws Exception {
+		Folder root = new Folder();
+		Folder from = new Folder();
+		Folder to = new Folder();
+		root.add(from);
+		root.add(to);
+		Item script = new Item();
+		from.add(script);
+		ClientModelTreeModel treeModel = new ClientModelTreeModel(root, (tree, parent, child) -> child instanceof Folder);
+		final List<String> events = new ArrayList<String>();
+		treeModel.addTreeModelListener(new TreeModelListener() {
+			public void treeNodesInserted(TreeModelEvent e) {
+				events.add("inserted " + e.getChildIndices()[0]);
+			}
+
+			public void treeStructureChanged(TreeModelEvent e) {
+			}
+
+			public void treeNodesChanged(TreeModelEvent e) {
+			}
+
+			public void treeNodesRemoved(TreeModelEvent e) {
+				events.add("removed " + e.getChildIndices()[0]);
+			}
+		});
+
+		assertEquals(-1, treeModel.getIndexOfChild(from, script));
+		script.moveTo(to, 0);
+		assertEquals(0, treeModel.getChildCount(to));
+		assertEquals(List.of(), events);
+	}
 }

@@ -104,4 +104,21 @@ class ExportImportRoundTripTest {
 			return null;
 		});
 	}
+
+	/**
+	 * A user exports herself, but her export of another user (here root) fails instead of carrying
+	 * that user's password digest.
+	 */
+	@Test
+	void userExportsHerselfButNoOtherUser() throws Exception {
+		kernel.addUser("carol", "carol-pw");
+		for (String user : new String[] { "carol", "root" }) {
+			ExportInfo export = kernel.as("carol", "carol-pw", () -> {
+				ExportInfo info = new ExportInfo(false);
+				info.setExportsUserList(new String[] { user });
+				return kernel.proxy(ExportManager.class).executeExport(info);
+			});
+			assertEquals(user.equals("root") ? 1 : 0, export.getErrorMessages().length, String.join(",", export.getMessages()));
+		}
+	}
 }

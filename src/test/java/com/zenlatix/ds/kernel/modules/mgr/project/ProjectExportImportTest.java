@@ -3,8 +3,10 @@ package com.zenlatix.ds.kernel.modules.mgr.project;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.io.FilePath;
 import com.zenlatix.ds.common.io.RemoveOption;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.ProjectRepositoryManager;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -60,6 +63,30 @@ class ProjectExportImportTest {
 	@AfterAll
 	static void stop() {
 		kernel.stop();
+	}
+
+	/**
+	 * A user moves her repository within her home; a destination she may not create (here /etc) is
+	 * refused and the repository stays where it was.
+	 */
+	@Test
+	void userMovesHerRepositoryOnlyWhereSheMayCreateIt() throws Exception {
+		kernel.addUser("alice", "alice-pw");
+		kernel.as("alice", "alice-pw", () -> {
+			ProjectRepositoryManager prm = kernel.proxy(ProjectRepositoryManager.class);
+			kernel.proxy(FileManager.class).cd(); // makes her home
+			prm.initRepository(new FilePath("/home/alice/projects/a1"));
+			prm.moveRepositoryTo(new FilePath("/home/alice/projects/a1"), new FilePath("/home/alice/projects/a2"));
+			assertNull(prm.getInfo("/home/alice/projects/a1"));
+			assertEquals("alice", prm.getInfo("/home/alice/projects/a2").getOwner());
+
+			assertThrows(GeneralSecurityException.class,
+					() -> prm.moveRepositoryTo(new FilePath("/home/alice/projects/a2"), new FilePath("/etc/a2")));
+			assertNull(prm.getInfo("/etc/a2"));
+			assertEquals("alice", prm.getInfo("/home/alice/projects/a2").getOwner());
+			prm.purgeRepository(new FilePath("/home/alice/projects/a2")); // the other tests list the repositories
+			return null;
+		});
 	}
 
 	@Test
