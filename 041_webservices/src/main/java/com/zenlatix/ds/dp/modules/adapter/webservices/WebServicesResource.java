@@ -273,7 +273,9 @@ class WebServicesResource implements Resource {
 			int length = nodeMap.getLength();
 			for(int i = 0; i < length; i++) {
 				Attr attr = (Attr)nodeMap.item(i);
-				typeElement.setAttribute(attr.getName(), attr.getValue());
+				if (!typeElement.hasAttribute(attr.getName())) {
+					typeElement.setAttribute(attr.getName(), attr.getValue());
+				}
 			}
 
 			Node node = element.getFirstChild();
