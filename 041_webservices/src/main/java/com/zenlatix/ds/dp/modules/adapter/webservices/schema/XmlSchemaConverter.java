@@ -94,7 +94,7 @@ public class XmlSchemaConverter {
         for (SchemaProperty property : properties) {
             if (!property.isAttribute()) {
                 Type propType;
-                // Checks one level only: a property whose type has a property of the current type,
+                // A property whose type leads back, at any depth, to the current type,
                 // including a type containing itself, is kept as an empty Type.
                 if (!isCircularreferenced(type, property)) {
                     // Nested Types take the property's QName as both name and type name.
@@ -110,7 +110,7 @@ public class XmlSchemaConverter {
                 // Attributes are collected separately
                 Attribute attribute = new Attribute(
                         property.getName().getLocalPart(),
-                        property.getType().getName().getLocalPart()
+                        getName(property.getType()).getLocalPart()
                 );
                 attributeList.add(attribute);
             }
@@ -122,10 +122,20 @@ public class XmlSchemaConverter {
     }
 
     private static boolean isCircularreferenced(SchemaType type, SchemaProperty property) {
-        SchemaProperty[] properties = property.getType().getProperties();
-        for (SchemaProperty propPropery : properties) {
-            if (type.equals(propPropery.getType())) {
-                return true;
+        List<SchemaType> pending = new ArrayList<SchemaType>();
+        List<SchemaType> seen = new ArrayList<SchemaType>();
+        pending.add(property.getType());
+        while (!pending.isEmpty()) {
+            SchemaType current = pending.remove(pending.size() - 1);
+            if (seen.contains(current)) {
+                continue;
+            }
+            seen.add(current);
+            for (SchemaProperty propPropery : current.getProperties()) {
+                if (type.equals(propPropery.getType())) {
+                    return true;
+                }
+                pending.add(propPropery.getType());
             }
         }
         return false;
