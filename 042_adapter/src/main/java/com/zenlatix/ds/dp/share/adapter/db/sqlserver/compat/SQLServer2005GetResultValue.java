@@ -55,8 +55,8 @@ public class SQLServer2005GetResultValue implements Actions.GetResultValue {
 
         // float 는 String 으로 직접 가져옴
         if (columnType == Types.FLOAT) {
-            float floatValue = result.getFloat(index);
-            // wasNull is checked because getFloat returns 0 for SQL NULL; e.g. NULL gives null,
+            double floatValue = result.getDouble(index);
+            // wasNull is checked because getDouble returns 0 for SQL NULL; e.g. NULL gives null,
             // while 1.5 gives "1.5".
             return (result.wasNull() ? null : String.valueOf(floatValue));
         }
