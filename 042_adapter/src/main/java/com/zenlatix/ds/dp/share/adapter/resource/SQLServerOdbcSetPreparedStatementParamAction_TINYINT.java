@@ -20,11 +20,11 @@ public class SQLServerOdbcSetPreparedStatementParamAction_TINYINT extends
 			pstmt.setNull(paramIndex, jdbcType);
 		} else {
 			
-			// The value must parse as a signed byte (-128 to 127), otherwise NumberFormatException
-			// is thrown.
-			byte b = Byte.parseByte(value.toString());
+			// The value must parse as an integer, otherwise NumberFormatException
+			// is thrown. Both signed byte values and unsigned values (0 to 255) are accepted.
+			int b = Integer.parseInt(value.toString());
 			String v = null;
-			if (b < 0) {
+			if (b < 0 && b >= Byte.MIN_VALUE) {
 				// Maps a signed byte to unsigned, e.g. -1 becomes 255 and -128 becomes 128.
 				v = String.valueOf(b + 256);
 			} else {
