@@ -373,9 +373,9 @@ public abstract class CallableStatementDataTypeHandler {
 		int index) 
 		throws UnsupportedJDBCDataTypeException,DBAdapterSQLException{
 		try{
-			// getFloat returns 0 for an SQL NULL. The same holds for getDouble and getBoolean
-			// (false) in the readers below.
-			String strValue=converter.float2String(dbCstmt.getFloat(index));
+			// FLOAT is double precision, so it is read with getDouble. getDouble returns 0 for an
+			// SQL NULL. The same holds for getBoolean (false) in the readers below.
+			String strValue=converter.double2String(dbCstmt.getDouble(index));
 			return new BaseDBCallableResult(strValue,false,dbCstmt.getStatement()+"["+index+"]",nativeSQLType,"FLOAT");
 		}catch(Exception e){
 			throw new DBAdapterSQLException("Failed to retrieve a FLOAT data from the CallableStatment.",e);
@@ -453,8 +453,8 @@ public abstract class CallableStatementDataTypeHandler {
 		int index) 
 		throws UnsupportedJDBCDataTypeException,DBAdapterSQLException{
 		try{
-			// This value is read through getBlob and blob2String, the same path as BLOB.
-			String strValue=converter.blob2String(dbCstmt.getBlob(index));
+			// This value is read through getString, the same path as the other character types.
+			String strValue=dbCstmt.getString(index);
 			return new BaseDBCallableResult(strValue,false,dbCstmt.getStatement()+"["+index+"]",nativeSQLType,"CLOB");
 		}catch(Exception e){
 			throw new DBAdapterSQLException("Failed to retrieve a CLOB data from the CallableStatment.",e);
@@ -532,7 +532,7 @@ public abstract class CallableStatementDataTypeHandler {
 		int index) 
 		throws UnsupportedJDBCDataTypeException,DBAdapterSQLException{
 		try{
-			String strValue=converter.integer2String(dbCstmt.getInt(index));
+			String strValue=converter.bigDecimal2String(dbCstmt.getBigDecimal(index));
 			return new BaseDBCallableResult(strValue,false,dbCstmt.getStatement()+"["+index+"]",nativeSQLType,"BIGINT");
 		}catch(Exception e){
 			throw new DBAdapterSQLException("Failed to retrieve a BIGINT data from the CallableStatment.",e);
