@@ -416,7 +416,7 @@ public class DBAdapterUtility {
 
         String convertedDate;
         // An 11-character date with a trailing fraction has to be handled first
-        if (dateString.length() == 11 && dateString.indexOf("-") > -1) {
+        if (dateString.length() == 11 && dateString.indexOf("-") > -1 && dateString.lastIndexOf(".") > -1) {
             int index = dateString.lastIndexOf(".");
             dateString = dateString.substring(0, index); // cut off from the '.'
             convertedDate = convertDate(dateString)+" 00:00:00.0";
