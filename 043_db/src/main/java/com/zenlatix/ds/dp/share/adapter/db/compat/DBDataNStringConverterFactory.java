@@ -90,9 +90,8 @@ public final class DBDataNStringConverterFactory
 				return null;
 			}
 
-			// Goes through double, so precision beyond about 17 significant digits is lost, e.g.
-			// 0.1000000000000000000001 becomes "0.1".
-			return String.valueOf(bigDecimal.doubleValue());
+			// Written out in plain decimal notation, so every stored digit is kept.
+			return bigDecimal.toPlainString();
 		}
 
 		/**
