@@ -92,8 +92,8 @@ public class DBProcedure extends java.lang.Object implements java.io.Serializabl
 	 */
 	private void addColumn(String columnName, short columnType,
 			int dataType,String nativeSQLType) {
-		// Created lazily, so a result set with no rows leaves columns null, and any method that
-		// counts columns then throws NullPointerException.
+		// Created lazily, so a result set with no rows leaves columns null; the column count and
+		// the call text then take it as zero columns.
 		if (this.columns == null) {
 			this.columns = new Columns();
 		}
@@ -337,7 +337,7 @@ public class DBProcedure extends java.lang.Object implements java.io.Serializabl
 	 * @return int
 	 */
 	public int getNumOfColumns() {
-		return this.columns.getNumberOfColumns();
+		return this.columns == null ? 0 : this.columns.getNumberOfColumns();
 	}
 
 	/**
@@ -356,14 +356,14 @@ public class DBProcedure extends java.lang.Object implements java.io.Serializabl
 		        this.storedProcedureFormula
                 = "{? = call "
                     + getProcedureName()
-                    + createParameterBody(this.columns.getNumberOfColumns()-1)
+                    + createParameterBody((this.columns == null ? 0 : this.columns.getNumberOfColumns())-1)
                     + "}";
 		    }else{
 		        // With zero columns there are no parentheses, giving "{call NAME}".
 		        this.storedProcedureFormula
                 = "{call "
                     + getProcedureName()
-                    + createParameterBody(this.columns.getNumberOfColumns())
+                    + createParameterBody(this.columns == null ? 0 : this.columns.getNumberOfColumns())
                     + "}";
 		    }
 		}
