@@ -41,8 +41,8 @@ public class DBXmlGenerator implements DBXml {
 
 	/**
 	 * Element names per column, set by buildStructureColumns and reused by buildData for types 1
-	 * and 2. It is built lazily only when still null, so one computed for an earlier table is
-	 * kept. buildData only checks that its length matches the column count.
+	 * and 2. It is reset when a table starts and built lazily when still null. buildData only
+	 * checks that its length matches the column count.
 	 */
 	private String[] columnNameArray;
 
@@ -420,7 +420,7 @@ public class DBXmlGenerator implements DBXml {
 					}
 				}
 
-				// Guards against a name array left from a table with a different column count.
+				// Guards against a name array whose column count differs from this result.
 				// Arrays of equal length are not detected.
 				Assert.equals(
 					colCount, this.columnNameArray.length, "columnNameArray.length");
@@ -600,6 +600,8 @@ public class DBXmlGenerator implements DBXml {
 		stuffAttributes(attrs, "name", tableName);
 
 		this.builder.startElement("table", attrs);
+
+		this.columnNameArray = null;
 
 		this.context = CONTEXT_TABLE;
 	}
