@@ -271,8 +271,11 @@ public class Db2udb72CreateTableSQLStatementGenerator
     		}
     		
     	} else {
-    		// Non-native sources always become CLOB with a ONE_G threshold. This path has no
-    		// unknown-size substitution.
+    		// Non-native sources always become CLOB with a ONE_G threshold. An unknown size
+    		// takes CLOB_MAX, as on the same-database path.
+    		if(columnPrecision <= 0) { // case : unknown size;
+    			columnPrecision = CLOB_MAX;
+    		}
     		if(columnPrecision > ONE_G) {
     			return CLOB + "(" + columnPrecision + ") " + NOT_LOGGED;			
     		} else {
