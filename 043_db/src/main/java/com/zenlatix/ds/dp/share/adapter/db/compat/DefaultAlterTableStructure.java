@@ -202,8 +202,8 @@ public class DefaultAlterTableStructure implements Actions.AlterTableStructure {
 			return;
 		}
 		
-        // Rows are grouped by referenced table, so each parent table gets one composite foreign
-        // key. Unlike the other cursors, this one is not rewound first.
+        // Rows are grouped by referenced table and foreign key name, so each named key becomes one
+        // composite foreign key. Unlike the other cursors, this one is not rewound first.
         ForeignKeyTable fkTable = new ForeignKeyTable();
 		while (foreignKeys.next()) {
             fkTable.add(foreignKeys.getPKTableName(),
@@ -248,7 +248,7 @@ public class DefaultAlterTableStructure implements Actions.AlterTableStructure {
                     Object[] arguments = {tableName, 
                             			  foreignKeyName,
                                           columnNamesBuffer.substring(0,columnNamesBuffer.length()-1),
-                                          referenceTableNames[i], 
+                                          columnNamePairs.referenceTableName, 
                                           primaryKeyColumnNamesBuffer.substring(0,primaryKeyColumnNamesBuffer.length()-1)};
                     String addForeignKeySql = MessageFormat.format(ADD_FOREIGN_KEYS_SQL_PATTERN, arguments);
                     sqlStatement.execute(addForeignKeySql);
@@ -373,7 +373,7 @@ public class DefaultAlterTableStructure implements Actions.AlterTableStructure {
 	}
 	
     /**
-     * Maps each referenced table name to the column pairs that point at it.
+     * Maps each referenced table name and foreign key name to the column pairs that point at it.
      */
     private class ForeignKeyTable {
         private final HashMap foreignKeyMap = new HashMap();
@@ -393,10 +393,12 @@ public class DefaultAlterTableStructure implements Actions.AlterTableStructure {
             if (pkColumnName == null) {
                 throw new IllegalArgumentException("The pkColumnName, (The column name of the foreign key in the reference table), can not be null.");
             }
-            ColumnNamePairs columnNamePairs = (ColumnNamePairs) foreignKeyMap.get(referenceTableName);
+            String key = referenceTableName + "\u0000" + foreignKeyName;
+            ColumnNamePairs columnNamePairs = (ColumnNamePairs) foreignKeyMap.get(key);
             if (columnNamePairs == null) {
                 columnNamePairs = new ColumnNamePairs(foreignKeyName);
-                foreignKeyMap.put(referenceTableName, columnNamePairs);
+                columnNamePairs.referenceTableName = referenceTableName;
+                foreignKeyMap.put(key, columnNamePairs);
             } else {
             	// The first non-null name seen for a referenced table is kept, and later names are
             	// ignored.
@@ -434,6 +436,7 @@ public class DefaultAlterTableStructure implements Actions.AlterTableStructure {
         private final ArrayList columnNameList = new ArrayList();
         private final ArrayList pkNameList = new ArrayList();
         private String foreignKeyName;
+        private String referenceTableName;
         
         public String getForeignKeyName() {
 			return foreignKeyName;
