@@ -111,10 +111,8 @@ public class DefaultSetPreparedStatementParam implements Actions.SetPreparedStat
             case Types.STRUCT:
             case Types.ARRAY:
             case Types.REF:
-                // These types are bound as strings only when rowID is 1; for other rows the
-                // parameter is left unset by this call.
-                if (rowID == 1)
-                    setOther(statement, rowID, index, jdbcType, nativeType, value);
+                // These types are bound as strings for every row.
+                setOther(statement, rowID, index, jdbcType, nativeType, value);
 
                 break;
             case Types.NULL:
