@@ -302,12 +302,12 @@ public class LocalStrings extends ListResourceBundle implements ResourceKeys, Se
         },
 
         { ACTION_CREATE_GET_RESULT_VALUE_OTHER_TYPE_RETRIEVE.key,
-            "JDBC SQL type, {[0]}, encountered." + System.getProperty("line.separator","\n") +
+            "JDBC SQL type, [{0}], encountered." + System.getProperty("line.separator","\n") +
             "Will retrieve as a character String. The Native SQL Type is: [{1}]."
         },
 
         { ACTION_CREATE_SET_PREP_STAT_PARAM_OTHER_TYPE_SET.key,
-            "JDBC SQL type, {[0]}, encountered." + System.getProperty("line.separator","\n") +
+            "JDBC SQL type, [{0}], encountered." + System.getProperty("line.separator","\n") +
             "Will set as a character String parameter. The Native SQL Type is: [{1}]."
         },
 
