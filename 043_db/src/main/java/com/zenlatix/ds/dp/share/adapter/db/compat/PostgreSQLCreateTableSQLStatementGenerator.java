@@ -171,6 +171,9 @@ public class PostgreSQLCreateTableSQLStatementGenerator extends
 			if (columnPrecision < dataScale) {
 				columnPrecision = dataScale;
 			}
+			if (columnPrecision <= 0) {
+				return "numeric";
+			}
 			return "numeric" + "(" + columnPrecision + "," + dataScale
 					+ ")";
 		}
