@@ -232,8 +232,8 @@ public class SQLServerCreateTableSQLStatementGenerator extends CreateTableSQLSta
 	@Override
 	protected String mapOTHER2NativeType(String sourceNativeSQLType, long columnLength, long columnPrecision, int dataScale) {
 		// The test is strict, unlike the VARCHAR mapping: a length of 8000 maps to TEXT here, and
-		// a length of 0 or less gives VARCHAR(0) or a negative width.
-		if (columnLength < 8000L) {
+		// a length of 0 or less also maps to TEXT.
+		if (0L < columnLength && columnLength < 8000L) {
 			return "VARCHAR(" + columnLength + ")";
 		}
 
