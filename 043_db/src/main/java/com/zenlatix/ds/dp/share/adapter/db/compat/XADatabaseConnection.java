@@ -56,8 +56,11 @@ public class XADatabaseConnection extends BaseDatabaseConnection implements XATr
 	}
 
 	/**
-	 * This is deliberately empty, so the underlying connection is not closed here.
+	 * This closes the physical XAConnection that backs the underlying connection.
 	 */
 	protected void closeRawConnection() throws SQLException {
+		if (xaCon != null) {
+			xaCon.close();
+		}
 	}
 }
