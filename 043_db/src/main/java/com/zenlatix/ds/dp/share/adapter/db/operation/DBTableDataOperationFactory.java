@@ -112,6 +112,13 @@ public abstract class DBTableDataOperationFactory extends DBOperationFactory {
      * Schema를 다시 읽어들임.
      */
     protected String[][] refreshSchema(OperationConfigurator configurator) throws Exception {
+        return refreshSchema(configurator, false);
+    }
+
+    /**
+     * Reads the schema; with rethrowOnError a failure is thrown after logging instead of returning null.
+     */
+    private String[][] refreshSchema(OperationConfigurator configurator, boolean rethrowOnError) throws Exception {
         OperationConfiguration conf = configurator.getConfiguration();
         OperationContext context = configurator.getContext();
         
@@ -156,6 +163,12 @@ public abstract class DBTableDataOperationFactory extends DBOperationFactory {
             }
             
             context.log().fwarn(t.getMessage());
+            if (rethrowOnError) {
+                if (t instanceof Exception) {
+                    throw (Exception) t;
+                }
+                throw new Exception(t.getMessage(), t);
+            }
         }
         finally {
             // The connection is closed on every path, including the early null returns inside the
@@ -218,7 +231,7 @@ public abstract class DBTableDataOperationFactory extends DBOperationFactory {
 	        ParameterActionResponse response = new ParameterActionResponse();
 	        
 	        try {
-	            String[][] newValues = refreshSchema((OperationConfigurator) configurator);
+	            String[][] newValues = refreshSchema((OperationConfigurator) configurator, true);
 	            if (newValues != null) {
 	                TableParameter schemaTableParam = (TableParameter) configurator.getParameter("TYPE_TABLE");
 	                schemaTableParam.setNewValues(newValues);
