@@ -324,9 +324,11 @@ public class ExecuteProcedureOperationFactory extends DBOperationFactory {
 			SimpleParameter procedureParameter = (SimpleParameter) configurator.getParameter(KEY_PROCEDURE);
 			FillinMulti procedureCombo = (FillinMulti) procedureParameter.getConstraint();
 			procedureCombo.setItems(translateItems(procedureNames));
-			// Clearing the selection forces the user to pick again, since the old name may not
-			// exist on the new connection.
-			procedureParameter.setNewValue("");
+			// Clearing the selection on a connection change forces the user to pick again, since
+			// the old name may not exist on the new connection.
+			if(object != null) {
+				procedureParameter.setNewValue("");
+			}
 
 			return enabledResourceComponents(oc, conf, new String[]{KEY_PROCEDURE}, enabled);
 		}
