@@ -113,12 +113,13 @@ public class GetTableDataOperation extends DBOperation {
 				}
 				statement.setFetchSize(fetchSize);
 				try {
+					String queryTableName = tableName;
 					if(isTableNameEscape()) {
-						// Overwrites the field, so a second execute on the same instance escapes
-						// the already escaped name again.
-						this.tableName = conn.escapeTableName(tableName);
+						// Escapes a local copy, so the field keeps the unescaped name for later
+						// executions on the same instance.
+						queryTableName = conn.escapeTableName(tableName);
 					}
-					result = statement.selectTable(tableName, this.targetColumns);
+					result = statement.selectTable(queryTableName, this.targetColumns);
 					if(context.log().isFinestEnabled())
 						context.log().finest(Messages.getString("get.table.data.query.succeeded"));
 
