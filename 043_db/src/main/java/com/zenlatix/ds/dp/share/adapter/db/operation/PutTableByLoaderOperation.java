@@ -159,7 +159,7 @@ public abstract class PutTableByLoaderOperation extends DBOperation {
 					}
 				}
 				returnCode = process.getExitValue();
-				if (returnCode != 0) {
+				if (isError(returnCode)) {
 					throw new LaunchException(errorMessageBuffer.toString(), returnCode);
 				}
 			} catch (InterruptedException e) {
