@@ -278,14 +278,15 @@ public class PutTableDataOperation extends DBOperation {
     protected DBPreparedStatement prepareInsertStatement(DBConnection conn) throws Exception {
         Actions.EscapeTableColumnName escapeAction = resource.getFactory().getEscapeTableColumnNameAction();
         int[] types = new int[targetColumns.length];
+        String name = tableName;
         if (isTableNameEscape()) {
-            // tableName is overwritten with the escaped form, so every later prepare escapes a
-            // name that is already escaped. The update statements prepared per key repeat this.
-            tableName = conn.escapeTableName(tableName);
+            // The escaped form is kept in a local variable, so tableName always holds the
+            // unescaped name. The update statements prepared per key do the same.
+            name = conn.escapeTableName(tableName);
         }
         StringBuilder sql = new StringBuilder();
         sql.append("insert into ");
-        sql.append(tableName);
+        sql.append(name);
         sql.append(" (");
         // Reads targetColumns[0] without a check, so at least one target column is required.
         sql.append(escapeAction.run(targetColumns[0].getName()));
@@ -320,13 +321,14 @@ public class PutTableDataOperation extends DBOperation {
 
     private DBPreparedStatement prepareUpdateStatement(DBConnection conn, String nullFlags) throws Exception {
         Actions.EscapeTableColumnName escapeAction = resource.getFactory().getEscapeTableColumnNameAction();
+        String name = tableName;
         if (isTableNameEscape()) {
-            tableName = conn.escapeTableName(tableName);
+            name = conn.escapeTableName(tableName);
         }
         List<Integer> types = new ArrayList<Integer>();
         StringBuilder sql = new StringBuilder();
         sql.append("update ");
-        sql.append(tableName);
+        sql.append(name);
 
         StringBuilder set = null;
         int valueColumnCount = 0;
@@ -563,18 +565,17 @@ public class PutTableDataOperation extends DBOperation {
             statementMap.put(key.toString(), prepareUpdateStatement(conn, key.toString()));
             int valueColumnCount = 0;
             for (int i = 0; i < schemaColumns.length; i++) {
-                if (!schemaColumns[i].isKey()) {
+                if (!schemaColumns[i].isKey() && schemaColumns[i].isTarget()) {
                     valueColumnCount++;
                 }
             }
             if (valueColumnCount == 0) {
-                // Counts all non-key schema columns, while prepareUpdateStatement counts only
-                // non-key target columns. The positions agree only when every non-key column is
-                // also a target.
+                // Counts non-key target columns, the same columns prepareUpdateStatement puts
+                // into SET.
                 valueColumnCount = targetColumns.length;
             }
             // Key parameters are numbered after the SET parameters. For example, with 3 non-key
-            // columns the first key binds at position 4. This must match the SET parameter count
+            // target columns the first key binds at position 4. This must match the SET parameter count
             // built by prepareUpdateStatement.
             keyColumnStartIndex = valueColumnCount + 1;
             this.conn = conn;
@@ -608,7 +609,7 @@ public class PutTableDataOperation extends DBOperation {
                         // NULL for those keys instead of a placeholder.
                         updateStatement.setParam(rowIndex, keyColumnIndex++, data[i]);
                     }
-                } else {
+                } else if (schemaColumns[i].isTarget()) {
                     updateStatement.setParam(rowIndex, valueColumnIndex++, data[i]);
                     valueColumnCount++;
                 }
@@ -696,7 +697,7 @@ public class PutTableDataOperation extends DBOperation {
             statementMap.put(key.toString(), update);
             int valueColumnCount = 0;
             for (int i = 0; i < schemaColumns.length; i++) {
-                if (!schemaColumns[i].isKey()) {
+                if (!schemaColumns[i].isKey() && schemaColumns[i].isTarget()) {
                     valueColumnCount++;
                 }
             }
@@ -710,12 +711,13 @@ public class PutTableDataOperation extends DBOperation {
         @Override
         public void insert(int rowIndex, Object[] data) throws Exception {
             // Any exception from the insert, not only a duplicate-key error, falls through to the
-            // update. The update's result is ignored, so a row that neither inserts nor updates is
-            // dropped silently.
+            // update. When the update matches no row either, the insert's exception is rethrown.
             try {
                 super.insert(rowIndex, data);
             } catch (Exception e) {
-                update(rowIndex, data);
+                if (!update(rowIndex, data)) {
+                    throw e;
+                }
             }
         }
 
@@ -737,7 +739,7 @@ public class PutTableDataOperation extends DBOperation {
                     if (columnData != null) {
                         updateStatement.setParam(rowIndex, keyColumnIndex++, columnData);
                     }
-                } else {
+                } else if (schemaColumns[i].isTarget()) {
                     updateStatement.setParam(rowIndex, valueColumnIndex++, columnData);
                     valueColumnCount++;
                 }
@@ -900,7 +902,7 @@ public class PutTableDataOperation extends DBOperation {
             statementBuffer = new UpdateStatementBuffer();
             int valueColumnCount = 0;
             for (int i = 0; i < schemaColumns.length; i++) {
-                if (!schemaColumns[i].isKey()) {
+                if (!schemaColumns[i].isKey() && schemaColumns[i].isTarget()) {
                     valueColumnCount++;
                 }
             }
@@ -933,7 +935,7 @@ public class PutTableDataOperation extends DBOperation {
                     if (columnData != null) {
                         updateStatement.setParam(rowIndex, keyColumnIndex++, columnData);
                     }
-                } else {
+                } else if (schemaColumns[i].isTarget()) {
                     updateStatement.setParam(rowIndex, valueColumnIndex++, columnData);
                     valueColumnCount++;
                 }
@@ -998,12 +1000,14 @@ public class PutTableDataOperation extends DBOperation {
                     }
 
                     int length = data.getData().length;
+                    int valueColumnIndex = 1;
                     for (int column = 0; column < length; column++) {
                         Object columnData = data.getData(column);
-                        // Binds every schema column in order from position 1, so this relies on
-                        // the insert statement's column list matching the full schema. Non-target
-                        // columns are not skipped here, unlike in the other insert paths.
-                        insert.setParam(data.getRowIndex(), column + 1, columnData);
+                        // Binds only target columns in schema order from position 1, matching the
+                        // insert statement's column list, as in the other insert paths.
+                        if (schemaColumns[column].isTarget()) {
+                            insert.setParam(data.getRowIndex(), valueColumnIndex++, columnData);
+                        }
                         if (debugMsg != null) {
                             if (column > 0) {
                                 debugMsg.append(","); //$NON-NLS-1$
@@ -1035,9 +1039,9 @@ public class PutTableDataOperation extends DBOperation {
 
         @Override
         public void endTable() throws Exception {
-            // Returns early when addBatchCount is 0, so at endTable the statements left in the
-            // buffer are only flushed when rows were added after the last size-triggered flush.
-            if (addBatchCount < 1) {
+            // Returns early only when no key has buffered rows, so every pending batch is flushed
+            // at endTable.
+            if (!statementBuffer.hasBufferedData()) {
                 return;
             }
             for (String key : statementBuffer.keyEntry()) {
@@ -1141,6 +1145,15 @@ public class PutTableDataOperation extends DBOperation {
                 if (dataList != null) {
                     dataList.clear();
                 }
+            }
+
+            boolean hasBufferedData() {
+                for (List<Data> dataList : dataMap.values()) {
+                    if (!dataList.isEmpty()) {
+                        return true;
+                    }
+                }
+                return false;
             }
 
             /**
