@@ -242,8 +242,7 @@ public abstract class DBResourceFactoryImpl implements ResourceFactory {
 	public DBResourceFactoryImpl(DataProcessingModuleContext context) throws Exception {
 		props = loadProperties(context);
 		// The dump runs only when debug logging is enabled. It writes every key with its value
-		// as-is, so whatever sits in the resource file, including a PASSWORD entry if present,
-		// ends up in the debug log.
+		// as-is, except that the value of a PASSWORD entry is masked.
 		if(context.log().isDebugEnabled()){
 			context.log().debug("resources start ===============");
 			// The keys come out in Hashtable order, not file order. An empty or missing resource
@@ -251,7 +250,7 @@ public abstract class DBResourceFactoryImpl implements ResourceFactory {
 			Iterator i = props.keySet().iterator();			
 			while(i.hasNext()){
 				String key = i.next().toString();
-				String value = props.getProperty(key);
+				String value = KEY_PASSWORD.equals(key) ? "********" : props.getProperty(key);
 				context.log().debug(key + "=" + value);						
 			}
 			context.log().debug("resources end =================");				
