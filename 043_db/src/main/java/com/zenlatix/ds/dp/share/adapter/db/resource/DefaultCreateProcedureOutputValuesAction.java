@@ -27,18 +27,22 @@ public class DefaultCreateProcedureOutputValuesAction implements Actions.CreateP
                     break;
                 case DatabaseMetaData.procedureColumnResult:
                     // mark result columns in the displayed name
-                    if (parameter.getParameterName() != null && !parameter.getParameterName().endsWith("")) {
+                    if (parameter.getParameterName() != null && !parameter.getParameterName().isEmpty()) {
                         String name = parameter.getParameterName();
-                        parameter.setParameterName(name + "(RESULT)");
+                        if (!name.endsWith("(RESULT)")) {
+                            parameter.setParameterName(name + "(RESULT)");
+                        }
                         break;
                     }
                     parameter.setParameterName("(RESULT)");
                     break;
                 case DatabaseMetaData.procedureColumnReturn:
                     // mark return values in the displayed name
-                    if (parameter.getParameterName() != null && !parameter.getParameterName().endsWith("")) {
+                    if (parameter.getParameterName() != null && !parameter.getParameterName().isEmpty()) {
                         String name = parameter.getParameterName();
-                        parameter.setParameterName(name + "(RETURN)");
+                        if (!name.endsWith("(RETURN)")) {
+                            parameter.setParameterName(name + "(RETURN)");
+                        }
                         break;
                     }
                     parameter.setParameterName("(RETURN)");
