@@ -63,11 +63,10 @@ public class DefaultGetCallableOutputValueAction implements Actions.GetCallableO
 		case Types.DATE:
 			return callable.getDate(index);
 		case Types.TIME:
-			// TIME and TIMESTAMP are read with getDate as well, so the result is a java.sql.Date
-			// for all three date-time types.
-			return callable.getDate(index);
+			// TIME and TIMESTAMP are read with their own getters, so the time-of-day part is kept.
+			return callable.getTime(index);
 		case Types.TIMESTAMP:
-			return callable.getDate(index);
+			return callable.getTimestamp(index);
 		case Types.BOOLEAN:
 			return callable.getBoolean(index);
 		case Types.BLOB:
