@@ -75,7 +75,8 @@ class RemoteInvocationHandler implements InvocationHandler {
 	}
 
 	/**
-	 * Replaces streams and readers by their content, as {@link RemoteObject#invoke} expects.
+	 * Replaces streams and readers by their content, and client proxies by their objects on the server,
+	 * as {@link RemoteObject#invoke} expects.
 	 */
 	private static Object[] toTransferable(Object[] args) throws SQLException {
 		if (args == null) {
@@ -90,6 +91,9 @@ class RemoteInvocationHandler implements InvocationHandler {
 					StringWriter writer = new StringWriter();
 					((Reader) converted[i]).transferTo(writer);
 					converted[i] = writer.toString();
+				} else if (converted[i] != null && Proxy.isProxyClass(converted[i].getClass())
+						&& Proxy.getInvocationHandler(converted[i]) instanceof RemoteInvocationHandler) {
+					converted[i] = ((RemoteInvocationHandler) Proxy.getInvocationHandler(converted[i])).remote;
 				}
 			}
 		} catch (IOException e) {
