@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.share.adapter.db.access.resource;
 
 import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.share.adapter.db.resource.DefaultGetResultValueAction;
+import com.zenlatix.jdbcproxy.driver.LocalResultSet;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -17,6 +18,10 @@ public class AccessGetResultValueAction_CHAR extends DefaultGetResultValueAction
     private static final String DEFAULT_ENCODING = "MS932";
 
     public Object run(ResultSet result, ResultSetMetaData meta, int rowID, int index, int jdbcType, String nativeType, int precision, int scale, int nullable, DBResourceImpl resource) throws Exception {
+	// Local result sets are handled by the default action, as in the VARCHAR action
+	if (result instanceof LocalResultSet)
+	    return super.run(result, meta, rowID, index, jdbcType, nativeType, precision, scale, nullable, resource);
+
 	String encoding = getEncoding(result, index);
 	
 	JdbcOdbcInputStream in = null;
