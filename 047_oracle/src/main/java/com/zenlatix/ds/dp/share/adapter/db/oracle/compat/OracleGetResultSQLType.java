@@ -53,7 +53,7 @@ public class OracleGetResultSQLType extends DefaultGetResultSQLType {
 			return "DOUBLE"; //$NON-NLS-1$
 		} else if (dataScale < -84) {
 			return "DOUBLE"; //$NON-NLS-1$
-		} else if (dataPrecision > 0 && dataPrecision == -1 * dataScale) { // Integer
+		} else if (dataPrecision > 0 && dataPrecision <= 9 && dataScale == 0) { // Integer (fits in int)
 		    return "INTEGER"; //$NON-NLS-1$
 		} else { // Decimal
 		    return "NUMERIC"; //$NON-NLS-1$
