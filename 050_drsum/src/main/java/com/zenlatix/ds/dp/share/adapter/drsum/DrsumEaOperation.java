@@ -135,7 +135,7 @@ public class DrsumEaOperation
 					colCount = data[0].length ;
 				}
 				
-	            for (int i = 0; i < data.length; i++) {
+	            for (int i = 0; data != null && i < data.length; i++) {
 	            	String[] tempResult = new String[colCount] ;
 	        	    for (int j = 0; j < colCount; j++) {
 	            		if ( data[i][j] != null )
