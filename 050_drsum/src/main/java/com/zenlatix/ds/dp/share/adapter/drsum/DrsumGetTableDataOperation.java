@@ -122,14 +122,15 @@ public class DrsumGetTableDataOperation implements Operation {
 							.newPSPTableDataBuilder(columnTypes);
 					final DBTableXMLGenerator generator = new DBTableXMLGenerator(
 							builder, context);
-					// Final copies let the background thread use the cursor, count and actions
-					// after execute() returns.
+					// Final copies let the background thread use the cursor, statement, count and
+					// actions after execute() returns.
 					final DbiCursorExWrapper cursorCopy = cursor;
+					final DbiPreparedExWrapper statementCopy = statement;
 					final int recordCountCopy = recordCount;
 					final Actions.GetParamObject[] getParamObjectActionsCopy = getParamObjectActions;
 					// With parallel stream processing the rows are produced on a separate thread
 					// while the builder's result is returned at once; that thread closes the
-					// cursor, and errors there are only printed, not reported.
+					// cursor and statement, and errors there are only printed, not reported.
 					new Thread(new Runnable() {
 						public void run() {
 							try {
@@ -161,8 +162,12 @@ public class DrsumGetTableDataOperation implements Operation {
 	
 									generator.endConstruction();
 								} finally {
-									if (cursorCopy != null)
-										cursorCopy.close();
+									try {
+										if (cursorCopy != null)
+											cursorCopy.close();
+									} finally {
+										statementCopy.close();
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
