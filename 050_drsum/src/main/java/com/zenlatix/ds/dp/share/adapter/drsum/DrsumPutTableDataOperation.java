@@ -885,8 +885,12 @@ public class DrsumPutTableDataOperation implements Operation {
 
 
 		public void insert(int rowIndex, Object[] data) throws Exception{
-			// The existence check runs per row before the batch is flushed. A row inserted earlier
-			// in the still pending batch may not be found yet.
+			// The pending batch is flushed before the existence check runs, so a row inserted
+			// earlier in the same batch window is found.
+			if (count != 0) {
+				getConnection().executeBatch();
+				count = 0;
+			}
 			if (select(rowIndex, data)) {	
 				update(rowIndex, data);
 			} else {
