@@ -43,12 +43,12 @@ public class DrsumVTBImportOperation implements Operation {
 
         // All settings are read once when the operation is built; execute only checks that they
         // are filled in.
-        this.vtbPath   = conf.getValue("VTB_TABLE_PATH").toString();
-        this.vtbName   = conf.getValue("VTB_TABLE_NAME").toString();
-        this.tableName = conf.getValue("TABLE_NAME").toString();
+        this.vtbPath   = valueOrNull(conf.getValue("VTB_TABLE_PATH"));
+        this.vtbName   = valueOrNull(conf.getValue("VTB_TABLE_NAME"));
+        this.tableName = valueOrNull(conf.getValue("TABLE_NAME"));
         this.importMode= conf.getValue("IMPORT_MODE").toString();
         this.errorMode = conf.getValue("ERROR_MODE").toString();
-        this.keyColumn = conf.getValue("KEYCOLUMNNAME").toString();
+        this.keyColumn = valueOrNull(conf.getValue("KEYCOLUMNNAME"));
         this.inputType = conf.getValue("INPUT_TYPE").toString();
     }
 
@@ -140,6 +140,10 @@ public class DrsumVTBImportOperation implements Operation {
         }
 
         return ret;
+    }
+
+    private static String valueOrNull(Object value) {
+        return value == null ? null : value.toString();
     }
 
     /**
