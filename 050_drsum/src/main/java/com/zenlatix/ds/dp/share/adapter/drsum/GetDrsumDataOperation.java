@@ -160,8 +160,8 @@ public class GetDrsumDataOperation implements Operation {
       // Every column is given the same type code, one per format column.
       Arrays.fill(columnTypes, 9);
 
-      // This local shadows the field, so the non-compatible path never builds in large-data mode.
-      boolean largeData = false;
+      // This local takes the field's large-data setting.
+      boolean largeData = this.largeData;
       TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(columnTypes, largeData);
       CSVHandler handler = new CSVHandler(builder, columnTypes);
       parser.parse(handler);
@@ -253,7 +253,7 @@ public class GetDrsumDataOperation implements Operation {
     Map ret = new HashMap();
     InputStream in = null;
     try {
-      // Only the compatible path honours the large-data setting.
+      // The compatible path also honours the large-data setting.
       XmlBuilder builder = DataBuilderFactory.newXmlBuilder(largeData);
       CSV2XML csv2xml = new CSV2XML(builder, context);
       in = getmethod.getResponseBodyAsStream();
