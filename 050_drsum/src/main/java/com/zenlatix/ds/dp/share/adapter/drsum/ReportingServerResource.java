@@ -50,13 +50,13 @@ public class ReportingServerResource implements Resource {
 	        throw new IllegalStateException("DrsumReportingServer is null.");
 		}
 
-		// A failed connect is swallowed here, so setup never reports connection errors; later
-		// calls see an unconnected server.
+		// A failed connect is passed on to the caller, so setup reports connection errors.
 		if (! reportingServer.isConnected()) {
 			try {
 //				サーバと接続
 				reportingServer.connectServer();
 			} catch (Exception e) {
+				throw e;
 			}
 		}
 	}
