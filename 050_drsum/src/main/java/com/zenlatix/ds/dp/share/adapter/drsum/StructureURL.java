@@ -236,6 +236,9 @@ public class StructureURL {
 					}
 					int QValEndindex2 = thisLineStr.indexOf("value=",
 							QValEndindex);
+					if (QValEndindex2 == -1) {
+						break;
+					}
 
 					valueQ = thisLineStr.substring(QValEndindex, QValEndindex2);
 
