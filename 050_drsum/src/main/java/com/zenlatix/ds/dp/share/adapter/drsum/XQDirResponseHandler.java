@@ -58,9 +58,9 @@ public class XQDirResponseHandler extends DatalizerResponseHandler {
 
     @Override
     protected DatalizerResponseModel createResponseModel() {
-        // Throws NullPointerException when the response contained no non-directory item, because
-        // the list is created lazily on the first one.
-        String[] definitionFileNames = this.definitionFileNameList.toArray(new String[0]);
+        // The list is created lazily on the first non-directory item, so it may still be null here.
+        String[] definitionFileNames = this.definitionFileNameList == null ? new String[0]
+                : this.definitionFileNameList.toArray(new String[0]);
         return new XQDirResponseModel(definitionFileNames);
     }
 }
