@@ -13,6 +13,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 public class PutData {
 
@@ -127,10 +128,14 @@ public class PutData {
             // map each IN parameter name to the index of the column with the same name
             int[] columnIndices = new int[inParameters.length];
             for (int i = 0, length = inParameters.length; i < length; i++) {
+                columnIndices[i] = -1;
                 for (int j = 0, colLength = columns.length; j < colLength; j++) {
                     if (inParameters[i].toUpperCase().equals(columns[j].getName().toUpperCase())) {
                         columnIndices[i] = j;
                     }
+                }
+                if (columnIndices[i] < 0) {
+                    throw new DataSpiderDrsumException("IN parameter matches no column: " + inParameters[i]);
                 }
             }
 
@@ -169,11 +174,19 @@ public class PutData {
         if (type.toLowerCase().equals("varchar")) {
             ptst.setString(idx + 1, value);
         } else if (type.toLowerCase().equals("int")) {
-            BigInteger bigInteger = new BigInteger(value);
-            ptst.setInt(idx + 1, bigInteger.intValue());
+            if (value != null) {
+                BigInteger bigInteger = new BigInteger(value);
+                ptst.setInt(idx + 1, bigInteger.intValue());
+            } else {
+                ptst.setNull(idx + 1, Types.INTEGER);
+            }
         } else if (type.toLowerCase().equals("real")) {
-            BigDecimal bigDecimal = new BigDecimal(value);
-            ptst.setDouble(idx + 1, bigDecimal.doubleValue());
+            if (value != null) {
+                BigDecimal bigDecimal = new BigDecimal(value);
+                ptst.setDouble(idx + 1, bigDecimal.doubleValue());
+            } else {
+                ptst.setNull(idx + 1, Types.DOUBLE);
+            }
         } else if (type.toLowerCase().equals("numeric")) {
             if (value != null) {
                 ptst.setBigDecimal(idx + 1, new BigDecimal(value));
