@@ -225,7 +225,19 @@ public abstract  class DrsumConnectionResource implements Resource, Transactiona
 					}
 				conn.begin();
 				} catch (Exception e){
-					// reconnect from scratch and retry once
+					// release the old handles, then reconnect from scratch and retry once
+					try {
+						if (conn != null) {
+							conn.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (dwConn != null) {
+							dwConn.destroy();
+						}
+					} catch (Exception ignored) {
+					}
 					dwConn = createDWConnection();
 					conn =  dwConn.createDbiConnectionEx();
 					conn.begin();
