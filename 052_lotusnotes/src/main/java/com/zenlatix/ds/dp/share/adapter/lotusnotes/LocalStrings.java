@@ -294,7 +294,7 @@ public class LocalStrings
       },
     {
       MSG_EXCEPTION_CANT_OPEN_DB.key, 
-      "Can't open the database \"{0}\"." + System.getProperty("line.separator", "\n") + "\t{1}"
+      "Can''t open the database \"{0}\"." + System.getProperty("line.separator", "\n") + "\t{1}"
     },
     {MSG_EXCEPTION_INVALID_FIELD_TYPE.key, "The type of the field \"{0}\" is invalid."},
     {MSG_EXCEPTION_INVALID_RICHTEXT_TRANSLATION.key, "The richtext Translation selection is invalid."},
@@ -351,7 +351,7 @@ public class LocalStrings
         "The field corresponds with the key \"{1}\" is not found in the {0} document."},
     {MSG_WARN_FIELD_TYPE_NOT_SPECIFIED.key, "The type of the {0} field is not specified.  Ignored."},
     {MSG_WARN_FIELD_TYPE_NOT_SUPPORTED.key, "The name {1} of the {0} field has unspported type {2}. Ignored."},
-	{MSG_FWARN_PUNID_NOT_FOUND.key, "Cannot found parent universal ID, which child document's universal ID is \"{0}\"."},
+	{MSG_FWARN_PUNID_NOT_FOUND.key, "Cannot found parent universal ID, which child document''s universal ID is \"{0}\"."},
 	{MSG_FWARN_CANNOT_GET_VIEW_META.key, 
                 ":\tCannot open column Information of View\"{0}\".The Column List display is ignored."}
 
