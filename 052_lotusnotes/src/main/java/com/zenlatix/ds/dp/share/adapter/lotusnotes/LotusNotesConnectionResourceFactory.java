@@ -80,14 +80,14 @@ public class LotusNotesConnectionResourceFactory extends NotesResourceFactory {
         // case.
         Properties props = new Properties();
 
-        // getValue() is dereferenced before the null check, so an absent HOST value fails here
-        // rather than being skipped.
-        String host = conf.getValue("HOST").toString(); //$NON-NLS-1$
+        // HOST is optional, so an absent HOST value is skipped.
+        Object hostValue = conf.getValue("HOST"); //$NON-NLS-1$
+        String host = hostValue == null ? null : hostValue.toString();
         if (host != null) {
             props.setProperty("host", host); //$NON-NLS-1$
         }
 
-        // The same holds for DATABASE: toString() runs before the null check below.
+        // For DATABASE, toString() runs before the null check below.
         String database = conf.getValue("DATABASE").toString(); //$NON-NLS-1$
         if (database != null) {
             props.setProperty("database", database); //$NON-NLS-1$
