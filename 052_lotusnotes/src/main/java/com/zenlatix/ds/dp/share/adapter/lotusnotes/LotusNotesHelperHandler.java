@@ -203,7 +203,7 @@ public class LotusNotesHelperHandler {
                 } else {
                     Formula f = createFormula(data);
                     int[] noteids = database.getDocuments(0, f, null);
-                    for (int i = 0; i < noteids.length; i++) {
+                    for (int i = 0; noteids != null && i < noteids.length; i++) {
                         noteid = noteids[i];
                         deleteDocument(database, noteid);
                     }
