@@ -464,6 +464,12 @@ public class LotusNotesParser implements NotesParser {
 
         StringBuilder buffer = new StringBuilder();
         Document viewDoc = null;
+        // Without a view there are no column formulas, so an empty string is emitted.
+        if (this.viewId == 0) {
+            handler.fieldValue(buffer.toString());
+            handler.endOfField();
+            return;
+        }
         try {
             // Reopens the view design document for every formula field of every document; it must
             // be closed in the finally block below.
