@@ -94,6 +94,11 @@ public class LotusNotesServer implements NotesServer {
 	 */
 	private LotusNotesDatabaseMetaData metadata;
 
+	/**
+	 * {@link #metadata} を生成したときのレベルです。
+	 */
+	private int metadataLevel;
+
 	/* ======================================================================
 	 * Constructors
 	 * ======================================================================*/
@@ -277,9 +282,9 @@ public class LotusNotesServer implements NotesServer {
 			Database db, int level, boolean isNewly) throws Exception {
 		Assert.notLessThan(0, level, "level");
 
-		// The cached metadata is returned whatever level is requested, so a cache built for views
-		// is returned even when forms are asked for unless isNewly is true.
-		if (null != this.metadata && isNewly == false) {
+		// The cached metadata is returned only when it was built for the requested level and
+		// isNewly is false.
+		if (null != this.metadata && isNewly == false && this.metadataLevel == level) {
 			return this.metadata;
 		}
 
@@ -295,6 +300,7 @@ public class LotusNotesServer implements NotesServer {
 
 		this.metadata = new LotusNotesDatabaseMetaData(
 				db.getTitle(), this.databaseName, data, level);
+		this.metadataLevel = level;
 
 		return this.metadata;
 	}
