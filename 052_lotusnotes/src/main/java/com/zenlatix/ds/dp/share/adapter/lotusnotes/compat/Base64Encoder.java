@@ -50,15 +50,16 @@ public class Base64Encoder {
         }
 
         // read a chunk of input data to internal buffer.
-        if (maxPos < byteLen) {
-            // A single read may return fewer bytes than a line; the line is then shorter than
-            // bytesPerLine.
+        while (maxPos < byteLen) {
+            // A single read may return fewer bytes than a line, so reading goes on until a whole
+            // line is buffered or the input ends.
             final int nRead = is.read(buf, maxPos, buf.length - maxPos);
             if (nRead == -1) { // if EOF
                 if (maxPos == 0) { // if no data any longer to return
                     return null;
                 }
                 // otherwise the remaining data is returned even if it doesn't fill a whole line.
+                break;
             } else {
                 maxPos += nRead;
             }
