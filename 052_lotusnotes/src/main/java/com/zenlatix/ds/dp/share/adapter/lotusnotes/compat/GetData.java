@@ -294,10 +294,12 @@ public class GetData {
 						}
 					} finally {
 						if ( notesDoc != null ) {
-							// Unmatched documents are opened but not closed here.
+							// Unmatched documents are closed in the else branch below.
 							notesDoc.close();
 						}
 					}
+				} else if ( notesDoc != null ) {
+					notesDoc.close();
 				}
 			}
 
