@@ -308,6 +308,7 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
             // Counted for every start tag at this level, not only field elements.
             nFields++;
             if (tagName.equals(FIELD)) {
+                notesField = null;
                 final String fieldType = atts.getProperty(TYPE);
                 // A field without a type or name is skipped; its values are not collected.
                 if (fieldType == null || fieldType.equals("")) {
@@ -331,7 +332,7 @@ public class LotusNotesHelperHandler implements XmlParserHelperHandler {
          * @throws Exception
          */
         public void endElement(String tagName) throws Exception {
-            if (!tagName.equals(FIELD)) {
+            if (!tagName.equals(FIELD) || notesField == null) {
                 return;
             }
             final String fieldName = notesField.getName();
