@@ -77,19 +77,19 @@ class LotusNotesUtil {
 
     /**
      * Escape a Notes string literal. This is done by putting a backslash
-     * before every single quote character.
+     * before every single quote and backslash character.
      * 
      * @param str
      *            string to translate
      * @return translated string
      */
     static String escapeNotesStringLiteral(String str) {
-        // For example it's becomes it\'s; other characters, backslashes included, are copied
+        // For example it's becomes it\'s and a backslash is doubled; other characters are copied
         // unchanged.
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            if (c == '\'') {
+            if (c == '\'' || c == '\\') {
                 sb.append('\\');
             }
             sb.append(c);
