@@ -100,9 +100,8 @@ class NotesField {
 
     int getIntegerValue(int i) {
         Assert.notLessThan(0, i, "i");
-        // Values are never stored as Integer by addContent, so this cast fails for values added
-        // there.
-        Integer intValue = (Integer) contentList.get(i);
+        // addContent stores integer-typed values as Double, so they are read through Number.
+        Number intValue = (Number) contentList.get(i);
         return intValue.intValue();
     }
 
