@@ -4,6 +4,7 @@ import com.zenlatix.ds.dp.spi.ResourceConfiguration;
 import com.zenlatix.ds.dp.spi.ResourceContext;
 import com.zenlatix.ds.dp.spi.ResourceFactory;
 
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -14,16 +15,16 @@ public class DefaultToConnectionInfoAction implements Actions.ToConnectionInfo {
       ResourceFactory factory) throws Exception {
     Properties props = new Properties();
     // User and password are not copied, so the result holds no credentials.
-    String host = conf.getValue(NotesResourceFactory.KEY_HOST).toString();
+    String host = Objects.toString(conf.getValue(NotesResourceFactory.KEY_HOST), null);
 
     if (host != null)
       props.setProperty(NotesResourceFactory.KEY_HOST, host);
-    String port = conf.getValue(NotesResourceFactory.KEY_PORT).toString();
+    String port = Objects.toString(conf.getValue(NotesResourceFactory.KEY_PORT), null);
 
     if (port != null)
       props.setProperty(NotesResourceFactory.KEY_PORT, port);
-    String databasename = conf.getValue(NotesResourceFactory.KEY_DATABASE)
-        .toString();
+    String databasename = Objects.toString(conf.getValue(NotesResourceFactory.KEY_DATABASE),
+        null);
 
     if (databasename != null)
       props.setProperty(NotesResourceFactory.KEY_DATABASE, databasename);
