@@ -606,7 +606,11 @@ class MessageReceiver {
 		ContentType contentType = new ContentType(contentTypeValue);
 		builder.column(contentType.getBaseType());
 		// The body is the first text leaf reached by always taking part 0.
-		createContents(dh, true, null, builder);
+		if (contentType.match("text/*") || contentType.match("multipart/*")) {
+			createContents(dh, true, null, builder);
+		} else {
+			builder.column("");
+		}
 	}
 
 	private void createMultipartBodyElement(String messageId, DataHandler handler, TableDataBuilder builder) throws Exception {
@@ -680,7 +684,11 @@ class MessageReceiver {
 		}
 		// The angle brackets are removed first, so an id of <x@y> gives a directory named x@y,
 		// with any invalid file-name characters replaced by '_'.
-		sb.append(repalceInvalidFileName(newMessageId, REPLACEMENT_CHAR_FOR_INVALID_FILENAME));
+		String dirName = repalceInvalidFileName(newMessageId, REPLACEMENT_CHAR_FOR_INVALID_FILENAME);
+		if (dirName.equals(".") || dirName.equals("..")) {
+			dirName = dirName.replace('.', REPLACEMENT_CHAR_FOR_INVALID_FILENAME);
+		}
+		sb.append(dirName);
 		String path = sb.toString();
 		// The per-message directory is created only if it does not exist yet.
 		if (!fm.exists(path)) {
