@@ -53,8 +53,7 @@ public class IMAP4Connection extends MailConnection {
         }
         
         String folder = (String)props.getProperty("FOLDER_NAME");
-        // Only this URL gets the "inbox" fallback; IMAP4Message looks up FOLDER_NAME again without
-        // it.
+        // An empty or missing FOLDER_NAME falls back to the inbox, as it does in IMAP4Message.
         if(folder==null||folder.equals("")){
             folder = "inbox";
         }

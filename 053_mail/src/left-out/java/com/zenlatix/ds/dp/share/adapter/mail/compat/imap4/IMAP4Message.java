@@ -24,9 +24,13 @@ public class IMAP4Message extends ReceiveMessage {
         if (folders == null) {
             Store store = (Store) getService();
             Folder defaultFolder = store.getDefaultFolder();
-            // Unlike the connection URL, an empty or missing FOLDER_NAME gets no "inbox" default
+            // As with the connection URL, an empty or missing FOLDER_NAME defaults to the inbox
             // here.
-            Folder folder = defaultFolder.getFolder(getProperties().getProperty("FOLDER_NAME"));
+            String folderName = (String) getProperties().getProperty("FOLDER_NAME");
+            if (folderName == null || folderName.length() == 0) {
+                folderName = "INBOX";
+            }
+            Folder folder = defaultFolder.getFolder(folderName);
             folders = new Folder[]{folder};
         }
         
