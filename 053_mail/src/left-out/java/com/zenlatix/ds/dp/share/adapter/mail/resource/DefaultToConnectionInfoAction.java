@@ -15,11 +15,11 @@ public class DefaultToConnectionInfoAction implements Actions.ToConnectionInfo, 
 	public Properties run( ResourceConfiguration conf, ResourceContext context, MailResourceFactory factory ) {
 		final Properties props = new Properties();
 		
-		String host = ( ( Object )conf.getValue( "HOST" ) ).toString();
+		String host = java.util.Objects.toString( ( Object )conf.getValue( "HOST" ), null );
 		if( host != null ) {
 			props.setProperty( "HOST", host );
 		}
-		String port = ( ( Object )conf.getValue( "PORT" ) ).toString();
+		String port = java.util.Objects.toString( ( Object )conf.getValue( "PORT" ), null );
 		if( port != null ) {
 			props.setProperty( "PORT", port );
 		}
