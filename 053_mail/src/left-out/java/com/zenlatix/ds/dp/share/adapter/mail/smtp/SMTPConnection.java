@@ -77,7 +77,7 @@ public class SMTPConnection extends MailConnection {
 			final URLName urlName = new URLName(protocol.toString(), host, port, null, user, password);
 			return session.getTransport(urlName);
 		}
-		return session.getTransport(protocol.toString());
+		return session.getTransport(new URLName(protocol.toString(), host, port, null, null, null));
 	}
 
 	@Override
