@@ -207,9 +207,12 @@ public class DefaultDataBuilder implements StructuredTextDataBuilder {
         final int formatColumnIndex = getFormatColumnIndex(path, null);
         if (formatColumnIndex == NOT_FOUND) return;
         
+        // A first or repeated field starts a row through field, and the slot is then reset to
+        // the marker.
+        if (currentOutputRecord == null || currentRecordFoundColumnPathList.contains(path)) {
+            field(path, null);
+        }
         currentColumnCursor = formatColumnIndex;
-        // This assumes that field has already created currentOutputRecord. A nullField arriving
-        // before any field would dereference null.
         currentOutputRecord[formatColumnIndex] = NULL_OBJECT;
         currentRecordFoundColumnPathList.add(path);
         foundColumnPathList.add(path);
