@@ -203,6 +203,7 @@ public class PutTreeNodeSerializer {
       String groupName) {
     GroupModel group = new GroupModel();
     group.setGroupName(groupName);
+    int firstRecord = recordList.size();
 
     // Records are read only from a "records" node that has children; records without children are
     // skipped.
@@ -222,8 +223,8 @@ public class PutTreeNodeSerializer {
         }
       }
     }
-    // The group gets every record in recordList, including records from earlier groups.
-    group.add(recordList.toArray(new RecordModel[0]));
+    // The group gets only the records read for it here, not records from earlier groups.
+    group.add(recordList.subList(firstRecord, recordList.size()).toArray(new RecordModel[0]));
     return group;
   }
 
