@@ -42,7 +42,16 @@ public class ParseResult {
      * slot.
      */
     public void addPos(ParsePosition pPos, long nLoop) {
-        pPosMap.put(pPos, nLoop);
+        long pos = pPos.getFilePosition();
+        synchronized (pPosMap) {
+            for (ParsePosition existing : pPosMap.keySet()) {
+                if (pos == existing.getFilePosition()) {
+                    pPosMap.put(existing, nLoop);
+                    return;
+                }
+            }
+            pPosMap.put(pPos, nLoop);
+        }
     }
     
     public void removePos(int index) {
