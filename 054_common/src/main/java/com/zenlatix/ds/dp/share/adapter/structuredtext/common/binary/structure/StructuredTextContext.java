@@ -165,10 +165,9 @@ public abstract class StructuredTextContext {
 
 		} else {
 
-			// Files of 4 or more bytes look at the first four bytes read from minFilePos, not at
-			// the end of the file.
+			// Files of 4 or more bytes look at the last four bytes of the file.
 			buf = ByteBuffer.allocate(4);
-			channel.position(minFilePos);
+			channel.position(maxPos - 4);
 			channel.read(buf);
 			buf.position(0);
 			byte[] b = buf.get(new byte[4]).array();
@@ -232,7 +231,7 @@ public abstract class StructuredTextContext {
 	public byte read() throws IOException {
 		ByteBuffer buf = ByteBuffer.allocate(1);
 		channel.read(buf);
-		return buf.get();
+		return buf.get(0);
 	}
 
 	public int read(final ByteBuffer[] buf, final int off, final int len) throws IOException {
@@ -503,8 +502,8 @@ public abstract class StructuredTextContext {
 	}
 
 	/**
-	 * Walks results from newest to oldest and removes positions past the target, or equal to it
-	 * when reset is set; it stops at the first position that is kept.
+	 * Walks results from newest to oldest and removes every position past the target, or equal to
+	 * it when reset is set; positions before it are kept.
 	 */
 	private void rollback(ParsePosition pos, final boolean reset) throws Exception {
 
@@ -533,13 +532,11 @@ public abstract class StructuredTextContext {
 							resultList.remove(nResult - i);
 						}
 
-						pos = pPos;
-
 						if (log.isDevEnabled()) {
-							log.dev("Go Back to the line position " + pos.getLinePosition());
+							log.dev("Go Back to the line position " + pPos.getLinePosition());
 						}
 					} else {
-						return;
+						pPosCount++;
 					}
 				}
 			}
