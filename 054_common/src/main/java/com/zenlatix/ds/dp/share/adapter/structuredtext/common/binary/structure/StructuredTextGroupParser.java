@@ -75,7 +75,7 @@ class StructuredTextGroupParser implements StructuredTextParser {
 		if (!isRequired) {
 			return isInfinite() ? Integer.MAX_VALUE : maxLoop;
 		} else {
-			return maxLoop;
+			return isInfinite() ? Integer.MAX_VALUE : maxLoop;
 		}
 	}
 
@@ -164,14 +164,14 @@ class StructuredTextGroupParser implements StructuredTextParser {
 				log.fwarn(pe.getMessage());
 
 				// At end of file a failure is accepted unless a required bounded member has
-				// matched fewer than minLoop times.
+				// matched fewer than its own minimum number of times.
 				if (context.isEOF()) {
-					if (parser.isRequired() && !parser.isInfinite() && nLoop < minLoop) {
+					if (parser.isRequired() && !parser.isInfinite() && nLoop < parser.getMin()) {
 						parserApplied = false;
 						throw new StructuredTextParseException(
 								Messages.getString(
 										"StructuredTextGroupParser.msg.error.record.does.not.occur", //$NON-NLS-1$
-										parser.getName(), nLoop, minLoop));
+										parser.getName(), nLoop, parser.getMin()));
 					}
 
 				} else if (parser.isInfinite() || !parser.isRequired()) { // Processing a record instance, which does not
