@@ -46,14 +46,14 @@ public class StructuredTextRecordParser implements StructuredTextParser {
     }
 
     /**
-     * For a required record the raw occurrence is returned, so an occurrence of 0 gives a maximum
-     * of 0 here, while an optional record with occurrence 0 gets Integer.MAX_VALUE.
+     * An occurrence that isInfinite treats as unbounded gives a maximum of Integer.MAX_VALUE for
+     * both required and optional records; otherwise the raw occurrence is returned.
      */
     public int getMax() {
         if (!isRequired()) {
             return (isInfinite()) ? DEFAULT_OCCURRENCE : model.getRecordOccurrence();
         }
-        return model.getRecordOccurrence();
+        return (isInfinite()) ? DEFAULT_OCCURRENCE : model.getRecordOccurrence();
     }
 
     public ParserType getType() {
