@@ -87,9 +87,11 @@ public class FormatParser {
         // OK, start to parse the text
         Arrays.fill(occurrence, 0);
         ParsePosition curPos = new ParsePosition(0, 0);
+        ParsePosition passStart;
         // The outer pass repeats until every bounded parser has reached its exact maximum, or
         // input stops advancing before EOF.
         do {
+            passStart = context.getPosition();
             int nMem = this.parsers.length;
             for (int i = 0; i < nMem; i++) {
                 StructuredTextParser parser = this.parsers[i];
@@ -172,9 +174,9 @@ public class FormatParser {
                 }
             }
         } while(!checkOccurrence() || 
-                (!context.isEOF() && curPos != context.getPosition()));
-        // Restores the last position so the EOF flag is recomputed before the final check.
-        context.setPosition(curPos);
+                (!context.isEOF() && passStart != context.getPosition()));
+        // Re-applies the current position so the EOF flag is recomputed before the final check.
+        context.setPosition(context.getPosition());
         // Any unread input left after all parsers finish means the format does not fit the text.
         if (!context.isEOF()) {
             // We haven't read all the data!!
