@@ -444,7 +444,7 @@ public abstract class StructuredTextContext {
         // 다른 걸 다 조사해야되니까 복잡하다. 
         int nResult = resultList.size();
 
-        // Walks results from newest to oldest and stops at the first position that still lies
+        // Walks results from newest to oldest and removes every position that does not lie
         // before the target.
         for (int i = 1; i <= nResult; i++) {
             ParseResult result = resultList.get(nResult - i);
@@ -458,7 +458,8 @@ public abstract class StructuredTextContext {
                     if (pos.getFilePosition() >= pPos.getFilePosition() && 
                         !(reset && 
                             pos.getFilePosition() == pPos.getFilePosition())) {
-                        return;
+                        pPosCount++;
+                        continue;
                     }
                     log.finfo(StructuredTextI18N.getString("msg.remove.result", 
                         new Object[] {
@@ -473,7 +474,6 @@ public abstract class StructuredTextContext {
                         // result 삭제                        
                         resultList.remove(nResult - i);
                     }
-                    this.pos = pPos;
                     if (log.isDevEnabled()) {
                         log.dev("Go Back to the line position " + 
                             pos.getLinePosition());
