@@ -67,13 +67,13 @@ class StructuredTextGroupParser implements StructuredTextParser {
 	}
 
 	/**
-	 * A required group always reports maxLoop, even when unbounded, because maxLoop already holds
-	 * Integer.MAX_VALUE or 0 in that case.
+	 * An unbounded group reports Integer.MAX_VALUE whether required or not, since maxLoop may
+	 * hold 0 in that case.
 	 */
 	public int getMax() {
 		if (!isRequired)
 			return isInfinite() ? DEFAULT_MAX_LOOP : maxLoop;
-		return maxLoop;
+		return isInfinite() ? DEFAULT_MAX_LOOP : maxLoop;
 	}
 
 	public ParserType getType() {
@@ -218,9 +218,9 @@ class StructuredTextGroupParser implements StructuredTextParser {
 				}
 				else {
 					// At end of input a required bounded member fails only if it fell short of
-					// this group's minLoop, not its own maximum.
+					// its own minimum, not its own maximum.
 					if (p.isRequired() && !p.isInfinite()) {
-						if (nLoop < this.minLoop) {
+						if (nLoop < p.getMin()) {
 							parserApplied = false;
 							throw new StructuredTextParseException(
 									Messages
@@ -229,7 +229,7 @@ class StructuredTextGroupParser implements StructuredTextParser {
 													,
 													p.getName(),
 													Integer.valueOf(nLoop),
-													Integer.valueOf(minLoop)));
+													Integer.valueOf(p.getMin())));
 						}
 					}
 				}
