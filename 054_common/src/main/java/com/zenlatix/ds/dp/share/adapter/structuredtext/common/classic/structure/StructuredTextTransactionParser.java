@@ -233,6 +233,8 @@ class StructuredTextTransactionParser implements StructuredTextParser {
                                             Integer.valueOf(nMinLoop), maxLoop }));
                 }
 
+                context.setPosition(curPos, true);
+
                 log.fwarn(pe.getMessage());
             }
         }
