@@ -9,6 +9,7 @@ import com.zenlatix.ds.dp.share.adapter.structuredtext.common.structure.Structur
 import com.zenlatix.ds.dp.spi.OperationContext;
 import com.zenlatix.ds.text.Newline;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -213,7 +214,8 @@ public abstract class CompatStructuredTextContext {
    * error rather than a null return.
    */
   protected String readLine(boolean isContinuation) throws Exception {
-    String nextLine = file.readLine();
+    String nextLine = (charsetName.equalsIgnoreCase("UTF-16") || charsetName.equalsIgnoreCase("UTF16"))
+                      ? readUtf16Line() : file.readLine();
 
     if (nextLine == null) {
       isEOF = true;
@@ -231,6 +233,35 @@ public abstract class CompatStructuredTextContext {
       log.dev(StructuredTextI18N.getString("msg.read.line", new Object[] { "" + pos.getLinePosition() }));
     }
     return isContinuation ? "\n" + line : line;
+  }
+
+  private String readUtf16Line() throws IOException {
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    int hi = file.read();
+    if (hi == -1) {
+      return null;
+    }
+    while (hi != -1) {
+      int lo = file.read();
+      if (lo == -1) {
+        buf.write(hi);
+        break;
+      }
+      if (hi == 0 && lo == '\n') {
+        break;
+      }
+      if (hi == 0 && lo == '\r') {
+        long cur = file.getFilePointer();
+        if (file.read() != 0 || file.read() != '\n') {
+          file.seek(cur);
+        }
+        break;
+      }
+      buf.write(hi);
+      buf.write(lo);
+      hi = file.read();
+    }
+    return new String(buf.toByteArray(), "ISO8859_1");
   }
 
   public int read(byte[] b, int off, int len) throws IOException {
