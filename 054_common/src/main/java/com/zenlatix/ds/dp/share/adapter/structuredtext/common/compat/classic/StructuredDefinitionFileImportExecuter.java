@@ -54,6 +54,9 @@ public class StructuredDefinitionFileImportExecuter {
 		}
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setExpandEntityReferences(false);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
 		Document doc = factory.newDocumentBuilder().parse(source);
 		return toNode(doc.getDocumentElement());
 	}
