@@ -88,8 +88,8 @@ class StructuredTextGroupParser implements StructuredTextParser {
 		for (int i = 0; i < memberCount; i++) {
 			final ParsePosition startPos = context.getPosition();
 			final StructuredTextParser parser = this.members[i];
-			// The result is unused; member minimums are not enforced here.
-			parser.getMin();
+			// A bounded member must match at least this many times.
+			final int memberMinLoop = parser.getMin();
 			final int memberMaxLoop = parser.getMax();
 			int loopCount = 0;
 			try {
@@ -153,9 +153,9 @@ class StructuredTextGroupParser implements StructuredTextParser {
 					context.setPosition(curPos);
 					continue;
 				}
-				// A bounded member must occur exactly its maximum number of times, otherwise the
+				// A bounded member must occur at least its minimum number of times, otherwise the
 				// group fails.
-				if (loopCount != memberMaxLoop) {
+				if (loopCount < memberMinLoop) {
 					throw new StructuredTextParseException(
 							pe,
 							StructuredTextI18N
@@ -165,6 +165,7 @@ class StructuredTextGroupParser implements StructuredTextParser {
 													"" + loopCount, //$NON-NLS-1$
 													"" + memberMaxLoop })); //$NON-NLS-1$
 				}
+				context.setPosition(curPos);
 			} finally {
 				// Runs even on failure, so matched repeats of a member are recorded once with
 				// their total count; members with zero matches add nothing.
