@@ -213,8 +213,8 @@ public class SubConditionCompiler extends ClientModel {
 	private final StringField rightParenthesis = (StringField) addField(new StringField(FIELD_RIGHT_PARENTHESIS, false));
 	private final BooleanField and = (BooleanField) addField(new BooleanField(FIELD_AND, true, false));
 	/**
-	 * Maps each variable name used in the XPath to its generated argument name; getArgs fills it
-	 * and getVariableReplacementCode reads it. Entries are never removed here.
+	 * Maps each variable name used in the XPath to its generated argument name; getArgs clears
+	 * and refills it and getVariableReplacementCode reads it.
 	 */
 	private final Map<String, String> miscVariableNameMap = new HashMap<String, String>();
 
@@ -606,6 +606,7 @@ public class SubConditionCompiler extends ClientModel {
 		// the generated expression, or the expression will refer to arguments that were never
 		// supplied.
 		Properties props = new Properties();
+		miscVariableNameMap.clear();
 
 		// Target Variable
 		props.setProperty(getTargetVariableArgumentName(), getTarget());
@@ -850,7 +851,7 @@ public class SubConditionCompiler extends ClientModel {
 			// use xpath
 			String leftValue = "com.zenlatix.ds.common.fw.xml.XPathUtil.selectString(com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil.toDocument(" //$NON-NLS-1$
 					+ getTargetVariableArgumentName() + ".xmlValue()), " //$NON-NLS-1$
-					+ "\"" + getXPath() + "\"" + getVariableReplacementCode() + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+					+ "\"" + getEscapedXPath() + "\"" + getVariableReplacementCode() + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 			// The substring is applied to the selected string before any numeric conversion, so
 			// for numeric result methods the substring of the text is what gets parsed as a
 			// BigDecimal.
@@ -866,7 +867,7 @@ public class SubConditionCompiler extends ClientModel {
 			// Counts the nodes the XPath selects and compares that count with int operators.
 			String leftValue = "com.zenlatix.ds.common.fw.xml.XPathUtil.selectNodeList(com.zenlatix.ds.common.xmlfw.XmlFrameworkUtil.toDocument(" //$NON-NLS-1$
 					+ getTargetVariableArgumentName() + ".xmlValue()), " //$NON-NLS-1$
-					+ "\"" + getXPath() + "\"" + getVariableReplacementCode() + ").getLength()"; //$NON-NLS-1$ //$NON-NLS-2$
+					+ "\"" + getEscapedXPath() + "\"" + getVariableReplacementCode() + ").getLength()"; //$NON-NLS-1$ //$NON-NLS-2$
 			generateNumericExpression(pw, leftValue);
 		} else if (isResultExistenceCheckingMethod(method)) {
 			// Existence means the target argument is not null, so a null argument reads as "no
@@ -1097,6 +1098,13 @@ public class SubConditionCompiler extends ClientModel {
 		String escapedCompareTo = StringUtil.replaceAll(getCompareTo(), "\\", "\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
 		escapedCompareTo = StringUtil.replaceAll(escapedCompareTo, "\"", "\\\""); //$NON-NLS-1$ //$NON-NLS-2$
 		return escapedCompareTo;
+	}
+
+	// Escapes the XPath for use inside a Java string literal
+	private String getEscapedXPath() {
+		String escapedXPath = StringUtil.replaceAll(getXPath(), "\\", "\\\\"); //$NON-NLS-1$ //$NON-NLS-2$
+		escapedXPath = StringUtil.replaceAll(escapedXPath, "\"", "\\\""); //$NON-NLS-1$ //$NON-NLS-2$
+		return escapedXPath;
 	}
 
 	/**
