@@ -271,9 +271,9 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 			for (final Enumeration<String> aliases = keyStore.aliases(); aliases
 					.hasMoreElements();) {
 				final String alias = aliases.nextElement();
-				// Each key is read with the stored password field, not the argument, so only the
-				// load step above checks rawStorePassword.
-				keyStore.getKey(alias, storeRawPassword);
+				// Each key is read with the argument, so rawStorePassword is checked for the keys
+				// as well as the load step above.
+				keyStore.getKey(alias, rawStorePassword);
 			}
 		} finally {
 			if (in != null) {
