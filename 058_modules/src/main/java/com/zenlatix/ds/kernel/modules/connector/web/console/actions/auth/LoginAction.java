@@ -50,6 +50,10 @@ public class LoginAction extends Action {
 				.getAttribute(ModuleContext.class.getName());
 		final DataSpiderSessionManager dssm = (DataSpiderSessionManager) context
 				.getModuleProxy(DataSpiderSessionManager.class);
+		final HttpSession oldSession = req.getSession(false);
+		if (oldSession != null) {
+			oldSession.invalidate();
+		}
 		final String sessionId;
 		try {
 			sessionId = dssm.login(userName.trim(), password.toCharArray(), req.getLocale(),
