@@ -92,9 +92,9 @@ public class ExportAction extends BaseAction {
                     doExport(res, info, dssm);
                     return null;
                 } catch (Exception e) {
-                    // An export failure is returned, not thrown, so it does not leave this method
-                    // and the client gets only what was written so far.
-                    return e;
+                    // An export failure is thrown, so it leaves this method and is reported as an
+                    // error.
+                    throw e;
                 }
             }
         });
