@@ -18,7 +18,10 @@ import javax.servlet.http.HttpSession;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.DynaValidatorForm;
+import org.apache.struts.validator.Resources;
 
 /**
  * Struts action that applies a new console port and then rebuilds the general server info view so
@@ -29,10 +32,11 @@ public class PortUpdateAction extends BaseAction
 
     protected ActionForward executeAction( ActionMapping mapping , ActionForm form , HttpServletRequest req , HttpServletResponse res ) throws Exception
     {
-        // The port arrives as a string and is parsed only inside the session block, so a
-        // non-numeric value throws NumberFormatException there rather than being reported as a
-        // form error.
+        // The port arrives as a string and is parsed before the session block; a non-numeric or
+        // out-of-range value is not applied but reported as a form error, and the page shows the
+        // port read back from the container.
         final String port = (String)( (DynaValidatorForm)form ).get( "port" );
+        final int portNumber = parsePort( port );
         final WebContainerService service = new WebContainerService( (WebContainer)getModuleProxy( WebContainer.class ) );
 
         HttpSession session = req.getSession();
@@ -41,13 +45,22 @@ public class PortUpdateAction extends BaseAction
         
         // The change runs through the session manager under this request's session id, so the port
         // update is made within that session.
-        dssm.doWithSession( getSessionId( req ) , new DataSpiderSessionManager.Action() {
-            public Object run() throws Exception
-            {
-                service.setPort( Integer.parseInt( port ) );
-                return null;
-            }
-        } );
+        if ( portNumber > 0 )
+        {
+            dssm.doWithSession( getSessionId( req ) , new DataSpiderSessionManager.Action() {
+                public Object run() throws Exception
+                {
+                    service.setPort( portNumber );
+                    return null;
+                }
+            } );
+        }
+        else
+        {
+            ActionMessages ms = new ActionMessages();
+            ms.add( ActionMessages.GLOBAL_MESSAGE , new ActionMessage( "errors.range" , Resources.getMessage( req , "port.number" ) , "1" , "65535" ) );
+            saveErrors( req , ms );
+        }
         
         
         NodeModuleService nodeService = new NodeModuleService( (NodeModule)getModuleProxy( NodeModule.class ) );
@@ -67,6 +80,19 @@ public class PortUpdateAction extends BaseAction
         req.setAttribute( "server-general-view" , view );
 
         return mapping.findForward( "success" );
+    }
+
+    private static int parsePort( String port )
+    {
+        try
+        {
+            int value = Integer.parseInt( port );
+            return ( value >= 1 && value <= 65535 ) ? value : -1;
+        }
+        catch ( NumberFormatException e )
+        {
+            return -1;
+        }
     }
 
     /**
