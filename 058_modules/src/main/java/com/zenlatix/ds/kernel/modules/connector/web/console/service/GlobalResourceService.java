@@ -511,11 +511,11 @@ public class GlobalResourceService {
 		Assert.notNull(name, "name");
 		Assert.notNull(type, "type");
 
-		// Type "default" removes the name under every type whose resource name ends with it; any
+		// Type "default" removes the name under every type it is defined for; any
 		// other type removes only that one.
 		if (type.equals("default")) {
 			for (GlobalResource gr : getGlobalResources()) {
-				if (gr.getName().endsWith(name)) {
+				if (gr.getName().equals(name)) {
 					undefinePool(name, gr.getType());
 				}
 			}
