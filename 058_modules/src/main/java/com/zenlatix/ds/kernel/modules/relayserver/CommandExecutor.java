@@ -173,7 +173,7 @@ class CommandExecutor {
         future.get();
     }
 
-    void shutdown(DataSpiderShell shell) {
+    synchronized void shutdown(DataSpiderShell shell) {
         ExecutorService service = this.executorServiceMap.remove(shell);
         if (service != null) {
             service.shutdown();
@@ -219,7 +219,7 @@ class CommandExecutor {
         }
     }
 
-    private ExecutorService getConcurrentExecutorService(DataSpiderShell shell, Class handlerClass) {
+    private synchronized ExecutorService getConcurrentExecutorService(DataSpiderShell shell, Class handlerClass) {
         if (!this.concurrentExecutorServiceMap.containsKey(shell)) {
         	this.concurrentExecutorServiceMap.put(shell, new HashMap<Class, ExecutorService>());
         }
