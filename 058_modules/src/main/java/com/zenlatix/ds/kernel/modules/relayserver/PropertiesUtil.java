@@ -233,7 +233,11 @@ public class PropertiesUtil {
 	 * @return String data
 	 */
 	private static String[][] transposeArray(final String[][] values) {
-		String[][] transposed = new String[values[0].length][values.length];
+		int rowCount = 0;
+		for (String[] column : values) {
+			rowCount = Math.max(rowCount, column.length);
+		}
+		String[][] transposed = new String[rowCount][values.length];
 		for(int x = 0,  x_length = values.length; x < x_length; x++) {
 			for(int y = 0, y_length = values[x].length; y < y_length; y++) {
 				transposed[y][x] = values[x][y];
