@@ -320,10 +320,10 @@ public class FieldConstraintsUpdater {
 
                         // Only "bool" and "string[][]" are recognised; any other arg type,
                         // including none, is sent as a String.
-                        if (argType.equals("bool")) {
+                        if ("bool".equals(argType)) {
                             parameterTypes[i] = boolean.class;
                         	parameter[i] = Boolean.parseBoolean(argValue);
-                        } else if (argType.equals("string[][]")) {
+                        } else if ("string[][]".equals(argType)) {
                             parameterTypes[i] = String[][].class;
                             parameter[i] = parseTwoDimensionArray(argValue);
                         } else { // "String"
