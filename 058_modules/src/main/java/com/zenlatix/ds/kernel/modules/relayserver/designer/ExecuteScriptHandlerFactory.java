@@ -190,6 +190,7 @@ public class ExecuteScriptHandlerFactory {
             // testArgumentValuesEnabled is true.
             enableTestArgumentValues = Boolean.parseBoolean(testArgs.getAttribute("testArgumentValuesEnabled"));
             Param args = testArgs.getParam("args");
+            testArgumentValues.clear();
             for (Param arg : args.getParams("arg")) {
                 String argName = arg.getAttribute("name");
                 String argValue = arg.getText();
