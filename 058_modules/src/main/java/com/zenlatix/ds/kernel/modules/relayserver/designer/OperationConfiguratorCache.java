@@ -137,7 +137,7 @@ public class OperationConfiguratorCache {
         if (sessionId == null) {
             return;
         }
-        List<String> configuratorIdList = configuratorIdListMap.get(sessionId);
+        List<String> configuratorIdList = configuratorIdListMap.remove(sessionId);
         if (configuratorIdList == null) {
             return;
         }
