@@ -20,7 +20,7 @@ public class PushPreviewHtmlCommandHandler implements CommandHandler  {
         String fileId = GID.nextID();
         PrintWriter out = null;
         try {
-            out = new PrintWriter(PreviewHtmlUtil.getTempFilePath(fileId));
+            out = new PrintWriter(PreviewHtmlUtil.getTempFilePath(fileId), "UTF-8");
             out.write(html.getText());
         }
         finally {
