@@ -15,6 +15,7 @@ import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Finishes an upload staged in the relay temp dir under "id". The file is either moved to "path",
@@ -47,11 +48,11 @@ public class WriteCompletedCommandHandler implements CommandHandler, Concurrenta
     }
 
     /**
-     * Extracts into a temp subdirectory named after the zip file, then moves each entry next to
+     * Extracts into a temp subdirectory with a unique random name, then moves each entry next to
      * "path" rather than into it.
      */
     private static void unzipAndMove(FileManager fileManager, String id, String path) throws Exception {
-        String fileName = new FilePath(path).getName();
+        String fileName = UUID.randomUUID().toString();
         File zipFile = resolveInTmpDir(id);
         File unzipDir = resolveInTmpDir(fileName);
         // Entry names are decoded as windows-31j.
