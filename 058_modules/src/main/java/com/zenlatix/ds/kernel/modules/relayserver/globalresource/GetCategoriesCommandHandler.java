@@ -144,9 +144,8 @@ public class GetCategoriesCommandHandler implements CommandHandler {
 
 	private boolean isGlobalResource(ResourceInfo info) {
 		String type = info.getStringAttribute("resource.defaulttype");
-		// Throws if "resource.defaulttype" is absent, since equals is called on the attribute
-		// value.
-		return type.equals("globalresource");
+		// A resource without "resource.defaulttype" is treated as not global.
+		return "globalresource".equals(type);
 	}
 
 	private boolean isPoolSupported(ResourceInfo info) {
