@@ -25,7 +25,11 @@ public class GetUploadedProjectInfoCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command)
 			throws Exception {
 		String path = command.getParam("serverTmpPath").getText();
-		File tmpDir = new File(RelayServerTmpDir.getLocalFile(), new FilePath(path).getName());
+		File tmpRoot = RelayServerTmpDir.getLocalFile();
+		File tmpDir = new File(tmpRoot, new FilePath(path).getName());
+		if (!tmpRoot.toPath().normalize().equals(tmpDir.toPath().normalize().getParent())) {
+			throw new IllegalArgumentException("Invalid serverTmpPath: " + path);
+		}
 
 		ProjectType type = null;
 		try {
