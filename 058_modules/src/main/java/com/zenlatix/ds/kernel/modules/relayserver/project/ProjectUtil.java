@@ -42,6 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.security.GeneralSecurityException;
 import java.util.Properties;
 
@@ -388,10 +389,9 @@ public class ProjectUtil {
 			Node mapperModelNode = mapperModelNodeList.item(i);
 			String mapperModel = mapperModelNode.getTextContent();
 			Properties mapperProps = new Properties();
-			// getBytes() uses the platform default charset, while Properties.load(InputStream)
-			// reads ISO-8859-1, so non-ASCII model text comes through only as far as those two
-			// agree.
-			mapperProps.load(new ByteArrayInputStream(mapperModel.getBytes()));
+			// The model text is read as characters, so non-ASCII text is kept whatever the
+			// platform default charset is.
+			mapperProps.load(new StringReader(mapperModel));
 
 			// The old text must be cleared before the rewrite. setTextContent below replaces the
 			// content again, so this step matters only for non-text children such as CDATA that
