@@ -110,12 +110,12 @@ public class RecentProjects {
 			}
 		} else {
 			// Otherwise the selection goes first in reverse order, then earlier entries not
-			// already present follow. This branch does not cut the list to the limit.
+			// already present follow, up to the configured limit.
 			for (int i = selectedProjectList.size() - 1; i >= 0; i--) {
 				recentProjectList.add(selectedProjectList.get(i));
 			}
 			for (String project : load(fm, localProjectManager)) {
-				if (!recentProjectList.contains(project)) {
+				if (!recentProjectList.contains(project) && recentProjectList.size() < maxRecentProjects) {
 					recentProjectList.add(project);
 				}
 			}
