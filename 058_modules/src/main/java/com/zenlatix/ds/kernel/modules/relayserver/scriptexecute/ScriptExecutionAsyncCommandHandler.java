@@ -55,7 +55,12 @@ public class ScriptExecutionAsyncCommandHandler implements CommandHandler {
 				// Cleared before the thread starts so that a second command arriving meanwhile
 				// sees the run as active.
 				this.finished = false;
-				this.handler.initProcess(context, command);
+				try {
+					this.handler.initProcess(context, command);
+				} catch (Exception e) {
+					this.finished = true;
+					throw e;
+				}
 				new Thread(new Runnable() {
 					public void run() {
 						try {
