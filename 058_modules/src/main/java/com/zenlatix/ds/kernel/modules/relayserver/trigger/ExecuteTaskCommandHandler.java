@@ -46,7 +46,7 @@ public class ExecuteTaskCommandHandler implements AsyncCommandHandlerManager {
       remove(getKey(sessionId, requestId));
    }
 
-   public void removeAsyncCommandHandler(String sessionId) {
+   public synchronized void removeAsyncCommandHandler(String sessionId) {
       List<String> keyList = new ArrayList<String>();
       for (String key : handlerMap.keySet()) {
          if (key.startsWith(sessionId)) {
