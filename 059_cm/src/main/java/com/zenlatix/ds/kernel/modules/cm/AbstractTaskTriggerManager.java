@@ -163,7 +163,17 @@ public abstract class AbstractTaskTriggerManager implements ITriggerManager, Tas
 			throw new IllegalArgumentException("Task(" + newTask + ") is not found."); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		removeTask(registered);
-		addTask(newTask);
+		try {
+			addTask(newTask);
+		} catch (Exception e) {
+			// keep the old task when the new one cannot be stored
+			if (!taskManager.contains(user, newTask)) {
+				save(registered);
+				taskManager.addTask(registered);
+				activate(registered);
+			}
+			throw e;
+		}
 	}
 
 	/** Takes the task out of service and removes its file (not while it runs); an unknown task is ignored. */
