@@ -176,8 +176,21 @@ public class AppFabricTriggerManager implements IAppFabricTriggerManager, Module
         }
         // Update is remove plus add, so the file name follows the new trigger name; removeTask is
         // re-entered under this same monitor.
+        boolean wasEnabled = registeredTask.isEnabled();
         removeTask(registeredTask);
-        addTask(newTask);
+        try {
+            addTask(newTask);
+        } catch (Exception e) {
+            if (!taskManager.contains(user, newTask)) {
+                registeredTask.setEnabled(wasEnabled);
+                try {
+                    addTask(registeredTask);
+                } catch (Exception e2) {
+                    log.error("Failed to restore appfabric trigger.", e2);
+                }
+            }
+            throw e;
+        }
     }
 
 
