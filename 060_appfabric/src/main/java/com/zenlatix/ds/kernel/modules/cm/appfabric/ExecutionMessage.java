@@ -66,11 +66,11 @@ abstract class ExecutionMessage {
         if (escaped == null || escaped.length() == 0) {
             return escaped;
         }
-        String s = escaped.replaceAll("&amp;", "&");
-        s = s.replaceAll("&quot;", "\"");
+        String s = escaped.replaceAll("&quot;", "\"");
         s = s.replaceAll("&lt;", "<");
         s = s.replaceAll("&gt;", ">");
         s = s.replaceAll("&apos;", "'");
+        s = s.replaceAll("&amp;", "&");
         return s;
     }
 
