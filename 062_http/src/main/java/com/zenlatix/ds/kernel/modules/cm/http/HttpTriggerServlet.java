@@ -362,7 +362,7 @@ class HttpTriggerServlet extends HttpServlet {
 
   /**
    * For each declared argument, a request parameter of that name wins; otherwise the configured
-   * default, which may be a placeholder, is used.
+   * default, which may be a placeholder, is used. Session placeholders are always kept.
    */
   private Map<String, String> createArguments(HttpServletRequest request, Map<?, ?> args) {
     Assert.notNull(args, "args");
@@ -373,9 +373,11 @@ class HttpTriggerServlet extends HttpServlet {
       String key = (String) i.next();
 
       String param = request.getParameter(key);
+      Object configured = args.get(key);
 
-      if (param == null) {
-        param = (String) args.get(key);
+      if (param == null || varWrap("trigger.sessionId").equals(configured)
+          || varWrap("trigger.session").equals(configured)) {
+        param = (String) configured;
       }
 
       execArgs.put(key, param);
