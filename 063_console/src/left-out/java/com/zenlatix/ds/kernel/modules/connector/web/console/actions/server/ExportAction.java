@@ -61,9 +61,9 @@ public class ExportAction extends BaseAction {
         final HttpSession session = req.getSession();
         final SessionContainer container = (SessionContainer) session.getAttribute("SESSION_CONTAINER_KEY");
         final DataSpiderSessionManager dssm = container.getDataSpiderSessionManager();
-        // Any exception from the export is returned by run rather than thrown, and the returned
-        // value is discarded here.
-        dssm.doAsRoot(new DataSpiderSessionManager.Action() {
+        // Any exception from the export is returned by run rather than thrown, and is rethrown
+        // here.
+        Object result = dssm.doAsRoot(new DataSpiderSessionManager.Action() {
             public Object run() throws Exception {
                 try {
                     doExport(res, info, dssm);
@@ -73,6 +73,9 @@ public class ExportAction extends BaseAction {
                 }
             }
         });
+        if (result instanceof Exception) {
+            throw (Exception) result;
+        }
         // Null tells Struts the response is already written, so no forward is rendered.
         return null;
     }
