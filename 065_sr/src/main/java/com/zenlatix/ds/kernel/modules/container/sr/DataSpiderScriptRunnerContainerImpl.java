@@ -453,18 +453,23 @@ public class DataSpiderScriptRunnerContainerImpl extends ModuleContainerHelper i
 					}
 				);
 
-			// The in-memory entry is removed even when the directory survives and was reloaded
-			// above; that reloaded manager is not put back into the map. The case-insensitive
+			// The in-memory entry is removed; when the directory survives, the manager reloaded
+			// above is put back under the key removed. The case-insensitive
 			// fallback removes at most one key whose case differs from the name given.
 			synchronized (pmMutex) {
+				String removedKey = serviceName;
 				ProjectManager removed = serviceManagers.remove(serviceName);
 				if (removed == null) {
 					for (String key : serviceManagers.keySet()) {
 						if (key.equalsIgnoreCase(serviceName)) {
 							serviceManagers.remove(key);
+							removedKey = key;
 							break;
 						}
 					}
+				}
+				if (pm != null) {
+					serviceManagers.put(removedKey, pm);
 				}
 			}
 
@@ -489,17 +494,22 @@ public class DataSpiderScriptRunnerContainerImpl extends ModuleContainerHelper i
 	}
 	
 	/**
-	 * This method reads and writes serviceManagers without pmMutex, unlike the other accessors.
+	 * This method reads and writes serviceManagers under pmMutex, like the other accessors.
 	 */
 	public void renameService(String oldName, String newName) throws Exception {
-		if (serviceManagers.containsKey(newName))
-			throw new IllegalArgumentException(newName + " is exist.");
+		synchronized (pmMutex) {
+			if (serviceManagers.containsKey(newName))
+				throw new IllegalArgumentException(newName + " is exist.");
+		}
 		try {
 			FilePath oldPath = new FilePath(new FilePath(RUNTIME_DIRECTORY_PATH), oldName);
 			FilePath newPath = new FilePath(new FilePath(RUNTIME_DIRECTORY_PATH), newName);
 			fileManager.mv(oldPath.getAbsolutePath(), newPath.getAbsolutePath());
-			serviceManagers.remove(oldName);
-			serviceManagers.put(newName, loadProjectManager(fileManager.getFileFor(newPath.getAbsolutePath())));
+			ProjectManager pm = loadProjectManager(fileManager.getFileFor(newPath.getAbsolutePath()));
+			synchronized (pmMutex) {
+				serviceManagers.remove(oldName);
+				serviceManagers.put(newName, pm);
+			}
 		}
 		catch (Exception e) {
 			throw e;
@@ -507,14 +517,19 @@ public class DataSpiderScriptRunnerContainerImpl extends ModuleContainerHelper i
 	}
 
 	public void cloneService(String oldName, String newName) throws Exception {
-		if (serviceManagers.containsKey(newName))
-			throw new IllegalArgumentException(newName + " is exist.");
+		synchronized (pmMutex) {
+			if (serviceManagers.containsKey(newName))
+				throw new IllegalArgumentException(newName + " is exist.");
+		}
 		try {
 			FilePath oldPath = new FilePath(new FilePath(RUNTIME_DIRECTORY_PATH), oldName);
 			FilePath newPath = new FilePath(new FilePath(RUNTIME_DIRECTORY_PATH), newName);
 			// CopyOption(9) is passed to cp as it stands.
 			fileManager.cp(oldPath.getAbsolutePath(), newPath.getAbsolutePath(), new CopyOption(9));
-			serviceManagers.put(newName, loadProjectManager(fileManager.getFileFor(newPath.getAbsolutePath())));
+			ProjectManager pm = loadProjectManager(fileManager.getFileFor(newPath.getAbsolutePath()));
+			synchronized (pmMutex) {
+				serviceManagers.put(newName, pm);
+			}
 		}
 		catch (Exception e) {
 			throw e;
