@@ -13,6 +13,8 @@ import com.zenlatix.ds.script.runtime.RuntimeEntry;
 import com.zenlatix.ds.script.runtime.RuntimeScript;
 import com.zenlatix.ds.script.runtime.RuntimeScriptEntry;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -149,9 +151,17 @@ class ProjectManager {
         RuntimeScriptEntry entry = getScriptEntry(name);
         URL[] urls = ((URLClassLoader) entry.getClassLoader()).getURLs();
         try {
-            JarFile jarFile = new JarFile(new File(urls[0].toURI()));
-            ZipEntry scriptEntry = jarFile.getEntry(entry.getID() + ".script"); //$NON-NLS-1$
-            return jarFile.getInputStream(scriptEntry);
+            try (JarFile jarFile = new JarFile(new File(urls[0].toURI()))) {
+                ZipEntry scriptEntry = jarFile.getEntry(entry.getID() + ".script"); //$NON-NLS-1$
+                try (InputStream in = jarFile.getInputStream(scriptEntry)) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[2048];
+                    for (int read = in.read(buf); read != -1; read = in.read(buf)) {
+                        out.write(buf, 0, read);
+                    }
+                    return new ByteArrayInputStream(out.toByteArray());
+                }
+            }
         } catch (Exception e) {
             throw new ScriptNotFoundException(name);
         }
