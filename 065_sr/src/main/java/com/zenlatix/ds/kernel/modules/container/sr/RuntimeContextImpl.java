@@ -61,10 +61,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -567,7 +569,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
             Res.log().warn("FAILED|EXECUTION_START", t);
         }
         finally {
-            this.logger.started(this.executionID, this.owner, this.primaryKey, (String)this.scriptRunnerOption.get("TYPE"));
+            this.logger.started(this.executionID, this.owner, this.primaryKey, this.getScriptRunnerOption("TYPE"));
         }
     }
 
@@ -1050,7 +1052,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
                 Res.log().warn("FAILED|HANDLER_CLOSE", t);
             }
             finally {
-                if (this.scriptRunnerOption.getEnableXMLLog(false)) {
+                if (this.scriptRunnerOption != null && this.scriptRunnerOption.getEnableXMLLog(false)) {
                     // The XML log is deleted only for exit status 0 when
                     // execution.normallog.delete.enabled is set. It is moved only for a negative
                     // status when execution.errorlog.dest.dir is set. A positive status leaves it
@@ -1533,6 +1535,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
     class ProjectManagerDelegate {
         private final Map<String, Map<String, RuntimeScript>> projectCache = new HashMap<String, Map<String, RuntimeScript>>();
         private ProjectManager pm;
+        private final List<ProjectManager> loadedPms = new ArrayList<ProjectManager>();
 
         ProjectManagerDelegate() {
         }
@@ -1638,6 +1641,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
                     }
                     this.pm = ProjectManager.newInstance(dsTmpDir, osTmpDir);
                     this.pm.load(fm, envManager);
+                    this.loadedPms.add(this.pm);
                     return this.pm.loadScript(pk.getScriptName(), RuntimeContextImpl.this);
                 }
                 catch (Exception e) {
@@ -1704,7 +1708,9 @@ implements RuntimeContext, LoggingContext, TestingContext {
                 return;
             }
             try {
-                this.pm.destroyJar();
+                for (ProjectManager loaded : this.loadedPms) {
+                    loaded.destroyJar();
+                }
                 FileManager fm = (FileManager)RuntimeContextImpl.this.context.getModuleProxy(FileManager.class);
                 final String parentPath = "/tmp" + FilePath.SEPARATOR + RuntimeContextImpl.this.getExecutionID();
                 if (fm.exists(parentPath)) {
@@ -1718,6 +1724,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
             }
             finally {
                 this.pm = null;
+                this.loadedPms.clear();
             }
         }
     }
