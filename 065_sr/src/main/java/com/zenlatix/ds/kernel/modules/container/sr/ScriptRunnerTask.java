@@ -238,8 +238,16 @@ class ScriptRunnerTask implements Runnable {
 			r.addFailure(t);
 			return r;
 		}
+		boolean stop;
 		synchronized (this) {
-			runtimeContext = rc;
+			stop = killed;
+			if (!stop)
+				runtimeContext = rc;
+		}
+		if (stop) {
+			r.setExitStatus(ScriptRunnerResult.STATUS_INTERRUPTED);
+			rc.executionEnd(ScriptRunnerResult.STATUS_INTERRUPTED, r.getFailure());
+			return r;
 		}
 		int exitStatus;
 		try {
