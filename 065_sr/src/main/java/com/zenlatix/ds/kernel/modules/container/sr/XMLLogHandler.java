@@ -315,9 +315,9 @@ class XMLLogHandler extends SuspendableDecoratingHandler {
         logWriter.attribute("id", id);
         logWriter.attribute("name", XMLUtil.replaceStandardEntityReference(name));
         if (value != null) {
-            // The value goes into a CDATA section unescaped; a null value yields an empty "var"
-            // element.
-            logWriter.cdata(value);
+            // The value goes into a CDATA section escaped for CDATA content; a null value yields
+            // an empty "var" element.
+            logWriter.cdata(XMLUtil.toUTF8EscapedCDATASectionContent(value));
         }
         logWriter.endElement("var");
         logWriter.flush();
