@@ -60,6 +60,13 @@ public class DataSpiderCommandManagerImpl implements CommandManager, ModuleCompo
         CommandResult result = new CommandResult();
 
         if (sessionID == null) {
+            switch (request.getType()) {
+            case COMMAND_PARAM:
+            case INVOCATION_PARAM:
+                throw new SecurityException("Session required:" + request.getType());
+            default:
+                break;
+            }
             result.setResult(action.run());
         }
         else {
