@@ -370,8 +370,8 @@ public class DataSpiderLaunchManagerImpl implements ModuleComponent,
 			String workingDirectory, String stdin, LaunchLogConfiguration configuration)
 			throws IOException, LaunchException {
 		String id = GID.nextID();
-		// The stdin argument is not passed here; null goes to the process instead.
-		exec(id, command, workingDirectory, null, null, 0, true, configuration);
+		// The stdin argument is passed on to the process.
+		exec(id, command, workingDirectory, null, stdin, 0, true, configuration);
 		return id;
 	}
 	
