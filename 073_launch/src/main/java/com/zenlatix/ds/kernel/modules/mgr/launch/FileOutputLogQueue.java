@@ -89,11 +89,12 @@ class FileOutputLogQueue implements OutputLogQueue {
 
 				// A null result here marks the file as finished, even if the writer adds more
 				// later.
-				log = readLog();
-				if (log == null) {
+				LaunchProcess.Log returnLog = readLog();
+				log = null;
+				if (returnLog == null) {
 					fileReadFinished = true;
 				}
-				return log;
+				return returnLog;
 			}
 		} catch (IOException e) {
 			Res.process().warn("Output read failed.", e);
