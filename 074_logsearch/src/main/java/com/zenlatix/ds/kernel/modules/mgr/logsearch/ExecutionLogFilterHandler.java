@@ -84,6 +84,7 @@ class ExecutionLogFilterHandler implements ExecutionLogHandler {
 		}
 		if (!LogSearchUtil.match(line, this.cond.getExecutionIdCondition())) {
 			Res.mgr().dev(() -> "filter=ExecutionIdCondition|" + line); //$NON-NLS-1$
+			return;
 		} else if (this.cond.getExecutionIdCondition() != null && !LogSearchUtil.hasWildcard(this.cond.getExecutionIdCondition().getId())) {
 			this.filterFinished = true;
 		}
