@@ -32,7 +32,7 @@ public final class MessageReceiver {
      */
     private static final int RETRY_INTERVAL = 5;
     /**
-     * After 5 failed polls in a row the process exits with -20001; the count is never reset by a
+     * After 5 failed polls in a row the process exits with -20001; the count is reset by a
      * successful poll.
      */
     private static final int LIMIT_RETRY_COUNT = 5;
@@ -70,6 +70,7 @@ public final class MessageReceiver {
         public void run() {
             try {
                 doReceive();
+                retryCount = 0;
 
             } catch (IOException | JAXBException e) {
                 // Received the illegal input message.
