@@ -45,7 +45,16 @@ public final class ScriptLauncher {
         
         setCallback(resultQueueName, senderId, scriptRunnerSession);
         
-        executeScript(request.runnerUnitList.get(0), scriptRunnerSession);
+        try {
+            executeScript(request.runnerUnitList.get(0), scriptRunnerSession);
+        } catch (Exception e) {
+            try {
+                scriptRunnerSession.close();
+            } catch (Exception closeError) {
+                Res.log().warn(closeError.getMessage(), closeError);
+            }
+            throw e;
+        }
     }
 
     private void setCallback(final String resultQueueName, final String senderId, final ScriptRunnerSession scriptRunnerSession) {
@@ -71,8 +80,9 @@ public final class ScriptLauncher {
                 } catch (Exception e) {
                     Res.log().warn(e.getMessage(), e);
                 } finally {
-                    // The session opened in doLaunch is closed here and nowhere else; a failed
-                    // send still reaches this close.
+                    // The session opened in doLaunch is closed here once the execution ends
+                    // (doLaunch closes it when the script cannot be queued); a failed send still
+                    // reaches this close.
                     try {
                         scriptRunnerSession.close();
                     } catch (Exception e) {
