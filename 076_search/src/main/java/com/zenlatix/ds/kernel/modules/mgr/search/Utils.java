@@ -7,8 +7,8 @@ import com.zenlatix.ds.script.model.DataProcessingCallComponent;
 import com.zenlatix.ds.script.model.ScriptComponent;
 import com.zenlatix.ds.script.model.VariableProcessingComponent;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -63,9 +63,9 @@ class Utils {
             String model = ((VariableProcessingComponent) component).getModel();
 
             try {
-                // The model is parsed as properties text using the platform default charset; a
+                // The model is parsed as properties text directly from its characters; a
                 // null model throws NullPointerException.
-                properties.load(new ByteArrayInputStream(model.getBytes()));
+                properties.load(new StringReader(model));
             } catch (IOException e) {
                 // properties.loadはIOExceptionをthrowする事があるが、今回の場合は実起する事は無い。
             }
