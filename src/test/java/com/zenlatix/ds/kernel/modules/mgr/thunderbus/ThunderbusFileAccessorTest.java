@@ -31,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The WebDAV file access of the thunderbus mount (sardine) against a local WebDAV server: an
  * embedded Tomcat serving a temporary directory with its WebDAV servlet as /webdav over HTTPS
- * (a self-signed certificate made with the JDK's keytool; the accessor trusts any server
- * certificate).
+ * (a self-signed certificate made with the JDK's keytool; the accessor checks the server
+ * certificate against the JVM's trust store, here that keystore).
  */
 class ThunderbusFileAccessorTest {
 
@@ -81,7 +81,10 @@ class ThunderbusFileAccessorTest {
 	void readsAndWritesFilesOfAWebdavServer() throws Exception {
 		File root = Files.createDirectories(dir.resolve("site/webdav")).toFile();
 		Files.write(new File(root, "/hello.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-		Tomcat tomcat = startWebdav(root, keystore());
+		File keystore = keystore();
+		Tomcat tomcat = startWebdav(root, keystore);
+		System.setProperty("javax.net.ssl.trustStore", keystore.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		try {
 			int port = tomcat.getConnector().getLocalPort();
 			DSFile mountPoint = new DSFile(0, new FilePath("/thunderbus"));
@@ -128,6 +131,8 @@ class ThunderbusFileAccessorTest {
 			accessor.rm("/out");
 			assertFalse(new File(root, "out").exists());
 		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
 			tomcat.stop();
 			tomcat.destroy();
 		}

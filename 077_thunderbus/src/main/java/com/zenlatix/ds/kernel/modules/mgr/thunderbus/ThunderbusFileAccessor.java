@@ -24,7 +24,6 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +36,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
@@ -338,42 +335,27 @@ class ThunderbusFileAccessor {
 		private final SSLContext sslContext;
 
 		/**
-		 * The trust store is not used: every server certificate is trusted.
+		 * The trust store is not used: server certificates are checked against
+		 * the platform's default trust store.
 		 */
 		public TrustAllSocketFactory(final KeyStore truststore)
 				throws NoSuchAlgorithmException, KeyManagementException,
 				KeyStoreException, UnrecoverableKeyException {
 			// httpclient 4.5 makes its sockets from the context given to the
-			// superclass, so the trust-all context goes there
+			// superclass, so the context goes there
 			this(trustAllContext());
 		}
 
 		private TrustAllSocketFactory(final SSLContext sslContext) {
-			super(sslContext, ALLOW_ALL_HOSTNAME_VERIFIER);
+			super(sslContext, BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			this.sslContext = sslContext;
 		}
 
 		private static SSLContext trustAllContext()
 				throws NoSuchAlgorithmException, KeyManagementException {
 			SSLContext sslContext = SSLContext.getInstance("TLS");
-			TrustManager tm = new X509TrustManager() {
-				@Override
-				public void checkClientTrusted(X509Certificate[] chain,
-						String authType) throws CertificateException {
-				}
-
-				@Override
-				public void checkServerTrusted(X509Certificate[] chain,
-						String authType) throws CertificateException {
-				}
-
-				@Override
-				public X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-			};
-
-			sslContext.init(null, new TrustManager[] { tm }, null);
+			// no trust managers given: the default ones check the platform's trust store
+			sslContext.init(null, null, null);
 			return sslContext;
 		}
 
