@@ -297,12 +297,12 @@ public class ThunderbusFileSystemWorkerImpl implements ThunderbusFileSystemWorke
 				}
 			}
 		} catch (Exception e) {
-			// A listing failure gives back whatever was collected before the failure, often an
-			// empty list, rather than throwing.
+			// A listing failure is reported as FileNotFoundException rather than returning a
+			// partial list.
 			try {
 				handleException(dir.getAbsolutePath(), e);
 			} catch (FileNotFoundException fnfe) {
-				// information is lost.
+				throw fnfe;
 			} catch (Exception e2) {
 				throw e2;
 			}
@@ -496,10 +496,9 @@ public class ThunderbusFileSystemWorkerImpl implements ThunderbusFileSystemWorke
 			FilePath destFilePath = new FilePath(destParentFilePath, destFileName);
 			FileAgentFilePath destAgentFilePath = new FileAgentFilePath(destFilePath);
 			// An existing file at the destination is deleted before the copy. An existing
-			// directory is an error when the source is a directory. When the source is a file and
-			// the destination is a directory, the directory is passed to rm.
+			// destination is an error when either the source or the destination is a directory.
 			if (exists(destParent, destFileName)) {
-				if (sourceFile.isDirectory()) {
+				if (sourceFile.isDirectory() || getFileModel(destFilePath).isDirectory()) {
 					throw new FileExistsException(destParent.getAbsolutePathFor(destFileName));
 				} else {
 					overwritten = true;
