@@ -461,6 +461,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
             }
             break;
         case JOptionPane.NO_OPTION:
+            updateModificationStatus(false);
             doDispose();
             break;
         case JOptionPane.CANCEL_OPTION:
