@@ -118,6 +118,8 @@ abstract class DataMappingFactory extends MappingFactory {
 
 		FieldValueChangeListener outputProcessComponentNameChangedListener = new FieldValueChangeListener() {
 			public void fieldValueChanged(FieldValueChangeEvent e) {
+				// A disposed flow's target is no longer this mapper's output; undo puts the flow back.
+				if (outputDataFlow.isDisposed()) return;
 				String id = e.getId();
 				if ("name".equals(id)) {
 					// Keeps the output adapter name in line with a renamed target component.
@@ -177,6 +179,8 @@ abstract class DataMappingFactory extends MappingFactory {
 	
 		FieldValueChangeListener componentIOKeyChangedListener = new FieldValueChangeListener() {
 			public void fieldValueChanged(FieldValueChangeEvent event) {
+				// A disposed flow's target is no longer this mapper's output; undo puts the flow back.
+				if (outputDataFlow.isDisposed()) return;
 				// do not handle it during undo/redo
 				if (getDesignerModel().getParentScript() == null ||
 						getDesignerModel().getParentScript().isProcessingUndoRedo()) {
@@ -196,8 +200,8 @@ abstract class DataMappingFactory extends MappingFactory {
 						ElementOutputIcon otherOutputSchema = parseOutput(processComponent.getDefaultInputSchema());
 						// A target with no parseable schema is kept; only targets whose schema
 						// differs, ignoring comments, are disconnected. If componentIO's schema is
-						// empty, outputSchema is null and this comparison throws.
-						if (otherOutputSchema == null || outputSchema.equalsWithoutComment(otherOutputSchema)) {
+						// empty, outputSchema is null and no target is disconnected.
+						if (outputSchema == null || otherOutputSchema == null || outputSchema.equalsWithoutComment(otherOutputSchema)) {
 							continue;
 						}
 						// dispose the data flow, the schema is not matched
