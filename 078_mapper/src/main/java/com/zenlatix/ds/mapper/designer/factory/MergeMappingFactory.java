@@ -284,9 +284,11 @@ public final class MergeMappingFactory extends DataMappingFactory {
       @Override
       public void fieldValueChanged(FieldValueChangeEvent event) {
         // Changes are ignored while the script is being detached or an undo/redo is replaying, so
-        // history is not modified from inside itself.
+        // history is not modified from inside itself, and while the flow is disposed (until an
+        // undo puts it back).
         if (getDesignerModel().getParentScript() == null
-            || getDesignerModel().getParentScript().isProcessingUndoRedo()) {
+            || getDesignerModel().getParentScript().isProcessingUndoRedo()
+            || inputDataFlow.isDisposed()) {
           return;
         }
         String id = event.getId();
@@ -328,7 +330,8 @@ public final class MergeMappingFactory extends DataMappingFactory {
 
       public void fieldValueChanged(FieldValueChangeEvent e) {
         if (getDesignerModel().getParentScript() == null
-            || getDesignerModel().getParentScript().isProcessingUndoRedo()) {
+            || getDesignerModel().getParentScript().isProcessingUndoRedo()
+            || inputDataFlow.isDisposed()) {
           return;
         }
 
@@ -584,12 +587,13 @@ public final class MergeMappingFactory extends DataMappingFactory {
         }
       }
 
-      // The order is taken from source component names. For a start source this name differs from
-      // the icon's key, which is its source output key.
+      // The order is taken from the icon keys: the source output key for a start source, otherwise
+      // the source component name.
       private void reorderRelations(LinkModel[] relations) {
         String[] names = new String[relations.length];
         for (int i = 0; i < relations.length; i++) {
-          names[i] = relations[i].getSource().getName();
+          names[i] = relations[i].getSource() instanceof StartModel
+              ? ((DataFlowModel) relations[i]).getSourceOutputKey() : relations[i].getSource().getName();
         }
 
         getMergeMapperModel().reorderInputDatas(names);
