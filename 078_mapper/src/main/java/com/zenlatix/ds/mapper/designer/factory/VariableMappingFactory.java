@@ -231,15 +231,11 @@ public final class VariableMappingFactory extends MappingFactory {
 			public void fieldValueChanged(FieldValueChangeEvent event) {
 				String id = event.getId();
                                 
-				// Each condition is checked on its own: a change to type checks only XML, and a
-				// change to ioType checks only the input bit, so an icon can appear for a variable
-				// that fails the other test.
-				if ("type".equals(id)) {
-					if (designerModel.getType() == Type.XML) {
-						addVariableDataIcon(designerModel);
-					}
-				} else if ("ioType".equals(id)) {
-					if ((designerModel.getIoType() & 1) != 0) {
+				// A change to type or ioType adds an icon only when the variable is now both XML and
+				// input and has no icon yet.
+				if ("type".equals(id) || "ioType".equals(id)) {
+					if (designerModel.getType() == Type.XML && (designerModel.getIoType() & 1) != 0
+							&& !hasVariableDataIcon(designerModel.getName())) {
 						addVariableDataIcon(designerModel);
 					}
 				}
@@ -262,11 +258,13 @@ public final class VariableMappingFactory extends MappingFactory {
             // An empty document property name and a null root make this a placeholder that is
             // editable by default.
             DataIcon mapperModel = new DataIcon(designerModel.getName(), "", null, true);
-				// The index counts every XML input variable in the script, the new one included if
-				// it is already in the list. With three such variables, the icon is inserted at
-				// position 3.
+				// The index counts the XML input variables that come before this one in the script,
+				// so the icon keeps script order.
 				int index = 0;
 				for (VariableModel each : designerModel.getParentScript().getVariables()) {
+					if (each == designerModel) {
+						break;
+					}
 					if (each.getType() == Type.XML && (each.getIoType() & 1) != 0) {
 						index++;
 					}
@@ -274,6 +272,15 @@ public final class VariableMappingFactory extends MappingFactory {
 				getVariableMapperModel().getInputDataCategory().getStart().add(index, mapperModel);
 				initDesignerToMapperListenersAndAdapterForVariable(mapperModel, designerModel);
         }
+
+	private boolean hasVariableDataIcon(String name) {
+		for (DataIcon each : getVariableMapperModel().getInputDataCategory().getStart().getDatas()) {
+			if (name.equals(each.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	private void initDesignerToMapperListenersAndAdapterForVariable(final DataIcon mapperModel, final VariableModel designerModel) {
 		FieldValueChangeListener listener = new FieldValueChangeListener() {
