@@ -165,6 +165,8 @@ public final class CustomLogicPaletteFactory {
 					// Adds an empty link slot per new input handler so the link positions keep
 					// matching the input handler positions of the definition.
 					XMLUtil.appendNewElement(links, "null");
+					MapperHandlerUtils.setMappingDocument(mapper, XMLUtil.toString(logic.getOwnerDocument(), false));
+					mapper.changed();
 				}
 			}
 		});
