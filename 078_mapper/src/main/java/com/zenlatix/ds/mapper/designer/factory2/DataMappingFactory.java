@@ -127,12 +127,13 @@ abstract class DataMappingFactory extends MappingFactory {
 					// does not echo back into the designer.
 					if(source == getDesignerModel())
 						return;
-					source = getDesignerModel();
 					
+					// Parsed before the guard is set, so a schema that fails to parse leaves it clear.
 					ElementOutputIcon outputSchema = ParserManager.getInstance().parseOutput(componentIO.getSchema());
 					
 					if(outputSchema == null)
 						return;
+					source = getDesignerModel();
 					
 					DataFlowModel[] outputDataFlows = getDesignerModel().getOutputDataFlows();
 					// All output targets must accept the same schema. Every other non-mapper
@@ -324,6 +325,9 @@ abstract class DataMappingFactory extends MappingFactory {
 		FieldValueChangeListener outputProcessComponentNameChangedListener = new FieldValueChangeListener() {
 			
 			public void fieldValueChanged(FieldValueChangeEvent e) {
+				// A disposed flow's target is no longer this mapper's output; undo puts the flow back.
+				if (outputDataFlow.isDisposed())
+					return;
 				String id = e.getId();
 				if("name".equals(id)) { //$NON-NLS-1$
 					getDataMapperModel().getOutputData().setAdapterName((String) e.getNewValue());
