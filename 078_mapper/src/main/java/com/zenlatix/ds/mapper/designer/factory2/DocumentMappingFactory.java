@@ -336,6 +336,8 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 		final VariableModel argument = inputDataFlow.getSource().getParentScript().getVariableByName(inputDataFlow.getSourceOutputKey());
 		FieldValueChangeListener argumentTypeChangedListener = new FieldValueChangeListener() {
 			public void fieldValueChanged(FieldValueChangeEvent e){
+				// A disposed flow no longer feeds this mapper; undo puts the flow back.
+				if(inputDataFlow.isDisposed()) return;
 				String fieldName = e.getId();
 				if("name".equals(fieldName)){
 					getDocumentMapperModel().getInputData().setArgumentName(argument.getName());
@@ -363,7 +365,10 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 					// A user-edited (unsynchronized) schema is not overwritten by changes to the
 					// argument schema.
 					if(getDocumentMapperModel().getInputData().isSchemaSynchronized()){
-						getDocumentMapperModel().getInputData().setRoot(ParserManager.getInstance().parseInput((String)e.getNewValue()));
+						ElementInputIcon newInputSchema = ParserManager.getInstance().parseInput((String)e.getNewValue());
+						if(newInputSchema != null) {
+							getDocumentMapperModel().getInputData().setRoot(newInputSchema);
+						}
 					}
 				}
 			}
@@ -386,6 +391,8 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 		final ComponentModel inputProcessComponent = inputDataFlow.getSource();
 		FieldValueChangeListener inputProcessComponentNameChangedListener = new FieldValueChangeListener() {
 			public void fieldValueChanged(FieldValueChangeEvent e) {
+				// A disposed flow no longer feeds this mapper; undo puts the flow back.
+				if(inputDataFlow.isDisposed()) return;
 				String fieldName = e.getId();
 				if ("name".equals(fieldName)) {
 					getDocumentMapperModel().getInputData().setAdapterName((String)e.getNewValue());
@@ -409,6 +416,8 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 		final ComponentIO componentIO = inputProcessComponent.getXmlOutput(inputDataFlow.getSourceOutputKey());
 		FieldValueChangeListener componentIOKeyChangedListener = new FieldValueChangeListener() {
 			public void fieldValueChanged(FieldValueChangeEvent e) {
+				// A disposed flow no longer feeds this mapper; undo puts the flow back.
+				if(inputDataFlow.isDisposed()) return;
 				String fieldName = e.getId();
 				if ("key".equals(fieldName)) {
 					getDocumentMapperModel().getInputData().setDocumentPropertyName(componentIO.getKey());
