@@ -624,8 +624,7 @@ final class DocumentMappingHandler extends MapperHandler<DataMapperModel> {
 
     /**
      * Two elements count as equal on qName, comment, the attribute set regardless of order, and
-     * namespace declarations. Only source declarations are checked against the target, so extra
-     * declarations on the target side still compare equal.
+     * the namespace declaration set regardless of order.
      */
     private boolean isEqualElements(Element source, ElementIcon target) {
         if (!source.getAttribute("qName").equals(target.getQName())
@@ -655,6 +654,9 @@ final class DocumentMappingHandler extends MapperHandler<DataMapperModel> {
         Element[] sourceNamespaceDeclarations =
             XMLUtil.getChildElementsByTagName(source, "namespaceDeclaration");
         NamespaceDeclarationIcon[] targetNamespaceDeclarations = target.getNamespaceDeclarations();
+        if (sourceNamespaceDeclarations.length != targetNamespaceDeclarations.length) {
+            return false;
+        }
         for (Element sourceNamespaceDeclaration : sourceNamespaceDeclarations) {
             boolean hit = false;
             for (NamespaceDeclarationIcon targetNamespaceDeclaration : targetNamespaceDeclarations) {
@@ -752,8 +754,11 @@ final class DocumentMappingHandler extends MapperHandler<DataMapperModel> {
                     // this mapper is not applied to it again.
                     if (MappingFactory.source != mapper) {
                         MappingFactory.source = mapper;
-                        setInputSchema(mapper, (String) newValue);
-                        MappingFactory.source = null;
+                        try {
+                            setInputSchema(mapper, (String) newValue);
+                        } finally {
+                            MappingFactory.source = null;
+                        }
                     }
                 } catch (XMLException e) {
                     Res.studio().warn("Setting up input schema failed.", e);
@@ -768,8 +773,11 @@ final class DocumentMappingHandler extends MapperHandler<DataMapperModel> {
                 try {
                     if (MappingFactory.source != mapper) {
                         MappingFactory.source = mapper;
-                        setInputSchema(mapper, (String) newValue);
-                        MappingFactory.source = null;
+                        try {
+                            setInputSchema(mapper, (String) newValue);
+                        } finally {
+                            MappingFactory.source = null;
+                        }
                     }
                 } catch (XMLException e) {
                     Res.studio().warn("Setting up input schema failed.", e);
