@@ -403,6 +403,8 @@ public abstract class MapperHandler<T extends MapperModel> {
 			// For a Start source, the flow's output key names a script variable, and the listener
 			// goes on that variable.
 			final VariableModel argument = inputComponent.getParentScript().getVariableByName(inputDataFlow.getSourceOutputKey());
+			// No variable with that name means nothing is tracked for this flow.
+			if (argument == null) return;
 			final FieldValueChangeListener argumentListener = new FieldValueChangeListener() {
 
 				public void fieldValueChanged(FieldValueChangeEvent event) {
