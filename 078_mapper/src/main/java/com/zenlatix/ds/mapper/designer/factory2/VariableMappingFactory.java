@@ -333,13 +333,14 @@ public final class VariableMappingFactory extends MappingFactory {
 				}
 				String id = event.getId();
 				if("type".equals(id)) {
-					// Each of these checks looks at one condition only: a type change to XML does
-					// not check the IO bit, and an IO change does not check the type.
-					if(designerModel.getType() == com.zenlatix.ds.script.model.Type.XML) {
+					// Both checks require an XML input variable that has no icon yet.
+					if(designerModel.getType() == com.zenlatix.ds.script.model.Type.XML
+						&& (designerModel.getIoType() & 1) != 0 && !hasVariableDataIcon(designerModel.getName())) {
 						addVariableDataIcon(designerModel);
 					}
 				} else if("ioType".equals(id)) {
-					if((designerModel.getIoType() & 1) != 0) {
+					if((designerModel.getIoType() & 1) != 0 && designerModel.getType() == com.zenlatix.ds.script.model.Type.XML
+						&& !hasVariableDataIcon(designerModel.getName())) {
 						addVariableDataIcon(designerModel);
 					}
 				}
@@ -347,13 +348,25 @@ public final class VariableMappingFactory extends MappingFactory {
 		};
 		designerModel.addFieldValueChangeListener(listener);
 	}
+
+	private boolean hasVariableDataIcon(String name) {
+		for(DataIcon each : getVariableMapperModel().getInputDataCategory().getStart().getDatas()) {
+			if(name.equals(each.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	protected void addVariableDataIcon(VariableModel designerModel) {
-		DataIcon mapperModel = new DataIcon(designerModel.getName(), "", null, true);
-		// The index counts every XML input variable in the script, including the one just changed,
-		// so the new icon goes after them. With three such variables it is inserted at position 3.
+		DataIcon mapperModel = new DataIcon(designerModel.getName(), "", ParserManager.getInstance().parseInput(designerModel.getSchema()), true);
+		// The index counts the XML input variables that come before the one just changed, so the
+		// new icon follows them in script order.
 		int index = 0;
 		for(VariableModel eachVariableModel : designerModel.getParentScript().getVariables()) {
+			if(eachVariableModel == designerModel) {
+				break;
+			}
 			if((eachVariableModel.getType() == com.zenlatix.ds.script.model.Type.XML)
 				&& (eachVariableModel.getIoType() & 1) != 0) {
 				++index;
