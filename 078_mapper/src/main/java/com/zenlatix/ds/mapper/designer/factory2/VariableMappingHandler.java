@@ -247,9 +247,14 @@ final class VariableMappingHandler extends MapperHandler<VariableMapperModel>
 			&& MappingFactory.source != m)
 		{
 			MappingFactory.source = m;
-			setAdapterSchema(m, designerModel.getName(),
-				(String) newValue);
-			MappingFactory.source = null;
+			try
+			{
+				setAdapterSchema(m, designerModel.getName(),
+					(String) newValue);
+			} finally
+			{
+				MappingFactory.source = null;
+			}
 		}
 	}
 
@@ -579,6 +584,10 @@ final class VariableMappingHandler extends MapperHandler<VariableMapperModel>
 			.getChildren("namespaceDeclaration");
 		NamespaceDeclarationIcon[] element2NamespaceDeclarations = element2
 			.getNamespaceDeclarations();
+		if (element1NamespaceDeclarations.size() != element2NamespaceDeclarations.length)
+		{
+			return false;
+		}
 		namespaces:
 		for (Object namespace : element1NamespaceDeclarations)
 		{
