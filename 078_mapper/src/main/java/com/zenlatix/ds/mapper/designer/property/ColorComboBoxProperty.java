@@ -217,7 +217,9 @@ public class ColorComboBoxProperty extends MapperProperty
                 addItemListener(new ItemListener() {
                     public void itemStateChanged(ItemEvent e)
                     {
-                        ColorComboBoxProperty.this.setValue(e.getItem());
+                        // The combo's current selection, not the event's item: a deselection
+                        // fires with the old colour, and a cleared combo has none selected.
+                        ColorComboBoxProperty.this.setValue(getSelectedItem());
                     }
                 });
             }
