@@ -182,6 +182,10 @@ public class ImageComboBoxProperty extends MapperProperty {
             public Component getListCellRendererComponent(JList list,
                     Object value, int index, boolean isSelected, boolean cellHasFocus) {
             	
+                if (value == null) {
+                    return super.getListCellRendererComponent(list, null,
+                            index, isSelected, cellHasFocus);
+                }
                 final Item item = (Item) value;
                 super.getListCellRendererComponent(list, item.getDisplayText(),
                         index, isSelected, cellHasFocus);
