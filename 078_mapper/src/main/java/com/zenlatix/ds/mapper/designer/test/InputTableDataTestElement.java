@@ -43,15 +43,14 @@ class InputTableDataTestElement extends AbstractTestElement {
 
 	public Component createComponent() {
 		if (tablePanel != null)
-			return tablePanel;
+			return SwingUtilities.getAncestorOfClass(JScrollPane.class, tablePanel);
 
 		tableModel = new TableDataTableModel(this.targetDocument, tableDataIcon.getRoot());
 		tableModel.addTableModelListener(new TableModelListenerImpl());
 		tablePanel = new OperationTablePanel(tableModel);
 		JScrollPane scrollPane = new JScrollPane(tablePanel);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
-		// The cached panel is returned bare on later calls, while this first call returns it
-		// wrapped in a new scroll pane.
+		// Later calls return this same scroll pane that wraps the cached panel.
 		return scrollPane;
 	}
 
