@@ -73,6 +73,8 @@ class OutputVariableTestElement extends VariableTestElement {
 					continue;
 
 				VariableIcon icon = getVariableIcon(variableName);
+				if (icon == null)
+					continue;
 				// Keys are VariableIcon objects, not names, and a duplicate name overwrites the
 				// earlier entry.
 				newProps.put(icon, (values[i] != null ? values[i] : "")); //$NON-NLS-1$
