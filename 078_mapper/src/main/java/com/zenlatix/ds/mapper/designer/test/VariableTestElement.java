@@ -150,10 +150,10 @@ abstract class VariableTestElement extends AbstractTestElement {
 			JLabel label = (JLabel) super.getTableCellRendererComponent(table,
 					value, isSelected, hasFocus, row, column);
 			if (column == 0 && value != null) {
-				// Assumes every row name still exists in the category; a renamed or removed
-				// variable gives null here and fails on getType.
+				// A row name that no longer exists in the category (renamed or removed
+				// variable) gives null here, and no image is set for it.
 				VariableIcon varIcon = getVariableIcon(value.toString());
-				Integer type = varIcon.getType();
+				Integer type = varIcon != null ? varIcon.getType() : null;
 				if (type != null) {
 					label.setIcon(getVariableImageIcon(varIcon));
 				}
