@@ -509,9 +509,11 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
         // Icons are listed in the same array order as the table. The numbered ol items therefore
         // line up with the table's No. column for layers without null slots.
         for (LogicIcon icon : layer.getAllIcons()) {
-            printLogicIconPropertyHeader(pw, icon);
-            printLogicIconPropertyBody(pw, icon);
-            printLogicIconPropertyFooter(pw, icon);
+            if (icon != null) {
+                printLogicIconPropertyHeader(pw, icon);
+                printLogicIconPropertyBody(pw, icon);
+                printLogicIconPropertyFooter(pw, icon);
+            }
         }
         pw.println("</ol>"); //$NON-NLS-1$
     }
