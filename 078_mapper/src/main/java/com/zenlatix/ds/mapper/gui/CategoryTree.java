@@ -147,7 +147,7 @@ abstract class CategoryTree extends ClientModelTree {
     // Walks up from the icon toward the root until some ancestor has a visible row. A node under a
     // collapsed parent then gets its nearest shown ancestor's bounds, and null comes back only
     // when no node on the path is shown.
-    while (path.getPathCount() > 0) {
+    while (path != null) {
       Rectangle rect = getPathBounds(path);
       if (rect != null) {
         return rect;
@@ -1444,6 +1444,9 @@ abstract class CategoryTree extends ClientModelTree {
       super(Res.getString(LocalKeys.TREE_CUT));
     }
     public void actionPerformed(ActionEvent event) {
+      if (!new DeleteNodeAction().isEditableSchema(getSelectionPath())) {
+        return;
+      }
       IXMLIcon xmlIcon = (IXMLIcon) getSelectionPath().getLastPathComponent();
       // The deep copy is taken before the node is disposed, so the paste source outlives the
       // removal.
