@@ -581,17 +581,19 @@ final class JLogic extends JComponent implements IMapperComponent {
         // First pass only checks every source against the next free input slot at or after
         // targetIndex; any error aborts before the model is touched, so a drop is applied whole or
         // not at all.
+        int checkIndex = targetIndex;
         for (IMapperIcon fromIcon : fromIcons) {
-            // targetIndex is not reset between sources, so successive sources fill successive
+            // checkIndex is not reset between sources, so successive sources fill successive
             // empty slots.
-            for (Link[] links = this.model.getInputLinks(); targetIndex < links.length; ++targetIndex) {
-                if (links[targetIndex] == null) {
-                    Status status = fromIcon.canAddLink(this.model, targetIndex);
+            for (Link[] links = this.model.getInputLinks(); checkIndex < links.length; ++checkIndex) {
+                if (links[checkIndex] == null) {
+                    Status status = fromIcon.canAddLink(this.model, checkIndex);
                     if (status.getSeverity() == Status.ERROR) {
                         ErrorDialogUtil.showDialog(this, Res.getString(LocalKeys.ILLEGAL_MAPPING_DIALOG_TITLE),
                                 status.getMessage());
                         return;
                     }
+                    ++checkIndex;
                     break;
                 }
             }
