@@ -198,8 +198,7 @@ public final class ConvertByDBIcon extends ConvertBaseIcon {
             expressions[i] = getExpressionForXML2XMLOptimizerByInputLink(current, outputElement, i);
         }
 
-        // This path escapes the value column, while the shared getExpression below passes it
-        // unescaped.
+        // This path escapes the value column, as the shared getExpression below also does.
         return getExpression(expressions, escapeForXML2XMLExpression(getReferenceName()),
                 escapeForXML2XMLExpression(getTableName()), escapeForXML2XMLExpression(getTableKeyColumns()),
                 escapeForXML2XMLExpression(getTableValueColumn()), getCheckType(), getReplaceType(),
@@ -230,7 +229,7 @@ public final class ConvertByDBIcon extends ConvertBaseIcon {
 
     private String getExpression(String[] inputExpressions) {
         return getExpression(inputExpressions, escapeForExpression(getReferenceName()), escapeForExpression(getTableName()),
-                escapeForExpression(getTableKeyColumns()), getTableValueColumn(), getCheckType(), getReplaceType(),
+                escapeForExpression(getTableKeyColumns()), escapeForExpression(getTableValueColumn()), getCheckType(), getReplaceType(),
                 escapeForExpression(getPrefix()), escapeForExpression(getSuffix()), getNoSuchRecordMode(),
                 escapeForExpression(getNoSuchRecordSubstitute()), getMultipleSuchRecordsMode());
     }
