@@ -159,16 +159,28 @@ public final class ConvertIcon extends ConvertBaseIcon {
             for (int i = 0, ii = keys.length; i < ii; i++) {
                 // Empty keys are skipped, so a blank table row produces no branch.
                 if (!"".equals(keys[i])) {
-                    // Keys and values are written into the XSL as given, with the key inside
-                    // single quotes, and the input is compared as a string.
-                    content.println("<xsl:when test=\"string(" + input + ") = \'" + keys[i] + "\'\">" + values[i]
-                            + "</xsl:when>");
+                    // Keys and values are written into the XSL with markup characters escaped, the key
+                    // as an XPath string literal, and the input is compared as a string.
+                    content.println("<xsl:when test=\"string(" + input + ") = " + toXPathStringLiteral(keys[i])
+                            + "\">" + toXslText(values[i]) + "</xsl:when>");
                 }
             }
 
             content.decrementIndent();
             content.println("</xsl:choose>");
         }
+    }
+
+    private static String toXslText(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String toXPathStringLiteral(String value) {
+        String text = toXslText(value);
+        if (value.indexOf('\'') < 0) {
+            return "'" + text + "'";
+        }
+        return "concat('" + text.replace("'", "', &quot;'&quot;, '") + "')";
     }
 
     @Override
