@@ -3284,10 +3284,10 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 				xsltForCheck.append(" </xsl:template>");
 				xsltForCheck.append("</xsl:stylesheet>");
 				// The throwaway stylesheet is run against the empty document; an XMLException from
-				// parsing or transforming is caught and dropped, so no FieldException is thrown
-				// from this method.
+				// parsing or transforming is reported as a FieldException.
 				XSLTUtil.convert(document, XMLUtil.parseString(xsltForCheck.toString()));
 			} catch(XMLException e){
+				throw new FieldException(FieldException.TYPE_ERROR, e.getMessage());
 			}
 		}
 		public void setFormat(String format) {
