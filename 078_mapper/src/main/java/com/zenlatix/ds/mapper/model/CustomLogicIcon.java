@@ -139,6 +139,9 @@ public final class CustomLogicIcon extends ExpressionIcon {
             MapperCompilerContext context, Element element, Map<String, String> properties) {
         // The definition is looked up by the definitionId stored in the icon properties.
         CustomLogicDefinition definition = getDefinition(context, properties);
+        if (definition == null) {
+            return false;
+        }
         Element outputHandlerElement = MappingFileWriter2.createOutputHandler(definition.getMapping().getOutputHandler());
         // No output handler element means the logic cannot be compiled here.
         if (outputHandlerElement == null) {
