@@ -307,13 +307,17 @@ public final class ElementOutputIcon
     {
       isCallingGetXSLT = true;
       new XSLTCompiler().generateXSLT(mappingInformation);
-      // The flag is reset only on success; a MappingException leaves it set for later compiles.
+      // The flag is reset whether or not the compile succeeds, so later compiles are unaffected.
       isCallingGetXSLT = false;
       return getXSLTResult;
     }
     catch (MappingException ignore)
     {
       return "";
+    }
+    finally
+    {
+      isCallingGetXSLT = false;
     }
   }
 
@@ -343,6 +347,11 @@ public final class ElementOutputIcon
     catch (MappingException ignore)
     {
       return "";
+    }
+    finally
+    {
+      isCallingGetXSLTAttribute = false;
+      attributeOfGettingXSLT = null;
     }
   }
 
@@ -612,10 +621,10 @@ public final class ElementOutputIcon
         ElementIcon sourceElement = getElements()[i];
         ElementIcon[] compareElements = compared.getElements();
 
-        // each child is compared with the first child of the compared element only
+        // each child is compared with the child at the same position in the compared element
         if (compareElements.length > 0)
         {
-          ElementIcon targetElement = compareElements[0];
+          ElementIcon targetElement = compareElements[i];
 
           if (!((ElementOutputIcon) sourceElement).equalsWithoutComment(targetElement))
           {
