@@ -284,9 +284,9 @@ public final class IfIcon extends ExpressionIcon {
 		// true value.
 
 		IMapperIcon trueValueIcon = getTrueValueIcon();
-		// Each branch emits the value expression as a bare line inside when or otherwise, so the
-		// variable's content is that expression's text.
-		content.println(getExpressionAbout(generator, current, element, trueValueIcon));
+		// Each branch emits an xsl:value-of of the value expression inside when or otherwise, so
+		// the variable's content is that expression's value.
+		content.println("<xsl:value-of select=\"" + getExpressionAbout(generator, current, element, trueValueIcon) + "\"/>");
 		content.decrementIndent();
 		content.println("</xsl:when>");
 
@@ -296,7 +296,7 @@ public final class IfIcon extends ExpressionIcon {
 		content.incrementIndent();
 
 		IMapperIcon falseValueIcon = getFalseValueIcon();
-		content.println(getExpressionAbout(generator, current, element, falseValueIcon));
+		content.println("<xsl:value-of select=\"" + getExpressionAbout(generator, current, element, falseValueIcon) + "\"/>");
 		content.decrementIndent();
 		content.println("</xsl:otherwise>");
 
