@@ -156,7 +156,7 @@ public class MergeIcon extends LoopIcon {
 		if (fromIcon instanceof LogicIcon) {
 			LogicIcon logicIcon = (LogicIcon)fromIcon;
 			for (Link link : logicIcon.getInputLinks()) {
-				if (!hasOnlyLinksFromValidData(link.getSource(), validDataIndex)) {
+				if (link != null && !hasOnlyLinksFromValidData(link.getSource(), validDataIndex)) {
 					return false;
 				}
 			}
