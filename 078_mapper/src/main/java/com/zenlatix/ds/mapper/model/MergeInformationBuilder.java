@@ -325,9 +325,9 @@ final class MergeInformationBuilder {
 		// input adapter schemas
 		for (ElementInputIcon rootInputIcon : mapping.getInputAdapterSchemas()) {
 			if(rootInputIcon != null) {
-				// Numbering runs depth-first: an element, then its attributes, then its children.
-				// It covers inputs in order, then the output, then logic icons. Namespace
-				// declarations get no serial here, although nextserial counts them.
+				// Numbering runs depth-first: an element, then its namespace declarations, then its
+				// attributes, then its children. It covers inputs in order, then the output, then
+				// logic icons.
 				serial = setSerialProperty(rootInputIcon, serial);
 			}
 		}
@@ -347,6 +347,9 @@ final class MergeInformationBuilder {
 	
 	private int setSerialProperty(ElementIcon element, int serial) {
 		element.setProperty(PROPERTY_SERIAL, "" + serial++); //$NON-NLS-1$
+		for(NamespaceDeclarationIcon namespaceDeclaration: element.getNamespaceDeclarations()) {
+			namespaceDeclaration.setProperty(PROPERTY_SERIAL, "" + serial++); //$NON-NLS-1$
+		}
 		for(AttributeIcon attribute: element.getAttributes()) {
 			attribute.setProperty(PROPERTY_SERIAL, "" + serial++);			
 		}
@@ -377,6 +380,9 @@ final class MergeInformationBuilder {
 	private void setSchemeIndexProperty(ElementIcon element, int schemeIndex) {
 
 		element.setProperty(PROPERTY_SCHEMEINDEX, "" + schemeIndex); //$NON-NLS-1$
+		for(NamespaceDeclarationIcon namespaceDeclaration: element.getNamespaceDeclarations()) {
+			namespaceDeclaration.setProperty(PROPERTY_SCHEMEINDEX, "" + schemeIndex); //$NON-NLS-1$
+		}
 		for(AttributeIcon attribute: element.getAttributes()) {
 			attribute.setProperty(PROPERTY_SCHEMEINDEX, "" + schemeIndex);			
 		}		
