@@ -333,7 +333,7 @@ public final class MergeMapping extends DataMapping {
                 continue;
             }
             for (int j = (i + 1); j < inputAdapters.length; j++) {
-                if (inputAdapters[j].getName().equals(name)) {
+                if (inputAdapters[j].getAdapterName().equals(name)) {
                     // Bubbles input j down to position i, one swap per step from k = j - 1 down to
                     // i, so link points move exactly like the inputs.
                     for (int k = (j - 1); i <= k; k--) {
