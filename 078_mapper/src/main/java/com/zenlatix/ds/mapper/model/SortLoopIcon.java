@@ -97,8 +97,8 @@ public final class SortLoopIcon extends LoopIcon {
                     this.toConditionExpression(inputElement, generator, element); // [2] condition
 
                 String option = "";
-                // The type goes through getType here, while the optimizer path uses getSortType.
-                if (getType() == TYPE_NUMBER) {
+                // The type goes through getSortType here, as in the optimizer path.
+                if (getSortType() == TYPE_NUMBER) {
                     option += "data-type=\"number\" ";
                 }
                 if (getOrder() == ORDER_DESCENDING) {
@@ -106,9 +106,9 @@ public final class SortLoopIcon extends LoopIcon {
                 }
                 // case-order is only emitted for the two text types; number gets data-type
                 // instead.
-                if (getType() == TYPE_TEXT_LOWER_FIRST) {
+                if (getSortType() == TYPE_TEXT_LOWER_FIRST) {
                     option += "case-order=\"lower-first\" ";
-                } else if (getType() == TYPE_TEXT_UPPER_FIRST) {
+                } else if (getSortType() == TYPE_TEXT_UPPER_FIRST) {
                     option += "case-order=\"upper-first\" ";
                 }
                 // Leading space separates the options from the select attribute; empty options add
