@@ -133,8 +133,9 @@ public class TestDataHandler {
 		if (datas.length == 1) {
 			// A single data icon uses plain inputDocument. Two or more use inputDocument0,
 			// inputDocument1 and so on, mirroring createTestData.
-			String value = XMLUtil.getConcatenatedValue((Element) XPathUtil.selectFirstNode(document, PATH_INPUT_DOCUMENT));
-			if (datas[0] != null) {
+			Node node = XPathUtil.selectFirstNode(document, PATH_INPUT_DOCUMENT);
+			if (node != null && datas[0] != null) {
+				String value = XMLUtil.getConcatenatedValue((Element) node);
 				configuration.addInputDocument(datas[0], value);
 			}
 		} else {
