@@ -99,9 +99,8 @@ public final class XMLSchemaBuilder
         TYPE_TABLE.put(new Integer(6), "xsd:decimal");
         TYPE_TABLE.put(new Integer(7), "xsd:boolean");
         TYPE_TABLE.put(new Integer(9), "xsd:string");
-        // Both entries use key 10, so the second put replaces the first and 10 maps to
-        // xsd:base64Binary.
+        // Key 10 maps to xsd:date and key 11 maps to xsd:base64Binary, as in XMLSchemaParser.
         TYPE_TABLE.put(new Integer(10), "xsd:date");
-        TYPE_TABLE.put(new Integer(10), "xsd:base64Binary");
+        TYPE_TABLE.put(new Integer(11), "xsd:base64Binary");
     }
 }
