@@ -244,9 +244,9 @@ public final class Table2TableMapperCompiler
 			Element inputElement = getLinkElement(virtualElement, 0);
 
 			if (inputElement != null && canGetExpression(virtualElement, 0)) {
-				// A comma is needed unless nothing has been written since the opening parenthesis,
-				// for example when there are no columns and this is the first virtual item.
-				if (r.charAt(r.length() - 1) != '(') {
+				// A comma is needed unless the text already ends with the opening parenthesis or a
+				// separating comma, for example when there are no columns and this is the first virtual item.
+				if (r.charAt(r.length() - 1) != '(' && r.charAt(r.length() - 1) != ',') {
 					r.append(',');
 				}
 				// VIRTUAL mode must cover only this one expression; it is reset afterwards so
