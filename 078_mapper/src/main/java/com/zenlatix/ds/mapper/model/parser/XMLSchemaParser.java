@@ -131,7 +131,7 @@ public final class XMLSchemaParser implements IParser {
 		Element complexType = DOMUtil.getFirstChildElement(element);
 		if (complexType != null) {
 			Element content = DOMUtil.getFirstChildElement(complexType);
-			if ("sequence".equals(content.getLocalName())) {
+			if (content != null && "sequence".equals(content.getLocalName())) {
 				parseSequenceContent(isInput, content, icon);
 			}
 			// Starts at content itself, so attributes are found whether they follow a sequence or
