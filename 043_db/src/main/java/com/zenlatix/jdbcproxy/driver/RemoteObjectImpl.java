@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Array;
@@ -22,6 +23,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.RowSetMetaData;
 import javax.sql.rowset.CachedRowSet;
@@ -48,6 +51,12 @@ class RemoteObjectImpl extends UnicastRemoteObject implements RemoteObject {
 	private final transient Object target;
 
 	/**
+	 * The savepoints this object handed out, by the stub the client got, so that a savepoint the
+	 * client passes back (rollback, releaseSavepoint) is the server's savepoint again.
+	 */
+	private final transient Map<Remote, Object> savepoints = new ConcurrentHashMap<>();
+
+	/**
 	 * Exports a JDBC object.
 	 *
 	 * @param target a connection, statement, metadata or savepoint
@@ -62,6 +71,12 @@ class RemoteObjectImpl extends UnicastRemoteObject implements RemoteObject {
 	public Object invoke(String methodName, Class<?>[] parameterTypes, Object[] args) throws SQLException, RemoteException {
 		Method method = findMethod(methodName, parameterTypes);
 		Object[] actualArgs = toActualArgs(parameterTypes, args);
+		for (int i = 0; actualArgs != null && i < actualArgs.length; i++) {
+			Object savepoint = (actualArgs[i] instanceof RemoteObject) ? savepoints.get(actualArgs[i]) : null;
+			if (savepoint != null) {
+				actualArgs[i] = savepoint;
+			}
+		}
 		Object result;
 		try {
 			result = method.invoke(target, actualArgs);
@@ -77,7 +92,11 @@ class RemoteObjectImpl extends UnicastRemoteObject implements RemoteObject {
 		if (methodName.equals("close") && parameterTypes.length == 0) {
 			UnicastRemoteObject.unexportObject(this, true);
 		}
-		return toTransferable(result);
+		Object transferable = toTransferable(result);
+		if (result instanceof Savepoint) {
+			savepoints.put(UnicastRemoteObject.toStub((Remote) transferable), result);
+		}
+		return transferable;
 	}
 
 	private Method findMethod(String methodName, Class<?>[] parameterTypes) throws SQLException {
