@@ -58,7 +58,7 @@ public class SQLServerGetProcedureParametersAction extends DefaultGetProcedurePa
     }
 
     /**
-     * Replaces the FLOAT data type of parameters with DOUBLE.
+     * Replaces the FLOAT data type of parameters with DOUBLE and TINYINT with SMALLINT.
      * @param parameters input parameter list
      * @return parameter list which replaces few type
      */
@@ -68,6 +68,10 @@ public class SQLServerGetProcedureParametersAction extends DefaultGetProcedurePa
             // list treat float.
             if (parameter.getDataType() == Types.FLOAT) {
                 parameter.setDataType(Types.DOUBLE);
+            } else if (parameter.getDataType() == Types.TINYINT) {
+                // SQL Server TINYINT is unsigned (0-255), so it is reported as SMALLINT, as the
+                // column list maps tinyint.
+                parameter.setDataType(Types.SMALLINT);
             }
         }
         return parameters;
