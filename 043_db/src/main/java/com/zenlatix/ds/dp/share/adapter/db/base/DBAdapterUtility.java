@@ -126,7 +126,7 @@ public class DBAdapterUtility {
 
         // An 11-character date with a trailing dot part, e.g. "2020-1-5.xx", is cut at the last
         // dot and given midnight.
-        if (dateString.length() == 11 && dateString.indexOf("-") > -1) {// yyyy-mm-dd.xxx 
+        if (dateString.length() == 11 && dateString.indexOf("-") > -1 && dateString.lastIndexOf(".") > -1) {// yyyy-mm-dd.xxx 
             int index = dateString.lastIndexOf(".");
             dateString = dateString.substring(0, index);
             // A null from convertDate becomes "null 00:00:00.0" here, which Timestamp.valueOf then
