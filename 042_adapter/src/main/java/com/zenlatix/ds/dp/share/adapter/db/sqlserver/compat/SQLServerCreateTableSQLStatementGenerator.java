@@ -234,7 +234,7 @@ public class SQLServerCreateTableSQLStatementGenerator extends
 	protected String mapOTHER2NativeType(String sourceNativeSQLType,
 			long columnLength, long columnPrecision, int dataScale) {
 		// 알수 없는 타입의 경우에는 VARCHAR로 설정
-		if(columnLength<8000){
+		if(0<columnLength && columnLength<8000){
 			return "VARCHAR("+columnLength+")";
 		} else{
 			// SQL SERVER의 경우는 character 최대 길이가 8000이 넘어가는 데,
