@@ -38,7 +38,7 @@ public abstract class BaseDatabaseConnectionFactory implements DatabaseConnectio
             for(final Iterator i = props.keySet().iterator(); i.hasNext();)
             {
                 final String key = i.next().toString();
-                final String value = props.getProperty(key);
+                final String value = KEY_PASSWORD.equals(key) ? "********" : props.getProperty(key);
                 context.log().debug(key + "=" + value);
             }
 
