@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -119,6 +120,25 @@ class JdbcProxyDriverTest {
 				s.executeUpdate("DROP TABLE adb_proxy");
 			}
 			c.commit();
+		}
+	}
+
+	@Test
+	void rollsBackToASavepoint() throws Exception {
+		try (Connection c = connect()) {
+			c.setAutoCommit(false);
+			try (Statement s = c.createStatement()) {
+				s.executeUpdate("CREATE TEMPORARY TABLE adb_proxy_sp (id int)");
+				s.executeUpdate("INSERT INTO adb_proxy_sp VALUES (1)");
+				Savepoint savepoint = c.setSavepoint();
+				s.executeUpdate("INSERT INTO adb_proxy_sp VALUES (2)");
+				c.rollback(savepoint);
+				c.commit();
+				try (ResultSet rs = s.executeQuery("SELECT count(*) FROM adb_proxy_sp")) {
+					assertTrue(rs.next());
+					assertEquals(1, rs.getInt(1));
+				}
+			}
 		}
 	}
 

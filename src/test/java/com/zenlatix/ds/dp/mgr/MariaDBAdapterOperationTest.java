@@ -180,6 +180,14 @@ class MariaDBAdapterOperationTest {
 	}
 
 	@Test
+	void aRowThatCanNeitherBeInsertedNorUpdatedIsAnError() throws Exception {
+		connect();
+		// the name is too long for the insert, and no row with id 7 is there to update
+		assertThrows(Exception.class, () -> db.run("put_table_data", putSettings(true, PutTableDataOperationFactory.MODE_INSERT_BEFORE_UPDATE),
+				DBAdapterTestSupport.input(new String[][] { { "7", "x".repeat(41), "700" } }, 3)));
+	}
+
+	@Test
 	void callsAStoredProcedureWithItsInputParameters() throws Exception {
 		sql("CREATE PROCEDURE adb_bonus(IN p_id int, IN p_bonus decimal(10,2)) "
 				+ "UPDATE adb_emp SET salary = salary + p_bonus WHERE id = p_id");

@@ -166,6 +166,23 @@ class PostgreSQLAdapterOperationTest {
 	}
 
 	@Test
+	void batchUpdatesAndInsertsTheRowsOfEveryKeyPattern() throws Exception {
+		connect();
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("TABLE_NAME", "adb_emp");
+		conf.setValue("KEY_SUPPORTSUPDATE", "true");
+		conf.setValue("KEY_UPDATE_MODE", String.valueOf(PutTableDataOperationFactory.MODE_BATCH_UPDATE_BEFORE_INSERT));
+		conf.setValue("KEY_BATCH_INSERT_SIZE", "2");
+		DBAdapterTestSupport.table(conf, "TYPE_TABLE", new String[] { "NAME_COLUMN", "TYPE_COLUMN", "KEY_COLUMN", "TARGET_COLUMN" },
+				new String[][] { { "id", "int4 (int)", "true", "true" }, { "name", "varchar (String)", "true", "true" }, { "salary", "numeric (BigDecimal)", "false", "true" } });
+		// the second row's null name makes a second update statement; its batch fills up first
+		db.run("put_table_data", conf, DBAdapterTestSupport.input(new String[][] { { "7", "Gina", "700" }, { "8", null, "800" } }, 3));
+		db.commit();
+		assertEquals(List.of(List.of("7", "Gina"), Arrays.asList("8", null)),
+				DBAdapterTestSupport.query("SELECT id, name FROM adb_emp WHERE id > 6 ORDER BY id"));
+	}
+
+	@Test
 	void callsAStoredProcedureWithItsInputParameters() throws Exception {
 		DBAdapterTestSupport.sql("CREATE FUNCTION adb_bonus(p_id integer, p_bonus numeric) RETURNS void AS "
 				+ "'UPDATE adb_emp SET salary = salary + p_bonus WHERE id = p_id' LANGUAGE sql");

@@ -41,6 +41,9 @@ class WebServicesAdapterTest extends FileAdapterTestSupport {
 
 	private String lastRequest;
 
+	/** Further type definitions of the WSDL's schema. */
+	private String types = "";
+
 	@BeforeEach
 	void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -62,7 +65,7 @@ class WebServicesAdapterTest extends FileAdapterTestSupport {
 				+ "<xsd:element name=\"getPrice\"><xsd:complexType><xsd:sequence><xsd:element name=\"item\" type=\"xsd:string\"/>"
 				+ "</xsd:sequence></xsd:complexType></xsd:element>"
 				+ "<xsd:element name=\"getPriceResponse\"><xsd:complexType><xsd:sequence><xsd:element name=\"price\" type=\"xsd:int\"/>"
-				+ "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema></types>"
+				+ "</xsd:sequence></xsd:complexType></xsd:element>" + types + "</xsd:schema></types>"
 				+ "<message name=\"getPriceRequest\"><part name=\"parameters\" element=\"tns:getPrice\"/></message>"
 				+ "<message name=\"getPriceResponse\"><part name=\"parameters\" element=\"tns:getPriceResponse\"/></message>"
 				+ "<portType name=\"PricePortType\"><operation name=\"getPrice\"><input message=\"tns:getPriceRequest\"/>"
@@ -135,6 +138,15 @@ class WebServicesAdapterTest extends FileAdapterTestSupport {
 		assertEquals("getPrice", result.getDocumentElement().getLocalName(), xml);
 		assertEquals("120", result.getElementsByTagNameNS(NS, "price").item(0).getTextContent(), xml);
 		assertTrue(lastRequest.contains("getPrice") && lastRequest.contains("apple"), lastRequest);
+	}
+
+	@Test
+	void readsAWsdlWhoseTypesContainEachOtherInACycle() throws Exception {
+		types = "<xsd:complexType name=\"A\"><xsd:sequence><xsd:element name=\"b\" type=\"tns:B\" minOccurs=\"0\"/></xsd:sequence></xsd:complexType>"
+				+ "<xsd:complexType name=\"B\"><xsd:sequence><xsd:element name=\"c\" type=\"tns:C\" minOccurs=\"0\"/></xsd:sequence></xsd:complexType>"
+				+ "<xsd:complexType name=\"C\"><xsd:sequence><xsd:element name=\"a\" type=\"tns:A\" minOccurs=\"0\"/></xsd:sequence></xsd:complexType>";
+		Document result = (Document) call("apple").get("main_data");
+		assertEquals("120", result.getElementsByTagNameNS(NS, "price").item(0).getTextContent());
 	}
 
 	@Test
