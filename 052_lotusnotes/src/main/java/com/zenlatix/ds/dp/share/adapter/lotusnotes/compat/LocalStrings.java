@@ -254,7 +254,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
         "The view \"{0}\" is not found."
     }, {
         MSG_EXCEPTION_CANT_OPEN_DB.key,
-        "Can't open the database \"{0}\"."+System.getProperty("line.separator", "\n")+"\t{1}"
+        "Can''t open the database \"{0}\"."+System.getProperty("line.separator", "\n")+"\t{1}"
     }, {
         MSG_EXCEPTION_INVALID_FIELD_TYPE.key,
         "The type of the field \"{0}\" is invalid."
@@ -404,7 +404,7 @@ public class LocalStrings extends ListResourceBundle implements LocalKeys, Seria
         "The name {1} of the {0} field has unspported type {2}. Ignored."
     }, {
     	MSG_FWARN_PUNID_NOT_FOUND.key,
-    	"Cannot found parent universal ID, which child document's universal ID is \"{0}\"."
+    	"Cannot found parent universal ID, which child document''s universal ID is \"{0}\"."
     }, {
     	MSG_FWARN_CANNOT_GET_VIEW_META.key,
     	":\tCannot open column Information of View\"{0}\".The Column List display is ignored."
