@@ -489,6 +489,9 @@ public class PutData {
 		// Every matching document is processed; an update with several matches rewrites each of
 		// them, and a delete removes each of them.
 		int[] notes = notesDb.getDocuments(0, formula, null);
+		if (notes == null) {
+			notes = new int[0];
+		}
 
 		if (updateType == 1) { // update
 			// An update that finds no match falls back to inserting a new document, so update
