@@ -52,9 +52,9 @@ public class Base64Encoder {
             maxPos = remain;
             pos = 0;
         }
-        // Refills only when less than one chunk is buffered; a single read may still return fewer
-        // bytes, giving a short line.
-        if (maxPos < byteLen) {
+        // Refills while less than one chunk is buffered, since a single read may return fewer
+        // bytes; reading goes on until a whole line is buffered or the input ends.
+        while (maxPos < byteLen) {
             int nRead = is.read(buf, maxPos, buf.length - maxPos);
             if (nRead == -1) {
                 // On end of stream with leftover bytes, they are still encoded as a final partial
@@ -62,6 +62,7 @@ public class Base64Encoder {
                 if (maxPos == 0) {
                     return null;
                 }
+                break;
             } else {
                 maxPos += nRead;
             }
