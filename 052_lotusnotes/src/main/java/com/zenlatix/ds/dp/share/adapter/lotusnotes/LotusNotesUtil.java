@@ -51,7 +51,7 @@ class LotusNotesUtil {
 	}
 	
 	/**
-	 * escape ' character
+	 * escape ' and \ characters
 	 */
 	static String escapeNotesStringLiteral(String str)
 	{
@@ -59,9 +59,9 @@ class LotusNotesUtil {
 		for(int i=0; i<str.length(); i++)
 		{
 			char c = str.charAt(i);
-			// Only the single quote is escaped, by a preceding backslash; every other character is
-			// copied as is.
-			if(c=='\'')
+			// The single quote and the backslash are escaped, by a preceding backslash; every
+			// other character is copied as is.
+			if(c=='\'' || c=='\\')
 				sb.append('\\');
 			sb.append(c);
 		}
