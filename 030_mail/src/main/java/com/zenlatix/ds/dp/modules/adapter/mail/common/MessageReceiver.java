@@ -872,8 +872,12 @@ class MessageReceiver {
 		if (newMessageId.endsWith(">")) {
 			newMessageId = newMessageId.substring(0, newMessageId.length() - 1);
 		}
-		sb.append(repalceValidFileName(newMessageId,
-				REPLACEMENT_CHAR_FOR_INVALID_FILENAME));
+		String dirName = repalceValidFileName(newMessageId,
+				REPLACEMENT_CHAR_FOR_INVALID_FILENAME);
+		if (dirName.equals(".") || dirName.equals("..")) {
+			dirName = dirName.replace('.', REPLACEMENT_CHAR_FOR_INVALID_FILENAME);
+		}
+		sb.append(dirName);
 		String path = sb.toString();
 		
 		// Each message gets its own directory under the attachment directory, created on first
