@@ -326,8 +326,8 @@ public abstract class DrSumOperationFactoryImpl implements OperationFactory {
                 }
 
                 // 最大100行分のデータを追加します。
-                for (String[] record : data) {
-                    resultSet.addRow(record);
+                for (int i = 0; data != null && i < data.length; i++) {
+                    resultSet.addRow(data[i]);
                 }
             } finally {
                 // The cursor is closed before the statement, and each is closed even when an
