@@ -219,6 +219,44 @@ class LotusNotesAdapterTest extends FileAdapterTestSupport {
 	}
 
 	@Test
+	void aDollarFieldReadsAsEmptyByFormula() throws Exception {
+		put(PutFormDataOperationFactory.WITH_INSERT.getValue(), new String[] { "", "", "Hello world", "3" });
+		Map out = run(new NotesFormulaOperationFactory(".*"), null, "FORM_FIELD_TABLE", FORM_COLUMNS,
+				new String[][] { { "Subject", "string" }, { "$UpdatedBy", "string" } }, "FORM", "Memo", "NOTES_FORMULA",
+				"SELECT Form = \"Memo\"");
+		assertEquals(Arrays.asList(Arrays.asList("Hello world", "")), values(out));
+	}
+
+	@Test
+	void updatesAValueWithABackslashByFormula() throws Exception {
+		put(PutFormDataOperationFactory.WITH_INSERT.getValue(), new String[] { "", "", "C:\\temp\\", "3" });
+		Map out = put(PutFormDataOperationFactory.WITH_UPDATE.getValue(), new String[] { "", "", "C:\\temp\\", "3" });
+		assertEquals(1, out.get("update_count"));
+		assertEquals(Arrays.asList(Arrays.asList("C:\\temp\\", "3")), values(byFormula("SELECT Form = \"Memo\"")));
+	}
+
+	@Test
+	void compatibilityModeUpdatesByAnIntegerKey() throws Exception {
+		put(PutFormDataOperationFactory.WITH_INSERT.getValue(), new String[] { "", "", "Hello world", "3" });
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("NOTES", "notes");
+		conf.setValue("COMPATIBILITY", "true");
+		conf.setValue("FORM", "Memo");
+		conf.setValue("UPDATE_TYPE", PutFormDataOperationFactory.WITH_UPDATE.getValue());
+		conf.setValue("VALIDATION", "false");
+		conf.setValue("MATCH_WITH_PROPERTY", "true");
+		conf.createTable("KEY_TABLE", new TableColumn[] { new TableColumn("KEY_NAME", new Fillin()) })
+				.setValues(new String[][] { { "Count" } });
+		Map in = new HashMap();
+		in.put("main_data", "<database><documents><document><fields>"
+				+ "<field name=\"Subject\" type=\"string\"><value>Changed</value></field>"
+				+ "<field name=\"Count\" type=\"integer\"><value>3</value></field>"
+				+ "</fields></document></documents></database>");
+		run(operation(new PutFormDataOperationFactory(".*"), conf, MODULE, LotusDomino85AdapterModuleComponent.class), in);
+		assertEquals(Arrays.asList(Arrays.asList("Changed", "3")), values(byFormula("SELECT Form = \"Memo\"")));
+	}
+
+	@Test
 	void unknownDatabaseIsReported() throws Exception {
 		resource("mail/nosuch.nsf");
 		Exception e = assertThrows(Exception.class, () -> byFormula("SELECT @All"));
