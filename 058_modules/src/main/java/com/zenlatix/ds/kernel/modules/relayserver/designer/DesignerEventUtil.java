@@ -41,6 +41,7 @@ import com.zenlatix.ds.xmlfw.xml.SimpleAttributes;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -835,9 +836,7 @@ public final class DesignerEventUtil {
 		private static Properties getProperties(VariableProcessingComponent component) throws IOException {
 			Properties properties = new Properties();
 			String model = component.getModel();
-			try (ByteArrayInputStream stream = new ByteArrayInputStream(model.getBytes())) {
-				properties.load(stream);
-			}
+			properties.load(new StringReader(model));
 			return properties;
 		}
 
