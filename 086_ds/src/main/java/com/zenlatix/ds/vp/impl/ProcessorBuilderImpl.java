@@ -3,7 +3,7 @@ package com.zenlatix.ds.vp.impl;
 import com.zenlatix.ds.script.variable.Processor;
 import com.zenlatix.ds.script.variable.ProcessorBuilder;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Properties;
 
 public class ProcessorBuilderImpl implements ProcessorBuilder {
@@ -21,8 +21,7 @@ public class ProcessorBuilderImpl implements ProcessorBuilder {
 	@Override
 	public Processor buildProcessor(String model) throws Exception {
 		Properties properties = new Properties();
-		// Bytes use the platform default charset, while Properties.load reads them as ISO 8859-1.
-		properties.load(new ByteArrayInputStream(model.getBytes()));
+		properties.load(new StringReader(model));
 		Object type = properties.get(PROPERTY_TYPE);
 		// A model without TYPE throws NullPointerException here; any unrecognized type builds a
 		// DocumentMapper.
