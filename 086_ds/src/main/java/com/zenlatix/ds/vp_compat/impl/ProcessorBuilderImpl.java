@@ -3,7 +3,7 @@ package com.zenlatix.ds.vp_compat.impl;
 import com.zenlatix.ds.script.variable.Processor;
 import com.zenlatix.ds.script.variable.ProcessorBuilder;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Properties;
 
 /**
@@ -25,7 +25,7 @@ public class ProcessorBuilderImpl implements ProcessorBuilder {
 	@Override
 	public Processor buildProcessor(String model) throws Exception {
 		Properties properties = new Properties();
-		properties.load(new ByteArrayInputStream(model.getBytes()));
+		properties.load(new StringReader(model));
 
 		Object type = properties.get(PROPERTY_TYPE);
 		// A model without TYPE throws NullPointerException. Any type not listed, including
