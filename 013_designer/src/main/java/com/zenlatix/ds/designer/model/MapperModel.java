@@ -23,6 +23,7 @@ import com.zenlatix.ds.xmlfw.xml.SaxXmlParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public abstract class MapperModel extends ProcessComponentModel {
         props.setProperty("TYPE", type);
         String propertiesString = serverModel.getModel();
         if (propertiesString != null) {
-            props.load(new ByteArrayInputStream(propertiesString.getBytes()));
+            props.load(new StringReader(propertiesString));
         }
         setProperties(props);
 
