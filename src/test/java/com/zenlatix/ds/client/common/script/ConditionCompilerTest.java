@@ -9,6 +9,7 @@ import com.zenlatix.ds.script.variable.Value;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -75,7 +76,7 @@ class ConditionCompilerTest {
 	private static Method compile(String code) throws Exception {
 		File dir = Files.createTempDirectory("cond").toFile();
 		String src = "public class Eval { public static boolean eval(com.zenlatix.ds.script.variable.Value target0,"
-				+ " com.zenlatix.ds.script.variable.Value target1, com.zenlatix.ds.script.variable.Value compareTo1) { "
+				+ " com.zenlatix.ds.script.variable.Value target1, com.zenlatix.ds.script.variable.Value compareTo1) throws Exception { "
 				+ code + " } }";
 		File file = new File(dir, "Eval.java");
 		Files.write(file.toPath(), src.getBytes(StandardCharsets.UTF_8));
@@ -116,5 +117,21 @@ class ConditionCompilerTest {
 		assertFalse(restored.needToRecompile(compiler.getCompiledString()));
 		assertTrue(restored.needToRecompile("return true;"));
 		assertEquals(compiler.getDisplayString(), restored.getDisplayString());
+	}
+
+	@Test
+	void xpathWithQuotesCompilesAndSelects() throws Exception {
+		ConditionCompiler compiler = new ConditionCompiler(VARIABLES);
+		SubConditionCompiler sub = new SubConditionCompiler(VARIABLES);
+		sub.setMethod(SubConditionCompiler.METHOD_COMPARE_STRING_RESULT_WITH_CONSTANT);
+		sub.setTarget("result");
+		sub.setXPath("/a/b[@k=\"x\"]");
+		sub.setRelationExpr(SubConditionCompiler.RELATION_EQUALS);
+		sub.setCompareTo("found");
+		compiler.addSubCompiler(sub);
+		Method eval = compile(compiler.getCompiledString());
+		Value xml = (Value) Proxy.newProxyInstance(Value.class.getClassLoader(), new Class[] { Value.class },
+				(p, m, a) -> "xmlValue".equals(m.getName()) ? "<a><b k=\"y\">other</b><b k=\"x\">found</b></a>" : false);
+		assertEquals(true, eval.invoke(null, xml, value(null), value(null)));
 	}
 }

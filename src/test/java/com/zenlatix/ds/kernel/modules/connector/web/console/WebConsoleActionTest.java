@@ -2,6 +2,7 @@ package com.zenlatix.ds.kernel.modules.connector.web.console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.kernel.ModuleContext;
@@ -179,6 +180,29 @@ class WebConsoleActionTest {
 	void wrongPasswordIsRefused() throws Exception {
 		HttpResponse<String> res = post(client(), "/login.do", "userName", "root", "password", "wrong");
 		assertTrue(res.body().contains("The user name or the password is wrong."), res.body());
+	}
+
+	@Test
+	void loginGivesTheBrowserANewSessionId() throws Exception {
+		CookieManager cookies = new CookieManager();
+		HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
+		get(client, "/");
+		String before = sessionCookie(cookies);
+		post(client, "/login.do", "userName", "root", "password", ManagerTestKernel.ROOT_PASSWORD);
+		assertNotEquals(before, sessionCookie(cookies));
+		assertTrue(get(client, "/env/list.do").body().contains("<h1>Environment variables</h1>"));
+	}
+
+	private static String sessionCookie(CookieManager cookies) {
+		return cookies.getCookieStore().getCookies().stream().filter(c -> "JSESSIONID".equals(c.getName()))
+				.findFirst().get().getValue();
+	}
+
+	@Test
+	void aPortThatIsNoNumberGivesTheFormsError() throws Exception {
+		HttpResponse<String> res = post(root(), "/server/portUpdate.do", "port", "80a");
+		assertEquals(200, res.statusCode());
+		assertTrue(res.body().contains("Port number must be between 1 and 65535."), res.body());
 	}
 
 	@Test
