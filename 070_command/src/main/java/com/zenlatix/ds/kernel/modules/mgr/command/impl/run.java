@@ -64,8 +64,20 @@ public class run implements Command {
             }
         });
 
-        // The session is closed by the observer when the execution ends.
-        String executionId = session.enqueue(param);
+        // The session is closed by the observer when the execution ends, or here when the
+        // script cannot be queued.
+        String executionId;
+        try {
+            executionId = session.enqueue(param);
+        }
+        catch (Exception e) {
+            try {
+                session.close();
+            }
+            catch (Exception ignore) {
+            }
+            throw e;
+        }
 
         return executionId;
     }
