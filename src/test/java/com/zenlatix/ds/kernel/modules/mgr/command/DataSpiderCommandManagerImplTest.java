@@ -3,10 +3,12 @@ package com.zenlatix.ds.kernel.modules.mgr.command;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.console.CommandArgument;
 import com.zenlatix.ds.common.console.CommandParam;
+import com.zenlatix.ds.common.console.CommandRequest;
 import com.zenlatix.ds.common.console.CommandResult;
 import com.zenlatix.ds.common.console.NoSuchCommandException;
 import com.zenlatix.ds.common.kernel.ModuleContext;
@@ -16,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -80,6 +83,17 @@ class DataSpiderCommandManagerImplTest {
 
 		CommandResult unknown = manager.execute(command("nosuchcommand", "/x"));
 		assertTrue(unknown.getFailure() instanceof NoSuchCommandException);
+	}
+
+	@Test
+	void refusesACommandRequestWithoutASession() throws Exception {
+		Files.write(dir.resolve("hello.txt"), "hello".getBytes(StandardCharsets.UTF_8));
+		DataSpiderCommandManagerImpl manager = new DataSpiderCommandManagerImpl();
+		manager.setModuleContext(context());
+		CommandRequest request = new CommandRequest(CommandRequest.Type.COMMAND_PARAM);
+		request.setParam(command("read", "/hello.txt"));
+
+		assertThrows(SecurityException.class, () -> manager.execute(request, false));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zenlatix.ds.kernel.modules.mgr.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.io.DSFile;
@@ -9,10 +10,13 @@ import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderLoggingManager;
 import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
+import com.zenlatix.ds.common.launch.LaunchLogConfiguration;
 import com.zenlatix.ds.common.launch.LaunchProcess;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,5 +119,41 @@ class DataSpiderLaunchManagerImplTest {
 		assertTrue(log.isStdout());
 		assertEquals(0, manager.getLaunchNames().length);
 		assertTrue(this.launchLog.stream().anyMatch(line -> line.contains("EXEC|COMMAND=sh")), this.launchLog.toString());
+	}
+
+	@Test
+	void asynchronousProcessGetsItsStdin() throws Exception {
+		DataSpiderLaunchManagerImpl manager = new DataSpiderLaunchManagerImpl();
+		manager.setModuleContext(context());
+		manager.init();
+		Path out = this.logDir.resolve("stdin.txt");
+
+		manager.execAsynchronously(new String[] { "sh", "-c", "cat > " + out }, this.logDir.toString(), "hello", "INFO", "WARN");
+
+		long deadline = System.currentTimeMillis() + 30000;
+		while (this.launchLog.stream().noneMatch(line -> line.contains("|ENDED|")) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+		}
+		assertEquals("hello", new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void outputKeptOnFileIsHandedOutOnce() throws Exception {
+		DataSpiderLaunchManagerImpl manager = new DataSpiderLaunchManagerImpl();
+		manager.setModuleContext(context());
+		manager.init();
+		// the output is kept in a file of the server's temporary directory
+		System.setProperty("ds.system.tmp.dir", this.logDir.toString());
+		LaunchLogConfiguration configuration = new LaunchLogConfiguration("INFO", "WARN");
+		configuration.setSupportLargeData(true);
+
+		LaunchProcess process = manager.exec(new String[] { "sh", "-c", "echo hello" }, this.logDir.toString(), configuration);
+
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!process.waitFor(30000) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(50);
+		}
+		assertEquals("hello", process.nextLog().getMessage().trim());
+		assertNull(process.nextLog());
 	}
 }

@@ -2,6 +2,7 @@ package com.zenlatix.ds.kernel.modules.mgr.thunderbus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.io.DSFile;
@@ -17,6 +18,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.SSLException;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Wrapper;
@@ -133,6 +136,25 @@ class ThunderbusFileAccessorTest {
 		} finally {
 			System.clearProperty("javax.net.ssl.trustStore");
 			System.clearProperty("javax.net.ssl.trustStorePassword");
+			tomcat.stop();
+			tomcat.destroy();
+		}
+	}
+
+	@Test
+	void refusesAServerCertificateNotInTheTrustStore() throws Exception {
+		File root = Files.createDirectories(dir.resolve("site/webdav")).toFile();
+		Tomcat tomcat = startWebdav(root, keystore());
+		try {
+			DSFile mountPoint = new DSFile(0, new FilePath("/thunderbus"));
+			ThunderbusFileSystemWorkerImpl worker = new ThunderbusFileSystemWorkerImpl("Thunderbus",
+					new ConnectionInfoManager(null), 0, new FilePath("/thunderbus"), "thunderbus", mountPoint, false, false,
+					false, 100, 8192, 10000, 10000);
+			ThunderbusFileAccessor accessor = new ThunderbusFileAccessor(worker,
+					new WebdavConnectionInfo("localhost", tomcat.getConnector().getLocalPort(), "agent", "secret"));
+
+			assertThrows(SSLException.class, () -> accessor.exist("/"));
+		} finally {
 			tomcat.stop();
 			tomcat.destroy();
 		}
