@@ -11,6 +11,7 @@ import java.awt.Component;
 
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows output table data read only and reloads it when the target document changes.
@@ -43,7 +44,7 @@ class OutputTableDataTestElement extends AbstractTestElement {
 	 */
 	public Component createComponent() {
 		if (tablePanel != null)
-			return tablePanel;
+			return SwingUtilities.getAncestorOfClass(JScrollPane.class, tablePanel);
 
 		tableModel = new TableDataTableModel(targetDocument, tableDataIcon
 				.getRoot());
@@ -51,7 +52,7 @@ class OutputTableDataTestElement extends AbstractTestElement {
 		// Buttons are hidden because this output is not edited.
 		tablePanel.setButtonPanelVisible(false);
 		
-		// The panel is cached, but a new scroll pane wrapping it is returned on each call.
+		// Later calls return this same scroll pane that wraps the cached panel.
 		JScrollPane scrollPane = new JScrollPane(tablePanel);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		return scrollPane;
