@@ -8,6 +8,7 @@ import com.zenlatix.ds.mapper.model.DataIcon;
 import java.awt.Component;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Output XML shown in an editor for the shared field; it is created with the true flag, while the
@@ -33,10 +34,9 @@ class OutputXMLDataTestElement extends AbstractTestElement {
 	 * {@inheritDoc}
 	 */
 	public Component createComponent() {
-		// The editor is cached, but each call after the first returns the bare editor instead of
-		// the scroll pane built on the first call.
+		// The editor is cached; later calls return the scroll pane built around it on the first call.
 		if (editor != null)
-			return editor;
+			return SwingUtilities.getAncestorOfClass(JScrollPane.class, editor);
 
 		editor = new DocumentAreaEditor(field, true);
 		return new JScrollPane(editor);
