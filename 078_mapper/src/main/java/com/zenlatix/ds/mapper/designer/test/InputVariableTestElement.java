@@ -52,8 +52,9 @@ class InputVariableTestElement extends VariableTestElement {
 					continue;
 
 				VariableIcon icon = getVariableIcon(variableName);
-				// getVariableIcon is assumed to find every name chosen from the combo box; an
-				// unknown name fails with NullPointerException.
+				// A name with no variable in the category (renamed or removed) is skipped.
+				if (icon == null)
+					continue;
 				Integer type = icon.getType();
 
 				try {
