@@ -2,7 +2,11 @@ package com.zenlatix.ds.mapper.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.fw.xml.XSLTUtil;
+import com.zenlatix.ds.mapper.model.builder.XMLSchemaBuilder;
 import com.zenlatix.ds.mapper.model.parser.ParserManager;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +50,55 @@ class MapperTwoSchemasTest {
 		Link[] links = child(child(in, "customer"), "name").getOutputLinks();
 		assertEquals(1, links.length);
 		assertEquals(child(child(out, "person"), "label"), links[0].getTarget());
+	}
+
+	private static String transform(ElementInputIcon input, ElementOutputIcon output, LogicIcon logic, String document) throws Exception {
+		XSLTMapping mapping = new XSLTMapping();
+		mapping.getInputDataCategory().add(new DataIcon("xml_read", "result", input));
+		mapping.getOutputDataCategory().add(new DataIcon("xml_write", "input", output));
+		mapping.getCurrentLayer().addIcon(logic);
+		child(input, "v").addLink(logic, 0);
+		logic.addLink(child(output, "w"), 0);
+		String xslt = new XSLTCompiler().generateXSLT(mapping);
+		return XMLUtil.toString(XSLTUtil.convert(XMLUtil.parseString(document), XMLUtil.parseString(xslt)));
+	}
+
+	@Test
+	void ifIconWritesTheValueOfTheChosenBranch() throws Exception {
+		IfIcon ifIcon = new IfIcon();
+		ifIcon.setConditionRelation(IfIcon.RELATION_CONTAINS);
+		ifIcon.setConditionCompareTo("x");
+		ifIcon.setTrueValue("yes");
+		ifIcon.setFalseValue("no");
+		String result = transform(ParserManager.getInstance().parseInput("<r><v>x</v></r>"),
+				ParserManager.getInstance().parseOutput("<o><w>y</w></o>"), ifIcon, "<r><v>x</v></r>");
+		assertTrue(result.contains("<w>yes</w>"), result);
+	}
+
+	@Test
+	void convertIconConvertsAKeyWithAnApostrophe() throws Exception {
+		ConvertIcon convert = new ConvertIcon();
+		convert.setTable(new String[] {"O'Brien"}, new String[] {"A&B"});
+		String result = transform(ParserManager.getInstance().parseInput("<r><v>x</v></r>"),
+				ParserManager.getInstance().parseOutput("<o><w>y</w></o>"), convert, "<r><v>O'Brien</v></r>");
+		assertTrue(result.contains("<w>A&amp;B</w>"), result);
+	}
+
+	@Test
+	void buildsDateAndBinaryTypesBackIntoTheSchema() throws Exception {
+		ElementInputIcon row = ParserManager.getInstance().parseInput("<?xml version=\"1.0\"?>"
+				+ "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:element name=\"row\"><xsd:complexType><xsd:sequence>"
+				+ "<xsd:element name=\"day\" type=\"xsd:date\"/><xsd:element name=\"data\" type=\"xsd:base64Binary\"/>"
+				+ "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema>");
+		ElementInputIcon rebuilt = ParserManager.getInstance().parseInput(new XMLSchemaBuilder().build(row));
+		assertEquals(child(row, "day").getType(), child(rebuilt, "day").getType());
+		assertEquals(child(row, "data").getType(), child(rebuilt, "data").getType());
+	}
+
+	@Test
+	void equalOutputSchemasCompareEqual() throws Exception {
+		String schema = "<people><person><key>1</key><label>a</label></person></people>";
+		ElementOutputIcon output = ParserManager.getInstance().parseOutput(schema);
+		assertTrue(output.equalsWithoutComment(ParserManager.getInstance().parseOutput(schema)));
 	}
 }
