@@ -52,14 +52,14 @@ public class StructuredTextRecordParser implements StructuredTextParser {
     }
 
     /**
-     * A required record returns the raw occurrence, which is 0 or Integer.MAX_VALUE when
-     * unbounded; callers check isInfinite before using it as a loop limit.
+     * An unbounded record, required or not, returns Integer.MAX_VALUE, since its occurrence may
+     * be 0.
      */
     public int getMax() {
         if (!isRequired())
             return isInfinite() ? DEFAULT_OCCURRENCE : model
                     .getRecordOccurrence();
-        return model.getRecordOccurrence();
+        return isInfinite() ? DEFAULT_OCCURRENCE : model.getRecordOccurrence();
     }
 
     public ParserType getType() {
