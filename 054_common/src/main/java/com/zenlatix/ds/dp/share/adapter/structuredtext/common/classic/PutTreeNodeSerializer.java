@@ -137,9 +137,9 @@ public class PutTreeNodeSerializer {
 	private GroupModel createGroupModel(NodeIterator i,final String groupName) {
 		GroupModel group = new GroupModel();
 		group.setGroupName(groupName);
+		int firstRecord = recordList.size();
 
-		// Only a records node gets records; any other child name gives a group holding just the
-		// records collected before.
+		// Only a records node gets records; any other child name gives a group without records.
 		if (NODE_RECORDS.equals(i.getName())) {
 			if (i.hasChildren()) {
 				for (NodeIterator recordIterator = i.childrenIterator(); recordIterator
@@ -159,9 +159,8 @@ public class PutTreeNodeSerializer {
 				}
 			}
 		}
-		// The whole shared record list, including records from earlier groups, goes into this
-		// group.
-		group.add(recordList.toArray(new RecordModel[] {}));
+		// Only the records read for this group go into it, not records from earlier groups.
+		group.add(recordList.subList(firstRecord, recordList.size()).toArray(new RecordModel[] {}));
 		return group;
 	}
 
