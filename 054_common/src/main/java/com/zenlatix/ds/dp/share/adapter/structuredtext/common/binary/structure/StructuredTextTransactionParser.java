@@ -156,6 +156,7 @@ class StructuredTextTransactionParser implements StructuredTextParser {
                         new String[] {"" + (nLoop), "" + nMinLoop, (parser.isInfinite()) ? StructuredTextI18N.getString("infinite") : "" + nMaxLoop}));
                 }
                 
+                context.setPosition(curPos, true);
                 log.fwarn(pe.getMessage());
             }
         }
