@@ -7,6 +7,7 @@ import com.zenlatix.ds.dp.share.adapter.structuredtext.common.compat.StructuredT
 import com.zenlatix.ds.dp.share.adapter.structuredtext.common.structure.StructuredTextParseException;
 import com.zenlatix.ds.dp.spi.OperationContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -189,7 +190,8 @@ public abstract class CompatStructuredTextContext {
 	}
 
 	protected String readLine(boolean isContinuation) throws Exception {
-		String nextLine = this.file.readLine();
+		String nextLine = (this.charsetName.equalsIgnoreCase("UTF-16") || this.charsetName.equalsIgnoreCase("UTF16")) //$NON-NLS-1$ //$NON-NLS-2$
+				? readUtf16Line() : this.file.readLine();
 		if (nextLine == null) {
 			this.isEOF = true;
 			if (isContinuation) {
@@ -211,6 +213,35 @@ public abstract class CompatStructuredTextContext {
 		}
 		// A continuation line is joined with a newline prefix to the text before it.
 		return isContinuation ? "\n" + line : line;
+	}
+
+	private String readUtf16Line() throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		int hi = this.file.read();
+		if (hi == -1) {
+			return null;
+		}
+		while (hi != -1) {
+			int lo = this.file.read();
+			if (lo == -1) {
+				buf.write(hi);
+				break;
+			}
+			if (hi == 0 && lo == '\n') {
+				break;
+			}
+			if (hi == 0 && lo == '\r') {
+				long cur = this.file.getFilePointer();
+				if (this.file.read() != 0 || this.file.read() != '\n') {
+					this.file.seek(cur);
+				}
+				break;
+			}
+			buf.write(hi);
+			buf.write(lo);
+			hi = this.file.read();
+		}
+		return new String(buf.toByteArray(), "ISO8859_1"); //$NON-NLS-1$
 	}
 
 	public int read(byte[] b, int off, int len) throws IOException {
