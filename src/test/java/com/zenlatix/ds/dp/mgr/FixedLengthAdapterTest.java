@@ -152,5 +152,11 @@ class FixedLengthAdapterTest extends FileAdapterTestSupport {
 
 		assertEquals(Arrays.asList(Arrays.asList("1", "Tokyo"), Arrays.asList("22", "Osaka")), rows(out.get("main_data")));
 		assertEquals("2", String.valueOf(out.get("count")));
+
+		// A file that ends with an empty line holds the same records.
+		Files.write(file("/in.txt").toPath(), "   1Tokyo   \r\n  22Osaka   \r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+		out = run(operation(new GetFixedLengthDataOperationFactory(new Properties()), conf, "fixedlength",
+				FixedLengthAdapterModuleComponent.class), null);
+		assertEquals(Arrays.asList(Arrays.asList("1", "Tokyo"), Arrays.asList("22", "Osaka")), rows(out.get("main_data")));
 	}
 }

@@ -89,4 +89,28 @@ class VariableLengthAdapterTest extends FileAdapterTestSupport {
 				"variablelength", VariableLengthAdapterModuleComponent.class), null);
 		assertEquals(Arrays.asList(Arrays.asList("1", "Tokyo"), Arrays.asList("22", "Osaka")), rows(out.get("main_data")));
 	}
+
+	/** A required record of one occurrence whose first field is the tag naming it ("A,1"). */
+	private static NodeValue tagged(String tag, String field, String path) {
+		return node("record", null, node("name", tag), node("occurrence", "1"), node("required", "true"),
+				node("fields", null, node("field", null, node("name", "t"), node("type", "tag", node("tag", tag)), node("path", path + "/t")),
+						node("field", null, node("name", field), node("type", "string"), node("path", path + "/" + field))));
+	}
+
+	/** A group that may occur three times occurs twice; the trailer after it is read from its own line. */
+	@Test
+	void aGroupOccurringFewerTimesThanItsMaximumIsFollowedByTheTrailer() throws Exception {
+		Files.write(file("/in.txt").toPath(), "A,1\nB,2\nA,3\nB,4\nT,9\n".getBytes(StandardCharsets.UTF_8));
+		ResourceConfigurationImpl format = new ResourceConfigurationImpl();
+		format.createTree("STRUCTUREDTEXT_TREE", node("root", null,
+				node("input", null, node("group", null, node("name", "G"), node("occurrence", "3"), node("required", "false"),
+						node("records", null, tagged("A", "a", "/G/A"), tagged("B", "b", "/G/B"))), tagged("T", "c", "/T")),
+				node("output", null, node("fields", null, node("field", null, node("name", "a"), node("path", "/G/A/a")),
+						node("field", null, node("name", "b"), node("path", "/G/B/b")), node("field", null, node("name", "c"), node("path", "/T/c"))))));
+		resource("format", new GetVariableLengthAdapterResourceFactory(), format, "variablelength",
+				VariableLengthAdapterModuleComponent.class);
+		Map out = run(operation(new GetVariableLengthDataOperationFactory(new Properties()), settings("/in.txt"),
+				"variablelength", VariableLengthAdapterModuleComponent.class), null);
+		assertEquals(Arrays.asList(Arrays.asList("1", "2", null), Arrays.asList("3", "4", "9")), rows(out.get("main_data")));
+	}
 }

@@ -2,6 +2,7 @@ package com.zenlatix.ds.kernel.modules.cm.schedule;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.trigger.NextExecutionInfo;
@@ -10,6 +11,7 @@ import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.trigger.Task;
 import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
+import com.zenlatix.ds.trigger.filetrigger.FileTriggerImpl;
 import com.zenlatix.ds.trigger.scheduler.DailyScheduleTrigger;
 import com.zenlatix.ds.trigger.scheduler.HolidayImpl;
 import com.zenlatix.ds.trigger.scheduler.IScheduleTriggerManager;
@@ -156,6 +158,27 @@ class ScheduleTriggerManagerTest {
 			assertTrue(offInfo.isDisabled());
 			assertFalse(offInfo.isExpired());
 			assertTrue(endedInfo.isExpired());
+			return null;
+		});
+	}
+
+	/** An update the manager refuses (a trigger it does not serve) keeps the stored task and its file. */
+	@Test
+	void refusedUpdateKeepsTheTask() throws Exception {
+		kernel.asRoot(() -> {
+			IScheduleTriggerManager manager = kernel.proxy(IScheduleTriggerManager.class);
+			IntervalScheduleTrigger hourly = (IntervalScheduleTrigger) everySecond("kept", 0, null);
+			hourly.setIntervalTime("010000");
+			Task task = new Task("schedule_trigger", "service", "script", hourly);
+			manager.addTask(task);
+			Task update = new Task(task.getTaskId(), "schedule_trigger", "service", "script");
+			update.setTrigger(new FileTriggerImpl("kept", "/data/*.csv", 0, 5, new HashMap<>(), new HashMap<>(), 0, 1, 0,
+					false, "root", "pw"));
+			assertThrows(Exception.class, () -> manager.updateTask(update));
+			Task kept = manager.getTask(task.getTaskId());
+			assertTrue(kept != null && kept.getTrigger() instanceof ScheduleTrigger);
+			assertTrue(kernel.proxy(FileManager.class).exists("/etc/schedule_trigger/root@kept"));
+			manager.removeTask(task);
 			return null;
 		});
 	}
