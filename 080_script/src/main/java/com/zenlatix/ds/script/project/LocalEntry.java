@@ -102,6 +102,8 @@ public abstract class LocalEntry {
 
     public void setName(String newName) throws IOException, ProjectException {
         getSchemaEntry().setName(newName);
+
+        modified();
     }
 
 
@@ -465,9 +467,9 @@ public abstract class LocalEntry {
     }
     
     public LocalEntry createCopy(LocalProject targetProject) throws ProjectException, IOException {
-    	// The copy shares this entry's schema entry object rather than a clone, so changes to name
-    	// or version affect both.
-    	ProjectSchemaEntry srcSchemaEntry = schemaEntry;
+    	// The copy gets its own clone of this entry's schema entry, so changes to name or version
+    	// affect only the copy.
+    	ProjectSchemaEntry srcSchemaEntry = getClonedSchemaEntry();
     	LocalEntry copiedEntry = LocalEntryType.newInstance(srcSchemaEntry.getType());
     	copiedEntry.init(srcSchemaEntry, targetProject);
     	copiedEntry.copyConfigurationFrom(this);
