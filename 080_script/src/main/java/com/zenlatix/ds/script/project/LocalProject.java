@@ -735,8 +735,13 @@ public class LocalProject  {
 		listener.repositoryInitStart();
 		LocalCache cache = getCache();
 		// The cache is stored before the try block, so a store failure does not remove the
-		// repository; the field stays set even so.
-		cache.store(false, listener, getManager().getUserName(), repository);
+		// repository; the field is cleared again in that case.
+		try {
+			cache.store(false, listener, getManager().getUserName(), repository);
+		} catch (final Exception e) {
+			projectRepository = null;
+			throw e;
+		}
 		try {
 
 			repository.initRepository();
@@ -756,6 +761,7 @@ public class LocalProject  {
 
 		} catch (Exception e) {
 			listener.repositoryInitFailed(e);
+			projectRepository = null;
 			//リポジトリの初期化に失敗した場合、全部ロールバックする
 			try {
 				repository.purgeRepository();
