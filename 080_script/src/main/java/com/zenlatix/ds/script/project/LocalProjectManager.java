@@ -449,8 +449,10 @@ public class LocalProjectManager {
 	}
 
 	public void releaseProject( LocalProject project ) {
-		// This runs outside mutex, unlike the add calls.
-		projects.remove( project );
+		// This runs under mutex, like the add calls.
+		synchronized( mutex ) {
+			projects.remove( project );
+		}
 	}
 	
 	/**
@@ -509,10 +511,12 @@ public class LocalProjectManager {
 	
 	public List<LocalProject> getLocalProjects(String repositoryPath) {
 		List<LocalProject> list = new ArrayList<LocalProject>();
-		// projects is read without holding mutex. Listener callbacks come here.
-		for( LocalProject p : projects ) {
-			if( p.isInitialized() && repositoryPath.equals( p.getRepository().getAbsolutePath() ) ) {
-				list.add(p);
+		// projects is read while holding mutex. Listener callbacks come here.
+		synchronized( mutex ) {
+			for( LocalProject p : projects ) {
+				if( p.isInitialized() && repositoryPath.equals( p.getRepository().getAbsolutePath() ) ) {
+					list.add(p);
+				}
 			}
 		}
 		return list;
@@ -774,6 +778,9 @@ public class LocalProjectManager {
 			// tried next. mkdir both checks and claims the name in one step, so two callers never
 			// get the same directory. The lock on the class also covers other instances that share
 			// the same tmpWorkDir.
+			if (!tmpWorkDir.isDirectory() && !tmpWorkDir.mkdirs()) {
+				throw new IOException("Failed to create temporary directory. " + tmpWorkDir.getAbsolutePath());
+			}
 			File dir = null;
 			long timestamp = System.currentTimeMillis();
 			while (dir == null) {
