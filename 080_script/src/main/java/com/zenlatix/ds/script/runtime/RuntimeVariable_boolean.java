@@ -40,12 +40,13 @@ public class RuntimeVariable_boolean extends RuntimeVariable {
      */
     public void init(String value) {
         this.defaultValue = valueOf(value);
-        // restore does not clear isNull, so a variable set to null stays null after restore.
+        // restore also clears isNull, so a variable set to null is no longer null after restore.
         restore();
     }
 
     public void restore() {
         this.value = this.defaultValue;
+        this.isNull = false;
     }
 
     /**
