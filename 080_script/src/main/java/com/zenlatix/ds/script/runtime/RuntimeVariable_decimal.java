@@ -39,9 +39,9 @@ public class RuntimeVariable_decimal extends RuntimeVariable {
   }
 
   public void setValue( Object value, RuntimeContext context ) throws Exception {
-    // A null value is stored without calling context.variableSet, unlike every other path here.
+    // A null value is stored and reported to context.variableSet, like every other path here.
     if( value == null ) {
-      this.value = null;
+      setValue( (BigDecimal)null, context );
     } else if( value instanceof BigDecimal ) {
       setValue( (BigDecimal)value, context );
     } else {
