@@ -80,9 +80,12 @@ public abstract class AbstractLauncher implements Launcher {
 
     @Override
     public void run() {
-        // Requires a StudioManager. The main window is refreshed on every run, so a launcher
-        // reused across runs always shows its frame over the current main window.
-        setParentFrame(studioManager.getParentFrame());
+        // Without a StudioManager the parent frame set by the caller is kept. Otherwise the main
+        // window is refreshed on every run, so a launcher reused across runs always shows its
+        // frame over the current main window.
+        if (studioManager != null) {
+            setParentFrame(studioManager.getParentFrame());
+        }
         DataSpiderInternalFrame internalFrame = null;
 
         // Connection check and frame creation share one try block, so a connection failure skips
