@@ -26,8 +26,9 @@ class DesktopModel implements Serializable {
      */
     private final List iconModelList = new LinkedList();
     /**
-     * selectedSet is kept only by addSelected and removeSelected; selectAll and clearSelection
-     * change the models' flags without updating this set or firing events.
+     * selectedSet is kept only by addSelected, removeSelected and the removeDesktopIconModel
+     * methods; selectAll and clearSelection change the models' flags without updating this set or
+     * firing events.
      */
     private final Set selectedSet = new HashSet();
 
@@ -90,6 +91,7 @@ class DesktopModel implements Serializable {
         // An event is fired only when the model was actually in the list.
         boolean removed = iconModelList.remove(iconModel);
         if (removed) {
+            selectedSet.remove(iconModel);
             fireDesktopIconRemoved(iconModel);
         }
         return removed;
@@ -105,6 +107,7 @@ class DesktopModel implements Serializable {
     DesktopIconModel removeDesktopIconModel(int index) {
         // An index out of range throws before any event is fired.
         DesktopIconModel iconModel = (DesktopIconModel) iconModelList.remove(index);
+        selectedSet.remove(iconModel);
         fireDesktopIconRemoved(iconModel);
         return iconModel;
     }
@@ -119,7 +122,7 @@ class DesktopModel implements Serializable {
         // LinkedList would throw ConcurrentModificationException.
         DesktopIconModel[] iconModels = (DesktopIconModel[]) iconModelList.toArray(new DesktopIconModel[0]);
         for (int i = 0; i < iconModels.length; i++) {
-            // Removed models stay in selectedSet if they were selected.
+            // Removed models are also dropped from selectedSet.
             removeDesktopIconModel(iconModels[i]);
         }
         return true;
