@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -508,18 +507,18 @@ class LoginDialog extends XInputDialog {
 	}
 
 	/**
-	 * Writes with Properties.list, and the whole file is overwritten on each save.
+	 * Writes with Properties.store, and the whole file is overwritten on each save.
 	 */
 	private void save(Properties props, String path) throws IOException {
-		PrintWriter writer = null;
+		OutputStream writer = null;
 		try {
 			File file = new File(path);
 			File dir = file.getParentFile();
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			writer = new PrintWriter(file);
-			props.list(writer);
+			writer = new FileOutputStream(file);
+			props.store(writer, null);
 		} finally {
 			if (writer != null) {
 				writer.close();
