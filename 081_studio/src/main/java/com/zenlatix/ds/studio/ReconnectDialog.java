@@ -179,16 +179,20 @@ class ReconnectDialog extends XInputDialog {
 
     /**
      * Called from the reconnect thread or the shell observer, not necessarily on the event thread,
-     * while it changes Swing components.
+     * so the switch to the failed state is handed to the event thread.
      */
     private void reconnectFailed(Throwable t) {
         Res.studio().finfo("Reconnect attempt failed.", t);
-        changeToFailed();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                changeToFailed();
+            }
+        });
     }
 
     /**
-     * Runs on the event thread through invokeLater from the observer; the panel is built once and
-     * reused.
+     * Runs on the event thread through invokeLater from the reconnect thread; the panel is built
+     * once and reused.
      */
     private void changeToReconnected() {
         logoLabel.setIcon(getStudioResources().getLoginLogoImage());
@@ -285,11 +289,16 @@ class ReconnectDialog extends XInputDialog {
                 // Waits 1.5 seconds before reconnecting.
                 sleep(1500);
                 shell.reconnect();
-                // Success is reported only by the observer's connected callback; this block
-                // handles exceptions thrown directly.
+                // Success is reported once login returns; this block handles exceptions thrown
+                // directly.
                 shell.login(loginInfo.getUserID(), loginInfo.getPassword(),
                         "Studio");
-                // the rest is handled by the observer
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        changeToReconnected();
+                    }
+                });
+                // connection failures are handled by the observer
             }
             catch (Exception e) {
                 reconnectFailed(e);
@@ -300,18 +309,14 @@ class ReconnectDialog extends XInputDialog {
     private class ReconnectListener implements DataSpiderShellObserver {
 
         /**
-         * State changes are driven by connected, so login completion needs no action.
+         * State changes are driven by the reconnect thread, so login completion needs no action.
          */
         public void loggedIn() {
             // do nothing
         }
 
         public void connected() {
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    changeToReconnected();
-                }
-            });
+            // do nothing
         }
 
         public void connectFailed(Throwable t) {
