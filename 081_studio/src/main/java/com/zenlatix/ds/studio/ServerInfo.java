@@ -98,8 +98,7 @@ public class ServerInfo extends ClientModel {
      * Returns the port number of the DataSpider server.
      */
     public int getPort() {
-        // Throws NumberFormatException if the field holds non-integer text, for example "7700.5",
-        // which the port validator accepts as a number.
+        // Throws NumberFormatException if the field holds non-integer text, for example "7700.5".
         return Integer.parseInt(port.getValue());
     }
 
@@ -259,8 +258,15 @@ public class ServerInfo extends ClientModel {
                         return new Status(Status.ERROR, Messages.getString("serverinfo.validate.error.nohost"));
                     }
 
-                    // the same host and port must not be registered twice
-                    ServerInfo existInfo = ServerInfo.this.existHostInfo(value, ServerInfo.this.getPort(),
+                    // the same host and port must not be registered twice; a port that is no
+                    // integer carries its own error, so the host is not checked against it
+                    int portNumber;
+                    try {
+                        portNumber = ServerInfo.this.getPort();
+                    } catch (NumberFormatException e) {
+                        return Status.STATUS_OK;
+                    }
+                    ServerInfo existInfo = ServerInfo.this.existHostInfo(value, portNumber,
                             ServerInfo.this.getName());
                     if (existInfo != null) {
                         return new Status(Status.ERROR, Messages.getString("serverinfo.validate.error.sameconfig", existInfo.getName()));
@@ -294,15 +300,21 @@ public class ServerInfo extends ClientModel {
                         return new Status(Status.ERROR, Messages.getString("serverinfo.validate.error.noport"));
                     }
                     
-                    // isNumber accepts decimals and exponents, so parseInt below can still throw
-                    // for such values.
+                    // isNumber accepts decimals and exponents, so the value is also parsed as an
+                    // integer before use.
                     if (!NumberUtils.isNumber(value)) {
+                        return new Status(Status.ERROR, Messages.getString("serverinfo.validate.error.nodigitport"));
+                    }
+                    int portNumber;
+                    try {
+                        portNumber = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
                         return new Status(Status.ERROR, Messages.getString("serverinfo.validate.error.nodigitport"));
                     }
                     
                     // the same host and port must not be registered twice
                     ServerInfo existInfo = ServerInfo.this.existHostInfo(ServerInfo.this.getIPAddress(),
-                            Integer.parseInt(value), ServerInfo.this.getName());
+                            portNumber, ServerInfo.this.getName());
                     if (existInfo != null) {
                         return new Status(Status.ERROR, Messages.getString("serverinfo.validate.error.sameconfig", existInfo.getName()));
                     }
