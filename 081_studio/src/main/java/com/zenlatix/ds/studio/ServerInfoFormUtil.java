@@ -70,13 +70,13 @@ class ServerInfoFormUtil {
         // The span is the outer builder's column count, not portBuilder's; both layouts have three
         // columns.
         portBuilder.append(checkBox, builder.getColumnCount());
-        // Checked means a custom port: ticked when the port differs from the default, and only
-        // then is the port editable.
-        checkBox.setSelected(!info.isDefaultPort());
-        portEditor.setEditable(checkBox.isSelected());
+        // Checked means the default port: ticked when the port is the default, and the port is
+        // editable only when unticked.
+        checkBox.setSelected(info.isDefaultPort());
+        portEditor.setEditable(!checkBox.isSelected());
         checkBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                portEditor.setEditable(checkBox.isSelected());
+                portEditor.setEditable(!checkBox.isSelected());
             }
         });
         portBuilder.nextLine(2);
