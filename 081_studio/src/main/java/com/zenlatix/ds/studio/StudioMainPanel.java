@@ -1681,7 +1681,9 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 							key, value));
 			// The action is keyed by the tool key itself, so an extension key equal to a built-in
 			// action name replaces that action.
-			am.put(key, new ControlPanelToolExtensionAction(key));
+			if (getLauncher(key) != null) {
+				am.put(key, new ControlPanelToolExtensionAction(key));
+			}
 		});
 	}
 
