@@ -19,10 +19,11 @@ import java.util.List;
 public class DSFileListSelection implements Transferable, ClipboardOwner {
 
     /**
-     * Both this and the project list flavor wrap java.util.List, so they are told apart by their
-     * human-readable names.
+     * Both this and the project list flavor wrap java.util.List, so this one carries its own MIME
+     * subtype to tell them apart.
      */
-    public static final DataFlavor dsFileListFlavor = new DataFlavor(List.class, "DSFile List");
+    public static final DataFlavor dsFileListFlavor =
+            new DataFlavor("application/x-ds-file-list; class=java.util.List", "DSFile List");
 
     private final DataFlavor[] flavors = { DSFileListSelection.dsFileListFlavor };
     private final List dsFileList;
