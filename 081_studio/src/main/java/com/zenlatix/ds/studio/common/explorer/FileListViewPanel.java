@@ -753,6 +753,7 @@ public abstract class FileListViewPanel extends JPanel {
 	private JTextField createEditCell() {
 		JTextField textField = new JTextField();
 		textField.setName("FileListViewPanel.editCell"); //$NON-NLS-1$
+		textField.addFocusListener(editorFocusListener);
 		return textField;
 	}
 
