@@ -163,11 +163,12 @@ public class FileManagerProxy implements ServerProxy {
     @Override
     public StudioFile createNewDirectory(StudioFile containingDir) throws Exception {
         Assert.notNull(containingDir, "containingDir");
-        String newDirectoryName = newDirectoryString;
+        String dirPath = containingDir.getAbsolutePath() + FilePath.SEPARATOR;
+        String newDirectoryName = dirPath + newDirectoryString;
         // Candidate names run from the plain label through numbered labels 1 to 99; the check
         // below throws if every candidate already exists.
         for (int i = 1; fileManager.exists(newDirectoryName) && i < 100; i++) {
-            newDirectoryName = MessageFormat.format(newDirectoryNextString, new Object[] { i });
+            newDirectoryName = dirPath + MessageFormat.format(newDirectoryNextString, new Object[] { i });
         }
         DSFile newDirectory = null;
         if (fileManager.exists(newDirectoryName)) {
@@ -185,9 +186,10 @@ public class FileManagerProxy implements ServerProxy {
         Assert.notNull(containingDir, "containingDir");
         // The extension is passed to the message pattern, so the pattern itself decides where it
         // appears; the numbered pattern gets the counter first and the extension second.
-        String newFileName = MessageFormat.format(newFileString, new Object[] { extension });
+        String dirPath = containingDir.getAbsolutePath() + FilePath.SEPARATOR;
+        String newFileName = dirPath + MessageFormat.format(newFileString, new Object[] { extension });
         for (int i = 1; fileManager.exists(newFileName) && i < 100; i++) {
-            newFileName = MessageFormat.format(newFileNextString, new Object[] { i, extension });
+            newFileName = dirPath + MessageFormat.format(newFileNextString, new Object[] { i, extension });
         }
         DSFile newFile = null;
         if (fileManager.exists(newFileName)) {
@@ -217,10 +219,11 @@ public class FileManagerProxy implements ServerProxy {
             return file;
         }
         String fileName = file.getName();
+        String newSimpleName = newName.substring(newName.lastIndexOf(FilePath.SEPARATOR) + 1);
         // When the existing entry matches newName only by ignoring letter case, and oldName also
         // equals newName that way, the request is a case-only rename of the same entry; any other
         // hit on newName is a real name clash and is rejected below.
-        if (fileName.equalsIgnoreCase(newName) && oldName.equalsIgnoreCase(newName)) {
+        if (fileName.equalsIgnoreCase(newSimpleName) && oldName.equalsIgnoreCase(newName)) {
             // a rename that only changes letter case goes through a temporary name
             String tmpFileName = GID.nextID();
             // Moving through a generated name first means the final move targets a name that no
