@@ -96,8 +96,8 @@ public class HelpSearchService {
         File indexDirectory = helpIndexDirMap.get(language);
 
         // ロケールに応じたヘルプセットのインデックスを取得
-        IndexReader ir = DirectoryReader.open(FSDirectory.open(indexDirectory.toPath()));
-        // The reader is opened on each call and is not closed here.
+        try (FSDirectory dir = FSDirectory.open(indexDirectory.toPath()); IndexReader ir = DirectoryReader.open(dir)) {
+        // The reader is opened on each call and closed when this block exits.
         IndexSearcher searcher = new IndexSearcher(ir);
 
         // 最大100件まで検索
@@ -148,6 +148,7 @@ public class HelpSearchService {
         }
 
         return searchResultItems;
+        }
     }
 
     /**
