@@ -485,9 +485,13 @@ public abstract class AbstractSearchManager extends StudioInternalFrame {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// Assumes a selection exists. Open is only enabled by the selection listener, which
-			// fires only when a node is selected.
-			doOpen(((DefaultMutableTreeNode) resultTree.getSelectionPath().getLastPathComponent()).getUserObject());
+			// Does nothing when no node is selected. Open keeps the state the last selection left
+			// it in, so it can still be enabled after the selection is cleared.
+			final TreePath selectedPath = resultTree.getSelectionPath();
+			if (selectedPath == null) {
+				return;
+			}
+			doOpen(((DefaultMutableTreeNode) selectedPath.getLastPathComponent()).getUserObject());
 		}
 	}
 
