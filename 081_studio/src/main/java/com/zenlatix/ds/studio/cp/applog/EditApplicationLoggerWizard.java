@@ -97,15 +97,20 @@ class EditApplicationLoggerWizard extends CreateApplicationLoggerWizard {
 
 			LoggerConf oldLoggerConf = this.editPage.getOldLoggerConf();
 			// The old definition is removed before the new one is defined. If defineLogger then
-			// fails, the old logger stays undefined and only the error dialog is shown.
+			// fails, the old definition is defined again before the error dialog is shown.
 			this.loggingMgr.undefineLogger(oldLoggerConf.getName());
 
-			LoggerConf newLoggerConf = editPage.getLoggerConf();
-			// Gives the model a chance to change the configuration before it is defined; the base
-			// implementation does nothing.
-			this.loggerModel.fireLoggerConfBeforeDefine(newLoggerConf);
+			try {
+				LoggerConf newLoggerConf = editPage.getLoggerConf();
+				// Gives the model a chance to change the configuration before it is defined; the base
+				// implementation does nothing.
+				this.loggerModel.fireLoggerConfBeforeDefine(newLoggerConf);
 
-			this.loggingMgr.defineLogger(newLoggerConf);
+				this.loggingMgr.defineLogger(newLoggerConf);
+			} catch (Exception defineError) {
+				this.loggingMgr.defineLogger(oldLoggerConf);
+				throw defineError;
+			}
 
 		} catch (Exception e) {
 			new ErrorDialog((Frame) null, Messages.getString("error.dialog.title"),
