@@ -594,10 +594,11 @@ public class CalendarSettingsDialog extends StudioInternalFrame {
                     Messages.getString("error.title"), // a string to be translated
                     Messages.getString("error.message"), // a string to be translated
                     e, true).setVisible(true);
+            return;
         }
 
-        // Reached even when saving threw and the error dialog was shown, so the caller sees OK and
-        // the dialog closes whether or not the calendar was stored.
+        // Reached only when saving succeeded, so the caller sees OK and the dialog closes after
+        // the calendar was stored.
         retValue = OK;
 
         dispose();
