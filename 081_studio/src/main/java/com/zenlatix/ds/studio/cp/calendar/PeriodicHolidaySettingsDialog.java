@@ -32,6 +32,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
@@ -631,16 +632,19 @@ class PeriodicHolidaySettingsDialog extends StudioInternalFrame {
 
 	/**
 	 * Any exception here, such as a non-numeric month or times field, a failed Assert, an invalid
-	 * year date or a failure in calculate(), leaves the dialog open with no message. Only a full
-	 * success reaches dispose(). When editing, createPeriodicHoliday() calls the setters on the
-	 * passed-in holiday itself, so that object may already hold the new name, pattern and period
-	 * when a later step throws.
+	 * year date or a failure in calculate(), leaves the dialog open and shows an error message.
+	 * Only a full success reaches dispose(). When editing, createPeriodicHoliday() calls the
+	 * setters on the passed-in holiday itself only after the new values were calculated, so a
+	 * failure leaves that object unchanged.
 	 */
 	private void ok() {
 		try {
 			this.holiday = createPeriodicHoliday();
 			this.holiday.calculate();
 		} catch(Exception e) {
+			String message = e.getMessage();
+			JOptionPane.showMessageDialog(this, message != null ? message : e.toString(),
+					getTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -659,14 +663,23 @@ class PeriodicHolidaySettingsDialog extends StudioInternalFrame {
 
 
 	private PeriodicHoliday createPeriodicHoliday() {
-		// When editing, this reuses and mutates the existing instance instead of building a copy.
-		PeriodicHoliday newHoliday = this.holiday != null ? this.holiday : new PeriodicHoliday() ;
+		// The new values are calculated on a fresh instance first; when editing, the existing
+		// instance is then mutated instead of returning the copy.
+		PeriodicHoliday newHoliday = new PeriodicHoliday();
 
 		newHoliday.setName(this.nameField.getText());
 		newHoliday.setHolidayPattern(createHolidayPattern());
 		newHoliday.setHolidayPeriod(createHolidayPeriod());
+		newHoliday.calculate();
 
-		return newHoliday;
+		if (this.holiday == null) {
+			return newHoliday;
+		}
+		this.holiday.setName(newHoliday.getName());
+		this.holiday.setHolidayPattern(newHoliday.getHolidayPattern());
+		this.holiday.setHolidayPeriod(newHoliday.getHolidayPeriod());
+
+		return this.holiday;
 	}
 
 	private HolidayPattern createHolidayPattern() {
