@@ -184,8 +184,8 @@ public class EnvironmentManagerFrame extends StudioInternalFrame {
     
     /**
      * With access false no server call is made and the last fetched array is returned; if a fetch
-     * fails, the previous array is kept and an error dialog is shown. Before any successful fetch
-     * the field is null, and callers would fail on its length.
+     * fails, the previous array is kept and an error dialog is shown. If no fetch has succeeded yet,
+     * a failed fetch leaves an empty array.
      */
     private EnvironmentVariable[] getEnvironmentVariables(boolean access) {
         
@@ -201,6 +201,9 @@ public class EnvironmentManagerFrame extends StudioInternalFrame {
                 new ErrorDialog(this, Messages.getString("error.dialog.title") //$NON-NLS-1$
                         , Messages.getString("error.dialog.mssg.getenvs") //$NON-NLS-1$
                         , e, true).setVisible(true);
+                if (environmentVariables == null) {
+                    environmentVariables = new EnvironmentVariable[0];
+                }
             }
         }
         
