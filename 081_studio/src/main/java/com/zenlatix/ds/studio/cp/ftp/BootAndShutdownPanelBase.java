@@ -67,13 +67,13 @@ abstract class BootAndShutdownPanelBase extends JPanel implements DSFtpServerSta
   public void stateChanged(DSFtpServerStateChangedEvent event) {
     final Type eventType = event.getType();
     if (eventType == Type.RESTART || eventType == Type.START) {
-      // These explicit settings are overridden by each action's isEnabled, which also requires a
-      // root login.
+      // These explicit settings follow each action's isEnabled, which also requires a root login.
+      final boolean root = isLoginUserRoot();
       startButton.setEnabled(false);
-      restartButton.setEnabled(true);
-      stopButton.setEnabled(true);
+      restartButton.setEnabled(root);
+      stopButton.setEnabled(root);
     } else if (eventType == Type.STOP) {
-      startButton.setEnabled(true);
+      startButton.setEnabled(isLoginUserRoot());
       restartButton.setEnabled(false);
       stopButton.setEnabled(false);
     }
