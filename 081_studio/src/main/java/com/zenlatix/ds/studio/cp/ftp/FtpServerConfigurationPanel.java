@@ -603,8 +603,11 @@ public class FtpServerConfigurationPanel extends JPanel {
 	 * that is neither AUTO nor MANUAL throws IllegalArgumentException.
 	 */
 	private boolean isPassiveOptionAuto() {
-		final String selectedItem = passivePortOptionField.getSelectedItem().toString();
-		final int type = PassivePortOption.toType(selectedItem);
+		final Object selectedItem = passivePortOptionField.getSelectedItem();
+		if (selectedItem == null) {
+			return true;
+		}
+		final int type = PassivePortOption.toType(selectedItem.toString());
 		return PassivePortOption.AUTO.type == type;
 	}
 
