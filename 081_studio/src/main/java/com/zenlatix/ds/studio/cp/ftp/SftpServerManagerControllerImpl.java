@@ -32,14 +32,17 @@ class SftpServerManagerControllerImpl extends DSFtpServerManagerControllerBase i
 	SftpServerManagerControllerImpl(Component owner, DataSpiderShell shell) {
 		super(shell);
 		this.owner = owner;
-		// This throws NullPointerException if the manager proxy cannot be obtained, after the
-		// error dialog is shown.
-		startOptionEnabled = getSftpManager().isStartOptionEnabled();
-		port = getSftpManager().getPort();
-		idleTimeout = getSftpManager().getIdleTimeout();
-		maxLogins = getSftpManager().getMaxLogins();
-		hostKeyPassphrase = getSftpManager().getHostKeyPassphrase();
-		loginWithPasswordEnabled = getSftpManager().isLoginWithPasswordEnabled();
+		// If the manager proxy cannot be obtained, the error dialog is shown and the fields
+		// keep their default values.
+		SftpManager sftpManager = getSftpManager();
+		if (null != sftpManager) {
+			startOptionEnabled = sftpManager.isStartOptionEnabled();
+			port = sftpManager.getPort();
+			idleTimeout = sftpManager.getIdleTimeout();
+			maxLogins = sftpManager.getMaxLogins();
+			hostKeyPassphrase = sftpManager.getHostKeyPassphrase();
+			loginWithPasswordEnabled = sftpManager.isLoginWithPasswordEnabled();
+		}
 	}
 
 	public void start() throws ModuleNotFoundException {
@@ -110,8 +113,9 @@ class SftpServerManagerControllerImpl extends DSFtpServerManagerControllerBase i
 	}
 	
 	public boolean isStopped() {
-		// Unlike the other operations, this one is not null-guarded.
-		return getSftpManager().isStopped();
+		// Without a manager the server is shown as stopped, so the panels can still be built.
+		SftpManager sftpManager = getSftpManager();
+		return null == sftpManager || sftpManager.isStopped();
 	}
 
 	/**
