@@ -128,8 +128,14 @@ public class GlobalDataResourceController {
 	 * Renames a pool: defines a copy under newName and removes the old one.
 	 */
 	void renamePool(PoolConf conf, String type, String newName) throws Exception {
-		undefinePool(conf.getName(), type);
-		definePool(copyPoolConf(conf, newName), type);
+		PoolConf old = undefinePool(conf.getName(), type);
+		try {
+			definePool(copyPoolConf(conf, newName), type);
+		} catch (Exception e) {
+			// the new name could not be defined: the old pool is defined again
+			definePool(old != null ? old : conf, type);
+			throw e;
+		}
 	}
 
 	/**
