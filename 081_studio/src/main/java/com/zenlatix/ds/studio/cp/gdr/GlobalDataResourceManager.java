@@ -362,10 +362,8 @@ public class GlobalDataResourceManager extends StudioInternalFrame {
 			return;
 		}
 
-		// The ownership check is made only for a single selection; with several rows selected the
-		// delete dialog opens without it.
-		if (selectedGlobalResources.length == 1 &&
-				!isAuthorizedToModifyGDR()) {
+		// The ownership check is made for every selected resource before the delete dialog opens.
+		if (!isAuthorizedToDeleteSelected()) {
 			CannotModifyDialog dialog = new CannotModifyDialog(this,
 					Messages.getString("cannot.delete.gdr.title"),
 					Messages.getString("cannot.delete.gdr.msg"));
@@ -416,6 +414,23 @@ public class GlobalDataResourceManager extends StudioInternalFrame {
 		// The pool info is fetched again from the controller rather than taken from the table row.
 		PoolInfo poolInfo = getSelectedPoolInfo();
 		return gdrController.canWrite(poolInfo.getConf(), selectedGDRType);
+	}
+
+	private boolean isAuthorizedToDeleteSelected() throws Exception {
+		if (isLoginUserRoot()) {
+			return true;
+		}
+		DSUser loginUser = getLoginUser();
+		for (GlobalDataResource gdr : selectedGlobalResources) {
+			if (loginUser.getName().equals(gdr.getOwner())) {
+				continue;
+			}
+			PoolInfo poolInfo = gdrController.getPoolInfo(gdr.getName(), gdr.getType());
+			if (!gdrController.canWrite(poolInfo.getConf(), gdr.getType())) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void refreshGDRTable() {
