@@ -274,7 +274,7 @@ public class GlobalSchemaManagerFrame extends StudioInternalFrame {
 
 	/**
 	 * An empty selection clears both fields and the preview image. Otherwise the first schema
-	 * drives the preview and the permission check, and the whole list drives deletion.
+	 * drives the preview and the properties permission check, and the whole list drives deletion.
 	 */
 	private void setSelectedSchemasAndRefreshPreviewPanel(List<GlobalSchema> schemas) {
 		if (schemas.isEmpty()) {
@@ -448,9 +448,8 @@ public class GlobalSchemaManagerFrame extends StudioInternalFrame {
 			return;
 		}
 		
-		// Permission is judged only from the first selected schema, even when several are
-		// selected.
-		if (!isAuthorizedToModifyGs()) {
+		// Permission is checked for every selected schema.
+		if (!isAuthorizedToModifyAll()) {
 			new CannotModifyDialog(
 					GlobalSchemaManagerFrame.this, 
 					Messages.getString("GlobalSchemaManagerFrame.CannotModify.Label"),  //$NON-NLS-1$
@@ -527,18 +526,30 @@ public class GlobalSchemaManagerFrame extends StudioInternalFrame {
 		if (selectedSchema == null) {
 			return false;
 		}
-		
+		return isAuthorizedToModifyGs(selectedSchema);
+	}
+
+	private boolean isAuthorizedToModifyGs(GlobalSchema schema) throws Exception {
 		DSUser user = userManager.getUser();
 		if (user.isRoot()) {
 			return true;
 		}
 
-		String owner = selectedSchema.getOwner();
+		String owner = schema.getOwner();
 		if (user.getName().equals(owner)) {
 			return true;
 		}
 
-		return getGlobalSchemaManager(shell).canWrite(selectedSchema.getName());
+		return getGlobalSchemaManager(shell).canWrite(schema.getName());
+	}
+
+	private boolean isAuthorizedToModifyAll() throws Exception {
+		for (GlobalSchema schema : selectedSchemas) {
+			if (!isAuthorizedToModifyGs(schema)) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	/**
