@@ -247,9 +247,11 @@ public class SecurityPanel extends JPanel implements DSServerStateListener {
 				try {
 					// A value that cannot be parsed is not forwarded, and the controller keeps its
 					// last valid port. A value that parses but is out of range, such as 70000, is
-					// still passed to setSSLPort.
+					// not forwarded either.
 					int port = Integer.parseInt(String.valueOf(e.getNewValue()));
-					controller.setSSLPort(port);
+					if(portMin <= port && portMax >= port) {
+						controller.setSSLPort(port);
+					}
 				} catch(NumberFormatException nfe) {
 					//-- ignore: 이전 fieldValueValidator에서 처리됨.
 				}
@@ -263,7 +265,9 @@ public class SecurityPanel extends JPanel implements DSServerStateListener {
 	                recalculateStatus();
 	                	//-- fieldValueValidator를 거쳐 parsing됨.
 	                	char[] pass = String.valueOf(e.getNewValue()).toCharArray();
-	                	controller.setStorePass(pass);
+	                	if (storepassField.getStatus() == Status.STATUS_OK) {
+	                		controller.setStorePass(pass);
+	                	}
 	         }
 		});
 	}
