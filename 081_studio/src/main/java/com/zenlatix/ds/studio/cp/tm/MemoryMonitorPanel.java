@@ -285,7 +285,7 @@ class MemoryMonitorPanel extends JPanel {
 			}
 
 			// Draw Vertical Increment Notches
-			final int graphColumn = graphW / 15;
+			final int graphColumn = Math.max(1, graphW / 15);
 			// columnInc drops by one each frame, shifting the vertical lines one pixel left so the
 			// grid scrolls. It restarts at graphColumn when it reaches 0.
 			if (columnInc == 0) {
@@ -432,7 +432,11 @@ class MemoryMonitorPanel extends JPanel {
 					break;
 				}
 			}
-			thread = null;
+			synchronized (this) {
+				if (thread == me) {
+					thread = null;
+				}
+			}
 		}
 	}
 }
