@@ -191,8 +191,10 @@ class PerformancePanel extends TaskManagerPanel {
 	}
 	
 	private void updateThreadCountLabel() {
+		SystemManager systemManager = getSystemManager();
+		if (systemManager == null) { return; }
 		threadCountLabel.setText(
-				Messages.getString("label.thread.count.text", String.valueOf( getSystemManager().getThreadCount() )
+				Messages.getString("label.thread.count.text", String.valueOf( systemManager.getThreadCount() )
 		));
 	}
 
@@ -225,7 +227,9 @@ class PerformancePanel extends TaskManagerPanel {
 		public void actionPerformed(ActionEvent event) {
 			// The completion dialog opens only after runGC returns; this runs on the event thread,
 			// so the UI waits for the call.
-			getSystemManager().runGC();
+			SystemManager systemManager = getSystemManager();
+			if (systemManager == null) { return; }
+			systemManager.runGC();
 			new GCCompletedDialog().showDialog();
 		}
 		
@@ -327,7 +331,9 @@ class PerformancePanel extends TaskManagerPanel {
 		private JPanel createThreadInfoPanel() throws IOException {
 			// Fetches the thread info once, when the dialog is built; the text does not refresh
 			// while the dialog is open.
-			JTextArea threadInfoArea = new JTextArea( getSystemManager().getThreadInfo() );
+			SystemManager systemManager = getSystemManager();
+			if (systemManager == null) { throw new IOException("SystemManager is not available."); }
+			JTextArea threadInfoArea = new JTextArea( systemManager.getThreadInfo() );
 			threadInfoArea.setEditable(false);
 			
 			JScrollPane scrollPane = new JScrollPane(threadInfoArea);
