@@ -293,11 +293,11 @@ class ScriptProcessTable extends JTable {
          * brings new ExecutionInfo objects.
          */
         private int rowIndexOf(ExecutionInfo execInfo) {
-            if (execInfo == null) {
+            if (execInfo == null || execInfos == null) {
                 return -1;
             }
             String executionID = execInfo.getExecutionID();
-            // Assumes execInfos is not null, unlike getRowCount.
+            // execInfos is known not to be null here.
             for (int i = 0; i < execInfos.length; i++) {
                 if (execInfos[i].getExecutionID().equals(executionID)) {
                     return i;
@@ -314,7 +314,7 @@ class ScriptProcessTable extends JTable {
             this.sortColIndex = sortColIndex;
             this.ascending = ascending;
 
-            if (sortColIndex != -1) {
+            if (sortColIndex != -1 && execInfos != null) {
                 // Sorts the array from the container in place.
                 Arrays.sort(execInfos, this);
                 fireTableChanged(new TableModelEvent(this));
