@@ -128,12 +128,13 @@ class SessionPanel extends TaskManagerPanel {
     }
 
     /**
-     * Called on every timer tick; each failure opens a new error dialog.
+     * Called on every timer tick; a failure stops the refresh and opens an error dialog.
      */
     private void updateCurrentSessionInfo() {
         try {
             table.reload();
         } catch (Exception e) {
+            stopMonitoring();
             new ErrorDialog(this,
                     Messages.getString("dialog.error.title.text"), Messages //$NON-NLS-1$
                             .getString("dialog.error.msg.session.text"), e, true) //$NON-NLS-1$
