@@ -282,6 +282,9 @@ public class DataSpiderTextEditor extends StudioInternalFrame {
         setFileContents(textPane.getText());
         // The title is built after the snapshot so that it shows no edit mark right after a load.
         setTitle(createTitleString(filePath));
+        undoManager.discardAllEdits();
+        undoAction.update();
+        redoAction.update();
     }
 
     /**
@@ -300,6 +303,7 @@ public class DataSpiderTextEditor extends StudioInternalFrame {
                 OutputStreamWriter osw = new OutputStreamWriter(getOutputStream(path), charsetName);
                 bw = new BufferedWriter(osw);
                 bw.write(textPane.getText(), 0, textPane.getText().length());
+                bw.close();
             } catch(Exception e) {
                 new ErrorDialog( this,
                                  Messages.getString("error.write.title"), //$NON-NLS-1$
@@ -809,8 +813,8 @@ public class DataSpiderTextEditor extends StudioInternalFrame {
     private class DataSpiderTextEditorUndoableEditListener implements UndoableEditListener {
         
         /**
-         * Every document edit, including text replaced by open, is recorded. This is why the
-         * constructor discards the edits from the initial load.
+         * Every document edit, including text replaced by open, is recorded. This is why open
+         * discards the edits from each load.
          */
         public void undoableEditHappened(UndoableEditEvent event) {
             undoManager.addEdit(event.getEdit());
