@@ -308,12 +308,12 @@ class FilePropertiesPage extends AbstractWizardPage {
 	private boolean isOwner() {
 		String owner = file.getOwner();
 		DSUser loginUser = getLoginUser();
-		return loginUser.isSameUser(owner);
+		return loginUser != null && loginUser.isSameUser(owner);
 	}
 
 	private boolean isRoot() {
 		DSUser loginUser = getLoginUser();
-		return loginUser.isRoot();
+		return loginUser != null && loginUser.isRoot();
 	}
 
 	private DSUser getLoginUser() {
