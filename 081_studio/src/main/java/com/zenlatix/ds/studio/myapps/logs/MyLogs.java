@@ -284,15 +284,15 @@ public class MyLogs extends MyAppsManagerInternalFrame {
         if (searchedCondition != null && searchResults != null) {
             SearchResultInfo resultInfo =
                     new SearchResultInfo(this, searchedCondition, searchResults);
-            // A re-run from an open result window refreshes that window in place and resets the
-            // flag; any other search launches a new result window.
+            // A re-run from an open result window refreshes that window in place; any other
+            // search launches a new result window.
             if (redoSearch) {
                 result.refresh(resultInfo);
-                redoSearch = false;
             } else {
                 studioManager.launch("MyLogsSearchResult", resultInfo);
             }
         }
+        redoSearch = false;
         searchedCondition = null;
         searchResults = null;
     }
@@ -307,8 +307,10 @@ public class MyLogs extends MyAppsManagerInternalFrame {
      */
     void redoSearch(MyLogsSearchResult result) {
         Assert.notNull(result, "MyLogsSearchResult");
-        this.result = result;
-        redoSearch = true;
+        if (searchedCondition == null) {
+            this.result = result;
+            redoSearch = true;
+        }
         search(result.getResultInfo().getCondition());
     }
 
@@ -317,15 +319,13 @@ public class MyLogs extends MyAppsManagerInternalFrame {
      * itself begins in afterProgressMonitorStartup.
      */
     private void search(LogSearchCondition condition) {
-        // A search is still pending, so the user is warned. The pending condition is then cleared
-        // and the monitor disposed, which drops the earlier search instead of starting this one.
+        // A search is still pending, so the user is warned. The earlier search keeps running and
+        // this one is not started.
         if (searchedCondition != null) {
             showWarningDialog(Messages.getString("error.dialog.title"),
                     Messages.getString(
                             "error.dialog.message.search.not.completed",
                             searchedCondition.getName()));
-            searchedCondition = null;
-            disposeProgressMonitor();
             return;
         }
         searchedCondition = condition;
