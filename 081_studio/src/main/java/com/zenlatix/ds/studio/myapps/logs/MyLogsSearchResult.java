@@ -196,7 +196,7 @@ class MyLogsSearchResult extends StudioInternalFrame {
 					return;
 				}
 				ScriptExecutionLog selectedLog =
-					(ScriptExecutionLog) MyLogsSearchResult.this.resultTable.getValueAt(MyLogsSearchResult.this.resultTable.getSelectedRow(), 0);
+					(ScriptExecutionLog) MyLogsSearchResult.this.resultTable.getModel().getValueAt(MyLogsSearchResult.this.resultTable.getSelectedRow(), INDEX_COLUMN_PROJECT);
 				// The trace action is enabled only for a selected row that has a project name.
 				// Rows without a project therefore cannot be opened from the menu or the popup.
 				MyLogsSearchResult.this.getActionMap().get(SHOW_EXECUTION_TRACE_ACTION)
@@ -309,7 +309,7 @@ class MyLogsSearchResult extends StudioInternalFrame {
 		if (row == -1) {
 			return;
 		}
-		ScriptExecutionLog log = (ScriptExecutionLog) this.resultTable.getValueAt(row, 0);
+		ScriptExecutionLog log = (ScriptExecutionLog) this.resultTable.getModel().getValueAt(row, INDEX_COLUMN_PROJECT);
 
 		if (!log.hasStarted() && log.hasEnded()) {
 			if (log.getProjectName() == null) {
@@ -358,7 +358,7 @@ class MyLogsSearchResult extends StudioInternalFrame {
 		if (row == -1) {
 			return;
 		}
-		ScriptExecutionLog log = (ScriptExecutionLog) this.resultTable.getValueAt(row, 0);
+		ScriptExecutionLog log = (ScriptExecutionLog) this.resultTable.getModel().getValueAt(row, INDEX_COLUMN_PROJECT);
 		try {
 			InputStream in = getXMLLogStream(log);
 			if (in == null) {
