@@ -140,8 +140,8 @@ public class MyProjectsFile extends MyAppsFile {
   }
 
   public boolean isTestProject() {
-    // Unlike the other getters, this one does not guard against projectInfo being null.
-    return projectInfo.isTestProject();
+    // Like the other getters, this one falls back when projectInfo is null.
+    return projectInfo != null && projectInfo.isTestProject();
   }
 
   public ProjectInfo getProjectInfo() {
