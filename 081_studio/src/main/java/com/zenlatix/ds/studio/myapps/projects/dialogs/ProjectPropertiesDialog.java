@@ -151,7 +151,7 @@ public class ProjectPropertiesDialog extends StudioInternalFrame {
 	 */
 	private boolean apply() {
 		try {
-			if (model.isShared()) {
+			if (model.isShared() && sharingCheckBox != null) {
 				if (sharingCheckBox.isSelected()) {
 					LocalProject project = proxy.getLocalProject(projectInfo);
 					updateACL(project);
