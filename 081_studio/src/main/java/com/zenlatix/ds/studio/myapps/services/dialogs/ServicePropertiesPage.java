@@ -312,9 +312,7 @@ class ServicePropertiesPage extends AbstractWizardPage {
     // back to the file's value clears its flag again and disables apply.
     chown = !file.getOwner().equals(getOwnerUser());
     chgrp = !file.getGroup().equals(getGroup());
-    // Since getPermission never includes execute bits, a file whose mode has any execute bit set
-    // differs from the table on the first edit, which enables apply even when no box ends up
-    // changed.
+    // getPermission keeps the execute bits read from the file, so only a changed box enables apply.
     chmod = file.getMode() != getPermission();
 
     // 7001 enables the apply button, 7002 disables it
@@ -413,6 +411,10 @@ class ServicePropertiesPage extends AbstractWizardPage {
     // The listener is added after the initial selection, so setting the group here does not enable
     // apply.
     combo.setSelectedItem(group);
+    if (!group.equals(combo.getSelectedItem())) {
+      combo.insertItemAt(group, 0);
+      combo.setSelectedItem(group);
+    }
     // The owner and the administrator can change.
     combo.setEnabled((isOwner() || isRoot()) && isRepositoryAvailable());
 
@@ -431,17 +433,17 @@ class ServicePropertiesPage extends AbstractWizardPage {
     String owner = file.getOwner();
     DSUser loginUser = getLoginUser();
 
-    return loginUser.isSameUser(owner);
+    return loginUser != null && loginUser.isSameUser(owner);
   }
 
   private boolean isRoot() {
     DSUser loginUser = getLoginUser();
-    return loginUser.isRoot();
+    return loginUser != null && loginUser.isRoot();
   }
 
   /**
    * The user is looked up once and cached; if login is required the field stays null, and isOwner
-   * and isRoot then call methods on null.
+   * and isRoot then return false.
    */
   private DSUser getLoginUser() {
     if (user == null) {
@@ -546,8 +548,8 @@ class ServicePropertiesPage extends AbstractWizardPage {
     }
 
     /**
-     * Sums the read and write bits of the three rows into a mode value; execute flags are never
-     * added. For example, owner read and write, group read, others read gives 256 + 128 + 32 + 4 =
+     * Sums the read, write and execute bits of the three rows into a mode value. For example,
+     * owner read and write, group read, others read gives 256 + 128 + 32 + 4 =
      * 420.
      */
     private int getPermission() {
@@ -564,6 +566,9 @@ class ServicePropertiesPage extends AbstractWizardPage {
       if (ownerPermissions[1]) {
         permission += 128;
       }
+      if (ownerPermissions[2]) {
+        permission += 64;
+      }
 
       return permission;
     }
@@ -579,6 +584,9 @@ class ServicePropertiesPage extends AbstractWizardPage {
       if (groupPermissions[1]) {
         permission += 16;
       }
+      if (groupPermissions[2]) {
+        permission += 8;
+      }
 
       return permission;
     }
@@ -593,6 +601,9 @@ class ServicePropertiesPage extends AbstractWizardPage {
       }
       if (othersPermissions[1]) {
         permission += 2;
+      }
+      if (othersPermissions[2]) {
+        permission += 1;
       }
 
       return permission;
