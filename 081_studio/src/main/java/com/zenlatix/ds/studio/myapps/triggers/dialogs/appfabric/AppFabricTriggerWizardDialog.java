@@ -221,8 +221,8 @@ public class AppFabricTriggerWizardDialog extends BasicWizardDialogPane
 					Messages
 						.getString("AppFabricTriggerWizardDialog.error.save.dialog.description", ex.getMessage()), //$NON-NLS-1$
 					ex);
-			// True is returned even after a save error, after the error dialog has been shown.
-			return true;
+			// False is returned after a save error, after the error dialog has been shown.
+			return false;
 		}
 	}
 
