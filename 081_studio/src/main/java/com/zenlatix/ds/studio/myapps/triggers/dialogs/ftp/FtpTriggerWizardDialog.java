@@ -169,9 +169,9 @@ public class FtpTriggerWizardDialog extends BasicWizardDialogPane {
       ErrorDialogUtil.showDialog( this, Messages.getString( "FtpTriggerWizardDialog.error.save.dialog.title" ),
           Messages.getString( "FtpTriggerWizardDialog.error.save.dialog.description", e.getMessage() ), e );
 
-      // Returns true even after an error, so the wizard closes either way; the error dialog is the
-      // only sign of the failure.
-      return true;
+      // Returns false after an error, so the wizard stays open; the error dialog reports the
+      // failure.
+      return false;
     }
 
     return true;
