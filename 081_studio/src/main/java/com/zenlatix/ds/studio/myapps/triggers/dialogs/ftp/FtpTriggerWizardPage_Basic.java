@@ -112,9 +112,10 @@ public class FtpTriggerWizardPage_Basic extends BasicWizardPage {
   }// initContentPane()
 
   protected void statusChanged() {
-    // Only the middle button state depends on this page, and only the remote-file table decides
-    // it.
-    setButtonsEnabled( false, remoteFileTablePane.isValidFilePath(), false );
+    // Only the middle button state depends on this page; the trigger name and the remote-file
+    // table decide it.
+    setButtonsEnabled( false, triggerNameField.getStatus() == Status.STATUS_OK
+        && remoteFileTablePane.isValidFilePath(), false );
   }// statusChanged()
 
   /**
@@ -310,7 +311,8 @@ public class FtpTriggerWizardPage_Basic extends BasicWizardPage {
       public void removeRow( int rowIndex ) {
         super.removeRow( rowIndex );
         // Removing the last row makes the table empty, and so invalid.
-        setButtonsEnabled( false, RemoteFileTablePane.this.isValidFilePath(), false );
+        setButtonsEnabled( false, triggerNameField.getStatus() == Status.STATUS_OK
+            && RemoteFileTablePane.this.isValidFilePath(), false );
       }
 
       StringField getFieldAt( int rowIndex, int columnIndex ) {
