@@ -620,7 +620,7 @@ public class HttpTriggerWizardPage_Basic extends BasicWizardPage {
 			}
 		}
 		
-		if (this.errorForwardEditor.isEditable()) {
+		if (this.errorForwardEditor != null && this.errorForwardEditor.isEditable()) {
 			builder.append(LocalSystem.getLineSeparator());
 			final String proxyBaseURLError = 
 					this.operation.getTriggerProperties().getProperty(
@@ -668,11 +668,13 @@ public class HttpTriggerWizardPage_Basic extends BasicWizardPage {
 	
 	private void updateForwardField() {
 		// For a new task nothing changes, leaving the original option selected and the editor
-		// read-only. The normalForward flag is not set here, only by the radio actions.
+		// read-only. The normalForward flag is set here when a forward URL exists, and otherwise
+		// only by the radio actions.
 		if(this.task != null) {
 			final String normalStr = this.trigger.getForwardNormalUrl();
 			if(normalStr != null && !normalStr.equals("")) { //$NON-NLS-1$
 				this.forwardNormal.setSelected(true);
+				this.normalForward = true;
 				this.normalForwardEditor.setEditable(true);
 				this.normalForwardEditor.setText(this.trigger.getForwardNormalUrl());
 			} else {
@@ -686,6 +688,7 @@ public class HttpTriggerWizardPage_Basic extends BasicWizardPage {
 			final String errorStr = this.trigger.getForwardErrorUrl();
 			if(errorStr != null && !errorStr.equals("")) { //$NON-NLS-1$
 				this.forwardError.setSelected(true);
+				this.errorForward = true;
 				this.errorForwardEditor.setEditable(true);
 				this.errorForwardEditor.setText(this.trigger.getForwardErrorUrl());
 			} else {
