@@ -35,7 +35,6 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -480,15 +479,17 @@ public class HulftWizardPage_Basic extends BasicWizardPage {
 				if (firstObject != null) {
 					fileIdField.setValue(String.valueOf(firstObject));
 				}
+			} else {
+				fileIdField.setValue(null);
 			}
-			// The combo box gets a new model of its own, so its selection is separate from
-			// fileIdField from here on.
-			fileIdComboBox.setModel(new DefaultComboBoxModel<Object>(resultValue.toArray(new String[0])));
+			// The combo box uses fileIdField as its model, so its selection stays in step with
+			// fileIdField.
+			fileIdComboBox.setModel(fileIdField);
 			setJobIdFieldValue();
 		} catch (final Exception e) {
 			fileIdField.setItems(new String[0]);
 			fileIdField.setValue(null);
-			fileIdComboBox.setModel(new DefaultComboBoxModel<Object>(new String[0]));
+			fileIdComboBox.setModel(fileIdField);
 		}
 	}
 
