@@ -36,8 +36,8 @@ class TableBrowserFieldEditor extends ActionFieldEditor {
 				final ExceptionHandler exceptionHandler = TableBrowserFieldEditor.this.getValueHolder().getExceptionHandler();
 				
 				// While the browser is in use, errors sent to the holder's handler are dropped and
-				// warnings still pass on; the wrapper is never removed, so it stays in effect
-				// after the browser closes.
+				// warnings still pass on; the original handler is put back once the browser
+				// call returns.
 				TableBrowserFieldEditor.this.getValueHolder().setExceptionHandler(new ErrorIgnoreExceptionHandler(exceptionHandler));
 				
 				try{
@@ -49,6 +49,8 @@ class TableBrowserFieldEditor extends ActionFieldEditor {
 					// studio service rather than the holder's handler.
 					studioService.showErrorMessageDialog(Messages.getString("PreviewerConstraintEditorFactory.2"), //$NON-NLS-1$
 							Messages.getString("PreviewerConstraintEditorFactory.3"), ex); //$NON-NLS-1$
+				}finally{
+					TableBrowserFieldEditor.this.getValueHolder().setExceptionHandler(exceptionHandler);
 				} //end of try-catch
 			}
 		};
