@@ -34,9 +34,9 @@ class TablePreviewerFieldEditor extends ActionFieldEditor {
             public void actionPerformed(ActionEvent e) {
                 StudioService studioService = (StudioService) getServices().find(StudioService.class);
                 ExceptionHandler exceptionHandler = getValueHolder().getExceptionHandler();
-                // The handler is swapped before the previewer opens and is never restored
-                // afterwards, so from this point on the holder drops error reports and only
-                // forwards warnings.
+                // While the previewer is built and opened the holder drops error reports and
+                // only forwards warnings; the original handler is put back once setVisible
+                // returns, which is right after it opens, since the previewer is not modal.
                 getValueHolder().setExceptionHandler(new ErrorIgnoreExceptionHandler(exceptionHandler));
                 try {
                 	DatabasePreviewer viewer = new DatabasePreviewer(studioService.getCurrentInternalFrame(), getValueHolder(), currentTableName);
@@ -44,6 +44,8 @@ class TablePreviewerFieldEditor extends ActionFieldEditor {
 				} catch (Exception ex) {
 					studioService.showErrorMessageDialog(Messages.getString("PreviewerConstraintEditorFactory.2"),
 	                        Messages.getString("PreviewerConstraintEditorFactory.3"), ex);
+				} finally {
+					getValueHolder().setExceptionHandler(exceptionHandler);
 				}
             }
         };
