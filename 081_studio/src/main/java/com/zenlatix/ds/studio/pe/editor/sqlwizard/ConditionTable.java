@@ -215,6 +215,11 @@ class ConditionTable extends ColumnEditorTable implements ConditionModelListener
 			super(new JComboBox(items));
 		}
 
+		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+			Object item = value instanceof Boolean ? (((Boolean) value).booleanValue() ? AND : OR) : value;
+			return super.getTableCellEditorComponent(table, item, isSelected, row, column);
+		}
+
 		/**
 		 * Turns the combo box text back into the Boolean the model expects: "AND" becomes TRUE and
 		 * anything else becomes FALSE.
