@@ -310,9 +310,9 @@ class DatabaseTablePane extends JScrollPane {
 			Component comp;
 
 			for (int row = 0; row < getRowCount(); row++) {
-				renderer = getCellRenderer(row, 0);
+				renderer = getCellRenderer(row, col.getModelIndex());
 				comp = renderer.getTableCellRendererComponent(this,
-						getValueAt(row, 0), false, false, row, 0);
+						getValueAt(row, col.getModelIndex()), false, false, row, col.getModelIndex());
 				width = comp.getPreferredSize().width;
 				max = width > max ? width : max;
 			}
