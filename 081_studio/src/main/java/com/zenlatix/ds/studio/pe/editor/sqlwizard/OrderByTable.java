@@ -180,6 +180,16 @@ class OrderByTable extends ListTable {
 			super(new JComboBox(items));
 		}
 
+		public Component getTableCellEditorComponent(
+			JTable table,
+			Object value,
+			boolean isSelected,
+			int row,
+			int column) {
+			return super.getTableCellEditorComponent(
+				table, Boolean.TRUE.equals(value) ? ASC : DESC, isSelected, row, column);
+		}
+
 		/**
 		 * Maps the chosen combo text back to Boolean: anything other than the ascending label
 		 * counts as descending.
