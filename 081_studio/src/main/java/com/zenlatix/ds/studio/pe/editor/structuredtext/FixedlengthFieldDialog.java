@@ -85,9 +85,8 @@ public class FixedlengthFieldDialog extends StructuredFieldDialog {
                         Messages.getString("FixedlengthFieldDialog.0"),
                         Messages.getString("FixedlengthFieldDialog.1"), 
                         e);
-                // Returns true after the error, so the dialog closes even though the field may be
-                // left partly set.
-                return true;
+                // Returns false after the error, so the dialog stays open for the input to be corrected.
+                return false;
             }
             //  Edit mode.
         } else {
