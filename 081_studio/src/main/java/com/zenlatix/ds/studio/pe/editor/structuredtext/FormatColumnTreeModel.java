@@ -108,9 +108,9 @@ public class FormatColumnTreeModel extends StructuredTreeModel {
         FormatRootModel toParent = (FormatRootModel) toObject;
 
         boolean isOutput = false; // Input or Output?
-        // childIndex grows once per path, not per moved field, so a group or record that expands
-        // into several fields shifts the next path by only one slot.
-        for (int i = 0, length = paths.length; i < length; i++, childIndex++) {
+        // childIndex grows by one per field path, and by the number of fields added for a group
+        // or record path.
+        for (int i = 0, length = paths.length; i < length; i++) {
             Object orgParentObject = paths[i].getLastPathComponent();
             ClientModel orgModel = (ClientModel) orgParentObject;
             ClientContainerModel orgParent = orgModel.getContainer();
@@ -141,6 +141,7 @@ public class FormatColumnTreeModel extends StructuredTreeModel {
                 return;
             }
 
+            int sizeBefore = toParent.getChildren().length;
             if (orgModel instanceof StructuredGroupModel) {
                 moveFieldInGroup(toParent, orgModel, childIndex, isOutput);
             } else if (orgModel instanceof StructuredRecordModel) {
@@ -148,6 +149,8 @@ public class FormatColumnTreeModel extends StructuredTreeModel {
             } else if (orgModel instanceof StructuredFieldModel) {
                 moveField(toParent, orgModel, childIndex, isOutput);
             }
+            childIndex += (orgModel instanceof StructuredFieldModel) ? 1
+                    : toParent.getChildren().length - sizeBefore;
         }
         // The mediator receives the whole list of copies added by this model so far, not only
         // those from this call.
