@@ -34,11 +34,11 @@ public class ImportReadStructureDefFileDialog extends ImportStructureDefFileDial
 								mediator.getTextType(), new BufferedInputStream(in));
 		executer.parse();
 		NodeValue structuredRootNode = executer.getStructuredNode();
-		// A file that parses to no structure, or to a root with no children, leaves the models as
-		// initRoot left them, which is empty, and finish still reports success.
+		// A file that parses to no structure, or to a root with no children, raises an exception,
+		// which finish reports as an import error.
 		if (structuredRootNode == null || structuredRootNode.getChildren().length < 1) {
 			//FIXME:Error
-			return;
+			throw new Exception("The structure definition file contains no structure."); //$NON-NLS-1$
 		}
 
 		//Deserialize The Structured Model Tree
