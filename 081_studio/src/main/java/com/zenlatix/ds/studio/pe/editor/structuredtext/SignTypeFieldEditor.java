@@ -50,7 +50,7 @@ public class SignTypeFieldEditor extends StructuredTextFieldEditor {
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		((JComboBox) getField()).setEditable(enabled);
+		((JComboBox) getField()).setEditable(false);
 		((JComboBox) getField()).setEnabled(enabled);
 	}
 
