@@ -435,10 +435,11 @@ public abstract class StructuredDefTree extends ClientModelTree {
 					if (mediator.isWriteOperation()) {
 						setupFieldAttr(field);
 					} else {
-						// This cast assumes non-format fields are pasted only into records, which
-						// canPaste allows.
-						final StructuredRecordModel record = (StructuredRecordModel) selectedModel;
-						field.registerLinkID(record.getFieldLinkID());
+						// Only a record target supplies a link ID to non-format fields.
+						if (selectedModel instanceof StructuredRecordModel) {
+							final StructuredRecordModel record = (StructuredRecordModel) selectedModel;
+							field.registerLinkID(record.getFieldLinkID());
+						}
 					}
 				}
 			}
