@@ -205,13 +205,13 @@ public class StructuredDefTreeModel extends StructuredTreeModel {
 				// Each record's fields are captured before disposal, because dispose detaches
 				// children and the map is needed to rebuild the group afterwards.
 				Map<ClientModel, ClientModel[]> fieldsMap = getFieldsMap(records);
-				// The index adjusted for the removal goes to the get call below, while add still
-				// uses the raw toIndex.
+				// The index adjusted for the removal is used for both the add and the get call
+				// below.
 				int to = dispose(movedModel, targetRoot, toIndex);
 				disposeRecordsInRoot(records, group);
 				try {
 					ClientModelUtil.assignNewName(targetRoot, group);
-					targetRoot.add(toIndex, group);
+					targetRoot.add(to, group);
 				} catch (Exception e) {
 					throw new MovedModelException(Messages.getString("StructuredDefTreeModel.5", group)); //$NON-NLS-1$
 				}
@@ -226,7 +226,7 @@ public class StructuredDefTreeModel extends StructuredTreeModel {
 				disposeFields(record, fields);
 				try {
 					ClientModelUtil.assignNewName(targetRoot, record);
-					targetRoot.add(toIndex, record);
+					targetRoot.add(to, record);
 				} catch (Exception e) {
 					throw new MovedModelException(Messages.getString("StructuredDefTreeModel.6", record)); //$NON-NLS-1$
 				}
@@ -268,7 +268,7 @@ public class StructuredDefTreeModel extends StructuredTreeModel {
 				int to = dispose(record, targetGroup, toIndex);
 				try {
 					ClientModelUtil.assignNewName(targetGroup, record);
-					targetGroup.add(toIndex, record);
+					targetGroup.add(to, record);
 				} catch (Exception e) {
 					throw e;
 				}
