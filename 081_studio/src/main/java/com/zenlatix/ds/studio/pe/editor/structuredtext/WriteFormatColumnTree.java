@@ -160,7 +160,7 @@ public class WriteFormatColumnTree extends AbstractFormatColumnTree {
 				// A collapsed format root ends this loop early, so later fields are not checked by
 				// link ID.
 				if (structuredLinkID != null
-						&& formatLinkID.equals(structuredLinkID)) {
+						&& structuredLinkID.equals(formatLinkID)) {
 					return getRowBounds(i);
 				}
 
