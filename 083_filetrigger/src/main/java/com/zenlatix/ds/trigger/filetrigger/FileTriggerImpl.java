@@ -122,10 +122,10 @@ public class FileTriggerImpl extends FileTrigger
         int endOption = getEndOption();
         int fileSystem = getFileSystem();
         boolean checkForDir = isCheckForDir();
-        // new String(...) throws NullPointerException when the user or password is null, even
-        // though the constructor accepts nulls for both.
-        String user = new String(getUser());
-        String password = new String(getPassword());
+        // The user and password are passed on as they are; the constructor accepts nulls for
+        // both.
+        String user = getUser();
+        String password = getPassword();
 
         return new FileTriggerImpl(triggerName, watchFile, watchType, interval, args, output,
                 newOption, endOption, fileSystem, checkForDir, user, password);
