@@ -121,7 +121,11 @@ public class WeeklyScheduleTrigger extends ScheduleTrigger {
 		while (!isExecutionWeek(nextDate)) {
 			nextDate = ScheduleTriggerUtil.addDate(Calendar.DATE, 1, nextDate);
 		}
-		return checkHolidayOperation(nextDate);
+		Date result = checkHolidayOperation(nextDate);
+		if (!ScheduleTriggerUtil.setExecuteTime(result, getExecutionTime()).after(
+				ScheduleTriggerUtil.setExecuteTime(lastDate, getExecutionTime())))
+			return nextExecuteDateWeekly(nextDate);
+		return result;
 	}
 
 	private boolean isExecutionWeek(Date date) {
