@@ -101,8 +101,11 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 		}
 		Calendar last = Calendar.getInstance();
 		last.setTime(getNextExecuteDate());
-		Date nextDay = dateInYear(last.get(Calendar.YEAR) + 1);
-		nextDay = ScheduleTriggerUtil.setExecuteTime(nextDay, getExecutionTime());
+		int year = last.get(Calendar.YEAR) - 1;
+		Date nextDay;
+		do {
+			nextDay = ScheduleTriggerUtil.setExecuteTime(dateInYear(year++), getExecutionTime());
+		} while (!nextDay.after(getNextExecuteDate()));
 		if (!ScheduleTriggerUtil.isTermOfValidity(getStartAvaiablePeriodDate(), getEndAvaiablePeriodDate(), nextDay))
 			nextDay = null;
 		setNextExecuteDate(nextDay);
