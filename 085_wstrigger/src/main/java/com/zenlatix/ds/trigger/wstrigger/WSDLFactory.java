@@ -268,7 +268,7 @@ public class WSDLFactory {
     }else if(dispName.equals(DISPLAYNAME_BOOLEAN)){
       return "boolean"; //$NON-NLS-1$
     }else if(dispName.equals(DISPLAYNAME_BYTES)){
-      return "byte"; //$NON-NLS-1$
+      return "base64Binary"; //$NON-NLS-1$
     }else if(dispName.equals(DISPLAYNAME_XML)){
       return "string"; //$NON-NLS-1$
     }else{
