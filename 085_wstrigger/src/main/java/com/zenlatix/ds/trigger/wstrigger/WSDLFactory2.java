@@ -71,9 +71,9 @@ public class WSDLFactory2 {
     try{
       // The file writer is opened and closed but nothing is written to it; the WSDL goes to
       // System.out.
-      bw = new BufferedWriter(new FileWriter("C:\\download\\test")); //$NON-NLS-1$
       WSDLWriter writer = factory.newWSDLWriter();
       writer.writeWSDL(definition, System.out);
+      bw = new BufferedWriter(new FileWriter("C:\\download\\test")); //$NON-NLS-1$
     }catch(IOException e){
       e.printStackTrace();
     }finally{
@@ -112,7 +112,7 @@ public class WSDLFactory2 {
   
   private static PortType createPortType(WebServicesTrigger trigger, Definition definition, Message inputMessage){
     PortType portType = definition.createPortType();
-    portType.setQName(new QName("http://schemas.xmlsoap.org/wsdl/", "name", "wsdl")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    portType.setQName(new QName(trigger.getNameSpace(), trigger.getOperationName() + "PortType")); //$NON-NLS-1$
     Operation operation = definition.createOperation();
     operation.setName(trigger.getOperationName());
     Input input = definition.createInput();
@@ -148,11 +148,12 @@ public class WSDLFactory2 {
   
   private static Service createService(WebServicesTrigger trigger, Definition definition, Binding binding){
     Service service = definition.createService();
+    service.setQName(new QName(trigger.getNameSpace(), trigger.getOperationName() + "Service")); //$NON-NLS-1$
     Port port = definition.createPort();
     port.setName(trigger.getOperationName() + "PortType"); //$NON-NLS-1$
     port.setBinding(binding);
     SOAPAddress soapAddress = new SOAPAddressImpl();
-    soapAddress.setElementType(new QName("http://schemas.xmlsoap.org/wsdl/soap/", "v")); //$NON-NLS-1$ //$NON-NLS-2$
+    soapAddress.setElementType(new QName("http://schemas.xmlsoap.org/wsdl/soap/", "address")); //$NON-NLS-1$ //$NON-NLS-2$
     soapAddress.setLocationURI("http://aaaaa/"); //$NON-NLS-1$
     soapAddress.setRequired(Boolean.TRUE);
     port.addExtensibilityElement(soapAddress);
