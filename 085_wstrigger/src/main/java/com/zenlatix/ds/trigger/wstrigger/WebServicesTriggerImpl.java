@@ -73,7 +73,7 @@ public class WebServicesTriggerImpl extends WebServicesTrigger {
   /**
    * The copy gets a fresh id plus a name and endpoint that differ from every existing task, so the
    * copy does not clash with the source's URL. The argument and output maps are copied into new
-   * HashMaps, which drop the LinkedHashMap order that the WSDL part order depends on; the parameter
+   * LinkedHashMaps, which keep the order that the WSDL part order depends on; the parameter
    * type maps keep their order.
    */
   public Trigger copyTrigger(ITriggerManager triggerManager) throws Exception {
@@ -83,8 +83,8 @@ public class WebServicesTriggerImpl extends WebServicesTrigger {
     String operationName = getOperationName();
     String nameSpace = getNameSpace();
     boolean useScriptVariableName = isUseScriptVariableName();
-    Map output = new HashMap(getOutput());
-    Map args = new HashMap(getArgs());
+    Map output = new LinkedHashMap(getOutput());
+    Map args = new LinkedHashMap(getArgs());
     String user = getUser();
     String password = getPassword();
     WebServicesTriggerImpl copy = new WebServicesTriggerImpl(triggerName, endPoint, operationName, nameSpace, useScriptVariableName, output, args, user, password);
