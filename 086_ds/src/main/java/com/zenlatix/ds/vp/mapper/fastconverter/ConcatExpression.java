@@ -52,14 +52,14 @@ public final class ConcatExpression extends StringResultExpression {
         private MultipleInputsConcatExpression(Context context, String[] arguments) {
             super(context);
             
-            // Here arguments[2] must name a NullOption, and arguments[3] holds the number of
-            // inputs that follow from index 4.
-            this.nullOption = NullOption.valueOf(arguments[2]);
+            // Here arguments[1] must name a NullOption, and arguments[2] holds the number of
+            // inputs that follow from index 3.
+            this.nullOption = NullOption.valueOf(arguments[1]);
             
-            int inputCount = Integer.parseInt(arguments[3]);
+            int inputCount = Integer.parseInt(arguments[2]);
             this.expressions = new IExpression[inputCount];
             for (int i = 0; i < inputCount; i++) {
-                this.expressions[i] = Parser.parseExpression(context, arguments[i + 4]);
+                this.expressions[i] = Parser.parseExpression(context, arguments[i + 3]);
             }
         }
 
