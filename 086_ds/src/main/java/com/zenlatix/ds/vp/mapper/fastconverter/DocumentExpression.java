@@ -207,7 +207,8 @@ public class DocumentExpression extends StringContentExpression {
 
   private String getStringValueForXML2XMLConverter() {
     XML2XMLConverterContext xmlContext = (XML2XMLConverterContext) context;
-    Node contextNode = findUseContextNode(xmlContext.getCurrentInputElement());
+    Node contextNode = basePath != null ? findUseContextNode(xmlContext.getCurrentInputElement())
+        : xmlContext.getCurrentInputElement();
     if (contextNode == null) {
       return null;
     }
