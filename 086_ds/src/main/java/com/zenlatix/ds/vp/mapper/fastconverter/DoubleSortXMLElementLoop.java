@@ -36,8 +36,9 @@ class DoubleSortXMLElementLoop extends XMLElementLoop {
   protected void executeImpl(Node[] nodes) throws Exception {
     List<Object[]> keys = new ArrayList<Object[]>();
     // Positions start from the first position in the select XPath, minus one, and are later used
-    // both to index nodes and, plus one, as the reported position.
+    // both, less that start, to index nodes and, plus one, as the reported position.
     int n = XPathUtil.getFirstPosition(getSelectXPath()) - 1;
+    int start = n;
     for (Node node : nodes) {
       setCurrentInput((Element) node);
 
@@ -51,8 +52,8 @@ class DoubleSortXMLElementLoop extends XMLElementLoop {
     for (int i = 0; i < keysArray.length; i++) {
       LogUtil.addIterationSeparator(getContext().log());
       Integer index = ((Integer) ((Object[]) keysArray[i])[2]);
-      // The stored position indexes directly into nodes.
-      setCurrentInput((Element) nodes[index], index + 1);
+      // The stored position, less the start, indexes into nodes.
+      setCurrentInput((Element) nodes[index - start], index + 1);
       executeBasedOnCurrent();
     }
   }
