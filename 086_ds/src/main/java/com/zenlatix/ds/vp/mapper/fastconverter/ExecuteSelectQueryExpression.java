@@ -197,6 +197,8 @@ public final class ExecuteSelectQueryExpression extends StringResultExpression {
 						"noSuchRecordMode is illegal. noSuchRecordMode="
 								+ noSuchRecordMode);
 			}
+		} catch (NoSuchRecordException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new IllegalStateException("can't initialize logic", e);
 		} finally {
