@@ -98,7 +98,7 @@ public final class HiraganaToRomajiUtil {
      * 
      * @return the hepburn conversion table
      */
-    public static ConversionTable getHepburnTable() {
+    public static synchronized ConversionTable getHepburnTable() {
         // Built on the first call and kept in the static field, so later calls return the same
         // instance.
         if (hepburnTable == null) {
@@ -344,7 +344,7 @@ public final class HiraganaToRomajiUtil {
      * 
      * @return the Kunrei conversion table
      */
-    public static ConversionTable getKunreiTable() {
+    public static synchronized ConversionTable getKunreiTable() {
         // Same layout and caching as the Hepburn table; only some Romaji differ, e.g. "し" gives
         // "si", "ち" gives "ti" and "ふ" gives "hu".
         if (kunreiTable == null) {
