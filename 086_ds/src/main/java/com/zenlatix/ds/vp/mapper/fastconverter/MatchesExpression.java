@@ -69,8 +69,8 @@ public final class MatchesExpression extends BooleanResultExpression {
 		switch (nullOption) {
 		case CONVERT:
 			if (value.isNull()) {
-				// Under CONVERT a NULL value matches only when the pattern is the empty string.
-				return AbstractExpression.SingleInputIOBuilder.everything(String.class, Boolean.class).output(pattern.isEmpty()).build();
+				// Under CONVERT a NULL value is matched as the empty string.
+				return AbstractExpression.SingleInputIOBuilder.everything(String.class, Boolean.class).output(DataSpider.matches("", pattern)).build();
 			}
 			break;
 		case UNIQUE:
