@@ -43,7 +43,8 @@ class SortXMLElementLoop extends XMLElementLoop {
         List<Object[]> keys = new ArrayList<Object[]>();
         // Indexes are taken relative to the XPath first position minus one; with a first position
         // of 1, the index matches the nodes array directly.
-        int n = XPathUtil.getFirstPosition(getSelectXPath()) - 1;
+        int offset = XPathUtil.getFirstPosition(getSelectXPath()) - 1;
+        int n = offset;
         for (Node node : nodes) {
             setCurrentInput((Element) node);
             Object key = SortUtil.computeKey(condition);
@@ -58,7 +59,7 @@ class SortXMLElementLoop extends XMLElementLoop {
             Integer index = (Integer) ((Object[]) keysArray[i])[1];
             // The position handed on is index plus one, which is the node's original position, not
             // its sorted rank.
-            setCurrentInput((Element) nodes[index.intValue()], index.intValue() + 1);
+            setCurrentInput((Element) nodes[index.intValue() - offset], index.intValue() + 1);
             executeBasedOnCurrent();
         }
 
