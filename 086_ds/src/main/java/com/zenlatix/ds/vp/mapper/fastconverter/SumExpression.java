@@ -24,11 +24,11 @@ public final class SumExpression extends CollectionExpression {
 
     public SumExpression(Context context, String[] arguments) {
         super(context, arguments);
-        // The code reads arguments[3] whenever there are 3 or more arguments, so exactly 3 throws
-        // ArrayIndexOutOfBoundsException.
+        // The code reads arguments[3] only when there are 4 or more arguments; otherwise the
+        // scaling mode stays DEFAULT.
         if (arguments.length >= 3) {
             this.roundingMode = RoundingMode.valueOf(arguments[2]);
-            String scalingModeString = arguments[3];
+            String scalingModeString = arguments.length >= 4 ? arguments[3] : null;
             if ("DEFAULT".equals(scalingModeString)) {
                 this.scalingMode = SCALING_DEFAULT;
             } else if ("SPECIFIED".equals(scalingModeString)) {
