@@ -32,7 +32,7 @@ public final class SystemPropertyExpression extends StringResultExpression
         if (null == this.value || "".equals(this.value))
             return true;
 
-        return null == System.getProperty(this.value);
+        return null == doGetStringValue();
 	}
 
 	@Override
