@@ -19,7 +19,7 @@ abstract class TrimBaseExpression extends StringResultExpression
             if (Boolean.parseBoolean(arguments[1]))
                 bf.append('\u3000');
             // [2] : other trimmed character
-            String otherTrimmedChars = arguments[2];
+            String otherTrimmedChars = 2 < arguments.length ? arguments[2] : null;
             if (otherTrimmedChars != null && !"".equals(otherTrimmedChars))
                 bf.append(otherTrimmedChars);
 
@@ -29,9 +29,9 @@ abstract class TrimBaseExpression extends StringResultExpression
                 if (Boolean.parseBoolean(arguments[3]))
                     bf.append(' ');
                 // [4] : trim line break
-                this.trimLineBreak = Boolean.parseBoolean(arguments[4]);
+                this.trimLineBreak = 4 < arguments.length && Boolean.parseBoolean(arguments[4]);
                 // [5] : trim tab
-                this.trimTab = Boolean.parseBoolean(arguments[5]);
+                this.trimTab = 5 < arguments.length && Boolean.parseBoolean(arguments[5]);
             }
             else
             {
