@@ -47,7 +47,8 @@ class DoubleSortXMLElementLoop extends XMLElementLoop
         final List<Object[]> keys = new ArrayList<Object[]>();
         // Positions start from the first position in the select path, minus one, so that the index
         // + 1 used below matches that position.
-        int n = XPathUtil.getFirstPosition(getSelectXPath()) - 1;
+        final int base = XPathUtil.getFirstPosition(getSelectXPath()) - 1;
+        int n = base;
         for (Node currentInput : nodes)
         {
             // 現在の入力要素を設定
@@ -57,8 +58,8 @@ class DoubleSortXMLElementLoop extends XMLElementLoop
             final Object key = SortUtil.computeKey(condition);
             // ソートキーの取得ここで計算(2つ目のキーとして)
             final Object subKey = SortUtil.computeKey(subCondition);
-            // Element 2 is used both as an index into nodes and, plus one, as the numbering
-            // position; the two agree only when the first position is 1.
+            // Element 2, plus one, is the numbering position; minus the base it is the index
+            // into nodes.
             keys.add(new Object[] { key, subKey, n++ });
         }
         final Object[] keysArray = keys.toArray(new Object[0]);
@@ -70,7 +71,7 @@ class DoubleSortXMLElementLoop extends XMLElementLoop
         {
 			Integer index = (Integer) ((Object[]) keysArray[i])[2];
             // Because the sort is stable, elements with equal keys stay in document order.
-            setCurrentInput((Element) nodes[index], index + 1);
+            setCurrentInput((Element) nodes[index - base], index + 1);
             executeBasedOnCurrent();
         }
 	}
