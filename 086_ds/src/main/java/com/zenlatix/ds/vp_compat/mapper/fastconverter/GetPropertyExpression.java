@@ -97,14 +97,14 @@ public final class GetPropertyExpression implements IExpression {
 		case 5:
 			return value.intValue();
 		case 6:
-			// Code 6 goes through intValue, so decimals beyond the int range wrap even though a
-			// long is returned.
-			return value.decimalValue().intValue();
+			// Code 6 converts the full decimal to long, so values beyond the int range keep
+			// their magnitude.
+			return value.decimalValue().longValue();
 		case 7:
 			throw new CannotConnectException(this, 7, 3);
 		case 9:
 			try {
-				// Unlike the other codes, code 9 converts the full decimal to long, so large text
+				// Like code 6, code 9 converts the full decimal to long, so large text
 				// values keep their magnitude.
 				return new BigDecimal(value.stringValue()).longValue();
 			} catch (NumberFormatException e) {
@@ -137,8 +137,8 @@ public final class GetPropertyExpression implements IExpression {
 		case 5:
 			return value.intValue();
 		case 6:
-			// Code 6 is truncated to an int before widening, so 1.5 gives 1.0 here.
-			return value.decimalValue().intValue();
+			// Code 6 keeps its fraction, so 1.5 gives 1.5 here.
+			return value.decimalValue().floatValue();
 		case 7:
 			throw new CannotConnectException(this, 7, 4);
 		case 9:
@@ -175,8 +175,8 @@ public final class GetPropertyExpression implements IExpression {
 		case 5:
 			return value.intValue();
 		case 6:
-			// Same truncation as the float getter: code 6 loses its fraction.
-			return value.decimalValue().intValue();
+			// As in the float getter, code 6 keeps its fraction.
+			return value.decimalValue().doubleValue();
 		case 7:
 			throw new CannotConnectException(this, 7, 5);
 		case 9:
