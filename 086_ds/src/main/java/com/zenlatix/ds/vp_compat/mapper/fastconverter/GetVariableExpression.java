@@ -117,9 +117,8 @@ public final class GetVariableExpression implements IExpression {
                 return value.intValue();
             }
             case 6: {
-                // The decimal case still goes through intValue, so a large decimal may lose its
-                // high part before widening to long, unlike the string case, which uses longValue.
-                return value.decimalValue().intValue();
+                // The decimal case uses longValue, like the string case, so its high part is kept.
+                return value.decimalValue().longValue();
             }
             case 7: {
                 throw new CannotConnectException(this, type, 3);
@@ -165,9 +164,9 @@ public final class GetVariableExpression implements IExpression {
                 return value.intValue();
             }
             case 6: {
-                // Decimals are truncated to int before becoming float, so 2.5 yields 2.0, while a
-                // string "2.5" yields 2.5.
-                return value.decimalValue().intValue();
+                // Decimals keep their fraction when becoming float, so 2.5 yields 2.5, as a
+                // string "2.5" does.
+                return value.decimalValue().floatValue();
             }
             case 7: {
                 throw new CannotConnectException(this, type, 4);
@@ -213,8 +212,8 @@ public final class GetVariableExpression implements IExpression {
                 return value.intValue();
             }
             case 6: {
-                // Same truncation as the float getter: a decimal 2.5 gives 2.0 here.
-                return value.decimalValue().intValue();
+                // Same conversion as the float getter: a decimal 2.5 gives 2.5 here.
+                return value.decimalValue().doubleValue();
             }
             case 7: {
                 throw new CannotConnectException(this, type, 5);
