@@ -23,9 +23,9 @@ class IfXMLElementLoop extends XMLElementLoop {
         int pos = XPathUtil.getFirstPosition(getSelectXPath());
         for (Node node : targetNodes) {
             setCurrentInput((Element) node, pos);
-            // Unlike IfLoop, the condition's isNull is not checked here before reading its boolean
+            // As in IfLoop, the condition's isNull is checked here before reading its boolean
             // value.
-            if (condition.getBooleanValue()) {
+            if (!condition.isNull() && condition.getBooleanValue()) {
                 executeBasedOnCurrent();
             }
             // Position advances for every node, matched or not, so it stays aligned with the
