@@ -43,11 +43,11 @@ public final class LeftByteExpression extends StringResultExpression {
             if (byChar) {
                 byte[] buffer = new byte[length];
                 int pos = 0;
-                // Encodes one char at a time; a surrogate pair is split into two separate chars
-                // here.
-                for (char c : original.toCharArray()) {
+                // Encodes one code point at a time; a surrogate pair is kept together as one
+                // character here.
+                for (int c : original.codePoints().toArray()) {
                     final byte[] cbs =
-                            String.valueOf(c).getBytes(charSet);
+                            new String(Character.toChars(c)).getBytes(charSet);
                     // Example in a 2-byte charset with length 5: two characters fit in 4 bytes and
                     // the third, needing 6, stops the loop.
                     if (pos + cbs.length > length) {
