@@ -80,8 +80,8 @@ public final class RoundExpression extends NumberResultExpression {
     case 6:
       return toBigDecimal();
     default:
-      // This builds the decimal from the raw double without rounding it.
-      return new BigDecimal(value.getDoubleValue());
+      // This rounds the double to a whole number, like the other getters.
+      return BigDecimal.valueOf(Math.round(value.getDoubleValue()));
     }
   }
 
