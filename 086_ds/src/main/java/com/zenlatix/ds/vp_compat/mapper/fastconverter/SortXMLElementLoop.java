@@ -26,15 +26,15 @@ class SortXMLElementLoop extends XMLElementLoop {
    */
   protected void executeImpl(Node[] nodes) throws Exception {
     List<Object[]> keys = new ArrayList<Object[]>();
-    // Positions start from the first position in the select XPath minus one, so n is a zero-based
-    // index into nodes when that position is one.
+    // Positions start from the first position in the select XPath, so n is the offset added to the
+    // one-based index into nodes.
     int n = XPathUtil.getFirstPosition(getSelectXPath()) - 1;
     for (Node node : nodes) {
       setCurrentInput((Element) node);
       Object key = SortUtil.computeKey(condition);
       // Slot 1 holds the node index; createComparator compares only slot 0, and Arrays.sort on
       // objects is stable, so equal keys keep their document order.
-      keys.add(new Object[] { key, Integer.valueOf(n++) });
+      keys.add(new Object[] { key, Integer.valueOf(keys.size()) });
     }
 
     Object[] keysArray = keys.toArray(new Object[] {});
@@ -42,8 +42,8 @@ class SortXMLElementLoop extends XMLElementLoop {
 
     for (int i = 0; i < keysArray.length; i++) {
       Integer index = (Integer) ((Object[]) keysArray[i])[1];
-      // The position passed is one-based, matching the index in nodes plus one.
-      setCurrentInput((Element) nodes[index.intValue()], index.intValue() + 1);
+      // The position passed is the index in nodes plus one, offset by n.
+      setCurrentInput((Element) nodes[index.intValue()], n + index.intValue() + 1);
       executeBasedOnCurrent();
     }
   }
