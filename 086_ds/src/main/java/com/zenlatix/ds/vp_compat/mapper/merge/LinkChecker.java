@@ -49,8 +49,7 @@ public class LinkChecker {
     }
 
     /**
-     * Only the first linked output icon is tested, because the loop returns on its first pass. An
-     * icon with no links passes.
+     * Passes when any linked output icon is present in the cup. An icon with no links passes.
      */
     private static boolean checksImpl(MappingInformation.InputIconInformation inputIcon, OutputCup node) {
         MappingInformation.OutputIconInformation[] outputIcons = getLinkedOutputIcons(inputIcon);
@@ -70,9 +69,8 @@ public class LinkChecker {
                     return true;
                 }
             }
-            return false;
         }
-        return true;
+        return outputIcons.length == 0;
     }
 
     private static MappingInformation.OutputIconInformation[] getLinkedOutputIcons(MappingInformation.InputIconInformation inputIcon) {
