@@ -372,6 +372,10 @@ public class OutputCupValueLoader {
 
 	    public void endCDATA() throws SAXException {
 			this.inCDATA = false;
+			if(!this.containsCDATA) {
+				this.startCDATA = this.length;
+				this.endCDATA = this.length;
+			}
 	    	// Marked here too, so a section with no text still shields the text around it from
 	    	// being trimmed as one block.
 	    	this.containsCDATA = true;
