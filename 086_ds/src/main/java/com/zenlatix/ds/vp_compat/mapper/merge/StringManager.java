@@ -166,24 +166,25 @@ public class StringManager
             throw new IllegalArgumentException("locale cannot be null.");
         if(loader == null)
             throw new IllegalArgumentException("loader cannot be null.");
-        // The map for each loader is created without holding a lock, so two threads can each build
-        // a manager; whichever is stored last is kept.
-        Map loaderMap = (Map)managers.get(loader);
-        if(loaderMap == null) {
-            loaderMap = new HashMap();
-            managers.put(loader, loaderMap);
-        }
-        // The key is the package name and locale joined with no separator, for example "a.b" with
-        // "ja_JP" gives "a.bja_JP".
-        StringManager manager = (StringManager)loaderMap.get((new StringBuilder())
-                .append(packageName).append(locale.toString()).toString());
-        if(manager == null) {
-            manager = new StringManager(packageName, locale, loader);
-            loaderMap.put((new StringBuilder()).append(packageName).append(
-                    locale.toString()).toString(), manager);
-        }
+        // The map for each loader is created and read while holding the lock on managers.
+        synchronized(managers) {
+            Map loaderMap = (Map)managers.get(loader);
+            if(loaderMap == null) {
+                loaderMap = new HashMap();
+                managers.put(loader, loaderMap);
+            }
+            // The key is the package name and locale joined with no separator, for example "a.b" with
+            // "ja_JP" gives "a.bja_JP".
+            StringManager manager = (StringManager)loaderMap.get((new StringBuilder())
+                    .append(packageName).append(locale.toString()).toString());
+            if(manager == null) {
+                manager = new StringManager(packageName, locale, loader);
+                loaderMap.put((new StringBuilder()).append(packageName).append(
+                        locale.toString()).toString(), manager);
+            }
 
-        return manager;
+            return manager;
+        }
     }
 
     public static StringManager getManager(String bundleNames[]) {
