@@ -98,8 +98,8 @@ public final class DataBuilderFactory {
 	public static TableDataBuilder newTableDataBuilder(final int[] columnTypes, final OperationConfiguration configuration, final OperationContext context)
 			throws Exception {
 		// This evaluates the setting and discards the result; a missing XMLFW_LARGEDATA value
-		// throws NullPointerException here before any builder is created.
-		configuration.getValue("XMLFW_LARGEDATA").toString();
+		// is tolerated here and does not prevent a builder from being created.
+		String.valueOf(configuration.getValue("XMLFW_LARGEDATA"));
 		// The result is not used, so the ignore-invalid-characters setting has no effect on table
 		// builders.
 		XmlFrameworkConstraints.isIgnoreInvalidCharSelected(configuration, context);
