@@ -286,8 +286,8 @@ public class Database {
 * @throws NotesException
 */
     public final int getView(String viewName) throws NotesException {
-        // The view ID arrives through SetViewId; if no view is found, the value left from an
-        // earlier call is returned, or 0 on a fresh object.
+        // The view ID arrives through SetViewId; if no view is found, 0 is returned.
+        m_viewID = 0;
         jniFindView(m_hDatabase, viewName);
         return m_viewID;
     }
