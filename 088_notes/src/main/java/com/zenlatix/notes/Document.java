@@ -410,8 +410,9 @@ public class Document {
 * @throws NotesException
 */
     public ItemInfo[] getItemList() throws NotesException {
-        // Items are appended by AddItemInfoData and this list is never cleared, so repeated calls
-        // return earlier entries again.
+        // Items are appended by AddItemInfoData, so the list is cleared first to keep repeated
+        // calls from returning earlier entries again.
+        m_itemInfoArray.clear();
         jniGetItemList(m_hNote);
         int n = m_itemInfoArray.size();
         return m_itemInfoArray.toArray(new ItemInfo[0]);
