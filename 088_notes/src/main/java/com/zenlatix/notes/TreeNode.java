@@ -1,6 +1,7 @@
 package com.zenlatix.notes;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TreeNode
 {
@@ -732,13 +733,26 @@ public class TreeNode
 
 	private void AddCDV4HOTSPOTBEGIN(int type, String href) {
 		String text = new String("");
-		// The link target is escaped for the attribute but otherwise written as given.
-		text = String.format("<a href=\"%s\">", escapeHtml(href));
+		// The link target is escaped for the attribute; a script target is replaced by "#".
+		text = String.format("<a href=\"%s\">", isScriptUrl(href) ? "#" : escapeHtml(href));
 
 		// create reference record
 		CDRecord cd = new CDRecord(type, text);
 		m_rec.add(cd);
 		m_recCount++;		
+	}
+
+	private static boolean isScriptUrl(String href) {
+		if (href == null)
+			return false;
+		StringBuilder sb = new StringBuilder(href.length());
+		for (int i = 0; i < href.length(); i++) {
+			char c = href.charAt(i);
+			if (c > 0x20)
+				sb.append(c);
+		}
+		String s = sb.toString().toLowerCase(Locale.ROOT);
+		return s.startsWith("javascript:") || s.startsWith("vbscript:");
 	}
 
 	private void AddCDV4HOTSPOTEND(int type) {
