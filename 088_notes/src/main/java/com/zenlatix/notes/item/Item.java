@@ -189,10 +189,11 @@ public class Item {
 
 	public final UNID getUNID(int index) {
 		// Out of range yields an all-zero UNID.
-		if(index >= m_UNIDArray.size())
+		UNID[] array = getUNIDArray();
+		if(array == null || index >= array.length)
 			return new UNID();
 
-		return m_UNIDArray.get(index);
+		return array[index];
 	}
 
 	public Formula[] getFormulaArray() {
