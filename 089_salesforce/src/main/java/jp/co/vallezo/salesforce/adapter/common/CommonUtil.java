@@ -111,10 +111,11 @@ public class CommonUtil {
 		// dataType must not be null. Comparison ignores case. Types not listed here, such as
 		// string or picklist, are always accepted.
 		if (fieldStructure.getDataType().toUpperCase().equals("DOUBLE")
-				|| fieldStructure.getDataType().toUpperCase().equals("INT")
 				|| fieldStructure.getDataType().toUpperCase().equals("PERCENT")
 				|| fieldStructure.getDataType().toUpperCase().equals("CURRENCY")) {
 			return checkNumberType(fieldValue);
+		} else if (fieldStructure.getDataType().toUpperCase().equals("INT")) {
+			return checkIntegerType(fieldValue);
 		} else if (fieldStructure.getDataType().toUpperCase()
 				.equals("BOOLEAN")) {
 			return checkBooleanType(fieldValue);
@@ -143,6 +144,26 @@ public class CommonUtil {
 			// 数値変換できる場合、True
 			try {
 				Double.parseDouble(fieldValue);
+				return true;
+			} catch (NumberFormatException ex) {
+				return false;
+			}
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * Integerチェックします。
+	 *
+	 * @param fieldValue
+	 *            項目値
+	 * @return チェック結果
+	 */
+	private static boolean checkIntegerType(String fieldValue) {
+		if (fieldValue != null && !fieldValue.equals("")) {
+			try {
+				Integer.parseInt(fieldValue);
 				return true;
 			} catch (NumberFormatException ex) {
 				return false;
@@ -342,7 +363,7 @@ public class CommonUtil {
 			// rather than an exception.
 			if (tmpDate == null || tmpDate.toString().length() == 0)
 				return tmpDate;
-			// The parsed midnight is in the default zone; adding the raw offset turns it into
+			// The parsed midnight is in the default zone; adding the zone offset in effect turns it into
 			// midnight UTC for the same calendar day. Example: at +09:00, 2020-01-01 parses as
 			// 2019-12-31T15:00Z and becomes 2020-01-01T00:00Z.
 			return getRowOffsetDate((Date) tmpDate);
@@ -585,7 +606,7 @@ public class CommonUtil {
 	 */
 	private static Date getRowOffsetDate(Date date) {
 		//ズレ時間を取得
-		int zoneOffset = TimeZone.getDefault().getRawOffset();
+		int zoneOffset = TimeZone.getDefault().getOffset(date.getTime());
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
@@ -755,7 +776,7 @@ public class CommonUtil {
 	 */
 	private static Date getOffsetDate(Date date) {
 		//ズレ時間を取得
-		int zoneOffset = TimeZone.getDefault().getRawOffset();
+		int zoneOffset = TimeZone.getDefault().getOffset(date.getTime());
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
