@@ -786,9 +786,14 @@ public class SQLCreateAssistant extends JDialog {
 
 	/**
 	 * The result is whatever the text pane holds when OK is clicked, including manual edits made
-	 * since the last table change. Empty text keeps the dialog open and shows an error.
+	 * since the last table change; a cell edit still open is committed first, which rebuilds the
+	 * text. Empty text keeps the dialog open and shows an error.
 	 */
 	private void createBtnClicked() {
+
+		if (selectedFieldsTbl.isEditing()) {
+			selectedFieldsTbl.getCellEditor().stopCellEditing();
+		}
 
 		if (sqlTxp.getText() == null || sqlTxp.getText().equals("")) {
 			JOptionPane.showMessageDialog(this, "SQL（検索条件）が未設定です。", "SQL（検索条件）作成エラー",
