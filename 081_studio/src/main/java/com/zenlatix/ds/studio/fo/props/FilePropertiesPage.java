@@ -293,6 +293,10 @@ class FilePropertiesPage extends AbstractWizardPage {
 		
 		JComboBox comboBox = new JComboBox(groups);
 		comboBox.setSelectedItem(group);
+		if (!group.equals(comboBox.getSelectedItem())) {
+			comboBox.insertItemAt(group, 0);
+			comboBox.setSelectedItem(group);
+		}
 		// The group can be changed by the file's owner or by root, and only when a repository is
 		// available.
 		comboBox.setEnabled((isOwner() || isRoot()) && isRepositoryAvailable());
