@@ -19,8 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The security tab of a service's properties: the mode it would apply is the file's own mode until
- * a box is changed, execute bits included.
+ * The security tab of a service's properties: until something is changed, the mode and the group
+ * it would apply are the file's own, execute bits included.
  */
 class ServicePropertiesPageTest {
 
@@ -37,22 +37,35 @@ class ServicePropertiesPageTest {
 
 	@Test
 	void anUntouchedTableKeepsTheExecuteBits() throws Exception {
+		ServicePropertiesPage page = page("root", "root", 0755, "root");
+
+		assertEquals(0755, page.getPermission());
+	}
+
+	@Test
+	void aGroupTheOwnerIsNotInStaysTheFilesGroup() throws Exception {
+		// alice belongs to "users" only; root gave her service to the group "root"
+		ServicePropertiesPage page = page("alice", "root", 0644, "alice");
+
+		assertEquals("root", page.getGroup());
+	}
+
+	private static ServicePropertiesPage page(String owner, String group, int mode, String loginUser) throws Exception {
 		DSFile file = new DSFile(1, new FilePath("/services"), null, "orders");
-		file.setOwner("root");
-		file.setGroup("root");
-		file.setMode(0755);
+		file.setOwner(owner);
+		file.setGroup(group);
+		file.setMode(mode);
 		UserManager userManager = (UserManager) Proxy.newProxyInstance(UserManager.class.getClassLoader(),
 				new Class<?>[] { UserManager.class }, (p, method, args) -> {
 					if (method.getName().equals("getUser")) {
-						return new DSUser("root");
+						return new DSUser(loginUser);
 					}
 					throw new Exception("no server");
 				});
 		ServicePropertiesPage page = new ServicePropertiesPage(new StudioContext(proxy(DataSpiderStudioContext.class)),
 				"orders", file, proxy(ScriptRunnerContainer.class), userManager);
 		page.createWizardContent();
-
-		assertEquals(0755, page.getPermission());
+		return page;
 	}
 
 	private static <T> T proxy(Class<T> type) {
