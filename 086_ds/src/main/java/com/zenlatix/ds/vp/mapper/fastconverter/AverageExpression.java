@@ -30,7 +30,7 @@ public final class AverageExpression extends CollectionExpression {
         // rounding mode, scaling mode and optional scale.
         if (arguments.length >= 3) {
             roundingMode = RoundingMode.valueOf(arguments[2]);
-            String scalingModeString = arguments[3];
+            String scalingModeString = arguments.length >= 4 ? arguments[3] : null;
             if ("DEFAULT".equals(scalingModeString)) { //$NON-NLS-1$
                 scalingMode = SCALING_DEFAULT;
             } else if ("SPECIFIED".equals(scalingModeString)) { //$NON-NLS-1$
