@@ -19,8 +19,8 @@ import java.util.List;
 public class ProjectInfoListSelection implements Transferable, ClipboardOwner {
 
     /**
-     * The representation class is List, as in the DSFile flavor; the name "Project List" is what
-     * keeps the two flavors distinct.
+     * The representation class is List, as in the DSFile flavor; the DSFile flavor's own MIME
+     * subtype keeps the two flavors distinct, since flavor equality ignores the name.
      */
     public static final DataFlavor projectInfoListFlavor = new DataFlavor(List.class, "Project List");
 
