@@ -76,4 +76,24 @@ class ExplorerRemoteTest {
 			shell.close();
 		}
 	}
+
+	@Test
+	void newFolderAndFileAreMadeInTheGivenFolderNotTheCurrentOne() throws Exception {
+		DataSpiderShell shell = DataSpiderShellFactory.createTestCaseShell("localhost", port, "root", PASSWORD);
+		try {
+			FileManager fileManager = shell.getProxy(FileManager.class);
+			FileManagerProxy proxy = new FileManagerProxy(fileManager);
+			fileManager.mkdir("/data/target", true);
+			proxy.cd(proxy.getFileFor("/data"));
+
+			// the directory chooser makes the folder in the selected folder, not in the current one
+			StudioFile dir = proxy.createNewDirectory(proxy.getFileFor("/data/target"));
+			StudioFile file = proxy.createNewFile(proxy.getFileFor("/data/target"), "txt");
+			assertEquals("/data/target/" + dir.getName(), dir.getAbsolutePath());
+			assertEquals("/data/target/" + file.getName(), file.getAbsolutePath());
+			assertTrue(names(proxy.getFiles("/data/target")).containsAll(List.of(dir.getName(), file.getName())));
+		} finally {
+			shell.close();
+		}
+	}
 }
