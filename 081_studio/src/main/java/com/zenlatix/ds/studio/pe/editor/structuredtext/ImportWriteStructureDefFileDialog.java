@@ -34,11 +34,11 @@ public class ImportWriteStructureDefFileDialog extends ImportStructureDefFileDia
 								mediator.getTextType(), new BufferedInputStream(in));
 		executer.parse();
 		NodeValue structuredRootNode = executer.getStructuredNode();
-		// Same guard as the read import: an empty or missing structure returns early and the
-		// dialog still closes as successful.
+		// Same guard as the read import: an empty or missing structure raises an exception,
+		// which finish reports as an import error.
 		if (structuredRootNode == null || structuredRootNode.getChildren().length < 1) {
 			//FIXME:Error
-			return;
+			throw new Exception("The structure definition file contains no structure."); //$NON-NLS-1$
 		}
 
 		//Deserialize The Structured Model Tree
