@@ -46,16 +46,20 @@ class FtpServerManagerControllerImpl extends DSFtpServerManagerControllerBase
         super(shell);
         this.owner = owner;
         // Every setting is read once here, so the setters only change local copies until
-        // applyChanges writes them back.
-        startOptionEnabled = getFtpManager().isStartOptionEnabled();
-        port = getFtpManager().getPort();
-        idleTimeout = getFtpManager().getIdleTimeout();
-        maxLogins = getFtpManager().getMaxLogins();
-        activeLocalPort = getFtpManager().getActiveLocalPort();
-        passivePortOption = getFtpManager().getPassivePortOption();
-        passivePorts = getFtpManager().getPassivePorts();
-        anonymousLoginEnabled = getFtpManager().isAnonymousLoginEnabled();
-        maxAnonymousLogins = getFtpManager().getMaxAnonymousLogins();
+        // applyChanges writes them back. If the manager proxy cannot be obtained, the error
+        // dialog is shown and the fields keep their default values.
+        FtpManager ftpManager = getFtpManager();
+        if (ftpManager != null) {
+            startOptionEnabled = ftpManager.isStartOptionEnabled();
+            port = ftpManager.getPort();
+            idleTimeout = ftpManager.getIdleTimeout();
+            maxLogins = ftpManager.getMaxLogins();
+            activeLocalPort = ftpManager.getActiveLocalPort();
+            passivePortOption = ftpManager.getPassivePortOption();
+            passivePorts = ftpManager.getPassivePorts();
+            anonymousLoginEnabled = ftpManager.isAnonymousLoginEnabled();
+            maxAnonymousLogins = ftpManager.getMaxAnonymousLogins();
+        }
     }
 
     /**
@@ -183,9 +187,9 @@ class FtpServerManagerControllerImpl extends DSFtpServerManagerControllerBase
      * @see DSFtpServerManagerController#isStopped()
      */
     public boolean isStopped() {
-        // Unlike start and stop, this has no null check and throws if the manager could not be
-        // obtained.
-        return getFtpManager().isStopped();
+        // Without a manager the server is shown as stopped, so the panels can still be built.
+        FtpManager ftpManager = getFtpManager();
+        return ftpManager == null || ftpManager.isStopped();
     }
 
     /**
