@@ -116,13 +116,22 @@ class EditWizard extends ConfigWizard
         }
 
         // Undefine 후 재정의
-        getController().undefinePool(oldName, oldType);
+        PoolConf oldPoolConf = getController().undefinePool(oldName, oldType);
         // Ownership, group and mode come from the page, since the rebuilt conf does not carry them
         // over.
         newPoolConf.setOwner(this.editPage.getResourceOwner());
         newPoolConf.setGroup(this.editPage.getGroup());
         newPoolConf.setMode(this.editPage.getMode());
-        getController().definePool(newPoolConf, newType);
+        try
+        {
+          getController().definePool(newPoolConf, newType);
+        }
+        catch (Exception defineError)
+        {
+          // the new definition failed: the old pool is defined again
+          getController().definePool(oldPoolConf, oldType);
+          throw defineError;
+        }
 
         // default type의 이름이 수정될 경우 같은 이름의 다른 type들도 이름을 수정해 준다.
         if (("default".equals(newType)) && (hasNameChanged))
