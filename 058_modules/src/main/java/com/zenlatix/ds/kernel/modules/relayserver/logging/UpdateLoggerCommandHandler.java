@@ -1,6 +1,7 @@
 package com.zenlatix.ds.kernel.modules.relayserver.logging;
 
 import com.zenlatix.ds.common.kernel.modules.LoggingManager;
+import com.zenlatix.ds.common.logging.LoggerInfo;
 import com.zenlatix.ds.kernel.modules.relayserver.CommandContext;
 import com.zenlatix.ds.kernel.modules.relayserver.CommandHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.PropertiesUtil;
@@ -27,10 +28,15 @@ public class UpdateLoggerCommandHandler implements CommandHandler {
         Properties properties = PropertiesUtil.toProperties(loggerParam.getParams("property"));
         LoggingManager loggingManager = (LoggingManager)context.getDataSpiderShell().getProxy(LoggingManager.class);
         // The old logger is removed before the new one is defined. If createLoggerConf or
-        // defineLogger fails, the old logger is already gone. Removing first also lets the new
+        // defineLogger fails, the old logger is defined again. Removing first also lets the new
         // logger keep the same name.
-        loggingManager.undefineLogger(oldLoggerName);
-        loggingManager.defineLogger(LoggerUtil.createLoggerConf(name, type, properties));
+        LoggerInfo oldLogger = loggingManager.undefineLogger(oldLoggerName);
+        try {
+            loggingManager.defineLogger(LoggerUtil.createLoggerConf(name, type, properties));
+        } catch (Exception e) {
+            loggingManager.defineLogger(oldLogger.getConf());
+            throw e;
+        }
         return new Result();
 	}
 }
