@@ -49,8 +49,15 @@ public class ScheduleLogUpdateAction extends BaseAction {
     dssm.doWithSession(getSessionId(req), new DataSpiderSessionManager.Action() {
       @Override
       public Object run() throws Exception {
+        LoggerConf oldConf = service.getApplicationLogInfoByName(oldName);
         service.undefineLogger(oldName);
-        service.defineLogger(conf);
+        try {
+          service.defineLogger(conf);
+        } catch (Exception e) {
+          // the new definition failed: the old logger is defined again
+          service.defineLogger(oldConf);
+          throw e;
+        }
         return null;
       }
     });
