@@ -122,6 +122,67 @@ class ScheduleTriggerTest {
 		assertEquals(0, trigger.getTriggerType());
 	}
 
+	private static int dayOfWeek(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return c.get(Calendar.DAY_OF_WEEK);
+	}
+
+	private static Date day(int year, int month, int date, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month, date, hour, minute);
+		return c.getTime();
+	}
+
+	/**
+	 * Running before a holiday that follows a run day does not run that day again: the next run
+	 * is the following week's.
+	 */
+	@Test
+	void weeklyTriggerBeforeHolidayDoesNotRepeatTheLastRun() throws Exception {
+		ScheduleTriggerUtil.setCalendarManager(this.calendarManager);
+		this.holidays.add(DAY.format(today(5, 0, 0)));
+		ScheduleConfiguration config = new ScheduleConfiguration();
+		config.setHoliday(new HolidayImpl("office"));
+		config.setHolidayOperation(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_BEFORE);
+		config.setStartDate(today(3, 12, 0));
+		config.setEndDate(today(20, 0, 0));
+		config.setArgs(new HashMap<>());
+		config.setOutput(new HashMap<>());
+		config.setUser("root");
+		config.setPassword("");
+		WeeklyScheduleTrigger trigger = new WeeklyScheduleTrigger("weekly",
+				new int[] { dayOfWeek(today(4, 0, 0)), dayOfWeek(today(5, 0, 0)) }, "1030", config);
+
+		assertEquals(today(4, 10, 30), trigger.nextExecuteDate());
+		assertEquals(today(11, 10, 30), trigger.nextExecuteDate());
+	}
+
+	/**
+	 * A New Year's run moved back to 31 December by a holiday is followed by the next year's run,
+	 * not by the same 31 December again.
+	 */
+	@Test
+	void yearlyTriggerMovedIntoThePreviousYearRunsOnInTheNextYear() throws Exception {
+		ScheduleTriggerUtil.setCalendarManager(this.calendarManager);
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
+		this.holidays.add(DAY.format(day(year + 1, Calendar.JANUARY, 1, 0, 0)));
+		ScheduleConfiguration config = new ScheduleConfiguration();
+		config.setHoliday(new HolidayImpl("office"));
+		config.setHolidayOperation(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_BEFORE);
+		config.setStartDate(day(year, Calendar.JANUARY, 2, 0, 0));
+		config.setEndDate(day(year + 5, Calendar.JANUARY, 2, 0, 0));
+		config.setArgs(new HashMap<>());
+		config.setOutput(new HashMap<>());
+		config.setUser("root");
+		config.setPassword("");
+		YearlyScheduleTrigger trigger = new YearlyScheduleTrigger("yearly", "0101", "1030", config);
+
+		assertEquals(day(year, Calendar.DECEMBER, 31, 10, 30), trigger.nextExecuteDate());
+		assertEquals(day(year + 2, Calendar.JANUARY, 1, 10, 30), trigger.nextExecuteDate());
+	}
+
 	/** A weekly trigger stored as XML is read back with its days of the week. */
 	@Test
 	void weeklyTriggerIsReadFromXml() throws Exception {
