@@ -119,7 +119,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 			return getNextExecuteDate(); 
 		}
 		
-		Date nextDay = nextExecuteDateMonthly( getNextExecuteDate() );
+		Date nextDay = nextExecuteDateAfter( getNextExecuteDate() );
 		nextDay = ScheduleTriggerUtil.setExecuteTime(nextDay, getExecutionTime());
 		// Once outside the validity period the stored date becomes null, so the following call
 		// starts over from getFirstDate().
@@ -134,6 +134,20 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 		
 		Date nextDate = checkLastDayOperation(lastDate, true);
 		nextDate = checkHolidayOperation(nextDate);
+		return nextDate;
+	}
+	
+	/**
+	 * The first run after lastDate. A holiday or the last day operation can move a run into the
+	 * month before or after its own, so the months are tried from the one before lastDate's month.
+	 */
+	private Date nextExecuteDateAfter(Date lastDate) throws Exception {
+		Date month = ScheduleTriggerUtil.addDate(Calendar.MONTH, -2, lastDate);
+		Date nextDate;
+		do {
+			nextDate = nextExecuteDateMonthly(month);
+			month = ScheduleTriggerUtil.addDate(Calendar.MONTH, 1, month);
+		} while ( !nextDate.after(lastDate) );
 		return nextDate;
 	}
 	
@@ -267,12 +281,12 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 			// Steps month by month until the candidate is on or after the period start; the time
 			// set by setExecuteTime is carried through these steps.
 			while( firstDate.before( getStartAvaiablePeriodDate() ) ) {
-				firstDate = nextExecuteDateMonthly(firstDate);
+				firstDate = nextExecuteDateAfter(firstDate);
 			}
 		}
 		
 		if (firstDate.before(now)) {
-			firstDate = nextExecuteDateMonthly(firstDate);
+			firstDate = nextExecuteDateAfter(firstDate);
 		}
 		
 		if ( !ScheduleTriggerUtil.isTermOfValidity(getStartAvaiablePeriodDate(), getEndAvaiablePeriodDate(), firstDate ) ) {
