@@ -129,6 +129,33 @@ class ProjectExportImportTest {
 		});
 	}
 
+	/** A script renamed after its first commit reaches the repository under its new name. */
+	@Test
+	void renamedScriptIsCommitted() throws Exception {
+		kernel.asRoot(() -> {
+			String path = "/home/root/projects/p3";
+			ScriptRunnerContainer noRunner = (ScriptRunnerContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { ScriptRunnerContainer.class }, (p, m, a) -> {
+						throw new UnsupportedOperationException(m.getName());
+					});
+			LocalProjectManager lpm = LocalProjectManager.getInstance(kernel.proxy(UserManager.class), kernel.proxy(FileManager.class),
+					kernel.proxy(ProjectRepositoryManager.class), noRunner, home.resolve("work3").toFile(), false);
+			LocalProject project = lpm.newProject(path, "p3", "renamed script", false);
+			try {
+				ScriptEntry entry = project.newScriptEntry("script1", "first");
+				project.commit("script1 added");
+
+				entry.setName("script2");
+				project.commit("script1 renamed");
+
+				assertEquals("script2", lpm.downloadProject(path).getScriptEntries()[0].getName());
+			} finally {
+				lpm.purgeProject(path); // the other tests list the repositories
+			}
+			return null;
+		});
+	}
+
 	/**
 	 * The deploy build (a project downloaded from the repository and built, as the script runner
 	 * container deploys it) compiles each script into the archive, also when the repository holds
