@@ -82,8 +82,8 @@ public class LinkChecker {
 		OutputCup[] attributes = node.getAttributes();
 		OutputCup[] children = node.getChildren();
 
-		// Only the first linked output icon is compared; the loop returns on its first pass, so an
-		// icon with no links counts as linked.
+		// Passes when any linked output icon is present in the cup; an icon with no links counts
+		// as linked.
 		for (int i = 0, l = outputIcons.length; i < l; i++) {
 			OutputIconInformation outputIcon = outputIcons[i];
 
@@ -100,11 +100,9 @@ public class LinkChecker {
 				if (outputIcon == children[j].getOutputIcon())
 					return true;
 			}
-
-			return false;
 		}
 
-		return true;
+		return outputIcons.length == 0;
 	}
 
 	/**
