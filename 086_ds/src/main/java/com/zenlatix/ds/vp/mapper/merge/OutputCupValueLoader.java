@@ -340,6 +340,10 @@ public class OutputCupValueLoader {
 
         public void endCDATA() throws SAXException {
             inCDATA = false;
+            if (!containsCDATA) {
+                startCDATA = this.length;
+                endCDATA = this.length;
+            }
             containsCDATA = true;
         }
 
