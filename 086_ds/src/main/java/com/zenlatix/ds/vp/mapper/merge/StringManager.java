@@ -234,21 +234,22 @@ public class StringManager implements Serializable{
             throw new IllegalArgumentException(msg);
         }
 
-        // Check and insert are separate steps, so two threads at once can each build an instance
-        // and the later put wins.
-        Map perLoaderMgrs = (Map)managers.get(loader);
-        if( perLoaderMgrs == null){
-            perLoaderMgrs = new HashMap();
-            managers.put(loader, perLoaderMgrs);
+        // Check and insert run while holding the lock on managers, so one instance is built.
+        synchronized(managers){
+            Map perLoaderMgrs = (Map)managers.get(loader);
+            if( perLoaderMgrs == null){
+                perLoaderMgrs = new HashMap();
+                managers.put(loader, perLoaderMgrs);
+            }
+            // The cache key is the package name joined directly to the locale, for example "a.b" +
+            // "en_US" gives "a.b" + "en_US" with no separator.
+            StringManager instance = (StringManager)perLoaderMgrs.get(packageName+locl.toString());
+            if(instance == null){
+                instance = new StringManager(packageName, locl, loader);
+                perLoaderMgrs.put(packageName+locl.toString(), instance);
+            }
+            return instance;
         }
-        // The cache key is the package name joined directly to the locale, for example "a.b" +
-        // "en_US" gives "a.b" + "en_US" with no separator.
-        StringManager instance = (StringManager)perLoaderMgrs.get(packageName+locl.toString());
-        if(instance == null){
-            instance = new StringManager(packageName, locl, loader);
-            perLoaderMgrs.put(packageName+locl.toString(), instance);
-        }
-        return instance;
     }
     /**
      * Returns the StringManager for the input package list.
