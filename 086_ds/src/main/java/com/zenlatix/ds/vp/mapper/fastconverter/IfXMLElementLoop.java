@@ -24,9 +24,8 @@ class IfXMLElementLoop extends XMLElementLoop {
             LogUtil.addIterationSeparator(this.getContext().log());
 
             this.setCurrentInput((Element) nodes[i], position++);
-            // The condition is read without an isNull check, so its null handling decides what a
-            // null does here.
-            if (this.condition.getBooleanValue()) {
+            // As in IfLoop, a null condition skips the element, the same as false.
+            if (!this.condition.isNull() && this.condition.getBooleanValue()) {
                 this.executeBasedOnCurrent();
             }
         }
