@@ -23,7 +23,7 @@ public final class SumExpression extends CollectionExpression {
     // its natural scale.
     if (3 <= arguments.length) {
       this.roundingMode = RoundingMode.valueOf(arguments[2]);
-      String scalingModeString = arguments[3];
+      String scalingModeString = 4 <= arguments.length ? arguments[3] : null;
       if ("DEFAULT".equals(scalingModeString)) {
         this.scalingMode = SCALING_DEFAULT;
       } else if ("SPECIFIED".equals(scalingModeString)) {
