@@ -26,11 +26,11 @@ public final class AverageExpression
 	{
 		super(context, args);
 
-		// As in ArithmeticExpression, three arguments without a fourth throw; "LEFT" is not
-		// accepted here and unknown names fall back to the default.
+		// Without a fourth argument the scaling mode stays the default; "LEFT" is not accepted
+		// here and unknown names fall back to the default.
 		if (args.length >= 3) {
 			this.roundingMode = RoundingMode.valueOf(args[2]);
-			String scalingModeString = args[3];
+			String scalingModeString = args.length >= 4 ? args[3] : null;
 			if ("DEFAULT".equals(scalingModeString)) {
 				this.scalingMode = SCALING_DEFAULT;
 			}
