@@ -36,7 +36,7 @@ abstract class TrimBaseExpression extends StringResultExpression {
                 bf.append('\u3000');
             }
             // ユーザ定義のスペース文字
-            String otherTrimmedChars = arguments[2];
+            String otherTrimmedChars = 2 < arguments.length ? arguments[2] : null;
             if (otherTrimmedChars != null && !"".equals(otherTrimmedChars)) {
                 bf.append(otherTrimmedChars);
             }
@@ -46,9 +46,9 @@ abstract class TrimBaseExpression extends StringResultExpression {
                     bf.append(' ');
                 }
                 // 改行文字
-                this.trimLineBreak = Boolean.parseBoolean(arguments[4]);
+                this.trimLineBreak = 4 < arguments.length && Boolean.parseBoolean(arguments[4]);
                 // タブ
-                this.trimTab = Boolean.parseBoolean(arguments[5]);
+                this.trimTab = 5 < arguments.length && Boolean.parseBoolean(arguments[5]);
             } else {
                 // \u0020をスペースとして処理する
                 bf.append(' ');
