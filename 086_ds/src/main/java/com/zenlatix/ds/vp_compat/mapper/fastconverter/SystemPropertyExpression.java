@@ -40,7 +40,7 @@ public final class SystemPropertyExpression extends StringResultExpression {
         if (this.value == null || "".equals(this.value)) {
             return true;
         }
-        return System.getProperty(this.value) == null;
+        return getStringValue() == null;
     }
 
 	/**
@@ -50,8 +50,8 @@ public final class SystemPropertyExpression extends StringResultExpression {
 	 */
 	@Override
 	public String getStringValue() {
-        // This key is answered from the version manager rather than from system properties, even
-        // though isNull still checks System.getProperty for it.
+        // This key is answered from the version manager rather than from system properties, and
+        // isNull asks the same way.
         if ("dataspider.version".equals(this.value)) {
             return this.context.getVersionManager()
                     .loadComponentInfo().getProductSpecVersion();
