@@ -47,9 +47,8 @@ public final class MatchesExpression extends BooleanResultExpression {
         switch (this.nullOption) {
         case CONVERT:
             if (this.value.isNull()) {
-                // Under CONVERT a null value acts as empty text, so only an empty pattern matches
-                // it.
-                return this.pattern.equals("");
+                // Under CONVERT a null value is matched as empty text.
+                return DataSpider.matches("", this.pattern);
             }
         case UNIQUE:
             if (this.value.isNull()) {
