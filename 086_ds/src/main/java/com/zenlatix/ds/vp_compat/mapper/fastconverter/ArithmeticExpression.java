@@ -35,12 +35,11 @@ abstract class ArithmeticExpression
 
 		initType(new IExpression[]{this.left, this.right});
 
-		// With three or more arguments args[3] is read unconditionally, so three arguments alone
-		// throw ArrayIndexOutOfBounds; an unknown scaling name leaves scalingMode at 0, the
-		// default.
+		// args[3] is read only with four or more arguments; a missing or unknown scaling name
+		// leaves scalingMode at 0, the default.
 		if (args.length >= 3) {
 			this.roundingMode = RoundingMode.valueOf(args[2]);
-			String scalingModeString = args[3];
+			String scalingModeString = args.length >= 4 ? args[3] : null;
 			if ("DEFAULT".equals(scalingModeString)
 					|| "LEFT".equals(scalingModeString)) {
 				this.scalingMode = SCALING_DEFAULT;
