@@ -180,7 +180,7 @@ abstract class ArithmeticExpression extends
             // specifiedScale is read only when a fifth argument is present.
             if (arguments.length >= 3) {
                 roundingMode = RoundingMode.valueOf(arguments[2]);
-                String scalingModeString = arguments[3];
+                String scalingModeString = arguments.length >= 4 ? arguments[3] : null;
                 if ("DEFAULT".equals(scalingModeString) || "LEFT".equals(scalingModeString)) { //$NON-NLS-1$ //$NON-NLS-2$
                     scalingMode = SCALING_DEFAULT;
                 } else if ("SPECIFIED".equals(scalingModeString)) { //$NON-NLS-1$
