@@ -9,6 +9,7 @@ import com.zenlatix.ds.common.kernel.ModuleConfiguration;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.ModuleService;
 import com.zenlatix.ds.common.kernel.modules.DataSpiderServerNodeModule;
+import com.zenlatix.ds.common.kernel.modules.TeamDevelopmentManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +123,18 @@ class KernelTest {
 		Kernel second = startKernel("<module name='a' class='com.zenlatix.ds.kernel.KernelTest$RecordingModule'/>");
 		second.shutdown(false);
 		assertEquals(2, lastStarts);
+	}
+
+	@Test
+	void keepsTheTeamDevelopmentSwitchForTheNextRun() throws Exception {
+		String module = "<module name='dsteamdev' class='com.zenlatix.ds.kernel.modules.mgr.teamdev.DataSpiderTeamDevelopmentManagerImpl'/>";
+		Kernel kernel = startKernel(module);
+		kernel.getModuleProxy(TeamDevelopmentManager.class).setTeamDevelopmentEnabled(true);
+		kernel.shutdown(false);
+
+		Kernel second = startKernel(module);
+		assertTrue(second.getModuleProxy(TeamDevelopmentManager.class).isTeamDevelopmentEnabled());
+		second.shutdown(false);
 	}
 
 	@Test

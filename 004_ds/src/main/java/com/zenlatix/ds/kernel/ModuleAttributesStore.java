@@ -38,6 +38,9 @@ class ModuleAttributesStore implements ModuleAttributesTransaction {
 	ModuleAttributesStore(File file, Map<String, String> initial) throws Exception {
 		this.file = file;
 		Attributes root = memento.getAttributes();
+		// Each key goes in a key attribute, so a key need not be an XML name (the team development
+		// key ends with a space).
+		root.setChildrenTagName("attribute"); //$NON-NLS-1$
 		for (Iterator<Map.Entry<String, String>> i = initial.entrySet().iterator(); i.hasNext();) {
 			Map.Entry<String, String> e = i.next();
 			root.setString(e.getKey(), e.getValue());
