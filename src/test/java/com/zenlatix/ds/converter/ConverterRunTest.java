@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Sorts table data and aggregates the sorted result through the converters (011_converter), built
+ * Sorts table data and aggregates the sorted result through the converters (com.zenlatix.ds.converter), built
  * as the script runtime builds them: ConverterBuilderFactory gives ConverterBuilderImpl, which
  * builds the converter of the type. The sorting queues are kept small, so the sort writes sorted
  * runs to temporary files (through the FileManager) and merges them.

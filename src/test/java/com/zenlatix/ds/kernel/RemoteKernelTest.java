@@ -51,7 +51,7 @@ class RemoteKernelTest {
 				+ "<module name=\"dssession\" class=\"com.zenlatix.ds.kernel.DataSpiderSessionManagerImpl\"/>\n"
 				+ "<module name=\"dslicense\" class=\"com.zenlatix.ds.kernel.DataSpiderLicenseManagerImpl\"/>\n"
 				+ "<module name=\"dswebcontainer\" class=\"com.zenlatix.ds.kernel.modules.connector.web.DataSpiderWebContainerImpl\" dir=\""
-				+ Path.of("058_modules", "src", "main", "webcontainer").toAbsolutePath() + "\"/>\n"
+				+ Path.of("src", "main", "webcontainer").toAbsolutePath() + "\"/>\n"
 				+ "<module name=\"dsremotekernel\" class=\"com.zenlatix.ds.kernel.RemoteKernelService\"/>\n"
 				+ "</kernel>\n");
 		// A licence the licenser did not sign must not count.

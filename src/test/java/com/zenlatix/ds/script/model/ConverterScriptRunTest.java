@@ -46,9 +46,9 @@ import org.junit.jupiter.api.Test;
 /**
  * Runs a hand-made script that sorts and aggregates table data with the converter components and
  * maps the result with the mapper runtime: the compiled script builds RuntimeSortConverter and
- * RuntimeAggregateConverter, which get their converters (011_converter) through
+ * RuntimeAggregateConverter, which get their converters (com.zenlatix.ds.converter) through
  * ConverterBuilderFactory, the data flows hand the table from component to component, and the data
- * mapper (086_ds) reads the aggregated table.
+ * mapper (com.zenlatix.ds.vp) reads the aggregated table.
  */
 class ConverterScriptRunTest {
 

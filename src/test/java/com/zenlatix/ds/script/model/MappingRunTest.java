@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Runs a hand-made script whose variable processing component holds a model of the mapper runtime
- * (086_ds): the runtime builds it with the default builder, com.zenlatix.ds.vp.impl.ProcessorBuilderImpl.
+ * (com.zenlatix.ds.vp): the runtime builds it with the default builder, com.zenlatix.ds.vp.impl.ProcessorBuilderImpl.
  */
 class MappingRunTest {
 

@@ -45,7 +45,7 @@ import org.w3c.dom.Document;
  */
 class RelayServerTest {
 
-	private static final String WEBAPP = "058_modules/src/main/webcontainer/META-INF/catalina/webapps/RelayServer";
+	private static final String WEBAPP = "src/main/webcontainer/META-INF/catalina/webapps/RelayServer";
 
 	/** A script in its saved form: start (of the ID c_saved), then end. */
 	private static final String SCRIPT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><script><memento/>"
@@ -88,7 +88,7 @@ class RelayServerTest {
 						+ "<module name='dssystem' class='com.zenlatix.ds.kernel.modules.mgr.system.DataSpiderSystemManagerImpl'/>"
 						+ "<module name='dsproject' class='com.zenlatix.ds.kernel.modules.mgr.project.DataSpiderProjectRepositoryManagerImpl'/>"
 						+ "<module name='dswebcontainer' class='com.zenlatix.ds.kernel.modules.connector.web.DataSpiderWebContainerImpl' dir='"
-						+ new File("058_modules/src/main/webcontainer").getAbsolutePath() + "'/>"
+						+ new File("src/main/webcontainer").getAbsolutePath() + "'/>"
 						+ "<module name='dsscriptrunner' class='com.zenlatix.ds.kernel.modules.container.sr.DataSpiderScriptRunnerContainerImpl'/>"
 						+ "<module name='dsdpcon' type='scriptRunnerModule' class='com.zenlatix.ds.kernel.modules.mgr.dpcon.DataSpiderDataProcessingConnectionManagerImpl'/>");
 		tomcat = new Tomcat();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the print product's database connection holder (jp.co.welmenia.cvda.printpro.db),
- * which the print adapter (091_adapter) uses; the product's library is not served. Called members
+ * which the print adapter (printpro.adapter) uses; the product's library is not served. Called members
  * only.
  */
 package jp.co.welmenia.cvda.printpro.db;

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs the web console (the WebConsole webapp of 058_modules with its Struts actions and JSP views)
+ * Runs the web console (the WebConsole webapp with its Struts actions and JSP views)
  * in an embedded Tomcat whose servlet context holds a module context of a test kernel (user store,
  * sessions, file, environment, logging, script runner, connection, export and import managers, the
  * web container, the server's auth and FTP adapters), and drives it with HTTP requests: the login form with
@@ -48,7 +48,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class WebConsoleActionTest {
 
-	private static final String WEBAPP = "058_modules/src/main/webcontainer/META-INF/catalina/webapps/WebConsole";
+	private static final String WEBAPP = "src/main/webcontainer/META-INF/catalina/webapps/WebConsole";
 
 	@TempDir
 	static Path home;
@@ -80,7 +80,7 @@ class WebConsoleActionTest {
 						// The web container (its own Tomcat, without the licensed web console) takes the
 						// redirect servlet of the OAuth 2.0 global resource of the auth adapter.
 						+ "<module name='dswebcontainer' class='com.zenlatix.ds.kernel.modules.connector.web.DataSpiderWebContainerImpl' dir='"
-						+ new File("058_modules/src/main/webcontainer").getAbsolutePath() + "'/>"
+						+ new File("src/main/webcontainer").getAbsolutePath() + "'/>"
 						+ "<module name='dscalendar' class='com.zenlatix.ds.kernel.modules.mgr.calendar.DataSpiderCalendarManagerImpl'/>"
 						+ "<module name='dsproject' class='com.zenlatix.ds.kernel.modules.mgr.project.DataSpiderProjectRepositoryManagerImpl'/>"
 						+ "<module name='dsscriptrunner' class='com.zenlatix.ds.kernel.modules.container.sr.DataSpiderScriptRunnerContainerImpl'/>"
