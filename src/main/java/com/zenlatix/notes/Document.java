@@ -392,7 +392,7 @@ public class Document {
         {
             //get from resourceolearray
             if (index_obj < sizeofole) {
-                ((ArrayList<Resource>)m_resourceArray).add(resourceolearray.get(index_obj));
+                m_resourceArray.add(resourceolearray.get(index_obj));
                 index_obj++;
             }
             // get from m_resourceArray_Composite

@@ -370,7 +370,7 @@ public class TreeNode
 	 * 1440 twips is one inch, which is 25.4 mm. So 1440 gives 25.4 and 720 gives 12.7.
 	 */
 	private double Twips2mm(int Twips) {
-		return (double)((double)(Twips * 25.4) / 1440);
+		return ((Twips * 25.4) / 1440);
 	}
 
 	private boolean IsEven(int num) {

@@ -50,7 +50,7 @@ public class TimeUtil {
         TemporalQuery<Comparable> query = getComparableTemporalQuery(format);
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern(format, locale);
 
-        return s -> (Comparable) formatter.parse(s, query);
+        return s -> formatter.parse(s, query);
     }
 
     /**

@@ -135,7 +135,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
     public void setDelegateAction(String actionKey, Action action) {
         // Drop the listener from the action this key was bound to before, so a replaced delegate
         // can no longer push its enabled or selected changes onto the registered action.
-        Action delegateAction = (Action) delegateActionMap.get(actionKey);
+        Action delegateAction = delegateActionMap.get(actionKey);
         if (delegateAction != null) {
             delegateAction.removePropertyChangeListener(propertyChangeListener);
         }
@@ -204,7 +204,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
     // key and getAction throws for a missing key.
     private void initialize() {
         createActions();
-        final ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        final ContextService contextService = getServices().find(ContextService.class);
 
         contextService.addListener(new ContextServiceListenerAdapter() {
 
@@ -287,7 +287,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             @Override
             public void editingScriptChanged(ScriptModel newScript) {
                 // Script
-                ScriptRunService executionService = (ScriptRunService) getServices().find(ScriptRunService.class);
+                ScriptRunService executionService = getServices().find(ScriptRunService.class);
                 // While a run is active the run-state handlers below own these three actions;
                 // changing editors must not re-enable them mid-run.
                 if (!executionService.isRunnning()) {
@@ -303,7 +303,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         });
 
         // SelectionServiceListener
-        SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+        SelectionService selectionService = getServices().find(SelectionService.class);
         selectionService.addListener(new SelectionListener() {
 
             @Override
@@ -324,7 +324,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         setActionStatusAsStopped();
 
         // RUN Action Listener
-        ScriptRunService runService = (ScriptRunService) getServices().find(ScriptRunService.class);
+        ScriptRunService runService = getServices().find(ScriptRunService.class);
         runService.addListener(new ScriptRunServiceListener() {
 
             @Override
@@ -378,7 +378,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
     // Returns the object held by the current selection, or null when nothing is selected.
     private Object getSelectedObject() {
-        SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+        SelectionService selectionService = getServices().find(SelectionService.class);
         Selection selection = selectionService.getCurrent();
         if (selection != null) {
             return selection.getSelection();
@@ -496,17 +496,17 @@ class ActionServiceImpl implements ActionService, ActionKeys {
     }
 
     private ScriptModel getEditingScript() {
-        ContextService contextService = (ContextService) mediator.getServices().find(ContextService.class);
+        ContextService contextService = mediator.getServices().find(ContextService.class);
         return contextService.getEditingScript();
     }
 
     private ProjectModel getCurrentProject() {
-        ContextService contextService = (ContextService) mediator.getServices().find(ContextService.class);
+        ContextService contextService = mediator.getServices().find(ContextService.class);
         return contextService.getSelectedProject();
     }
 
     private ScriptModel getCurrentScript() {
-        ContextService contextService = (ContextService) mediator.getServices().find(ContextService.class);
+        ContextService contextService = mediator.getServices().find(ContextService.class);
         return contextService.getSelectedScript();
     }
 
@@ -637,7 +637,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 public void propertyChange(PropertyChangeEvent evt) {
                     // The delegate is looked up on each event, so rebinding through
                     // setDelegateAction takes effect without re-registering this listener.
-                    Action delegateAction = (Action) delegateActionMap.get(BaseAction.this.actionKey);
+                    Action delegateAction = delegateActionMap.get(BaseAction.this.actionKey);
                     if (delegateAction != null) {
                         delegateAction.putValue(evt.getPropertyName(), evt.getNewValue());
                     }
@@ -651,7 +651,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public final void actionPerformed(ActionEvent e) {
-            Action delegateAction = (Action) delegateActionMap.get(actionKey);
+            Action delegateAction = delegateActionMap.get(actionKey);
             if (delegateAction != null) {
                 delegateAction.actionPerformed(e);
             } else {
@@ -686,7 +686,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             Iterator iter = delegateActionMap.keySet().iterator();
             while (iter.hasNext()) {
                 String delegateActionKey = (String) iter.next();
-                Action delegateAction = (Action) delegateActionMap.get(delegateActionKey);
+                Action delegateAction = delegateActionMap.get(delegateActionKey);
                 if (delegateAction == source) {
                     Action action = getAction(delegateActionKey);
                     // Only "enabled" and "selected" are mirrored back; other delegate properties
@@ -718,13 +718,13 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getNewProjectSmallIcon();
         }
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
                 ProjectConfigDialog dialog = ProjectConfigDialog.createCreationDialog();
                 dialog.init(getServices());
@@ -749,13 +749,13 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getNewDirectorySmallIcon();
         }
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
                 FolderConfigDialog dialog = FolderConfigDialog.createCreationDialog();
                 dialog.init(getServices());
@@ -784,7 +784,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
                 ScriptCreationDialog dialog = new ScriptCreationDialog();
                 dialog.init(getServices());
@@ -814,7 +814,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             Assert.notNull(currentProject, "currentProject");
             Assert.isTrue(currentProject.isTestProject(), "currentProject.isTestProject()");
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             BatchTestDialog dialog = new BatchTestDialog(currentProject);
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -841,9 +841,9 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
-                ContextService contextService = (ContextService) getServices().find(ContextService.class);
+                ContextService contextService = getServices().find(ContextService.class);
                 ScriptModel script = contextService.getSelectedScript();
                 // The selection can change between enabling and firing, so a missing script is
                 // checked again and the action silently does nothing.
@@ -877,7 +877,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ProjectOpenDialog dialog = new ProjectOpenDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -895,7 +895,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             // Any answer other than 0 from the confirmation dialog cancels.
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ReplaceProjectWithLatestVersion.Confirmation.Title"),
@@ -932,7 +932,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getSaveIcon();
         }
 
@@ -951,9 +951,9 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             }
 
             if (context.isTeamDevelopmentEnabled()) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 try {
-                    UserManager userManager = (UserManager) studioService.getShell().getProxy(UserManager.class);
+                    UserManager userManager = studioService.getShell().getProxy(UserManager.class);
                     DSUser user = userManager.getUser();
                     // Root users may save any project; others only writable ones.
                     if (!user.isRoot() && !currentProject.isWritable()) {
@@ -982,8 +982,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             // The project is looked up again on this thread, so it is the one current when the
             // thread starts, which can differ from the one validated in the action.
             ProjectModel currentProject = getCurrentProject();
-            final StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ProgressService progressService = (ProgressService) getServices().find(ProgressService.class);
+            final StudioService studioService = getServices().find(StudioService.class);
+            ProgressService progressService = getServices().find(ProgressService.class);
             progressService.setMessage(Messages.getString("ActionServiceImpl.LocalSaveMessage"));
             progressService.setStarted();
             try {
@@ -1018,8 +1018,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             saving = true;
 
             ProjectModel currentProject = getCurrentProject();
-            final StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ProgressService progressService = (ProgressService) getServices().find(ProgressService.class);
+            final StudioService studioService = getServices().find(StudioService.class);
+            ProgressService progressService = getServices().find(ProgressService.class);
             progressService.setMessage(Messages.getString("ActionServiceImpl.Commiting.Message"));
             progressService.setStarted();
             try {
@@ -1050,14 +1050,14 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getUpdateIcon();
         }
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ProgressService progressService = (ProgressService) getServices().find(ProgressService.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            ProgressService progressService = getServices().find(ProgressService.class);
             ProjectModel project = getCurrentProject();
             try {
                 // Declining to save aborts the update; the finally block below still runs.
@@ -1099,7 +1099,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getCommitIcon();
         }
 
@@ -1114,9 +1114,9 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
-                UserManager userManager = (UserManager) studioService.getShell().getProxy(UserManager.class);
+                UserManager userManager = studioService.getShell().getProxy(UserManager.class);
                 DSUser user = userManager.getUser();
                 // Root users may commit any project; others only writable ones.
                 if (!user.isRoot() && !currentProject.isWritable()) {
@@ -1155,7 +1155,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         public void defaultActionPerformed(ActionEvent e) {
             ProjectRenameDialog dialog = new ProjectRenameDialog();
             dialog.init(getServices());
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             studioService.showModalInternalDialog(dialog);
         }
     }
@@ -1176,7 +1176,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ProjectRestoreDialog dialog = new ProjectRestoreDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -1199,7 +1199,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ScriptRestoreDialog dialog = new ScriptRestoreDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -1223,7 +1223,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ReplaceScriptWithLatestVersion.Confirmation.Title"),
                     Messages.getString("ActionServiceImpl.ReplaceScriptWithLatestVersion.Confirmation.Message")) != 0) {
@@ -1265,7 +1265,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ScriptRestoreFromLocalHistoryDialog dialog = new ScriptRestoreFromLocalHistoryDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -1287,7 +1287,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ScriptCompareDialog dialog = new ScriptCompareDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -1330,7 +1330,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
                 showProjectConflict(studioService, currentProject);
             } catch (Exception ex) {
@@ -1384,7 +1384,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             } catch (Exception ex) {
                 // ignored
             }
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ResetProjectConflictState.Confirmation.Title"),
                     Messages.getString("ActionServiceImpl.ResetProjectConflictState.Confirmation.Message")) != 0) {
@@ -1426,7 +1426,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             } catch (Exception ex) {
                 // ignored
             }
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ResetScriptConflictState.Confirmation.Title"),
                     Messages.getString("ActionServiceImpl.ResetScriptConflictState.Confirmation.Message")) != 0) {
@@ -1456,7 +1456,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            final StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            final StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.RestoreCustomLogicWithLatestVersion.Title"),
                     Messages.getString("ActionServiceImpl.RestoreCustomLogicWithLatestVersion.Confirm.Message")) != 0) {
@@ -1480,7 +1480,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 String repositoryPath = getCurrentProject().getRepositoryPath();
                 WorkspaceModel workspaceModel = getCurrentProject().getParentWorkspace();
                 getCurrentProject().close();
-                ServerService serverService = (ServerService) mediator.getServices().find(ServerService.class);
+                ServerService serverService = mediator.getServices().find(ServerService.class);
                 // The final false argument is passed through to the workspace unchanged.
                 workspaceModel.loadProjectByRepositoryPath(serverService, repositoryPath, false);
             } catch (Exception ex) {
@@ -1517,7 +1517,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             } catch (Exception ex) {
                 // ignored
             }
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ResetCustomLogicConflictState.Confirmation.Title"),
                     Messages.getString("ActionServiceImpl.ResetCustomLogicConflictState.Confirmation.Message")) != 0) {
@@ -1556,8 +1556,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             try {
                 // The model is closed before the context is told, so context listeners see a
                 // project that is already closed.
@@ -1581,7 +1581,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ProjectDocumentGenerateDialog dialog = new ProjectDocumentGenerateDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -1602,7 +1602,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         public void defaultActionPerformed(ActionEvent e) {
             ScriptDocumentGenerateDialog dialog = new ScriptDocumentGenerateDialog();
             dialog.init(getServices());
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             studioService.showModalInternalDialog(dialog);
         }
     }
@@ -1666,8 +1666,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         void sort(int sortType) {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            ContextService contextService = getServices().find(ContextService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             FolderModel selectedFolder = contextService.getSelectedFolder();
             if (selectedFolder != null) {
                 try {
@@ -1727,8 +1727,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            ContextService contextService = getServices().find(ContextService.class);
 
             // The chooser starts in the product's home directory.
             JFileChooser fileChooser = new JFileChooser(LocalSystem.getDataSpiderHomeDir());
@@ -1749,7 +1749,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 }
             }
             try {
-                ConfigurationService configurationService = (ConfigurationService) getServices().find(ConfigurationService.class);
+                ConfigurationService configurationService = getServices().find(ConfigurationService.class);
 
                 // Builds the generator arguments from the login credentials, the script's location
                 // and the execution settings in the configuration.
@@ -1811,7 +1811,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
                 // New scripts and scripts already locked are skipped without a message.
                 if (currentScript.isNew()) {
@@ -1825,7 +1825,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 if (lock == null) {
                     return;
                 }
-                UserManager userManager = (UserManager) studioService.getShell().getProxy(UserManager.class);
+                UserManager userManager = studioService.getShell().getProxy(UserManager.class);
                 DSUser currentUser = userManager.getUser();
                 // Root users may lock scripts in any project; others only in writable projects.
                 if (!currentUser.isRoot() && !getCurrentProject().isWritable()) {
@@ -1862,7 +1862,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
                 // New scripts and unlocked scripts are skipped without a message.
                 if (currentScript.isNew()) {
@@ -1875,7 +1875,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 if (lock == null) {
                     return;
                 }
-                UserManager userManager = (UserManager) studioService.getShell().getProxy(UserManager.class);
+                UserManager userManager = studioService.getShell().getProxy(UserManager.class);
                 DSUser currentUser = userManager.getUser();
                 // Compares the user name with the lock owner; only a different user goes through
                 // the permission check and confirmation.
@@ -1911,7 +1911,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             FindScriptUsagesDialog dialog = new FindScriptUsagesDialog();
             dialog.init(getServices());
             studioService.showModalInternalDialog(dialog);
@@ -1933,7 +1933,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getServiceSmallIcon();
         }
 
@@ -1943,11 +1943,11 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             if (currentProject == null) {
                 return;
             }
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
-            ConfigurationService configurationService = (ConfigurationService) getServices().find(ConfigurationService.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            ContextService contextService = getServices().find(ContextService.class);
+            ConfigurationService configurationService = getServices().find(ConfigurationService.class);
             try {
-                UserManager userManager = (UserManager) studioService.getShell().getProxy(UserManager.class);
+                UserManager userManager = studioService.getShell().getProxy(UserManager.class);
                 DSUser user = userManager.getUser();
                 // Deploy rights are checked here, not write rights; root users may deploy any
                 // project.
@@ -2023,7 +2023,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         @Override
         public void defaultActionPerformed(ActionEvent e) {
             ClientModel contextObject = (ClientModel) getSelectedObject();
-            SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+            SelectionService selectionService = getServices().find(SelectionService.class);
             selectionService.activate(new Selection(contextObject));
         }
     }
@@ -2085,7 +2085,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getCutSmallIcon();
         }
     }
@@ -2102,7 +2102,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getCopySmallIcon();
         }
     }
@@ -2119,7 +2119,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getPasteSmallIcon();
         }
     }
@@ -2136,7 +2136,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getDeleteSmallIcon();
         }
     }
@@ -2630,8 +2630,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ScriptRunService runService = (ScriptRunService) mediator.getServices().find(ScriptRunService.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            ScriptRunService runService = mediator.getServices().find(ScriptRunService.class);
 
             // Under team development, unsaved changes must be dealt with before a build.
             if (studioService.getStudioContext().isTeamDevelopmentEnabled()) {
@@ -2666,16 +2666,16 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             ScriptModel script = contextService.getEditingScript();
             // The script is validated before anything else, including before a suspended run is
             // resumed.
             if (!OEMUtil.validateScript(mediator.getBaseFrame(), mediator.getServices(), script)) {
                 return;
             }
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
-                ScriptRunService runService = (ScriptRunService) getServices().find(ScriptRunService.class);
+                ScriptRunService runService = getServices().find(ScriptRunService.class);
                 // Resume comes before the save prompt, so continuing from a breakpoint never asks
                 // to save.
                 if (runService.isSuspended()) {
@@ -2714,14 +2714,14 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             ScriptModel script = contextService.getEditingScript();
             if (!OEMUtil.validateScript(mediator.getBaseFrame(), mediator.getServices(), script)) {
                 return;
             }
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
-                ScriptRunService runService = (ScriptRunService) getServices().find(ScriptRunService.class);
+                ScriptRunService runService = getServices().find(ScriptRunService.class);
                 // A second run is not started while one is active; the request is dropped
                 // silently.
                 if (runService.isRunnning()) {
@@ -2757,9 +2757,9 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             try {
-                ScriptRunService executionService = (ScriptRunService) getServices().find(ScriptRunService.class);
+                ScriptRunService executionService = getServices().find(ScriptRunService.class);
                 executionService.stop();
             } catch (Exception ex) {
                 studioService.showErrorMessageDialog(Messages.getString("ActionServiceImpl.Stop.ErrorDialog.Title"), Messages.getString("ActionServiceImpl.Stop.ErrorDialog.Message"), ex);
@@ -2787,7 +2787,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         public void defaultActionPerformed(ActionEvent e) {
             SearchDialog dialog = new SearchDialog();
             dialog.init(getServices());
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             DataSpiderInternalFrame frame = dialog.createInternalFrame();
             studioService.showInternalFrame(frame);
         }
@@ -2822,7 +2822,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         @Override
         public void defaultActionPerformed(ActionEvent e) {
             // show help
-            StudioService service = (StudioService) mediator.getServices().find(StudioService.class);
+            StudioService service = mediator.getServices().find(StudioService.class);
             service.updateHelpContent("designer", true);
         }
     }
@@ -2840,9 +2840,9 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         @Override
         public void defaultActionPerformed(ActionEvent e) {
             try {
-                StudioService studioService = (StudioService) mediator.getServices().find(StudioService.class);
+                StudioService studioService = mediator.getServices().find(StudioService.class);
                 DataSpiderShell shell = studioService.getShell();
-                VersionManager versionManager = (VersionManager) shell.getProxy(VersionManager.class);
+                VersionManager versionManager = shell.getProxy(VersionManager.class);
                 ComponentInfoMap componentInfoMap = versionManager.loadComponentInfo();
 
                 JOptionPane.showMessageDialog(
@@ -2870,7 +2870,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getUndoSmallIcon();
         }
     }
@@ -2887,7 +2887,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         }
 
         private ImageIcon getActionImageIcon() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getRedoSmallIcon();
         }
     }
@@ -2906,7 +2906,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             int value = studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.PSPDataFlow.ConfirmDialog.Title"),
                     getMessage());
@@ -2934,7 +2934,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
          * The most specific selection wins: script, then folder, then project.
          */
         private ScriptModel[] getScripts() {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             ScriptModel script = contextService.getSelectedScript();
             if (script != null) {
                 return new ScriptModel[]{script};
@@ -2997,8 +2997,8 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
         @Override
         public void defaultActionPerformed(ActionEvent e) {
-            final StudioService studioService = (StudioService) mediator.getServices().find(StudioService.class);
-            ServerService serverService = (ServerService) mediator.getServices().find(ServerService.class);
+            final StudioService studioService = mediator.getServices().find(StudioService.class);
+            ServerService serverService = mediator.getServices().find(ServerService.class);
             try {
                 for (String moduleName : serverService.getModuleNames()) {
                     for (String operationName : serverService.getOperationNames(moduleName)) {

@@ -70,7 +70,7 @@ class ContextServiceImpl implements ContextService {
 		
 		// Every selection made through the SelectionService is mirrored into the selected project,
 		// folder and script fields.
-		SelectionService selectionService = (SelectionService)mediator.getServices().find(SelectionService.class);
+		SelectionService selectionService = mediator.getServices().find(SelectionService.class);
 		selectionService.addListener(new SelectionListener() {
 			public void selected(Selection selection) {
 				setSelectedObject(selection.getSelection());
@@ -158,7 +158,7 @@ class ContextServiceImpl implements ContextService {
 	 * {@inheritDoc}
 	 */
 	public String getLoginUser() {
-		StudioService studioService = (StudioService)mediator.getServices().find(StudioService.class);
+		StudioService studioService = mediator.getServices().find(StudioService.class);
 		// A null studio context marks standalone mode, in which there is no login information.
 		if(studioService.getStudioContext() == null) {
 			throw new UnsupportedOperationException("This function is not supported in standalone mode.");
@@ -171,7 +171,7 @@ class ContextServiceImpl implements ContextService {
 	 * {@inheritDoc}
 	 */
 	public String getLoginPassword() {
-		StudioService studioService = (StudioService)mediator.getServices().find(StudioService.class);
+		StudioService studioService = mediator.getServices().find(StudioService.class);
 		if(studioService.getStudioContext() == null) {
 			throw new UnsupportedOperationException("This function is not supported in standalone mode.");
 		}
@@ -228,9 +228,9 @@ class ContextServiceImpl implements ContextService {
 		// The file name is per user, for example <dir>/alice.preference.properties; if looking up
 		// the user throws, the shared <dir>/preference.properties is used instead.
 		try {
-			StudioService studioService = (StudioService) mediator.getServices().find(
+			StudioService studioService = mediator.getServices().find(
 					StudioService.class);
-			UserManager userManager = (UserManager) studioService.getShell().getProxy(
+			UserManager userManager = studioService.getShell().getProxy(
 					UserManager.class);
 			StringBuilder sb = new StringBuilder();
 			sb.append(dir);
@@ -255,8 +255,8 @@ class ContextServiceImpl implements ContextService {
 	public RecentProjectInfo[] getRecentProjects() {
 		Properties props = loadProperties();
 		List<RecentProjectInfo> recentProjectList = new ArrayList<RecentProjectInfo>();
-		ServerService serverService = (ServerService) mediator.getServices().find(ServerService.class);
-		ConfigurationService configurationService = (ConfigurationService) mediator.getServices()
+		ServerService serverService = mediator.getServices().find(ServerService.class);
+		ConfigurationService configurationService = mediator.getServices()
 				.find(ConfigurationService.class);
 		
 		int size = configurationService.<Integer>getValue(
@@ -311,7 +311,7 @@ class ContextServiceImpl implements ContextService {
 				.getRepositoryPath(), project.isShared());
 		recentProjectList.add(newRecentProject);
 
-		ConfigurationService configurationService = (ConfigurationService) mediator.getServices()
+		ConfigurationService configurationService = mediator.getServices()
 				.find(ConfigurationService.class);
 		
 		int size = configurationService.<Integer>getValue(

@@ -42,7 +42,7 @@ public class DesignerScriptRunnerContext {
         if (repositoryPath == null) {
             return null;
         }
-        ProjectModel cachedProject = (ProjectModel) this.projectMap.get(repositoryPath);
+        ProjectModel cachedProject = this.projectMap.get(repositoryPath);
         if (cachedProject != null) {
             return cachedProject;
         }
@@ -114,7 +114,7 @@ public class DesignerScriptRunnerContext {
     public VariableModel getVariableByID(String id) {
         Assert.notNullNorBlank(id, "ID");
 
-        VariableModel cachedVariable = (VariableModel) this.variableMap.get(id);
+        VariableModel cachedVariable = this.variableMap.get(id);
         if (cachedVariable != null) {
             return cachedVariable;
         }
@@ -139,7 +139,7 @@ public class DesignerScriptRunnerContext {
      * to each script's getComponentByID.
      */
     public ComponentModel getComponentByID(String id) {
-        ComponentModel cachedComponent = (ComponentModel) this.componentMap.get(id);
+        ComponentModel cachedComponent = this.componentMap.get(id);
         if (cachedComponent != null) {
             return cachedComponent;
         }

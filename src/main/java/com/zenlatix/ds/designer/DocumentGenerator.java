@@ -120,7 +120,7 @@ public class DocumentGenerator {
         ContextService contextService = new DocumentGeneratorContextService(2);
         StudioService studioService = new DocumentGeneratorStudioService(shell);
         ConfigurationService configurationService = new DocumentGeneratorConfigurationService();
-        FileManager fileManager = (FileManager) shell.getProxy(FileManager.class);
+        FileManager fileManager = shell.getProxy(FileManager.class);
         // Creates the assets directory (with parent directories) on the server file system before
         // index.html is opened for writing.
         if (!fileManager.exists(DocumentGeneratorUtil.assetsOnDSFileSystemBelow(targetFolder))) {

@@ -259,7 +259,7 @@ public final class Mediator implements IMediator {
 		// The context service is told about shutdown before projects close, so it still sees them
 		// open.
 		final com.zenlatix.ds.designer.service.ContextService contextService = //
-				(com.zenlatix.ds.designer.service.ContextService)	getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
+				getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
 		contextService.beforeShutdown();
 
 		final com.zenlatix.ds.designer.model.WorkspaceModel workspace = contextService.getWorkspace();
@@ -277,7 +277,7 @@ public final class Mediator implements IMediator {
 		}
 
 		final com.zenlatix.ds.designer.service.ServerService serverService = //
-				(com.zenlatix.ds.designer.service.ServerService) getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
+				getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
 		// A failure here is logged, not rethrown, so exit is never blocked by a failing dispose.
 		try
 		{
@@ -309,10 +309,10 @@ public final class Mediator implements IMediator {
 	public String getLayoutDataFilePath() {
 		try {
 			final com.zenlatix.ds.studio.service.StudioService studioService = //
-					(com.zenlatix.ds.studio.service.StudioService) this.services.find(com.zenlatix.ds.studio.service.StudioService.class);
+					this.services.find(com.zenlatix.ds.studio.service.StudioService.class);
 
 			final com.zenlatix.ds.common.kernel.modules.UserManager userManager = //
-					(com.zenlatix.ds.common.kernel.modules.UserManager) studioService.getShell().getProxy(
+					studioService.getShell().getProxy(
 							com.zenlatix.ds.common.kernel.modules.UserManager.class);
 
 			final StringBuilder sb = new StringBuilder();
@@ -411,7 +411,7 @@ public final class Mediator implements IMediator {
 		}
 
 		final com.zenlatix.ds.designer.service.ContextService contextService = //
-									(com.zenlatix.ds.designer.service.ContextService) getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
+									getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
 		final com.zenlatix.ds.designer.model.WorkspaceModel workspace = contextService.getWorkspace();
 		// Stops at the first project whose dialog is cancelled or whose save fails; projects
 		// already saved stay saved.
@@ -437,7 +437,7 @@ public final class Mediator implements IMediator {
 		}
 
 		final com.zenlatix.ds.studio.service.StudioService desktopService = //
-						(com.zenlatix.ds.studio.service.StudioService) getServices().find(com.zenlatix.ds.studio.service.StudioService.class);
+						getServices().find(com.zenlatix.ds.studio.service.StudioService.class);
 		if (project.isModified()) {
 			final ConfirmationDialog dialog = new ConfirmationDialog(getBaseFrame(), Messages.getString("Mediator.ProjectSave.Dialog.Title"),
 					Messages.getString("Mediator.ProjectSave.Dialog.Message.Prefix") + project.getName()
@@ -480,7 +480,7 @@ public final class Mediator implements IMediator {
 							{
 								// only unlock when the lock owner is the login user
 								final com.zenlatix.ds.designer.service.ContextService contextService = //
-														(com.zenlatix.ds.designer.service.ContextService) getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
+														getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
 								final String userName = contextService.getLoginUser();
 								// The login user is the receiver of equals, so a lock with a null
 								// owner compares false, while a null login user would throw and be

@@ -40,11 +40,11 @@ class NamingServiceImpl implements NamingService {
 	 */
 	public String newProjectName() throws Exception {
 		final com.zenlatix.ds.studio.service.StudioService studioService = //
-		(com.zenlatix.ds.studio.service.StudioService)	mediator.getServices().find(com.zenlatix.ds.studio.service.StudioService.class);
+		mediator.getServices().find(com.zenlatix.ds.studio.service.StudioService.class);
 		final com.zenlatix.ds.common.kernel.modules.FileManager	fileManager = //
-		(com.zenlatix.ds.common.kernel.modules.FileManager) studioService.getShell().getProxy(	com.zenlatix.ds.common.kernel.modules.FileManager.class);
+		studioService.getShell().getProxy(	com.zenlatix.ds.common.kernel.modules.FileManager.class);
 		final com.zenlatix.ds.designer.service.ContextService contextService = //
-		(com.zenlatix.ds.designer.service.ContextService)	mediator.getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
+		mediator.getServices().find(com.zenlatix.ds.designer.service.ContextService.class);
 
 		final List<String> projectNameList = new ArrayList<String>();
 		final String parentFilePath = DataSpiderSystem.getDefaultProjectDirectory(contextService.getLoginUser());
@@ -70,7 +70,7 @@ class NamingServiceImpl implements NamingService {
 	 */
 	public String newFolderName() throws Exception {
 		final com.zenlatix.ds.gui.comp.selection.SelectionService selectionService = //
-						(com.zenlatix.ds.gui.comp.selection.SelectionService)mediator.getServices().find(com.zenlatix.ds.gui.comp.selection.SelectionService.class);
+						mediator.getServices().find(com.zenlatix.ds.gui.comp.selection.SelectionService.class);
 		final com.zenlatix.ds.gui.comp.selection.Selection selection = selectionService.getCurrent();
 		// When nothing usable is selected, a fixed default name is used with no check for clashes.
 		if (selection == null || selection.getSelection() == null
@@ -88,7 +88,7 @@ class NamingServiceImpl implements NamingService {
 	 */
 	public String newScriptName() throws Exception {
 		final com.zenlatix.ds.gui.comp.selection.SelectionService selectionService = //
-		(com.zenlatix.ds.gui.comp.selection.SelectionService)mediator.getServices().find(com.zenlatix.ds.gui.comp.selection.SelectionService.class);
+		mediator.getServices().find(com.zenlatix.ds.gui.comp.selection.SelectionService.class);
 		final com.zenlatix.ds.gui.comp.selection.Selection selection = selectionService.getCurrent();
 		if (selection == null || selection.getSelection() == null
 				|| (selection.getSelection() instanceof com.zenlatix.ds.client.common.model.ClientModel) == false) {
@@ -119,13 +119,13 @@ class NamingServiceImpl implements NamingService {
 					.getDefinedChildNames((com.zenlatix.ds.designer.model.ProjectModel) model);
 		}
 
-		FolderModel folder = (com.zenlatix.ds.designer.model.FolderModel) com.zenlatix.ds.client.common.model.ClientModelUtil
+		FolderModel folder = com.zenlatix.ds.client.common.model.ClientModelUtil
 				.getAncestorOfClass(model, com.zenlatix.ds.designer.model.FolderModel.class);
 		if (folder != null) {
 			return com.zenlatix.ds.client.common.model.ClientModelUtil.getDefinedChildNames(folder);
 		}
 
-		ProjectModel project = (com.zenlatix.ds.designer.model.ProjectModel) com.zenlatix.ds.client.common.model.ClientModelUtil
+		ProjectModel project = com.zenlatix.ds.client.common.model.ClientModelUtil
 				.getAncestorOfClass(model, com.zenlatix.ds.designer.model.ProjectModel.class);
 		if (project != null) {
 			return com.zenlatix.ds.client.common.model.ClientModelUtil.getDefinedChildNames(project);
@@ -159,7 +159,7 @@ class NamingServiceImpl implements NamingService {
 	private String newGlobalResourceName(final com.zenlatix.ds.designer.model.ProjectModel project, final String moduleName,
 			final String resourceName) throws Exception {
 		final com.zenlatix.ds.designer.service.ServerService serverService = //
-		(com.zenlatix.ds.designer.service.ServerService) mediator.getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
+		mediator.getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
 		final String baseName = serverService.getResourceBaseName(moduleName, resourceName);
 		final String[] existingNames = serverService.getGlobalResourceNames(project, moduleName, resourceName);
 		final NamingManager namingManager = new NamingManager(existingNames);
@@ -174,7 +174,7 @@ class NamingServiceImpl implements NamingService {
 	public String newModuleOperationName(final com.zenlatix.ds.designer.model.ScriptModel script, final String moduleName,
 			final String operationName) throws Exception {
 		final com.zenlatix.ds.designer.service.ServerService serverService = //
-		(com.zenlatix.ds.designer.service.ServerService) mediator.getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
+		mediator.getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
 		final String label = serverService.getOperationBaseName(moduleName, operationName);
 		// Uniqueness is checked against every name defined in the script, not only other
 		// operations.
@@ -189,7 +189,7 @@ class NamingServiceImpl implements NamingService {
 	 */
 	public String newVariableName(final com.zenlatix.ds.designer.model.ScriptModel script, final String variableType) throws Exception {
 		// Only variables directly under the script count as existing names.
-		final com.zenlatix.ds.designer.model.VariableModel[] variables = (VariableModel[]) script.getChildren(com.zenlatix.ds.designer.model.VariableModel.class);
+		final com.zenlatix.ds.designer.model.VariableModel[] variables = script.getChildren(com.zenlatix.ds.designer.model.VariableModel.class);
 		final List<String> variableNameList = new ArrayList<String>();
 		for(final com.zenlatix.ds.designer.model.VariableModel variable : variables ){
 			variableNameList.add(variable.getName());
@@ -204,7 +204,7 @@ class NamingServiceImpl implements NamingService {
 
 	@Override
 	public String newGlobalSchemaName() throws Exception {
-		ServerService serverService = (com.zenlatix.ds.designer.service.ServerService) mediator.getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
+		ServerService serverService = mediator.getServices().find(com.zenlatix.ds.designer.service.ServerService.class);
 		// Schema names come from the server, so names are made unique across all global schemas.
 		String[] existingNames = serverService.getGlobalSchemas().stream().map(s->s.getName()).toArray(String[]::new);
 		NamingManager namingManager = new NamingManager(existingNames);

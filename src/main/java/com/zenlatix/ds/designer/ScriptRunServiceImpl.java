@@ -150,7 +150,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
         script.handleDesignerEvent(new ExecutingEvent(script));
 
         ScriptRunnerParam param = createScriptRunnerParam(script, type);
-        StudioService studioService = (StudioService) this.mediator.getServices().find(StudioService.class);
+        StudioService studioService = this.mediator.getServices().find(StudioService.class);
         // In team development an unmodified, fully committed project has its server cache cleared
         // before the run.
         if (studioService.getStudioContext().isTeamDevelopmentEnabled()
@@ -167,7 +167,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
 
     private boolean confirmIntentionToRunWithOtherThanDefaultType() {
 
-        ConfigurationService configurationService = (ConfigurationService) this.mediator.getServices().find(
+        ConfigurationService configurationService = this.mediator.getServices().find(
                 ConfigurationService.class);
 
         // A missing setting counts as disabled, so no dialog is shown and the run proceeds.
@@ -179,7 +179,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
         if ("default".equals(executionType))
             return true;
 
-        StudioService studioService = (StudioService) this.mediator.getServices().find(StudioService.class);
+        StudioService studioService = this.mediator.getServices().find(StudioService.class);
         DataSpiderInternalFrame currentFrame = studioService.getCurrentInternalFrame();
 
         String message = MessageFormat.format(Messages
@@ -236,8 +236,8 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
             this.stopRequestMutex.wait();
         }
 
-        StudioService studioService = (StudioService) this.mediator.getServices().find(StudioService.class);
-        ScriptRunnerContainer scriptRunnerContainer = (ScriptRunnerContainer) studioService.getShell().getProxy(
+        StudioService studioService = this.mediator.getServices().find(StudioService.class);
+        ScriptRunnerContainer scriptRunnerContainer = studioService.getShell().getProxy(
                 ScriptRunnerContainer.class);
 
         // Releases the helper, which then sleeps 1500 ms and resumes a suspended script so a
@@ -324,7 +324,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
 
         fireBuildStarted();
 
-        ProgressService progressService = (ProgressService) this.mediator.getServices().find(ProgressService.class);
+        ProgressService progressService = this.mediator.getServices().find(ProgressService.class);
 
         try {
 
@@ -334,7 +334,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
             ProjectModel project = script.getParentProject();
             script.handleDesignerEvent(new PrepareBuildingEvent(script));
 
-            ConfigurationService configurationService = (ConfigurationService) this.mediator.getServices().find(
+            ConfigurationService configurationService = this.mediator.getServices().find(
                     ConfigurationService.class);
             BuildingEvent buildingEvent = new BuildingEvent(script, configurationService);
             script.handleDesignerEvent(buildingEvent);
@@ -374,7 +374,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
         // than the one building.
         if (this.buildErrorMuted)
             return;
-        StudioService studioService = (StudioService) this.mediator.getServices().find(StudioService.class);
+        StudioService studioService = this.mediator.getServices().find(StudioService.class);
         studioService.showErrorMessageDialog(Messages.getString("ScriptRunServiceImpl.Compile.ErrorDialog.Title"),
                 Messages.getString("ScriptRunServiceImpl.Compile.ErrorDialog.Message"));
         this.mediator.setViewerState(BuildErrorViewer.class.getName(), true);
@@ -383,7 +383,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
     private void showExceptionDialog(Exception e) {
         if (this.buildErrorMuted)
             return;
-        StudioService studioService = (StudioService) this.mediator.getServices().find(StudioService.class);
+        StudioService studioService = this.mediator.getServices().find(StudioService.class);
         studioService.showErrorMessageDialog(Messages.getString("ScriptRunServiceImpl.Compile.ErrorDialog.Title"),
                 Messages.getString("ScriptRunServiceImpl.Compile.ErrorDialog.Message") + e.getMessage());
     }
@@ -691,10 +691,10 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
         this.currentExitStatus = 0;
         this.currentFailure = null;
 
-        LogService logService = (LogService) this.mediator.getServices().find(LogService.class);
+        LogService logService = this.mediator.getServices().find(LogService.class);
         logService.clear();
 
-        ErrorLogService errorLogService = (ErrorLogService) this.mediator.getServices().find(ErrorLogService.class);
+        ErrorLogService errorLogService = this.mediator.getServices().find(ErrorLogService.class);
         errorLogService.clear();
     }
 
@@ -730,7 +730,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
         // Only debug runs attach the event converter, so breakpoints and event players work only
         // in debugRun.
         if (this.debug) {
-            ContextService contextService = (ContextService) this.mediator.getServices().find(ContextService.class);
+            ContextService contextService = this.mediator.getServices().find(ContextService.class);
             WorkspaceModel workspace = contextService.getWorkspace();
             // The players are read now, so players added after this point are not seen by this
             // run.
@@ -755,7 +755,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
             return null;
         }
 
-        ConfigurationService configurationService = (ConfigurationService) this.mediator.getServices().find(
+        ConfigurationService configurationService = this.mediator.getServices().find(
                 ConfigurationService.class);
 
         String executionType;
@@ -801,7 +801,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
 
         ScriptRunThread(ScriptRunnerParam param) {
             this.param = param;
-            this.studioService = (StudioService) ScriptRunServiceImpl.this.mediator.getServices().find(
+            this.studioService = ScriptRunServiceImpl.this.mediator.getServices().find(
                     StudioService.class);
         }
 
@@ -844,7 +844,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
 
         private ScriptRunnerResult execute(ScriptRunnerParam param) throws Exception {
 
-            ScriptRunnerContainer scriptRunnerContainer = (ScriptRunnerContainer) this.studioService.getShell()
+            ScriptRunnerContainer scriptRunnerContainer = this.studioService.getShell()
                     .getProxy(ScriptRunnerContainer.class);
 
             ScriptRunnerResult result = scriptRunnerContainer.execute(param);
@@ -885,7 +885,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
             if (ScriptRunServiceImpl.this.mediator.getMode() == 1)
                 return;
 
-            ContextService contextService = (ContextService) ScriptRunServiceImpl.this.mediator.getServices().find(
+            ContextService contextService = ScriptRunServiceImpl.this.mediator.getServices().find(
                     ContextService.class);
 
             ComponentModel executingComponent = null;

@@ -231,7 +231,7 @@ public class ServerServiceImpl implements ServerService {
 
     ImageIcon operationIcon = this.iconMap.get(operationInfo);
     if (operationIcon == null) {
-      byte[] imageBinary = (byte[])operationInfo.getBinaryAttribute("operation.icon");
+      byte[] imageBinary = operationInfo.getBinaryAttribute("operation.icon");
       operationIcon = new ImageIcon(imageBinary);
       ((Map)iconMap).put(operationInfo, operationIcon);
     }
@@ -242,7 +242,7 @@ public class ServerServiceImpl implements ServerService {
     OperationInfo operationInfo = getOperationInfo(moduleName, operationName);
 
     String operationLabel =
-        (String)operationInfo.getStringAttribute("operation.label");
+        operationInfo.getStringAttribute("operation.label");
     return operationLabel;
   }
 
@@ -250,7 +250,7 @@ public class ServerServiceImpl implements ServerService {
     OperationInfo operationInfo = getOperationInfo(moduleName, operationName);
 
     String baseName =
-        (String)operationInfo.getStringAttribute("operation.basename");
+        operationInfo.getStringAttribute("operation.basename");
     return baseName;
   }
 
@@ -286,14 +286,14 @@ public class ServerServiceImpl implements ServerService {
 
   public String getResourceBaseName(String moduleName, String resourceName) throws Exception {
     ResourceInfo resourceInfo = getResourceInfo(moduleName, resourceName);
-    return (String)resourceInfo.getStringAttribute("resource.label");
+    return resourceInfo.getStringAttribute("resource.label");
   }
 
   public String getResourceLabel(String moduleName, String resourceName) throws Exception {
     ResourceInfo resourceInfo = getResourceInfo(moduleName, resourceName);
 
     String resourceLabel =
-        (String)resourceInfo.getStringAttribute("resource.label");
+        resourceInfo.getStringAttribute("resource.label");
     return resourceLabel;
   }
 
@@ -306,7 +306,7 @@ public class ServerServiceImpl implements ServerService {
     ImageIcon resourceIcon = this.iconMap.get(resourceInfo);
     if (resourceIcon == null) {
       byte[] imageBinary =
-          (byte[])resourceInfo.getBinaryAttribute("resource.icon");
+          resourceInfo.getBinaryAttribute("resource.icon");
       resourceIcon = new ImageIcon(imageBinary);
       ((Map)iconMap).put(resourceInfo, resourceIcon);
     }
@@ -342,26 +342,26 @@ public class ServerServiceImpl implements ServerService {
       }
     }
 
-    String[] existingNames = (String[])globalResourceNameList.toArray(new String[0]);
+    String[] existingNames = globalResourceNameList.toArray(new String[0]);
     Arrays.sort(existingNames);
     return existingNames;
   }
 
   public String[] getGlobalResourceNames(ResourceIdentifier[] identifiers) throws Exception{
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     return dpcManager.getGlobalResourceNames(identifiers);
   }
 
   public String[] getProjectRepositories() throws Exception {
     ProjectRepositoryManager repositoryManager =
-        (ProjectRepositoryManager)shell.getProxy(ProjectRepositoryManager.class);
+        shell.getProxy(ProjectRepositoryManager.class);
     return repositoryManager.getProjectRepositories();
   }
 
   public String[] getMyProjectRepositories() throws Exception {
     ProjectRepositoryManager repositoryManager =
-        (ProjectRepositoryManager)shell.getProxy(ProjectRepositoryManager.class);
+        shell.getProxy(ProjectRepositoryManager.class);
     return repositoryManager.getMyProjectRepositories();
   }
 
@@ -374,7 +374,7 @@ public class ServerServiceImpl implements ServerService {
 
   public boolean isExistingResourceName(String name) throws Exception {
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     return dpcManager.isPoolDefined(name, "default");
   }
 
@@ -457,7 +457,7 @@ public class ServerServiceImpl implements ServerService {
 
   public DataProcessingConnection createDataProcessingConnection() throws Exception {
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     // A null argument is passed to the manager here; this service's system connection is created
     // through this call.
     DataProcessingConnection connection = dpcManager.getConnection(null);
@@ -474,14 +474,14 @@ public class ServerServiceImpl implements ServerService {
 
    public DeployedScripts findDeployedScriptsCalling(String calledProject, String calledScript) throws Exception{
     ScriptRunnerContainer srContainer =
-      (ScriptRunnerContainer)shell.getProxy(ScriptRunnerContainer.class);
+      shell.getProxy(ScriptRunnerContainer.class);
     return srContainer.findDeployedScriptsCalling(calledProject, calledScript);
 
   }
 
   public ScriptReferrers findProjectScriptsCalling(ScriptPK callee) throws Exception{
     SearchManager searchManager =
-        (SearchManager)shell.getProxy(SearchManager.class);
+        shell.getProxy(SearchManager.class);
     return searchManager.findProjectScriptsCalling(callee);
 
   }
@@ -495,7 +495,7 @@ public class ServerServiceImpl implements ServerService {
     Assert.notNullNorBlank(projectName, "ProjectName");
 
     String repositoryPath = getProjectRepositoryPath(projectName, sharedProject);
-    FileManager fm = (FileManager)shell.getProxy(FileManager.class);
+    FileManager fm = shell.getProxy(FileManager.class);
     return fm.exists(repositoryPath);
   }
 
@@ -503,12 +503,12 @@ public class ServerServiceImpl implements ServerService {
    * Returns false for a path that does not exist, before any repository info is requested.
    */
   public boolean isProjectReadable(String repositoryPath) throws Exception {
-    FileManager fm = (FileManager)shell.getProxy(FileManager.class);
+    FileManager fm = shell.getProxy(FileManager.class);
     if (!fm.exists(repositoryPath)) {
       return false;
     }
 
-    ProjectRepositoryManager prm = (ProjectRepositoryManager)shell.getProxy(ProjectRepositoryManager.class);
+    ProjectRepositoryManager prm = shell.getProxy(ProjectRepositoryManager.class);
     return prm.getInfo(repositoryPath).isReadable();
   }
 
@@ -523,7 +523,7 @@ public class ServerServiceImpl implements ServerService {
       return DataSpiderSystem.getSharedProjectRepositoryPath(projectName);
     }
 
-    UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+    UserManager userManager = shell.getProxy(UserManager.class);
     String userName = userManager.getUser().getName();
     return getProjectRepositoryPath(projectName, userName);
   }
@@ -543,7 +543,7 @@ public class ServerServiceImpl implements ServerService {
       boolean sharedProject, boolean testProject) throws Exception {
     Assert.notNullNorBlank(projectName, "ProjectName");
 
-    UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+    UserManager userManager = shell.getProxy(UserManager.class);
     LocalProjectManager localProjectManager = LocalProjectManager.getInstance(shell);
 
     // ユーザー名を取得する。
@@ -646,7 +646,7 @@ public class ServerServiceImpl implements ServerService {
             return new LockInfo[0];
         }
 
-        UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+        UserManager userManager = shell.getProxy(UserManager.class);
         DSUser dsuser = userManager.getUser();
         if (dsuser == null) {
             return new LockInfo[0];
@@ -695,7 +695,7 @@ public class ServerServiceImpl implements ServerService {
             return null;
         }
 
-        UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+        UserManager userManager = shell.getProxy(UserManager.class);
         DSUser dsuser = userManager.getUser();
         if (dsuser == null) {
             return null;
@@ -740,7 +740,7 @@ public class ServerServiceImpl implements ServerService {
 
         if (script.isLocked() &&
                 script.isModified()) {
-            UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+            UserManager userManager = shell.getProxy(UserManager.class);
             DSUser dsuser = userManager.getUser();
 
             EntryLock lock = script.getEntryLock();
@@ -761,7 +761,7 @@ public class ServerServiceImpl implements ServerService {
     Assert.notNull(conf, "PoolConf");
 
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     dpcManager.definePool(conf, "default");
   }
 
@@ -769,7 +769,7 @@ public class ServerServiceImpl implements ServerService {
     Assert.notNull(conf, "PoolConf");
 
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     dpcManager.updatePool(conf, "default");
   }
 
@@ -777,7 +777,7 @@ public class ServerServiceImpl implements ServerService {
     Assert.notNullNorBlank(globalResourceName, "GlobalResourceName");
 
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     dpcManager.undefinePool(globalResourceName, "default");
   }
 
@@ -800,7 +800,7 @@ public class ServerServiceImpl implements ServerService {
     Assert.notNullNorBlank(globalResourceName, "GlobalResourceName");
 
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     try {
       GlobalResource resource = dpcManager.getGlobalResource(globalResourceName);
       if (resource == null) {
@@ -821,7 +821,7 @@ public class ServerServiceImpl implements ServerService {
 
   public GlobalResource[] getGlobalResources() throws Exception {
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     return dpcManager.getGlobalResources();
   }
 
@@ -830,7 +830,7 @@ public class ServerServiceImpl implements ServerService {
    */
   private PoolConf[] getDefaultPoolConfs() throws Exception {
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     List<PoolConf> poolConfList = new ArrayList<PoolConf>();
     for (GlobalResource globalResource : dpcManager.getGlobalResources()) {
       PoolConf poolConf = globalResource.getPoolConf("default");
@@ -838,12 +838,12 @@ public class ServerServiceImpl implements ServerService {
         poolConfList.add(poolConf);
       }
     }
-    return (PoolConf[])poolConfList.toArray(new PoolConf[0]);
+    return poolConfList.toArray(new PoolConf[0]);
   }
 
   public boolean canWrite(PoolConf conf, String type) throws Exception {
     DataProcessingConnectionManager dpcManager =
-        (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        shell.getProxy(DataProcessingConnectionManager.class);
     return dpcManager.canWrite(conf, type);
   }
 
@@ -911,7 +911,7 @@ public class ServerServiceImpl implements ServerService {
       list.add(constraint);
     }
 
-    return (InputValueConstraint[])list.toArray(new InputValueConstraint[0]);
+    return list.toArray(new InputValueConstraint[0]);
   }
 
   /**
@@ -929,7 +929,7 @@ public class ServerServiceImpl implements ServerService {
       }
     }
 
-    return (String[])inputKeyList.toArray(new String[0]);
+    return inputKeyList.toArray(new String[0]);
   }
 
   /**
@@ -946,7 +946,7 @@ public class ServerServiceImpl implements ServerService {
         }
       }
 
-      return (String[])outputKeyList.toArray(new String[0]);
+      return outputKeyList.toArray(new String[0]);
     }
 
   public String[] getDeployedServiceNames() throws Exception {
@@ -966,33 +966,33 @@ public class ServerServiceImpl implements ServerService {
       String projectOwner, boolean projectShared, String scriptName,
       String componentName, boolean input) throws Exception {
     GlobalSchemaManager gsManager =
-        (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        shell.getProxy(GlobalSchemaManager.class);
     gsManager.upsertGlobalSchema(
         name, schema, projectName, projectOwner, projectShared, scriptName, componentName, input);
   }
 
   public Optional<GlobalSchema> getGlobalSchema(String name) throws Exception {
     GlobalSchemaManager gsManager =
-        (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        shell.getProxy(GlobalSchemaManager.class);
     return Optional.ofNullable(gsManager.getGlobalSchema(name));
   }
 
   public List<GlobalSchema> getGlobalSchemas() throws Exception {
     GlobalSchemaManager gsManager =
-        (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        shell.getProxy(GlobalSchemaManager.class);
     return gsManager.getGlobalSchemas();
   }
 
   public boolean canWriteToTheGlobalSchema(String name) throws Exception {
     GlobalSchemaManager gsManager =
-        (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        shell.getProxy(GlobalSchemaManager.class);
     return gsManager.canWrite(name);
   }
 
   public List<String> getGlobalSchemaReferringProjectRepositoryPaths(
       String globalSchemaName) throws Exception {
     GlobalSchemaManager gsManager =
-        (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        shell.getProxy(GlobalSchemaManager.class);
     return gsManager.getReferringProjectRepositoryPaths(globalSchemaName);
   }
 
@@ -1007,7 +1007,7 @@ public class ServerServiceImpl implements ServerService {
         .map(entry -> toLogData(entry, mappersToBrokenness))
         .collect(Collectors.toList());
     GlobalSchemaManager gsManager =
-        (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        shell.getProxy(GlobalSchemaManager.class);
     gsManager.recordUpdateLogs(logData);
   }
 
@@ -1035,110 +1035,110 @@ public class ServerServiceImpl implements ServerService {
 
   public CustomLogicDefinitionNode createDefinition(String path, String comment) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     return gclManager.createDefinition(path, comment);
   }
 
   public void updateDefinition(String path, String newPath, String newComment) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.updateDefinition(path, newPath, newComment);
   }
 
   public CustomLogicDefinitionNode copyDefinition(String sourcePath, String destPath) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     return gclManager.copyDefinition(sourcePath, destPath);
   }
 
   public void moveDefinition(String sourcePath, String destPath) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.moveDefinition(sourcePath, destPath);
   }
 
   public void removeDefinition(String path) throws Exception{
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.removeDefinition(path);
   }
 
   public void createGroup(String path, String comment) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.createGroup(path, comment);
   }
 
   public CustomLogicRootNode getGlobalCustomLogicRootNode() throws Exception {
     GlobalCustomLogicManager globalCustomLogicManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     return globalCustomLogicManager.getRootNode();
   }
 
   public void updateDefinitionContent(String id, String contentXml) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.updateDefinitionContent(id, contentXml);
   }
 
   public String getDefinitionContent(String id) throws Exception {
     GlobalCustomLogicManager gclManager =
-      (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+      shell.getProxy(GlobalCustomLogicManager.class);
     return gclManager.getDefinitionContent(id);
   }
 
   public boolean hasDefinitionContent(String id) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
       return gclManager.hasDefinitionContent(id);
   }
 
   public String getGlobalCustomLogicOwner(String id) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     return  gclManager.getOwnerById(id);
   }
 
   public void updateDefinitionExpressions(
       String id, Map<GlobalCustomLogicManager.ExpressionType, String> expressions) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.updateDefinitionExpressions(id, expressions);
   }
 
   public GlobalCustomLogicReferrers findGlobalCustomLogicInProjects(String id) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     return gclManager.findReferrersInProjects(id);
   }
 
   public GlobalCustomLogicReferrers findGlobalCustomLogicInServices(String id) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     return gclManager.findReferrersInServices(id);
   }
 
   public void updateGroup(String path, String newPath, String newComment) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.updateGroup(path, newPath, newComment);
   }
 
   public void removeGroup(String path) throws Exception {
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     gclManager.removeGroup(path);
   }
 
   public boolean canReadServiceWithSession(String serviceName) throws Exception{
     GlobalCustomLogicManager gclManager =
-        (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+        shell.getProxy(GlobalCustomLogicManager.class);
     return gclManager.canReadServiceWithSession(serviceName);
   }
 
   public Map getEnvironmentVariables() throws Exception {
     EnvironmentManager environmentManager =
-      (EnvironmentManager)shell.getProxy(EnvironmentManager.class);
+      shell.getProxy(EnvironmentManager.class);
     return environmentManager.getEnv();
   }
 
@@ -1148,7 +1148,7 @@ public class ServerServiceImpl implements ServerService {
 
   public int getLicenseType() throws Exception {
     LicenseManager licenseManager =
-      (LicenseManager)shell.getProxy(LicenseManager.class);
+      shell.getProxy(LicenseManager.class);
     return licenseManager.getLicensePackageType().getType();
   }
 
@@ -1198,7 +1198,7 @@ public class ServerServiceImpl implements ServerService {
    * for an unreadable project.
    */
   private void checkProjectReadPermission(LocalProject localProject, String repositoryPath) throws Exception {
-    UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+    UserManager userManager = shell.getProxy(UserManager.class);
     if (userManager.getUser().isRoot() == false &&
         localProject.isReadable() == false) {
       throw new ProhibitedOperationException(repositoryPath, Messages.getString("ServerServiceImpl.Read.Label"));

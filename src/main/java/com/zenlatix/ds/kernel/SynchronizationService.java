@@ -40,7 +40,7 @@ public class SynchronizationService implements ModuleComponent {
 
 	/** {@inheritDoc} */
 	public void init() throws Exception {
-		DataSpiderWebContainer webContainer = (DataSpiderWebContainer) context.getModuleProxy(DataSpiderWebContainer.class);
+		DataSpiderWebContainer webContainer = context.getModuleProxy(DataSpiderWebContainer.class);
 		webContainer.addServlet(PATH, new HttpServlet() {
 			private static final long serialVersionUID = 1L;
 

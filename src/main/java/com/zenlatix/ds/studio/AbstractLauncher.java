@@ -486,7 +486,7 @@ public abstract class AbstractLauncher implements Launcher {
      */
     private void checkServerConnection() throws Exception {
         if (checkServerConnection) {
-            FileManager fileManager = (FileManager) context.getShell().getProxy(FileManager.class);
+            FileManager fileManager = context.getShell().getProxy(FileManager.class);
             fileManager.pwd();
         }
     }

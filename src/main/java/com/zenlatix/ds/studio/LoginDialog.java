@@ -253,7 +253,7 @@ class LoginDialog extends XInputDialog {
 		DataSpiderShell shell = this.studioManager.getStudioContext().getShell();
 		String[] users = null;
 		try {
-			UserManager userManager = (UserManager) shell.getProxy(UserManager.class);
+			UserManager userManager = shell.getProxy(UserManager.class);
 			users = userManager.selectUsers();
 		} catch (Exception e) {
 			Res.studio().finfo("Failed to get user list.", e);

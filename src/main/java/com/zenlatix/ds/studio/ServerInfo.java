@@ -38,7 +38,7 @@ public class ServerInfo extends ClientModel {
     private final StringField name = (StringField) addField(new NameFieldEx());
     private final StringField ipAddress = (StringField) addField(new IPAddressField());
     private final StringField port = (StringField) addField(new PortField(DEFAULT_PORT));
-    private final StringField comment = (StringField) addField(new StringField(COMMENT_PROPERTY));
+    private final StringField comment = addField(new StringField(COMMENT_PROPERTY));
 
     /**
      * Sets the name of the DataSpider server.

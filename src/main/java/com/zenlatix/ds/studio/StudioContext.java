@@ -86,7 +86,7 @@ public class StudioContext {
     public int getLicensePackageType() {
         try {
             DataSpiderShell shell = getShell();
-            LicenseManager licenseManager = (LicenseManager)shell.getProxy(LicenseManager.class);
+            LicenseManager licenseManager = shell.getProxy(LicenseManager.class);
             // A value of -1 means the type could not be retrieved. The error is logged rather than
             // thrown.
             return licenseManager.getLicensePackageType().getType();
@@ -104,7 +104,7 @@ public class StudioContext {
     public boolean isRepositoryAvailable() {
         try {
             DataSpiderShell shell = getShell();
-            DatabaseManager dbManager = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+            DatabaseManager dbManager = shell.getProxy(DatabaseManager.class);
             // Any failure while calling the server counts as unavailable.
             return dbManager.isAvailable();
         }

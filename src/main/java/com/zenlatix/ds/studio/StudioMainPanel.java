@@ -500,7 +500,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 				return;
 			}
 
-			DataSpiderInternalFrame[] frames = (DataSpiderInternalFrame[]) list
+			DataSpiderInternalFrame[] frames = list
 					.toArray(new DataSpiderInternalFrame[0]);
 
 			// When a child dialog is selected, it counts as its top-level owner's position in the
@@ -605,7 +605,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 	private void configureTeamDevelopmentEnabled() {
 		try {
 			DataSpiderShell shell = context.getShell();
-			TeamDevelopmentManager tdm = (TeamDevelopmentManager) shell.getProxy(TeamDevelopmentManager.class);
+			TeamDevelopmentManager tdm = shell.getProxy(TeamDevelopmentManager.class);
 			context.setTeamDevelopmentEnabled(tdm.isTeamDevelopmentEnabled());
 		} catch (Exception e) {
 			Res.studio().finfo("couldn't check team development enabled.", e);
@@ -1244,7 +1244,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 		public boolean isLicensed() {
 			try {
 				DataSpiderShell shell = context.getShell();
-				TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+				TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
 				FtpTriggerOperation ftpTriggerOperation = (FtpTriggerOperation) TriggerProxyFactory.createProxy(triggerManager,
 						"ftp_trigger", FtpTriggerOperation.class);
 				return ftpTriggerOperation == null ? false : ftpTriggerOperation.isAccept();
@@ -1298,7 +1298,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 		public boolean isLicensed() {
 			try {
 				DataSpiderShell shell = context.getShell();
-				AmazonSQSServiceLauncherManager amazonSQSServiceLauncherManager = (AmazonSQSServiceLauncherManager) shell
+				AmazonSQSServiceLauncherManager amazonSQSServiceLauncherManager = shell
 						.getProxy(AmazonSQSServiceLauncherManager.class);
 				return amazonSQSServiceLauncherManager.isLicensed();
 			} catch (Exception e) {
@@ -1642,7 +1642,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 
 	private void putTriggerLaunchers() throws Exception {
 		DataSpiderShell shell = context.getShell();
-		TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+		TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
 		TriggerInformationManager manager = TriggerInformationManager.getInstance(triggerManager);
 		TriggerInformation[] allTriggerInfo = manager.getAllTriggerInformation();
 		for (TriggerInformation triggerInfo : allTriggerInfo) {

@@ -144,7 +144,7 @@ public class StudioServiceImpl implements StudioService {
         try {
             // The chooser browses through the shell's FileManager proxy, so a failure to obtain
             // the proxy ends in the catch below and returns null.
-            FileManager fileManager = (FileManager) studioContext.getShell().getProxy(FileManager.class);
+            FileManager fileManager = studioContext.getShell().getProxy(FileManager.class);
 
             DataSpiderFileChooser chooser = new DataSpiderFileChooser(studioManager, fileManager, dir, localFileSystem);
             chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
@@ -197,7 +197,7 @@ public class StudioServiceImpl implements StudioService {
     @Override
     public String openDirectoryChooser(Component parent, boolean localFileSystem, String currentDir) {
         try {
-            FileManager fileManager = (FileManager) studioContext.getShell().getProxy(FileManager.class);
+            FileManager fileManager = studioContext.getShell().getProxy(FileManager.class);
             DataSpiderDirectoryChooser chooser = new DataSpiderDirectoryChooser(studioContext, fileManager, currentDir, localFileSystem);
             // Unlike openFileChooser, this launches through StudioManager rather than this
             // service's launch method, and ignores the parent argument.
@@ -359,7 +359,7 @@ public class StudioServiceImpl implements StudioService {
     public boolean isMigrationKitInstalled() {
         try {
             // Any failure reaching the migration proxy is logged and reported as not installed.
-            MigrationManager migrationManager = (MigrationManager) getShell().getProxy(MigrationManager.class);
+            MigrationManager migrationManager = getShell().getProxy(MigrationManager.class);
             return migrationManager.isMigrationKitInstalled();
         } catch (Exception e) {
             Res.studio().warn("Failed to get migration kit instalation status.", e); //$NON-NLS-1$

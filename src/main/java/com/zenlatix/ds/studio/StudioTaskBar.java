@@ -53,7 +53,7 @@ class StudioTaskBar extends JMenuBar {
         // Any failure, including a missing user or proxy, is logged at info level and treated as
         // not root.
         try {
-            userManager = (UserManager) shell.getProxy(UserManager.class);
+            userManager = shell.getProxy(UserManager.class);
             DSUser loginUser = userManager.getUser();
             return loginUser.isRoot();
         } catch (Exception e) {
@@ -66,7 +66,7 @@ class StudioTaskBar extends JMenuBar {
         DataSpiderShell shell = manager.getStudioContext().getShell();
         MigrationManager migrationManager = null;
         try {
-            migrationManager = (MigrationManager) shell.getProxy(MigrationManager.class);
+            migrationManager = shell.getProxy(MigrationManager.class);
             return migrationManager.isMigrationKitInstalled();
         } catch (Exception e) {
             Res.studio().finfo("Failed to see if migration kit is installed.", e);

@@ -136,7 +136,7 @@ public class Item {
 	}
 
 	public String[] getStringArray() {
-		String[] array = (String[])m_StringArray.toArray(new String[0]);
+		String[] array = m_StringArray.toArray(new String[0]);
     	return array;
 	}
 
@@ -148,7 +148,7 @@ public class Item {
 	}
 
 	public Date[] getDateArray() {
-		Date[] array = (Date[])m_DateArray.toArray(new Date[0]);
+		Date[] array = m_DateArray.toArray(new Date[0]);
 		return array;
 	}
 
@@ -183,7 +183,7 @@ public class Item {
 		if(m_UNIDArray.size() == 0)
 			return new UNID[0];
 
-		UNID[] array = (UNID[])m_UNIDArray.toArray(new UNID[0]);
+		UNID[] array = m_UNIDArray.toArray(new UNID[0]);
 		return array;
 	}
 

@@ -35,7 +35,7 @@ public class ItemDate extends Item {
     @Override
     public Object get(int index) {
         // index is not range-checked and may throw.
-        return (Date)m_date[index];
+        return m_date[index];
     }
 
     @Override

@@ -92,12 +92,12 @@ public class DSUser extends DSPrincipal
 	public String[] getGroupsInCharge()
 	{
 		// Order of the returned names is not defined, since groups are held in a HashSet.
-		return (String[])(String[])this.groupsInCharge.toArray(new String[0]);
+		return (String[])this.groupsInCharge.toArray(new String[0]);
 	}
 
 	public String[] getGroups()
 	{
-		return (String[])(String[])this.groups.toArray(new String[0]);
+		return (String[])this.groups.toArray(new String[0]);
 	}
 	
 	public void addGroup(String group, boolean primary, boolean inCharge)

@@ -234,7 +234,7 @@ public class FilePath implements Serializable {
     }
 
     public String[] toArray() {
-        return (String[])(String[]) list.toArray(new String[0]);
+        return (String[]) list.toArray(new String[0]);
     }
 
     public int depth() {
@@ -270,7 +270,7 @@ public class FilePath implements Serializable {
      * With asRoot true a leading "/" is added, e.g. [a,b] gives "/a/b"; with false it gives "a/b".
      */
     static String toPathString(List list, boolean asRoot) {
-        String[] names = (String[])(String[]) list.toArray(new String[0]);
+        String[] names = (String[]) list.toArray(new String[0]);
         StringBuilder sb = new StringBuilder();
         if (asRoot) {
             sb.append(ROOT_DIR);

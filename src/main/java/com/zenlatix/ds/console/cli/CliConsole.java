@@ -144,7 +144,7 @@ public class CliConsole extends Console {
 	}
 
 	private boolean isRoot() throws Exception {
-		UserManager um = (UserManager) context.getProxy(UserManager.class);
+		UserManager um = context.getProxy(UserManager.class);
 		return um.getUser().isRoot();
 	}
 
@@ -214,7 +214,7 @@ public class CliConsole extends Console {
 	public void setPrompt() {
 		String user = null;
 		try {
-			UserManager um = (UserManager) context.getProxy(UserManager.class);
+			UserManager um = context.getProxy(UserManager.class);
 			user = um.getUser().getName();
 		} catch (Exception e) {
 			Res.console().debug("Could not get the user for the prompt.", e); //$NON-NLS-1$

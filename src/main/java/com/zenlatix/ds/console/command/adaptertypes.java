@@ -28,7 +28,7 @@ public class adaptertypes extends AbstractConsoleCommand {
     private VersionManager vm;
 
     public void init() throws Exception {
-        this.vm = (VersionManager) getContext().getProxy(
+        this.vm = getContext().getProxy(
                 VersionManager.class);
     }
 

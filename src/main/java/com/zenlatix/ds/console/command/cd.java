@@ -17,7 +17,7 @@ public class cd extends AbstractConsoleCommand {
 	 * {@inheritDoc}
 	 */
 	public void init() throws Exception {
-		this.fm = (FileManager) getContext().getProxy(FileManager.class);
+		this.fm = getContext().getProxy(FileManager.class);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class cd extends AbstractConsoleCommand {
 	 * {@inheritDoc}
 	 */
 	public Object execute(CommandParam param) throws Exception {
-		String path = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		String path = param.getArguments().get(0).getStringArgument();
 
         // With no argument, or an empty one, the no-argument cd is used instead of passing a path.
         if ((path == null) || path.equals("")) {

@@ -25,8 +25,8 @@ public class chgrp extends AbstractConsoleCommand {
      * {@inheritDoc}
      */
     public void init() throws Exception {
-        this.fm = (FileManager) getContext().getProxy(FileManager.class);
-        this.um = (UserManager) getContext().getProxy(UserManager.class);
+        this.fm = getContext().getProxy(FileManager.class);
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     /**

@@ -22,7 +22,7 @@ public class chmod extends AbstractConsoleCommand {
      * {@inheritDoc}
      */
     public void init() throws Exception {
-        this.fm = (FileManager) getContext().getProxy(FileManager.class);
+        this.fm = getContext().getProxy(FileManager.class);
     }
 
     /**

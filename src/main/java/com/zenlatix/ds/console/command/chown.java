@@ -23,8 +23,8 @@ public class chown extends AbstractConsoleCommand {
   private UserManager um;
   
   public void init() throws Exception {
-    fm = (FileManager) getContext().getProxy(FileManager.class);
-    um = (UserManager) getContext().getProxy(UserManager.class);
+    fm = getContext().getProxy(FileManager.class);
+    um = getContext().getProxy(UserManager.class);
   }
   
   public boolean isAdminCommand() {

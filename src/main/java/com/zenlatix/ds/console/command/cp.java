@@ -21,7 +21,7 @@ public class cp extends AbstractConsoleCommand {
   private FileManager fm;
 
   public void init() throws Exception {
-    fm = (FileManager) getContext().getProxy(FileManager.class);
+    fm = getContext().getProxy(FileManager.class);
   }
 
   public String getShortDesc() {

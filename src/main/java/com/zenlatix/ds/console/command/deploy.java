@@ -18,8 +18,8 @@ public class deploy extends AbstractConsoleCommand {
   private UserManager _um;
   
   public void init() throws Exception {
-    _src = (ScriptRunnerContainer)getContext().getProxy(ScriptRunnerContainer.class);
-    _um = (UserManager)getContext().getProxy(UserManager.class);
+    _src = getContext().getProxy(ScriptRunnerContainer.class);
+    _um = getContext().getProxy(UserManager.class);
   }
 
   public String getDescription() {
@@ -70,12 +70,12 @@ public class deploy extends AbstractConsoleCommand {
   public Object execute(CommandParam param) throws Exception {
     boolean sharedProject = param.getOptionByShortName('s').getBooleanValue();
     Object owner = param.getOptionByShortName('o').getValue();
-    String projectName = ((CommandArgument)param.getArguments().get(0)).getStringArgument();
+    String projectName = param.getArguments().get(0).getStringArgument();
     
     String serviceName = null;
     // Null here means no service name was given, so the one-argument deploy overload is used.
     if (param.getArguments().get(1) != null) {
-      serviceName = ((CommandArgument)param.getArguments().get(1)).getStringArgument();
+      serviceName = param.getArguments().get(1).getStringArgument();
     }
     
     StringBuilder sb = new StringBuilder();

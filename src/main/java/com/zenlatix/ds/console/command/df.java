@@ -23,7 +23,7 @@ public class df extends AbstractConsoleCommand {
   private FileManager fm;
 
   public void init() throws Exception {
-    fm = (FileManager) getContext().getProxy(FileManager.class);
+    fm = getContext().getProxy(FileManager.class);
   }
 
   public String getShortDesc() {

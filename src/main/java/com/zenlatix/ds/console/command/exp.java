@@ -26,8 +26,8 @@ public class exp extends AbstractConsoleCommand {
 	private FileManager fm;
 
 	public void init() throws Exception {
-		cm = (CommandManager) getContext().getProxy(CommandManager.class);
-		fm = (FileManager) getContext().getProxy(FileManager.class);
+		cm = getContext().getProxy(CommandManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 
 	public boolean isAdminCommand() {
@@ -105,8 +105,8 @@ public class exp extends AbstractConsoleCommand {
 		boolean appLogFlag = param.getOptionByShortName('a').getBooleanValue();
 		boolean projectLatestVersionFlag = param.getOptionByLongName(
 				"project-latest-version").getBooleanValue();
-		String destFileDir = (String) ((CommandArgument) param.getArguments()
-				.get(0)).getStringArgument();
+		String destFileDir = param.getArguments()
+				.get(0).getStringArgument();
 
 		// オプションが全くない場合は全てエクスポートする
 		if (!deployedFlag && !gdrFlag && !envFlag && !triggerFlag
@@ -172,7 +172,7 @@ public class exp extends AbstractConsoleCommand {
 	private void mv(String sourcePath, String destPath) throws Exception {
 		CommandParam readCommand = new CommandParam("read");
 		readCommand.addArgs(new CommandArgument("file"));
-		((CommandArgument) readCommand.getArguments().get(0))
+		readCommand.getArguments().get(0)
 				.setArgument(sourcePath);
 		CommandResult readResult = cm.execute(readCommand);
 		byte[] data = (byte[]) readResult.getResult();

@@ -15,7 +15,7 @@ public class gc extends AbstractConsoleCommand {
     private SystemManager sm;
 
     public void init() throws Exception {
-        this.sm = (SystemManager) getContext().getProxy(SystemManager.class);
+        this.sm = getContext().getProxy(SystemManager.class);
     }
 
     public String getDescription() {

@@ -19,7 +19,7 @@ public class groupadd extends AbstractConsoleCommand {
     private UserManager um;
 
     public void init() throws Exception {
-        this.um = (UserManager) getContext().getProxy(UserManager.class);
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public boolean isAdminCommand() {

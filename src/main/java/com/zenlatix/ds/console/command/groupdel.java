@@ -25,7 +25,7 @@ public class groupdel extends AbstractConsoleCommand {
     private UserManager um;
 
     public void init() throws Exception {
-        this.um = (UserManager) getContext().getProxy(UserManager.class);
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public boolean isAdminCommand() {

@@ -17,7 +17,7 @@ public class groups extends AbstractConsoleCommand {
 	private UserManager userManager;
 
 	public void init() throws Exception {
-		this.userManager = (UserManager) getContext().getProxy(UserManager.class);
+		this.userManager = getContext().getProxy(UserManager.class);
 	}
 
 	public String getAttention() {

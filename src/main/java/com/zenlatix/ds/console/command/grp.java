@@ -24,8 +24,8 @@ public class grp extends AbstractConsoleCommand {
 
 
     public void init() throws Exception {
-        this.dpcm = (DataProcessingConnectionManager) getContext().getProxy(DataProcessingConnectionManager.class);
-        this.um = (UserManager) getContext().getProxy(UserManager.class);
+        this.dpcm = getContext().getProxy(DataProcessingConnectionManager.class);
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public String getShortDesc() {

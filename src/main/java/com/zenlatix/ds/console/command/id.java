@@ -25,7 +25,7 @@ public class id extends AbstractConsoleCommand {
 	 */
 	public void init() throws Exception {
 		// The proxy must be set before execute runs, since execute calls it with no null check.
-		um = (UserManager) getContext().getProxy(UserManager.class);
+		um = getContext().getProxy(UserManager.class);
 	}
 	/* ------------------------------------------------------------
 	 * man section
@@ -73,7 +73,7 @@ public class id extends AbstractConsoleCommand {
 	 * execute(com.zenlatix.ds.common.console.CommandParam)
 	 */
 	public Object execute(CommandParam param) throws Exception {
-		String username = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		String username = param.getArguments().get(0).getStringArgument();
 
 		// A missing or empty user argument falls back to the logged-in user; any other name is
 		// looked up with getUserFor.

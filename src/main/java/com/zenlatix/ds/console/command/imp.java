@@ -29,8 +29,8 @@ public class imp extends AbstractConsoleCommand {
 	 * 初期化を行う．
 	 */
 	public void init() throws Exception {
-		cm = (CommandManager) getContext().getProxy(CommandManager.class);
-		fm = (FileManager) getContext().getProxy(FileManager.class);
+		cm = getContext().getProxy(CommandManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class imp extends AbstractConsoleCommand {
 	public Object execute(CommandParam param) throws Exception {
 		// Only the file name of the source path is kept, prefixed by the current millis so
 		// repeated imports of the same name get distinct temporary paths.
-		final String importFilePath = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		final String importFilePath = param.getArguments().get(0).getStringArgument();
 
 		final String destFilePath = "/tmp" + DataSpiderSystem.SEPARATOR
 				+ System.currentTimeMillis() + "_" + getFileName(importFilePath);
@@ -196,7 +196,7 @@ public class imp extends AbstractConsoleCommand {
 		}
 		CommandParam param = new CommandParam("write");
 		param.addArgs(new CommandArgument("file"));
-		((CommandArgument) param.getArguments().get(0)).setArgument(to);
+		param.getArguments().get(0).setArgument(to);
 		param.setAttachment(os.toByteArray());
 		cm.execute(param);
 	}

@@ -19,7 +19,7 @@ public class kill extends AbstractConsoleCommand {
 	 * 初期化を行う
 	 */
 	public void init() throws Exception {
-		src = (ScriptRunnerContainer) getContext().getProxy(ScriptRunnerContainer.class);
+		src = getContext().getProxy(ScriptRunnerContainer.class);
 	}
 
 	/* ------------------------------------------------------------
@@ -124,7 +124,7 @@ public class kill extends AbstractConsoleCommand {
 		}
 
 		final List args = param.getArguments();
-		final String executionId = (String) ((CommandArgument) args.get(0)).getStringArgument();
+		final String executionId = ((CommandArgument) args.get(0)).getStringArgument();
 		// Returns null, so nothing is printed on success; failures surface as exceptions from
 		// kill.
 		src.kill(executionId, timeout);

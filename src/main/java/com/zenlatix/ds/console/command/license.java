@@ -27,7 +27,7 @@ public class license extends AbstractConsoleCommand {
 	 * 初期化を行う
 	 */
 	public void init() throws Exception {
-		lm = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		lm = getContext().getProxy(LicenseManager.class);
 	}
 
 	/* ------------------------------------------------------------

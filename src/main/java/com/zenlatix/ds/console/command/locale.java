@@ -23,7 +23,7 @@ public class locale extends AbstractConsoleCommand {
 	 * 初期化を行う
 	 */
 	public void init() throws Exception {
-		sm = (SystemManager) getContext().getProxy(SystemManager.class);
+		sm = getContext().getProxy(SystemManager.class);
 	}
 
 	/* ------------------------------------------------------------

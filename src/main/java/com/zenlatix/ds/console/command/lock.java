@@ -24,7 +24,7 @@ public class lock extends AbstractConsoleCommand {
 	 * 初期化を行う
 	 */
 	public void init() throws Exception {
-		fm = (FileManager) getContext().getProxy(FileManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 
 	/* ------------------------------------------------------------
@@ -118,7 +118,7 @@ public class lock extends AbstractConsoleCommand {
 		final List args = param.getArguments();
 		// The argument is used as a regular expression matched by flockRegex, not as a literal
 		// file name.
-		final String regex = (String) ((CommandArgument) args.get(0)).getStringArgument();
+		final String regex = ((CommandArgument) args.get(0)).getStringArgument();
 
 		final Map fileList = fm.flockRegex(regex);
 

@@ -28,7 +28,7 @@ public class ls extends AbstractConsoleCommand {
     private FileManager fm = null;
 
     public void init() throws Exception {
-    	fm = (FileManager) getContext().getProxy(FileManager.class);
+    	fm = getContext().getProxy(FileManager.class);
     }
 
     public String getAttention() {
@@ -71,13 +71,13 @@ public class ls extends AbstractConsoleCommand {
     }
     
     public Object execute(CommandParam request) throws Exception {
-    	boolean allfile = ((CommandOption)request.getOptionByShortName('a')).getBooleanValue();
-    	boolean detail = ((CommandOption)request.getOptionByShortName('l')).getBooleanValue();
-    	boolean inode = ((CommandOption)request.getOptionByShortName('i')).getBooleanValue();
-    	boolean cdetail = ((CommandOption)request.getOptionByShortName('c')).getBooleanValue();
+    	boolean allfile = request.getOptionByShortName('a').getBooleanValue();
+    	boolean detail = request.getOptionByShortName('l').getBooleanValue();
+    	boolean inode = request.getOptionByShortName('i').getBooleanValue();
+    	boolean cdetail = request.getOptionByShortName('c').getBooleanValue();
 
-    	CommandArgument ca = (CommandArgument) request.getArguments().get(0);
-    	String[] pathes = (String[])ca.getVararguments().toArray(new String[0]);
+    	CommandArgument ca = request.getArguments().get(0);
+    	String[] pathes = ca.getVararguments().toArray(new String[0]);
     	
     	if (pathes == null || pathes.length == 0){
 			String dir = fm.pwd().getAbsolutePath();
@@ -178,7 +178,7 @@ public class ls extends AbstractConsoleCommand {
     				list.add(files[i]);
     			}
     		}
-			files = (DSFile[])list.toArray(new DSFile[0]);
+			files = list.toArray(new DSFile[0]);
     	}
 
     	

@@ -15,7 +15,7 @@ public class memstat extends AbstractConsoleCommand {
 	private SystemManager sm = null;
 
 	public void init() throws Exception {
-		sm = (SystemManager) getContext().getProxy(SystemManager.class);
+		sm = getContext().getProxy(SystemManager.class);
 	}
 
 	public String getDescription() {

@@ -13,7 +13,7 @@ public class mkdir extends AbstractConsoleCommand {
 
 
 	public void init() throws Exception {
-		fm = (FileManager)getContext().getProxy(FileManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 
 	public String getDescription() {
@@ -53,7 +53,7 @@ public class mkdir extends AbstractConsoleCommand {
 	}
 
 	public Object execute(CommandParam request) throws Exception {
-		boolean p = ((CommandOption)request.getOptionByShortName('p')).getBooleanValue();
+		boolean p = request.getOptionByShortName('p').getBooleanValue();
 		List argList = request.getArguments();
 		CommandArgument ca0 = (CommandArgument) argList.get(0);
 		String path = ca0.getStringArgument();

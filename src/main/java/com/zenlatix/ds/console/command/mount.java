@@ -22,8 +22,8 @@ public class mount extends AbstractConsoleCommand {
 	private UserManager um = null;
 
 	public void init() throws Exception {
-		fm = (FileManager) getContext().getProxy(FileManager.class);
-		um = (UserManager) getContext().getProxy(UserManager.class);
+		fm = getContext().getProxy(FileManager.class);
+		um = getContext().getProxy(UserManager.class);
 	}
 
 	public String getDescription() {
@@ -83,8 +83,8 @@ public class mount extends AbstractConsoleCommand {
 	}
 
 	public Object execute(CommandParam request) throws Exception{
-		boolean optL = ((CommandOption)request.getOptionByShortName('l')).getBooleanValue();
-		boolean optM = ((CommandOption)request.getOptionByShortName('m')).getBooleanValue();
+		boolean optL = request.getOptionByShortName('l').getBooleanValue();
+		boolean optM = request.getOptionByShortName('m').getBooleanValue();
 
 		List<CommandArgument> argList = request.getArguments();
 		String arg0 = argList.get(0).getStringArgument();

@@ -18,7 +18,7 @@ public class mv extends AbstractConsoleCommand {
 
 
 	public void init() throws Exception {
-		fm = (FileManager)getContext().getProxy(FileManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 
 	public String getDescription() {
@@ -59,7 +59,7 @@ public class mv extends AbstractConsoleCommand {
 	}
 
 	public Object execute(CommandParam request) throws Exception{
-		boolean f = ((CommandOption)request.getOptionByShortName('f')).getBooleanValue();
+		boolean f = request.getOptionByShortName('f').getBooleanValue();
 
 		MoveOption moveOption = new MoveOption();
 		moveOption.setForce(f);

@@ -20,7 +20,7 @@ public class myprojects extends AbstractConsoleCommand {
     private ProjectRepositoryManager _prm;
 
     public void init() throws Exception {
-        _prm = (ProjectRepositoryManager) getContext().getProxy(ProjectRepositoryManager.class);
+        _prm = getContext().getProxy(ProjectRepositoryManager.class);
     }
 
     public String getDescription() {

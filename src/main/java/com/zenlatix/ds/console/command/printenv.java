@@ -17,7 +17,7 @@ public class printenv extends AbstractConsoleCommand {
 	private EnvironmentManager em;
 
 	public void init() throws Exception {
-		em = (EnvironmentManager) getContext()
+		em = getContext()
 				.getProxy(EnvironmentManager.class);
 	}
 

@@ -19,7 +19,7 @@ public class processcount extends AbstractConsoleCommand {
 	private ScriptRunnerContainer srContainer;
 
 	public void init() throws Exception {
-		srContainer = (ScriptRunnerContainer) getContext().getProxy(
+		srContainer = getContext().getProxy(
 				ScriptRunnerContainer.class);
 	}
 

@@ -38,10 +38,10 @@ public class prodl extends AbstractConsoleCommand {
     private ScriptRunnerContainer src;
 
     public void init() throws Exception {
-        um = (UserManager) getContext().getProxy(UserManager.class);
-        fm = (FileManager) getContext().getProxy(FileManager.class);
-        prm = (ProjectRepositoryManager) getContext().getProxy(ProjectRepositoryManager.class);
-        src = (ScriptRunnerContainer) getContext().getProxy(ScriptRunnerContainer.class);
+        um = getContext().getProxy(UserManager.class);
+        fm = getContext().getProxy(FileManager.class);
+        prm = getContext().getProxy(ProjectRepositoryManager.class);
+        src = getContext().getProxy(ScriptRunnerContainer.class);
     }
 
     public String getDescription() {

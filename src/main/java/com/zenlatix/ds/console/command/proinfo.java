@@ -79,10 +79,10 @@ public class proinfo extends AbstractConsoleCommand
 
 	public void init() throws Exception
 	{
-		um = (UserManager) getContext().getProxy(UserManager.class);
-		fm = (FileManager) getContext().getProxy(FileManager.class);
-		prm = (ProjectRepositoryManager) getContext().getProxy(ProjectRepositoryManager.class);
-		src = (ScriptRunnerContainer) getContext().getProxy(ScriptRunnerContainer.class);
+		um = getContext().getProxy(UserManager.class);
+		fm = getContext().getProxy(FileManager.class);
+		prm = getContext().getProxy(ProjectRepositoryManager.class);
+		src = getContext().getProxy(ScriptRunnerContainer.class);
 	}
 
 	public String getDescription()
@@ -173,7 +173,7 @@ public class proinfo extends AbstractConsoleCommand
 		}
 
 		String userName = userValue != null ? userValue.toString() : user.getName();
-		String projectName = (String) ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		String projectName = param.getArguments().get(0).getStringArgument();
 
 		// プロジェクトのパスを作成
 		StringBuilder builder = new StringBuilder();

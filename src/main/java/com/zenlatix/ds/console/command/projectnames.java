@@ -23,7 +23,7 @@ public class projectnames extends AbstractConsoleCommand {
 
     public void init() throws Exception {
 
-        src = (ScriptRunnerContainer) getContext().getProxy(ScriptRunnerContainer.class);
+        src = getContext().getProxy(ScriptRunnerContainer.class);
 
     }
 

@@ -55,13 +55,13 @@ public class proul extends AbstractConsoleCommand {
 
   public void init() throws Exception {
 
-    um = (UserManager) getContext().getProxy(UserManager.class);
+    um = getContext().getProxy(UserManager.class);
 
-    fm = (FileManager) getContext().getProxy(FileManager.class);
+    fm = getContext().getProxy(FileManager.class);
 
-    prm = (ProjectRepositoryManager) getContext().getProxy(ProjectRepositoryManager.class);
+    prm = getContext().getProxy(ProjectRepositoryManager.class);
 
-    src = (ScriptRunnerContainer) getContext().getProxy(ScriptRunnerContainer.class);
+    src = getContext().getProxy(ScriptRunnerContainer.class);
 
   }
 

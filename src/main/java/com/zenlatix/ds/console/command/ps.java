@@ -32,9 +32,9 @@ public class ps extends AbstractConsoleCommand {
 
     public void init() throws Exception {
 
-        src = (ScriptRunnerContainer) getContext().getProxy( ScriptRunnerContainer.class );
+        src = getContext().getProxy( ScriptRunnerContainer.class );
 
-        um = (UserManager) getContext().getProxy(UserManager.class);
+        um = getContext().getProxy(UserManager.class);
 
         // "HH" is the 24-hour clock, so 14:05 prints as 14:05.
         // SimpleDateFormat is not thread-safe, so this field must not be shared across threads.

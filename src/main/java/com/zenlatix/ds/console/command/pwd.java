@@ -16,7 +16,7 @@ public class pwd extends AbstractConsoleCommand {
 
     public void init() throws Exception {
 
-        fm = (FileManager) getContext().getProxy(FileManager.class);
+        fm = getContext().getProxy(FileManager.class);
 
     }
 

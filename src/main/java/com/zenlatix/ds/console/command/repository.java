@@ -28,8 +28,8 @@ public class repository extends AbstractConsoleCommand {
     
 	@Override
 	public void init() throws Exception {
-		dm = (DatabaseManager)getContext().getProxy(DatabaseManager.class);
-		um = (UserManager)getContext().getProxy(UserManager.class);
+		dm = getContext().getProxy(DatabaseManager.class);
+		um = getContext().getProxy(UserManager.class);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class repository extends AbstractConsoleCommand {
 		boolean connectionFlag = param.getOptionByShortName('c').getBooleanValue();
 		boolean reconnectionFlag = param.getOptionByShortName('r').getBooleanValue();
 		boolean cleanupFlag = param.getOptionByLongName("cleanup").getBooleanValue();
-		List<String> args = ((CommandArgument)param.getArguments().get(0)).getVararguments();
+		List<String> args = param.getArguments().get(0).getVararguments();
 				
 		Object response = null; 
 		DSUser user = um.getUser();

@@ -17,7 +17,7 @@ public class rm extends AbstractConsoleCommand {
 
 	@Override
 	public void init() throws Exception {
-		fm = (FileManager)getContext().getProxy(FileManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 	
 	@Override

@@ -30,8 +30,8 @@ public class run extends AbstractConsoleCommand {
 
 	@Override
 	public void init() throws Exception {
-		cm = (CommandManager)getContext().getProxy(CommandManager.class);
-		src = (ScriptRunnerContainer)getContext().getProxy(ScriptRunnerContainer.class);
+		cm = getContext().getProxy(CommandManager.class);
+		src = getContext().getProxy(ScriptRunnerContainer.class);
 	}
 
 	@Override
@@ -86,17 +86,17 @@ public class run extends AbstractConsoleCommand {
 	public Object execute(CommandParam param) throws Exception {
 		
 		// ScriptRunnerParam
-		String project = ((CommandArgument)param.getArguments().get(0)).getStringArgument();
+		String project = param.getArguments().get(0).getStringArgument();
 		if (!isProjectExist(project)) {
 			throw new ScriptRunnerException(new ServiceNotFoundException(project));
 		}
 				
-		String script = ((CommandArgument)param.getArguments().get(1)).getStringArgument();
+		String script = param.getArguments().get(1).getStringArgument();
 		if (!isScriptExist(project, script)) {
 			throw new ScriptRunnerException(new ScriptNotFoundException(project));
 		}
 
-		List<String> argList = ((CommandArgument)param.getArguments().get(2)).getVararguments();
+		List<String> argList = param.getArguments().get(2).getVararguments();
 		Map<String, String> argMap = convertMap(argList);
 		
 		ScriptRunnerParam srParam = new ScriptRunnerParam();

@@ -14,7 +14,7 @@ public class scriptnames extends AbstractConsoleCommand {
 	
 	@Override
 	public void init() throws Exception {
-		src = (ScriptRunnerContainer)getContext().getProxy(ScriptRunnerContainer.class);
+		src = getContext().getProxy(ScriptRunnerContainer.class);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class session extends AbstractConsoleCommand {
     private DateFormat format;
 
     public void init() throws Exception {
-        sm = (SessionManager) this.getContext().getProxy(SessionManager.class);
+        sm = this.getContext().getProxy(SessionManager.class);
         format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     }
 

@@ -14,7 +14,7 @@ public class shutdown extends AbstractConsoleCommand {
     private DataSpiderServerNodeModule server;
 
     public void init() throws Exception {
-        server = (DataSpiderServerNodeModule)this.getContext().getProxy(DataSpiderServerNodeModule.class);
+        server = this.getContext().getProxy(DataSpiderServerNodeModule.class);
     }
 
     public boolean isAdminCommand() {
@@ -64,7 +64,7 @@ public class shutdown extends AbstractConsoleCommand {
         boolean reboot = param.getOptionByShortName('r').getBooleanValue();
 
         long afterMillisec = 1000;
-        String after = ( (CommandArgument) param.getArguments().get(0) ).getStringArgument();
+        String after = param.getArguments().get(0).getStringArgument();
         if (after != null && !after.equals("") && !after.equals("now") ) {
             afterMillisec = Integer.parseInt(after) * 1000L;
         }

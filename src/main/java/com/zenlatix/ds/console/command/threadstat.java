@@ -15,7 +15,7 @@ public class threadstat extends AbstractConsoleCommand {
     private SystemManager sm;
 
     public void init() throws Exception {
-        sm = (SystemManager) this.getContext().getProxy(SystemManager.class);
+        sm = this.getContext().getProxy(SystemManager.class);
     }
 
     public String getDescription() {
@@ -56,7 +56,7 @@ public class threadstat extends AbstractConsoleCommand {
     }
 
     public Object execute(CommandParam param) throws Exception {
-        boolean verbose = (boolean)param.getOptionByShortName('v').getBooleanValue();
+        boolean verbose = param.getOptionByShortName('v').getBooleanValue();
 
         int threadCount = sm.getThreadCount();
 

@@ -16,7 +16,7 @@ public class touch extends AbstractConsoleCommand {
     private FileManager fm;
 
     public void init() throws Exception {
-        fm = (FileManager)this.getContext().getProxy(FileManager.class);
+        fm = this.getContext().getProxy(FileManager.class);
     }
 
     public String getDescription() {

@@ -16,7 +16,7 @@ public class trigger extends AbstractConsoleCommand {
 
 	private ITriggerManager _triggerManager;
 	public void init() throws Exception {
-		_triggerManager = (ITriggerManager) getContext().getProxy(ITriggerManager.class);
+		_triggerManager = getContext().getProxy(ITriggerManager.class);
 	}
 
 	public String getShortDesc() {

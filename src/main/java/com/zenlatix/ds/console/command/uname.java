@@ -18,8 +18,8 @@ public class uname extends AbstractConsoleCommand {
     private SessionManager session;
 
     public void init() throws Exception {
-        sm = (SystemManager)this.getContext().getProxy(SystemManager.class);
-        session = (SessionManager) this.getContext().getProxy(SessionManager.class);
+        sm = this.getContext().getProxy(SystemManager.class);
+        session = this.getContext().getProxy(SessionManager.class);
     }
 
     public String getDescription() {

@@ -14,7 +14,7 @@ public class undeploy extends AbstractConsoleCommand {
 	private ScriptRunnerContainer _src;
 
 	public void init() throws Exception {
-		_src = (ScriptRunnerContainer) getContext().getProxy(
+		_src = getContext().getProxy(
 				ScriptRunnerContainer.class);
 	}
 

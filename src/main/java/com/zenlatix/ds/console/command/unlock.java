@@ -18,7 +18,7 @@ public class unlock extends AbstractConsoleCommand {
 	private FileManager fm;
 
 	public void init() throws Exception {
-		fm = (FileManager) getContext().getProxy(FileManager.class);
+		fm = getContext().getProxy(FileManager.class);
 	}
 
 	public String getDescription() {

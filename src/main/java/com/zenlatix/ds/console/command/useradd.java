@@ -17,7 +17,7 @@ public class useradd extends AbstractConsoleCommand {
 
     public void init()
         throws Exception {
-        this.um = ((UserManager)getContext().getProxy(UserManager.class));
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public boolean isAdminCommand() {
@@ -69,13 +69,13 @@ public class useradd extends AbstractConsoleCommand {
     public Object execute(CommandParam param)
         throws Exception {
         List<CommandArgument> args = param.getArguments();
-        CommandArgument arg0 = (CommandArgument)args.get(0);
+        CommandArgument arg0 = args.get(0);
         String userID = arg0.getStringArgument();
-        CommandArgument arg1 = (CommandArgument)args.get(1);
+        CommandArgument arg1 = args.get(1);
         String password = arg1.getStringArgument();
-        CommandArgument arg2 = (CommandArgument)args.get(2);
+        CommandArgument arg2 = args.get(2);
         String main_group = arg2.getStringArgument();
-        CommandArgument arg3 = (CommandArgument)args.get(3);
+        CommandArgument arg3 = args.get(3);
         List<String> groups = arg3.getVararguments();
         // The user must exist before any secondary group is added, so this call comes first.
         this.um.addUser(userID, password.toCharArray(), main_group);

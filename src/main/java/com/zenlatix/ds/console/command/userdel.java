@@ -17,7 +17,7 @@ public class userdel extends AbstractConsoleCommand {
 
     public void init()
         throws Exception {
-        this.um = ((UserManager)getContext().getProxy(UserManager.class));
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public boolean isAdminCommand() {
@@ -64,7 +64,7 @@ public class userdel extends AbstractConsoleCommand {
     public Object execute(CommandParam param)
         throws Exception {
         List<CommandArgument> args = param.getArguments();
-        CommandArgument arg0 = (CommandArgument)args.get(0);
+        CommandArgument arg0 = args.get(0);
         String userID = arg0.getStringArgument();
         // Any failure from the user manager propagates unchanged to the console; nothing is
         // returned on success.

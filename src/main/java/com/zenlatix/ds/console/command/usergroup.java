@@ -24,7 +24,7 @@ public class usergroup extends AbstractConsoleCommand {
 
     public void init()
         throws Exception {
-        this.um = ((UserManager)getContext().getProxy(UserManager.class));
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public boolean isAdminCommand() {
@@ -119,12 +119,12 @@ public class usergroup extends AbstractConsoleCommand {
                 Object[] objs = new Object[noUserIDs.size() + sameGroupIDs.size()];
                 int i = 0;
                 for (int size = noUserIDs.size(); i < size; i++) {
-                    objs[c] = (WARN + (String)noUserIDs.get(i) + " is not found.");
+                    objs[c] = (WARN + noUserIDs.get(i) + " is not found.");
                     c++;
                 }
                 i = 0;
                 for (int size = sameGroupIDs.size(); i < size; i++) {
-                    objs[c] = (WARN + (String)sameGroupIDs.get(i) + " can not be added to " + groupID + ".");
+                    objs[c] = (WARN + sameGroupIDs.get(i) + " can not be added to " + groupID + ".");
                     c++;
                 }
                 Header header = new Header(objs);
@@ -172,12 +172,12 @@ public class usergroup extends AbstractConsoleCommand {
                 Object[] objs3 = new Object[noUserIDs.size() + sameGroupIDs.size()];
                 int i = 0;
                 for (int size = noUserIDs.size(); i < size; i++) {
-                    objs3[c] = (WARN + (String)noUserIDs.get(i) + " is not found. ");
+                    objs3[c] = (WARN + noUserIDs.get(i) + " is not found. ");
                     c++;
                 }
                 i = 0;
                 for (int size = sameGroupIDs.size(); i < size; i++) {
-                    objs3[c] = (WARN + (String)sameGroupIDs.get(i) + " can not be deleted from " + groupID + ".");
+                    objs3[c] = (WARN + sameGroupIDs.get(i) + " can not be deleted from " + groupID + ".");
 
                     c++;
                 }

@@ -16,7 +16,7 @@ public class usermod extends AbstractConsoleCommand {
 
     public void init()
         throws Exception {
-        this.um = ((UserManager)getContext().getProxy(UserManager.class));
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public boolean isAdminCommand() {

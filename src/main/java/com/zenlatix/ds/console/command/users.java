@@ -20,7 +20,7 @@ public class users extends AbstractConsoleCommand {
 
     public void init()
         throws Exception {
-        this.um = ((UserManager)getContext().getProxy(UserManager.class));
+        this.um = getContext().getProxy(UserManager.class);
     }
 
     public String getDescription() {

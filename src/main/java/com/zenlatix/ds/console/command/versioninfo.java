@@ -32,7 +32,7 @@ public class versioninfo extends AbstractConsoleCommand {
      */	
 	@Override
 	public void init() throws Exception {
-		vm = (VersionManager) getContext().getProxy(VersionManager.class);
+		vm = getContext().getProxy(VersionManager.class);
 	}
 	
     /**

@@ -27,7 +27,7 @@ public class who extends AbstractConsoleCommand {
      */	
 	@Override
 	public void init() throws Exception {
-		this.sm = (SessionManager) getContext().getProxy(SessionManager.class);
+		this.sm = getContext().getProxy(SessionManager.class);
 		// SimpleDateFormat is not thread-safe, and this one instance is shared by every call to
 		// execute on this command object.
 		this.df = new SimpleDateFormat("yyyy/MM/dd HH:mm"); 

@@ -20,7 +20,7 @@ public class whoami extends AbstractConsoleCommand {
      */		
 	@Override
 	public void init() throws Exception {
-		this.um = (UserManager) getContext().getProxy(UserManager.class);
+		this.um = getContext().getProxy(UserManager.class);
 	}
 	
     /**

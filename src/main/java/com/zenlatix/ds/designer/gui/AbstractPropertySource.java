@@ -142,7 +142,7 @@ public abstract class AbstractPropertySource implements PropertySource {
 		if (!(tableModel instanceof TransactionalPropertyTableModel)) {
 			ModelModificationManager modelModificationManager = null;
 
-			SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+			SelectionService selectionService = services.find(SelectionService.class);
 			// A selected variable takes its own parent script as the target; otherwise the script
 			// being edited is used.
 			if (selectionService.getCurrent() != null && selectionService.getCurrent().getSelection() instanceof VariableModel) {
@@ -150,7 +150,7 @@ public abstract class AbstractPropertySource implements PropertySource {
 			}
 			// Also covers a variable whose parent script is null.
 			if (modelModificationManager == null) {
-				ContextService contextService = (ContextService) services.find(ContextService.class);
+				ContextService contextService = services.find(ContextService.class);
 				modelModificationManager = contextService.getEditingScript();
 			}
 

@@ -235,7 +235,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
         services.register(ProgressService.class, new ProgressServiceImpl());
 
         // GUI 예외처리 핸들러를 등록한다.
-        ContextService contextService = (ContextService) mediator.getServices().find(ContextService.class);
+        ContextService contextService = mediator.getServices().find(ContextService.class);
         WorkspaceModel workspace = contextService.getWorkspace();
         // GUI exceptions from the workspace model are shown in dialogs owned by this pane.
         workspace.setExceptionHandler(new DialogExceptionHandler(this));
@@ -411,7 +411,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JToolBar createToolBar() {
 
-        final ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        final ActionService actionService = mediator.getServices().find(ActionService.class);
 
         final JToolBar toolBar = new JToolBar();
         toolBar.setName("ContentPane.toolBar");
@@ -514,8 +514,8 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createFileMenu() {
 
-        final ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
-        final StudioService studioService = (StudioService) mediator.getServices().find(StudioService.class);
+        final ActionService actionService = mediator.getServices().find(ActionService.class);
+        final StudioService studioService = mediator.getServices().find(StudioService.class);
 
         final JMenu file = createJMenu(
                 Messages.getString("ContentPane.File.Label"),
@@ -597,7 +597,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createEditMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         JMenu edit = createJMenu(
                 Messages.getString("ContentPane.Edit.Label"),
@@ -664,7 +664,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createViewMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         JMenu view = createJMenu(
                 Messages.getString("ContentPane.View.Label"),
@@ -677,7 +677,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
         // psp flow show/hide
         JCheckBoxMenuItem togglePSPDataFlow = new JCheckBoxMenuItem(actionService.getAction("showPSPDataFlow"));
-        ConfigurationService configurationService = (ConfigurationService) mediator.getServices()
+        ConfigurationService configurationService = mediator.getServices()
                 .find(ConfigurationService.class);
         // The stored value is unboxed by setSelected, so a missing "pspDataFlowVisible" entry
         // throws NullPointerException here.
@@ -789,7 +789,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createAlignMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         JMenu execute = createJMenu(
                 Messages.getString("ContentPane.Align.Label"),
@@ -808,7 +808,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createRunMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         JMenu execute = createJMenu(
                 Messages.getString("ContentPane.Run.Label"),
@@ -828,7 +828,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createToolMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         final JMenu tool = createJMenu(
                 Messages.getString("ContentPane.Tool.Label"),
@@ -868,7 +868,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
 
     private JMenu createHelpMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         JMenu help = createJMenu(
                 Messages.getString("ContentPane.Help.Label"),
@@ -883,7 +883,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
     
     private JMenu createZenlatixInternalMenu() {
 
-        ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+        ActionService actionService = mediator.getServices().find(ActionService.class);
 
         JMenu zenlatix = createJMenu(
                 Messages.getString("ContentPane.ZenlatixInternal.Label"),
@@ -970,7 +970,7 @@ public final class ContentPane extends JPanel implements DockableHolder {
                 // viewer, so edit and other shared actions act on it.
                 public void dockableFrameActivated(DockableFrameEvent event) {
 
-                    ActionService actionService = (ActionService) mediator.getServices().find(ActionService.class);
+                    ActionService actionService = mediator.getServices().find(ActionService.class);
 
                     actionService.resetActionDelegates();
                     viewer.setupActionDelegates(actionService);

@@ -113,7 +113,7 @@ public class DesignerTree extends ClientModelTree {
 			// reads the closed, open and leaf icons while building it.
 			if (initialized) refreshIcons(value, sel, expanded);
 
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
+			StudioService studioService = getServices().find(StudioService.class);
 			if (studioService.getStudioContext().isTeamDevelopmentEnabled() == false) {
 				return super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 			}
@@ -254,12 +254,12 @@ public class DesignerTree extends ClientModelTree {
 			Assert.notNull(project, "Project");
 			this.project = project;
 			
-			ContextService contextService = (ContextService)services.find(ContextService.class);
+			ContextService contextService = services.find(ContextService.class);
 			logViewerMode = (contextService.getMode() == 1);
 		}
 
 		private static Image getBaseImage(ProjectModel project, Services services) {
-			StudioService desktopService = (StudioService)services.find(StudioService.class);
+			StudioService desktopService = services.find(StudioService.class);
 			return project.getSmallIcon(desktopService.getStudioContext().getStudioResources()).getImage();
 		}
 		  
@@ -306,12 +306,12 @@ public class DesignerTree extends ClientModelTree {
 			Assert.notNull(folder, "Folder");
 			this.folder = folder;
 			
-			ContextService contextService = (ContextService)services.find(ContextService.class);
+			ContextService contextService = services.find(ContextService.class);
 			logViewerMode = (contextService.getMode() == 1);
 		}
 
 		private static ImageIcon getBaseImageIcon(boolean expanded, Services services) {
-			StudioService desktopService = (StudioService)services.find(StudioService.class);
+			StudioService desktopService = services.find(StudioService.class);
 			if (expanded)
 				return desktopService.getStudioContext().getStudioResources().getDirectoryOpenSmallIcon();
 			else
@@ -351,7 +351,7 @@ public class DesignerTree extends ClientModelTree {
 
 			this.script = script;
 			
-			ContextService contextService = (ContextService)services.find(ContextService.class);
+			ContextService contextService = services.find(ContextService.class);
 			logViewerMode = (contextService.getMode() == 1);
 		}
 		

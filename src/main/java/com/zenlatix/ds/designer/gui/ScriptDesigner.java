@@ -43,7 +43,7 @@ public final class ScriptDesigner extends DataSpiderInternalFrame {
         Assert.notNull(mediator, "mediator"); //$NON-NLS-1$
         this.mediator = mediator;
 
-        StudioService studioService = (StudioService) mediator.getServices().find(StudioService.class);
+        StudioService studioService = mediator.getServices().find(StudioService.class);
         StudioResources resources = studioService.getStudioContext().getStudioResources();
         // Mode 0 names the frame for the designer and mode 1 for the log viewer; any other mode
         // keeps the default name and icon.

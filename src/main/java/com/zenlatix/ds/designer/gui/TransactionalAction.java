@@ -41,7 +41,7 @@ public abstract class TransactionalAction extends AbstractAction {
       // The services are expected to provide a SelectionService and a ContextService; the lookups
       // are not checked for null.
       final SelectionService selectionService =
-              (SelectionService) services.find(SelectionService.class);
+              services.find(SelectionService.class);
       if (selectionService.getCurrent() != null &&
               selectionService.getCurrent().getSelection()
                       instanceof VariableModel) {
@@ -50,7 +50,7 @@ public abstract class TransactionalAction extends AbstractAction {
       }
       if (useScript == null) {
         final ContextService contextService =
-                (ContextService) services.find(ContextService.class);
+                services.find(ContextService.class);
         useScript = contextService.getEditingScript();
       }
       this.script = useScript;

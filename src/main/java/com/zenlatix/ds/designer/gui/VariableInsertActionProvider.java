@@ -50,7 +50,7 @@ public class VariableInsertActionProvider implements TextComponentActionProvider
         final TextComponentActionDefinition actionDefinition = new TextComponentActionDefinition(Messages
                 .getString("VariableInsertActionProvider.InsertVariable")); //$NON-NLS-1$
 
-        final ContextService contextService = (ContextService) this.services.find(ContextService.class);
+        final ContextService contextService = this.services.find(ContextService.class);
         final ScriptModel script = contextService.getEditingScript();
         // With no script being edited, the script variable group is left out and only environment
         // variables are offered.
@@ -76,11 +76,11 @@ public class VariableInsertActionProvider implements TextComponentActionProvider
             actionDefinition.addGroup(group);
         }
 
-        final StudioService studioService = (StudioService) this.services.find(StudioService.class);
+        final StudioService studioService = this.services.find(StudioService.class);
         // Failing to reach the environment manager only logs a warning; the menu is still
         // returned, without the environment variable group.
         try {
-            final EnvironmentManager environmentManager = (EnvironmentManager) studioService.getShell().getProxy(EnvironmentManager.class);
+            final EnvironmentManager environmentManager = studioService.getShell().getProxy(EnvironmentManager.class);
             final EnvironmentVariable[] variables = environmentManager.getVariables();
             EnvironmentVariableUtil.sort(variables);
             final TextComponentActionGroup group = new TextComponentActionGroup(Messages

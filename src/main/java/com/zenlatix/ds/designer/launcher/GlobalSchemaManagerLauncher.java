@@ -39,7 +39,7 @@ public class GlobalSchemaManagerLauncher extends SingleWindowLauncher {
         StudioContext context = getStudioContext();
         // The UserManager proxy comes from the shell and is passed to the frame along with the
         // services.
-        UserManager userManager = (UserManager) context.getShell().getProxy(UserManager.class);
+        UserManager userManager = context.getShell().getProxy(UserManager.class);
         ServicesImpl services = new ServicesImpl();
         services.register(SelectionService.class, new SelectionServiceImpl());
         services.register(StudioService.class, new StudioServiceImpl(getStudioManager(), getStudioContext(), getLaunchManager()));

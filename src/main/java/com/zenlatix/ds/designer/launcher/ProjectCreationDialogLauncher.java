@@ -54,7 +54,7 @@ public class ProjectCreationDialogLauncher extends AbstractLauncher {
 
 				PerformanceMeter.setEndTime(System.currentTimeMillis());
 
-				SelectionService selectionService = (SelectionService) mediator.getServices().find(SelectionService.class);
+				SelectionService selectionService = mediator.getServices().find(SelectionService.class);
 				// Reactivating the current selection lets the new designer's views pick it up.
 				selectionService.activate(selectionService.getCurrent());
 			}

@@ -42,12 +42,12 @@ public abstract class ComponentIO extends ClientModel {
 	private String previousKey;
 
     public ComponentIO() {
-        group = (StringField) addField(new StringField(FIELD_GROUP));
-        key = (StringField) addField(new StringField(FIELD_KEY));
-        type = (StringField) addField(new StringField(FIELD_TYPE));
-        schema = (StringField) addField(new StringField(FIELD_SCHEMA));
-        inputFrom = (StringField) addField(new StringField(FIELD_INPUT_FROM));
-        description = (StringField) addField(new StringField(
+        group = addField(new StringField(FIELD_GROUP));
+        key = addField(new StringField(FIELD_KEY));
+        type = addField(new StringField(FIELD_TYPE));
+        schema = addField(new StringField(FIELD_SCHEMA));
+        inputFrom = addField(new StringField(FIELD_INPUT_FROM));
+        description = addField(new StringField(
                 FIELD_DESCRIPTION));
     }
 

@@ -259,7 +259,7 @@ public class ComponentModelFactory {
         BranchFlow relationServerModel = (BranchFlow)
             script.getScript().defineRelation(BranchFlow.class);
         ProcessComponent sourceServerModel = 
-            (ProcessComponent)ComponentModelUtil.getServerModel(branchStart);
+            ComponentModelUtil.getServerModel(branchStart);
         relationServerModel.setIndex(conditionIndex);
         relationServerModel.associate(sourceServerModel);
         ConditionConfigurator conditionConfigurator = new ConditionConfigurator(script, relationServerModel);
@@ -340,7 +340,7 @@ public class ComponentModelFactory {
         CatchFlow relationServerModel = (CatchFlow)
             script.getScript().defineRelation(CatchFlow.class);
         ProcessComponent sourceServerModel = 
-            (ProcessComponent)ComponentModelUtil.getServerModel(tryCatchStart);
+            ComponentModelUtil.getServerModel(tryCatchStart);
         relationServerModel.associate(sourceServerModel);
         relationServerModel.setIndex(catchIndex);
         CatchModel catchModel = new CatchModel(tryCatchStart, relationServerModel);
@@ -411,8 +411,7 @@ public class ComponentModelFactory {
     public static ModuleOperationModel createModuleOperation(ScriptModel script, Point location,
             String name, String moduleName, String operationName, Properties props) throws Exception {
     
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(DataProcessingCallComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(DataProcessingCallComponent.class, name);
         DataProcessingCallComponent dpcServerModel = (DataProcessingCallComponent) compServerModel;
         dpcServerModel.setModuleName(moduleName);
         dpcServerModel.setOperationName(operationName);
@@ -420,10 +419,10 @@ public class ComponentModelFactory {
         ModuleOperationModel moduleOperation;
         if ("html_adapter".equals(dpcServerModel.getModuleName())) {
             moduleOperation = new HTMLBuilderModel(
-                script.getParentProject(), script, (DataProcessingCallComponent)dpcServerModel);
+                script.getParentProject(), script, dpcServerModel);
         } else {
             moduleOperation = new ModuleOperationModel(
-                    script.getParentProject(), script, (DataProcessingCallComponent)dpcServerModel);
+                    script.getParentProject(), script, dpcServerModel);
         }
         moduleOperation.setLocation(location);
         script.addChildComponent(moduleOperation);
@@ -452,8 +451,7 @@ public class ComponentModelFactory {
     }
 
     public static WaitModel createWait(ScriptModel script, Point location, String name) throws Exception  {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(SleepComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(SleepComponent.class, name);
         SleepComponent sleepComponent = (SleepComponent) compServerModel;
         WaitModel wait = new WaitModel(sleepComponent);
         wait.setLocation(location);
@@ -467,8 +465,7 @@ public class ComponentModelFactory {
     }
     
     public static FreeModel createFree(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(FreeComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(FreeComponent.class, name);
         FreeComponent freeComponent = (FreeComponent) compServerModel;
         FreeModel free = new FreeModel(freeComponent);
         free.setLocation(location);
@@ -492,7 +489,7 @@ public class ComponentModelFactory {
     public static MemoModel createMemo(ScriptModel script, Point location) throws Exception {
         CommentComponent compServerModel = (CommentComponent)
             script.getScript().defineComponent(CommentComponent.class);
-        CommentComponent comment = (CommentComponent) compServerModel;
+        CommentComponent comment = compServerModel;
         MemoModel memo = new MemoModel(comment);
         memo.setLocation(location);
         script.addChildComponent(memo);
@@ -504,8 +501,7 @@ public class ComponentModelFactory {
     }
     
     public static GCModel createGC(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(GCComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(GCComponent.class, name);
         GCModel gc = new GCModel((GCComponent) compServerModel);
         gc.setLocation(location);
         script.addChildComponent(gc);
@@ -541,8 +537,7 @@ public class ComponentModelFactory {
     }
     
     public static LoggingModel createLogging(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(LoggingComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(LoggingComponent.class, name);
         LoggingModel logging = new LoggingModel((LoggingComponent) compServerModel);
         logging.setLocation(location);
         script.addChildComponent(logging);
@@ -559,8 +554,7 @@ public class ComponentModelFactory {
     }
     
     public static LaunchModel createLaunch(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(LaunchComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(LaunchComponent.class, name);
         LaunchModel launch = new LaunchModel((LaunchComponent) compServerModel);
         launch.setLocation(location);
         script.addChildComponent(launch);
@@ -588,8 +582,7 @@ public class ComponentModelFactory {
      */
     public static ScriptCallModel createScriptCall(ScriptModel script, Point location,
             String name, String serviceName, boolean sharedProject, String projectOwner, String otherProjectName, String scriptName) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(ScriptCallComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(ScriptCallComponent.class, name);
         ScriptCallModel scriptCall = new ScriptCallModel(script, (ScriptCallComponent) compServerModel);
         scriptCall.setSharedProject(sharedProject);
         scriptCall.setProjectOwner(projectOwner);
@@ -612,8 +605,7 @@ public class ComponentModelFactory {
     }
     
     public static RemoteScriptCallModel createRemoteScriptCall(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(RemoteScriptCallComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(RemoteScriptCallComponent.class, name);
         RemoteScriptCallModel remoteScriptCall = new RemoteScriptCallModel((RemoteScriptCallComponent) compServerModel);
         remoteScriptCall.setLocation(location);
         script.addChildComponent(remoteScriptCall);
@@ -631,8 +623,7 @@ public class ComponentModelFactory {
     
     public static AggregateConverterModel createAggregateConverter(
             ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(AggregateConverterComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(AggregateConverterComponent.class, name);
         AggregateConverterModel aggregate = new AggregateConverterModel((AggregateConverterComponent) compServerModel);
         aggregate.setLocation(location);
         script.addChildComponent(aggregate);
@@ -649,8 +640,7 @@ public class ComponentModelFactory {
     }
     
     public static JoinConverterModel createJoinConverter(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(JoinConverterComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(JoinConverterComponent.class, name);
         JoinConverterModel join = new JoinConverterModel((JoinConverterComponent) compServerModel);
         join.setLocation(location);
         script.addChildComponent(join);
@@ -667,8 +657,7 @@ public class ComponentModelFactory {
     }
     
     public static SortConverterModel createSortConverter(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(SortConverterComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(SortConverterComponent.class, name);
         SortConverterModel sort = new SortConverterModel((SortConverterComponent) compServerModel);
         sort.setLocation(location);
         script.addChildComponent(sort);
@@ -774,8 +763,7 @@ public class ComponentModelFactory {
     }
     
     public static VariableMapperModel createVariableMapper(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(VariableProcessingComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(VariableProcessingComponent.class, name);
         VariableMapperModel mapper = new VariableMapperModel((VariableProcessingComponent) compServerModel);
         mapper.setLocation(location);
         script.addChildComponent(mapper);
@@ -792,8 +780,7 @@ public class ComponentModelFactory {
     }
     
     public static MergeMapperModel createMergeMapper(ScriptModel script, Point location, String name) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(VariableProcessingComponent.class, name);
+        ProcessComponent compServerModel = script.getScript().defineComponent(VariableProcessingComponent.class, name);
     MergeMapperModel mapper = new MergeMapperModel((VariableProcessingComponent) compServerModel);
         mapper.setLocation(location);
         script.addChildComponent(mapper);
@@ -838,8 +825,7 @@ public class ComponentModelFactory {
      * End, break and continue components are defined without a name.
      */
     public static EndModel createEnd(ScriptModel script, Point location) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(ReturnComponent.class);
+        ProcessComponent compServerModel = script.getScript().defineComponent(ReturnComponent.class);
         EndModel end = new EndModel((ReturnComponent) compServerModel);
         end.setLocation(location);
         script.addChildComponent(end);
@@ -856,8 +842,7 @@ public class ComponentModelFactory {
     }
     
     public static BreakModel createBreak(ScriptModel script, Point location) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(BreakComponent.class);
+        ProcessComponent compServerModel = script.getScript().defineComponent(BreakComponent.class);
         BreakModel brk = new BreakModel((BreakComponent) compServerModel);
         brk.setLocation(location);
         script.addChildComponent(brk);
@@ -874,8 +859,7 @@ public class ComponentModelFactory {
     }
     
     public static ContinueModel createContinue(ScriptModel script, Point location) throws Exception {
-        ProcessComponent compServerModel = (ProcessComponent)
-            script.getScript().defineComponent(ContinueComponent.class);
+        ProcessComponent compServerModel = script.getScript().defineComponent(ContinueComponent.class);
         ContinueModel cont = new ContinueModel((ContinueComponent) compServerModel);
         cont.setLocation(location);
         script.addChildComponent(cont);

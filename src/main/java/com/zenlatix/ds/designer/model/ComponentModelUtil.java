@@ -188,7 +188,7 @@ public class ComponentModelUtil {
 			relatedComponentSet.remove(end);
 		}
 
-		return (ComponentModel[]) relatedComponentSet.toArray(new ComponentModel[0]);
+		return relatedComponentSet.toArray(new ComponentModel[0]);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class ComponentModelUtil {
 			relatedComponentSet.remove(end);
 		}
 
-		return (ComponentModel[]) relatedComponentSet.toArray(new ComponentModel[0]);
+		return relatedComponentSet.toArray(new ComponentModel[0]);
 	}
 
 	private static ComponentModel[] getComponentsBetween_forward(ComponentModel start, ComponentModel end) {
@@ -337,7 +337,7 @@ public class ComponentModelUtil {
 
 		}
 
-		return (ComponentModel[]) relatedComponentSet.toArray(new ComponentModel[0]);
+		return relatedComponentSet.toArray(new ComponentModel[0]);
 	}
 
 	private static ComponentModel[] getComponentsBetween_backward(ComponentModel start, ComponentModel end) {
@@ -382,7 +382,7 @@ public class ComponentModelUtil {
 			relatedComponentSet.remove(end);
 		}
 
-		return (ComponentModel[]) relatedComponentSet.toArray(new ComponentModel[0]);
+		return relatedComponentSet.toArray(new ComponentModel[0]);
 	}
 
 	public static ComponentModel[] getAllComponentsBetweenOneWay(ComponentModel start, ComponentModel end) {
@@ -407,7 +407,7 @@ public class ComponentModelUtil {
 			relatedComponentSet.remove(end);
 		}
 
-		return (ComponentModel[]) relatedComponentSet.toArray(new ComponentModel[0]);
+		return relatedComponentSet.toArray(new ComponentModel[0]);
 	}
 
 	private static ComponentModel[] getAllComponentsBetween(ComponentModel start, ComponentModel end,
@@ -456,7 +456,7 @@ public class ComponentModelUtil {
 
 		}
 
-		return (ComponentModel[]) relatedComponentSet.toArray(new ComponentModel[0]);
+		return relatedComponentSet.toArray(new ComponentModel[0]);
 	}
 
 	/**
@@ -751,7 +751,7 @@ public class ComponentModelUtil {
 
 		// Keys are sorted so the produced inputs come in alphabetical key order regardless of
 		// Properties ordering; a non-String key would fail the array copy.
-		String[] inputKeys = (String[]) (String[]) inputKeySet.toArray(new String[0]);
+		String[] inputKeys = (String[]) inputKeySet.toArray(new String[0]);
 		Arrays.sort(inputKeys);
 
 		String[] keys;
@@ -788,7 +788,7 @@ public class ComponentModelUtil {
 		List<ComponentOutput> outputList = new ArrayList<ComponentOutput>();
 		Set outputKeySet = outputTypes.keySet();
 
-		String[] outputKeys = (String[]) (String[]) outputKeySet.toArray(new String[0]);
+		String[] outputKeys = (String[]) outputKeySet.toArray(new String[0]);
 		Arrays.sort(outputKeys);
 
 		String[] keys;
@@ -825,13 +825,13 @@ public class ComponentModelUtil {
 
 		Properties props1 = new Properties();
 		for (Iterator iterator = p1.keySet().iterator(); iterator.hasNext();) {
-			Object key = (Object) iterator.next();
+			Object key = iterator.next();
 			props1.put(key, removeReturnCodes((String) p1.get(key)));
 		}
 
 		Properties props2 = new Properties();
 		for (Iterator iterator = p2.keySet().iterator(); iterator.hasNext();) {
-			Object key = (Object) iterator.next();
+			Object key = iterator.next();
 			props2.put(key, removeReturnCodes((String) p2.get(key)));
 		}
 

@@ -118,7 +118,7 @@ public class ConditionConfigurator extends ClientContainerModel
 	 */
 	private void refreshServerModelCondition()
 	{
-		ConditionConfiguratorHolder holder = (ConditionConfiguratorHolder)ClientModelUtil.getAncestorOfClass(this, ConditionConfiguratorHolder.class);
+		ConditionConfiguratorHolder holder = ClientModelUtil.getAncestorOfClass(this, ConditionConfiguratorHolder.class);
 		if(holder != null)
 		{
 			holder.refreshServerModelCondition(this.script);

@@ -33,7 +33,7 @@ public class ConditionModel extends NumberedControlLogicModel implements Conditi
 
     public static final String FIELD_COMPAT_MODE = "compatMode"; //$NON-NLS-1$
 
-	private final BooleanField compatMode = (BooleanField)addField(new BooleanField(FIELD_COMPAT_MODE, false, false));
+	private final BooleanField compatMode = addField(new BooleanField(FIELD_COMPAT_MODE, false, false));
 
 	private static final String KEY_CONDITION_LOCATIN_X = "conditionLocationX"; //$NON-NLS-1$
 	private static final String KEY_CONDITION_LOCATIN_Y = "conditionLocationY"; //$NON-NLS-1$

@@ -12,7 +12,7 @@ import com.zenlatix.ds.common.fw.Assert;
 public abstract class ControlComponentEndModel extends ComponentModel
 {
 	public static final String FIELD_ASSOCIATED_START_VISIBLE = "associatedStartVisible"; //$NON-NLS-1$
-	private final BooleanField associatedStartVisible = (BooleanField)addField(new BooleanField(FIELD_ASSOCIATED_START_VISIBLE, false, false));
+	private final BooleanField associatedStartVisible = addField(new BooleanField(FIELD_ASSOCIATED_START_VISIBLE, false, false));
 
 	private ControlComponentStartModel start;
 

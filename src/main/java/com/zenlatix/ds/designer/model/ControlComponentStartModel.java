@@ -50,9 +50,9 @@ public abstract class ControlComponentStartModel extends ProcessComponentModel {
   /**
    * Starts expanded; the constructor then overwrites it from the stored attribute.
    */
-  private final BooleanField expanded = (BooleanField) addField(new BooleanField(FIELD_EXPANDED, true, false));
-  private final PointField endPoint = (PointField) addField(new PointField(FIELD_ENDPOINT, false));
-  private final StringArrayField endLineSourceComps = (StringArrayField) addField(new StringArrayField(FIELD_ENDLINE_SOURCE_COMPS, false));
+  private final BooleanField expanded = addField(new BooleanField(FIELD_EXPANDED, true, false));
+  private final PointField endPoint = addField(new PointField(FIELD_ENDPOINT, false));
+  private final StringArrayField endLineSourceComps = addField(new StringArrayField(FIELD_ENDLINE_SOURCE_COMPS, false));
   
   private ControlComponentEndModel end;
   

@@ -47,10 +47,10 @@ public abstract class ConverterModel extends ProcessComponentModel {
   public static final String FIELD_OUTPUT_SCHEMA_TYPES = "outputColumnTypes";
   public static final String FIELD_MANUAL_OUTPUT_SETUP = "manualOutputSetup";
   
-  private final StringArrayField savedOutputColNames = (StringArrayField) addField(new StringArrayField(FIELD_OUTPUT_SCHEMA_NAMES, false));
-  private final StringArrayField savedOutputColTypes = (StringArrayField) addField(new StringArrayField(FIELD_OUTPUT_SCHEMA_TYPES, false));
+  private final StringArrayField savedOutputColNames = addField(new StringArrayField(FIELD_OUTPUT_SCHEMA_NAMES, false));
+  private final StringArrayField savedOutputColTypes = addField(new StringArrayField(FIELD_OUTPUT_SCHEMA_TYPES, false));
   
-  protected final BooleanField manualOutputSetup = (BooleanField) addField(new BooleanField(FIELD_MANUAL_OUTPUT_SETUP));
+  protected final BooleanField manualOutputSetup = addField(new BooleanField(FIELD_MANUAL_OUTPUT_SETUP));
   
   ConverterModel(ConverterComponent serverModel) throws Exception {
     super(serverModel);

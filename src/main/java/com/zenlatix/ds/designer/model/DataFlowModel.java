@@ -61,22 +61,22 @@ public class DataFlowModel extends RelationModel {
     /**
      * source OutputKey
      */
-    private final StringField sourceOutputKey = (StringField) addField(new StringField(FIELD_SOURCE_OUTPUT_KEY, false));
+    private final StringField sourceOutputKey = addField(new StringField(FIELD_SOURCE_OUTPUT_KEY, false));
 
     /**
      * target InputKey
      */
-    private final StringField targetInputKey = (StringField) addField(new StringField(FIELD_TARGET_INPUT_KEY, false));
+    private final StringField targetInputKey = addField(new StringField(FIELD_TARGET_INPUT_KEY, false));
 
     /**
      * index
      */
-    private final IntField index = (IntField) addField(new IntField(FIELD_INDEX, false));
+    private final IntField index = addField(new IntField(FIELD_INDEX, false));
 
     /**
      * inPSPBlock
      */
-    private final BooleanField inPSPBlock = (BooleanField) addField(new BooleanField(FIELD_IN_PSP_BLOCK, false, false));
+    private final BooleanField inPSPBlock = addField(new BooleanField(FIELD_IN_PSP_BLOCK, false, false));
 
     /**
      * Constructor

@@ -35,7 +35,7 @@ public class EmbeddedScriptStartModel extends GroupStartModel {
     /**
      * txAttr
      */
-    private final IntField txAttr = (IntField) addField(new IntField(FIELD_TX_ATTR, false));
+    private final IntField txAttr = addField(new IntField(FIELD_TX_ATTR, false));
 
     /**
      * Constructor

@@ -37,7 +37,7 @@ public class EndModel extends TerminalComponentModel {
     /**
      * exitstatus
      */
-    private final IntField exitStatus = (IntField) addField(new IntField(FIELD_EXIT_STATUS, false));
+    private final IntField exitStatus = addField(new IntField(FIELD_EXIT_STATUS, false));
 
     /**
      * containerListener

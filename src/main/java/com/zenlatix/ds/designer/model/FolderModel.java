@@ -104,12 +104,12 @@ public class FolderModel extends ClientContainerModel implements NamedClientMode
 		super(false);
 
 		this.name = (StringField) addField(new NameField(this));
-		this.modified = (BooleanField) addField(new BooleanField(FIELD_MODIFIED, false, false));
-		this.created = (LongField) addField(new LongField(FIELD_CREATED, false));
-		this.lastUpdated = (LongField) addField(new LongField(FIELD_LAST_UPDATED, false));
-		this.loading = (BooleanField) addField(new BooleanField(FIELD_LOADING, false, false));
-		this.serverModelRefreshToggle = (BooleanField) addField(new BooleanField(FIELD_SERVER_MODEL_REFRESH_TOGGLE, false, false));
-		this.localCreated = (BooleanField) addField(new BooleanField(FIELD_LOCAL_CREATED, true, false));
+		this.modified = addField(new BooleanField(FIELD_MODIFIED, false, false));
+		this.created = addField(new LongField(FIELD_CREATED, false));
+		this.lastUpdated = addField(new LongField(FIELD_LAST_UPDATED, false));
+		this.loading = addField(new BooleanField(FIELD_LOADING, false, false));
+		this.serverModelRefreshToggle = addField(new BooleanField(FIELD_SERVER_MODEL_REFRESH_TOGGLE, false, false));
+		this.localCreated = addField(new BooleanField(FIELD_LOCAL_CREATED, true, false));
 
 		// Sets the specified name.
 		Assert.notNullNorBlank(name, "Name"); //$NON-NLS-1$
@@ -258,7 +258,7 @@ public class FolderModel extends ClientContainerModel implements NamedClientMode
 	}
 
 	public ProjectModel getParentProject() {
-		return (ProjectModel) ClientModelUtil.getAncestorOfClass(this, ProjectModel.class);
+		return ClientModelUtil.getAncestorOfClass(this, ProjectModel.class);
 	}
 
 	/**

@@ -42,10 +42,10 @@ public class FreeModel extends ProcessComponentModel {
 
 	public static final String FIELD_TARGETS = "targets"; //$NON-NLS-1$
 
-	private final BooleanField all = (BooleanField) addField(new BooleanField(
+	private final BooleanField all = addField(new BooleanField(
 			FIELD_ALL));
 
-	private final StringArrayField targets = (StringArrayField) addField(new StringArrayField(
+	private final StringArrayField targets = addField(new StringArrayField(
 			FIELD_TARGETS));
 
 	/**

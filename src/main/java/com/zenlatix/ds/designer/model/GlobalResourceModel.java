@@ -23,10 +23,10 @@ public class GlobalResourceModel extends ResourceModel {
 	 */
 	public static final String FIELD_MIGRATION_SOURCE_ID = "migrationSourceID"; //$NON-NLS-1$
 
-	private final StringField migrationSourceID = (StringField) addField(new StringField(
+	private final StringField migrationSourceID = addField(new StringField(
 			FIELD_MIGRATION_SOURCE_ID, false));
 
-	private final BooleanField poolDisabled = (BooleanField) addField(new BooleanField(
+	private final BooleanField poolDisabled = addField(new BooleanField(
 			FIELD_POOL_DISABLED));
 
 	private final DataProcessingResourceConfigEntry entry;

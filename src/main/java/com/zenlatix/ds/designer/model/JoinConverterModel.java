@@ -86,19 +86,19 @@ public class JoinConverterModel extends ConverterModel {
 
     private final StringField rightInput = (StringField) addField(new ListField(FIELD_RIGHT_INPUT, null, false));
 
-    private final StringArrayField leftColNames = (StringArrayField) addField(new StringArrayField(FIELD_LEFT_COLUMN_NAMES, false));
+    private final StringArrayField leftColNames = addField(new StringArrayField(FIELD_LEFT_COLUMN_NAMES, false));
 
-    private final StringArrayField leftColTypes = (StringArrayField) addField(new StringArrayField(FIELD_LEFT_COLUMN_TYPES, false));
+    private final StringArrayField leftColTypes = addField(new StringArrayField(FIELD_LEFT_COLUMN_TYPES, false));
 
-    private final StringArrayField rightColNames = (StringArrayField) addField(new StringArrayField(FIELD_RIGHT_COLUMN_NAMES, false));
+    private final StringArrayField rightColNames = addField(new StringArrayField(FIELD_RIGHT_COLUMN_NAMES, false));
 
-    private final StringArrayField rightColTypes = (StringArrayField) addField(new StringArrayField(FIELD_RIGHT_COLUMN_TYPES, false));
+    private final StringArrayField rightColTypes = addField(new StringArrayField(FIELD_RIGHT_COLUMN_TYPES, false));
 
-    private final StringArrayField joinKeys = (StringArrayField) addField(new StringArrayField(FIELD_JOIN_KEYS, false));
+    private final StringArrayField joinKeys = addField(new StringArrayField(FIELD_JOIN_KEYS, false));
 
-    private final StringArrayField outputSources = (StringArrayField) addField(new StringArrayField(FIELD_OUTPUT_SOURCES, false));
+    private final StringArrayField outputSources = addField(new StringArrayField(FIELD_OUTPUT_SOURCES, false));
 
-    private final StringField joinType = (StringField) addField(new StringField(FIELD_JOIN_TYPE));
+    private final StringField joinType = addField(new StringField(FIELD_JOIN_TYPE));
 
     /**
      * Index of the left column in a row of {@link #getKeyConfigs()}.

@@ -62,19 +62,19 @@ public class LaunchModel extends ProcessComponentModel {
     private final StringField command = (StringField)addField(new CommandField());
 
     /** 同期処理 */
-    private final BooleanField synchronous = (BooleanField)addField(new BooleanField(FIELD_SYNCHRONOUS, true, false));
+    private final BooleanField synchronous = addField(new BooleanField(FIELD_SYNCHRONOUS, true, false));
     
     /** コマンド引数 */
-    private final StringArrayField arguments = (StringArrayField)addField(new StringArrayField(FIELD_ARGUMENTS, false));
+    private final StringArrayField arguments = addField(new StringArrayField(FIELD_ARGUMENTS, false));
 
     /** 作業フォルダ */
     private final StringField workingDirectory = (StringField)addField(new WorkingDirectoryField());
 
     /** 終了ステータスチェック */
-    private final BooleanField checkExitStatusEnabled = (BooleanField)addField(new BooleanField(FIELD_CHECK_EXIT_STATUS_ENABLED, true, false));
+    private final BooleanField checkExitStatusEnabled = addField(new BooleanField(FIELD_CHECK_EXIT_STATUS_ENABLED, true, false));
 
     /** 標準出力保持 */
-    private final BooleanField holdStdout = (BooleanField)addField(new BooleanField(FIELD_HOLD_STDOUT, false, false));
+    private final BooleanField holdStdout = addField(new BooleanField(FIELD_HOLD_STDOUT, false, false));
     
     /** タイムアウト */
     private final StringField timeout = (StringField)addField(new TimeoutField());

@@ -21,10 +21,10 @@ public abstract class LinkModel extends ClientModel {
     public static final String FIELD_CONNECTOR_UPDATE_SWITCH = "connectorUpdateSwitch"; //$NON-NLS-1$
 
     /** 可視 */
-    private final BooleanField visible = (BooleanField)addField(new BooleanField(FIELD_VISIBLE, true, false));
+    private final BooleanField visible = addField(new BooleanField(FIELD_VISIBLE, true, false));
     
     /** コネクタ更新スイッチ */
-    private final BooleanField connectorUpdateSwitch = (BooleanField)addField(new BooleanField(FIELD_CONNECTOR_UPDATE_SWITCH, false, false));
+    private final BooleanField connectorUpdateSwitch = addField(new BooleanField(FIELD_CONNECTOR_UPDATE_SWITCH, false, false));
 
     /** ベースレイヤ */
     static final int BASE_LAYER = 10;

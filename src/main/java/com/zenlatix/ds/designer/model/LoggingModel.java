@@ -57,13 +57,13 @@ public class LoggingModel extends ProcessComponentModel {
     private final StringField logger = (StringField)addField(new LoggerField());
 
     /** ログカテゴリー */
-    private final StringField category = (StringField)addField(new StringField(FIELD_CATEGORY, false));
+    private final StringField category = addField(new StringField(FIELD_CATEGORY, false));
     
     /** ログレベル */
-    private final IntField level = (IntField)addField(new IntField(FIELD_LEVEL, false));
+    private final IntField level = addField(new IntField(FIELD_LEVEL, false));
     
     /** メッセージ */
-    private final StringField message = (StringField)addField(new StringField(FIELD_MESSAGE, false));
+    private final StringField message = addField(new StringField(FIELD_MESSAGE, false));
     
     /**
      * LoggingModelを構築します。

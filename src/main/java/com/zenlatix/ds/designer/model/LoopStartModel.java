@@ -38,18 +38,18 @@ public abstract class LoopStartModel extends ControlComponentStartModel {
 
     private static final String FIELD_LOG_END_INDEX = "logEndIndex";
 
-    private final IntField logStartIndex = (IntField) addField(new IntField(FIELD_LOG_START_INDEX,
+    private final IntField logStartIndex = addField(new IntField(FIELD_LOG_START_INDEX,
                 DEFAULT_LOG_START_INDEX, false));
 
-    private final IntField logEndIndex = (IntField) addField(new IntField(FIELD_LOG_END_INDEX,
+    private final IntField logEndIndex = addField(new IntField(FIELD_LOG_END_INDEX,
                 DEFAULT_LOG_END_INDEX, false));
 
-    private final BooleanField changeLogConfig = (BooleanField) addField(
+    private final BooleanField changeLogConfig = addField(
                 new BooleanField(FIELD_CHANGE_LOG_CONFIG, false));
 
-    private final BooleanField outputLog = (BooleanField) addField(new BooleanField(FIELD_OUTPUT_LOG, true));
+    private final BooleanField outputLog = addField(new BooleanField(FIELD_OUTPUT_LOG, true));
 
-    private final StringField logLevel = (StringField) addField(new StringField(FIELD_LOG_LEVEL));
+    private final StringField logLevel = addField(new StringField(FIELD_LOG_LEVEL));
 
     private static final String KEY_LOOP_TYPE = "loopType";
 

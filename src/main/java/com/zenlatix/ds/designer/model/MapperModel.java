@@ -46,10 +46,10 @@ public abstract class MapperModel extends ProcessComponentModel {
 
     public static final String FIELD_COMPAT_210 = "compat210";
 
-    private final PropertiesField properties = (PropertiesField) addField(
+    private final PropertiesField properties = addField(
                 new PropertiesField(FIELD_PROPERTIES, false));
 
-    private final BooleanField compat210 = (BooleanField) addField(
+    private final BooleanField compat210 = addField(
                 new BooleanField(FIELD_COMPAT_210, false, false));
 
     private final FieldValueChangeListener scriptFieldValueChangeListener = new FieldValueChangeListenerImpl();

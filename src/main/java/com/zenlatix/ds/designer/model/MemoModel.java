@@ -58,42 +58,42 @@ public class MemoModel extends ProcessComponentModel {
      * The field IDs equal the attribute keys by value, but the listener maps each field to its key
      * explicitly, so renaming either side needs the matching branch updated.
      */
-    private final IntField width = (IntField) this.addField(new IntField(FIELD_WIDTH, false));
+    private final IntField width = this.addField(new IntField(FIELD_WIDTH, false));
 
-    private final IntField height = (IntField) this.addField(new IntField(
+    private final IntField height = this.addField(new IntField(
             FIELD_HEIGHT, false));
 
-    private final BooleanField minimized = (BooleanField) this
+    private final BooleanField minimized = this
             .addField(new BooleanField(FIELD_MINIMIZED, false, false));
 
-    private final IntField foregroundR = (IntField) this
+    private final IntField foregroundR = this
             .addField(new IntField(FIELD_FOREGROUND_R, false));
 
-    private final IntField foregroundG = (IntField) this
+    private final IntField foregroundG = this
             .addField(new IntField(FIELD_FOREGROUND_G, false));
 
-    private final IntField foregroundB = (IntField) this
+    private final IntField foregroundB = this
             .addField(new IntField(FIELD_FOREGROUND_B, false));
 
-    private final IntField foregroundA = (IntField) this
+    private final IntField foregroundA = this
             .addField(new IntField(FIELD_FOREGROUND_A, false));
 
-    private final IntField backgroundR = (IntField) this
+    private final IntField backgroundR = this
             .addField(new IntField(FIELD_BACKGROUND_R, false));
 
-    private final IntField backgroundG = (IntField) this
+    private final IntField backgroundG = this
             .addField(new IntField(FIELD_BACKGROUND_G, false));
 
-    private final IntField backgroundB = (IntField) this
+    private final IntField backgroundB = this
             .addField(new IntField(FIELD_BACKGROUND_B, false));
 
-    private final IntField backgroundA = (IntField) this
+    private final IntField backgroundA = this
             .addField(new IntField(FIELD_BACKGROUND_A, false));
 
-    private final StringField text = (StringField) this
+    private final StringField text = this
             .addField(new StringField(FIELD_TEXT, false));
 
-    private final StringField associatedComponent = (StringField) this
+    private final StringField associatedComponent = this
             .addField(new StringField(FIELD_ASSOCIATED_COMPONENT, false));
 
     /** XMLKey */

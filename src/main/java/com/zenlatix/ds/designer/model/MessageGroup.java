@@ -54,7 +54,7 @@ public final class MessageGroup extends ClientContainerModel {
         ERROR, WARN
     }
 
-    private final StringField message = (StringField) this
+    private final StringField message = this
             .addField(new StringField(FIELD_MESSAGE));
 
     public MessageGroup(final Icon icon, final String message) {

@@ -48,16 +48,16 @@ public class ModuleOperationModel extends ProcessComponentModel {
     private final PropertiesField properties =
         (PropertiesField)addField(new OperationPropertiesField());
     private final StringField savedDefaultInputSchema =
-        (StringField)addField(
+        addField(
             new StringField(FIELD_SAVED_DEFAULT_INPUT_SCHEMA, false));
     private final StringField savedDefaultOutputSchema =
-        (StringField)addField(
+        addField(
             new StringField(FIELD_SAVED_DEFAULT_OUTPUT_SCHEMA, false));
     private final StringField savedOriginalInputSchema =
-        (StringField)addField(
+        addField(
             new StringField(FIELD_SAVED_ORIGINAL_INPUT_SCHEMA, false));
     private final StringField savedOriginalOutputSchema =
-        (StringField)addField(
+        addField(
             new StringField(FIELD_SAVED_ORIGINAL_OUTPUT_SCHEMA, false));
     private static final String KEY_DEFAULT_INPUT_SCHEMA = "defaultInputSchema";
     private static final String KEY_DEFAULT_OUTPUT_SCHEMA =

@@ -21,7 +21,7 @@ public abstract class NumberedControlLogicModel extends ControlLogicModel {
 
 	public static final String FIELD_INDEX = "index";
 
-	private final IntField index = (IntField) addField(new IntField(FIELD_INDEX, false));
+	private final IntField index = addField(new IntField(FIELD_INDEX, false));
 
 	/**
 	 * On dispose, every sibling numbered after this one shifts down by one to close the gap; with
@@ -95,7 +95,7 @@ public abstract class NumberedControlLogicModel extends ControlLogicModel {
 			}
 		}
 
-		return (NumberedControlLogicModel[]) list.toArray(new NumberedControlLogicModel[0]);
+		return list.toArray(new NumberedControlLogicModel[0]);
 	}
 
 	public abstract void duplicate() throws Exception;

@@ -33,13 +33,13 @@ public class OperationHistoryList {
 	public EventObject[] getPrevious() {
 		// Moves the cursor back one and then returns that entry; callers must check hasPrevious
 		// first.
-		return (EventObject[]) this.operationTransactionList.get(--this.currentIndex).toArray(new EventObject[0]);
+		return this.operationTransactionList.get(--this.currentIndex).toArray(new EventObject[0]);
 	}
 
 	public EventObject[] getNext() {
 		// Returns the entry at the cursor and then moves it forward; callers must check hasNext
 		// first.
-		return (EventObject[]) this.operationTransactionList.get(this.currentIndex++).toArray(new EventObject[0]);
+		return this.operationTransactionList.get(this.currentIndex++).toArray(new EventObject[0]);
 	}
 
 	public void startTransaction(Object source) {

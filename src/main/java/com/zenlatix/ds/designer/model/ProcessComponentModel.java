@@ -22,7 +22,7 @@ public abstract class ProcessComponentModel extends ComponentModel implements Co
 
 	public static final String FIELD_BREAKPOINT = "breakpoint";
 
-	private final BooleanField breakpoint = (BooleanField) addField(new BooleanField(FIELD_BREAKPOINT, false, false));
+	private final BooleanField breakpoint = addField(new BooleanField(FIELD_BREAKPOINT, false, false));
 
 	public static final String KEY_ORIGINAL_ID = "originalID";
 	private static final String KEY_LOCATION_X = "locationX";

@@ -103,23 +103,23 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
     /** プロジェクト名 */
     private final StringField name;
     /** 更新フラグ */
-    private final BooleanField modified = (BooleanField) addField(new BooleanField(FIELD_MODIFIED, false, false));
+    private final BooleanField modified = addField(new BooleanField(FIELD_MODIFIED, false, false));
     /**
      * ロードフラグ
      */
-    private final BooleanField loading = (BooleanField) addField(new BooleanField(FIELD_LOADING, false, false));
+    private final BooleanField loading = addField(new BooleanField(FIELD_LOADING, false, false));
     /** テストプロジェクトフラグ */
-    private final BooleanField testProject = (BooleanField) addField(new BooleanField(FIELD_TEST_PROJECT, false, false));
+    private final BooleanField testProject = addField(new BooleanField(FIELD_TEST_PROJECT, false, false));
     /** ヘッダ情報会社名 */
-    private final StringField specCompanyName = (StringField) addField(new StringField(FIELD_SPEC_COMPANY_NAME, false));
+    private final StringField specCompanyName = addField(new StringField(FIELD_SPEC_COMPANY_NAME, false));
     /** ヘッダ情報プロジェクト名 */
-    private final StringField specProjectName = (StringField) addField(new StringField(FIELD_SPEC_PROJECT_NAME, false));
+    private final StringField specProjectName = addField(new StringField(FIELD_SPEC_PROJECT_NAME, false));
     /** ヘッダ情報作成者名 */
-    private final StringField specAuthorName = (StringField) addField(new StringField(FIELD_SPEC_AUTHOR_NAME, false));
+    private final StringField specAuthorName = addField(new StringField(FIELD_SPEC_AUTHOR_NAME, false));
     /** カスタムロジック定義 */
-    private final StringField customLogicDefinition = (StringField) addField(new StringField(FIELD_CUSTOM_LOGIC_DEFINITION, false));
+    private final StringField customLogicDefinition = addField(new StringField(FIELD_CUSTOM_LOGIC_DEFINITION, false));
     /** 状態変更フラグ */
-    private final BooleanField stateChanged = (BooleanField) addField(new BooleanField(FIELD_STATE_CHANGED, false, false));
+    private final BooleanField stateChanged = addField(new BooleanField(FIELD_STATE_CHANGED, false, false));
 
     // ドメイン(ServerModel)との橋渡し用定数
     /**
@@ -1823,7 +1823,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
      */
     public FolderModel getFolder(String folderName) {
         // Only root-level folders are searched. Nested folders are not found by name here.
-        final FolderModel[] children = (FolderModel[]) getChildren(FolderModel.class);
+        final FolderModel[] children = getChildren(FolderModel.class);
         for (ClientModel child : children) {
             FolderModel folder = (FolderModel) child;
             if (folder.getName().equals(folderName)) {
@@ -1872,7 +1872,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
      * @return
      */
     public GlobalResourceModel[] getGlobalResources() {
-        return (GlobalResourceModel[]) getChildren(GlobalResourceModel.class);
+        return getChildren(GlobalResourceModel.class);
     }
 
     public Properties getLatestResourceProperties(final ResourceModel resource) throws Exception {
@@ -2499,7 +2499,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
         recreateDataProcessingConnection();
         final String resourceName = resource.getName();
         for (ScriptModel script : getAllScripts()) {
-            ModuleOperationModel[] operations = (ModuleOperationModel[]) script.getChildren(ModuleOperationModel.class);
+            ModuleOperationModel[] operations = script.getChildren(ModuleOperationModel.class);
             for (ModuleOperationModel operation : operations) {
                 Properties props = operation.getProperties();
                 Properties resourceProps = ConfigurationUtil.retrieveReferenceNames(props);

@@ -39,16 +39,16 @@ public class RemoteScriptCallModel extends ProcessComponentModel {
 	public static final String FIELD_INPUT_TYPES = "inputTypes"; //$NON-NLS-1$
 	public static final String FIELD_OUTPUT_TYPES = "outputTypes"; //$NON-NLS-1$
 	
-	private final StringField host = (StringField)addField(new StringField(FIELD_HOST, false));
-	private final StringField port = (StringField)addField(new StringField(FIELD_PORT, false));
-	private final StringField user = (StringField)addField(new StringField(FIELD_USER, false));
-	private final StringField password = (StringField)addField(new StringField(FIELD_PASSWORD, false));
-	private final StringField projectName = (StringField)addField(new StringField(FIELD_PROJECT, false));
-	private final StringField scriptName = (StringField)addField(new StringField(FIELD_SCRIPT, false));
+	private final StringField host = addField(new StringField(FIELD_HOST, false));
+	private final StringField port = addField(new StringField(FIELD_PORT, false));
+	private final StringField user = addField(new StringField(FIELD_USER, false));
+	private final StringField password = addField(new StringField(FIELD_PASSWORD, false));
+	private final StringField projectName = addField(new StringField(FIELD_PROJECT, false));
+	private final StringField scriptName = addField(new StringField(FIELD_SCRIPT, false));
 	
-	private final PropertiesField inputValues = (PropertiesField)addField(new PropertiesField(FIELD_INPUT_VALUES, false));
-	private final PropertiesField inputTypes = (PropertiesField)addField(new PropertiesField(FIELD_INPUT_TYPES, false));
-	private final PropertiesField outputTypes = (PropertiesField)addField(new PropertiesField(FIELD_OUTPUT_TYPES, false));
+	private final PropertiesField inputValues = addField(new PropertiesField(FIELD_INPUT_VALUES, false));
+	private final PropertiesField inputTypes = addField(new PropertiesField(FIELD_INPUT_TYPES, false));
+	private final PropertiesField outputTypes = addField(new PropertiesField(FIELD_OUTPUT_TYPES, false));
 	
 	/**
 	 * Attribute keys under which type definitions are stored on the component, separate from the

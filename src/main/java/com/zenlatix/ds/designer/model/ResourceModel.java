@@ -34,11 +34,11 @@ public abstract class ResourceModel extends ClientModel {
 	public static final String FIELD_PROPERTIES = "properties"; //$NON-NLS-1$
 	public static final String FIELD_MODIFIED = "modified"; //$NON-NLS-1$
 
-	private final StringField name = (StringField)addField(new StringField(FIELD_NAME, false));
-	private final StringField moduleName = (StringField)addField(new StringField(FIELD_MODULE_NAME, false));
-	private final StringField resourceName = (StringField)addField(new StringField(FIELD_RESOURCE_NAME, false));
-	private final PropertiesField properties = (PropertiesField)addField(new PropertiesField(FIELD_PROPERTIES, false));
-	private final BooleanField modified = (BooleanField)addField(new BooleanField(FIELD_MODIFIED, false, false));
+	private final StringField name = addField(new StringField(FIELD_NAME, false));
+	private final StringField moduleName = addField(new StringField(FIELD_MODULE_NAME, false));
+	private final StringField resourceName = addField(new StringField(FIELD_RESOURCE_NAME, false));
+	private final PropertiesField properties = addField(new PropertiesField(FIELD_PROPERTIES, false));
+	private final BooleanField modified = addField(new BooleanField(FIELD_MODIFIED, false, false));
 
 	private static final Status NAME_NOT_DEFINED = new Status(Status.ERROR, Messages.getString("ResourceModel.NameNotSpecified")); //$NON-NLS-1$
 	private static final Status EXISTING_NAME = new Status(Status.ERROR, Messages.getString("ResourceModel.NameAlreadyInUse")); //$NON-NLS-1$

@@ -843,7 +843,7 @@ public class ScriptCallModel extends ProcessComponentModel implements
 	}
 
 	public Properties getInputValues() {
-		return (Properties) inputValues.getValue();
+		return inputValues.getValue();
 	}
 
 	public Properties getInputValuesWithSource() {
@@ -890,7 +890,7 @@ public class ScriptCallModel extends ProcessComponentModel implements
 	}
 
 	public Properties getInputTypes() {
-		return (Properties) inputTypes.getValue();
+		return inputTypes.getValue();
 	}
 
 	public void setOutputTypes(Properties props) {
@@ -898,7 +898,7 @@ public class ScriptCallModel extends ProcessComponentModel implements
 	}
 
 	public Properties getOutputTypes() {
-		return (Properties) outputTypes.getValue();
+		return outputTypes.getValue();
 	}
 
 	ScriptCallComponent getScriptCallComponent() {

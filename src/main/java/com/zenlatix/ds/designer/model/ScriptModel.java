@@ -227,98 +227,98 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * {@link StringField}.<br>
      * Path of the parent folder of this {@link ScriptModel}.
      */
-    private final StringField parentPath = (StringField) addField(new StringField(FIELD_PARENT_PATH, false));
+    private final StringField parentPath = addField(new StringField(FIELD_PARENT_PATH, false));
 
     /**
      * {@link BooleanField}.<br>
      * Large data support flag.
      */
-    private final BooleanField supportsLargeData = (BooleanField) addField(new BooleanField(
+    private final BooleanField supportsLargeData = addField(new BooleanField(
             FIELD_SUPPORTS_LARGE_DATA, false, false));
 
     /**
      * {@link BooleanField}.<br>
      * Modified flag.
      */
-    private final BooleanField modified = (BooleanField) addField(new BooleanField(FIELD_MODIFIED, false, false));
+    private final BooleanField modified = addField(new BooleanField(FIELD_MODIFIED, false, false));
 
     /**
      * {@link LongField}.<br>
      * Field indicates created timestamp of this model.
      */
-    private final LongField created = (LongField) addField(new LongField(FIELD_CREATED, false));
+    private final LongField created = addField(new LongField(FIELD_CREATED, false));
 
     /**
      * {@link LongField}.<br>
      * Field indicates last updated timestamp of this model.
      */
-    private final LongField lastUpdated = (LongField) addField(new LongField(FIELD_LAST_UPDATED, false));
+    private final LongField lastUpdated = addField(new LongField(FIELD_LAST_UPDATED, false));
 
     /**
      * Design data. Size of grid on designer (pixel).
      */
-    private final IntField gridSize = (IntField) addField(new IntField(FIELD_GRID_SIZE, false));
+    private final IntField gridSize = addField(new IntField(FIELD_GRID_SIZE, false));
 
     /**
      * {@link StringField}.<br>
      * Description of this model.
      */
-    private final StringField comment = (StringField) addField(new StringField(FIELD_COMMENT, false));
+    private final StringField comment = addField(new StringField(FIELD_COMMENT, false));
     
     /**
      * {@link BooleanField}.<br>
      * Loading flag.
      */
-    private final BooleanField loading = (BooleanField) addField(new BooleanField(FIELD_LOADING, false, false));
+    private final BooleanField loading = addField(new BooleanField(FIELD_LOADING, false, false));
 
     /**
      *  {@link BooleanField}.<br>
      *  Lock status.
      */
-    private final BooleanField locked = (BooleanField) addField(new BooleanField(FIELD_LOCKED, false, false));
+    private final BooleanField locked = addField(new BooleanField(FIELD_LOCKED, false, false));
 
     /**
      * {@link BooleanField}.<br>
      * TestArgumentValues is available by using this value.
      */
-    private final BooleanField testArgumentValuesEnabled = (BooleanField) addField(new BooleanField(FIELD_TEST_ARGUMENT_VALUES_ENABLED, false, false));
+    private final BooleanField testArgumentValuesEnabled = addField(new BooleanField(FIELD_TEST_ARGUMENT_VALUES_ENABLED, false, false));
 
     /**
      * {@link PropertiesField}.<br>
      * Property value set in the test in the designer console.    
      */
-    private final PropertiesField testArgumentValues = (PropertiesField) addField(new PropertiesField(FIELD_TEST_ARGUMENT_VALUES, false));
+    private final PropertiesField testArgumentValues = addField(new PropertiesField(FIELD_TEST_ARGUMENT_VALUES, false));
     
     /**
      * {@link BooleanField}.<br>
      * Continue processing after a previous component of the DataFlow link fails on error.
      */
-    private final BooleanField skipError = (BooleanField) addField(new BooleanField(FIELD_SKIP_ERROR, false, false));
+    private final BooleanField skipError = addField(new BooleanField(FIELD_SKIP_ERROR, false, false));
     
     /**
      * {@link BooleanField}.<br>
      * Disabling compile Mapper you set is available by using this value.
      */
-    private final BooleanField mappingCompilationDisabled = (BooleanField) addField(new BooleanField(FIELD_MAPPING_COMPILATION_DISABLED, false, false));
+    private final BooleanField mappingCompilationDisabled = addField(new BooleanField(FIELD_MAPPING_COMPILATION_DISABLED, false, false));
     
     /**
      *{@link PropertiesField}.<br>
      * key value: source ProcessComponent id、targetProcessComponent id.<br>
      */
-    private final PropertiesField migrationFlows = (PropertiesField) addField(new PropertiesField(FIELD_MIGRATION_FLOWS, false));
+    private final PropertiesField migrationFlows = addField(new PropertiesField(FIELD_MIGRATION_FLOWS, false));
     
     /**
      * {@link BooleanField}.<br>
      * Flag to be set to Script using the Parallel Stream Process value.
      */
-    private final BooleanField parallelStream = (BooleanField) addField(new BooleanField(FIELD_PARALLEL_STREAM, false, false));
+    private final BooleanField parallelStream = addField(new BooleanField(FIELD_PARALLEL_STREAM, false, false));
     
     /**<P>
     * {@link BooleanField}.<br>
     * Flag for the designer edit status.
     * </p>
     */
-    private final BooleanField editing = (BooleanField) addField(new BooleanField(FIELD_EDITING, false, false));
+    private final BooleanField editing = addField(new BooleanField(FIELD_EDITING, false, false));
 
     /**
      * <P>
@@ -326,7 +326,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * State field to handle state change of {@link ScriptEntry}.
      * </p>
      */
-    private final BooleanField stateChanged = (BooleanField) addField(new BooleanField(FIELD_STATE_CHANGED, false, false));
+    private final BooleanField stateChanged = addField(new BooleanField(FIELD_STATE_CHANGED, false, false));
 
     /** Key for index. */
     static final String KEY_INDEX = "index";
@@ -940,7 +940,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * </p>
      */
     public Properties getTestArgumentValues(){
-        return (Properties) testArgumentValues.getValue();
+        return testArgumentValues.getValue();
     }    
     
     /**
@@ -2049,7 +2049,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * @return Parent {@link ProjectModel}
      */
     public ProjectModel getParentProject() {
-        ProjectModel parentProject = (ProjectModel) ClientModelUtil.getAncestorOfClass(
+        ProjectModel parentProject = ClientModelUtil.getAncestorOfClass(
                 this, ProjectModel.class);
         return parentProject;
     }
@@ -3711,7 +3711,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * @return Array of ComponentModels ({@link ProcessComponentModel}, {@link MemoModel})
      */
     public ComponentModel[] getComponents() {
-        return (ComponentModel[]) getChildren(ComponentModel.class);
+        return getChildren(ComponentModel.class);
     }
 
     /**
@@ -3744,7 +3744,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * @return Array of ProcessComponentModels
      */
     public ProcessComponentModel[] getProcessComponents() {
-        return (ProcessComponentModel[]) getChildren(ProcessComponentModel.class);
+        return getChildren(ProcessComponentModel.class);
     }
 
     /**
@@ -3755,7 +3755,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * @return Array of LinkModels
      */
     public LinkModel[] getLinks() {
-        return (LinkModel[]) getChildren(LinkModel.class);
+        return getChildren(LinkModel.class);
     }
 
     /**
@@ -3766,7 +3766,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * @return {@link VariableModel}s this model has.
      */
     public VariableModel[] getVariables() {
-        return (VariableModel[]) getChildren(VariableModel.class);
+        return getChildren(VariableModel.class);
     }
 
     /**
@@ -4592,9 +4592,9 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
          */
         private void doDisposeEvent(ScriptModel script, DisposeEvent event)
                 throws Exception {
-            ClientContainerModel container = (ClientContainerModel) event
+            ClientContainerModel container = event
                     .getFromContainer();
-            ClientModel disposed = (ClientModel) event.getDisposed();
+            ClientModel disposed = event.getDisposed();
             int index = event.getFromIndex();
 
             // Undoing a disposal restores the model as recycled and returns it to its former

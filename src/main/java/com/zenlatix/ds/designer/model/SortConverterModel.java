@@ -36,13 +36,13 @@ public class SortConverterModel extends ConverterModel {
 	public static final String FIELD_OUTPUT_SOURCES = "outputSources";
 
 	private final StringField input = (StringField) addField(new ListField(FIELD_INPUT, null, false));
-	private final BooleanField keepOrder = (BooleanField) addField(new BooleanField(FIELD_KEEP_ORDER, false));
-	private final StringArrayField inputColNames = (StringArrayField) addField(new StringArrayField(
+	private final BooleanField keepOrder = addField(new BooleanField(FIELD_KEEP_ORDER, false));
+	private final StringArrayField inputColNames = addField(new StringArrayField(
 			FIELD_INPUT_COLUMN_NAMES, false));
-	private final StringArrayField inputColTypes = (StringArrayField) addField(new StringArrayField(
+	private final StringArrayField inputColTypes = addField(new StringArrayField(
 			FIELD_INPUT_COLUMN_TYPES, false));
-	private final StringArrayField sortKeys = (StringArrayField) addField(new StringArrayField(FIELD_SORT_KEYS, false));
-	private final StringArrayField outputSources = (StringArrayField) addField(new StringArrayField(
+	private final StringArrayField sortKeys = addField(new StringArrayField(FIELD_SORT_KEYS, false));
+	private final StringArrayField outputSources = addField(new StringArrayField(
 			FIELD_OUTPUT_SOURCES, false));
 
 	public static final int KEY_CONFIG_COLUMN = 0;

@@ -51,7 +51,7 @@ public class StartModel extends ProcessComponentModel {
 			throws Exception {
 		super(serverModel);
 
-		this.txAttr = (IntField) addField(new IntField(FIELD_TX_ATTR, false));
+		this.txAttr = addField(new IntField(FIELD_TX_ATTR, false));
 
 		this.containerListener = new StartContainerListener();
 		this.disposeListener = new StartDisposeListener();

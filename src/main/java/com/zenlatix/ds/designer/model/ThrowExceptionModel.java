@@ -32,7 +32,7 @@ public class ThrowExceptionModel extends TerminalComponentModel {
 			throws Exception {
 		super(throwException);
 
-		this.message = (StringField) addField(new StringField(FIELD_MESSAGE,
+		this.message = addField(new StringField(FIELD_MESSAGE,
 				false));
 
 		// Set before the listener is attached, so loading the initial message does not write back

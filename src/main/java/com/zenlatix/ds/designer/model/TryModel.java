@@ -188,7 +188,7 @@ public class TryModel extends ControlLogicModel implements ComponentWithServerMo
 					nameSet.add(comp.getName());
 			}
 		}
-		return (String[]) nameSet.toArray(new String[0]);
+		return nameSet.toArray(new String[0]);
 	}
 
 }

@@ -47,25 +47,25 @@ public class VariableModel extends ClientModel implements NamedClientModel,
 
 	private final StringField name = (StringField) addField(new NameField(this));
 
-	private final StringField type = (StringField) addField(new StringField(
+	private final StringField type = addField(new StringField(
 			FIELD_TYPE, false));
 
-	private final StringField initialValue = (StringField) addField(new StringField(
+	private final StringField initialValue = addField(new StringField(
 			FIELD_INITIAL_VALUE, false));
 
-	private final IntField ioType = (IntField) addField(new IntField(
+	private final IntField ioType = addField(new IntField(
 			FIELD_IO_TYPE, false));
 
-	private final BooleanField inputParamRequired = (BooleanField) addField(new BooleanField(
+	private final BooleanField inputParamRequired = addField(new BooleanField(
 			FIELD_INPUT_PARAM_REQUIRED, false));
 
-	private final IntField index = (IntField) addField(new IntField(FIELD_INDEX,
+	private final IntField index = addField(new IntField(FIELD_INDEX,
 			false));
 
-	private final StringField schema = (StringField) addField(new StringField(
+	private final StringField schema = addField(new StringField(
 			FIELD_SCHEMA, false));
 
-	private final StringField comment = (StringField) addField(new StringField(
+	private final StringField comment = addField(new StringField(
 			FIELD_COMMENT, false));
 
 	public static final int IO_TYPE_INNER = 0;
@@ -243,7 +243,7 @@ public class VariableModel extends ClientModel implements NamedClientModel,
 	}
 
 	public ScriptModel getParentScript() {
-		return (ScriptModel) ClientModelUtil.getAncestorOfClass(this,
+		return ClientModelUtil.getAncestorOfClass(this,
 				ScriptModel.class);
 	}
 

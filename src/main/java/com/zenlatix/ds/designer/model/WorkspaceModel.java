@@ -61,7 +61,7 @@ public class WorkspaceModel extends ClientContainerModel {
 	 * @return the array of {@link ProjectModel} is returned.
 	 */
 	public ProjectModel[] getProjects() {
-		return (ProjectModel[]) getChildren(ProjectModel.class);
+		return getChildren(ProjectModel.class);
 	}
 
 	/**

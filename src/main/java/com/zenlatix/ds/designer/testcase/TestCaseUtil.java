@@ -61,9 +61,9 @@ public class TestCaseUtil {
 	 * starts from an empty project.
 	 */
 	public static ProjectModel createProject(DataSpiderShell shell, String projectName) throws Exception {
-		UserManager userManager = (UserManager)shell.getProxy(
+		UserManager userManager = shell.getProxy(
 			UserManager.class);
-		FileManager fileManager = (FileManager)shell.getProxy(
+		FileManager fileManager = shell.getProxy(
 			FileManager.class);
 		final LocalProjectManager localProjectManager = LocalProjectManager.getInstance(shell);
 
@@ -177,8 +177,7 @@ public class TestCaseUtil {
 	 * local state rather than a deployed copy. Logging is set to FINEST for test diagnosis.
 	 */
 	public static ScriptRunnerResult execute(DataSpiderShell shell, ScriptModel script, ScriptRunnerListener listener) throws Exception {
-		ScriptRunnerContainer scriptRunnerContainer = (ScriptRunnerContainer)
-			shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer scriptRunnerContainer = shell.getProxy(ScriptRunnerContainer.class);
 
 		ScriptRunnerExtensionalOption option = new ScriptRunnerExtensionalOption();
 		File archive = script.getParentProject().build(false);
@@ -427,7 +426,7 @@ public class TestCaseUtil {
 	public static void createCSVFile(
 		DataSpiderShell shell, String path, int rowSize, int columnSize) throws Exception {
 
-		FileManager fileManager = (FileManager)shell.getProxy(
+		FileManager fileManager = shell.getProxy(
 			FileManager.class);
 		PrintWriter pw = null;
 		try {
@@ -451,7 +450,7 @@ public class TestCaseUtil {
 	}
 	
 	public static void deleteFile(DataSpiderShell shell, String path) throws Exception {
-		FileManager fileManager = (FileManager)shell.getProxy(
+		FileManager fileManager = shell.getProxy(
 			FileManager.class);
 		// A missing file is not treated as an error.
 		if (!fileManager.exists(path)) return;

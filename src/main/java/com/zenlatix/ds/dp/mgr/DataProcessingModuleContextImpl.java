@@ -55,7 +55,7 @@ class DataProcessingModuleContextImpl
 		this.props = new PlugInModuleProperties(moduleContext.getBaseDir());
 
 		this.serverContext = moduleContext.getDataSpiderServerKernelContext();
-		this.fm = (FileManager) serverContext.getModuleProxy(FileManager.class);
+		this.fm = serverContext.getModuleProxy(FileManager.class);
 
 		this.defaultLoggingContext = defaultLoggingContext;
 		this.logging = defaultLoggingContext;
@@ -161,7 +161,7 @@ class DataProcessingModuleContextImpl
 	@Override
 	public <T> T getProxy(Class<T> proxyInterface) throws Exception {
 		// Unchecked cast: the caller's interface must match what the kernel proxy returns.
-		return (T) this.serverContext.getModuleProxy(proxyInterface);
+		return this.serverContext.getModuleProxy(proxyInterface);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public abstract class AbstractMediator implements IMediator {
     public void select(final Object[] selected) {
         // Does nothing when Services is null or holds no SelectionService.
         if (services != null) {
-            SelectionService selectionService = (SelectionService) services
+            SelectionService selectionService = services
                     .find(SelectionService.class);
             if (selectionService != null) {
                 selectionService.select(new Selection(selected));
@@ -91,9 +91,9 @@ public abstract class AbstractMediator implements IMediator {
         if (getServices() == null) {
             return;
         }
-        ActionService actionService = (ActionService) getServices().find(
+        ActionService actionService = getServices().find(
                 ActionService.class);
-        final SelectionService selectionService = (SelectionService) getServices()
+        final SelectionService selectionService = getServices()
                 .find(SelectionService.class);
         if (actionService == null || selectionService == null) {
             return;
@@ -146,7 +146,7 @@ public abstract class AbstractMediator implements IMediator {
         }
         // Looks the service up on the field even though the null check used the getter; both
         // return the same object here.
-        StudioService studioService = (StudioService) services
+        StudioService studioService = services
                 .find(StudioService.class);
         if (studioService != null) {
             Mapping mapping = icon.getMapping();

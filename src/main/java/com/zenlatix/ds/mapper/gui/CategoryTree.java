@@ -420,7 +420,7 @@ abstract class CategoryTree extends ClientModelTree {
     // Uses the same side choice as hasLinkInCurrentLayer: output links when a link can be added,
     // otherwise input links, and only when the input-link array is non-empty.
     if (icon.canAddLink() == Status.STATUS_OK) {
-      return hasOutputLink((IMapperIcon) icon, recursive);
+      return hasOutputLink(icon, recursive);
     }
     else if (0 < icon.getInputLinks().length) {
       return hasInputLink(icon, recursive);

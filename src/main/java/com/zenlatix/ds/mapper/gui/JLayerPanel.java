@@ -287,7 +287,7 @@ public final class JLayerPanel extends JLayeredPane {
 	JLayerPanel[] getAllChildLayers() {
 		List result = new ArrayList();
 		seekChildPanels(this, result);
-		return (JLayerPanel[])(JLayerPanel[])result.toArray(new JLayerPanel[result.size()]);
+		return (JLayerPanel[])result.toArray(new JLayerPanel[result.size()]);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public final class JLayerPanel extends JLayeredPane {
 				r.add(comps[i]);
 			}
 		}
-		return (JLogic[])(JLogic[])r.toArray(new JLogic[r.size()]);
+		return (JLogic[])r.toArray(new JLogic[r.size()]);
 	}
 
 	JLink[] getAllLinkComponents() {
@@ -328,7 +328,7 @@ public final class JLayerPanel extends JLayeredPane {
 				r.add(comps[i]);
 			}
 		}
-		return (JLink[])(JLink[])r.toArray(new JLink[r.size()]);
+		return (JLink[])r.toArray(new JLink[r.size()]);
 	}
 
 	Layer getModel() {
@@ -718,7 +718,7 @@ public final class JLayerPanel extends JLayeredPane {
 
 		// When both logics and links are selected, the user picks what to delete in a dialog.
 		if (logics.length >= 1 && links.length >= 1) {
-			StudioService service = (StudioService) mediator.getServices()
+			StudioService service = mediator.getServices()
 	                .find(StudioService.class);
 	        SelectDeleteMethodDialog dialog = new SelectDeleteMethodDialog(service, logics, links);
 	        service.showInternalDialog(dialog, 1);
@@ -829,7 +829,7 @@ public final class JLayerPanel extends JLayeredPane {
         LogicIconPropertyDialog dialog = LogicIconPropertyDialog.createEditDialog(logicIcon, mediator.getModelModificationManager());
         dialog.init(mediator.getServices());
         
-        ((StudioService) mediator.getServices().find(StudioService.class)).showModalInternalDialog(dialog);
+        mediator.getServices().find(StudioService.class).showModalInternalDialog(dialog);
         dialog.isCancelled();
     }
 
@@ -908,7 +908,7 @@ public final class JLayerPanel extends JLayeredPane {
 	}
 
 	private IMapperComponent[] getSelection() {
-        return (IMapperComponent[]) selected.toArray(new IMapperComponent[0]);
+        return selected.toArray(new IMapperComponent[0]);
     }
 
     private JLogic[] getLogicSelection() {
@@ -919,7 +919,7 @@ public final class JLayerPanel extends JLayeredPane {
 				beans.add((JLogic) comp);
 			}
 		}
-		return (JLogic[]) beans.toArray(new JLogic[0]);
+		return beans.toArray(new JLogic[0]);
 	}
 
 	private JLink[] getLinkSelection() {
@@ -930,7 +930,7 @@ public final class JLayerPanel extends JLayeredPane {
 				links.add((JLink) comp);
 			}
 		}
-		return (JLink[]) links.toArray(new JLink[0]);
+		return links.toArray(new JLink[0]);
 	}
 
 	public LogicIcon[] getSelectionByIcons() {

@@ -272,7 +272,7 @@ public class JLayers extends JTabbedPane {
 
 		protected void doActionPerformed(ActionEvent e) {
 			StudioService service =
-				(StudioService) JLayers.this.mediator.getServices().find(StudioService.class);
+				JLayers.this.mediator.getServices().find(StudioService.class);
 			service.showInternalDialog(new AddLayerDialog(service, mapping), 1);
 		}
 	}
@@ -406,7 +406,7 @@ public class JLayers extends JTabbedPane {
 
 		protected void doActionPerformed(ActionEvent e) {
 			StudioService service =
-				(StudioService) JLayers.this.mediator.getServices().find(StudioService.class);
+				JLayers.this.mediator.getServices().find(StudioService.class);
 			service.showInternalDialog(new ChangeLayerNameDialog(service, layers, layer), 1);
 		}
 	}
@@ -536,7 +536,7 @@ public class JLayers extends JTabbedPane {
 			try {
 
 				StudioService studioService =
-					(StudioService) JLayers.this.mediator.getServices().find(StudioService.class);
+					JLayers.this.mediator.getServices().find(StudioService.class);
 
 				int option = studioService.showConfirmationDialog(
 					Messages.getString("JLayers.RemoveLayerAction.Confirmation.Title"),

@@ -182,7 +182,7 @@ final class JLogic extends JComponent implements IMapperComponent {
         getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("F1"), "Help");
         getActionMap().put("Help", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                StudioService service = (StudioService) mediator.getServices().find(
+                StudioService service = mediator.getServices().find(
                         StudioService.class);
                 service.updateHelpContent(model.getHelpContentId(), true);
             }
@@ -671,7 +671,7 @@ final class JLogic extends JComponent implements IMapperComponent {
                 if (e.getClickCount() == 2) {
                     if (JLogic.this.getLogicIcon() instanceof CustomLogicIcon) {
                         CustomLogicDefinition definition = ((CustomLogicIcon) JLogic.this.getLogicIcon()).getDefinition();
-                        ((DesignerService) JLogic.this.mediator.getServices().find(DesignerService.class))
+                        JLogic.this.mediator.getServices().find(DesignerService.class)
                                 .openEditor(new LogicEditor(definition));
 
                     } else {
@@ -695,7 +695,7 @@ final class JLogic extends JComponent implements IMapperComponent {
             menu.addSeparator();
             menu.add(new DeleteAction());
 
-            final ActionService actionService = (ActionService) JLogic.this.mediator.getServices().find(
+            final ActionService actionService = JLogic.this.mediator.getServices().find(
                     ActionService.class);
             if (actionService != null) {
                 menu.addSeparator();

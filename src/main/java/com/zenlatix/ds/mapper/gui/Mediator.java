@@ -113,7 +113,7 @@ public class Mediator extends AbstractMediator {
 	 */
 	public void initActionValues(Action action, String actionKey) {
 		Services services = getServices();
-		ActionService actionService = services == null ? null : (ActionService) services.find(ActionService.class);
+		ActionService actionService = services == null ? null : services.find(ActionService.class);
 		Action shared = actionService == null ? null : actionService.getAction(actionKey);
 		if (shared == null) {
 			return;

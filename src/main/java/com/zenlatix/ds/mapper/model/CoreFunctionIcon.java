@@ -407,15 +407,15 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 * The rounding mode is stored as the name of a java.math.RoundingMode constant and
 		 * defaults to DOWN.
 		 */
-		private StringField roudingMode = (StringField)addField(new StringField("roundingMode", RoundingMode.DOWN.name()));
+		private StringField roudingMode = addField(new StringField("roundingMode", RoundingMode.DOWN.name()));
 
 		/**
 		 * Scaling mode is 0 or 1; setScalingMode asserts this range, and the expression builders
 		 * throw for any other value.
 		 */
-		private IntField scalingMode = (IntField)addField(new IntField("scalingMode", 0));
+		private IntField scalingMode = addField(new IntField("scalingMode", 0));
 
-		private StringField specifiedScale = (StringField)addField(new StringField("specifiedScale"));
+		private StringField specifiedScale = addField(new StringField("specifiedScale"));
 
 		public SumIcon() {
 			super(FUNCTION_NAME);
@@ -426,7 +426,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getRoudingMode() {
-			return (String)roudingMode.getValue();
+			return roudingMode.getValue();
 		}
 
 		public void setScalingMode(int scalingMode) {
@@ -437,7 +437,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public int getScalingMode() {
-			return (int)scalingMode.getValue();
+			return scalingMode.getValue();
 		}
 
 		public void setSpecifiedScale(String specifiedScale) {
@@ -445,7 +445,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSpecifiedScale() {
-			return (String)specifiedScale.getValue();
+			return specifiedScale.getValue();
 		}
 
 		/**
@@ -543,11 +543,11 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** 関数名 */
 		private static final String FUNCTION_NAME = "average";
 
-		private StringField roudingMode = (StringField)addField(new StringField("roundingMode", RoundingMode.DOWN.name()));
+		private StringField roudingMode = addField(new StringField("roundingMode", RoundingMode.DOWN.name()));
 
-		private IntField scalingMode = (IntField)addField(new IntField("scalingMode", 0));
+		private IntField scalingMode = addField(new IntField("scalingMode", 0));
 
-		private StringField specifiedScale = (StringField)addField(new StringField("specifiedScale"));
+		private StringField specifiedScale = addField(new StringField("specifiedScale"));
 
 		public AverageIcon() {
 			super(FUNCTION_NAME);
@@ -558,7 +558,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getRoudingMode() {
-			return (String)roudingMode.getValue();
+			return roudingMode.getValue();
 		}
 
 		public void setScalingMode(int scalingMode) {
@@ -567,7 +567,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public int getScalingMode() {
-			return (int)scalingMode.getValue();
+			return scalingMode.getValue();
 		}
 
 		public void setSpecifiedScale(String specifiedScale) {
@@ -575,7 +575,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSpecifiedScale() {
-			return (String)specifiedScale.getValue();
+			return specifiedScale.getValue();
 		}
 
 		/**
@@ -713,7 +713,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** 関数名 */
 		private static final String FUNCTION_NAME = "ceiling";
 
-		private StringField specifiedScale = (StringField)addField(new StringField("specifiedScale"));
+		private StringField specifiedScale = addField(new StringField("specifiedScale"));
 
 		public CeilingIcon() {
 			super(FUNCTION_NAME, HandlerType.NUMBER, HandlerType.NUMBER);
@@ -724,7 +724,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSpecifiedScale() {
-			return (String)specifiedScale.getValue();
+			return specifiedScale.getValue();
 		}
 		/**
 		 * 式を生成します。
@@ -752,7 +752,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 				// name(input,extra) when the extra value is not empty.
 				return BooleanIcon.getExpression(getFunctionName(), inputExpression, null);
 			} else {
-				return BooleanIcon.getExpression(getFunctionName(), inputExpression, (String)specifiedScale.getValue());
+				return BooleanIcon.getExpression(getFunctionName(), inputExpression, specifiedScale.getValue());
 			}
 		}
 		private static String getExpression(String functionName, String inputExpression, String specifiedScale) {
@@ -772,7 +772,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** 関数名 */
 		private static final String FUNCTION_NAME = "floor";
 
-		private StringField specifiedScale = (StringField)addField(new StringField("specifiedScale"));
+		private StringField specifiedScale = addField(new StringField("specifiedScale"));
 
 		public FloorIcon() {
 			super(FUNCTION_NAME, HandlerType.NUMBER, HandlerType.NUMBER);
@@ -783,7 +783,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSpecifiedScale() {
-			return (String)specifiedScale.getValue();
+			return specifiedScale.getValue();
 		}
 		/**
 		 * 式を生成します。
@@ -805,7 +805,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 			if (specifiedScale == null) {
 				return BooleanIcon.getExpression(getFunctionName(), inputExpression, null);
 			} else {
-				return BooleanIcon.getExpression(getFunctionName(), inputExpression, (String)specifiedScale.getValue());
+				return BooleanIcon.getExpression(getFunctionName(), inputExpression, specifiedScale.getValue());
 			}
 		}
 		/**
@@ -831,7 +831,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** 関数名 */
 		private static final String FUNCTION_NAME = "round";
 
-		private StringField specifiedScale = (StringField)addField(new StringField("specifiedScale"));
+		private StringField specifiedScale = addField(new StringField("specifiedScale"));
 
 		public RoundIcon() {
 			super(FUNCTION_NAME, HandlerType.NUMBER, HandlerType.NUMBER);
@@ -842,7 +842,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSpecifiedScale() {
-			return (String)specifiedScale.getValue();
+			return specifiedScale.getValue();
 		}
 		/**
 		 * 式を生成します。
@@ -864,7 +864,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 			if (specifiedScale == null) {
 				return BooleanIcon.getExpression(getFunctionName(), inputExpression, null);
 			} else {
-				return BooleanIcon.getExpression(getFunctionName(), inputExpression, (String)specifiedScale.getValue());
+				return BooleanIcon.getExpression(getFunctionName(), inputExpression, specifiedScale.getValue());
 			}
 		}
 		/**
@@ -1745,8 +1745,8 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** "newCharacters" という名前でフィールド */
 		public final static String FIELD_NEWCHARACTERS = "newCharacters";
 
-		private StringField oldCharacters = (StringField)addField(new StringField(FIELD_OLDCHARACTERS));
-		private StringField newCharacters = (StringField)addField(new StringField(FIELD_NEWCHARACTERS));
+		private StringField oldCharacters = addField(new StringField(FIELD_OLDCHARACTERS));
+		private StringField newCharacters = addField(new StringField(FIELD_NEWCHARACTERS));
 		/**
 		 * コンストラクタです。
 		 */
@@ -1896,7 +1896,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		 */
 		private static final NullOptionType.Provider provider = new StringCompareNullProvider();
 
-		private StringField substring = (StringField)addField(new StringField(FIELD_SUBSTRING));
+		private StringField substring = addField(new StringField(FIELD_SUBSTRING));
 
 		public ContainsIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.BOOLEAN);
@@ -1908,7 +1908,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSubstring() {
-			return (String)substring.getValue();
+			return substring.getValue();
 		}
 
 		public void setSubstring(String substring) {
@@ -2108,7 +2108,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		public final static String FIELD_SUBSTRING = "substring";
 		private final static NullOptionType.Provider provider = new StringCompareNullProvider();
 
-		private StringField substring = (StringField)addField(new StringField(FIELD_SUBSTRING));
+		private StringField substring = addField(new StringField(FIELD_SUBSTRING));
 
 		public StartsWithIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.BOOLEAN);
@@ -2124,7 +2124,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSubstring() {
-			return (String)substring.getValue();
+			return substring.getValue();
 		}
 		/**
 		 * 式を生成できるかどうか。
@@ -2307,7 +2307,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/** "substring" という名前でフィールド */
 		public final static String FIELD_SUBSTRING = "substring";
 		private final static NullOptionType.Provider provider = new StringCompareNullProvider();
-		private StringField substring = (StringField)addField(new StringField(FIELD_SUBSTRING));
+		private StringField substring = addField(new StringField(FIELD_SUBSTRING));
 
 		public EndsWithIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.BOOLEAN);
@@ -2323,7 +2323,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSubstring() {
-			return (String)substring.getValue();
+			return substring.getValue();
 		}
 		/**
 		 * 式を生成できるかどうか。
@@ -2512,7 +2512,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/**
 		 * The length defaults to 1; setLength accepts only values of 1 or more.
 		 */
-		private IntField length = (IntField)addField(new IntField(FIELD_LENGTH, 1));
+		private IntField length = addField(new IntField(FIELD_LENGTH, 1));
 
 		public LeftStringIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.STRING);
@@ -2636,7 +2636,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 	public final static class LeftStringAfterIcon extends CoreFunctionIcon {
 		/** "start" という名前でフィールド */
 		public final static String FIELD_START = "start";
-		private IntField start = (IntField)addField(new IntField(FIELD_START, 1));
+		private IntField start = addField(new IntField(FIELD_START, 1));
 
 		public LeftStringAfterIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.STRING);
@@ -2756,7 +2756,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 	public final static class RightStringIcon extends CoreFunctionIcon {
 		/** "length" という名前でフィールド */
 		public final static String FIELD_LENGTH = "length";
-		private IntField length = (IntField)addField(new IntField(FIELD_LENGTH, 1));
+		private IntField length = addField(new IntField(FIELD_LENGTH, 1));
 
 		public RightStringIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.STRING);
@@ -2882,8 +2882,8 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		/**
 		 * Start and length both default to 1 and are validated to be 1 or more.
 		 */
-		private IntField start = (IntField)addField(new IntField(FIELD_START, 1));
-		private IntField length = (IntField)addField(new IntField(FIELD_LENGTH, 1));
+		private IntField start = addField(new IntField(FIELD_START, 1));
+		private IntField length = addField(new IntField(FIELD_LENGTH, 1));
 
 		public MiddleStringIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.STRING);
@@ -3027,7 +3027,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 	public final static class SubstringAfterIcon extends CoreFunctionIcon {
 		/** "substring" という名前でフィールド */
 		public final static String FIELD_SUBSTRING = "substring";
-		private StringField substring = (StringField)addField(new StringField(FIELD_SUBSTRING));
+		private StringField substring = addField(new StringField(FIELD_SUBSTRING));
 
 		public SubstringAfterIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.STRING);
@@ -3038,7 +3038,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSubstring() {
-			return (String)substring.getValue();
+			return substring.getValue();
 		}
 		/**
 		 * 式を生成できるかどうか。
@@ -3136,7 +3136,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 	public final static class SubstringBeforeIcon extends CoreFunctionIcon {
 		/** "substring" という名前でフィールド */
 		public final static String FIELD_SUBSTRING = "substring";
-		private StringField substring = (StringField)addField(new StringField(FIELD_SUBSTRING));
+		private StringField substring = addField(new StringField(FIELD_SUBSTRING));
 
 		public SubstringBeforeIcon() {
 			super(new HandlerType[]{HandlerType.STRING}, HandlerType.STRING);
@@ -3147,7 +3147,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getSubstring() {
-			return (String)substring.getValue();
+			return substring.getValue();
 		}
 		/**
 		 * 式を生成できるかどうか。
@@ -3245,7 +3245,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 	public final static class FormatNumberIcon extends CoreFunctionIcon {
 		/** "format" という名前でフィールド */
 		public final static String FIELD_FORMAT = "format";
-		private StringField format = (StringField)addField(new StringField(FIELD_FORMAT));
+		private StringField format = addField(new StringField(FIELD_FORMAT));
 		/**
 		 * A single empty document created once is shared by all instances and used only as the
 		 * input for the format check.
@@ -3295,7 +3295,7 @@ public abstract class CoreFunctionIcon extends ExpressionIcon {
 		}
 
 		public String getFormat() {
-			return (String)format.getValue();
+			return format.getValue();
 		}
 		/**
 		 * 式を生成できるかどうか。

@@ -74,11 +74,11 @@ public abstract class CustomLogicContainer extends ClientContainerModel {
     }
     
     public CustomLogicGroup[] getAllGroups() {
-        return (CustomLogicGroup[]) getChildren(CustomLogicGroup.class);
+        return getChildren(CustomLogicGroup.class);
     }
 
     public CustomLogicDefinition[] getAllDefinitions() {
-        return (CustomLogicDefinition[]) getChildren(CustomLogicDefinition.class);
+        return getChildren(CustomLogicDefinition.class);
     }
 
 }

@@ -20,8 +20,8 @@ public final class CustomLogicDefinition extends ClientModel {
     private LogicMapping _mapping;
 
     public CustomLogicDefinition(String name) {
-        _name = (StringField) addField(new StringField(FIELD_NAME));
-        _comment = (StringField) addField(new StringField(FIELD_COMMENT));
+        _name = addField(new StringField(FIELD_NAME));
+        _comment = addField(new StringField(FIELD_COMMENT));
         _mapping = new LogicMapping();
         setName(name);
     }

@@ -17,8 +17,8 @@ public final class CustomLogicGroup extends CustomLogicContainer {
     private StringField _comment;
 
     public CustomLogicGroup(String name) {
-        _name = (StringField) addField(new StringField(FIELD_NAME));
-        _comment = (StringField) addField(new StringField(FIELD_COMMENT));
+        _name = addField(new StringField(FIELD_NAME));
+        _comment = addField(new StringField(FIELD_COMMENT));
         setName(name);
     }
 

@@ -54,7 +54,7 @@ public final class CustomLogicIcon extends ExpressionIcon {
 
     };
 
-    private final StringField _definitionId = (StringField) addField(new StringField(
+    private final StringField _definitionId = addField(new StringField(
         FIELD_DEFINITION_ID));
 
     private CustomLogicDefinition _definition;

@@ -13,7 +13,7 @@ public final class DataCategoryIcon extends CategoryIcon {
 
     public StartIcon getStart() {
         // Returns the first start icon, or null if there is none.
-        StartIcon[] models = (StartIcon[]) getChildren(StartIcon.class);
+        StartIcon[] models = getChildren(StartIcon.class);
         if (models.length == 0) {
             return null;
         }
@@ -25,7 +25,7 @@ public final class DataCategoryIcon extends CategoryIcon {
     }
 
     public DataIcon[] getDatas() {
-        return (DataIcon[]) getChildren(DataIcon.class);
+        return getChildren(DataIcon.class);
     }
 
 }

@@ -48,12 +48,12 @@ public class DataIcon extends CategoryIcon
     public DataIcon(String adapterName, String documentPropertyName, ElementIcon schema, boolean editableSchema)
     {
         super(adapterName, adapterName);
-        this.adapterName = (StringField)addField(new StringField(FIELD_ADAPTER_NAME, adapterName));
-        this.documentPropertyName = (StringField)addField(new StringField(FIELD_DOCUMENT_PROPERTY_NAME, documentPropertyName));
-        this.schema = (StringField)addField(new StringField(FIELD_SCHEMA));
-        this.editableSchema = (BooleanField)addField(new BooleanField(FIELD_EDITABLE_SCHEMA, editableSchema));
+        this.adapterName = addField(new StringField(FIELD_ADAPTER_NAME, adapterName));
+        this.documentPropertyName = addField(new StringField(FIELD_DOCUMENT_PROPERTY_NAME, documentPropertyName));
+        this.schema = addField(new StringField(FIELD_SCHEMA));
+        this.editableSchema = addField(new BooleanField(FIELD_EDITABLE_SCHEMA, editableSchema));
         // Starts synchronized; setEditableSchema(false) also forces it back to true.
-        this.schemaSynchronized = (BooleanField)addField(new BooleanField(FIELD_SCHEMA_SYNCHRONIZED, true));
+        this.schemaSynchronized = addField(new BooleanField(FIELD_SCHEMA_SYNCHRONIZED, true));
         
         setRoot(schema);
     }

@@ -52,10 +52,10 @@ public final class DocumentMapping extends DataMapping
         super(undoRedoListenerContainer);
         
         // create field
-        xsltDocument = (StringField)addField(new StringField(FIELD_XSLT_DOCUMENT));
-        fastConverterName = (StringField)addField(new StringField(FIELD_FAST_CONVERTER_NAME));
-        fastConverterInformation = (StringField)addField(new StringField(FIELD_FAST_CONVERTER_INFORMATION));
-        variablesMapperInformation = (StringField)addField(new StringField(FIELD_VARIABLES_MAPPER_INFORMATION));
+        xsltDocument = addField(new StringField(FIELD_XSLT_DOCUMENT));
+        fastConverterName = addField(new StringField(FIELD_FAST_CONVERTER_NAME));
+        fastConverterInformation = addField(new StringField(FIELD_FAST_CONVERTER_INFORMATION));
+        variablesMapperInformation = addField(new StringField(FIELD_VARIABLES_MAPPER_INFORMATION));
 
         // add listener
         if (undoRedoListenerContainer != null)

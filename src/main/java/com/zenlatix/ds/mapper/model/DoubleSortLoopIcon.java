@@ -24,11 +24,11 @@ public final class DoubleSortLoopIcon extends LoopIcon {
 			"descending" // NON-NLS-1
 	};
 
-	private IntField sortType = (IntField) addField(new IntField(FIELD_SORT_TYPE, TYPE_TEXT_LOWER_FIRST));
-	private IntField order = (IntField) addField(new IntField(FIELD_SORT_ORDER, ORDER_ASCENDING)); // 0:asc
+	private IntField sortType = addField(new IntField(FIELD_SORT_TYPE, TYPE_TEXT_LOWER_FIRST));
+	private IntField order = addField(new IntField(FIELD_SORT_ORDER, ORDER_ASCENDING)); // 0:asc
 																									// 1:desc
-	private IntField subSortType = (IntField) addField(new IntField(FIELD_SUB_SORT_TYPE, TYPE_TEXT_LOWER_FIRST));
-	private IntField subOrder = (IntField) addField(new IntField(FIELD_SUB_SORT_ORDER, ORDER_ASCENDING)); // 0:asc
+	private IntField subSortType = addField(new IntField(FIELD_SUB_SORT_TYPE, TYPE_TEXT_LOWER_FIRST));
+	private IntField subOrder = addField(new IntField(FIELD_SUB_SORT_ORDER, ORDER_ASCENDING)); // 0:asc
 																											// 1:desc
 
 	public DoubleSortLoopIcon() {

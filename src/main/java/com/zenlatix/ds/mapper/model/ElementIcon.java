@@ -19,14 +19,14 @@ import java.util.List;
  */
 public abstract class ElementIcon extends MapperContainerIcon implements IXMLIcon {
 
-	private StringField qName = (StringField) addField(new StringField("qName"));
+	private StringField qName = addField(new StringField("qName"));
 	/**
 	 * The type defaults to 9 and is passed to TableDataTypeUtil.addTypeString when the element is
 	 * shown as text.
 	 */
-	private IntField type = (IntField) addField(new IntField("type", 9));
-	private IntField maxOccurs = (IntField) addField(new IntField("maxOccurs", 1));
-	private StringField predicate = (StringField) addField(new StringField("predicate"));
+	private IntField type = addField(new IntField("type", 9));
+	private IntField maxOccurs = addField(new IntField("maxOccurs", 1));
+	private StringField predicate = addField(new StringField("predicate"));
 
 	/**
 	 * Used as the maxOccurs value meaning no upper limit; the default is 1.
@@ -302,7 +302,7 @@ public abstract class ElementIcon extends MapperContainerIcon implements IXMLIco
 			}
 		}
 
-		return (ElementIcon[]) ((ElementIcon[]) r.toArray(new ElementIcon[0]));
+		return ((ElementIcon[]) r.toArray(new ElementIcon[0]));
 	}
 
 	/**
@@ -383,7 +383,7 @@ public abstract class ElementIcon extends MapperContainerIcon implements IXMLIco
 			}
 		}
 
-		return (AttributeIcon[]) ((AttributeIcon[]) r.toArray(new AttributeIcon[0]));
+		return ((AttributeIcon[]) r.toArray(new AttributeIcon[0]));
 	}
 
 	final boolean containsAttribute(final String qName) {
@@ -448,7 +448,7 @@ public abstract class ElementIcon extends MapperContainerIcon implements IXMLIco
 			}
 		}
 
-		return (NamespaceDeclarationIcon[]) ((NamespaceDeclarationIcon[]) r.toArray(new NamespaceDeclarationIcon[0]));
+		return ((NamespaceDeclarationIcon[]) r.toArray(new NamespaceDeclarationIcon[0]));
 	}
 
 	final boolean containsNamespaceDefinition(final String qName) {

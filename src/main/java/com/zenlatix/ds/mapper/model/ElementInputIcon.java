@@ -173,7 +173,7 @@ public final class ElementInputIcon
       current = (ElementInputIcon) current.getParent();
     }
 
-    return (ElementInputIcon[]) (ElementInputIcon[]) steps.toArray(new ElementInputIcon[0]);
+    return (ElementInputIcon[]) steps.toArray(new ElementInputIcon[0]);
   }
 
   public String toStep()

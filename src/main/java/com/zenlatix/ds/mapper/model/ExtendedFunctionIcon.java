@@ -134,10 +134,10 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public ReplaceNullBlankWithNumberIcon() {
 			super(new HandlerType[] { HandlerType.NUMBER }, HandlerType.NUMBER);
-			altValueField = (StringField) addField(new StringField(FIELD_ALT_VALUE));
-			nullReplacedField = (BooleanField) addField(new BooleanField(FIELD_NULL_REPLACED, true));
+			altValueField = addField(new StringField(FIELD_ALT_VALUE));
+			nullReplacedField = addField(new BooleanField(FIELD_NULL_REPLACED, true));
 			// Both replacement flags start enabled.
-			blankRepalcedField = (BooleanField) addField(new BooleanField(FIELD_BLANK_REPLACED, true));
+			blankRepalcedField = addField(new BooleanField(FIELD_BLANK_REPLACED, true));
 		}
 
 		public void setAltValue(String newValue) {
@@ -228,10 +228,10 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public ReplaceNullBlankWithStringIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			altValueField = (StringField) addField(new StringField(FIELD_ALT_VALUE));
-			nullReplacedField = (BooleanField) addField(new BooleanField(FIELD_NULL_REPLACED, true));
+			altValueField = addField(new StringField(FIELD_ALT_VALUE));
+			nullReplacedField = addField(new BooleanField(FIELD_NULL_REPLACED, true));
 			// Unlike the number variant, blank replacement starts disabled here.
-			blankRepalcedField = (BooleanField) addField(new BooleanField(FIELD_BLANK_REPLACED, false));
+			blankRepalcedField = addField(new BooleanField(FIELD_BLANK_REPLACED, false));
 		}
 
 		public void setAltValue(String newValue) {
@@ -315,8 +315,8 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public DocumentIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			xPath = (StringField) addField(new StringField(FIELD_X_PATH));
-			convertAll = (BooleanField) addField(new BooleanField(FIELD_CONVERT_ALL));
+			xPath = addField(new StringField(FIELD_X_PATH));
+			convertAll = addField(new BooleanField(FIELD_CONVERT_ALL));
 		}
 
 		@Override
@@ -403,8 +403,8 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public GetCellIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			rowIndex = (StringField) addField(new StringField(FIELD_ROW_INDEX));
-			columnIndex = (StringField) addField(new StringField(FIELD_COLUMN_INDEX));
+			rowIndex = addField(new StringField(FIELD_ROW_INDEX));
+			columnIndex = addField(new StringField(FIELD_COLUMN_INDEX));
 		}
 
 		@Override
@@ -491,8 +491,8 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public ReplaceIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			regularExpression = (StringField) addField(new StringField(FIELD_REGULAR_EXPRESSION));
-			replacement = (StringField) addField(new StringField(FIELD_REPLACEMENT));
+			regularExpression = addField(new StringField(FIELD_REGULAR_EXPRESSION));
+			replacement = addField(new StringField(FIELD_REPLACEMENT));
 
 			regularExpression.addFieldValueValidator(new FieldValueValidator() {
 
@@ -611,7 +611,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public Iso8601ToCustomIcon() {
 			super(new HandlerType[] { HandlerType.DATE }, HandlerType.STRING);
-			format = (StringField) addField(new StringField(FIELD_FORMAT));
+			format = addField(new StringField(FIELD_FORMAT));
 		}
 
 		public String getFormat() {
@@ -692,7 +692,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public DecimalFormatIcon() {
 			super(new HandlerType[] { HandlerType.NUMBER }, HandlerType.STRING);
-			format = (StringField) addField(new StringField(FIELD_FORMAT));
+			format = addField(new StringField(FIELD_FORMAT));
 		}
 
 		public String getFormat() {
@@ -764,7 +764,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public CustomToIso8601Icon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.DATE);
-			format = (StringField) addField(new StringField(FIELD_FORMAT));
+			format = addField(new StringField(FIELD_FORMAT));
 		}
 
 		public String getFormat() {
@@ -845,7 +845,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public ExistsIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.BOOLEAN);
-			format = (StringField) addField(new StringField(FIELD_FORMAT));
+			format = addField(new StringField(FIELD_FORMAT));
 			// The null option is stored as the enum constant name of the provider's default, and
 			// the expression methods read it back by the same "nullOption" key.
 			addField(new StringField("nullOption", provider.getDefault().name()));
@@ -1053,7 +1053,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 		public HiraganaToRomajiIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
 			// "hepburn" is the starting conversion type.
-			this.conversionType = (StringField) addField(new StringField(FIELD_CONVERSION_TYPE, "hepburn"));
+			this.conversionType = addField(new StringField(FIELD_CONVERSION_TYPE, "hepburn"));
 		}
 
 		public String getConversionType() {
@@ -1136,13 +1136,13 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 		public JapanToIso8601Icon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.DATE);
 			// These defaults make up one sample Japanese date split into the seven parts.
-			yearPrefixType = (StringField) addField(new StringField(FIELD_YEARPREFIXTYPE, "昭和"));
-			yearType = (StringField) addField(new StringField(FIELD_YEARTYPE, "五十五"));
-			yearPostfixType = (StringField) addField(new StringField(FIELD_YEARPOSTFIXTYPE, "年"));
-			monthType = (StringField) addField(new StringField(FIELD_MONTHTYPE, "十二"));
-			monthPostfixType = (StringField) addField(new StringField(FIELD_MONTHPOSTFIXTYPE, "月"));
-			dateType = (StringField) addField(new StringField(FIELD_DATETYPE, "五"));
-			datePostfixType = (StringField) addField(new StringField(FIELD_DATEPOSTFIXTYPE, "日"));
+			yearPrefixType = addField(new StringField(FIELD_YEARPREFIXTYPE, "昭和"));
+			yearType = addField(new StringField(FIELD_YEARTYPE, "五十五"));
+			yearPostfixType = addField(new StringField(FIELD_YEARPOSTFIXTYPE, "年"));
+			monthType = addField(new StringField(FIELD_MONTHTYPE, "十二"));
+			monthPostfixType = addField(new StringField(FIELD_MONTHPOSTFIXTYPE, "月"));
+			dateType = addField(new StringField(FIELD_DATETYPE, "五"));
+			datePostfixType = addField(new StringField(FIELD_DATEPOSTFIXTYPE, "日"));
 		}
 
 		public void setYearPrefixType(String yearPrefixType) {
@@ -1285,13 +1285,13 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 		public Iso8601ToJapanIcon() {
 			super(new HandlerType[] { HandlerType.DATE }, HandlerType.STRING);
 			// These are the same defaults as in JapanToIso8601Icon.
-			yearPrefixType = (StringField) addField(new StringField(FIELD_YEARPREFIXTYPE, "昭和"));
-			yearType = (StringField) addField(new StringField(FIELD_YEARTYPE, "五十五"));
-			yearPostfixType = (StringField) addField(new StringField(FIELD_YEARPOSTFIXTYPE, "年"));
-			monthType = (StringField) addField(new StringField(FIELD_MONTHTYPE, "十二"));
-			monthPostfixType = (StringField) addField(new StringField(FIELD_MONTHPOSTFIXTYPE, "月"));
-			dateType = (StringField) addField(new StringField(FIELD_DATETYPE, "五"));
-			datePostfixType = (StringField) addField(new StringField(FIELD_DATEPOSTFIXTYPE, "日"));
+			yearPrefixType = addField(new StringField(FIELD_YEARPREFIXTYPE, "昭和"));
+			yearType = addField(new StringField(FIELD_YEARTYPE, "五十五"));
+			yearPostfixType = addField(new StringField(FIELD_YEARPOSTFIXTYPE, "年"));
+			monthType = addField(new StringField(FIELD_MONTHTYPE, "十二"));
+			monthPostfixType = addField(new StringField(FIELD_MONTHPOSTFIXTYPE, "月"));
+			dateType = addField(new StringField(FIELD_DATETYPE, "五"));
+			datePostfixType = addField(new StringField(FIELD_DATEPOSTFIXTYPE, "日"));
 		}
 
 		public void setYearPrefixType(String yearPrefixType) {
@@ -1423,11 +1423,11 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public ZenkakuToHankakuIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			kanaTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_KANA_TRANSFORM_ENABLED, true));
-			alphabetTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_ALPHABET_TRANSFORM_ENABLED, true));
-			numberTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_NUMBER_TRANSFORM_ENABLED, true));
-			markTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_MARK_TRANSFORM_ENABLED, true));
-			middleDotTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_MIDDLEDOT_TRANSFORM_ENABLED));
+			kanaTransformEnabled = addField(new BooleanField(FIELD_KANA_TRANSFORM_ENABLED, true));
+			alphabetTransformEnabled = addField(new BooleanField(FIELD_ALPHABET_TRANSFORM_ENABLED, true));
+			numberTransformEnabled = addField(new BooleanField(FIELD_NUMBER_TRANSFORM_ENABLED, true));
+			markTransformEnabled = addField(new BooleanField(FIELD_MARK_TRANSFORM_ENABLED, true));
+			middleDotTransformEnabled = addField(new BooleanField(FIELD_MIDDLEDOT_TRANSFORM_ENABLED));
 		}
 
 		public boolean isKanaTransformEnabled() {
@@ -1575,11 +1575,11 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public HankakuToZenkakuIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			kanaTransformType = (IntField) addField(new IntField(FIELD_KANA_TRANSFORM_TYPE, KANA_TRANSFORM_TYPE_ENABLE_ONE));
-			alphabetTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_ALPHABET_TRANSFORM_ENABLED));
-			numberTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_NUMBER_TRANSFORM_ENABLED));
-			markTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_MARK_TRANSFORM_ENABLED));
-			middleDotTransformEnabled = (BooleanField) addField(new BooleanField(FIELD_MIDDLEDOT_TRANSFORM_ENABLED));
+			kanaTransformType = addField(new IntField(FIELD_KANA_TRANSFORM_TYPE, KANA_TRANSFORM_TYPE_ENABLE_ONE));
+			alphabetTransformEnabled = addField(new BooleanField(FIELD_ALPHABET_TRANSFORM_ENABLED));
+			numberTransformEnabled = addField(new BooleanField(FIELD_NUMBER_TRANSFORM_ENABLED));
+			markTransformEnabled = addField(new BooleanField(FIELD_MARK_TRANSFORM_ENABLED));
+			middleDotTransformEnabled = addField(new BooleanField(FIELD_MIDDLEDOT_TRANSFORM_ENABLED));
 		}
 
 		public int getKanaTransformType() {
@@ -1731,7 +1731,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public MatchesIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.BOOLEAN);
-			pattern = (StringField) addField(new StringField(FIELD_PATTERN));
+			pattern = addField(new StringField(FIELD_PATTERN));
 			pattern.addFieldValueValidator(new FieldValueValidator() {
 
 				protected boolean canValidate(Field field) {
@@ -2730,7 +2730,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public ReplaceNullIcon() {
 			super(new HandlerType[] { HandlerType.NULL }, HandlerType.STRING);
-			replaced = (StringField) addField(new StringField(FIELD_REPLACED));
+			replaced = addField(new StringField(FIELD_REPLACED));
 		}
 
 		public String getReplaced() {
@@ -2798,10 +2798,10 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 		public LeftByteIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
 			// The length is kept as text, starting at "1", and is escaped into the expression.
-			length = (StringField) addField(new StringField(FIELD_LENGTH, "1"));
+			length = addField(new StringField(FIELD_LENGTH, "1"));
 			// The charset starts as the platform default reported by CharsetUtil.
-			charsetName = (StringField) addField(new StringField(FIELD_CHARSET_NAME, CharsetUtil.getDefaultCharsetName()));
-			byChar = (BooleanField) addField(new BooleanField(FIELD_BY_CHAR));
+			charsetName = addField(new StringField(FIELD_CHARSET_NAME, CharsetUtil.getDefaultCharsetName()));
+			byChar = addField(new BooleanField(FIELD_BY_CHAR));
 		}
 
 		public String getLength() {
@@ -2892,8 +2892,8 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 
 		public SubstringForCompatibilityIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
-			begin = (StringField) addField(new StringField(FIELD_BEGIN, ""));
-			end = (StringField) addField(new StringField(FIELD_END, ""));
+			begin = addField(new StringField(FIELD_BEGIN, ""));
+			end = addField(new StringField(FIELD_END, ""));
 		}
 
 		public String getBegin() {
@@ -3314,7 +3314,7 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 		public SystemPropertyIcon() {
 			// This icon has no inputs, so canGetExpression is always true.
 			super(new HandlerType[] {}, HandlerType.STRING);
-			propertyName = (StringField) addField(new StringField(FIELD_PROPERTY_NAME));
+			propertyName = addField(new StringField(FIELD_PROPERTY_NAME));
 		}
 
 		public String getPropertyName() {
@@ -3387,11 +3387,11 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
 			// The zenkaku space trim starts off, while hankaku spaces, line breaks and tabs start
 			// on.
-			trimZenkakuSpace = (BooleanField) addField(new BooleanField(FIELD_TRIM_ZENKAKU_SPACE));
-			otherTrimmedChars = (StringField) addField(new StringField(FIELD_OTHER_TRIMMED_CHARS));
-			trimHankakuSpace = (BooleanField) addField(new BooleanField(FIELD_TRIM_HANKAKU_SPACE, true));
-			trimLineBreak = (BooleanField) addField(new BooleanField(FIELD_TRIM_LINE_BREAK, true));
-			trimTab = (BooleanField) addField(new BooleanField(FIELD_TRIM_TAB, true));
+			trimZenkakuSpace = addField(new BooleanField(FIELD_TRIM_ZENKAKU_SPACE));
+			otherTrimmedChars = addField(new StringField(FIELD_OTHER_TRIMMED_CHARS));
+			trimHankakuSpace = addField(new BooleanField(FIELD_TRIM_HANKAKU_SPACE, true));
+			trimLineBreak = addField(new BooleanField(FIELD_TRIM_LINE_BREAK, true));
+			trimTab = addField(new BooleanField(FIELD_TRIM_TAB, true));
 		}
 
 		public boolean isZenkakuSpaceTrimmed() {
@@ -3605,8 +3605,8 @@ public abstract class ExtendedFunctionIcon extends ExpressionIcon {
 		public NotationIcon() {
 			super(new HandlerType[] { HandlerType.STRING }, HandlerType.STRING);
 			// Both radixes start at 10.
-			fromRadix = (IntField) addField(new IntField(FIELD_FROM_RADIX, RADIX_DECIMAL));
-			toRadix = (IntField) addField(new IntField(FIELD_TO_RADIX, RADIX_DECIMAL));
+			fromRadix = addField(new IntField(FIELD_FROM_RADIX, RADIX_DECIMAL));
+			toRadix = addField(new IntField(FIELD_TO_RADIX, RADIX_DECIMAL));
 		}
 
 		public int getFromRadix() {

@@ -26,7 +26,7 @@ public final class GlobalCustomLogicDefinition extends ClientModel {
     public GlobalCustomLogicDefinition(String serverModelId, String name, LogicMapping mapping) {
         Assert.notNull(serverModelId, "serverModelId"); //$NON-NLS-1$
         Assert.notNull(name, "name"); //$NON-NLS-1$
-        _name = (StringField) addField(new StringField(FIELD_NAME));
+        _name = addField(new StringField(FIELD_NAME));
         _name.setValue(name);
         _serverModelId = serverModelId;
         _mapping = mapping;

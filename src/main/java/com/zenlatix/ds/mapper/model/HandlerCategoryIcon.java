@@ -25,7 +25,7 @@ public class HandlerCategoryIcon extends CategoryIcon {
     }
 
     public HandlerIcon[] getAllHandlers() {
-        return (HandlerIcon[]) getChildren(HandlerIcon.class);
+        return getChildren(HandlerIcon.class);
     }
 
     public HandlerIcon getHandler(String name) {

@@ -10,7 +10,7 @@ public abstract class HandlerIcon extends MapperIcon {
 
 	HandlerIcon(int inputLinkCount, boolean canAddOutputLink, String name) {
 		super(inputLinkCount, canAddOutputLink);
-		this.name = (StringField) addField(new StringField(FIELD_NAME, name));
+		this.name = addField(new StringField(FIELD_NAME, name));
 	}
 
 	public boolean canChangeNameTo(String newName) {

@@ -30,23 +30,23 @@ public final class IfIcon extends ExpressionIcon {
 
 	// fields.
 
-	private final IntField conditionTargetLinkNumField = (IntField) addField(new IntField(FIELD_CONDITION_TARGET_VALUE));
+	private final IntField conditionTargetLinkNumField = addField(new IntField(FIELD_CONDITION_TARGET_VALUE));
 	/**
 	 * Method fields start as METHOD_CONSTANT, so a new icon reads the compare-to, true and false
 	 * values from its string fields rather than from links.
 	 */
-	private final StringField conditionMethodField = (StringField) addField(new StringField(FIELD_CONDITION_METHOD, METHOD_CONSTANT));
-	private final StringField conditionRelationField = (StringField) addField(new StringField(FIELD_CONDITION_RELATION));
-	private final StringField conditionCompareToField = (StringField) addField(new StringField(FIELD_CONDITION_COMPARE_TO));
-	private final IntField conditionCompareToLinkNumField = (IntField) addField(new IntField(FIELD_CONDITION_COMPARE_TO_LINK_NUM));
+	private final StringField conditionMethodField = addField(new StringField(FIELD_CONDITION_METHOD, METHOD_CONSTANT));
+	private final StringField conditionRelationField = addField(new StringField(FIELD_CONDITION_RELATION));
+	private final StringField conditionCompareToField = addField(new StringField(FIELD_CONDITION_COMPARE_TO));
+	private final IntField conditionCompareToLinkNumField = addField(new IntField(FIELD_CONDITION_COMPARE_TO_LINK_NUM));
 
-	private final StringField trueMethodField = (StringField) addField(new StringField(FIELD_TRUE_METHOD, METHOD_CONSTANT));
-	private final StringField trueValueField = (StringField) addField(new StringField(FIELD_TRUE_VALUE));
-	private final IntField trueValueLinkNumField = (IntField) addField(new IntField(FIELD_TRUE_VALUE_LINK_NUM));
+	private final StringField trueMethodField = addField(new StringField(FIELD_TRUE_METHOD, METHOD_CONSTANT));
+	private final StringField trueValueField = addField(new StringField(FIELD_TRUE_VALUE));
+	private final IntField trueValueLinkNumField = addField(new IntField(FIELD_TRUE_VALUE_LINK_NUM));
 
-	private final StringField falseMethodField = (StringField) addField(new StringField(FIELD_FALSE_METHOD, METHOD_CONSTANT));
-	private final StringField falseValueField = (StringField) addField(new StringField(FIELD_FALSE_VALUE));
-	private final IntField falseValueLinkNumField = (IntField) addField(new IntField(FIELD_FALSE_VALUE_LINK_NUM));
+	private final StringField falseMethodField = addField(new StringField(FIELD_FALSE_METHOD, METHOD_CONSTANT));
+	private final StringField falseValueField = addField(new StringField(FIELD_FALSE_VALUE));
+	private final IntField falseValueLinkNumField = addField(new IntField(FIELD_FALSE_VALUE_LINK_NUM));
 
 	// constructor.
 

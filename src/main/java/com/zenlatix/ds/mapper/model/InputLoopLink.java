@@ -13,7 +13,7 @@ final class InputLoopLink {
 	 * @return the Link.
 	 */
 	Link getInputLoopLink() {
-		return (Link) inputLoopLink.getValue();
+		return inputLoopLink.getValue();
 	}
 
 	/**
@@ -25,7 +25,7 @@ final class InputLoopLink {
 		// set, so the new link is not stored.
 		if (inputLoopLink.getValue() != null) {
 			try {
-				((Link) inputLoopLink.getValue()).dispose();
+				inputLoopLink.getValue().dispose();
 			} catch (Exception e) {
 				IllegalStateException ex = new IllegalStateException("can't dispose");
 				ex.initCause(e);
@@ -49,7 +49,7 @@ final class InputLoopLink {
 	void dispose() {
 		if (inputLoopLink.getValue() != null) {
 			try {
-				((Link) inputLoopLink.getValue()).dispose();
+				inputLoopLink.getValue().dispose();
 			} catch (Exception e) {
 				IllegalStateException ex = new IllegalStateException("can't dispose");
 				ex.initCause(e);

@@ -19,7 +19,7 @@ public class Layer extends ClientContainerModel implements IMapperModel, Seriali
 	/**
 	 * layer name.
 	 */
-	private StringField name = (StringField) addField(new StringField(FIELD_NAME));
+	private StringField name = addField(new StringField(FIELD_NAME));
 
 	/**
 	 * name.
@@ -30,7 +30,7 @@ public class Layer extends ClientContainerModel implements IMapperModel, Seriali
 	 * isDefaultLayer.
 	 */
 	public static final String FIELD_IS_DEFAULT_LAYER = "isDefaultLayer";
-	private BooleanField isDefaultLayer = (BooleanField) addField(new BooleanField(FIELD_IS_DEFAULT_LAYER));
+	private BooleanField isDefaultLayer = addField(new BooleanField(FIELD_IS_DEFAULT_LAYER));
 
 	/**
 	 * mapping.
@@ -89,7 +89,7 @@ public class Layer extends ClientContainerModel implements IMapperModel, Seriali
 	 * @return the name of Layer.
 	 */
 	public final String getName() {
-		return (String) name.getValue();
+		return name.getValue();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class Layer extends ClientContainerModel implements IMapperModel, Seriali
 	 * {@inheritDoc}
 	 */
 	public LogicIcon[] getAllIcons() {
-		return (LogicIcon[]) getChildren(LogicIcon.class);
+		return getChildren(LogicIcon.class);
 	}
 
 	void addLink(final Link link) {
@@ -130,7 +130,7 @@ public class Layer extends ClientContainerModel implements IMapperModel, Seriali
 	 * @return an array of Links.
 	 */
 	public Link[] getAllLinks() {
-		return (Link[]) getChildren(Link.class);
+		return getChildren(Link.class);
 	}
 	
 	/**

@@ -197,8 +197,8 @@ public abstract class LogicIcon extends MapperIcon {
 	private void init() {
 		// Coordinate fields are registered in the constructor so they exist before addContent
 		// attaches listeners to them.
-		x = (IntField) addField(new IntField(FIELD_X));
-		y = (IntField) addField(new IntField(FIELD_Y));
+		x = addField(new IntField(FIELD_X));
+		y = addField(new IntField(FIELD_Y));
 	}
 
 	@Override

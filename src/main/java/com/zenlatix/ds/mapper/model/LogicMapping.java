@@ -68,7 +68,7 @@ public final class LogicMapping extends Mapping {
 
 		// The field is registered before the icon roots are added, in the same order as in other
 		// mappings' construction.
-		logicMapperInformation = (StringField) addField(new StringField(FIELD_LOGIC_MAPPER_INFORMATION));
+		logicMapperInformation = addField(new StringField(FIELD_LOGIC_MAPPER_INFORMATION));
 
 		// Input values root
 		_inputHandlerCategory = new HandlerCategoryIcon(Messages

@@ -28,7 +28,7 @@ public abstract class MapperContainerIcon extends ClientContainerModel implement
 		implementer = new MapperIconImplementer(this, inputLinkCount, canAddOutputLink);
 		// The comment is a field, so changes to it take part in field change events like other
 		// fields.
-		comment = (StringField) addField(new StringField("comment"));
+		comment = addField(new StringField("comment"));
 	}
 	/*
 	 * (non-Javadoc)

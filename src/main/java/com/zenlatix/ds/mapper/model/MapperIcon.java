@@ -56,8 +56,8 @@ public abstract class MapperIcon extends ClientModel implements IMapperIconImple
 		this.implementer = new MapperIconImplementer(this, inputLinkCount, canAddOutputLink);
 		// The type field starts at 9 and is stored as an ordinary model field, so
 		// initializeAllFields can overwrite it by matching id and class.
-		this.type = (IntField) addField(new IntField(FIELD_TYPE, 9));
-		this.comment = (StringField) addField(new StringField(FIELD_COMMENT));
+		this.type = addField(new IntField(FIELD_TYPE, 9));
+		this.comment = addField(new StringField(FIELD_COMMENT));
 	}
 
 	/**

@@ -48,19 +48,19 @@ public abstract class Mapping extends ClientContainerModel {
 
 	private RootCategoryIcon outputDataRoot;
 
-	private StringField mappingDocument = (StringField) addField(new StringField(FIELD_MAPPING_DOCUMENT));
+	private StringField mappingDocument = addField(new StringField(FIELD_MAPPING_DOCUMENT));
 
-	private StringField mappingDocument2 = (StringField) addField(new StringField(FIELD_MAPPING_DOCUMENT_2));
+	private StringField mappingDocument2 = addField(new StringField(FIELD_MAPPING_DOCUMENT_2));
 
-	private StringField testData = (StringField) addField(new StringField(FIELD_TEST_DATA));
+	private StringField testData = addField(new StringField(FIELD_TEST_DATA));
 
 	/**
 	 * When this flag is true, every compile entry point below does nothing.
 	 */
-	private BooleanField compilationDisabled = (BooleanField) addField(new BooleanField(FIELD_COMPILATION_DISABLED,
+	private BooleanField compilationDisabled = addField(new BooleanField(FIELD_COMPILATION_DISABLED,
 			false));
 	
-	private IntField gridSize = (IntField)addField(new IntField(FIELD_GRID_SIZE, 0));
+	private IntField gridSize = addField(new IntField(FIELD_GRID_SIZE, 0));
 
 	private TestDataConfiguration testDataConfiguration;
 
@@ -159,7 +159,7 @@ public abstract class Mapping extends ClientContainerModel {
 
 	public final Layer[] getAllLayers() {
 		// The cast to Layer[] assumes getChildren returns an array whose component type is Layer.
-		return (Layer[]) this.getChildren(Layer.class);
+		return this.getChildren(Layer.class);
 	}
 
 	Layer createLayer() {
@@ -214,7 +214,7 @@ public abstract class Mapping extends ClientContainerModel {
 
 	public Layer getBaseLayer() {
 		// This throws ArrayIndexOutOfBoundsException if every layer has been removed.
-		return (Layer) this.getChildren(Layer.class)[0];
+		return this.getChildren(Layer.class)[0];
 	}
 
 	public Layer getCurrentLayer() {

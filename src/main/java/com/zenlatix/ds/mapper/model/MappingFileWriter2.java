@@ -433,7 +433,7 @@ final public class MappingFileWriter2 {
         }
 
         // element
-        ElementIcon[] children = (ElementIcon[]) element.getChildren(ElementIcon.class);
+        ElementIcon[] children = element.getChildren(ElementIcon.class);
         // Unlike createElementWithoutChildren, this writes the whole element subtree but adds no
         // virtual expressions.
         if (children.length > 0) {

@@ -36,18 +36,18 @@ public final class MappingSetting extends ClientModel {
 		super();
 		// Each field is registered via addField and kept for typed access. Defaults are real-time
 		// execution on, coloring on, grid size 10, and all three document panes hidden.
-		realTimeExecutionOption = (BooleanField)addField(
+		realTimeExecutionOption = addField(
 				new BooleanField(REAL_TIME_EXECUTION_OPTION, true));
-		coloringOption = (BooleanField)addField(
+		coloringOption = addField(
 				new BooleanField(COLORING_OPTION, true));
 		// The grid size is stored as given, with no range check, so zero or negative values pass
 		// through to callers.
-		gridSize = (IntField)addField(new IntField(GRID_SIZE, 10));
-		inputDocumentVisible = (BooleanField)addField(
+		gridSize = addField(new IntField(GRID_SIZE, 10));
+		inputDocumentVisible = addField(
 				new BooleanField(INPUT_DOCUMENT_VISIBLE, false));
-		xsltDocumentVisible = (BooleanField)addField(
+		xsltDocumentVisible = addField(
 				new BooleanField(XSLT_DOCUMENT_VISIBLE, false));
-		outputDocumentVisible = (BooleanField)addField(
+		outputDocumentVisible = addField(
 				new BooleanField(OUTPUT_DOCUMENT_VISIBLE, false));
 	}
 	/**

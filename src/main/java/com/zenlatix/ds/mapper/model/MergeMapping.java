@@ -34,18 +34,18 @@ public final class MergeMapping extends DataMapping {
      * Serialized merge description, rebuilt from the model by generateMergeData before building or
      * saving.
      */
-    private StringField mergeInformation = (StringField) addField(
+    private StringField mergeInformation = addField(
             new StringField(FIELD_MERGE_INFORMATION));
 
     /**
      * Adapter names of the inputs in container order, kept in step with
      * inputAdapterDocumentPropertyNames by resetInputAdapters.
      */
-    private StringArrayField inputAdapterNames = (StringArrayField) addField(
+    private StringArrayField inputAdapterNames = addField(
             new StringArrayField(FIELD_INPUT_ADAPTER_NAMES));
 
     private StringArrayField inputAdapterDocumentPropertyNames =
-            (StringArrayField) addField(new StringArrayField(
+            addField(new StringArrayField(
                     FIELD_INPUT_ADAPTER_DOCUMENT_PROPERTY_NAMES));
 
     public MergeMapping() {
@@ -398,7 +398,7 @@ public final class MergeMapping extends DataMapping {
             }
             MappingBridge.addInputDataLinks(list, schema);
         }
-        return (Link[]) list.toArray(new Link[list.size()]);
+        return list.toArray(new Link[list.size()]);
     }
 
     /**

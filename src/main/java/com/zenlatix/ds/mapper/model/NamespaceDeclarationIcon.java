@@ -8,9 +8,9 @@ import com.zenlatix.ds.client.common.model.field.StringField;
  * xmlns attribute of an element in the mapper tree; value equality covers qName, URI and comment.
  */
 public final class NamespaceDeclarationIcon extends MapperIcon implements IXMLIcon {
-    private StringField qName = (StringField) addField(new StringField("qName"));
+    private StringField qName = addField(new StringField("qName"));
 
-    private StringField uri = (StringField) addField(new StringField("uri"));
+    private StringField uri = addField(new StringField("uri"));
 
     NamespaceDeclarationIcon(final ElementIcon parent, final String qName, final String uri)
             throws ModelException {

@@ -63,7 +63,7 @@ public interface NullOptionType {
             if (!list.contains(NullOptionType.Enum.COMPAT)) {
                 list.add(NullOptionType.Enum.COMPAT);
             }
-            return (NullOptionType.Enum[]) list.toArray(new NullOptionType.Enum[0]);
+            return list.toArray(new NullOptionType.Enum[0]);
         }
     }
 }

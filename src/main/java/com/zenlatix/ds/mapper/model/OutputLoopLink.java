@@ -32,12 +32,12 @@ final class OutputLoopLink {
             final EditCapture editCapture = new EditCapture();
             getOutputLoopLink().addUndoableEditListener(editCapture);
             try {
-                ((Link) getOutputLoopLink()).dispose();
+                getOutputLoopLink().dispose();
             } catch (final Exception e1) {
                 // A failed dispose is only printed; the new link is still created.
                 e1.printStackTrace();
             }
-            ((Link) getOutputLoopLink()).removeUndoableEditListener(editCapture);
+            getOutputLoopLink().removeUndoableEditListener(editCapture);
             if (supported instanceof MapperContainerIcon) {
                 ((MapperContainerIcon) supported).fireUndoableEditHappened(editCapture.getEdit());
             } else {
@@ -67,7 +67,7 @@ final class OutputLoopLink {
      * Get the output loop link
      */
     Link getOutputLoopLink() {
-        return (Link) this.outputLink.getValue();
+        return this.outputLink.getValue();
     }
 
     /**
@@ -92,7 +92,7 @@ final class OutputLoopLink {
         // Nothing to do when no loop link is set.
         if (this.outputLink.getValue() != null) {
             try {
-                ((Link) this.outputLink.getValue()).dispose();
+                this.outputLink.getValue().dispose();
             } catch (final Exception e) {
                 final IllegalStateException ex = new IllegalStateException("can't dispose");
                 ex.initCause(e);

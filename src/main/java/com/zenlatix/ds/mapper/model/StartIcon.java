@@ -17,6 +17,6 @@ public class StartIcon extends CategoryIcon {
     public DataIcon[] getDatas() {
 
         // Only children of type DataIcon are returned.
-        return (DataIcon[]) getChildren(DataIcon.class);
+        return getChildren(DataIcon.class);
     }
 }

@@ -40,7 +40,7 @@ public final class SwitchIcon extends ExpressionIcon {
         super(new HandlerType[] { HandlerType.CONDITION, HandlerType.STRING, HandlerType.STRING},
               HandlerType.STRING);
 
-        this.conditionCount = (IntField) addField(new IntField(FIELD_CONDITION_COUNT, 1));
+        this.conditionCount = addField(new IntField(FIELD_CONDITION_COUNT, 1));
         this.conditionCount.addFieldValueChangeListener(new FieldValueChangeListener () {
                 public void fieldValueChanged(final FieldValueChangeEvent e) {
                     // Handler types and link points change on every count change, so they stay in

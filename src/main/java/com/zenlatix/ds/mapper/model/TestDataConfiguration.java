@@ -36,18 +36,18 @@ public class TestDataConfiguration extends ClientModel {
 
 	public static final String FIELD_OUTPUT_VARIABLE = "outputVariable";
 
-	private PropertiesField inputDocumentProperties = (PropertiesField) addField(new PropertiesField(
+	private PropertiesField inputDocumentProperties = addField(new PropertiesField(
 			FIELD_INPUT_DOCUMENT));
 
-	private StringField outputDocument = (StringField) addField(new StringField(FIELD_OUTPUT_DOCUMENT));
+	private StringField outputDocument = addField(new StringField(FIELD_OUTPUT_DOCUMENT));
 
-	private PropertiesField inputVariableProperties = (PropertiesField) addField(new PropertiesField(
+	private PropertiesField inputVariableProperties = addField(new PropertiesField(
 			FIELD_INPUT_VARIABLE));
 
-	private PropertiesField outputVariableProperties = (PropertiesField) addField(new PropertiesField(
+	private PropertiesField outputVariableProperties = addField(new PropertiesField(
 			FIELD_OUTPUT_VARIABLE));
 
-	private PropertiesField inputComponentProperties = (PropertiesField) addField(new PropertiesField(
+	private PropertiesField inputComponentProperties = addField(new PropertiesField(
 			FIELD_INPUT_COMPONENT_PROPERTY));
 
 	private boolean startToTest;
@@ -137,7 +137,7 @@ public class TestDataConfiguration extends ClientModel {
 	}
 
 	public Properties getInputVariableProperties() {
-		return (Properties) inputVariableProperties.getValue();
+		return inputVariableProperties.getValue();
 	}
 
 	public void setInputVariableProperties(Properties properties) {
@@ -153,7 +153,7 @@ public class TestDataConfiguration extends ClientModel {
 	}
 
 	public Properties getOutputVariableProperties() {
-		return (Properties) outputVariableProperties.getValue();
+		return outputVariableProperties.getValue();
 	}
 
 	public void setOutputVariableProperties(Properties properties) {

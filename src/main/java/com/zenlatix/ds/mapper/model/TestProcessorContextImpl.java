@@ -143,7 +143,7 @@ public class TestProcessorContextImpl implements TestProcessorContext {
             // The FileManager proxy is fetched from the shell once and reused; every other class
             // yields null.
             if ( fileManager == null ) {
-                fileManager = (FileManager)shell.getProxy(FileManager.class);
+                fileManager = shell.getProxy(FileManager.class);
             }    
 
             return fileManager;

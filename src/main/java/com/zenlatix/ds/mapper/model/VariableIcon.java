@@ -18,7 +18,7 @@ public abstract class VariableIcon extends MapperIcon {
     VariableIcon(int inputLinkCount, boolean canAddOutputLink, String name) {
         super(inputLinkCount, canAddOutputLink);
 
-        this.name = (StringField) addField(new StringField(FIELD_NAME, name));
+        this.name = addField(new StringField(FIELD_NAME, name));
     }
 
     public final void setName(String name) {

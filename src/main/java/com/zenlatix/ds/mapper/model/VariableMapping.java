@@ -31,7 +31,7 @@ public final class VariableMapping extends Mapping implements IInputDataCategory
     {
         // Runs in an initializer, before the constructor body, so the field is registered before
         // any category is added.
-        variablesMapperInformation = (StringField) addField(new StringField(FIELD_VARIABLES_MAPPER_INFORMATION));
+        variablesMapperInformation = addField(new StringField(FIELD_VARIABLES_MAPPER_INFORMATION));
     }
 
     public VariableMapping() {

@@ -30,7 +30,7 @@ public final class XPathIcon extends ExpressionIcon {
     private final StringField xpath;
 
     {
-        xpath = (StringField) addField(new StringField(FIELD_XPATH));
+        xpath = addField(new StringField(FIELD_XPATH));
     }
 
     public XPathIcon() {

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class XSLTMapping extends DataMapping {
     public static final String FIELD_XSLT_DOCUMENT = "xsltDocument";
-    private StringField xsltDocument = (StringField) addField(new StringField(FIELD_XSLT_DOCUMENT));
+    private StringField xsltDocument = addField(new StringField(FIELD_XSLT_DOCUMENT));
 
     public XSLTMapping() {
         this(null);

@@ -37,7 +37,7 @@ public final class UndoRedoService implements IUndoRedoService {
 
 		// getListeners returns a fresh array, so a listener may add or remove listeners while
 		// being notified.
-		ChangeListener[] listeners = (ChangeListener[]) this.listeners.getListeners(ChangeListener.class);
+		ChangeListener[] listeners = this.listeners.getListeners(ChangeListener.class);
 
 		ChangeEvent event = new ChangeEvent(this);
 

@@ -56,7 +56,7 @@ class RuntimeScriptClass extends TClass {
         Attributes option = script.getOption();
         Iterator<String> iter = option.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String)iter.next();
+            String key = iter.next();
             String value = option.getString(key);
             // Options with a null value are skipped, so no setOption call is generated for them.
             if (value == null) {

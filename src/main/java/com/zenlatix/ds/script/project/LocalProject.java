@@ -1019,7 +1019,7 @@ public class LocalProject  {
 				ScriptEntry scriptEntry = (ScriptEntry)localEntry;
 
 				//親フォルダが一緒の場合のみ、実施する。
-				if(!removeEntryParent.equals(getScriptEntryParent(((ScriptEntry) scriptEntry).getName()))){
+				if(!removeEntryParent.equals(getScriptEntryParent(scriptEntry.getName()))){
 					continue;
 				}
 				String indexKey = "id_" + scriptEntry.getID();
@@ -1898,8 +1898,8 @@ public class LocalProject  {
 		if(getCustomLogicConflictResetVersion() != null && latestVersion.equals(getCustomLogicConflictResetVersion())){
 			return true; //コンフリクト解消済みのバージョンと最新バージョンが同じなら問題なし。
 		}
-		String latestCustomLogicDefinition = (String) latestSchema.getExtensions().getString(KEY_CUSTOM_LOGIC_DEFINITION);
-		String cacheCustomLogicDefinition = (String) cache.getExtensions().getString(KEY_CUSTOM_LOGIC_DEFINITION);
+		String latestCustomLogicDefinition = latestSchema.getExtensions().getString(KEY_CUSTOM_LOGIC_DEFINITION);
+		String cacheCustomLogicDefinition = cache.getExtensions().getString(KEY_CUSTOM_LOGIC_DEFINITION);
 
 		// No definition on the server never conflicts. Otherwise a missing or different local
 		// definition does.

@@ -54,10 +54,10 @@ public class LocalProjectManager {
         if (mgr == null) {
             try {
                 mgr = LocalProjectManager.getInstance(
-                        (UserManager) shell.getProxy(UserManager.class),
-                        (FileManager) shell.getProxy(FileManager.class),
-                        (ProjectRepositoryManager) shell.getProxy(ProjectRepositoryManager.class),
-                        (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class),
+                        shell.getProxy(UserManager.class),
+                        shell.getProxy(FileManager.class),
+                        shell.getProxy(ProjectRepositoryManager.class),
+                        shell.getProxy(ScriptRunnerContainer.class),
                         workDir);
             } catch (Exception e) {
                 // Only the message is kept; the cause and its stack trace are lost.

@@ -55,7 +55,7 @@ public class ScriptEntry extends LocalEntry {
 		File scriptFile = getEntryFile(SCRIPT_FILE_SUFFIX);
 		if(scriptFile.exists()) list.add(scriptFile);
 
-		return (File[])(File[])list.toArray(new File[0]);
+		return list.toArray(new File[0]);
 	}
 
 	public void setScript(Script script) {
@@ -119,7 +119,7 @@ public class ScriptEntry extends LocalEntry {
 		List<String> historyList = new ArrayList<String>();
 		historyList.addAll(Arrays.asList(entryDir.list()));
 
-		return (String[])historyList.toArray(new String[0]);
+		return historyList.toArray(new String[0]);
 	}
 
 	/**

@@ -44,7 +44,7 @@ final class OperationLoader {
     for ( final Iterator i = referenceNames.values().iterator(); i.hasNext(); ) {
       final String referenceName = (String) i.next();
       if ( !con.isResourceInitialized( namespace, referenceName ) ) {
-        final RuntimeDataProcessingResourceConfigEntry entry = (RuntimeDataProcessingResourceConfigEntry) project.getEntry(
+        final RuntimeDataProcessingResourceConfigEntry entry = project.getEntry(
             RuntimeDataProcessingResourceConfigEntry.class, referenceName );
         if ( entry == null ) {
           context.warn( Messages.getString(

@@ -79,7 +79,7 @@ public abstract class RuntimeComponent
    * A missing key yields Value.NULL rather than null.
    */
   public final Value getValueObject( final String key ) {
-    final RuntimeValueObject obj = (RuntimeValueObject) data.get( key );
+    final RuntimeValueObject obj = data.get( key );
     if ( obj == null ) {
       return Value.NULL;
     } else {
@@ -100,7 +100,7 @@ public abstract class RuntimeComponent
   }
 
   public final Object getObject( final String key ) {
-    final RuntimeValueObject obj = (RuntimeValueObject) data.get( key );
+    final RuntimeValueObject obj = data.get( key );
     if ( obj == null ) {
       return null;
     } else {

@@ -116,7 +116,7 @@ public final class RuntimeLaunch extends RuntimeBusinessComponent {
 		if (comdLine == null || "".equals(comdLine)) {
 			throw new InvalidPropertyConfigurationException(Messages.getString("RuntimeLaunch.NO_COMMAND_SPECIFIED"));
 		}
-		final LaunchManager lchMgr = (LaunchManager)context.loadProxy(LaunchManager.class);
+		final LaunchManager lchMgr = context.loadProxy(LaunchManager.class);
 		if (context.isFinfoEnabled()) {
 			context.finfo(Messages.getString("launch.execute.command", comdLine,
 					((async) ? Messages.getString("launch.execute.asynchronous") : Messages.getString("launch.execute.synchronous"))));

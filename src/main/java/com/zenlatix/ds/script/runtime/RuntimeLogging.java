@@ -32,7 +32,7 @@ public class RuntimeLogging extends RuntimeBusinessComponent {
 			throw new InvalidPropertyConfigurationException(Messages.getString("RuntimeLogging.NO_LOGGER_SPECIFIED"));
 		}
 
-		final LoggingManager loggingManager = (LoggingManager)context.loadProxy(LoggingManager.class);
+		final LoggingManager loggingManager = context.loadProxy(LoggingManager.class);
 		// level must be an integer string; a null or non-numeric value throws
 		// NumberFormatException.
 		loggingManager.appendMessage(logger, category, Integer.parseInt(level), message);

@@ -246,7 +246,7 @@ public abstract class MyAppsManagerInternalFrame extends ExplorerInternalFrame
         if (fileSelectionListenerList == null) {
             return;
         }
-        FileSelectionListener[] listeners = (FileSelectionListener[]) fileSelectionListenerList
+        FileSelectionListener[] listeners = fileSelectionListenerList
                 .getListeners(FileSelectionListener.class);
         int length = listeners.length;
         for (int i = 0; i < length; i++) {

@@ -323,7 +323,7 @@ public class ConfigElementField
      * Listeners see valueUpdating before the transaction starts.
      */
     protected void beforeValueChange(Object oldValue, Object newValue) {
-        PropertyValueListener[] listeners = (PropertyValueListener[]) listenerList
+        PropertyValueListener[] listeners = listenerList
                 .getListeners(PropertyValueListener.class);
         for (PropertyValueListener listener : listeners) {
             listener.valueUpdating(oldValue, newValue);
@@ -338,7 +338,7 @@ public class ConfigElementField
      */
     protected void afterValueChange(Object oldValue, Object newValue) {
         endTransaction();
-        PropertyValueListener[] listeners = (PropertyValueListener[]) listenerList
+        PropertyValueListener[] listeners = listenerList
                 .getListeners(PropertyValueListener.class);
         for (PropertyValueListener listener : listeners) {
             listener.valueUpdated(oldValue, newValue);
@@ -489,7 +489,7 @@ public class ConfigElementField
     }
 
     private void fireEventReceived(ConfigEvent event) {
-        PropertyEventListener[] listners = (PropertyEventListener[]) listenerList
+        PropertyEventListener[] listners = listenerList
                 .getListeners(PropertyEventListener.class);
         for (PropertyEventListener listener : listners) {
             listener.eventReceived(event);
@@ -497,7 +497,7 @@ public class ConfigElementField
     }
 
     private void fireValueChanged(Object oldValue, Object newValue) {
-        PropertyValueListener[] listeners = (PropertyValueListener[]) listenerList
+        PropertyValueListener[] listeners = listenerList
                 .getListeners(PropertyValueListener.class);
         for (PropertyValueListener listener : listeners) {
             listener.valueUpdated(oldValue, newValue);

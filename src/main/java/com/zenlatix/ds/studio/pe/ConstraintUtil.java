@@ -536,8 +536,7 @@ public class ConstraintUtil {
 		// appears.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				StudioService studioService = (StudioService)
-					services.find(StudioService.class);
+				StudioService studioService = services.find(StudioService.class);
 				studioService.showMessageDialog(title, message);
 			}
 		});
@@ -549,8 +548,7 @@ public class ConstraintUtil {
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				StudioService studioService = (StudioService)
-					services.find(StudioService.class);
+				StudioService studioService = services.find(StudioService.class);
 				studioService.showErrorMessageDialog(title, message, t);
 			}
 		});

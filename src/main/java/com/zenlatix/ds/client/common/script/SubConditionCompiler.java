@@ -208,10 +208,10 @@ public class SubConditionCompiler extends ClientModel {
 	private final IntField startIndex = (IntField) addField(new StartIndexField());
 	private final IntField endIndex = (IntField) addField(new EndIndexField());
 	private final StringField relation = (StringField) addField(new RelationField());
-	private final StringField compareTo = (StringField) addField(new StringField(FIELD_COMPARE_TO, false));
-	private final StringField leftParenthesis = (StringField) addField(new StringField(FIELD_LEFT_PARENTHESIS, false));
-	private final StringField rightParenthesis = (StringField) addField(new StringField(FIELD_RIGHT_PARENTHESIS, false));
-	private final BooleanField and = (BooleanField) addField(new BooleanField(FIELD_AND, true, false));
+	private final StringField compareTo = addField(new StringField(FIELD_COMPARE_TO, false));
+	private final StringField leftParenthesis = addField(new StringField(FIELD_LEFT_PARENTHESIS, false));
+	private final StringField rightParenthesis = addField(new StringField(FIELD_RIGHT_PARENTHESIS, false));
+	private final BooleanField and = addField(new BooleanField(FIELD_AND, true, false));
 	/**
 	 * Maps each variable name used in the XPath to its generated argument name; getArgs clears
 	 * and refills it and getVariableReplacementCode reads it.

@@ -110,7 +110,7 @@ public class MapResourceStrings implements ResourceStrings {
 			for (int i = 0; i < params.length; i++) {
 				if (params[i] == null) {
 					if (nonNullParams == params) {
-						nonNullParams = (Object[]) params.clone();
+						nonNullParams = params.clone();
 					}
 					nonNullParams[i] = "null";
 				}

@@ -1506,7 +1506,7 @@ public class XMLUtil {
             }
         }
 
-        return (Element[]) elementList.toArray(new Element[0]);
+        return elementList.toArray(new Element[0]);
     }
 
     /**
@@ -1529,7 +1529,7 @@ public class XMLUtil {
         }
         // The array is typed Element[] at creation, so this cast holds even though the list is
         // declared as List<Node>.
-        return (Element[]) elementList.toArray(new Element[0]);
+        return elementList.toArray(new Element[0]);
     }
 
     /**
@@ -2079,7 +2079,7 @@ public class XMLUtil {
         }
 
         public String[] getReasons() {
-            return (String[]) reasonList.toArray(new String[0]);
+            return reasonList.toArray(new String[0]);
         }
     }
 }

@@ -54,7 +54,7 @@ public class echo extends AbstractCliConsoleCommand {
         StringBuilder sb = null;
         // Only the first declared argument is read, and all words come from its variable
         // arguments.
-        CommandArgument arg = (CommandArgument)param.getArguments().get(0);
+        CommandArgument arg = param.getArguments().get(0);
         for (String val : arg.getVararguments()) {
             if (sb == null) {
                 sb = new StringBuilder();

@@ -34,7 +34,7 @@ public class edit extends AbstractCliConsoleCommand {
 	public void init() throws Exception {
 		// The command manager proxy is taken once here and serves both the read and the write of
 		// the edited file.
-		cm = (CommandManager) getContext().getProxy(CommandManager.class);
+		cm = getContext().getProxy(CommandManager.class);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class edit extends AbstractCliConsoleCommand {
 		String editor = 
 			(String) param.getOptionByShortName('e').getValue();
 		String fileName =
-			((CommandArgument)param.getArguments().get(0)).getStringArgument();
+			param.getArguments().get(0).getStringArgument();
 
 		File tmpFile = null;
 		try {
@@ -124,7 +124,7 @@ public class edit extends AbstractCliConsoleCommand {
 	private File downloadFile(String fileName) throws Exception {
 		CommandParam request = new CommandParam("read"); //$NON-NLS-1$
 		request.addArgs(new CommandArgument("file")); //$NON-NLS-1$
-		((CommandArgument)request.getArguments().get(0)).setArgument(fileName);
+		request.getArguments().get(0).setArgument(fileName);
 		CommandResult result = cm.execute(request);
 		if (result.getFailure() != null) {
 			// A failed read stops here, before any temp file is created.

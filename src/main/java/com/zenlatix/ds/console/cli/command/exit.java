@@ -64,7 +64,7 @@ public class exit extends AbstractCliConsoleCommand {
 		// NumberFormatException before logout.
 		if (!param.getArguments().isEmpty()) {
 			String status = 
-					((CommandArgument) param.getArguments().get(0)).getStringArgument();
+					param.getArguments().get(0).getStringArgument();
 			if (status != null && status.length() > 0) {
 				exitStatus = Integer.parseInt(status);
 			}

@@ -27,8 +27,8 @@ public class get extends AbstractCliConsoleCommand {
 	
 	@Override
 	public void init() throws Exception {
-		fm = (FileManager) getContext().getProxy(FileManager.class);
-		cm = (CommandManager) getContext().getProxy(CommandManager.class);
+		fm = getContext().getProxy(FileManager.class);
+		cm = getContext().getProxy(CommandManager.class);
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class get extends AbstractCliConsoleCommand {
 		boolean force = param.getOptionByShortName('f').getBooleanValue();
 
 		final String serverPath =
-			((CommandArgument)param.getArguments().get(0)).getStringArgument();
+			param.getArguments().get(0).getStringArgument();
 		String localPath =
-			((CommandArgument)param.getArguments().get(1)).getStringArgument();
+			param.getArguments().get(1).getStringArgument();
 
 		DSFile dssPath = fm.getFileFor(serverPath);
 		if (localPath == null || localPath.equals("")) { //$NON-NLS-1$
@@ -226,7 +226,7 @@ public class get extends AbstractCliConsoleCommand {
 				CommandParam param = new CommandParam("read");
 				param.addArgs(new CommandArgument("file"));
 
-				((CommandArgument)param.getArguments().get(0))
+				param.getArguments().get(0)
 						.setArgument(dssPath.getAbsolutePath());
 
 				CommandResult result = cm.execute(param);

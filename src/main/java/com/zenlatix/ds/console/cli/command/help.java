@@ -143,7 +143,7 @@ public class help extends AbstractCliConsoleCommand {
      * one, returns COMMANDS.
      */
     public Object execute(CommandParam param) throws Exception {
-        String command = ((CommandArgument)param.getArguments().get(0)).getStringArgument();
+        String command = param.getArguments().get(0).getStringArgument();
         if (command != null) {
             try {
                 Object result = 

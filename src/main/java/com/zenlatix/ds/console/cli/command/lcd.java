@@ -59,7 +59,7 @@ public class lcd extends AbstractCliConsoleCommand {
      * form; existence is not checked here.
      */
     public Object execute(CommandParam param) throws Exception {
-        CommandArgument arg = (CommandArgument)param.getArguments().get(0);
+        CommandArgument arg = param.getArguments().get(0);
         File target = getConsole().getLocalFileFor(arg.getStringArgument());
         getConsole().setLocalFile(target);
         return target.getCanonicalFile();

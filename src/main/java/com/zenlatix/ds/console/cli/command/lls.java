@@ -64,7 +64,7 @@ public class lls extends AbstractCliConsoleCommand {
      * Directory entries get a trailing '/'; a plain file returns just its name.
      */
     public Object execute(CommandParam param) throws Exception {
-        String path = ((CommandArgument)param.getArguments().get(0)).getStringArgument();
+        String path = param.getArguments().get(0).getStringArgument();
         File target = getConsole().getLocalFileFor(path);
         if (!target.exists()) {
             throw new FileNotFoundException(target.getAbsolutePath());

@@ -73,7 +73,7 @@ public class lmkdir extends AbstractCliConsoleCommand {
      * create.
      */
     public Object execute(CommandParam request) throws Exception {
-        File f = getConsole().getLocalFileFor(((CommandArgument)request.getArguments().get(0)).getStringArgument());
+        File f = getConsole().getLocalFileFor(request.getArguments().get(0).getStringArgument());
         if (f.exists()) {
             throw new FileExistsException(f.getAbsolutePath());
         }

@@ -19,7 +19,7 @@ public class page extends AbstractCliConsoleCommand {
     public void init() throws Exception {
         // The command manager is resolved once per command instance and reused by every execute
         // call.
-        cm = (CommandManager) getContext().getProxy(CommandManager.class);
+        cm = getContext().getProxy(CommandManager.class);
     }
 
     public String getShortDesc() {
@@ -85,7 +85,7 @@ public class page extends AbstractCliConsoleCommand {
         // reads a local file.
         CommandParam cmParam = new CommandParam("read");
         cmParam.addArgs(new CommandArgument("file"));
-        ((CommandArgument) cmParam.getArguments().get(0))
+        cmParam.getArguments().get(0)
                 .setArgument(filePath);
         CommandResult result = cm.execute(cmParam);
         Throwable t = result.getFailure();

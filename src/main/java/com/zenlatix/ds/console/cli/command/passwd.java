@@ -11,7 +11,7 @@ public class passwd extends AbstractCliConsoleCommand {
     private UserManager um;
 
     public void init() throws Exception {
-        um = (UserManager) getContext().getProxy(UserManager.class);
+        um = getContext().getProxy(UserManager.class);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class prodel extends AbstractCliConsoleCommand {
 	private ScriptRunnerContainer src;
 
 	public void init() throws Exception {
-		um = (UserManager) getContext().getProxy(UserManager.class);
-		fm = (FileManager) getContext().getProxy(FileManager.class);
-		prm = (ProjectRepositoryManager) getContext().getProxy(ProjectRepositoryManager.class);
-		src = (ScriptRunnerContainer) getContext().getProxy(ScriptRunnerContainer.class);
+		um = getContext().getProxy(UserManager.class);
+		fm = getContext().getProxy(FileManager.class);
+		prm = getContext().getProxy(ProjectRepositoryManager.class);
+		src = getContext().getProxy(ScriptRunnerContainer.class);
 	}
 
 	public String getDescription() {
@@ -91,7 +91,7 @@ public class prodel extends AbstractCliConsoleCommand {
 		// force flag
 		boolean force = param.getOptionByShortName('f').getBooleanValue();
 
-		String projectName = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		String projectName = param.getArguments().get(0).getStringArgument();
 
 		// make repository path.
 		StringBuilder builder = new StringBuilder();

@@ -30,8 +30,8 @@ public class put extends AbstractCliConsoleCommand {
      * {@inheritDoc}
      */
     public void init() throws Exception {
-        this.fm = (FileManager) getContext().getProxy(FileManager.class);
-        cm = (CommandManager) getContext().getProxy(CommandManager.class);
+        this.fm = getContext().getProxy(FileManager.class);
+        cm = getContext().getProxy(CommandManager.class);
     }
 
     /**
@@ -118,8 +118,8 @@ public class put extends AbstractCliConsoleCommand {
         // getArguments.
         boolean recursive = param.getOptionByShortName('r').getBooleanValue();
         boolean force = param.getOptionByShortName('f').getBooleanValue();
-        String localPath = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
-        String serverPath = ((CommandArgument) param.getArguments().get(1)).getStringArgument();
+        String localPath = param.getArguments().get(0).getStringArgument();
+        String serverPath = param.getArguments().get(1).getStringArgument();
 
         File local = null;
         // An empty or missing local path means the console's current local directory.
@@ -242,7 +242,7 @@ public class put extends AbstractCliConsoleCommand {
             // The "write" command takes the server path as its single argument and the content as
             // the attachment.
             param.addArgs(new CommandArgument("file"));
-            ((CommandArgument) param.getArguments().get(0)).setArgument(serverPath);
+            param.getArguments().get(0).setArgument(serverPath);
             param.setAttachment(out.toByteArray());
             cm.execute(param);
         }

@@ -86,7 +86,7 @@ public class sleep extends AbstractCliConsoleCommand {
 	 * {@inheritDoc}
 	 */
 	public Object execute(CommandParam param) throws Exception {
-		String time = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		String time = param.getArguments().get(0).getStringArgument();
 
 		// A non-numeric value throws NumberFormatException; a negative one makes Thread.sleep
 		// throw IllegalArgumentException.

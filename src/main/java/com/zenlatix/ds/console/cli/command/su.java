@@ -19,7 +19,7 @@ public class su extends AbstractCliConsoleCommand {
 	 * {@inheritDoc}
 	 */
 	public void init() throws Exception {
-		this.fm = (FileManager) getContext().getProxy(FileManager.class);
+		this.fm = getContext().getProxy(FileManager.class);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class su extends AbstractCliConsoleCommand {
 	 */
 	public Object execute(CommandParam param) throws Exception {
 		boolean cdToHome = param.getOptionByShortName(' ').getBooleanValue();
-		String id = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
+		String id = param.getArguments().get(0).getStringArgument();
 
 		if (id == null) {
 			// No user given means switching to "root".

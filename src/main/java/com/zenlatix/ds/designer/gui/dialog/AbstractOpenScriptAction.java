@@ -90,7 +90,7 @@ public abstract class AbstractOpenScriptAction extends AbstractAction {
 
 	private void doOpenScriptByDeployedService(String serviceName, String scriptName) throws Exception {
 		StudioService studioService = services.find(StudioService.class);
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) studioService.getShell().getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer srContainer = studioService.getShell().getProxy(ScriptRunnerContainer.class);
 		// This local shadows the services field, so from here on the field is not reachable by
 		// that name.
 		Service[] services = srContainer.getServices();

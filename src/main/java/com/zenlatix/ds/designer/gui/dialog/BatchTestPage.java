@@ -128,7 +128,7 @@ public class BatchTestPage extends BasicWizardPage {
                 Messages.getString("BatchTestPage.Description"), getImageIcon());
         this.project = project;
         this.services = services;
-        this.runService = (ScriptRunService) services.find(ScriptRunService.class);
+        this.runService = services.find(ScriptRunService.class);
         this.muter = new ExistingScriptRunnerListenerMuter(runService);
     }
 
@@ -256,7 +256,7 @@ public class BatchTestPage extends BasicWizardPage {
         status = ExecuteStatus.EXECUTING;
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         try {
-            DataSpiderInternalFrame frame = ((StudioService) services.find(StudioService.class))
+            DataSpiderInternalFrame frame = services.find(StudioService.class)
                     .getCurrentInternalFrame();
             setComponentsTestExecuted(frame);
             executorService.submit(() -> {
@@ -282,12 +282,12 @@ public class BatchTestPage extends BasicWizardPage {
                 // still shows the path.
                 generateTestReport(reportFilePath, projectResult);
                 if (status == ExecuteStatus.STOP_REQUESTED) {
-                    ((StudioService) services.find(StudioService.class)).showMessageDialog(
+                    services.find(StudioService.class).showMessageDialog(
                             Messages.getString("BatchTestPage.ExecutionDialog.Title"),
                             Messages.getString("BatchTestPage.ExecutionDialog.Stopped", reportFilePath)
                     );
                 } else {
-                    ((StudioService) services.find(StudioService.class)).showMessageDialog(
+                    services.find(StudioService.class).showMessageDialog(
                             Messages.getString("BatchTestPage.ExecutionDialog.Title"),
                             Messages.getString("BatchTestPage.ExecutionDialog.Finished", reportFilePath)
                     );
@@ -379,7 +379,7 @@ public class BatchTestPage extends BasicWizardPage {
         Map<Class<?>, Object> inputData = new HashMap<>();
         OperationParameterUtil.putParameter(inputData, ProjectResult.class, projectResult);
         OperationParameterUtil.putParameter(inputData, String.class, reportFilePath);
-        ServerService serverService = (ServerService)services.find(ServerService.class);
+        ServerService serverService = services.find(ServerService.class);
         try {
             DataProcessingConnection conn = serverService.createDataProcessingConnection();
             DataProcessingOperation operation = conn.createOperation(

@@ -22,7 +22,7 @@ class DialogActions {
         public void actionPerformed(ActionEvent e) {
             // Looked up on each click, not at construction, so the service must be registered by
             // the time the action fires.
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             studioService.updateHelpContent("designer.psp", true);
         }
     }

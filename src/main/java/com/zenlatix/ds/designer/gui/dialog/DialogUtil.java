@@ -37,14 +37,14 @@ public class DialogUtil {
         comp.getActionMap().put(HELP_ACTION_KEY, new AbstractAction() {
 
             public void actionPerformed(ActionEvent e) {
-                StudioService studioService = (StudioService) services.find(StudioService.class);
+                StudioService studioService = services.find(StudioService.class);
                 studioService.updateHelpContent(helpContentID, true);
             }
         });
     }
 
     public static StudioResources getStudioResources(Services services) {
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         return desktopService.getStudioContext().getStudioResources();
     }
 

@@ -41,7 +41,7 @@ public class FindGlobalCustomLogicReferrersDialog extends BasicWizardDialogPane 
      */
     protected boolean init(BasicPageList list) {
         try {
-            ContextService cs = (ContextService) getServices().find(ContextService.class);
+            ContextService cs = getServices().find(ContextService.class);
             cs.addListener(DialogUtil.getCloseWithAncestorListener(this));
 
             list.append(new FindGlobalCustomLogicReferrersPage(definition.getID(), getServices(),

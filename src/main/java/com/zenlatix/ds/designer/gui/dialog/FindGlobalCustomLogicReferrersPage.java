@@ -205,24 +205,24 @@ class FindGlobalCustomLogicReferrersPage extends BasicWizardPage {
     private void openMapperEditor(GlobalCustomLogicReferrer referrer) {
         try {
             if (!hasReadPermission(services, referrer)) {
-                showNoReadPermissionDialog((StudioService) services.find(StudioService.class));
+                showNoReadPermissionDialog(services.find(StudioService.class));
                 return;
             }
 
             Optional<MissingItem> missingItem = findMissingItem(services, referrer);
             if (missingItem.isPresent()) {
-                showNotFoundDialog((StudioService) services.find(StudioService.class),
+                showNotFoundDialog(services.find(StudioService.class),
                         missingItem.get());
                 return;
             }
 
-            ServerService serverService = (ServerService) services.find(ServerService.class);
-            WorkspaceModel workspace = ((ContextService) services.find(ContextService.class)).getWorkspace();
+            ServerService serverService = services.find(ServerService.class);
+            WorkspaceModel workspace = services.find(ContextService.class).getWorkspace();
             ProjectModel project = workspace.getProjectByRepositoryPath(referrer.getRepositoryPath());
             // A project already open in the workspace is reused. Otherwise it is loaded from the
             // server by its repository path.
             ScriptModel script = project != null ? project.getScriptByPath(referrer.getScript()) : workspace.loadProjectByRepositoryPath(serverService, referrer.getRepositoryPath(), true).getScriptByPath(referrer.getScript());
-            MapperModel mapper = (MapperModel) Arrays.stream(script.getComponents())
+            MapperModel mapper = Arrays.stream(script.getComponents())
                     .filter(c -> c instanceof MapperModel && c.getName().equals(referrer.getMapper()))
                     .map(MapperModel.class::cast)
                     .findFirst().get();
@@ -251,7 +251,7 @@ class FindGlobalCustomLogicReferrersPage extends BasicWizardPage {
      * the workspace's client model if the project is open, or the server's stored project if not.
      */
     static Optional<MissingItem> findMissingItem(Services services, GlobalCustomLogicReferrer referrer) throws Exception {
-        ScriptRunnerContainer srcon = (ScriptRunnerContainer) ((StudioService) services.find(StudioService.class)).getShell().getProxy(ScriptRunnerContainer.class);
+        ScriptRunnerContainer srcon = services.find(StudioService.class).getShell().getProxy(ScriptRunnerContainer.class);
         String service = referrer.getService();
         if (service != null && !service.isEmpty()) {
             if (Arrays.stream(srcon.getServiceNames()).noneMatch((serviceName) -> serviceName.equals(service))) {
@@ -259,10 +259,10 @@ class FindGlobalCustomLogicReferrersPage extends BasicWizardPage {
             }
         }
 
-        WorkspaceModel workspace = ((ContextService) services.find(ContextService.class)).getWorkspace();
+        WorkspaceModel workspace = services.find(ContextService.class).getWorkspace();
         ProjectModel project = workspace.getProjectByRepositoryPath(referrer.getRepositoryPath());
         if (project == null) {
-            return findMissingItemWithServerModel((ServerService) services.find(ServerService.class), referrer);
+            return findMissingItemWithServerModel(services.find(ServerService.class), referrer);
         } else {
             return findMissingItemWithClientModel(project, referrer);
         }
@@ -365,12 +365,12 @@ class FindGlobalCustomLogicReferrersPage extends BasicWizardPage {
     static boolean hasReadPermission(Services services, GlobalCustomLogicReferrer referrer) throws Exception {
         String serviceName = referrer.getService();
         if (serviceName != null && !serviceName.isEmpty()) {
-            ServerService serverService = (ServerService) services.find(ServerService.class);
+            ServerService serverService = services.find(ServerService.class);
             if (!serverService.canReadServiceWithSession(serviceName)) {
                 return false;
             }
         }
-        ProjectRepositoryManager prm = (ProjectRepositoryManager) ((StudioService) services.find(StudioService.class)).getShell().getProxy(ProjectRepositoryManager.class);
+        ProjectRepositoryManager prm = services.find(StudioService.class).getShell().getProxy(ProjectRepositoryManager.class);
         ProjectRepositoryInfo info = prm.getInfo(referrer.getRepositoryPath());
         return info == null || info.isReadable();
     }
@@ -445,12 +445,12 @@ class FindGlobalCustomLogicReferrersPage extends BasicWizardPage {
     }
 
     private StudioResources getStudioResources() {
-        StudioService ss = (StudioService) services.find(StudioService.class);
+        StudioService ss = services.find(StudioService.class);
         return ss.getStudioContext().getStudioResources();
     }
 
     private GlobalCustomLogicReferrers findGlobalCustomLogicReferrers(boolean inServices) {
-        ServerService ss = (ServerService) services.find(ServerService.class);
+        ServerService ss = services.find(ServerService.class);
         try {
             if (inServices) {
                 return ss.findGlobalCustomLogicInServices(definitionId);

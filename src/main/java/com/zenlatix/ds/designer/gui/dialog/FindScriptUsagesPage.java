@@ -57,7 +57,7 @@ public class FindScriptUsagesPage extends BasicWizardPage {
                 Messages.getString("FindScriptUsagesPage.Description"), getImageIcon());
         this.services = services;
 
-        ContextService cs = (ContextService) services.find(ContextService.class);
+        ContextService cs = services.find(ContextService.class);
         this.currentScript = cs.getSelectedScript();
     }
 
@@ -137,7 +137,7 @@ public class FindScriptUsagesPage extends BasicWizardPage {
         // the server can find callers outside the local project.
         ScriptPK pk = ScriptPK.ofOtherProject(project.isShared(), project.getOwner(),
                 project.getName(), currentScript.getScriptFullPath());
-        ServerService ss = (ServerService) services.find(ServerService.class);
+        ServerService ss = services.find(ServerService.class);
         ScriptReferrers scriptReferrers = ss.findProjectScriptsCalling(pk);
 
         List<ScriptPK> scripts = scriptReferrers.getReferrers();
@@ -247,7 +247,7 @@ public class FindScriptUsagesPage extends BasicWizardPage {
     }
 
     private StudioResources getStudioResources() {
-        StudioService ss = (StudioService) services.find(StudioService.class);
+        StudioService ss = services.find(StudioService.class);
         return ss.getStudioContext().getStudioResources();
     }
 
@@ -281,7 +281,7 @@ public class FindScriptUsagesPage extends BasicWizardPage {
     }
 
     private DeployedScripts getReferringScriptsInService() throws Exception {
-        ServerService ss = (ServerService) services.find(ServerService.class);
+        ServerService ss = services.find(ServerService.class);
         // The lookup is by parent project name plus script full path, so deployed callers are
         // matched without the project owner or shared flag.
         return ss.findDeployedScriptsCalling(

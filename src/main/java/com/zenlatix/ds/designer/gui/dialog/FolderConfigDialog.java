@@ -63,7 +63,7 @@ public class FolderConfigDialog extends BasicWizardDialogPane implements ScriptD
 
             // The new folder is selected, so later dialogs that read the current selection default
             // to it.
-            SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+            SelectionService selectionService = getServices().find(SelectionService.class);
             selectionService.select(new Selection(folder));
         } catch (Exception e) {
             ErrorDialogUtil.showDialog(this, MessageFormat.format(ERR_TITLE, FolderModel.LABEL),

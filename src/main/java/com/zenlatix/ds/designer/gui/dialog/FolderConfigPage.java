@@ -132,7 +132,7 @@ class FolderConfigPage extends BasicWizardPage {
      * path or "/" gives null.
      */
     private ProjectModel getTargetProject(String parentPath) {
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         WorkspaceModel workspace = contextService.getWorkspace();
 
         StringTokenizer tokenizer = new StringTokenizer(parentPath, "/");
@@ -168,10 +168,10 @@ class FolderConfigPage extends BasicWizardPage {
     }
 
     private void init() throws Exception {
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         WorkspaceModel workspace = contextService.getWorkspace();
         
-        NamingService namingService = (NamingService) services.find(NamingService.class);
+        NamingService namingService = services.find(NamingService.class);
         String defaultName = namingService.newFolderName();
 
         // The name field is built before the parent path field, because changes to the parent path
@@ -219,7 +219,7 @@ class FolderConfigPage extends BasicWizardPage {
      * model uses its nearest folder, then its nearest project. Returns null if none applies.
      */
     private ClientContainerModel getSelectedContainer() {
-        SelectionService s = (SelectionService) services.find(SelectionService.class);
+        SelectionService s = services.find(SelectionService.class);
         Selection selection = s.getCurrent();
         if (selection != null && selection.getSelection() != null) {
             Object o = selection.getSelection();
@@ -230,11 +230,11 @@ class FolderConfigPage extends BasicWizardPage {
                 } else if (model instanceof ProjectModel) {
                     return (ProjectModel) model;
                 } else {
-                    FolderModel folder = (FolderModel) ClientModelUtil.getAncestorOfClass(model, FolderModel.class);
+                    FolderModel folder = ClientModelUtil.getAncestorOfClass(model, FolderModel.class);
                     if (folder != null) {
                         return folder;
                     }
-                    ProjectModel project = (ProjectModel) ClientModelUtil.getAncestorOfClass(model, ProjectModel.class);
+                    ProjectModel project = ClientModelUtil.getAncestorOfClass(model, ProjectModel.class);
                     if (project != null) {
                         return project;
                     }
@@ -247,7 +247,7 @@ class FolderConfigPage extends BasicWizardPage {
 
     private static ImageIcon getImageIcon(Services services) {
         Assert.notNull(services, "Services");
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         return desktopService.getStudioContext().getStudioResources().getDirectoryLargeIcon();
     }
 
@@ -313,7 +313,7 @@ class FolderConfigPage extends BasicWizardPage {
         }
 
         void updateStatus() {
-            Status status = validateName((String) getValue());
+            Status status = validateName(getValue());
             setStatus(status);
         }
     }

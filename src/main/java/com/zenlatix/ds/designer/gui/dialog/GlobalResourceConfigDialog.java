@@ -69,7 +69,7 @@ public class GlobalResourceConfigDialog extends ResourceConfigDialog implements 
 
     protected boolean finish() {
         try {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             // The project used here comes from the script currently being edited, not from the
             // field passed to the constructor.
             ProjectModel project = contextService.getEditingScript().getParentProject();

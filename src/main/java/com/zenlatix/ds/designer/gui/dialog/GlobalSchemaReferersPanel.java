@@ -75,7 +75,7 @@ public class GlobalSchemaReferersPanel extends ReferersPanel {
 		this.services = services;
 
 		initializeTeamDevelopmentEnabled();
-		StudioService ss = (StudioService) services.find(StudioService.class);
+		StudioService ss = services.find(StudioService.class);
 		this.teamDevelopmentEnabled = ss.getStudioContext().isTeamDevelopmentEnabled();
 
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -99,7 +99,7 @@ public class GlobalSchemaReferersPanel extends ReferersPanel {
 	}
 
 	void initializeTeamDevelopmentEnabled() {
-		StudioService ss = (StudioService) services.find(StudioService.class);
+		StudioService ss = services.find(StudioService.class);
 		this.teamDevelopmentEnabled = ss.getStudioContext().isTeamDevelopmentEnabled();
 	}
 
@@ -126,7 +126,7 @@ public class GlobalSchemaReferersPanel extends ReferersPanel {
 
 		this.referers = createReferers(globalSchemaName);
 
-		ServerService serverService = (ServerService) services.find(ServerService.class);
+		ServerService serverService = services.find(ServerService.class);
 		try {
 			referers.configureAsynchronously(serverService, isSelf, this::loadingCompleted);
 		} catch (Exception e) {
@@ -165,7 +165,7 @@ public class GlobalSchemaReferersPanel extends ReferersPanel {
 	}
 
 	private void showFailedLoadingSomeProjectDialog() {
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		// Deferred to the event thread, because loadingCompleted may be called from the loading
 		// thread.
 		SwingUtilities.invokeLater(() -> studioService.showMessageDialog(

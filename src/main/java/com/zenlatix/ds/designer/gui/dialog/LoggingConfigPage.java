@@ -148,14 +148,14 @@ public class LoggingConfigPage extends BasicWizardPage
         		EditorPopupFactory.createBasicPopupMenu());
         
         // Logger のコンボボックスを生成
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
 
         ListField loggerListField = new ListField("logger");
         // If fetching the loggers fails, the error is logged and the combo box stays empty or
         // partly filled. Page construction still goes on.
         try {
             LoggingManager loggingManager = 
-                (LoggingManager) studioService.getShell().getProxy(LoggingManager.class);
+                studioService.getShell().getProxy(LoggingManager.class);
 
             for (LoggerInfo logger : loggingManager.getLoggerInfo()) {
                 loggerListField.addElement(logger.getConf().getName());

@@ -62,7 +62,7 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
      */
     protected boolean init(BasicPageList list) {
         try {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             contextService.addListener(new ContextServiceListenerAdapter() {
             	public void shuttingDown() {
     	            // The ancestor can be null when the pane was never placed in an internal
@@ -89,7 +89,7 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
      * a background thread; returns true only once that thread has been started.
      */
     protected boolean finish() {
-    	StudioService studioService = (StudioService)getServices().find(StudioService.class);
+    	StudioService studioService = getServices().find(StudioService.class);
 
     	try {
     		String[] targetFiles = new String[0];
@@ -122,8 +122,8 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
     			targetFiles = getFilePaths(targetDirectory, recursive);
     		}
 
-    		ServerService serverService = (ServerService)getServices().find(ServerService.class);
-    		FileManager fileManager = (FileManager)studioService.getShell().getProxy(FileManager.class);
+    		ServerService serverService = getServices().find(ServerService.class);
+    		FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
 
 	    	List<String> existingProjectPathList = new ArrayList<String>();
     		for (String targetFile : targetFiles) {
@@ -179,8 +179,8 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
      * @throws Exception 取得エラー発生時
      */
     private String[] getFilePaths(String targetDirectory, boolean recursive) throws Exception {
-    	StudioService studioService = (StudioService)getServices().find(StudioService.class);
-    	FileManager fileManager = (FileManager)studioService.getShell().getProxy(FileManager.class);
+    	StudioService studioService = getServices().find(StudioService.class);
+    	FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
 
     	if (fileManager.isDirectory(targetDirectory) == false) {
     		return new String[0];
@@ -230,8 +230,8 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
 	private boolean is15Project(String path) {
 		InputStream in = null;
 		try {
-	    	StudioService studioService = (StudioService)getServices().find(StudioService.class);
-	    	FileManager fileManager = (FileManager)studioService.getShell().getProxy(FileManager.class);
+	    	StudioService studioService = getServices().find(StudioService.class);
+	    	FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
 
 			in = new BufferedInputStream(fileManager.getInputStream(path));
 
@@ -257,8 +257,8 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
 	private boolean is15Script(String path) {
 		InputStream in = null;
 		try {
-	    	StudioService studioService = (StudioService)getServices().find(StudioService.class);
-	    	FileManager fileManager = (FileManager)studioService.getShell().getProxy(FileManager.class);
+	    	StudioService studioService = getServices().find(StudioService.class);
+	    	FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
 
 			in = new BufferedInputStream(fileManager.getInputStream(path));
 
@@ -288,8 +288,8 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
     	}
 
     	public void run() {
-    		final StudioService studioService = (StudioService)getServices().find(StudioService.class);
-    		final ProgressService progressService = (ProgressService)getServices().find(ProgressService.class);
+    		final StudioService studioService = getServices().find(StudioService.class);
+    		final ProgressService progressService = getServices().find(ProgressService.class);
 
     		// setFinished in the finally block pairs with this call, so progress always ends, even
     		// on failure.
@@ -385,11 +385,11 @@ public class MigrationDialog extends BasicWizardDialogPane implements ScriptDesi
     	private List migrate(MigrationLogger logger) throws Exception {
     		List resultList = new ArrayList();
 
-	    	StudioService studioService = (StudioService)getServices().find(StudioService.class);
+	    	StudioService studioService = getServices().find(StudioService.class);
 
     		for (String targetFile : targetFiles) {
     			InputStream in = null;
-    			FileManager fileManager = (FileManager)studioService.getShell().getProxy(FileManager.class);
+    			FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
     			try {
     				in = new BufferedInputStream(fileManager.getInputStream(targetFile));
 

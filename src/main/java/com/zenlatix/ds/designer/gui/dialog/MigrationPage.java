@@ -48,10 +48,10 @@ public class MigrationPage extends BasicWizardPage {
 
         Assert.notNull(services, "Services");
 
-        StudioService studioService = (StudioService)services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
 
         DataSpiderShell shell = studioService.getShell();
-        FileManager fileManager = (FileManager)shell.getProxy(FileManager.class);
+        FileManager fileManager = shell.getProxy(FileManager.class);
         StudioContext studioContext = studioService.getStudioContext();
         StudioManager studioManager = studioService.getStudioManager();
 
@@ -174,7 +174,7 @@ public class MigrationPage extends BasicWizardPage {
 
     private static ImageIcon getImageIcon(Services services) {
         Assert.notNull(services, "Services");
-        StudioService desktopService = (StudioService)services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         return desktopService.getStudioContext().getStudioResources().getOpenProjectLargeIcon();
     }
 

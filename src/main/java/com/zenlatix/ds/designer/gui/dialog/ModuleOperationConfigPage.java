@@ -106,7 +106,7 @@ class ModuleOperationConfigPage extends BasicWizardPage
         Assert.notNullNorBlank(moduleName, "ModuleName");
         Assert.notNullNorBlank(operationName, "OperationName");
         final ServerService serverService
-            = (ServerService) services.find(ServerService.class);
+            = services.find(ServerService.class);
 
         this.script = script;
         this.project = script.getParentProject();
@@ -309,7 +309,7 @@ class ModuleOperationConfigPage extends BasicWizardPage
         if (model == null) {
             // creation wizard
             NamingService namingService
-                = (NamingService) services.find(NamingService.class);
+                = services.find(NamingService.class);
             // Creation starts from a name generated for this module and operation in the script.
             String defaultName
                 = namingService.newModuleOperationName(script,
@@ -360,7 +360,7 @@ class ModuleOperationConfigPage extends BasicWizardPage
 
         } catch (Exception e) {
             StudioService studioService
-                = (StudioService) services.find(StudioService.class);
+                = services.find(StudioService.class);
             studioService.
                 showErrorMessageDialog(Messages.
                 getString("ModuleOperationConfigPage.Error.ConfiguratorInit.Title"),
@@ -421,9 +421,9 @@ class ModuleOperationConfigPage extends BasicWizardPage
         throws Exception {
 
         ContextService contextService
-            = (ContextService) services.find(ContextService.class);
+            = services.find(ContextService.class);
         ServerService serverService
-            = (ServerService) services.find(ServerService.class);
+            = services.find(ServerService.class);
         // Uses the project being edited from the context service rather than the script's parent
         // project.
         ProjectModel project = contextService.getEditingProject();

@@ -76,7 +76,7 @@ public class OptionDialog extends XDialog {
 
     this.services = services;
 
-    this.studioService = (StudioService) services.find(StudioService.class);
+    this.studioService = services.find(StudioService.class);
 
     // The pages fill the checkbox and combo fields while they are built, so the page list must be
     // set and initComponents run before init() reads them.
@@ -124,7 +124,7 @@ public class OptionDialog extends XDialog {
    * the setters, so a missing key here throws instead of leaving a default.
    */
   private void init() {
-    ConfigurationService configurationService = (ConfigurationService) services.find(ConfigurationService.class);
+    ConfigurationService configurationService = services.find(ConfigurationService.class);
     String executionType = (String) configurationService.getValue("executionType");
     Boolean typeSwitchEnabled = (Boolean) configurationService.getValue("typeSwitchEnabled");
     Boolean xmlLogEnabled = (Boolean) configurationService.getValue("xmlLogEnabled");
@@ -163,7 +163,7 @@ public class OptionDialog extends XDialog {
    * except the commit dialog flag.
    */
   private void finish() {
-    ConfigurationService configurationService = (ConfigurationService) services.find(ConfigurationService.class);
+    ConfigurationService configurationService = services.find(ConfigurationService.class);
     // The default read here is always overwritten by the spinner value on the next line.
     int projectHistorySize=(Integer)configurationService.getDefaultValue("projectHistorySize");
       projectHistorySize=(Integer) projectHistorySizeSpinner.getValue();
@@ -274,14 +274,14 @@ public class OptionDialog extends XDialog {
 
             // Clears the recent project list at once, not on OK, so Cancel does not undo it.
             public void actionPerformed(ActionEvent e) {
-                StudioService studioService=(StudioService) services.find(StudioService.class);
+                StudioService studioService=services.find(StudioService.class);
                 int r=studioService.showConfirmationDialog(Messages.getString("OptionDialog.ResetProjectHistory.Confirmation.Title"),Messages.getString("OptionDialog.ResetProjectHistory.Confirmation.Message"));
                 // Any answer other than 0 from the confirmation dialog leaves the history
                 // unchanged.
                 if(r != 0){
                     return;
                 }
-                ContextService contextService=(ContextService) services.find(ContextService.class);
+                ContextService contextService=services.find(ContextService.class);
                 contextService.clearRecentProject();
             }
             

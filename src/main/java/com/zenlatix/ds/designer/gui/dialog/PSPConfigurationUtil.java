@@ -10,7 +10,7 @@ import com.zenlatix.ds.designer.service.ServerService;
 public class PSPConfigurationUtil {
     public static boolean isPSPScriptCreationEnabled(Services services) {
         try {
-            ServerService ss = (ServerService) services.find(ServerService.class);
+            ServerService ss = services.find(ServerService.class);
             // License type 2 reads a different system property than all other license types.
             if (ss.getLicenseType() == 2) {
                 return Boolean.getBoolean("dataspider.standalone.psp.creation.enabled");

@@ -46,8 +46,8 @@ public class ProjectCommitDialog extends BasicWizardDialogPane {
 
         @Override
         public void run() {
-            final StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            ProgressService progressService = (ProgressService) getServices().find(ProgressService.class);
+            final StudioService studioService = getServices().find(StudioService.class);
+            ProgressService progressService = getServices().find(ProgressService.class);
             // Progress is started here and always finished in the outer finally, even when an
             // error returns early.
             progressService.setMessage(com.zenlatix.ds.designer.gui.dialog.Messages.getString("ProjectCommitDialog.CommittingProject"));
@@ -73,7 +73,7 @@ public class ProjectCommitDialog extends BasicWizardDialogPane {
                     // untrimmed text.
                     String s = ProjectCommitDialog.this.configPage.getTag().trim();
                     if (0 < s.length()) {
-                        ProjectRepositoryManager prm = (ProjectRepositoryManager) studioService.getShell().getProxy(ProjectRepositoryManager.class);
+                        ProjectRepositoryManager prm = studioService.getShell().getProxy(ProjectRepositoryManager.class);
                         // Labels the version the project reports after the commit above.
                         prm.setLabels(new FilePath(ProjectCommitDialog.this.project.getRepositoryPath()), ProjectCommitDialog.this.project.getVersion(), new String[] { ProjectCommitDialog.this.configPage
                                         .getTag() });

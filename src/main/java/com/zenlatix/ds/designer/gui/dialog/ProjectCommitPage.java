@@ -189,7 +189,7 @@ public class ProjectCommitPage extends BasicWizardPage {
 
     private static ImageIcon getImageIcon(Services services) {
         Assert.notNull(services, "Services");
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         return desktopService.getStudioContext().getStudioResources().getProjectLargeIcon();
     }
 }

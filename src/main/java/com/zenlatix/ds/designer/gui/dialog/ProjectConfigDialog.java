@@ -92,9 +92,9 @@ public class ProjectConfigDialog extends BasicWizardDialogPane implements Script
         PerformanceMeter.setStartTime("load project", System.currentTimeMillis());
         try {
             if (getConfigType() == 0) {
-                ContextService contextService = (ContextService) getServices().find(ContextService.class);
-                SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
-                ServerService serverService = (ServerService) getServices().find(ServerService.class);
+                ContextService contextService = getServices().find(ContextService.class);
+                SelectionService selectionService = getServices().find(SelectionService.class);
+                ServerService serverService = getServices().find(ServerService.class);
                 WorkspaceModel workspace = contextService.getWorkspace();
                 ProjectModel newProject;
                 // Both paths pass openIfExists as true; the sharing path also checks out and

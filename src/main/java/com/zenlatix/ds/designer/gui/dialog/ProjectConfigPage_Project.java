@@ -60,7 +60,7 @@ class ProjectConfigPage_Project extends BasicWizardPage {
         Assert.notNull(services, "Services");
         this.dialog = dialog;
         this.services = services;
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         this.studioManager = desktopService.getStudioManager();
         this.configType = configType;
         setName("ProjectConfigPage_Project");
@@ -153,13 +153,13 @@ class ProjectConfigPage_Project extends BasicWizardPage {
      */
     private static ImageIcon getImageIcon(Services services) {
         Assert.notNull(services, "Services");
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         return desktopService.getStudioContext().getStudioResources().getProjectLargeIcon();
     }
 
     private void init() throws Exception {
-        NamingService namingService = (NamingService) services.find(NamingService.class);
-        ServerService serverService = (ServerService) services.find(ServerService.class);
+        NamingService namingService = services.find(NamingService.class);
+        ServerService serverService = services.find(ServerService.class);
         final ProjectModel.NameField name = new ProjectModel.NameField(serverService);
         // Seeded with a generated name so the page opens with a usable default.
         name.setValue(namingService.newProjectName());

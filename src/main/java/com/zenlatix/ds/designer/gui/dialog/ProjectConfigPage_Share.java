@@ -49,8 +49,8 @@ class ProjectConfigPage_Share extends BasicWizardPage {
         // Loads the groups, users and current owner from the server; any failure becomes an
         // IllegalStateException, so the page cannot open without this data.
         try {
-            StudioService studioService = (StudioService) services.find(StudioService.class);
-            UserManager userManager = (UserManager) studioService.getShell().getProxy(UserManager.class);
+            StudioService studioService = services.find(StudioService.class);
+            UserManager userManager = studioService.getShell().getProxy(UserManager.class);
             DSGroup[] groups = userManager.selectGroupDetails();
             DSUser[] users = userManager.selectDSUsers();
             AccessControlList accessControlList = new AccessControlList();

@@ -76,7 +76,7 @@ public class ProjectConflictPage extends BasicWizardPage {
         // Services.find is wrapped because a constructor cannot leave this field unassigned, so
         // any lookup failure becomes an unchecked IllegalStateException.
         try {
-            studioService = (StudioService)services.find( StudioService.class );
+            studioService = services.find( StudioService.class );
         } catch( Exception e ) {
             throw new IllegalStateException( e );
         }
@@ -309,7 +309,7 @@ public class ProjectConflictPage extends BasicWizardPage {
 
     private static ImageIcon getImageIcon( Services services ) {
         Assert.notNull( services, "Services" );
-        StudioService desktopService = (StudioService)services.find( StudioService.class );
+        StudioService desktopService = services.find( StudioService.class );
         return desktopService.getStudioContext().getStudioResources().getWarningLargeIcon();
     }
 

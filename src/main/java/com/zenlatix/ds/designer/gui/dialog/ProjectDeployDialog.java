@@ -66,7 +66,7 @@ public class ProjectDeployDialog extends BasicWizardDialogPane {
     @Override
     protected boolean finish() {
 
-        StudioService studioService = (StudioService)getServices().find( StudioService.class );
+        StudioService studioService = getServices().find( StudioService.class );
 
         try {
 
@@ -74,7 +74,7 @@ public class ProjectDeployDialog extends BasicWizardDialogPane {
 
             String serviceName = serviceNamePage.getServiceName();
 
-            ServerService serverService = (ServerService)getServices().find( ServerService.class );
+            ServerService serverService = getServices().find( ServerService.class );
             // When the name is already deployed, deploying overwrites it, so confirmation is
             // required. Any answer other than 0 cancels and keeps the dialog open.
             if ( serverService.isDeployed( serviceName ) ) {

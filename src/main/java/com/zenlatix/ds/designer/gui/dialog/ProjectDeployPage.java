@@ -131,7 +131,7 @@ public class ProjectDeployPage extends BasicWizardPage {
   private static ImageIcon getImageIcon(Services services) {
     // Also rejects a null services argument before the super call can use the icon.
     Assert.notNull(services, "Services");
-    StudioService desktopService = (StudioService)services.find(StudioService.class);
+    StudioService desktopService = services.find(StudioService.class);
     return desktopService.getStudioContext().getStudioResources().getServiceLargeIcon();
   }
 }

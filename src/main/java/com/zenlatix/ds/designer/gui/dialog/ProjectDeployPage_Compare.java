@@ -73,9 +73,9 @@ public class ProjectDeployPage_Compare extends BasicWizardPage {
 				Messages.getString("ProjectDeployPage_Compare.Desc"), getImageIcon(services));
 		this.project = project;
 		try {
-			this.studioService = (StudioService) services.find(StudioService.class);
-			this.configurationService = (ConfigurationService) services.find(ConfigurationService.class);
-			this.scriptRunnerContainer = (ScriptRunnerContainer) studioService.getShell().getProxy(
+			this.studioService = services.find(StudioService.class);
+			this.configurationService = services.find(ConfigurationService.class);
+			this.scriptRunnerContainer = studioService.getShell().getProxy(
 					ScriptRunnerContainer.class);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -408,7 +408,7 @@ public class ProjectDeployPage_Compare extends BasicWizardPage {
 
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		final StudioService desktopService = (StudioService) services.find(StudioService.class);
+		final StudioService desktopService = services.find(StudioService.class);
 		return desktopService.getStudioContext().getStudioResources().getServiceLargeIcon();
 	}
 

@@ -119,7 +119,7 @@ public class ProjectDeployPage_ServiceName extends BasicWizardPage {
 
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		final StudioService desktopService = (StudioService) services.find(StudioService.class);
+		final StudioService desktopService = services.find(StudioService.class);
 		return desktopService.getStudioContext().getStudioResources().getServiceLargeIcon();
 	}
 

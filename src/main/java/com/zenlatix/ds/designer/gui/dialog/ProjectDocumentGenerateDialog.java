@@ -43,7 +43,7 @@ public class ProjectDocumentGenerateDialog extends BasicWizardDialogPane {
 
     @Override
     protected boolean init(BasicPageList list) {
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         ProjectModel project = contextService.getSelectedProject();
         configPage = new ProjectDocumentGeneratePage(project);
         list.append(configPage);
@@ -66,8 +66,8 @@ public class ProjectDocumentGenerateDialog extends BasicWizardDialogPane {
             assetsBelowTargetDir.mkdirs();
         }
 
-        StudioService studioService = (StudioService) getServices().find(StudioService.class);
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        StudioService studioService = getServices().find(StudioService.class);
+        ContextService contextService = getServices().find(ContextService.class);
 
         ProjectModel project = null;
         try {

@@ -41,13 +41,13 @@ public class ProjectOpenDialog extends BasicWizardDialogPane {
         try {
             String projectName = configPage.getProjectName();
             String projectPath = configPage.getProjectPath();
-            ContextService contextService = (ContextService) getServices().find(
+            ContextService contextService = getServices().find(
                     ContextService.class);
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            FileManager fileManager = (FileManager) studioService.getShell().getProxy(
+            StudioService studioService = getServices().find(StudioService.class);
+            FileManager fileManager = studioService.getShell().getProxy(
                     FileManager.class);
-            ServerService srv = (ServerService) getServices().find(ServerService.class);
+            ServerService srv = getServices().find(ServerService.class);
 
             // The path is checked through the shell's FileManager, so a missing project gets a
             // message naming both project and path.
@@ -72,7 +72,7 @@ public class ProjectOpenDialog extends BasicWizardDialogPane {
             } else {
                 project = workspace.restoreProjectByRepositoryPath(srv, projectPath, false);
             }
-            SelectionService selectionService = (SelectionService) getServices().find(
+            SelectionService selectionService = getServices().find(
                     SelectionService.class);
             // Selecting the loaded project is what makes it current in the rest of the studio.
             selectionService.select(new Selection(project));

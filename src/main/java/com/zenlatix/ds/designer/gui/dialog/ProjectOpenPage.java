@@ -97,7 +97,7 @@ class ProjectOpenPage extends BasicWizardPage {
         FormUtil.setTextWithMnemonic(openRecent,
                 Messages.getString("ProjectOpenPage.OpenRecent.Label"));
 
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         RecentProjectInfo[] recentProjects = contextService.getRecentProjects();
         // With no recent projects the recent option cannot be chosen, so getProjectPath always
         // takes the existing-project branch.
@@ -131,9 +131,9 @@ class ProjectOpenPage extends BasicWizardPage {
 
         // If user lookup fails the page still opens, but the owner combo stays empty and the owner
         // choice is never shown.
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         try {
-            UserManager userManager = (UserManager) studioService.getShell().getProxy(
+            UserManager userManager = studioService.getShell().getProxy(
                     UserManager.class);
             // 共有ユーザ選択肢のセット.
             ownerComboBox.setModel(new DefaultComboBoxModel(userManager.selectUsers()));
@@ -244,7 +244,7 @@ class ProjectOpenPage extends BasicWizardPage {
     String getProjectPath() throws Exception {
         if (openExisting.isSelected()) {
             String projectName = projectNameField.getProjectName();
-            ServerService srv = (ServerService) services.find(ServerService.class);
+            ServerService srv = services.find(ServerService.class);
             if (shareCheckBox.isSelected()) {
                 return srv.getProjectRepositoryPath(projectName, true);
             }
@@ -261,7 +261,7 @@ class ProjectOpenPage extends BasicWizardPage {
 
     private static ImageIcon getImageIcon(Services services) {
         Assert.notNull(services, "Services");
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         return desktopService.getStudioContext().getStudioResources().getOpenProjectLargeIcon();
     }
 
@@ -315,10 +315,10 @@ class ProjectOpenPage extends BasicWizardPage {
                             .getProjectPath());
                     String projectName = projectInfo.getProjectName();
 
-                    StudioService studioService = (StudioService) services
+                    StudioService studioService = services
                             .find(StudioService.class);
                     try {
-                        UserManager userManager = (UserManager) studioService.getShell().getProxy(
+                        UserManager userManager = studioService.getShell().getProxy(
                                 UserManager.class);
                         String userName = userManager.getUser().getName();
                         // An owner missing from the path, or equal to the current user, shows the
@@ -346,7 +346,7 @@ class ProjectOpenPage extends BasicWizardPage {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            StudioService studio = (StudioService) services.find(StudioService.class);
+            StudioService studio = services.find(StudioService.class);
             ProjectInfo projectInfo = studio.openProjectChooser();
             // Null means the chooser was cancelled, so the fields keep their current values.
             if (projectInfo == null) {

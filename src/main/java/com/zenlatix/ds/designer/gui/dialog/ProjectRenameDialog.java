@@ -25,7 +25,7 @@ public class ProjectRenameDialog extends BasicWizardDialogPane {
 
     @Override
     protected boolean init(BasicPageList list) {
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         project = contextService.getSelectedProject();
         configPage = new ProjectRenamePage(getServices(), project.getName());
         list.append(configPage);

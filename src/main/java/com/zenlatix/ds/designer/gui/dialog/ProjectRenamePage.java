@@ -30,7 +30,7 @@ class ProjectRenamePage extends BasicWizardPage
             Messages.getString("ProjectRenamePage.Description"), //$NON-NLS-1$
             getImageIcon(services));
         
-        ServerService serverService = (ServerService) services.find(ServerService.class);
+        ServerService serverService = services.find(ServerService.class);
         StringField name = new ProjectModel.NameField(serverService);
         // Registered before the editor is built so every status change of the name field reaches
         // statusChanged.
@@ -86,7 +86,7 @@ class ProjectRenamePage extends BasicWizardPage
     private static ImageIcon getImageIcon(Services services)
     {
         Assert.notNull(services, "Services"); //$NON-NLS-1$
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         
         return desktopService.getStudioContext().getStudioResources().getProjectLargeIcon();
     }

@@ -51,9 +51,9 @@ public class ProjectRestoreDialog extends BasicWizardDialogPane
             // Lookups through find are cast without a null check; a missing service ends in the
             // catch below.
             ServerService serverService =
-                (ServerService) getServices().find(ServerService.class);
+                getServices().find(ServerService.class);
 
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             // With team development the restore needs explicit confirmation; any answer but Yes,
             // including closing the dialog, cancels it.
             if (studioService.getStudioContext().isTeamDevelopmentEnabled())
@@ -95,7 +95,7 @@ public class ProjectRestoreDialog extends BasicWizardDialogPane
 
             
             ContextService contextService =
-                (ContextService) getServices().find(ContextService.class);
+                getServices().find(ContextService.class);
             WorkspaceModel workspace = contextService.getWorkspace();
             // The version may be null when no row is selected; it is passed on unchecked.
             workspace.restoreProjectByRepositoryPath(serverService,

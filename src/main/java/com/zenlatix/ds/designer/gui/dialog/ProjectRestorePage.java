@@ -47,7 +47,7 @@ public class ProjectRestorePage extends BasicWizardPage
             getImageIcon(services));
 
         ContextService contextService =
-            (ContextService) services.find(ContextService.class);
+            services.find(ContextService.class);
         ProjectModel project = contextService.getSelectedProject();
         if (project == null)
         {
@@ -57,7 +57,7 @@ public class ProjectRestorePage extends BasicWizardPage
         // Versions are read once here; rows of the table map to this array by index.
         this.versions = project.getVersions();
         
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         teamDevelopmentEnabled = studioService.getStudioContext().isTeamDevelopmentEnabled();
     }
 
@@ -137,7 +137,7 @@ public class ProjectRestorePage extends BasicWizardPage
     private static ImageIcon getImageIcon(Services services)
     {
         Assert.notNull(services, "Services"); //$NON-NLS-1$
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
 
         return desktopService.getStudioContext().getStudioResources().getOpenProjectLargeIcon();
     }

@@ -76,8 +76,8 @@ class ResourceConfigPage extends BasicWizardPage implements ScriptDesignerConsta
         boolean setInitialValue = configType == 0;
         ComplexConfigElementEditorFactory editorFactory = new ComplexConfigElementEditorFactory(project, services);
         tabbedPane = new ConfigElementTabbedPane(editorFactory, configurator, setInitialValue, null, false);
-        ServerService serverService = (ServerService)services.find(ServerService.class);
-        ContextService contextService = (ContextService)services.find(ContextService.class);
+        ServerService serverService = services.find(ServerService.class);
+        ContextService contextService = services.find(ContextService.class);
         // This local shadows the project field. The name field validates against the editing
         // script's parent project, while configurators use the project passed to the constructor.
         ProjectModel project = contextService.getEditingScript().getParentProject();
@@ -230,8 +230,8 @@ class ResourceConfigPage extends BasicWizardPage implements ScriptDesignerConsta
         private final ContextService contextService;
 
         ResourceInfoAccessor(Services services) {
-            serverService = (ServerService)services.find(ServerService.class);
-            contextService = (ContextService)services.find(ContextService.class);
+            serverService = services.find(ServerService.class);
+            contextService = services.find(ContextService.class);
         }
 
         String getLabel(ResourceIdentifier resource) {
@@ -245,7 +245,7 @@ class ResourceConfigPage extends BasicWizardPage implements ScriptDesignerConsta
 
         String newName(ResourceIdentifier resource) {
             try {
-                NamingService namingService = (NamingService)services.find(NamingService.class);
+                NamingService namingService = services.find(NamingService.class);
                 String newName = namingService.newResourceName(project, resource.getModuleName(), resource.getResourceName());
                 return newName;
             } catch (Exception e) {

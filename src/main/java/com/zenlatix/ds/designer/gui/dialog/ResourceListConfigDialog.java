@@ -148,9 +148,9 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
                 // the configurator, so the tabs show the current state rather than a stale
                 // snapshot.
                 selectedModel.setProperties(this.project.getLatestResourceProperties(selectedModel));
-                ContextService contextService = (ContextService)services.find(ContextService.class);
+                ContextService contextService = services.find(ContextService.class);
                 ProjectModel project = contextService.getEditingProject();
-                ServerService serverService = (ServerService)services.find(ServerService.class);
+                ServerService serverService = services.find(ServerService.class);
                 ConfigElementContainer baseConfigurator = serverService.createResourceConfigurator(project, selectedModel.getModuleName(), selectedModel.getResourceName(), selectedModel.getProperties());
                 configurator = new PropertyConfigurator(project, baseConfigurator);
                 // If any field carries an AutoUpdatingConstraint, every edit is applied
@@ -228,7 +228,7 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
             // Only global resources are undefined on the server and disposed. Other selections
             // fall through to a plain list refresh.
             if (ResourceModel.isGlobalResource(selectedResource.getDataProcessingResourceConfigEntry())) {
-                ServerService serverService = (ServerService)services.find(ServerService.class);
+                ServerService serverService = services.find(ServerService.class);
                 serverService.undefineGlobalResource(selectedResource.getName());
                 selectedResource.dispose();
                 configPane.resetContent();

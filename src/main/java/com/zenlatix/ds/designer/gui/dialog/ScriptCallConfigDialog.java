@@ -83,7 +83,7 @@ public class ScriptCallConfigDialog extends DesignerConfigDialog implements
 
 	@Override
 	protected boolean doFinish() {
-		ContextService contextService = (ContextService) getServices().find(
+		ContextService contextService = getServices().find(
 			ContextService.class);
 		try {
 			// Mapper creation dialogs stay suppressed while data flows are rebuilt below; the

@@ -135,7 +135,7 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
         this.testProject = project.isTestProject();
         // ServerService is looked up once here and shared by the delegates. Some methods below
         // look it up again from services instead of using this field.
-        this.serverService = (ServerService) services.find(ServerService.class);
+        this.serverService = services.find(ServerService.class);
         this.sameProjectConfig = new SameProjectConfig();
         this.otherProjectConfig = new OtherProjectConfig();
         this.deployedProjectConfig = new DeployedProjectConfig();
@@ -526,7 +526,7 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
          * doRefreshScriptIO and isExistingScript use script.getParentProject() instead.
          */
         private String[] getSameProjectScriptNames() {
-            ContextService contextService = (ContextService) services.find(ContextService.class);
+            ContextService contextService = services.find(ContextService.class);
             ProjectModel currentProject = contextService.getEditingProject();
             List<String> scriptNameList = new ArrayList<>();
             for (ScriptModel script : currentProject.getAllScripts()) {
@@ -566,8 +566,8 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
      * server.
      */
     private static UserManager getUserManager(Services services) throws Exception {
-        StudioService studioService = (StudioService) services.find(StudioService.class);
-        return (UserManager) studioService.getShell().getProxy(
+        StudioService studioService = services.find(StudioService.class);
+        return studioService.getShell().getProxy(
                 UserManager.class);
     }
 
@@ -778,10 +778,10 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
          */
         private Map<String, String> getOtherProjects(boolean shared, String owner) {
             try {
-                StudioService studioService = (StudioService) services
+                StudioService studioService = services
                         .find(StudioService.class);
                 DataSpiderShell shell = studioService.getShell();
-                ProjectRepositoryManager prm = (ProjectRepositoryManager) shell
+                ProjectRepositoryManager prm = shell
                         .getProxy(ProjectRepositoryManager.class);
                 // The map is keyed by the last path element, so when two repositories end in the
                 // same name, the later one replaces the earlier. Any exception, including one from
@@ -948,7 +948,7 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
             if (projectName == null || projectName.isEmpty() || scriptName == null || scriptName.isEmpty()) {
                 return;
             }
-            ServerService serverService = (ServerService) services.find(ServerService.class);
+            ServerService serverService = services.find(ServerService.class);
             Variable[] inputVariables = serverService.getScriptInputVariables(projectName, scriptName);
             inputTablePane.setScriptCallIOs(ScriptCallIO.createArrayFrom(inputVariables));
             Properties newParam = setupValues(existingValues, inputVariables);
@@ -1212,7 +1212,7 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
      */
     private String[] getDeployedProjectNames() {
         try {
-            ServerService serverService = (ServerService) services.find(ServerService.class);
+            ServerService serverService = services.find(ServerService.class);
             return serverService.getDeployedServiceNames();
         } catch (Exception e) {
             Res.designer().warn("Failed to get deployed project names.");
@@ -1225,7 +1225,7 @@ class ScriptCallConfigPage extends BasicWizardPage implements ScriptDesignerCons
             return EMPTY_STRING_ARRAY;
         }
         try {
-            ServerService serverService = (ServerService) services.find(ServerService.class);
+            ServerService serverService = services.find(ServerService.class);
             return serverService.getDeployedScriptNames(serviceName);
         } catch (Exception e) {
             Res.designer().warn("Failed to get script names for deployed project. serviceName=" + serviceName);

@@ -143,7 +143,7 @@ final class ScriptComparator implements AutoCloseable {
 	private ScriptModel getHistoricalScriptModel(
 			ProjectVersionInfo projectVersion) throws Exception {
 
-		var ss = (ServerService) services.find(ServerService.class);
+		var ss = services.find(ServerService.class);
 		var ws = new WorkspaceModel();
 		var tempProject = ws.restoreProjectForComparison(ss, repositoryPath,
 				projectVersion.getVersion());

@@ -44,7 +44,7 @@ public class ScriptCompareDialog extends BasicWizardDialogPane {
 	protected boolean finish() {
 		// The browser preference is saved first, so it is kept even if report generation fails.
 		saveComparisonPreference();
-		var studioService = (StudioService) getServices().find(StudioService.class);
+		var studioService = getServices().find(StudioService.class);
 		Path filePath;
 		try {
 			filePath = outputComparisonReport();
@@ -92,7 +92,7 @@ public class ScriptCompareDialog extends BasicWizardDialogPane {
 	}
 
 	private void saveComparisonPreference() {
-		var configurationService = (ConfigurationService) getServices().find(ConfigurationService.class);
+		var configurationService = getServices().find(ConfigurationService.class);
 		configurationService.setValue("openScriptDiffInBrowser", //$NON-NLS-1$
 				configPage.needsToOpenBrowser());
 	}

@@ -67,7 +67,7 @@ public class ScriptComparePage extends BasicWizardPage {
     ScriptComparePage(Services services) throws Exception {
         super(Messages.getString("ScriptComparePage.Title"), Messages.getString("ScriptComparePage.Desc"), getImageIcon(services));
         this.services = services;
-        ContextService contextService = (ContextService)services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         ScriptModel selectedScript = contextService.getSelectedScript();
         if (selectedScript == null) {
             throw new IllegalStateException("Script is not selected.");
@@ -117,7 +117,7 @@ public class ScriptComparePage extends BasicWizardPage {
         clientLocalOutputDirectory.setFilePath(defaultPath);
         // Unboxes the configuration value, so a missing "openScriptDiffInBrowser" entry fails here
         // with a NullPointerException.
-        boolean openInBrowser = (Boolean)((ConfigurationService)services.find(ConfigurationService.class)).getValue("openScriptDiffInBrowser");
+        boolean openInBrowser = (Boolean)services.find(ConfigurationService.class).getValue("openScriptDiffInBrowser");
         openInBrowserField = new BooleanField("openInBrowser", openInBrowser);
         CheckBoxFieldEditor openInBrowserCheckBox = new CheckBoxFieldEditor(openInBrowserField);
         FormUtil.setTextWithMnemonic(openInBrowserCheckBox, Messages.getString("ScriptComparePage.OpenInBrowser"));

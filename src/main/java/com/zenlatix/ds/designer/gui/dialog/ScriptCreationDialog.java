@@ -48,7 +48,7 @@ public class ScriptCreationDialog extends BasicWizardDialogPane implements Scrip
             // the final script configuration.
             script.setupDefaultComponents();
 
-            SelectionService selectionService = (SelectionService)getServices().find(SelectionService.class);
+            SelectionService selectionService = getServices().find(SelectionService.class);
             // Selecting the new script makes it the current selection once creation succeeds.
             selectionService.activate(new Selection(script));
 

@@ -199,7 +199,7 @@ import javax.swing.tree.TreePath;
     }
 
     private ProjectModel getTargetProject(String parentPath) {
-        ContextService contextService = (ContextService)services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         WorkspaceModel workspace = contextService.getWorkspace();
         // Only the first path segment names the project; "P/a/b" targets project "P", and an empty
         // or all-slash path yields null.
@@ -250,10 +250,10 @@ import javax.swing.tree.TreePath;
     }
 
     private void init() throws Exception {
-        ContextService contextService = (ContextService)services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         WorkspaceModel workspace = contextService.getWorkspace();
 
-        NamingService namingService = (NamingService)services.find(NamingService.class);
+        NamingService namingService = services.find(NamingService.class);
         String defaultName = namingService.newScriptName();
 
         this.scriptName = new ScriptNameField();
@@ -300,7 +300,7 @@ import javax.swing.tree.TreePath;
     }
 
     private ClientContainerModel getSelectedContainer() {
-        SelectionService selectionService = (SelectionService)services.find(SelectionService.class);
+        SelectionService selectionService = services.find(SelectionService.class);
         Selection selection = selectionService.getCurrent();
         if (selection == null || selection.getSelection() == null) {
             return null;
@@ -319,11 +319,11 @@ import javax.swing.tree.TreePath;
             return (ProjectModel)model;
         }
         // For any other model, the nearest enclosing folder is preferred over its project.
-        FolderModel folder = (FolderModel)ClientModelUtil.getAncestorOfClass(model, FolderModel.class);
+        FolderModel folder = ClientModelUtil.getAncestorOfClass(model, FolderModel.class);
         if (folder != null) {
             return folder;
         }
-        ProjectModel project = (ProjectModel)ClientModelUtil.getAncestorOfClass(model, ProjectModel.class);
+        ProjectModel project = ClientModelUtil.getAncestorOfClass(model, ProjectModel.class);
         if (project != null) {
             return project;
         }

@@ -27,7 +27,7 @@ public class ScriptDocumentGenerateDialog extends BasicWizardDialogPane {
 
     @Override
     protected boolean init(BasicPageList list) {
-        ContextService contextService = (ContextService)getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         ScriptModel script = contextService.getSelectedScript();
         ProjectModel project = script.getParentProject();
         configPage = new ScriptDocumentGeneratePage(project, script);
@@ -48,10 +48,10 @@ public class ScriptDocumentGenerateDialog extends BasicWizardDialogPane {
         }
 
         // Save script if necessary.
-        StudioService studioService = (StudioService)getServices().find(StudioService.class);
+        StudioService studioService = getServices().find(StudioService.class);
         // check script modification
 
-        ContextService contextService = (ContextService)getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         ScriptModel script = contextService.getSelectedScript();
 
         // A script that is still loading cannot be documented; the dialog stays open.

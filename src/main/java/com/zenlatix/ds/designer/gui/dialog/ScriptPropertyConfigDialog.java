@@ -45,7 +45,7 @@ public final class ScriptPropertyConfigDialog extends BasicWizardDialogPane {
         try {
         	script.setName(scriptPropertyPage.getScriptName());
         	
-        	ServerService serverService = (ServerService) getServices().find(ServerService.class);
+        	ServerService serverService = getServices().find(ServerService.class);
         	for (VariableModel var: scriptPropertyPage.getVariables()) {
         		// I/O type bits: 1 = input, 2 = output
         		int ioType = 0;
@@ -70,7 +70,7 @@ public final class ScriptPropertyConfigDialog extends BasicWizardDialogPane {
         	script.setSupportsLargeData(scriptPropertyPage.isSupportsLargeData());
         	
         	// Skip-error option applies only when the migration kit is installed
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             if (studioService.isMigrationKitInstalled()) {
                 script.setSkipError(scriptPropertyPage.isSkipError());
             }

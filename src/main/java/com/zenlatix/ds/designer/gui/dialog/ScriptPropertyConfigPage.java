@@ -220,7 +220,7 @@ final class ScriptPropertyConfigPage extends BasicWizardPage implements
 		// ライセンス種別が2以外の場合のみトランザクションタブを表示する
 		try {
 			ServerService ss =
-					(ServerService)getServices().find(ServerService.class);
+					getServices().find(ServerService.class);
 			int l = ss.getLicenseType();
 
 			// The transaction tab is shown for every license type except 2.
@@ -246,7 +246,7 @@ final class ScriptPropertyConfigPage extends BasicWizardPage implements
 		}
 
 		final StudioService studioService =
-				(StudioService)getServices().find(StudioService.class);
+				getServices().find(StudioService.class);
 
 		tabbedPane.addTab(
 			Messages
@@ -934,7 +934,7 @@ final class ScriptPropertyConfigPage extends BasicWizardPage implements
 							getOwner());
 
 			StudioService desktopService =
-					(StudioService)getServices().find(StudioService.class);
+					getServices().find(StudioService.class);
 			ScriptIOConfigDialog ioChangePane =
 					new ScriptIOConfigDialog(parent, ScriptPropertyConfigPage.this);
 			ioChangePane.init(getServices());

@@ -39,8 +39,8 @@ public class ScriptRestoreDialog extends BasicWizardDialogPane implements Script
             ScriptModel script = configPage.getScript();
             String version = configPage.getSelectedVersion();
             ProjectModel project = script.getParentProject();
-            StudioService studioService = (StudioService)getServices().find(StudioService.class);
-            ServerService serverService = (ServerService) getServices().find(ServerService.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            ServerService serverService = getServices().find(ServerService.class);
             // Confirmation is asked only when team development is on; otherwise the restore
             // proceeds directly.
             if (studioService.getStudioContext().isTeamDevelopmentEnabled()) {

@@ -38,8 +38,8 @@ public class ScriptRestoreFromLocalHistoryDialog extends BasicWizardDialogPane i
             ScriptModel script = configPage.getScript();
             String history = configPage.getSelectedHistory();
             ProjectModel project = script.getParentProject();
-            ServerService serverService = (ServerService) getServices().find(ServerService.class);
-            StudioService studioService = (StudioService)getServices().find(StudioService.class);
+            ServerService serverService = getServices().find(ServerService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             // Unlike the version restore, confirmation is always asked here, whether or not team
             // development is on.
             if (studioService.showConfirmationDialog(Messages.getString("ScriptRestoreDialog.Confirmation.Title"), Messages.getString("ScriptRestoreDialog.Confirmation.Message")) //$NON-NLS-1$ //$NON-NLS-2$

@@ -36,7 +36,7 @@ public class ScriptRestoreFromLocalHistoryPage extends BasicWizardPage {
                         Messages.getString("ScriptRestoreFromLocalHistoryPage.Desc"), //$NON-NLS-1$
                         getImageIcon(services));
 
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         final ScriptModel script = contextService.getSelectedScript();
         // The page cannot be built without a selected script; the exception makes the dialog's
         // init fail.

@@ -33,7 +33,7 @@ public class ScriptRestorePage extends BasicWizardPage {
         super(Messages.getString("ScriptRestorePage.Title"), Messages.getString("ScriptRestorePage.Description"), //$NON-NLS-1$ //$NON-NLS-2$
               getImageIcon(services));
 
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
 
         ScriptModel script = contextService.getSelectedScript();
         if (script == null) {

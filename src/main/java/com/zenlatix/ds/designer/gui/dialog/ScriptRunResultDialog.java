@@ -153,7 +153,7 @@ public class ScriptRunResultDialog extends XSimpleMessageDialog {
     }
 
     private Component createMessageCodeComponent(Services services) {
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         StudioManager studioManager = studioService.getStudioManager();
         // Without failure information the code is empty, so the link shows no text but its help id
         // still falls back to the general message page.
@@ -182,7 +182,7 @@ public class ScriptRunResultDialog extends XSimpleMessageDialog {
      */
     private String getHelpContentId(StudioService service, String messageCode) {
         try {
-        	DocumentManager docManager = (DocumentManager) service.getShell().getProxy(DocumentManager.class);
+        	DocumentManager docManager = service.getShell().getProxy(DocumentManager.class);
             String contentId = docManager.getIdFromMessageCode(messageCode);
             if (contentId == null)
                 contentId = "all.message"; //$NON-NLS-1$

@@ -16,7 +16,7 @@ public class SearchDialog extends BasicWizardDialogPane {
     @Override
     protected boolean init(BasicPageList list) {
 
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         // Closes this dialog along with its ancestor through the context service listener.
         contextService.addListener(DialogUtil.getCloseWithAncestorListener(this));
 

@@ -68,7 +68,7 @@ public class SearchPage extends BasicWizardPage {
         
         // Both the keyword and each field's text are lowercased, so the match ignores case.
         keyword = keyword.toLowerCase();
-        ContextService contextService = (ContextService)services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         
         // A set, so a component whose several fields match is listed once; the list order follows
         // the hash set's iteration order, not the project or script order.
@@ -124,7 +124,7 @@ public class SearchPage extends BasicWizardPage {
         if (model.getParentProject() == null)
             return;
         
-        SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+        SelectionService selectionService = services.find(SelectionService.class);
         selectionService.activate(new Selection(model.getParentProject()));
         selectionService.activate(new Selection(model.getParentScript()));
         selectionService.select(new Selection(model));

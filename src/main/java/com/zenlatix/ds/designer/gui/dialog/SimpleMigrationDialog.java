@@ -56,13 +56,13 @@ public class SimpleMigrationDialog extends XDialog {
 	}
 
 	private void initComponent() throws Exception {
-		StudioService studioService = (StudioService) services
+		StudioService studioService = services
 				.find(StudioService.class);
 
 		// The file manager comes from the shell proxy, so the chooser browses the shell's file
 		// system, not the local disk.
 		DataSpiderShell shell = studioService.getShell();
-		FileManager fileManager = (FileManager) shell
+		FileManager fileManager = shell
 				.getProxy(FileManager.class);
 
 		filePathField = new DataSpiderFileInputField(studioService

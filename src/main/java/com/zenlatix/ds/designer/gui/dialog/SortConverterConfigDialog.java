@@ -72,7 +72,7 @@ public class SortConverterConfigDialog extends DesignerConfigDialog {
     
     @Override
     protected boolean doFinish() {
-        final ContextService contextService = (ContextService)getServices().find(ContextService.class);
+        final ContextService contextService = getServices().find(ContextService.class);
         
         try {
             // Prevent mapper creation dialog from automatically opening.

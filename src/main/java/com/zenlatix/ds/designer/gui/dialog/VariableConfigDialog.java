@@ -125,7 +125,7 @@ public class VariableConfigDialog extends DesignerConfigDialog implements Script
 			var.setComment(configPage.getComment());
 
 			// Select the variable
-			SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+			SelectionService selectionService = getServices().find(SelectionService.class);
 			selectionService.select(new Selection(var));
 
 			return true;

@@ -212,7 +212,7 @@ class VariableConfigPage extends BasicWizardPage implements ScriptDesignerConsta
 		if (model == null) {
 			// Generate a default variable name.
 
-			NamingService namingService = (NamingService) services.find(NamingService.class);
+			NamingService namingService = services.find(NamingService.class);
 			String defaultName = namingService.newVariableName(script, Type.DEFAULT.getDisplayName());
 
 			nameField.setText(defaultName);

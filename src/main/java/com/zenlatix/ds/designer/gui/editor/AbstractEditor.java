@@ -52,12 +52,12 @@ public abstract class AbstractEditor implements Editor {
     public void synchronize() {
         // Selects the nearest ScriptModel ancestor of the edited model; a model with no script
         // ancestor changes no selection.
-        ScriptModel script = (ScriptModel) ClientModelUtil
+        ScriptModel script = ClientModelUtil
                 .getAncestorOfClass(getModel(), ScriptModel.class);
         if (script == null) {
             return;
         }
-        SelectionService selectionService = (SelectionService) services
+        SelectionService selectionService = services
                 .find(SelectionService.class);
         selectionService.select(new Selection(script));
     }

@@ -96,7 +96,7 @@ public class EditorContainer extends JPanel {
         initServices();
         initializeComponents();
         SelectionService selectionService =
-                (SelectionService) services.find(SelectionService.class);
+                services.find(SelectionService.class);
         selectionService.addListener(new SelectionListenerImpl());
         new DropTarget(this, new DropTargetListener() {
 
@@ -109,7 +109,7 @@ public class EditorContainer extends JPanel {
                     return;
                 }
                 SelectionService selectionService =
-                        (SelectionService) services.find(SelectionService.class);
+                        services.find(SelectionService.class);
                 TreePathsSelection treePathsSelection = (TreePathsSelection) selection;
                 TreePath[] paths =
                         (TreePath[]) selection.getTransferData(TreePath[].class);
@@ -350,7 +350,7 @@ public class EditorContainer extends JPanel {
                 newEditor.dispose();
             } catch (Exception e) {
                 StudioService studioService =
-                        (StudioService) services.find(StudioService.class);
+                        services.find(StudioService.class);
                 studioService.showErrorMessageDialog(
                         Messages.getString("EditorContainer.Error.CannotOpenEditor.Title"), //$NON-NLS-1$
                         Messages.getString("EditorContainer.Error.CannotOpenEditor.Message"), e); //$NON-NLS-1$
@@ -379,7 +379,7 @@ public class EditorContainer extends JPanel {
         // An editor for a non-script model also closes when its parent script is disposed; a
         // script model gets only its own listener below.
         if (!(model instanceof ScriptModel)) {
-            ScriptModel script = (ScriptModel) ClientModelUtil
+            ScriptModel script = ClientModelUtil
                     .getAncestorOfClass(model, ScriptModel.class);
             if (script != null) {
                 script.addDisposeListener(disposeListener);
@@ -427,7 +427,7 @@ public class EditorContainer extends JPanel {
                 ClientModel model = editor.getModel();
                 // activate the editor of the parent script, if it is open
                 if (!(model instanceof ScriptModel)) {
-                    ScriptModel script = (ScriptModel) ClientModelUtil
+                    ScriptModel script = ClientModelUtil
                             .getAncestorOfClass(model, ScriptModel.class);
                     if (script != null) {
                         script.removeDisposeListener(disposeListener);
@@ -438,7 +438,7 @@ public class EditorContainer extends JPanel {
                             .iterator();
                     for (Editor matchedEditor; keyIterator.hasNext(); matchedEditor =
                             null) {
-                        String editorMapKey = (String) keyIterator.next();
+                        String editorMapKey = keyIterator.next();
                         matchedEditor = editorMap.get(editorMapKey);
                         ClientModel editorModel =
                                 matchedEditor.getModel();
@@ -490,7 +490,7 @@ public class EditorContainer extends JPanel {
                     editor.dispose();
                 } catch (Exception ex) {
                     StudioService studioService =
-                            (StudioService) services.find(StudioService.class);
+                            services.find(StudioService.class);
                     studioService.showErrorMessageDialog(
                             Messages
                             .getString("EditorContainer.Error.CannotCloseEditor.Title"), //$NON-NLS-1$
@@ -540,7 +540,7 @@ public class EditorContainer extends JPanel {
         if (currentEditor == null ||
                 !currentEditor.getId().equals(editor.getId())) {
             PaletteService paletteService =
-                    (PaletteService) services.find(PaletteService.class);
+                    services.find(PaletteService.class);
 
             PaletteContentProvider paletteContentProvider =
                     paletteContentProviderMap.get(editor.getId());
@@ -548,7 +548,7 @@ public class EditorContainer extends JPanel {
             paletteService.setPaletteContent(paletteContentProvider);
         }
         ActionService actionService =
-                (ActionService) services.find(ActionService.class);
+                services.find(ActionService.class);
 
         // Delegates from the previous editor are cleared before the new editor installs its own.
         actionService.resetActionDelegates();

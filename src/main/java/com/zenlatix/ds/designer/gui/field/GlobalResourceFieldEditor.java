@@ -31,7 +31,7 @@ public class GlobalResourceFieldEditor extends ResourceFieldEditor implements Di
      * project given to the constructor; returns null when no project is being edited.
      */
     public ResourceModel getResourceModel(String name) throws Exception {
-        ContextService contextService = (ContextService)getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         ProjectModel project = contextService.getEditingProject();
         if(project == null)
             return null;
@@ -43,7 +43,7 @@ public class GlobalResourceFieldEditor extends ResourceFieldEditor implements Di
      * Names come from the server, filtered by the resource types this field accepts.
      */
     public String[] getResourceNames() throws Exception {
-        ServerService serverService = (ServerService)getServices().find(ServerService.class);
+        ServerService serverService = getServices().find(ServerService.class);
         return serverService.getGlobalResourceNames(getAvailableResources());
     }
 

@@ -109,7 +109,7 @@ public abstract class ResourceFieldEditor extends ActionComboBox implements Titl
      * refreshed and, if requested, the new resource becomes the field value.
      */
     public void showCreateResourceDialog(boolean updateFieldValue) throws Exception {
-        StudioService studioService = (StudioService)getServices().find(StudioService.class);
+        StudioService studioService = getServices().find(StudioService.class);
         ResourceIdentifier[] identifiers = valueHolder.getAvailableResources();
         // The cast holds because only ResourceConstraint fields get this editor.
         ResourceConstraint constraint = (ResourceConstraint)valueHolder.getConstraint();

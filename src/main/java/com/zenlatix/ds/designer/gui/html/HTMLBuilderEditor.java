@@ -140,7 +140,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
         ActionMap actionMap = c.getActionMap();
         actionMap.put("help", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 studioService.updateHelpContent(mapping.getMappingHelpKeyword(), true);
             }
         });
@@ -181,7 +181,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
     private class LoadSchemaActionImpl extends LoadSchemaAction {
 
         public void actionPerformed(ActionEvent e) {
-            StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+            StudioService desktopService = getServices().find(StudioService.class);
 
             try {
                 SelectSchemaDialogPane dialog = new SelectSchemaDialogPane(
@@ -220,7 +220,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
 
         private void doActionPerformed(ActionEvent e) {
 
-            StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+            StudioService desktopService = getServices().find(StudioService.class);
 
             try {
                 DataIcon data = getDataIcon();
@@ -244,7 +244,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
         }
 
         public void actionPerformed(ActionEvent e) {
-            StudioService service = (StudioService) mediator.getServices().find(StudioService.class);
+            StudioService service = mediator.getServices().find(StudioService.class);
             DataSpiderInternalFrame parent = service.getCurrentInternalFrame();
             // The chooser only offers files with the "html" extension; a null or empty result
             // means the user cancelled.
@@ -263,9 +263,9 @@ public class HTMLBuilderEditor extends AbstractEditor {
         }
 
         private FileManager getFileManager() throws Exception {
-            StudioService studioService = (StudioService) mediator.getServices().find(StudioService.class);
+            StudioService studioService = mediator.getServices().find(StudioService.class);
             DataSpiderShell shell = studioService.getShell();
-            return (FileManager) shell.getProxy(FileManager.class);
+            return shell.getProxy(FileManager.class);
         }
 
         /**
@@ -292,7 +292,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
                 }
                 return stBuffer.toString();
             } catch (Exception e) {
-                StudioService service = (StudioService) mediator.getServices().find(StudioService.class);
+                StudioService service = mediator.getServices().find(StudioService.class);
                 service.showErrorMessageDialog(Messages.getString("HTMLBuilderEditor.6"), //$NON-NLS-1$
                         Messages.getString("HTMLBuilderEditor.7"), e); //$NON-NLS-1$
                 return null;
@@ -319,7 +319,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
                 undoAction.setEnabled(script.isUndoEnabled());
                 redoAction.setEnabled(script.isRedoEnabled());
 
-                DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+                DesignerService service = getServices().find(DesignerService.class);
                 service.repaintAllEditor();
             } catch (Exception exception) {
                 // A failed undo is rethrown unchecked on the event thread and is not shown in a
@@ -338,7 +338,7 @@ public class HTMLBuilderEditor extends AbstractEditor {
                 undoAction.setEnabled(script.isUndoEnabled());
                 redoAction.setEnabled(script.isRedoEnabled());
 
-                DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+                DesignerService service = getServices().find(DesignerService.class);
                 service.repaintAllEditor();
             } catch (Exception exception) {
                 // A failed redo is rethrown unchecked, the same way as undo.

@@ -222,7 +222,7 @@ public class JCalendar extends JComponent {
         int length = holidays.length;
         for (int i = 0; i < length; i++) {
             this.holidays[i] = Calendar.getInstance();
-            this.holidays[i].setTime((Date) holidays[i]);
+            this.holidays[i].setTime(holidays[i]);
         }
         
         updateCurrentDate();

@@ -56,7 +56,7 @@ public class TextComponentActionGroup {
      */
     public Action[] getActions() {
         // Returns a new array each call, so changing it does not alter the group.
-        return (Action[]) actionList.toArray(new Action[0]);
+        return actionList.toArray(new Action[0]);
     }
     
     /**

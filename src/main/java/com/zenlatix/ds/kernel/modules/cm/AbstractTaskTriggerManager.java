@@ -93,7 +93,7 @@ public abstract class AbstractTaskTriggerManager implements ITriggerManager, Tas
 	 */
 	protected boolean checkLicense(String componentName, int[] packageTypes, String triggers) {
 		try {
-			LicenseManager licenseManager = (LicenseManager) context.getModuleProxy(LicenseManager.class);
+			LicenseManager licenseManager = context.getModuleProxy(LicenseManager.class);
 			licenseManager.checkLicense(componentName, packageTypes);
 			isAccepted = true;
 		} catch (Exception e) {

@@ -126,42 +126,42 @@ public class TriggerManagerFacade implements ITriggerManager, TriggerManager, Da
     	// and the remaining managers are still resolved. The caught ModuleNotFoundException is
     	// discarded on purpose, so startService succeeds even when no trigger module is present.
     	try {
-    		scheduleManager = (IScheduleTriggerManager) context.getModuleProxy(IScheduleTriggerManager.class);
+    		scheduleManager = context.getModuleProxy(IScheduleTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	// Same pattern: a missing file trigger module only leaves fileManager null.
     	try {
-    	fileManager   = (IFileTriggerManager) context.getModuleProxy(IFileTriggerManager.class);
+    	fileManager   = context.getModuleProxy(IFileTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	try {
-    	httpManager   = (IHttpTriggerManager) context.getModuleProxy(IHttpTriggerManager.class);
+    	httpManager   = context.getModuleProxy(IHttpTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	try {
-    	webManager    = (IWebServicesTriggerManager) context.getModuleProxy(IWebServicesTriggerManager.class);
+    	webManager    = context.getModuleProxy(IWebServicesTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	try {
-    	sapManager    = (ISapTriggerManager) context.getModuleProxy(ISapTriggerManager.class);
+    	sapManager    = context.getModuleProxy(ISapTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	try {
-    	sapbcManager    = (ISapBCTriggerManager) context.getModuleProxy(ISapBCTriggerManager.class);
+    	sapbcManager    = context.getModuleProxy(ISapBCTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	try {
-    	databaseManager    = (IDatabaseTriggerManager) context.getModuleProxy(IDatabaseTriggerManager.class);
+    	databaseManager    = context.getModuleProxy(IDatabaseTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	try {
-    	hulftManager    = (IHulftTriggerManager) context.getModuleProxy(IHulftTriggerManager.class);
+    	hulftManager    = context.getModuleProxy(IHulftTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     	
     	// The last lookup. After this, any subset of the nine fields may be null, and callers must
     	// tolerate that.
     	try {
-    	appfabricManager    = (IAppFabricTriggerManager) context.getModuleProxy(IAppFabricTriggerManager.class);
+    	appfabricManager    = context.getModuleProxy(IAppFabricTriggerManager.class);
     	}catch(ModuleNotFoundException e){	}
     }
 

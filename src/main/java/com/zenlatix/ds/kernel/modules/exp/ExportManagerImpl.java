@@ -68,18 +68,18 @@ public class ExportManagerImpl implements ExportManager, ModuleComponent, Module
 	private LoggingManager lm;
 
 	public void init() throws Exception {
-		dsum = (DataSpiderUserManager) context
+		dsum = context
 				.getModuleProxy(DataSpiderUserManager.class);
-		fm = (FileManager)context.getModuleProxy(FileManager.class);
-		dssm = (DataSpiderSessionManager)context.getModuleProxy(DataSpiderSessionManager.class);
+		fm = context.getModuleProxy(FileManager.class);
+		dssm = context.getModuleProxy(DataSpiderSessionManager.class);
 		src = optionalProxy(ScriptRunnerContainer.class);
-		dpcm = (DataProcessingConnectionManager)context.getModuleProxy(DataProcessingConnectionManager.class);
-		em = (EnvironmentManager)context.getModuleProxy(EnvironmentManager.class);
+		dpcm = context.getModuleProxy(DataProcessingConnectionManager.class);
+		em = context.getModuleProxy(EnvironmentManager.class);
 		dstm = optionalProxy(DataSpiderTriggerManager.class);
-		cm = (CalendarManager)context.getModuleProxy(CalendarManager.class);
+		cm = context.getModuleProxy(CalendarManager.class);
 		gsm = optionalProxy(GlobalSchemaManager.class);
 		gcl = optionalProxy(GlobalCustomLogicManager.class);
-		lm = (LoggingManager)context.getModuleProxy(LoggingManager.class);
+		lm = context.getModuleProxy(LoggingManager.class);
 	}
 
 	/**

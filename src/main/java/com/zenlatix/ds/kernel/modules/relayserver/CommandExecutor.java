@@ -30,7 +30,7 @@ class CommandExecutor {
         protected void validateDataSpiderSession() throws Exception {
             if (requiresValidation()) {
                 final DataSpiderSessionManager sessionManager =
-                    (DataSpiderSessionManager) this.context.getDataSpiderShell().getProxy(DataSpiderSessionManager.class);
+                    this.context.getDataSpiderShell().getProxy(DataSpiderSessionManager.class);
 
                 try {
                     sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
@@ -80,7 +80,7 @@ class CommandExecutor {
                 DataSpiderShell shell = getContext().getDataSpiderShell();
                 // DataSpiderのセッションと実行スレッドを紐付けるためにdoWithSessionを呼び出す。
                 DataSpiderSessionManager dsSessionManager =
-                    (DataSpiderSessionManager) shell.getProxy(DataSpiderSessionManager.class);
+                    shell.getProxy(DataSpiderSessionManager.class);
                 return (Result) dsSessionManager.doWithSession(shell.getSessionID(),
                     new DataSpiderSessionManager.Action() {
                         public Object run() throws Exception {
@@ -115,7 +115,7 @@ class CommandExecutor {
                 DataSpiderShell shell = getContext().getDataSpiderShell();
                 // DataSpiderのセッションと実行スレッドを紐付けるためにdoWithSessionを呼び出す。
                 DataSpiderSessionManager dsSessionManager =
-                    (DataSpiderSessionManager) shell.getProxy(DataSpiderSessionManager.class);
+                    shell.getProxy(DataSpiderSessionManager.class);
                 return (Integer) dsSessionManager.doWithSession(shell.getSessionID(),
                     new DataSpiderSessionManager.Action() {
                         public Object run() throws Exception {

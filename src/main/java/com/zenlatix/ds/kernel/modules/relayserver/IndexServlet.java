@@ -51,7 +51,7 @@ public class IndexServlet extends HttpServlet {
                                     .getAttribute(ModuleContext.class
                                                           .getName());
             final SystemManager systemManager =
-                (SystemManager) moduleContext.getModuleProxy(SystemManager.class);
+                moduleContext.getModuleProxy(SystemManager.class);
             Properties props = systemManager.getProperties();
 
             return props.getProperty("user.language", "en");

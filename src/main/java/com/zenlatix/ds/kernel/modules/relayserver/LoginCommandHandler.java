@@ -31,12 +31,12 @@ public class LoginCommandHandler implements CommandHandler {
 			LoginUtil.checkDuplicateLoginRequest(shell, userId);
 			releaseSession(shell);
 			shell.login(userId, password.toCharArray(), new Locale(lang, Locale.getDefault().getCountry()), "Studio for Web", GID.nextID(), context.getRemoteAddr());
-			DataSpiderSessionManager dsSessionManager = (DataSpiderSessionManager)shell.getProxy(DataSpiderSessionManager.class);
+			DataSpiderSessionManager dsSessionManager = shell.getProxy(DataSpiderSessionManager.class);
 			dsSessionManager.start(shell.getSessionID());
 			
 			shell.setAttribute("currentUserId", userId);
 			shell.setAttribute("currentUserPassword", password);
-			UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+			UserManager userManager = shell.getProxy(UserManager.class);
 			DSUser user = userManager.getUser();
 		
 			Result result = new Result();
@@ -61,7 +61,7 @@ public class LoginCommandHandler implements CommandHandler {
 		Assert.notNullNorBlank(userId, "userId");
 		Assert.notNullNorBlank(password, "password");
 		
-		final UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+		final UserManager userManager = shell.getProxy(UserManager.class);
 		try {
 			return userManager.validatePassword(userId, password.toCharArray());
 		} catch (NoSuchUserException nsue) {

@@ -94,7 +94,7 @@ public class RelayServerModule implements ModuleComponent {
 
 	/** {@inheritDoc} */
 	public void init() throws Exception {
-		final DataSpiderWebContainer webContainer = (DataSpiderWebContainer) context
+		final DataSpiderWebContainer webContainer = context
 				.getModuleProxy(DataSpiderWebContainer.class);
 		for (Map.Entry<String, Class> servlet : getServlets().entrySet()) {
 			webContainer.addServlet(servlet.getKey(), servlet.getValue(),

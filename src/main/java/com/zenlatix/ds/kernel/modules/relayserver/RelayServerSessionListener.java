@@ -34,7 +34,7 @@ public class RelayServerSessionListener implements HttpSessionListener {
 		}
 		
 		try {
-			final DataSpiderSessionManager sessionManager = (DataSpiderSessionManager)shell.getProxy(DataSpiderSessionManager.class);
+			final DataSpiderSessionManager sessionManager = shell.getProxy(DataSpiderSessionManager.class);
 			try {
 				OperationConfiguratorCache.releaseSession(shell.getSessionID());
 				

@@ -61,8 +61,8 @@ class GlobalCustomLogicAccessHelper {
     private GlobalCustomLogicAccessHelper(GlobalCustomLogicDefinition logic,
             Services services) {
         this.logic = logic;
-        studioService = (StudioService) services.find(StudioService.class);
-        serverService = (ServerService) services.find(ServerService.class);
+        studioService = services.find(StudioService.class);
+        serverService = services.find(ServerService.class);
     }
 
     /**
@@ -105,7 +105,7 @@ class GlobalCustomLogicAccessHelper {
         }
 
         // whether or not the current user is ROOT
-        UserManager userManager = (UserManager)studioService.getShell()
+        UserManager userManager = studioService.getShell()
                 .getProxy(UserManager.class);
         DSUser user = userManager.getUser();
 

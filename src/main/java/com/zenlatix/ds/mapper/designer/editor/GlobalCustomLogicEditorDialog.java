@@ -193,7 +193,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
 
     private void registerMuter() {
         SelectionService selectionService =
-            (SelectionService) services.find(SelectionService.class);
+            services.find(SelectionService.class);
         selectionService.addAdapterMuter(muter);
         // Removing the muter swaps in a no-op, so running the disposer again does not remove it
         // twice.
@@ -279,7 +279,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
 
     private boolean save() throws Exception {
         LogicMapping mapping = logic.getMapping();
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
 
         int newHandlerCount = mapping.getInputHandlerCategory().size();
         // Fewer handlers than before may break links in outer mappings, so the user must confirm;
@@ -298,7 +298,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
             }
         }
 
-        ServerService ss = (ServerService) services.find(ServerService.class);
+        ServerService ss = services.find(ServerService.class);
 
         final String gclId = logic.getServerModelId();
 
@@ -475,7 +475,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
     }
 
     private void showErrorMessageDialog(Exception e) {
-        StudioService shell = (StudioService) services.find(StudioService.class);
+        StudioService shell = services.find(StudioService.class);
         shell.showErrorMessageDialog(
                 Messages
                         .getString("GlobalCustomLogicEditorDialog.Save.Error.Title"), //$NON-NLS-1$
@@ -497,7 +497,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
     }
 
     private int confirmForSaving() {
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
 
         // the current frame is the owner (parent)
         DataSpiderInternalFrame parent = studioService.getCurrentInternalFrame();
@@ -525,7 +525,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
      * @param modified if the model is modified.
      */
     private void updateModificationStatus(boolean modified) {
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         DataSpiderInternalFrame frame =
                 studioService.getCurrentInternalFrame();
         // Marks the parent frame, not this dialog; the suffix is added to this dialog's title and

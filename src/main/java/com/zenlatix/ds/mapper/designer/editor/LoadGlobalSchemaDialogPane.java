@@ -76,7 +76,7 @@ class LoadGlobalSchemaDialogPane extends BasicWizardDialogPane {
         script.notifyModelModificationStart(MODEL_MODIFICATION);
 
         final ServerService serverService =
-                (ServerService) getServices().find(ServerService.class);
+                getServices().find(ServerService.class);
 
         try {
             try {

@@ -51,7 +51,7 @@ class LoadGlobalSchemaPage extends BasicWizardPage {
 		super(Messages.getString("LoadGlobalSchemaPage.Title"), Messages.getString("LoadGlobalSchemaPage.Description"),
 				studioResources.getGlobalSchemaLargeIcon());
 		this.mediator = mediator;
-		serverService = (ServerService) services.find(ServerService.class);
+		serverService = services.find(ServerService.class);
 		this.studioResources = studioResources;
 	}
 

@@ -98,7 +98,7 @@ public final class MapperEditor extends MappingEditor {
         getMediator().getMappingInformation().addDataFlowChangedListener(new DataFlowChangedListener() {
 
             public void dataFlowChanged() {
-                PaletteService paletteService = (PaletteService) getServices().find(PaletteService.class);
+                PaletteService paletteService = getServices().find(PaletteService.class);
                 if (paletteService != null) {
                     paletteService.flush();
                 }
@@ -185,7 +185,7 @@ public final class MapperEditor extends MappingEditor {
         public void actionPerformed(ActionEvent actionEvent) {
             // The service is looked up before the try block, so the error dialog in catch can use
             // it.
-            final StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            final StudioService studioService = getServices().find(StudioService.class);
             try {
                 SelectSchemaDialogPane dialogPane;
                 dialogPane = new SelectSchemaDialogPane(getMapperModel().getParentScript(), getDataIcon());
@@ -226,7 +226,7 @@ public final class MapperEditor extends MappingEditor {
                 modelModificationManager.undo();
                 undoAction.setEnabled(modelModificationManager.isUndoEnabled());
                 redoAction.setEnabled(modelModificationManager.isRedoEnabled());
-                DesignerService designerService = (DesignerService) getServices().find(DesignerService.class);
+                DesignerService designerService = getServices().find(DesignerService.class);
                 designerService.repaintAllEditor();
             } catch (Exception e2) {
                 // Failures leave the buttons unrefreshed and are rethrown unchecked with the cause
@@ -244,7 +244,7 @@ public final class MapperEditor extends MappingEditor {
                 modelModificationManager.redo();
                 undoAction.setEnabled(modelModificationManager.isUndoEnabled());
                 redoAction.setEnabled(modelModificationManager.isRedoEnabled());
-                DesignerService designerService = (DesignerService) getServices().find(DesignerService.class);
+                DesignerService designerService = getServices().find(DesignerService.class);
                 designerService.repaintAllEditor();
             } catch (Exception e2) {
                 throw new IllegalStateException(e2);

@@ -80,7 +80,7 @@ public final class MapperPaletteContentProvider implements PalettePanelProvider 
     this.services = services;
     this.types = (LogicIconTypes) mapping.getAdapter(LogicIconTypes.class);
 
-    StudioService studioService = (StudioService) services.find(StudioService.class);
+    StudioService studioService = services.find(StudioService.class);
     isMigrationKitInstalled = studioService.isMigrationKitInstalled();
     this.canHaveCustomLogics = canHaveUserDefinedLogic;
   }
@@ -187,7 +187,7 @@ public final class MapperPaletteContentProvider implements PalettePanelProvider 
             label.setText(group.getName());
 
             // Resources are looked up on every render of a group row rather than cached.
-            StudioResources resources = ((StudioService) services.find(StudioService.class)).getStudioContext().getStudioResources();
+            StudioResources resources = services.find(StudioService.class).getStudioContext().getStudioResources();
             if (expanded) label.setIcon(resources.getDirectoryOpenSmallIcon());
             else label.setIcon(resources.getDirectorySmallIcon());
           } else if (value instanceof CustomLogicDefinition) {
@@ -209,7 +209,7 @@ public final class MapperPaletteContentProvider implements PalettePanelProvider 
             if (path == null || !(path.getLastPathComponent() instanceof CustomLogicDefinition)) return;
 
             CustomLogicDefinition logic = (CustomLogicDefinition) path.getLastPathComponent();
-            DesignerService designerService = (DesignerService) services.find(DesignerService.class);
+            DesignerService designerService = services.find(DesignerService.class);
             designerService.openEditor(new LogicEditor(logic));
           } else if (SwingUtilities.isRightMouseButton(event)) {
             // A right-click on empty space clears the selection so the popup acts on the palette
@@ -378,7 +378,7 @@ public final class MapperPaletteContentProvider implements PalettePanelProvider 
      * Returns true (proceed) when no StudioService is found, so deletion then runs without asking.
      */
     public boolean showConfirmationDialog(String title, String message) {
-      StudioService service = (StudioService) services.find(StudioService.class);
+      StudioService service = services.find(StudioService.class);
       if (service == null) {
         Res.studio().warn("There is no studio service.");
         return true;

@@ -72,7 +72,7 @@ public abstract class MappingEditor extends AbstractEditor {
       // is ignored, so the shared selection keeps the last chosen node.
       TreeSelectionListener listener = new TreeSelectionListener() {
         public void valueChanged(TreeSelectionEvent e) {
-          SelectionService service = (SelectionService) getServices().find(SelectionService.class);
+          SelectionService service = getServices().find(SelectionService.class);
           if (service != null && e.getNewLeadSelectionPath() != null) {
             TreePath path = e.getNewLeadSelectionPath();
             service.select(new Selection(path.getLastPathComponent()));
@@ -101,7 +101,7 @@ public abstract class MappingEditor extends AbstractEditor {
     component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("F1"), "help");
     component.getActionMap().put("help", new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
-        StudioService studioService = (StudioService) getServices().find(StudioService.class);
+        StudioService studioService = getServices().find(StudioService.class);
         studioService.updateHelpContent(mapping.getMappingHelpKeyword(), true);
       }
     });

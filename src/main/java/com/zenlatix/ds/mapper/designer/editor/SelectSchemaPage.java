@@ -82,7 +82,7 @@ class SelectSchemaPage extends BasicWizardPage {
 
   private static ImageIcon getImageIcon(Services services) {
     Assert.notNull(services, "Services");
-    StudioService desktopService = (StudioService) services.find(StudioService.class);
+    StudioService desktopService = services.find(StudioService.class);
     return desktopService.getStudioContext().getStudioResources().getDirectoryLargeIcon();
   }
 
@@ -318,9 +318,9 @@ class SelectSchemaPage extends BasicWizardPage {
 
   private FileManager getFileManager() throws Exception {
 
-    StudioService studioService = (StudioService) services.find(StudioService.class);
+    StudioService studioService = services.find(StudioService.class);
     DataSpiderShell shell = studioService.getShell();
-    return (FileManager) shell.getProxy(FileManager.class);
+    return shell.getProxy(FileManager.class);
   }
 
   /**

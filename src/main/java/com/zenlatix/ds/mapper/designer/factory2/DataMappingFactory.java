@@ -36,7 +36,7 @@ abstract class DataMappingFactory extends MappingFactory {
 		DataFlowModel outputDataFlow = getDesignerModel().getOutputDataFlow();
 		// The target is taken from the single output data flow. An End target binds the output by
 		// argument name; any other component binds by its name and default output key.
-		ComponentModel outputProcessComponent = (ComponentModel) outputDataFlow.getTarget();
+		ComponentModel outputProcessComponent = outputDataFlow.getTarget();
 		
 		if(getDataMapperModel().hasOutputData()) {
 			DataIcon outputData = getDataMapperModel().getOutputData();
@@ -95,7 +95,7 @@ abstract class DataMappingFactory extends MappingFactory {
 			if(outputDataFlow.getTarget() instanceof EndModel) {
 				return outputDataFlow.getTargetInputKey();
 			} else {
-				return ((ComponentModel) outputDataFlow.getTarget()).getName();
+				return outputDataFlow.getTarget().getName();
 			}
 		default:
 			return Messages.getString("DataMappingFactory.MultipleOutputDestination"); //$NON-NLS-1$
@@ -107,7 +107,7 @@ abstract class DataMappingFactory extends MappingFactory {
 	 * unregisters both itself and the IO listener, then recompiles.
 	 */
 	void initOutputProcessComponentIOListener(final DataFlowModel outputDataFlow) {
-		final ComponentModel outputProcessComponent = (ComponentModel) outputDataFlow.getTarget();
+		final ComponentModel outputProcessComponent = outputDataFlow.getTarget();
 		String outputProcessComponentInputKey = outputDataFlow.getTargetInputKey();
 		final ComponentIO componentIO = outputProcessComponent.getXmlInput(outputProcessComponentInputKey);
 		FieldValueChangeListener componentIOKeyChangedListener = new FieldValueChangeListener() {
@@ -311,7 +311,7 @@ abstract class DataMappingFactory extends MappingFactory {
 	 * their own fields and their XML input.
 	 */
 	void initDesignerToMapperListenersForOutputData(DataFlowModel outputDataFlow) {
-		ComponentModel outputProcessComponent = (ComponentModel) outputDataFlow.getTarget();
+		ComponentModel outputProcessComponent = outputDataFlow.getTarget();
 		if(outputProcessComponent instanceof EndModel) {
 			initResultChangedListener(outputDataFlow);
 		} else {
@@ -321,7 +321,7 @@ abstract class DataMappingFactory extends MappingFactory {
 	}
 	
 	void initOutputProcessComponentFieldValueChangedListener(final DataFlowModel outputDataFlow) {
-		final ComponentModel outputProcessComponent = (ComponentModel) outputDataFlow.getTarget();
+		final ComponentModel outputProcessComponent = outputDataFlow.getTarget();
 		FieldValueChangeListener outputProcessComponentNameChangedListener = new FieldValueChangeListener() {
 			
 			public void fieldValueChanged(FieldValueChangeEvent e) {
@@ -370,7 +370,7 @@ abstract class DataMappingFactory extends MappingFactory {
 	}
 	
 	private void initResultChangedListener(final DataFlowModel outputDataFlow) {
-		ComponentModel outputProcessComponent = (ComponentModel) outputDataFlow.getTarget();
+		ComponentModel outputProcessComponent = outputDataFlow.getTarget();
 		String outputProcessComponentOutputKey = outputDataFlow.getTargetInputKey();
 		
 		// An End target's input key names a script variable, and this listener follows that
@@ -478,7 +478,7 @@ abstract class DataMappingFactory extends MappingFactory {
 		// Downstream mappers need their input flags refreshed too, since their editability depends
 		// on this component. A merge mapper's input is looked up by this component's name.
 		for(DataFlowModel outputDataFlow : designerModel.getOutputDataFlows()) {
-			ComponentModel outputProcessComponent = (ComponentModel) outputDataFlow.getTarget();
+			ComponentModel outputProcessComponent = outputDataFlow.getTarget();
 			if(outputProcessComponent instanceof DataMapperModel && ((DataMapperModel) outputProcessComponent).hasMapping()) {
 				DocumentMapping documentMapping = (DocumentMapping) ((DataMapperModel) outputProcessComponent).getMapping();
 				if(documentMapping != null) {

@@ -106,7 +106,7 @@ public abstract class MappingFactory {
 			initMapperToDesignerListeners();
 			// Parallel streaming mode is switched on only after the listeners are in place.
 			if(designerModel.getParentScript().isParallelStreaming()) {
-				((Mapping)getMapperModel()).initPSPMode(true);
+				getMapperModel().initPSPMode(true);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("Initialization failed.", e);
@@ -232,7 +232,7 @@ public abstract class MappingFactory {
 	}
 	
 	private void initTestDataListeners() {
-		((Mapping)getMapperModel()).getTestDataConfiguration().startToTest();
+		getMapperModel().getTestDataConfiguration().startToTest();
 	}
 	
 }

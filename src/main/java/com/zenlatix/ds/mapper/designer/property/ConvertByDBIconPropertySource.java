@@ -180,7 +180,7 @@ public class ConvertByDBIconPropertySource extends ConvertBaseIconPropertySource
         addMonitorField(getModel().getField("noSuchRecordSubstitute"));
         addMonitorField(getModel().getField("multipleSuchRecordsMode"));
 
-        return (Property[]) r.toArray(new Property[0]);
+        return r.toArray(new Property[0]);
     }
 
     /**
@@ -193,7 +193,7 @@ public class ConvertByDBIconPropertySource extends ConvertBaseIconPropertySource
     }
     
     private ProjectModel getProject() {
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         return contextService.getEditingProject();
     }
     
@@ -202,12 +202,12 @@ public class ConvertByDBIconPropertySource extends ConvertBaseIconPropertySource
     }
     
     private GlobalResource[] getGlobalResources() throws Exception {
-        ServerService serverService = (ServerService) getServices().find(ServerService.class);
+        ServerService serverService = getServices().find(ServerService.class);
         return serverService.getGlobalResources();
     }
     
     private DataProcessingConnection getDataProcessingConnection() throws Exception {
-        ServerService serverService = (ServerService) getServices().find(ServerService.class);
+        ServerService serverService = getServices().find(ServerService.class);
         return serverService.createDataProcessingConnection();
         
     }
@@ -231,7 +231,7 @@ public class ConvertByDBIconPropertySource extends ConvertBaseIconPropertySource
                 }
             }
         } catch (Exception e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             ErrorDialogUtil.showDialog(
                     studioService.getCurrentInternalFrame(), 
                     Messages.getString("ConvertByDBIconPropertySource.ResourceError.Title"), 
@@ -259,7 +259,7 @@ public class ConvertByDBIconPropertySource extends ConvertBaseIconPropertySource
                     }
                 }
             } catch (Exception e) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 ErrorDialogUtil.showDialog(
                         studioService.getCurrentInternalFrame(), 
                         Messages.getString("ConvertByDBIconPropertySource.TableError.Title"), 

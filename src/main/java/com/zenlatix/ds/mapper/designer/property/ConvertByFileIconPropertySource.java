@@ -44,7 +44,7 @@ public class ConvertByFileIconPropertySource extends ConvertBaseIconPropertySour
         addMonitorField(getModel().getField("fileEncoding"));
         addMonitorField(getModel().getField("skipHeader"));
         
-        return (Property[]) r.toArray(new Property[0]);
+        return r.toArray(new Property[0]);
     }
 
     private CheckboxFieldProperty createSkipHeaderProperty(ConvertByFileIcon logic) {

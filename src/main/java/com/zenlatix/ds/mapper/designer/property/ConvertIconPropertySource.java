@@ -64,7 +64,7 @@ public class ConvertIconPropertySource extends ConvertBaseIconPropertySource
 		addMonitorField(getModel().getField("keys"));
 		addMonitorField(getModel().getField("values"));
 		addMonitorField(getModel().getField("table"));
-		return (Property[]) properties.toArray (new Property [0]);
+		return properties.toArray (new Property [0]);
 	}
 
 	private ConvertIcon getConvertIcon()
@@ -76,7 +76,7 @@ public class ConvertIconPropertySource extends ConvertBaseIconPropertySource
 private void launchCellEditorInternalFrame(DataSpiderInternalFrame frame)
 {
 	Services services = getServices();
-	StudioService desktopService = (StudioService) services.find(StudioService.class);
+	StudioService desktopService = services.find(StudioService.class);
 	if (desktopService != null)
 	{
 		DataSpiderInternalFrame owner = desktopService.getCurrentInternalFrame();

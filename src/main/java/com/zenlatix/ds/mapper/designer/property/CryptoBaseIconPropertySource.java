@@ -28,7 +28,7 @@ public class CryptoBaseIconPropertySource extends LogicIconPropertySource
             properties.add(NullOptionTypePropertyFactory.createNullOptionProperty ((ExtendedFunctionIcon.CryptoBaseIcon) getModel()));
         }
 
-        return (Property[]) properties.toArray (new Property [0]);
+        return properties.toArray (new Property [0]);
     }
 
 }

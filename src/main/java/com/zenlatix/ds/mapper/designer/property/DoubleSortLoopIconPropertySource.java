@@ -98,6 +98,6 @@ public class DoubleSortLoopIconPropertySource extends LogicIconPropertySource
 
 
 
-        return (Property[])properties.toArray(new Property[0]);
+        return properties.toArray(new Property[0]);
     }
 }

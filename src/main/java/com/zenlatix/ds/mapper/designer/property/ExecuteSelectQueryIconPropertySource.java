@@ -149,7 +149,7 @@ public class ExecuteSelectQueryIconPropertySource extends ConvertBaseIconPropert
 	}
 
 	private ProjectModel getProject() {
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 		return contextService.getEditingProject();
 	}
 
@@ -158,12 +158,12 @@ public class ExecuteSelectQueryIconPropertySource extends ConvertBaseIconPropert
 	}
 
 	private GlobalResource[] getGlobalResources() throws Exception {
-		ServerService serverService = (ServerService) getServices().find(ServerService.class);
+		ServerService serverService = getServices().find(ServerService.class);
 		return serverService.getGlobalResources();
 	}
 
 	private DataProcessingConnection getDataProcessingConnection() throws Exception {
-		ServerService serverService = (ServerService) getServices().find(ServerService.class);
+		ServerService serverService = getServices().find(ServerService.class);
 		return serverService.createDataProcessingConnection();
 	}
 
@@ -185,7 +185,7 @@ public class ExecuteSelectQueryIconPropertySource extends ConvertBaseIconPropert
 				}
 			}
 		} catch (Exception e) {
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
+			StudioService studioService = getServices().find(StudioService.class);
 			ErrorDialogUtil.showDialog(studioService.getCurrentInternalFrame(),
 					Messages.getString("ExecuteSelectQueryIconPropertySource.ResourceError.Title"),
 					Messages.getString("ExecuteSelectQueryIconPropertySource.ResourceError.Description"),
@@ -431,7 +431,7 @@ public class ExecuteSelectQueryIconPropertySource extends ConvertBaseIconPropert
 	 */
 	private void launchCellEditorInternalFrame(DataSpiderInternalFrame frame) {
 		Services services = getServices();
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		if (desktopService != null) {
 			DataSpiderInternalFrame owner = desktopService.getCurrentInternalFrame();
 			frame.setOwnerFrame(owner);

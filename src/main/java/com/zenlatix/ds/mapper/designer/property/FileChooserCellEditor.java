@@ -47,7 +47,7 @@ class FileChooserCellEditor extends ActionCellEditor
 			{
 				// StudioService is not checked for null here, unlike the convert icon's dialog
 				// launcher.
-				StudioService desktopService = (StudioService) services.find(StudioService.class);
+				StudioService desktopService = services.find(StudioService.class);
 				DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
 				String file = desktopService.openFileChooser(parent, serverLocal, currentDir, extensions, description);
 				// When the chooser returns null, the typed value is kept, but editing still stops.

@@ -218,7 +218,7 @@ public class IfIconPropertySource extends LogicIconPropertySource {
         addMonitorField(getModel().getField("falseValueLink"));
 
         // A new list and a new set of listeners are built on every call.
-        return (Property[]) r.toArray(new Property[0]);
+        return r.toArray(new Property[0]);
     }
 
     private IfIcon getConcreateModel() {

@@ -39,7 +39,7 @@ public class MiddleStringIconPropertySource
 		addMonitorField(getModel().getField(
 				"length"));
 
-		return (Property[]) properties.toArray(new Property[] {});
+		return properties.toArray(new Property[] {});
 	}
 
 	/** 部分文字列処理ロジック・アイコンへキャスト済みモデル */

@@ -50,7 +50,7 @@ public class MultiLineStringConstantIconPropertySource extends
 		// モニタ対象フィールド
 		addMonitorField(getModel().getField("constant"));
 
-		return (Property[]) properties.toArray(new Property[] {});
+		return properties.toArray(new Property[] {});
 	}
 
   /** MultilineProperty */

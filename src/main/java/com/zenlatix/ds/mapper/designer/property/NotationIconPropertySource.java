@@ -65,7 +65,7 @@ public class NotationIconPropertySource extends LogicIconPropertySource {
 		addMonitorField(getModel().getField("fromRadix"));
 		addMonitorField(getModel().getField("toRadix"));
 
-		return (Property[]) properties.toArray(new Property[] {});
+		return properties.toArray(new Property[] {});
 	}
 
 }

@@ -54,7 +54,7 @@ public class RightStringIconPropertySource extends LogicIconPropertySource {
 		 */
 		protected boolean canChangeTo(Integer value) {
 			try {
-				((CoreFunctionIcon.RightStringIcon) getConcreateModel())
+				getConcreateModel()
 						.canChangeLengthTo(value);
 				return true;
 			} catch (FieldException e) {

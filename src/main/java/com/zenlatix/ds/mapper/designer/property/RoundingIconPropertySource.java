@@ -19,7 +19,7 @@ public class RoundingIconPropertySource extends LogicIconPropertySource {
 		Assert.isTrue(model instanceof ScalingOptionType,"scaling option type");
 	}
 	protected Property[] getProperties() {
-		ScalingOptionType logic = (ScalingOptionType)(ScalingOptionType)getModel();
+		ScalingOptionType logic = (ScalingOptionType)getModel();
 		List aList = new ArrayList();
 		aList.add(ScalingOptionTypePropertyFactory.createSpecifiedScaleProperty(logic,getServices()));
 

@@ -50,6 +50,6 @@ public class SingleLineStringConstantIconPropertySource extends LogicIconPropert
     addMonitorField(getModel().getField("constant")); //$NON-NLS-1$
 
     // Returns a new array each call; the list only gathers the properties in display order.
-    return (Property[])properties.toArray(new Property[0]);
+    return properties.toArray(new Property[0]);
   }
 }

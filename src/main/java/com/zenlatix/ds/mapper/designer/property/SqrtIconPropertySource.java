@@ -42,7 +42,7 @@ public class SqrtIconPropertySource extends LogicIconPropertySource {
       addMonitorField(getModel().getField("roundingMode")); //$NON-NLS-1$
     }
 
-    return (Property[])properties.toArray(new Property[0]);
+    return properties.toArray(new Property[0]);
   }
 
   private ExtendedFunctionIcon.SqrtIcon getConcreateModel() {

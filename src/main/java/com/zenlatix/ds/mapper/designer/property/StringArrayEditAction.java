@@ -72,7 +72,7 @@ public class StringArrayEditAction extends AbstractAction {
      * アクションが呼び出されたときの処理を定義します.
      */
     public void actionPerformed(ActionEvent e) {
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         DataSpiderInternalFrame currentFrame = studioService.getCurrentInternalFrame();
 
         StringArrayEditDialog dialog = new StringArrayEditDialog(currentFrame);

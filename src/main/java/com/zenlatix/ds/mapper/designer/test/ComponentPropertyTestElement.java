@@ -78,7 +78,7 @@ class ComponentPropertyTestElement extends AbstractTestElement {
 		// already write the field back through it.
 		tableModel.addTableModelListener(new TableModelListenerImpl());
 		table = new JTable(tableModel);
-		TableColumn nameColumn = (TableColumn) table.getColumnModel().getColumn(0);
+		TableColumn nameColumn = table.getColumnModel().getColumn(0);
 		nameColumn.setCellRenderer(new NameCellRendarer());
 
 		tablePanel = new OperationTablePanel(table);
@@ -99,7 +99,7 @@ class ComponentPropertyTestElement extends AbstractTestElement {
 	 * with properties "p" and "q" gives "c1.p" and "c1.q".
 	 */
 	private String[] getComponentPropertyNameArray() {
-		ComponentInputIcon[] componentIcons = ((ComponentCategoryIcon) icon).getComponents();
+		ComponentInputIcon[] componentIcons = icon.getComponents();
 		List<String> list = new ArrayList<String>();
 
 		for (ComponentInputIcon ci : componentIcons) {
@@ -117,7 +117,7 @@ class ComponentPropertyTestElement extends AbstractTestElement {
 	 * <code>null</code> if there is none.
 	 */
 	private ComponentPropertyIcon getComponentPropertyIcon(String name) {
-		ComponentInputIcon[] componentIcons = ((ComponentCategoryIcon) icon).getComponents();
+		ComponentInputIcon[] componentIcons = icon.getComponents();
 		for (ComponentInputIcon ci : componentIcons) {
 			ComponentPropertyIcon[] componentPropertyIcons = ci.getComponentProperties();
 			for (ComponentPropertyIcon cpi : componentPropertyIcons) {

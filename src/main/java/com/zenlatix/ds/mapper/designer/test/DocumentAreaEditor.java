@@ -70,7 +70,7 @@ class DocumentAreaEditor extends JPanel {
 			// Only updates made on the event thread, and only when hasUpdater is set, are copied
 			// into the text area.
 			if (SwingUtilities.isEventDispatchThread() && hasUpdater) {
-				textArea.setText((String) field.getValue());
+				textArea.setText(field.getValue());
 			}
 		}
 	}

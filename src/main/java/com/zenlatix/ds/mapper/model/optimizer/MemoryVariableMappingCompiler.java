@@ -57,7 +57,7 @@ public final class MemoryVariableMappingCompiler {
 				/* EMPTY */
 			}
 		});
-		return (VariableOutputIcon[])(VariableOutputIcon[])r.toArray(
+		return (VariableOutputIcon[])r.toArray(
 				new VariableOutputIcon[0]);
 	}
 

@@ -160,14 +160,14 @@ public final class XMLSchemaParser implements IParser {
 	private void parseTypeConstraint(Element element, ElementIcon icon) {
 		if (element.hasAttribute("type")) {
 			String type = element.getAttribute("type");
-			icon.setType(((Integer) TYPE_TABLE.get(type)).intValue());
+			icon.setType(TYPE_TABLE.get(type).intValue());
 		}
 	}
 
 	private void parseTypeConstraint(Element element, AttributeIcon icon) {
 		if (element.hasAttribute("type")) {
 			String type = element.getAttribute("type");
-			icon.setType(((Integer) TYPE_TABLE.get(type)).intValue());
+			icon.setType(TYPE_TABLE.get(type).intValue());
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class XMLSchemaParser implements IParser {
 			AttributeIcon attr = parentIcon.addAttribute(name);
 			if (attributeElement.hasAttribute("type")) {
 				String type = attributeElement.getAttribute("type");
-				attr.setType(((Integer) TYPE_TABLE.get(type)).intValue());
+				attr.setType(TYPE_TABLE.get(type).intValue());
 			}
 			// comment
 			parseComment(attributeElement, attr);
@@ -238,7 +238,7 @@ public final class XMLSchemaParser implements IParser {
 			r.add(current);
 		}
 		// Child elements come back in document order; the array is empty when there are none.
-		return (Element[]) r.toArray(new Element[r.size()]);
+		return r.toArray(new Element[r.size()]);
 	}
 
 	/**

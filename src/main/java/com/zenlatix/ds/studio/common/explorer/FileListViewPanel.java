@@ -537,7 +537,7 @@ public abstract class FileListViewPanel extends JPanel {
 	}
 
 	private void fireFileListChanged(ListDataEvent event) {
-		FileListViewListener[] listeners = (FileListViewListener[]) fileListViewListenerList
+		FileListViewListener[] listeners = fileListViewListenerList
 				.getListeners(FileListViewListener.class);
 		int index0 = event.getIndex0();
 		int index1 = event.getIndex1();
@@ -849,7 +849,7 @@ public abstract class FileListViewPanel extends JPanel {
 			// Clamping the width to the text plus 4 pixels keeps the painted cell and its
 			// highlight no wider than the name.
 			super.setBounds(x, y, Math.min(width,
-					(int) getPreferredSize().width + 4), height);
+					getPreferredSize().width + 4), height);
 		}
 
 		// implements ListCellRenderer
@@ -1002,7 +1002,7 @@ public abstract class FileListViewPanel extends JPanel {
 
 		public void setBounds(int x, int y, int width, int height) {
 			super.setBounds(x, y, Math.min(width,
-					(int) getPreferredSize().width + 4), height);
+					getPreferredSize().width + 4), height);
 		}
 
 		// implements TableCellRenderer

@@ -186,7 +186,7 @@ implements FileOperationManager
 		if (selectedFiles == null)
 			return new StudioFile[0];
 		
-		return (StudioFile[])selectedFiles.clone();
+		return selectedFiles.clone();
 	}
 
 	

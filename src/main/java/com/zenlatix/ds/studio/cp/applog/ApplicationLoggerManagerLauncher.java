@@ -38,18 +38,18 @@ public class ApplicationLoggerManagerLauncher extends SingleWindowLauncher {
 		// field editors created in ConfigApplicationLoggerPage are initialized
 		// with these services, so register every service they may reference
 		StudioContext studioContext = this.getStudioContext();
-		LoggingManager loggingMgr = (LoggingManager) studioContext
+		LoggingManager loggingMgr = studioContext
 				.getShell().getProxy(LoggingManager.class);
-		UserManager userMgr = (UserManager) studioContext.getShell()
+		UserManager userMgr = studioContext.getShell()
 				.getProxy(UserManager.class);
-		FileManager fileManager = (FileManager)studioContext.getShell().getProxy(FileManager.class);
+		FileManager fileManager = studioContext.getShell().getProxy(FileManager.class);
 		ServicesImpl services = new ServicesImpl();
 		services.register(SelectionService.class,
 				new SelectionServiceImpl());
 		services.register(StudioService.class, new StudioServiceImpl(
 				this.getStudioManager(), this.getStudioContext(),
 				this.getLaunchManager()));
-		SystemManager systemManager = (SystemManager) studioContext
+		SystemManager systemManager = studioContext
 				.getShell().getProxy(SystemManager.class);
 		// Decided once when the frame is built, from the server's reported OS rather than the
 		// local JVM, so the NT event log option reflects where loggers actually run.

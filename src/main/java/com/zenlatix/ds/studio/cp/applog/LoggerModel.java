@@ -93,7 +93,7 @@ abstract class LoggerModel extends ClientModel {
 	}
 
 	protected LoggerParamGroup createTextAreaLayoutGroup() {
-		layout = (LayoutField) this.addField(new LayoutField());
+		layout = this.addField(new LayoutField());
 		layout.setValue(INITVAL_LAYOUT);
 
 		final LoggerParamGroup group = new LoggerParamGroup(Messages
@@ -111,7 +111,7 @@ abstract class LoggerModel extends ClientModel {
 		final String INITVAL_THRESHOLDITEM = LogLevel.toString(20000);
 
 		// Calling this twice would add a second threshold field to the model.
-		threshold = (ListField) this.addField(new ListField(FIELD_THRESHOLD));
+		threshold = this.addField(new ListField(FIELD_THRESHOLD));
 		threshold.setItems(INITVAL_THERSHOLD);
 		threshold.setSelectedItem(INITVAL_THRESHOLDITEM);
 

@@ -52,7 +52,7 @@ public class LoggerModel_SCHEDULEFILE extends LoggerModel {
 
   public LoggerModel_SCHEDULEFILE() {
     filepath = (StringField) addField(new FilePathField());
-    listField = (ListField) addField(new ListField(KEY_DATE_PATTERN));
+    listField = addField(new ListField(KEY_DATE_PATTERN));
     initValues();
   }
 

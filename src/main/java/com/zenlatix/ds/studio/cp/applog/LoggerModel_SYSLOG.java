@@ -76,8 +76,8 @@ class LoggerModel_SYSLOG extends LoggerModel {
 
   LoggerModel_SYSLOG() {
     host = (StringField) addField(new HostField());
-    facility = (ListField) addField(new ListField(FIELD_FACILITY));
-    facilityPrinting = (BooleanField) addField(new BooleanField(FIELD_FACILITY_PRINTING));
+    facility = addField(new ListField(FIELD_FACILITY));
+    facilityPrinting = addField(new BooleanField(FIELD_FACILITY_PRINTING));
     initValues();
   }
 

@@ -75,7 +75,7 @@ class GroupOwnerChangeDialog extends XInputDialog {
 			if (user.isOwnerOf(targetGroup.getName()))
 				list.add(user.getName());
 		}
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 
 	private DSUser[] getDSUsersInGroup() {
@@ -300,7 +300,7 @@ class GroupOwnerChangeDialog extends XInputDialog {
 					list.add(users[i].getName());
 			}
 
-			return (String[]) (String[]) list.toArray(new String[0]);
+			return (String[]) list.toArray(new String[0]);
 		}
 
 		private UserListTableModel(DSUser users[]) {

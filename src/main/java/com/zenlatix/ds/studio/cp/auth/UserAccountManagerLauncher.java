@@ -25,8 +25,8 @@ public class UserAccountManagerLauncher extends SingleWindowLauncher {
         StudioContext context = getStudioContext() ;
         // getProxy returns Object, so the cast relies on the shell returning an instance of the
         // requested interface; otherwise a ClassCastException is thrown.
-        UserManager userManager = (UserManager)context.getShell().getProxy(UserManager.class) ;
-        DatabaseManager databaseManager = (DatabaseManager)context.getShell().getProxy(DatabaseManager.class) ;
+        UserManager userManager = context.getShell().getProxy(UserManager.class) ;
+        DatabaseManager databaseManager = context.getShell().getProxy(DatabaseManager.class) ;
         
         return new UserAccountManager(getStudioManager(), getLaunchManager(),
                 userManager, databaseManager) ;

@@ -30,8 +30,8 @@ public class HolidaySettingsLauncher extends SingleWindowLauncher {
     public DataSpiderInternalFrame createInternalFrame() throws Exception {
 
         StudioContext context = getStudioContext();
-        CalendarManager calendarManager = (CalendarManager)context.getShell().getProxy( CalendarManager.class );
-        UserManager userManager = (UserManager)context.getShell().getProxy( UserManager.class );
+        CalendarManager calendarManager = context.getShell().getProxy( CalendarManager.class );
+        UserManager userManager = context.getShell().getProxy( UserManager.class );
 
         return new HolidaySettings( getStudioManager(), getLaunchManager(), calendarManager, userManager );
     }

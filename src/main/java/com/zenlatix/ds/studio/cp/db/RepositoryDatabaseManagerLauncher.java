@@ -35,12 +35,12 @@ public class RepositoryDatabaseManagerLauncher extends SingleWindowLauncher {
 
     DataSpiderShell shell = getStudioContext().getShell();
 
-    UserManager userManager = (UserManager)shell.getProxy(UserManager.class);
+    UserManager userManager = shell.getProxy(UserManager.class);
     // Determines whether root-only actions are offered in the manager.
     boolean root = userManager.getUser().isRoot();
-    DatabaseManager dbm = (DatabaseManager)shell.getProxy(DatabaseManager.class);
-    FileManager fileManager = (FileManager)shell.getProxy(FileManager.class);
-    SystemManager systemManager = (SystemManager)shell.getProxy(SystemManager.class);
+    DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
+    FileManager fileManager = shell.getProxy(FileManager.class);
+    SystemManager systemManager = shell.getProxy(SystemManager.class);
 
     return new RepositoryDatabaseManager(getStudioManager(), getLaunchManager()
         , getStudioContext(), dbm, fileManager, systemManager, root);

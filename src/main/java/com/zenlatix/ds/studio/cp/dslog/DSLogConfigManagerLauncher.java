@@ -31,10 +31,10 @@ public class DSLogConfigManagerLauncher extends SingleWindowLauncher {
      */
     protected DataSpiderInternalFrame createInternalFrame() throws Exception {
         StudioContext context = getStudioContext();
-        LoggingManager loggingManager = (LoggingManager) context.getShell().getProxy(
+        LoggingManager loggingManager = context.getShell().getProxy(
                 LoggingManager.class);
         
-        UserManager userManager = (UserManager) context.getShell().getProxy(UserManager.class);
+        UserManager userManager = context.getShell().getProxy(UserManager.class);
         boolean root = userManager.getUser().isRoot();
         
         return new DSLogConfigManager(getStudioManager(), loggingManager, root);

@@ -38,8 +38,8 @@ public class EnvironmentManagerFrameLauncher extends SingleWindowLauncher {
         StudioContext context = getStudioContext();
         // Both managers are proxies from the shell; the frame calls them on every refresh, edit
         // and permission check.
-        EnvironmentManager envManager = (EnvironmentManager) context.getShell().getProxy(EnvironmentManager.class);
-        UserManager userManager = (UserManager) context.getShell().getProxy(UserManager.class);
+        EnvironmentManager envManager = context.getShell().getProxy(EnvironmentManager.class);
+        UserManager userManager = context.getShell().getProxy(UserManager.class);
         
         return new EnvironmentManagerFrame(getStudioManager(), envManager, userManager, launchManager);
 	}

@@ -270,7 +270,7 @@ abstract class BootAndShutdownPanelBase extends JPanel implements DSFtpServerSta
     UserManager userManager = null;
 
     try {
-      userManager = (UserManager) shell.getProxy(UserManager.class);
+      userManager = shell.getProxy(UserManager.class);
     } catch (Exception e) {
       new ErrorDialog(this, Messages.getString("BootAndShutdownPanelBase.title.error"),
           Messages.getString("BootAndShutdownPanelBase.error.message.userManager"), e, true).setVisible(true);

@@ -618,7 +618,7 @@ public class FtpServerConfigurationPanel extends JPanel {
 	private FtpManager getFtpManager() {
 		if (ftpManager == null) {
 			try {
-				ftpManager = (FtpManager) shell.getProxy(FtpManager.class);
+				ftpManager = shell.getProxy(FtpManager.class);
 			} catch (final Exception e) {
 				new ErrorDialog(this, Messages.getString("FtpServerConfigurationPanel.title.error"), //$NON-NLS-1$
 						Messages.getString("FtpServerConfigurationPanel.error.message.ftpManager"), e, true) //$NON-NLS-1$
@@ -635,7 +635,7 @@ public class FtpServerConfigurationPanel extends JPanel {
 	private UserManager getUserManager() {
 		UserManager userManager = null;
 		try {
-			userManager = (UserManager) shell.getProxy(UserManager.class);
+			userManager = shell.getProxy(UserManager.class);
 		} catch (final Exception e) {
 			new ErrorDialog(this, Messages.getString("FtpServerConfigurationPanel.title.error"), //$NON-NLS-1$
 					Messages.getString("FtpServerConfigurationPanel.error.message.userManager"), e, true) //$NON-NLS-1$

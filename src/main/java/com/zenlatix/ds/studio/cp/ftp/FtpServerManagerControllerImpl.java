@@ -202,7 +202,7 @@ class FtpServerManagerControllerImpl extends DSFtpServerManagerControllerBase
         // show the error dialog again.
         if (ftpManager == null) {
             try {
-                ftpManager = (FtpManager)getShell()
+                ftpManager = getShell()
                 .getProxy(FtpManager.class);
             } catch (final Exception ex) {
                 final ErrorDialog errorDialog = new ErrorDialog(

@@ -298,7 +298,7 @@ public class SftpServerConfigurationPanel extends JPanel {
 		UserManager userManager = null;
 		try {
 			// On failure, this shows an error dialog and returns null rather than throwing.
-			userManager = (UserManager) shell.getProxy(UserManager.class);
+			userManager = shell.getProxy(UserManager.class);
 		} catch (Exception e) {
 			new ErrorDialog(this, Messages.getString("SftpServerConfigurationPanel.title.error"),
 					Messages.getString("SftpServerConfigurationPanel.error.message.userManager"), e, true).setVisible(true);
@@ -324,7 +324,7 @@ public class SftpServerConfigurationPanel extends JPanel {
 	private SftpManager getSftpManager() {
 		if (null == sftpManager) {
 			try {
-				sftpManager = (SftpManager) shell.getProxy(SftpManager.class);
+				sftpManager = shell.getProxy(SftpManager.class);
 			} catch (Exception e) {
 				new ErrorDialog(this, Messages.getString("SftpServerConfigurationPanel.title.error"),
 						Messages.getString("SftpServerConfigurationPanel.error.message.sftpManager"), e, true).setVisible(true);

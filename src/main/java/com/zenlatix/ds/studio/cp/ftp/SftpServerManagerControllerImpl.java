@@ -125,7 +125,7 @@ class SftpServerManagerControllerImpl extends DSFtpServerManagerControllerBase i
 	private SftpManager getSftpManager() {
 		if (null == sftpManager) {
 			try {
-				sftpManager = (SftpManager) getShell().getProxy(SftpManager.class);
+				sftpManager = getShell().getProxy(SftpManager.class);
 			} catch (Exception e) {
 				new ErrorDialog(owner, Messages.getString("SftpServerConfigurationPanel.title.error"),
 						Messages.getString("SftpServerConfigurationPanel.error.message.sftpManager"), e, true).setVisible(true);

@@ -224,14 +224,14 @@ abstract class ConfigPage extends AbstractWizardPage implements PropertyEventLis
     
     // Returns the resource-name typed in nameFieldEditor as String.
     String getResourceName() {
-        return (String)nameField.getValue();
+        return nameField.getValue();
     }
     
     // Returns the resource-type selected in typeFieldEditor as String.
     String getType() {
         // The combo box holds a display name. It is converted back to a type, and if nothing
         // matches, the "default" display name is used instead.
-        String newType = ExecutionTypes.toType((String)typeField.getValue());
+        String newType = ExecutionTypes.toType(typeField.getValue());
         if(newType == null)
             newType = ExecutionTypes.toDisplayName("default");
         

@@ -128,7 +128,7 @@ abstract class ConfigWizard extends WizardDialogPane implements WizardController
 		frame.setPreferredSize(new Dimension(570, 700));
         frame.pack();
 
-		StudioService studioService = (StudioService)services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		// The return value is read right after this call. The value is meaningful only if this
 		// call blocks until the frame closes.
 		studioService.showInternalDialog(frame, 1);

@@ -143,7 +143,7 @@ class DeleteDialog extends XSimpleInputDialog
         list.addFirst(res);
     }
 
-    return (GlobalDataResource[])list.toArray(new GlobalDataResource[list.size()]);
+    return list.toArray(new GlobalDataResource[list.size()]);
   }
 
   private String getMessage()

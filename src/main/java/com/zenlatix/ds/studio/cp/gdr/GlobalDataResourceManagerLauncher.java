@@ -29,7 +29,7 @@ public class GlobalDataResourceManagerLauncher extends SingleWindowLauncher {
 	 * look up (StudioService, SelectionService).
 	 */
 	protected DataSpiderInternalFrame createInternalFrame() throws Exception {
-		UserManager userManager = (UserManager) getStudioContext().getShell().getProxy(UserManager.class);
+		UserManager userManager = getStudioContext().getShell().getProxy(UserManager.class);
 		ServicesImpl services = new ServicesImpl();
 		services.register(SelectionService.class, new SelectionServiceImpl());
 		services.register(StudioService.class, new StudioServiceImpl(getStudioManager(), getStudioContext(), getLaunchManager()));

@@ -57,8 +57,8 @@ public class GlobalResourceSearchManager extends AbstractSearchManager {
                     (GlobalResourceSearchTarget) records[i].getTarget(), records[i].getRelation(), records[i].getKeyword());
         }
 
-        StudioService ss = (StudioService) services.find(StudioService.class);
-        SearchManager searchManager = (SearchManager) ss.getShell().getProxy(SearchManager.class);
+        StudioService ss = services.find(StudioService.class);
+        SearchManager searchManager = ss.getShell().getProxy(SearchManager.class);
         GlobalResourceResult[] grResults = searchManager.searchGlobalResource(conditions);
         int grCount = 0;
         int typeCount = 0;
@@ -114,7 +114,7 @@ public class GlobalResourceSearchManager extends AbstractSearchManager {
      * resource or attribute surfaces as an exception for the caller to handle.
      */
     private Icon getIcon(String moduleName, String resourceName) throws Exception {
-        DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) studioManager.getStudioContext().getShell().getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcManager = studioManager.getStudioContext().getShell().getProxy(DataProcessingConnectionManager.class);
         DataProcessingConnection conn = dpcManager.getConnection(null);
         DataProcessingModuleMetaData metaData = conn.getMetaData(moduleName);
         ResourceInfo resourceInfo = metaData.getResourceInfo(resourceName);
@@ -138,7 +138,7 @@ public class GlobalResourceSearchManager extends AbstractSearchManager {
             // Opens the edit wizard on the selected type's pool; any failure is shown in an error
             // dialog instead of propagating.
             EditWizard wizard = new EditWizard(studioManager, launchManager, this, gdrController,
-                    (UserManager) shell.getProxy(UserManager.class),
+                    shell.getProxy(UserManager.class),
                     Utils.createSelectedResourceTypeFor(gdrController, typeResult.getPoolConf()),
                     gdrController.getPoolInfo(typeResult.getPoolConf().getName(), typeResult.getName()),
                     typeResult.getName(),

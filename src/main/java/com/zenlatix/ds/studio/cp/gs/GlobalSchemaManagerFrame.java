@@ -431,7 +431,7 @@ public class GlobalSchemaManagerFrame extends StudioInternalFrame {
 	}
 	
 	private static GlobalSchemaManager getGlobalSchemaManager(DataSpiderShell shell) throws Exception {
-		return (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		return shell.getProxy(GlobalSchemaManager.class);
 	}
 
 	private StudioResources getStudioResources() {

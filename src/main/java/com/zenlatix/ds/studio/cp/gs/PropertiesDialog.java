@@ -107,7 +107,7 @@ class PropertiesDialog extends WizardDialogPane {
 		frame.setPreferredSize(new Dimension(600, 600));
 		frame.pack();
 		
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		// shown as a modal internal dialog; blocks until the frame is disposed
 		studioService.showInternalDialog(frame, 1);
 		return result;
@@ -181,7 +181,7 @@ class PropertiesDialog extends WizardDialogPane {
 
 		try {
 			GlobalSchemaManager.UpdateContext context = propertiesPage.getUpdateContext();
-			GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+			GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 			gsManager.updateGlobalSchema(context);
 		} catch (Exception e) {
 			ErrorDialog dialog = new ErrorDialog(

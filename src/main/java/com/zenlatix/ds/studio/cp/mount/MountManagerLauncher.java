@@ -32,7 +32,7 @@ public class MountManagerLauncher extends SingleWindowLauncher {
         // The cast assumes the shell proxy registered for FileManager.class implements
         // FileManager; otherwise this throws ClassCastException.
         FileManager fileManager = 
-            (FileManager)context.getShell().getProxy(FileManager.class);
+            context.getShell().getProxy(FileManager.class);
         
         return new MountManager(getStudioManager(), fileManager);
     }

@@ -189,7 +189,7 @@ public class ScriptRunnerSQSManager extends StudioInternalFrame implements
 	 */
 	private AmazonSQSServiceLauncherManager getAmazonSQSServiceLauncherManager() throws Exception {
 		final DataSpiderShell shell = studioManager.getStudioContext().getShell();
-		AmazonSQSServiceLauncherManager amazonSQSServiceLauncherManager = (AmazonSQSServiceLauncherManager) shell
+		AmazonSQSServiceLauncherManager amazonSQSServiceLauncherManager = shell
 				.getProxy(AmazonSQSServiceLauncherManager.class);
 
 		return amazonSQSServiceLauncherManager;
@@ -197,7 +197,7 @@ public class ScriptRunnerSQSManager extends StudioInternalFrame implements
 
 	private UserManager getUserManager() throws Exception {
 		final DataSpiderShell shell = studioManager.getStudioContext().getShell();
-		UserManager userManager = (UserManager) shell.getProxy(UserManager.class);
+		UserManager userManager = shell.getProxy(UserManager.class);
 
 		return userManager;
 	}

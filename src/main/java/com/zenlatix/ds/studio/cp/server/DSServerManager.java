@@ -299,7 +299,7 @@ public class DSServerManager extends StudioInternalFrame implements DSServerMana
     if (webContainer == null) {
       DataSpiderShell shell = studioManager.getStudioContext().getShell();
       try {
-        webContainer = (WebContainer) shell.getProxy(WebContainer.class);
+        webContainer = shell.getProxy(WebContainer.class);
       } catch (Exception e) {
         new ErrorDialog(this, Messages.getString("error.title.general"), Messages.getString("error.msg.web.container"), e, true)
             .setVisible(true);
@@ -316,7 +316,7 @@ public class DSServerManager extends StudioInternalFrame implements DSServerMana
     if (tdm == null) {
       DataSpiderShell shell = studioManager.getStudioContext().getShell();
       try {
-        tdm = (TeamDevelopmentManager) shell.getProxy(TeamDevelopmentManager.class);
+        tdm = shell.getProxy(TeamDevelopmentManager.class);
       } catch (Exception e) {
         new ErrorDialog(this, Messages.getString("error.title.general"), Messages.getString("error.msg.team.dev.container"), e, true)
             .setVisible(true);

@@ -65,17 +65,17 @@ public class ExportCategoryModelContainer {
     @SuppressWarnings("rawtypes")
     ExportCategoryModelContainer(final StudioManager studioManager) throws Exception {
 	final DataSpiderShell shell = studioManager.getStudioContext().getShell();
-	final UserManager um = (UserManager)shell.getProxy(UserManager.class);
-	final FileManager fm = (FileManager) shell.getProxy(FileManager.class);
-	final ScriptRunnerContainer src = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
-	final DataProcessingConnectionManager dpcm = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
-	final EnvironmentManager em = (EnvironmentManager) shell.getProxy(EnvironmentManager.class);
-	final TriggerManager tm = (TriggerManager) shell.getProxy(TriggerManager.class);
-	final CalendarManager cm = (CalendarManager) shell.getProxy(CalendarManager.class);
-	final LoggingManager lm = (LoggingManager) shell.getProxy(LoggingManager.class);
-	final ProjectRepositoryManager prm = (ProjectRepositoryManager) shell.getProxy(ProjectRepositoryManager.class);
+	final UserManager um = shell.getProxy(UserManager.class);
+	final FileManager fm = shell.getProxy(FileManager.class);
+	final ScriptRunnerContainer src = shell.getProxy(ScriptRunnerContainer.class);
+	final DataProcessingConnectionManager dpcm = shell.getProxy(DataProcessingConnectionManager.class);
+	final EnvironmentManager em = shell.getProxy(EnvironmentManager.class);
+	final TriggerManager tm = shell.getProxy(TriggerManager.class);
+	final CalendarManager cm = shell.getProxy(CalendarManager.class);
+	final LoggingManager lm = shell.getProxy(LoggingManager.class);
+	final ProjectRepositoryManager prm = shell.getProxy(ProjectRepositoryManager.class);
 	final GlobalSchemaManager gsm = getGlobalSchemaManager(shell);
-	final GlobalCustomLogicManager gcl = (GlobalCustomLogicManager) shell.getProxy(GlobalCustomLogicManager.class);
+	final GlobalCustomLogicManager gcl = shell.getProxy(GlobalCustomLogicManager.class);
 
 	// user account model
 	userAccount = new AbstractCategoryModel(Messages.getString("export.account.label"), IconManager.getImageFromLocal("cp/auth/UserAccount_small.png"), new String[] { }, new Class[] { }) {
@@ -616,7 +616,7 @@ public class ExportCategoryModelContainer {
      */
     private static GlobalSchemaManager getGlobalSchemaManager(final DataSpiderShell shell) throws Exception {
 	try {
-	    return (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+	    return shell.getProxy(GlobalSchemaManager.class);
 	} catch (ModuleNotFoundException e) {
 	    return null;
 	}

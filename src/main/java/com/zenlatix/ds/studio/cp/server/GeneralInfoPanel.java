@@ -193,7 +193,7 @@ class GeneralInfoPanel extends JPanel implements DSServerStateListener {
 	private InetAddress getServerInetAddress() {
 		InetAddress inetAddress = null;
 		try {
-			NodeModule nodeModule = (NodeModule) shell
+			NodeModule nodeModule = shell
 					.getProxy(NodeModule.class);
 			inetAddress = nodeModule.getInetAddress();
 		} catch (Exception e) {
@@ -208,7 +208,7 @@ class GeneralInfoPanel extends JPanel implements DSServerStateListener {
 	private SystemManager getSystemManager() {
 		SystemManager systemManager = null;
 		try {
-			systemManager = (SystemManager) shell
+			systemManager = shell
 					.getProxy(SystemManager.class);
 		} catch (Exception e) {
 			Res.studio()

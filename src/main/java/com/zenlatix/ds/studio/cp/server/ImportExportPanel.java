@@ -247,7 +247,7 @@ class ImportExportPanel extends JPanel implements DSServerStateListener {
 		UserManager userManager = null;
 		try {
 			DataSpiderShell shell = this.studioManager.getStudioContext().getShell();
-			userManager = (UserManager) shell.getProxy(UserManager.class);
+			userManager = shell.getProxy(UserManager.class);
 		} catch (Exception e) {
 			new ErrorDialog(this, Messages.getString("error.title.general"), //$NON-NLS-1$
 					Messages.getString("error.msg.user.manager"), e, true).setVisible(true); //$NON-NLS-1$
@@ -264,7 +264,7 @@ class ImportExportPanel extends JPanel implements DSServerStateListener {
 		FileManager fileManager = null;
 		try {
 			DataSpiderShell shell = this.studioManager.getStudioContext().getShell();
-			fileManager = (FileManager) shell.getProxy(FileManager.class);
+			fileManager = shell.getProxy(FileManager.class);
 		} catch (Exception e) {
 			new ErrorDialog(this, Messages.getString("error.title.general"), //$NON-NLS-1$
 					Messages.getString("error.msg.file.manager"), e, true).setVisible(true); //$NON-NLS-1$
@@ -281,7 +281,7 @@ class ImportExportPanel extends JPanel implements DSServerStateListener {
 		ExportManager exportManager = null;
 		try {
 			DataSpiderShell shell = this.studioManager.getStudioContext().getShell();
-			exportManager = (ExportManager) shell.getProxy(ExportManager.class);
+			exportManager = shell.getProxy(ExportManager.class);
 		} catch (Exception e) {
 			// This reuses the file-manager error message key, so a failure here reads the same as
 			// a FileManager failure.
@@ -300,7 +300,7 @@ class ImportExportPanel extends JPanel implements DSServerStateListener {
 		ImportManager importManager = null;
 		try {
 			DataSpiderShell shell = this.studioManager.getStudioContext().getShell();
-			importManager = (ImportManager) shell.getProxy(ImportManager.class);
+			importManager = shell.getProxy(ImportManager.class);
 		} catch (Exception e) {
 			// This also reuses the file-manager error message key.
 			new ErrorDialog(this, Messages.getString("error.title.general"), //$NON-NLS-1$

@@ -75,7 +75,7 @@ class LicenseInfoPanel extends JPanel {
 		this.owner = owner;
 
 		DataSpiderShell shell = studioManager.getStudioContext().getShell();
-		licenseManager = (LicenseManager) shell.getProxy(LicenseManager.class);
+		licenseManager = shell.getProxy(LicenseManager.class);
 		com.zenlatix.ds.common.license.Package licensePackage = licenseManager.getLicensePackageType();
 		// A package type of 0 is the only value that sets this flag.
 		if (licensePackage.getType() == 0) {

@@ -624,7 +624,7 @@ class OtherPanel extends JPanel implements DSServerStateListener {
     try {
       // Returns null on failure after showing an error dialog, so callers must check for null
       // before use.
-      systemManager = (SystemManager)shell.getProxy(SystemManager.class);
+      systemManager = shell.getProxy(SystemManager.class);
     } catch (Exception e) {
       ErrorDialog errorDialog = new ErrorDialog(this,
           Messages.getString("error.title.general"), //$NON-NLS-1$
@@ -647,7 +647,7 @@ class OtherPanel extends JPanel implements DSServerStateListener {
   private UserManager getUserManager() {
     UserManager userManager = null;
     try {
-      userManager = (UserManager)shell.getProxy(UserManager.class);
+      userManager = shell.getProxy(UserManager.class);
     } catch (Exception e) {
       ErrorDialog errorDialog = new ErrorDialog(this,
           Messages.getString("error.title.general"), //$NON-NLS-1$
@@ -695,7 +695,7 @@ class OtherPanel extends JPanel implements DSServerStateListener {
     try {
       // On failure this shows an error dialog and returns null; the reboot and shutdown methods
       // then do nothing more.
-      dsServerNodeModule = (DataSpiderServerNodeModule)shell.getProxy(DataSpiderServerNodeModule.class);
+      dsServerNodeModule = shell.getProxy(DataSpiderServerNodeModule.class);
     } catch (Exception e) {
       ErrorDialog errorDialog = new ErrorDialog(this,
           Messages.getString("error.title.general"), //$NON-NLS-1$

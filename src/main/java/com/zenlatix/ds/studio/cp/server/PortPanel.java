@@ -216,7 +216,7 @@ class PortPanel extends JPanel implements DSServerStateListener {
     WebContainer webContainer = null;
     
     try {
-      webContainer = (WebContainer)shell.getProxy(WebContainer.class);
+      webContainer = shell.getProxy(WebContainer.class);
     } catch (Exception e) {
       // Failures are only logged, not shown, and the method returns null so the field stays empty.
       Res.studio().finfo("Exception occurred while trying to get WebContainer.", e);
@@ -234,7 +234,7 @@ class PortPanel extends JPanel implements DSServerStateListener {
   private UserManager getUserManager() {
     UserManager userManager = null;
     try {
-      userManager = (UserManager)shell.getProxy(UserManager.class);
+      userManager = shell.getProxy(UserManager.class);
     } catch (Exception e) {
       Res.studio().finfo("Exception occurred while trying to get UserManager.", e);
     }

@@ -317,7 +317,7 @@ public class SecurityPanel extends JPanel implements DSServerStateListener {
     private WebContainer getWebContainer() {
 		WebContainer wc = null;
 		try {
-			wc = (WebContainer)shell.getProxy(WebContainer.class);
+			wc = shell.getProxy(WebContainer.class);
 		} catch (Exception e) {
 			Res.studio().finfo("Exception occurred while trying to get WebContainer.", e);
 		}
@@ -327,7 +327,7 @@ public class SecurityPanel extends JPanel implements DSServerStateListener {
 	private UserManager getUserManager() {
 		UserManager um = null;
 		try {
-			um = (UserManager)shell.getProxy(UserManager.class);
+			um = shell.getProxy(UserManager.class);
 		} catch (Exception e) {
 			Res.studio().finfo("Exception occurred while trying to get UserManager.", e);
 		}

@@ -207,7 +207,7 @@ class TeamDevelopmentPanel extends JPanel implements DSServerStateListener {
 
 		try {
 			// Any failure is logged and turned into null, which callers treat as "not available".
-			tdm = (TeamDevelopmentManager)shell.getProxy(TeamDevelopmentManager.class);
+			tdm = shell.getProxy(TeamDevelopmentManager.class);
 		} catch (Exception e) {
 			Res.studio().finfo("Exception occurred while trying to get TeamDevelopmentManager.", e);
 		}
@@ -223,7 +223,7 @@ class TeamDevelopmentPanel extends JPanel implements DSServerStateListener {
 		UserManager um = null;
 		
 		try {
-			um = (UserManager)shell.getProxy(UserManager.class);
+			um = shell.getProxy(UserManager.class);
 		} catch (Exception e) {
 			Res.studio().finfo("Exception occurred while trying to get UserManager.", e);
 		}

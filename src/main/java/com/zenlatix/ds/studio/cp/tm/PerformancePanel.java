@@ -205,7 +205,7 @@ class PerformancePanel extends TaskManagerPanel {
 	private SystemManager getSystemManager() {
 		SystemManager systemManager = null;
 		try {
-			systemManager = (SystemManager)shell.getProxy(SystemManager.class);
+			systemManager = shell.getProxy(SystemManager.class);
 		} catch (Exception e) {
 			Res.studio().finfo("Exception occurred while trying to get SystemManager.", e);
 		}

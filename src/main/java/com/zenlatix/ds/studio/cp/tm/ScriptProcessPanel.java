@@ -258,7 +258,7 @@ class ScriptProcessPanel extends TaskManagerPanel {
 	}
 	
 	private ScriptRunnerContainer getScriptRunnerContainer() throws Exception {
-		return (ScriptRunnerContainer)shell.getProxy(ScriptRunnerContainer.class);
+		return shell.getProxy(ScriptRunnerContainer.class);
 	}
 	
 	private class ExecutionInfoUpdateTaskPerformer implements ActionListener {

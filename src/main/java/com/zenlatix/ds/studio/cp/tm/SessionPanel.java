@@ -150,7 +150,7 @@ class SessionPanel extends TaskManagerPanel {
      * Gets a fresh proxy from the shell on every call instead of caching one.
      */
     private SessionManager getSessionManager() throws Exception {
-        return (SessionManager) shell.getProxy(SessionManager.class);
+        return shell.getProxy(SessionManager.class);
     }
 
     private class InvalidateConfirmDialog extends XSimpleInputDialog {

@@ -98,7 +98,7 @@ public class TaskManager extends StudioInternalFrame
     private boolean isLoginUserRoot(DataSpiderShell shell)
             throws Exception
     {
-        UserManager userManager = (UserManager) shell.getProxy( UserManager.class );
+        UserManager userManager = shell.getProxy( UserManager.class );
 
         DSUser loginUser = userManager.getUser();
 

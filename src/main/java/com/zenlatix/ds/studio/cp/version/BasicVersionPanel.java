@@ -103,7 +103,7 @@ class BasicVersionPanel extends JPanel
         SystemManager systemManager = null;
         try
         {
-            systemManager =  (SystemManager) shell.getProxy( SystemManager.class );
+            systemManager =  shell.getProxy( SystemManager.class );
             Properties props = systemManager.getProperties();
             return props.getProperty( "installer.title" );
         }

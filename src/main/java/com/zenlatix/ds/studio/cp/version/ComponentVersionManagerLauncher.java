@@ -28,7 +28,7 @@ public class ComponentVersionManagerLauncher extends SingleWindowLauncher
     protected DataSpiderInternalFrame createInternalFrame() throws Exception
     {
         StudioContext ctx = getStudioContext();
-        VersionManager versionManager = (VersionManager) ctx.getShell().getProxy( VersionManager.class );
+        VersionManager versionManager = ctx.getShell().getProxy( VersionManager.class );
         return new ComponentVersionManager( getStudioManager(), getLaunchManager(), versionManager );
     }
 }

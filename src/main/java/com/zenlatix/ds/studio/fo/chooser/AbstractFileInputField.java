@@ -284,7 +284,7 @@ abstract class AbstractFileInputField extends JPanel {
         FocusEvent event = new FocusEvent(this, FocusEvent.FOCUS_GAINED);
         // Listeners are copied to an array first so a listener can add or remove listeners during
         // dispatch without breaking the loop.
-        FocusListener[] listeners = (FocusListener[]) (FocusListener[]) getFocusListenerList()
+        FocusListener[] listeners = (FocusListener[]) getFocusListenerList()
                 .toArray(new FocusListener[0]);
         int length = listeners.length;
         for (int i = 0; i < length; ++i) {
@@ -294,7 +294,7 @@ abstract class AbstractFileInputField extends JPanel {
 
     private void fireFocusLost() {
         FocusEvent event = new FocusEvent(this, FocusEvent.FOCUS_LOST);
-        FocusListener[] listeners = (FocusListener[]) (FocusListener[]) getFocusListenerList()
+        FocusListener[] listeners = (FocusListener[]) getFocusListenerList()
                 .toArray(new FocusListener[0]);
         int length = listeners.length;
         for (int i = 0; i < length; ++i) {
@@ -307,7 +307,7 @@ abstract class AbstractFileInputField extends JPanel {
      */
     private void fireStateChanged() {
         ChangeEvent event = new ChangeEvent(this);
-        ChangeListener[] listeners = (ChangeListener[]) (ChangeListener[]) getChangeListenerList()
+        ChangeListener[] listeners = (ChangeListener[]) getChangeListenerList()
                 .toArray(new ChangeListener[0]);
         int length = listeners.length;
         for (int i = 0; i < length; ++i) {

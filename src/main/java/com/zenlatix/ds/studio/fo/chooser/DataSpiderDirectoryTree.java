@@ -131,7 +131,7 @@ class DataSpiderDirectoryTree extends JTree {
     private String[] getUserNames()
         throws Exception {
         DataSpiderShell shell = this.context.getShell();
-        UserManager userManager = (UserManager) shell
+        UserManager userManager = shell
             .getProxy(UserManager.class);
         return userManager.selectUsers();
     }
@@ -218,7 +218,7 @@ class DataSpiderDirectoryTree extends JTree {
             parentDir = proxy.getParentDirectory(dir);
             if (parentDir == null) {
                 Collections.reverse(list);
-                return (StudioFile[]) (StudioFile[]) list
+                return (StudioFile[]) list
                     .toArray(new StudioFile[0]);
             }
             dir = parentDir;

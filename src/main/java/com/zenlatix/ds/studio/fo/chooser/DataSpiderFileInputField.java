@@ -250,7 +250,7 @@ public class DataSpiderFileInputField extends AbstractFileInputField {
      * @return the array of choosable DataSpiderFileFilter
      */
     public DataSpiderFileFilter[] getChoosableFileFilters() {
-        return (DataSpiderFileFilter[]) (DataSpiderFileFilter[]) this.filterList
+        return (DataSpiderFileFilter[]) this.filterList
             .toArray(new DataSpiderFileFilter[0]);
     }
 

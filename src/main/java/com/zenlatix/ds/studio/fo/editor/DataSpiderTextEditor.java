@@ -362,7 +362,7 @@ public class DataSpiderTextEditor extends StudioInternalFrame {
         String defaultCharsetName = null;
         DataSpiderShell shell = studioManager.getStudioContext().getShell();
         try {
-            SystemManager systemManager = (SystemManager) shell.getProxy(SystemManager.class);
+            SystemManager systemManager = shell.getProxy(SystemManager.class);
             Properties props = systemManager.getProperties();
             String osName = props.getProperty("os.name").toLowerCase(); //$NON-NLS-1$
             defaultCharsetName = CharsetUtil.getDefaultCharsetName(osName);

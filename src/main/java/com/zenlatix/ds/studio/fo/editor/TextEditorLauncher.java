@@ -23,7 +23,7 @@ public class TextEditorLauncher extends AbstractLauncher {
 
     protected DataSpiderInternalFrame createInternalFrame() throws Exception {
         final StudioContext studioContext = getStudioContext();
-        final FileManager fileManager = (FileManager) studioContext.getShell().getProxy(FileManager.class);
+        final FileManager fileManager = studioContext.getShell().getProxy(FileManager.class);
         // A missing user object gives a null path, which is passed on to the file manager
         // unchanged.
         final Object userObject = getUserObject();

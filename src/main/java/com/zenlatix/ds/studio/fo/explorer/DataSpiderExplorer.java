@@ -107,7 +107,7 @@ public class DataSpiderExplorer extends ExplorerInternalFrame implements DSFileE
 
 	protected ServerProxy createServerProxy() throws Exception {
 		StudioContext context = studioManager.getStudioContext();
-		FileManager fileManager = (FileManager)context.getShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getShell().getProxy(FileManager.class);
 		return new FileManagerProxy(fileManager);
 	}
 

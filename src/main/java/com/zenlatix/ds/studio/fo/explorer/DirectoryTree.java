@@ -837,7 +837,7 @@ class DirectoryTree extends JTree {
                 list.add(new ExplorerFile(dsFile));
             }
             
-            return (StudioFile[])(StudioFile[])list.toArray(new StudioFile[0]);
+            return (StudioFile[])list.toArray(new StudioFile[0]);
         }
     }
 

@@ -26,8 +26,8 @@ public class FilePropertiesDialogLauncher extends AbstractLauncher {
 			return null;
 		}
 		StudioContext context = getStudioContext();
-		FileManager fileManager = (FileManager) context.getShell().getProxy(FileManager.class);
-		UserManager userManager = (UserManager) context.getShell().getProxy(UserManager.class);
+		FileManager fileManager = context.getShell().getProxy(FileManager.class);
+		UserManager userManager = context.getShell().getProxy(UserManager.class);
 		FilePropertiesDialog dialog = new FilePropertiesDialog(getLaunchManager().getCurrentInternalFrame(), context,
 				file, fileManager, userManager);
 

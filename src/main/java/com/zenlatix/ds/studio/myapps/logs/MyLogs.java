@@ -108,7 +108,7 @@ public class MyLogs extends MyAppsManagerInternalFrame {
     protected ServerProxy createServerProxy() throws Exception {
         DataSpiderShell shell = studioManager.getStudioContext().getShell();
         LogSearchConditionManager lscManager =
-                (LogSearchConditionManager) shell
+                shell
                         .getProxy(LogSearchConditionManager.class);
         return new LogSearchConditionManagerProxy(lscManager);
     }
@@ -341,12 +341,12 @@ public class MyLogs extends MyAppsManagerInternalFrame {
 
     private LogSearchManager getLogSearchManager() throws Exception {
         DataSpiderShell shell = studioManager.getStudioContext().getShell();
-        return (LogSearchManager) shell.getProxy(LogSearchManager.class);
+        return shell.getProxy(LogSearchManager.class);
     }
 
     private UserManager getUserManager() throws Exception {
         DataSpiderShell shell = studioManager.getStudioContext().getShell();
-        return (UserManager) shell.getProxy(UserManager.class);
+        return shell.getProxy(UserManager.class);
     }
 
     /**

@@ -470,7 +470,7 @@ class MyLogsSearchResult extends StudioInternalFrame {
 	
 	private LogSearchManager getLogSearchManager() throws Exception {
 		DataSpiderShell shell = this.studioManager.getStudioContext().getShell();
-		return (LogSearchManager) shell.getProxy(LogSearchManager.class);
+		return shell.getProxy(LogSearchManager.class);
 	}
 	
 	private void showErrorDialog(String title, String message, Throwable t) {

@@ -91,7 +91,7 @@ public class DesignerResourceManager {
 	 * icon bytes instead of a bundled image.
 	 */
 	static Icon getDataProcessingCallIcon(StudioManager studioManager, String moduleName, String operationName) throws Exception {
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) studioManager.getStudioContext().getShell().getProxy(
+		DataProcessingConnectionManager dpcManager = studioManager.getStudioContext().getShell().getProxy(
 				DataProcessingConnectionManager.class);
 		// A connection is requested with a null argument.
 		DataProcessingConnection conn = dpcManager.getConnection(null);

@@ -106,20 +106,20 @@ public class LocalProjectManagerProxy implements ServerProxy {
         this.teamDevelopmentEnabled = teamDevelopmentEnabled;
 
         // # ProjectRepositoryManager
-        this.prManager = (ProjectRepositoryManager) shell.getProxy(ProjectRepositoryManager.class);
+        this.prManager = shell.getProxy(ProjectRepositoryManager.class);
 
         // # FileManagerProxy
-        FileManager fileManager = (FileManager) shell.getProxy(FileManager.class);
+        FileManager fileManager = shell.getProxy(FileManager.class);
         this.fmProxy = new FileManagerProxy(fileManager);
 
         // # User Manager
-        this.userManager = (UserManager) shell.getProxy(UserManager.class);
+        this.userManager = shell.getProxy(UserManager.class);
 
         // # LocalProjectManager
         this.lpManager = LocalProjectManager.getInstance(shell);
 
         // # AccessLogManager
-        this.accessLogManager = (AccessLogManager) shell.getProxy(AccessLogManager.class);
+        this.accessLogManager = shell.getProxy(AccessLogManager.class);
     }
 
 

@@ -313,7 +313,7 @@ public class MyProjects extends MyAppsManagerInternalFrame {
 			// were copied from.
 			list.add(new MyProjectsFile(proxy.pwd().getAbsoluteFilePath(), info));
 		}
-		return (StudioFile[]) list.toArray(new StudioFile[0]);
+		return list.toArray(new StudioFile[0]);
 	}
 
 	public void approve() {

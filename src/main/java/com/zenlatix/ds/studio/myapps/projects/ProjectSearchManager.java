@@ -55,10 +55,10 @@ public class ProjectSearchManager extends AbstractSearchManager {
 					searchConditionRecordPanels[i].getKeyword());
 		}
 
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		// The search runs through the SearchManager proxy obtained from the studio shell, not in
 		// the client.
-		SearchManager searchManager = (SearchManager) studioService.getShell().getProxy(SearchManager.class);
+		SearchManager searchManager = studioService.getShell().getProxy(SearchManager.class);
 		ProjectResult[] results = searchManager.searchProject(conditions);
 
 		int projectNum = 0;

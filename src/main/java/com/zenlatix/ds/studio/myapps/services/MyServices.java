@@ -91,10 +91,10 @@ public class MyServices extends MyAppsManagerInternalFrame {
 	protected ServerProxy createServerProxy() throws Exception {
 		DataSpiderShell shell = studioManager.getStudioContext().getShell();
 		
-		FileManager fileManager = (FileManager) shell.getProxy(FileManager.class);
+		FileManager fileManager = shell.getProxy(FileManager.class);
 		fileManagerProxy = new FileManagerProxy(fileManager);
 
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+		ScriptRunnerContainer srContainer = shell.getProxy(ScriptRunnerContainer.class);
 		
 		// The proxy returned to the superclass serves services from the script runner container,
 		// not the file manager kept above.
@@ -201,9 +201,9 @@ public class MyServices extends MyAppsManagerInternalFrame {
 	private void showPropertiesDialog(MyServicesFile file) {
 		try {
 			DataSpiderShell shell = studioManager.getStudioContext().getShell();
-			ScriptRunnerContainer src  = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
-			FileManager fm = (FileManager) shell.getProxy(FileManager.class);
-			UserManager um = (UserManager) shell.getProxy(UserManager.class);
+			ScriptRunnerContainer src  = shell.getProxy(ScriptRunnerContainer.class);
+			FileManager fm = shell.getProxy(FileManager.class);
+			UserManager um = shell.getProxy(UserManager.class);
 			
 			ServicePropertiesDialog dialog = new ServicePropertiesDialog(
 					launchManager.getCurrentInternalFrame(),

@@ -135,7 +135,7 @@ public class ServiceManagerProxy implements ServerProxy {
         .getAbsolutePath()), service));
     }
     // An empty container gives an empty array, never null.
-    return (StudioFile[]) list.toArray(new StudioFile[0]);
+    return list.toArray(new StudioFile[0]);
   }
 
   /*

@@ -90,7 +90,7 @@ public class MyTriggers extends MyAppsManagerInternalFrame {
    */
   protected ServerProxy createServerProxy() throws Exception {
     DataSpiderShell shell = studioManager.getStudioContext().getShell();
-    TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+    TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
     TriggerInformationManager manager = TriggerInformationManager.getInstance(triggerManager);
     TriggerInformation[] allTriggerInfo = manager.getAllTriggerInformation();
     List<TriggerDisplayData> displayDataList = new ArrayList<TriggerDisplayData>();
@@ -307,7 +307,7 @@ public class MyTriggers extends MyAppsManagerInternalFrame {
 
     try {
       DataSpiderShell shell = studioManager.getStudioContext().getShell();
-      TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+      TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
       TriggerInformationManager manager = TriggerInformationManager.getInstance(triggerManager);
       TriggerInformation triggerInfo = manager.getTriggerInformation(task.getModuleName());
       // Launching with the existing task opens that trigger for editing, whereas

@@ -75,7 +75,7 @@ class MyTriggersFileListViewPanel extends AbstractExplorerFileListViewPanel {
      */
     MyTriggersFileListViewPanel(StudioContext context, MyAppsManager myAppsManager) throws Exception {
         super(context, myAppsManager);
-        this.triggerManager = (TriggerManager) context.getShell().getProxy(TriggerManager.class);
+        this.triggerManager = context.getShell().getProxy(TriggerManager.class);
         // Keeps the proxy so the menu and table model need not fetch it again.
         this.triggerInformationManager = TriggerInformationManager.getInstance(triggerManager);
     }
@@ -123,7 +123,7 @@ class MyTriggersFileListViewPanel extends AbstractExplorerFileListViewPanel {
         try {
             String moduleName = ((MyTriggersFile) file).getTriggerModuleName();
             DataSpiderShell shell = context.getShell();
-            TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+            TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             TriggerModuleInfo info = triggerManager.getMetaData(moduleName).getModuleInfo();
             return ImageIconUtil.createImageIcon(new ByteArrayInputStream(info.getSmallIcon()));
         } catch (Exception e) {
@@ -345,7 +345,7 @@ class MyTriggersFileListViewPanel extends AbstractExplorerFileListViewPanel {
     boolean checkLicense(String moduleComponentName, int[] permittedPackageType) {
         try {
             DataSpiderShell shell = context.getShell();
-            LicenseManager licenseManager = (LicenseManager) shell.getProxy(LicenseManager.class);
+            LicenseManager licenseManager = shell.getProxy(LicenseManager.class);
             licenseManager.checkLicense(moduleComponentName, permittedPackageType);
         } catch (Exception e) {
             return false;

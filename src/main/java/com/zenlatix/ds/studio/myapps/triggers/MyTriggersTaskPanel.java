@@ -37,7 +37,7 @@ class MyTriggersTaskPanel extends MyAppsTaskPanel {
 	MyTriggersTaskPanel(StudioContext context, MyAppsManager myAppsManager) throws Exception {
 		super(context, myAppsManager);
 		this.context = context;
-		calendarManager = (CalendarManager) context.getShell().getProxy(CalendarManager.class);
+		calendarManager = context.getShell().getProxy(CalendarManager.class);
 	}
 
 	/**
@@ -120,7 +120,7 @@ class MyTriggersTaskPanel extends MyAppsTaskPanel {
 	 * The proxy is fetched on each call rather than cached in a field.
 	 */
 	private TriggerModuleInfo getTriggerInfo(String moduleName) throws Exception{
-		TriggerManager manager = (TriggerManager)context.getShell().getProxy(TriggerManager.class);
+		TriggerManager manager = context.getShell().getProxy(TriggerManager.class);
 		return manager.getMetaData(moduleName).getModuleInfo();
 	}
 
@@ -142,7 +142,7 @@ class MyTriggersTaskPanel extends MyAppsTaskPanel {
 		 */
 		public void actionPerformed(ActionEvent e) {
 			try{
-				final CommandManager cm = (CommandManager)context.getShell().getProxy(CommandManager.class);
+				final CommandManager cm = context.getShell().getProxy(CommandManager.class);
 				final CommandParam cp = TriggerCommandUtil.createCommandParam(task);
 
 				Thread t = new Thread(new Runnable(){

@@ -50,8 +50,8 @@ public class TriggerSearchManager extends AbstractSearchManager {
             // index, so conditions reach the server in panel order.
             conditions[i] = new TriggerSearchCondition((TriggerSearchTarget) records[i].getTarget(), records[i].getRelation(), records[i].getKeyword());
         }
-        StudioService studioService = (StudioService) services.find(StudioService.class);
-        SearchManager searchManager = (SearchManager) studioService.getShell().getProxy(SearchManager.class);
+        StudioService studioService = services.find(StudioService.class);
+        SearchManager searchManager = studioService.getShell().getProxy(SearchManager.class);
 
         // Receive from server
         TriggerResult[] triggerResults = searchManager.searchTrigger(conditions);
@@ -102,7 +102,7 @@ public class TriggerSearchManager extends AbstractSearchManager {
     private Icon getIcon(String moduleName) throws Exception {
 
         DataSpiderShell shell = studioManager.getStudioContext().getShell();
-        TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+        TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
         // The icon is rebuilt from the module's small-icon bytes on every render call, which asks
         // the trigger manager for metadata each time.
         TriggerModuleInfo info = triggerManager.getMetaData(moduleName).getModuleInfo();
@@ -118,7 +118,7 @@ public class TriggerSearchManager extends AbstractSearchManager {
     protected void doOpen(Object selectedObject) {
         try {
             DataSpiderShell shell = studioManager.getStudioContext().getShell();
-            TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+            TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             TriggerInformationManager manager = TriggerInformationManager.getInstance(triggerManager);
             // Only TriggerResult selections reach this cast, because
             // isSelectedObjectSupprtOpenAction allows the open action for nothing else.

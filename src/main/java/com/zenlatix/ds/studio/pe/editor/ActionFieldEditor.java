@@ -142,7 +142,7 @@ public abstract class ActionFieldEditor extends JPanel implements Serviceable, D
 		// Deferred to the event thread because config events may arrive on another thread.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				StudioService studioService = (StudioService)services.find(StudioService.class);
+				StudioService studioService = services.find(StudioService.class);
 				studioService.showMessageDialog(title, message);
 			}
 		});
@@ -151,7 +151,7 @@ public abstract class ActionFieldEditor extends JPanel implements Serviceable, D
 	private void showErrorMessage(final String title, final String message, final Throwable t) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				StudioService studioService = (StudioService)services.find(StudioService.class);
+				StudioService studioService = services.find(StudioService.class);
 				studioService.showErrorMessageDialog(title, message, t);
 			}
 		});

@@ -88,7 +88,7 @@ class CompatStructuredTextTreeConfigElementFieldEditor extends
 	
 	@Override
 	public void init(Services services) throws Exception {
-		desktopService = (StudioService)services.find(StudioService.class);
+		desktopService = services.find(StudioService.class);
 	}
 	
 	private class StructuredTreeMouseListener extends MouseAdapter {
@@ -237,7 +237,7 @@ class CompatStructuredTextTreeConfigElementFieldEditor extends
 	 */
 	private NodeValue[] getTagNode(TreePath selectedPath) {
 		if (tagNodeMap.containsKey(selectedPath)) {
-			return (NodeValue[])tagNodeMap.get(selectedPath);
+			return tagNodeMap.get(selectedPath);
 		}
 		NodeValue[] newTagNode = new NodeValue[] {
 			new NodeValue(Messages.getString("CompatStructuredTextTreeEditorFactory.20"), "tag"), //$NON-NLS-1$ //$NON-NLS-2$
@@ -248,7 +248,7 @@ class CompatStructuredTextTreeConfigElementFieldEditor extends
 
 	private NodeValue[] getDateFormatNode(TreePath selectedPath) {
 		if (dateFormatNodeMap.containsKey(selectedPath)) {
-			return (NodeValue[])dateFormatNodeMap.get(selectedPath);
+			return dateFormatNodeMap.get(selectedPath);
 		}
 		// Defaults to the first format offered by DateFormatField, the same list the date-format
 		// dialog shows.
@@ -262,7 +262,7 @@ class CompatStructuredTextTreeConfigElementFieldEditor extends
 	
 	private NodeValue[] getZoneDecimalNode(TreePath selectedPath) {
 		if (zoneDecimalNodeMap.containsKey(selectedPath)) {
-			return (NodeValue[])zoneDecimalNodeMap.get(selectedPath);
+			return zoneDecimalNodeMap.get(selectedPath);
 		}
 		// Zoned decimal carries a zone nibble; packed decimal below has the same attributes
 		// without it. Nibble defaults are four-bit strings.
@@ -279,7 +279,7 @@ class CompatStructuredTextTreeConfigElementFieldEditor extends
 	
 	private NodeValue[] getPackedDecimalNode(TreePath selectedPath) {
 		if (packedDecimalNodeMap.containsKey(selectedPath)) {
-			return (NodeValue[])packedDecimalNodeMap.get(selectedPath);
+			return packedDecimalNodeMap.get(selectedPath);
 		}
 		NodeValue[] newPackedDecimalNode = new NodeValue[] {
 			new NodeValue(StructuredTextConstants.SCALE_DISPNAME, "0"), //$NON-NLS-1$

@@ -201,7 +201,7 @@ public class DataSpiderDirectoryFieldEditor extends JComponent implements Titled
                 throw new IllegalStateException("Services is null.");
             }
 
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             try {
                 DataSpiderInternalFrame parent = studioService.getCurrentInternalFrame();
                 // Always opens at the dir given to the constructor; the current text is not used

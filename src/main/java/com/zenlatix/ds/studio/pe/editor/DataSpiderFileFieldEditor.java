@@ -231,7 +231,7 @@ public class DataSpiderFileFieldEditor extends JComponent implements TitledCompo
 				throw new IllegalStateException("Services is null."); //$NON-NLS-1$
 			}
 
-			StudioService studioService = (StudioService) services.find(StudioService.class);
+			StudioService studioService = services.find(StudioService.class);
 			try {
 				DataSpiderInternalFrame parent = studioService.getCurrentInternalFrame();
 				String selectedFilePath = getSelectedFilePath();

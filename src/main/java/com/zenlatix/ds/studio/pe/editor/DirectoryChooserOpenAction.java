@@ -40,7 +40,7 @@ class DirectoryChooserOpenAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        StudioService desktopService = (StudioService)services.find(StudioService.class);        
+        StudioService desktopService = services.find(StudioService.class);        
         DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
         String file = desktopService.openDirectoryChooser(parent, serverLocal, currentDir);
         // A null result means the chooser was cancelled, so the old cell value is kept, but

@@ -85,7 +85,7 @@ class ExcelWizardActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 
         try {
-            FileManager fm = (FileManager) studioService.getStudioContext().getShell().getProxy(FileManager.class);
+            FileManager fm = studioService.getStudioContext().getShell().getProxy(FileManager.class);
             // When the server file is missing, the user gets an error dialog and no temporary
             // directory, dialog or thread is created.
             if (!fm.exists(constraint.getFilePath())) {

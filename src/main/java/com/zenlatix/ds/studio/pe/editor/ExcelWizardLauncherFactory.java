@@ -36,7 +36,7 @@ public class ExcelWizardLauncherFactory implements FieldConstraintEditorFactory 
             PropertyValueHolder valueHolder) throws Exception {
 
         // Resolved here so that the anonymous editor below can use it.
-        final StudioService studioService = (StudioService) services.find(StudioService.class);
+        final StudioService studioService = services.find(StudioService.class);
         return new ActionFieldEditor(valueHolder) {
 
             @Override

@@ -44,7 +44,7 @@ class FileChooserOpenAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		StudioService desktopService = 
-			(StudioService)services.find(StudioService.class);
+			services.find(StudioService.class);
         DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
 		String pattern = desktopService.openFileChooser(parent, serverLocal, currentDir, extensions, description);
 		// A null result means the chooser was cancelled; the old value is kept, but editing still

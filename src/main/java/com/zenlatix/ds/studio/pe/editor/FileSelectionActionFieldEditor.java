@@ -38,7 +38,7 @@ class FileSelectionActionFieldEditor extends ActionFieldEditor {
 		 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 		 */
 		public void actionPerformed(ActionEvent e) {
-	        StudioService studioService = (StudioService) getServices().find(StudioService.class);
+	        StudioService studioService = getServices().find(StudioService.class);
 	        try {
 				FileSelectionAction action = (FileSelectionAction)getConstraint();
 				// Always browses client-side, because the server-local flag is passed as false.

@@ -40,7 +40,7 @@ class FixedLengthFormatDefinitionFieldEditor extends JPanel implements Serviceab
             public void actionPerformed(ActionEvent e) {
             	try {
 					StudioService desktopService =
-						(StudioService)services.find(StudioService.class);
+						services.find(StudioService.class);
 					DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
 					StructuredReadWizard wizard = StructuredReadWizard.createStructuredReadWizard(services,
 		                    field,

@@ -44,7 +44,7 @@ public class GlobalSchemaChooser extends XDialog {
         super(owner, Messages.getString("GlobalSchemaChooser.title"));
         // The cast assumes the Services registry returns a StudioService for this key; any other
         // type fails here with ClassCastException.
-        this.studioService = (StudioService) services.find(StudioService.class);
+        this.studioService = services.find(StudioService.class);
         this.holder = holder;
 
         Container contentPane = getContentPane();

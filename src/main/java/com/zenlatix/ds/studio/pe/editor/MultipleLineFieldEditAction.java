@@ -44,7 +44,7 @@ class MultipleLineFieldEditAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
 
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         DataSpiderInternalFrame currentFrame = studioService.getCurrentInternalFrame();
 
         MultipleLineEditDialog dialog = new MultipleLineEditDialog(currentFrame);

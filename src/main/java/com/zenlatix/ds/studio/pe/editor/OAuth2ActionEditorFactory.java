@@ -100,7 +100,7 @@ public class OAuth2ActionEditorFactory implements FieldConstraintEditorFactory {
 		}
 		
 		protected void showExceptionMessage(Exception e) {
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
+			StudioService studioService = getServices().find(StudioService.class);
 			studioService.showErrorMessageDialog(
 					Messages.getString("OAuth2ActionEditorFactory.error.dialog.title"),
 					e.getLocalizedMessage(), e);
@@ -177,7 +177,7 @@ public class OAuth2ActionEditorFactory implements FieldConstraintEditorFactory {
 		 * preferred size. The owner is the Frame that contains the current internal frame.
 		 */
 		protected XDialog createDialogContainer(OAuth2ActionConstraint cons) {
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
+			StudioService studioService = getServices().find(StudioService.class);
 			Dimension prefMinSize = new Dimension(
 					cons.getPreferredDialogWidth(), 
 					cons.getPreferredDialogHeight());

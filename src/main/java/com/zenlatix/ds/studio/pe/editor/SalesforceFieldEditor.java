@@ -53,7 +53,7 @@ class SalesforceFieldEditor extends ActionFieldEditor {
 			}
 		} catch (Exception e) {
 			StudioService studioService = 
-				(StudioService) getServices().find(StudioService.class);
+				getServices().find(StudioService.class);
 			studioService.showErrorMessageDialog(
 					Messages.getString("SalesforceConstraintEditorFactory.1"), 
 					Messages.getString("SalesforceConstraintEditorFactory.2"), e);

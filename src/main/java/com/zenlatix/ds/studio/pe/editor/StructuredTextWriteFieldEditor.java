@@ -46,7 +46,7 @@ class StructuredTextWriteFieldEditor extends JPanel implements Serviceable {
 		this.linkButton = new HyperLinkButton(new AbstractAction(constraint.getLabel()){
 			public void actionPerformed(final ActionEvent e){
 				try{
-					StudioService desktopService = (StudioService)services.find(StudioService.class);
+					StudioService desktopService = services.find(StudioService.class);
 					DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
 					StructuredWriteWizard wizard = StructuredWriteWizard.createStructuredWriteWizard(services, field, parent, structuredTextType);
 					desktopService.showInternalDialog(wizard);

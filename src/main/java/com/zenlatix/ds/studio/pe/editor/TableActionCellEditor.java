@@ -80,7 +80,7 @@ class TableActionCellEditor extends ActionCellEditor {
 		 */
 		protected void afterInited(final DataSpiderInternalFrame created) {
 			created.pack();
-			final StudioService desktopService = (StudioService)services.find(StudioService.class);
+			final StudioService desktopService = services.find(StudioService.class);
 			final DataSpiderInternalFrame ownerFrame = desktopService.getCurrentInternalFrame();
 			created.setOwnerFrame(ownerFrame);
 			desktopService.showInternalDialog(created, 1);
@@ -279,7 +279,7 @@ class TableActionCellEditor extends ActionCellEditor {
 		 */
 		public ListField cloneField() throws Exception {
 			// The clone has the same constraint and columns but no values.
-			return new TablePropertyValueHolder((TableConstraint)this.constraint, this.columns);
+			return new TablePropertyValueHolder(this.constraint, this.columns);
 		}
 		
 		public StringField asStringField(){

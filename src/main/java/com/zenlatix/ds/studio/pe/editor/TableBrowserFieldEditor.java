@@ -32,7 +32,7 @@ class TableBrowserFieldEditor extends ActionFieldEditor {
 		
 		return new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				final StudioService studioService = (StudioService)TableBrowserFieldEditor.this.getServices().find(StudioService.class);
+				final StudioService studioService = TableBrowserFieldEditor.this.getServices().find(StudioService.class);
 				final ExceptionHandler exceptionHandler = TableBrowserFieldEditor.this.getValueHolder().getExceptionHandler();
 				
 				// While the browser is in use, errors sent to the holder's handler are dropped and

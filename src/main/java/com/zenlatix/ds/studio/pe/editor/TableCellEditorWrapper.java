@@ -196,8 +196,7 @@ class TableCellEditorWrapper implements TableCellEditor, TableCellRenderer {
          * class never fires them.
          */
         private void fireValueChanged(Object oldValue, Object newValue) {
-            PropertyValueListener[] listeners = (PropertyValueListener[])
-                listenerList.getListeners(PropertyValueListener.class);
+            PropertyValueListener[] listeners = listenerList.getListeners(PropertyValueListener.class);
             for (PropertyValueListener listener : listeners) {
                 listener.valueUpdated(oldValue, newValue);
             }

@@ -32,7 +32,7 @@ class TablePreviewerFieldEditor extends ActionFieldEditor {
     protected ActionListener createButtonActionListener() throws Exception {
         return new ActionListener(){
             public void actionPerformed(ActionEvent e) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 ExceptionHandler exceptionHandler = getValueHolder().getExceptionHandler();
                 // While the previewer is built and opened the holder drops error reports and
                 // only forwards warnings; the original handler is put back once setVisible

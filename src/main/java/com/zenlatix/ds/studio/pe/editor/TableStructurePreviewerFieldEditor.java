@@ -22,7 +22,7 @@ class TableStructurePreviewerFieldEditor extends ActionFieldEditor {
     protected ActionListener createButtonActionListener() throws Exception {
         return new ActionListener(){
             public void actionPerformed(ActionEvent e) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 try {
                 	// The previewer is built with a null first argument and receives services both
                 	// here and through init, so init must run before the frame is created.

@@ -44,7 +44,7 @@ class TextPreviewerFieldEditor extends ActionFieldEditor {
                             // dialog has been disposed.
                             getValueHolder().actionPerformed(previewer.getSelectedCharset());
                         } catch (Exception ex) {
-                            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                            StudioService studioService = getServices().find(StudioService.class);
                             studioService.showErrorMessageDialog(Messages.getString("PreviewerConstraintEditorFactory.0"),
                                     Messages.getString("PreviewerConstraintEditorFactory.1"), ex);
                         }

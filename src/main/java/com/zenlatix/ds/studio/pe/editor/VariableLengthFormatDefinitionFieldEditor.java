@@ -37,7 +37,7 @@ class VariableLengthFormatDefinitionFieldEditor extends JPanel implements Servic
         linkButton = new HyperLinkButton(new AbstractAction(constraint.getLabel()){
             public void actionPerformed(ActionEvent e) {
                 try {
-                    StudioService desktopService = (StudioService) services.find(StudioService.class);
+                    StudioService desktopService = services.find(StudioService.class);
                     DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
                     StructuredReadWizard wizard =
                         StructuredReadWizard.createStructuredReadWizard(services, field, parent, "variableLength");

@@ -172,7 +172,7 @@ public final class ExecuteSelectQueryExpression extends StringResultExpression {
 				// If the query returns a row, the first column of that row is the result;
 				// otherwise control falls through to the no-such-record handling below.
 				if (i.hasNext()) {
-					final Row record = (Row) i.next();
+					final Row record = i.next();
 					final String outputValue = record.getColumn(0)
 							.getStringValue();
 

@@ -89,7 +89,7 @@ final class ExpressionInputConverter extends Table2TableConverter {
 		}
 
 		if (context != null) {
-			final GlobalCustomLogicManager gclManager = (GlobalCustomLogicManager) context
+			final GlobalCustomLogicManager gclManager = context
 					.loadProxy(GlobalCustomLogicManager.class);
 			expressionContext.setGlobalCustomLogicManager(gclManager);
 		}
@@ -156,7 +156,7 @@ final class ExpressionInputConverter extends Table2TableConverter {
 				 */
 				final TableDataBuilder pspBuilder = builder;
 
-				final SessionManager sm = (SessionManager) context
+				final SessionManager sm = context
 						.loadProxy(SessionManager.class);
 				Thread t = sm.createThreadWithSession(new Runnable() {
 					public void run() {

@@ -44,6 +44,6 @@ public final class ExpressionManager {
 	public IExpression getExpression(final String id) {
 		Assert.notNull(id, "id");
 
-		return (IExpression) expressions.get(id);
+		return expressions.get(id);
 	}
 }

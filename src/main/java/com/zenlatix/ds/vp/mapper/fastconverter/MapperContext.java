@@ -106,7 +106,7 @@ public abstract class MapperContext implements Context {
 	        // キャッシュが無ければプロキシを取得
             FileManager proxy;
 	        try {
-                proxy = (FileManager)processorContext.loadProxy(FileManager.class);
+                proxy = processorContext.loadProxy(FileManager.class);
                 fileManger = proxy;
             } catch (Exception e) {
                 // 取得に失敗した場合はnullのまま
@@ -136,7 +136,7 @@ public abstract class MapperContext implements Context {
 	        // キャッシュが無ければプロキシを取得
             TriggerManager proxy;
             try {
-                proxy = (TriggerManager)processorContext.loadProxy(TriggerManager.class);
+                proxy = processorContext.loadProxy(TriggerManager.class);
                 triggerManager = proxy;
             } catch (Exception e) {
                 // 取得に失敗した場合はnullのまま
@@ -150,7 +150,7 @@ public abstract class MapperContext implements Context {
         if (connectionManager == null) {
             DataProcessingConnectionManager proxy;
             try {
-                proxy = (DataProcessingConnectionManager) processorContext.loadProxy(DataProcessingConnectionManager.class);
+                proxy = processorContext.loadProxy(DataProcessingConnectionManager.class);
                 connectionManager = proxy;
             } catch (Exception e) {
                 // 取得に失敗した場合はnullのまま
@@ -168,7 +168,7 @@ public abstract class MapperContext implements Context {
         if (versionManager == null) {
             VersionManager proxy;
             try {
-                proxy = (VersionManager)processorContext.loadProxy(VersionManager.class);
+                proxy = processorContext.loadProxy(VersionManager.class);
                 versionManager = proxy;
             } catch (Exception e) {
                 // 取得に失敗した場合はnullのまま
@@ -183,7 +183,7 @@ public abstract class MapperContext implements Context {
         if (expressionManager == null) {
             ExpressionManager proxy;
             try {
-                proxy = (ExpressionManager)processorContext.loadProxy(ExpressionManager.class);
+                proxy = processorContext.loadProxy(ExpressionManager.class);
                 expressionManager = proxy;
             } catch (Exception e) {
                 // 取得に失敗した場合はnullのまま
@@ -220,7 +220,7 @@ public abstract class MapperContext implements Context {
         // The cache key combines id and type only; argumentCount is not part of it, so the first
         // call's count is the one kept for that key.
         final String key = "gcl." + id + '.' + type;
-        return (Function<String[], String>) processorContext.computeAttributeIfAbsent(key, k -> GclExpression.preProcess(doGetGclExpression(id, type), type, argumentCount));
+        return processorContext.computeAttributeIfAbsent(key, k -> GclExpression.preProcess(doGetGclExpression(id, type), type, argumentCount));
     }
 
     /**
@@ -236,7 +236,7 @@ public abstract class MapperContext implements Context {
             // When loading fails only a warning is logged, and gclManager stays null for the call
             // below.
             try {
-                gclManager = (GlobalCustomLogicManager) processorContext.loadProxy(GlobalCustomLogicManager.class);
+                gclManager = processorContext.loadProxy(GlobalCustomLogicManager.class);
             } catch (Exception e) {
                 log().warn("Cannot load proxy of GlobalCustomLogicManager", e);
             }

@@ -72,7 +72,7 @@ class SimpleInputConverter extends Table2TableConverter {
             // 並列ストリーム処理
             final TableDataBuilder pspBuilder = DataBuilderFactory.newPSPTableDataBuilder(columnTypes, DataBuilderFactory.isLargeData(input));
             builder = pspBuilder;
-            SessionManager sm = (SessionManager) context.loadProxy(SessionManager.class);
+            SessionManager sm = context.loadProxy(SessionManager.class);
             Thread t = sm.createThreadWithSession(new Runnable() {
                 @Override
                 public void run() {

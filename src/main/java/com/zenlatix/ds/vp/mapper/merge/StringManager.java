@@ -67,7 +67,7 @@ public class StringManager implements Serializable{
         Properties p = new Properties();
         for(Enumeration keys = rb.getKeys(); keys.hasMoreElements();){
             String key = (String)keys.nextElement();
-            String value = (String)rb.getString(key);
+            String value = rb.getString(key);
             p.setProperty(key, value);
         }
         return p;

@@ -125,7 +125,7 @@ public abstract class CollectionExpression extends NumberResultExpression {
 		}
 		
 		ImplementerContainer container = keyToImplementerContainer.get(key);
-		return (Implementer) container.implementers.get(position);
+		return container.implementers.get(position);
 	}
 
 	interface Implementer {

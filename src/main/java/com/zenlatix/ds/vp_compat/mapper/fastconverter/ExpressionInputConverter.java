@@ -201,7 +201,7 @@ final class ExpressionInputConverter extends Table2TableConverter
             {
                 builder = DataBuilderFactory.newPSPTableDataBuilder(columnTypes);
                 final TableDataBuilder pspBuilder = builder;
-                final SessionManager sm = (SessionManager) context.loadProxy(SessionManager.class);
+                final SessionManager sm = context.loadProxy(SessionManager.class);
                 // In PSP mode the loop produces rows on a session-bound thread while the caller
                 // consumes the result; the builder is returned before the production finishes.
                 final Thread t = sm.createThreadWithSession(new Runnable()

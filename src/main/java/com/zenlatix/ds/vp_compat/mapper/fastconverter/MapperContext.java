@@ -48,7 +48,7 @@ public abstract class MapperContext implements Context {
     public final FileManager getFileManager() {
         if (this.fileManger == null) {
             try {
-                this.fileManger = (FileManager) this.processorContext.loadProxy(FileManager.class);
+                this.fileManger = this.processorContext.loadProxy(FileManager.class);
             } catch (Exception ignore) {
             }
         }
@@ -62,7 +62,7 @@ public abstract class MapperContext implements Context {
     public final TriggerManager getTriggerManager() {
         if (this.triggerManager == null) {
             try {
-                this.triggerManager = (TriggerManager) this.processorContext
+                this.triggerManager = this.processorContext
                     .loadProxy(TriggerManager.class);
             } catch (Exception ignore) {
             }
@@ -73,7 +73,7 @@ public abstract class MapperContext implements Context {
     public final DataProcessingConnectionManager getDataProcessingConnectionManager() {
         if (this.connectionManager == null) {
             try {
-                this.connectionManager = (DataProcessingConnectionManager) this.processorContext
+                this.connectionManager = this.processorContext
                     .loadProxy(DataProcessingConnectionManager.class);
             } catch (Exception ignore) {
             }
@@ -84,7 +84,7 @@ public abstract class MapperContext implements Context {
     public final VersionManager getVersionManager() {
         if (this.versionManager == null) {
             try {
-                this.versionManager = (VersionManager) this.processorContext
+                this.versionManager = this.processorContext
                     .loadProxy(VersionManager.class);
             } catch (Exception ignore) {
             }
@@ -95,7 +95,7 @@ public abstract class MapperContext implements Context {
     public final ExpressionManager getExpressionManager() {
         if (this.expressionManager == null) {
             try {
-                this.expressionManager = (ExpressionManager) this.processorContext
+                this.expressionManager = this.processorContext
                     .loadProxy(ExpressionManager.class);
             } catch (Exception ignore) {
             }

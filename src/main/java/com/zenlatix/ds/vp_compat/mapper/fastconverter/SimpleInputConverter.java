@@ -63,7 +63,7 @@ class SimpleInputConverter extends Table2TableConverter {
     if (context != null && context.isParallelStreamProcessing()) {
       builder = DataBuilderFactory.newPSPTableDataBuilder(columnTypes);
       final TableDataBuilder pspBuilder = builder;
-      final SessionManager sm = (SessionManager) context.loadProxy(SessionManager.class);
+      final SessionManager sm = context.loadProxy(SessionManager.class);
       final Object _input = input;
       Thread t = sm.createThreadWithSession(new Runnable() {
         @Override

@@ -105,7 +105,7 @@ public class StringManager
                     // The caller's array is copied at most once, and only if it holds a null, so
                     // the caller never sees "null" written into it.
                     if(nargs == args)
-                        nargs = (Object[])args.clone();
+                        nargs = args.clone();
                     nargs[i] = "null";
                 }
 

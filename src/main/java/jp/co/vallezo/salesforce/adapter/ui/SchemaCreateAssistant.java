@@ -741,7 +741,7 @@ public class SchemaCreateAssistant extends JDialog {
 	private void setInitialChoiseFieldsMap(){
 		Iterator<String> it = sObjectStructure.getFields().keySet().iterator();
 		while(it.hasNext()){
-			String key = (String)it.next();
+			String key = it.next();
 			choiseFieldsMap.put(key.toUpperCase(),(FieldStructure)sObjectStructure.getField(key.toUpperCase()));
 		}
 		//parentApiNamesで指定されたフィールドはchoiseFieldsMapから削除
@@ -819,7 +819,7 @@ public class SchemaCreateAssistant extends JDialog {
 			Vector<Object> rowData = new Vector<Object>();
 			// The field is looked up again by its upper-cased key, not taken from the map value. A
 			// key with no matching field would fail here with a NullPointerException.
-			FieldStructure fs = (FieldStructure)sObjectStructure.getField((String)it.next());
+			FieldStructure fs = (FieldStructure)sObjectStructure.getField(it.next());
 			rowData.addElement(fs.getLabel());
 			rowData.addElement(fs.getName());
 			rowData.addElement(fs.getDataType());
@@ -841,7 +841,7 @@ public class SchemaCreateAssistant extends JDialog {
 		Iterator<String> it = selectedFieldsMap.keySet().iterator();
 		while(it.hasNext()){
 			Vector<Object> rowData = new Vector<Object>();
-			FieldStructure fs = (FieldStructure)sObjectStructure.getField((String)it.next());
+			FieldStructure fs = (FieldStructure)sObjectStructure.getField(it.next());
 			rowData.addElement(fs.getLabel());
 			rowData.addElement(fs.getName());
 			rowData.addElement(fs.getDataType());

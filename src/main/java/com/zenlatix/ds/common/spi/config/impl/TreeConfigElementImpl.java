@@ -101,7 +101,7 @@ public class TreeConfigElementImpl extends ConfigElementImpl implements TreeConf
 		if (!this.itemMap.containsKey(nodeKey)) {
 			return null;
 		}
-		Item[] items = (Item[]) (Item[]) this.itemMap.get(nodeKey);
+		Item[] items = (Item[]) this.itemMap.get(nodeKey);
 		if (items == null) {
 			TreeNode node = this.param.getNode(nodeKey);
 			Assert.notNull(node, "TreeNode");

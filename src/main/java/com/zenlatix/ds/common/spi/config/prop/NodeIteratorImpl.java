@@ -81,7 +81,7 @@ class NodeIteratorImpl implements Configuration.NodeIterator {
 		while (i.next()) {
 			list.add(i.toNodeValues());
 		}
-		value.setChildren((NodeValue[]) (NodeValue[]) list
+		value.setChildren((NodeValue[]) list
 				.toArray(new NodeValue[0]));
 		return value;
 	}

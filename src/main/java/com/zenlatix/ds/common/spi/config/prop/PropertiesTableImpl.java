@@ -246,7 +246,7 @@ public class PropertiesTableImpl implements Configuration.Table {
 			list.add(st.nextToken());
 		}
 
-		return (String[]) (String[]) list.toArray(new String[0]);
+		return (String[]) list.toArray(new String[0]);
 	}
 
 }

@@ -63,7 +63,7 @@ public class PropertiesTreeImpl implements Configuration.Tree {
 			list.add(i.toNodeValues());
 		}
 		root
-				.setChildren((NodeValue[]) (NodeValue[]) list
+				.setChildren((NodeValue[]) list
 						.toArray(new NodeValue[0]));
 		return root;
 	}

@@ -387,7 +387,7 @@ class ComponentIcon extends JIcon implements Disposable, DesignerIcon {
 		 * Selects/activates the component(s) when the component is double-clicked.
 		 */
 		public void mouseClicked(MouseEvent e) {
-			SelectionService selectionService = (SelectionService) getEditor().getServices().find(SelectionService.class);
+			SelectionService selectionService = getEditor().getServices().find(SelectionService.class);
 
 			// A double click on the extension button does not activate the component;
 			// ExpandableComponentIcon handles that click itself.
@@ -408,7 +408,7 @@ class ComponentIcon extends JIcon implements Disposable, DesignerIcon {
 		 */
 		public void mouseReleased(final MouseEvent e) {
 			if (e.isPopupTrigger()) {
-				SelectionService selectionService = (SelectionService) getEditor().getServices().find(SelectionService.class);
+				SelectionService selectionService = getEditor().getServices().find(SelectionService.class);
 				// On a popup trigger the model is selected only if it is not already selected, so
 				// a multi-selection survives a right click on one of its members.
 				if (isSelectedInEditor(model) == false)

@@ -696,7 +696,7 @@ public class MemoIcon extends JIcon implements Disposable, DesignerIcon {
 		 * modifier checks use equality, so clicks with extra modifier keys do not match.
 		 */
 		public void mouseClicked(MouseEvent e) {
-			SelectionService selectionService = (SelectionService) getEditor()
+			SelectionService selectionService = getEditor()
 					.getServices().find(SelectionService.class);
 			selectionService.select(new Selection(model, MemoIcon.this));
 			if (isIconifyArea(e.getPoint())) {

@@ -254,7 +254,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             return;
         }
         removeListeners();
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         contextService.setEditingScript(null);
 
         pspBlockAnimationManager.dispose();
@@ -269,13 +269,13 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         // Mode 2 is the document generator mode (see the assertion in initActionEnabler); in that
         // mode init() never registered these listeners, so they are not removed here either.
         if (mode != 2) {
-            SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+            SelectionService selectionService = services.find(SelectionService.class);
             selectionService.removeListener(selectionListener);
-            ScriptRunService runService = (ScriptRunService) services.find(ScriptRunService.class);
+            ScriptRunService runService = services.find(ScriptRunService.class);
             runService.removeSimpleScriptRunnerListener(simpleScriptRunnerListener);
             runService.removeScriptRunnerEventPlayer(eventPlayer);
             script.getOperationHistoryList().removeListener(operationHistoryChangeListener);
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             contextService.removeListener(contextServiceListener);
         }
     }
@@ -286,7 +286,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         }
         Assert.notNull(services, "Services");
         this.services = services;
-        ConfigurationService configurationService = (ConfigurationService) services.find(ConfigurationService.class);
+        ConfigurationService configurationService = services.find(ConfigurationService.class);
         // A null configuration value would make this unboxing throw.
         pspDataFlowVisible = (Boolean) configurationService.getValue("pspDataFlowVisible");
 
@@ -296,7 +296,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             script.getParentProject().requestHighPriorityScriptLoading(script);
         }
         addListeners();
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         mode = contextService.getMode();
         // Popups, action enablers, animation and help are set up only outside mode 2;
         // setupActionDelegates needs the actions created here, so it must not be called in mode 2.
@@ -308,9 +308,9 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         }
         initScriptCanvas();
         if (mode != 2) {
-            SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+            SelectionService selectionService = services.find(SelectionService.class);
             selectionService.addListener(selectionListener);
-            ScriptRunService runService = (ScriptRunService) services.find(ScriptRunService.class);
+            ScriptRunService runService = services.find(ScriptRunService.class);
             runService.addSimpleScriptRunnerListener(simpleScriptRunnerListener);
             runService.addScriptRunnerEventPlayer(eventPlayer);
         }
@@ -353,7 +353,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
     @Override
     protected void drawFilter(Graphics g) {
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         int mode = contextService.getMode();
         // Mode 1 and protected scripts are covered with a translucent grey layer to show that the
         // canvas is read-only.
@@ -364,12 +364,12 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
     }
 
     public void activate() {
-        ContextService contextService = (ContextService) services.find(ContextService.class);
+        ContextService contextService = services.find(ContextService.class);
         contextService.setEditingScript(script);
     }
 
     public void synchronize() {
-        SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+        SelectionService selectionService = services.find(SelectionService.class);
         selectionService.select(new Selection(script));
     }
 
@@ -578,20 +578,20 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
     }
 
     private void showResult(int exitStatus, FailureInfo failureInfo) {
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         // Only the editor of the script currently being edited shows a result, so one run does not
         // open a dialog in several editors.
         if (contextService.getEditingScript() != script) {
             return;
         }
-        StudioService studioService = (StudioService) getServices().find(StudioService.class);
+        StudioService studioService = getServices().find(StudioService.class);
         // A non-negative status counts as success, and -10102 triggers a rebuild of the editing
         // script; every other status opens the result dialog.
         if (exitStatus >= 0) {
             studioService.showMessageDialog(Messages.getString("ScriptEditor.Message.ScriptRunSucceed.Title"), Messages.getString("ScriptEditor.Message.ScriptRunSucceed.Message"));
         } else if (exitStatus == -10102) {
             // Rebuild the script when the run requests a redeploy.
-            ScriptRunService runService = (ScriptRunService) getServices().find(ScriptRunService.class);
+            ScriptRunService runService = getServices().find(ScriptRunService.class);
             ScriptModel editingScript = contextService.getEditingScript();
             runService.build(editingScript, true);
         } else {
@@ -696,7 +696,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             }
         });
 
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         contextService.addListener(contextServiceListener);
     }
 
@@ -923,7 +923,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
     }
 
     private boolean isPasteEnabled() {
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         ClientModel[] clipboardContent = contextService.getClipboardContent();
         if (clipboardContent == null || clipboardContent.length == 0) {
             return false;
@@ -1371,7 +1371,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 }
             }
         }
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         contextService.setClipboardContent(selectedModelList.toArray(new ClientModel[]{}));
     }
 
@@ -1380,7 +1380,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
      */
     private void pasteCopiedIcons(Point designatedLocation) {
         try {
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             ClientModel[] clipboardContent = contextService.getClipboardContent();
             MessageGroup scriptMessageGroup = null;
             List<ComponentModel> copyTargetComponentList = new ArrayList<>();
@@ -1435,7 +1435,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             // Show messages when not supported component is detected.
             MessageGroup[] messageGroups = MessageGroup.getAndClearThreadMessageGroups();
             if (messageGroups.length != 0) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 new MessageGroupDialog(studioService.getCurrentInternalFrame(),
                         Messages.getString("ScriptEditor.PasteToPSPScript.Title"),
                         Messages.getString("ScriptEditor.PasteToPSPScript.Message"),
@@ -1445,7 +1445,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             // were pasted.
             resetCutting();
         } catch (Exception ex) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             studioService.showErrorMessageDialog(Messages.getString("ScriptEditor.Error.IconPaste.Title"), Messages.getString("ScriptEditor.Error.IconPaste.Message"), ex);
         }
     }
@@ -1463,7 +1463,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             ModuleOperationModel moduleOperationModel = (ModuleOperationModel) model;
             String moduleName = moduleOperationModel.getModuleName();
             String operationName = moduleOperationModel.getOperationName();
-            ServerService serverService = (ServerService) services.find(ServerService.class);
+            ServerService serverService = services.find(ServerService.class);
             if (!serverService.isInputPSPSupported(moduleName, operationName)
                     && !serverService.isOutputPSPSupported(moduleName, operationName)) {
                 return false;
@@ -1557,9 +1557,9 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             if (!initResult) {
                 return;
             }
-            StudioService desktopService = (StudioService) services.find(StudioService.class);
+            StudioService desktopService = services.find(StudioService.class);
             desktopService.showModalInternalDialog(dialog);
-            SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+            SelectionService selectionService = getServices().find(SelectionService.class);
             selectionService.select(new Selection(selected));
         } catch (Exception e) {
             ErrorDialogUtil.showDialog(ScriptEditor.this,
@@ -1587,8 +1587,8 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         // During migration, or when showConfirmation is false, the mapper is inserted without
         // asking.
         if (!script.isMigrating() && showConfirmation) {
-            StudioService desktopService = (StudioService) services.find(StudioService.class);
-            ConfigurationService configurationService = (ConfigurationService) services.find(ConfigurationService.class);
+            StudioService desktopService = services.find(StudioService.class);
+            ConfigurationService configurationService = services.find(ConfigurationService.class);
 
             // Whether the mapper creation confirmation is shown
             Boolean showMapperCreationDialog = (Boolean) configurationService.getValue("showMapperCreationDialog");
@@ -1713,7 +1713,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
     }
 
     private void resetCutting() {
-        ContextService contextService = (ContextService) getServices().find(ContextService.class);
+        ContextService contextService = getServices().find(ContextService.class);
         WorkspaceModel workspace = contextService.getWorkspace();
         for (ClientModel model : ClientModelUtil.getAllChildren(workspace)) {
             if (model instanceof Cuttable) {
@@ -1730,7 +1730,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             helpContentID = "designer";
         }
         // Open help content
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         studioService.updateHelpContent(helpContentID, withOpen);
     }
 
@@ -1751,7 +1751,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             if (!dialog.init(services)) {
                 return;
             }
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             studioService.showModalInternalDialog(dialog);
         } catch (Exception e) {
             ErrorDialogUtil.showDialog(this, Messages.getString("ScriptEditor.Error.RegisterGlobalSchema.Title"),
@@ -1764,8 +1764,8 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         private Point locationWherePoppedUp = null;
 
         CanvasPopup() {
-            ActionService actionService = (ActionService) getServices().find(ActionService.class);
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ActionService actionService = getServices().find(ActionService.class);
+            ContextService contextService = getServices().find(ContextService.class);
 
             // Editing entries are added only in mode 0; in other modes the menus offer only
             // non-editing items.
@@ -1778,7 +1778,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             addSeparator();
             add(actionService.getAction("showInProjectExplorer")).setName("ScriptEditor.CanvasPopup.SHOW_IN_PROJECT_EXPLORER");
             // migration kit
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             if (studioService.isMigrationKitInstalled()) {
                 addSeparator();
                 JMenu migrationMenu = new JMenu(Messages.getString("ScriptEditor.Migration.Label"));
@@ -1800,7 +1800,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
         CanvasDropPopup() {
 
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new MoveToAction()).setName("CanvasDropPopup.MoveToAction");
                 add(new CopyToAction()).setName("CanvasDropPopup.CopyToAction");
@@ -1814,7 +1814,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
         ProcessComponentIconDropPopup() {
 
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new CreateProcessFlowAction()).setName("ProcessComponentIconDropPopup.CreateProcessFlowAction");
                 add(new CreateDataFlowAction()).setName("ProcessComponentIconDropPopup.CreateDataFlowAction");
@@ -1836,7 +1836,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         MultipleDataFlowProcessComponentIconDropPopup() {
             createDataFlowMenu = new JMenu(Messages.getString("ScriptEditor.CreateDataFlow.Label"));
             createProcessDataFlowMenu = new JMenu(Messages.getString("ScriptEditor.CreateProcessFlowAndDataFlow.Label"));
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new CreateProcessFlowAction()).setName("MultipleDataFlowProcessComponentIconDropPopup.CreateProcessFlowAction");
                 add(createDataFlowMenu).setName("MultipleDataFlowProcessComponentIconDropPopup.createDataFlowMenu");
@@ -1888,8 +1888,8 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         private final AbstractAction moveDownIndexAction;
 
         ControlLogicPopup() {
-            ActionService actionService = (ActionService) getServices().find(ActionService.class);
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ActionService actionService = getServices().find(ActionService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             moveUpIndexAction = new MoveUpIndexAction();
             moveDownIndexAction = new MoveDownIndexAction();
             if (contextService.getMode() == 0) {
@@ -1925,10 +1925,10 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
     private class ComponentIconPopup extends JPopupMenu {
 
         ComponentIconPopup() {
-            ActionService actionService = (ActionService) services.find(ActionService.class);
+            ActionService actionService = services.find(ActionService.class);
             // Initialize icon specific menu items
             initComponentSpecificMenu();
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(actionService.getAction("cut")).setName("ScriptEditor.ComponentIconPopup.CUT");
                 add(actionService.getAction("copy")).setName("ScriptEditor.ComponentIconPopup.COPY");
@@ -1951,10 +1951,10 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         private JMenuItem breakPointMenuItem;
 
         ProcessComponentIconPopup() {
-            ActionService actionService = (ActionService) services.find(ActionService.class);
+            ActionService actionService = services.find(ActionService.class);
             // Initialize icon specific menu items
             initComponentSpecificMenu();
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 breakPointMenuItem = new JMenuItem(actionService.getAction("setBreakPoint"));
                 add(breakPointMenuItem).setName("ScriptEditor.ProcessComponentIconPopup.TOGGLE_BREAKPOINT");
@@ -2010,7 +2010,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
          * components that have an editor.
          */
         void initComponentSpecificMenu() {
-            ActionService actionService = (ActionService) services.find(ActionService.class);
+            ActionService actionService = services.find(ActionService.class);
             add(actionService.getAction("open")).setName("ProcessComponentIconWithEditorPopup.OPEN_EDITOR");
             addSeparator();
         }
@@ -2063,7 +2063,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
          * BranchStart
          */
         void initComponentSpecificMenu() {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
 
             super.initComponentSpecificMenu();
             add(new AddConditionAction()).setName("BranchStartPopup.AddConditionAction");
@@ -2083,7 +2083,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
          */
         void initComponentSpecificMenu() {
             super.initComponentSpecificMenu();
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new AddCatchAction()).setName("TryCatchStartIconPopup.AddCatchAction");
                 addSeparator();
@@ -2095,7 +2095,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
         public ProcessFlowLinePopup() {
 
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new DeleteLineAction()).setName("ProcessFlowLinePopup.DeleteLineAction");
             }
@@ -2106,7 +2106,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
         public DataFlowLinePopup() {
 
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new MapperInsertAction()).setName("DataFlowLinePopup.MapperInsertAction");
                 addSeparator();
@@ -2123,7 +2123,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
         public LinkLinePopup() {
 
-            ContextService contextService = (ContextService) getServices().find(ContextService.class);
+            ContextService contextService = getServices().find(ContextService.class);
             if (contextService.getMode() == 0) {
                 add(new DeleteLineAction()).setName("LinkLinePopup.DeleteLineAction");
             }
@@ -2137,7 +2137,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             if (model == null) {
                 return;
             }
-            SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+            SelectionService selectionService = getServices().find(SelectionService.class);
             selectionService.activate(new Selection(model));
         }
     }
@@ -2212,13 +2212,13 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         }
 
         private ImageIcon getImageIcon() {
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getDeleteSmallIcon();
         }
 
         @Override
         protected void doActionPerformed(ActionEvent e) {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
+            StudioService studioService = getServices().find(StudioService.class);
             // When any icons are selected, only the icons are deleted, after the user confirms;
             // selected links are handled only when no icon is selected.
             if (getSelectedIcons().length > 0) {
@@ -2297,7 +2297,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         }
 
         private ImageIcon getImageIcon() {
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getDeleteSmallIcon();
         }
 
@@ -2438,7 +2438,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             JCheckBoxMenuItem checkBox = (JCheckBoxMenuItem) e.getSource();
             pspDataFlowVisible = checkBox.isSelected();
 
-            ConfigurationService configurationService = (ConfigurationService) services.find(ConfigurationService.class);
+            ConfigurationService configurationService = services.find(ConfigurationService.class);
             configurationService.setValue("pspDataFlowVisible",
                     pspDataFlowVisible);
         }
@@ -2739,7 +2739,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 BranchStartModel branchStart = (BranchStartModel) icon.getModel();
                 ConditionConfigDialog dialog = ConditionConfigDialog.createCreationDialog(script, branchStart);
                 dialog.init(getServices());
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 studioService.showModalInternalDialog(dialog);
             } catch (Exception ex) {
                 ErrorDialogUtil.showDialog(ScriptEditor.this,
@@ -2762,7 +2762,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 ConditionConfigDialog dialog
                         = ConditionConfigDialog.createCreationDialog(script, branchStart, true);
                 dialog.init(getServices());
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 studioService.showModalInternalDialog(dialog);
             } catch (Exception ex) {
                 ErrorDialogUtil.showDialog(ScriptEditor.this,
@@ -2992,7 +2992,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         public void actionPerformed(ActionEvent e) {
             ComponentModel model = getPopupInvokerComponentModel();
             if (model != null) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 studioService.updateHelpContent(model.getHelpContentID(), true);
             }
         }
@@ -3022,9 +3022,9 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             if (mappingPath == null || mappingPath.equals("")) {
                 return;
             }
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             try {
-                FileManager fileManager = (FileManager) studioService.getShell().getProxy(FileManager.class);
+                FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
                 if (!fileManager.exists(mappingPath)) {
                     JOptionPane.showMessageDialog(ScriptEditor.this,
                             MessageFormat.format(Messages.getString("ScriptEditor.MappingFileNotFound"), mappingPath));
@@ -3093,7 +3093,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             if (dataFlow.isRecycled()) {
                 return;
             }
-            ConfigurationService configurationService = (ConfigurationService) services.find(ConfigurationService.class);
+            ConfigurationService configurationService = services.find(ConfigurationService.class);
             Boolean smartCompilerEnabled
                     = (Boolean) configurationService.getValue("smartCompilerEnabled");
             dataFlow.getParentScript().updateInPSPStatusForDataFlowCreation(dataFlow, smartCompilerEnabled);
@@ -3101,7 +3101,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
 
         private void componentAdded(ComponentModel model) {
             createComponentIcon(model);
-            SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+            SelectionService selectionService = getServices().find(SelectionService.class);
             selectionService.select(new Selection(model));
         }
 
@@ -3117,7 +3117,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                     return;
                 }
 
-                ContextService contextService = (ContextService) services.find(ContextService.class);
+                ContextService contextService = services.find(ContextService.class);
                 // A mapper is proposed only when both ends support auto-insertion and the
                 // confirmation dialog is not switched off for now.
                 if (source.isMapperAutoInsertionSupported()
@@ -3126,7 +3126,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                     try {
                         insertMapper(getLinkLineFor(model), true);
                     } catch (Exception e) {
-                        StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                        StudioService studioService = getServices().find(StudioService.class);
                         studioService.showErrorMessageDialog(Messages.getString("ScriptEditor.Error.CreateMapper.Title"),
                                 Messages.getString("ScriptEditor.Error.CreateMapper.Message"), e);
                     }
@@ -3436,7 +3436,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 point.y = getGridX(dtde.getLocation().y);
                 palette.dropped(script, point);
             } catch (Exception e) {
-                StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+                StudioService desktopService = getServices().find(StudioService.class);
                 desktopService.showErrorMessageDialog(Messages.getString("ScriptEditor.Error.AddIcon.Title"),
                         Messages.getString("ScriptEditor.Error.AddIcon.Message"), e);
             }
@@ -3497,7 +3497,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                     try {
                         doDropScript((ScriptModel) selected, dtde.getLocation());
                     } catch (Exception e) {
-                        StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+                        StudioService desktopService = getServices().find(StudioService.class);
                         desktopService.showErrorMessageDialog(Messages.getString("ScriptEditor.Error.AddScript.Title"),
                                 Messages.getString("ScriptEditor.Error.AddScript.Message"), e);
                     }
@@ -3538,10 +3538,10 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 script.undo();
                 undoAction.setEnabled(script.isUndoEnabled());
                 redoAction.setEnabled(script.isRedoEnabled());
-                DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+                DesignerService service = getServices().find(DesignerService.class);
                 service.repaintAllEditor();
             } catch (Throwable exception) {
-                StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+                StudioService desktopService = getServices().find(StudioService.class);
                 desktopService.showErrorMessageDialog(getName(),
                         Messages.getString("ScriptEditor.Undo.Error.Message"), exception);
             }
@@ -3555,10 +3555,10 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 script.redo();
                 undoAction.setEnabled(script.isUndoEnabled());
                 redoAction.setEnabled(script.isRedoEnabled());
-                DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+                DesignerService service = getServices().find(DesignerService.class);
                 service.repaintAllEditor();
             } catch (Throwable exception) {
-                StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+                StudioService desktopService = getServices().find(StudioService.class);
                 desktopService.showErrorMessageDialog(getName(),
                         Messages.getString("ScriptEditor.Redo.Error.Message"), exception);
             }

@@ -160,7 +160,7 @@ class BuildErrorTree extends ClientModelTree {
         }
 
         private ImageIcon getImageIcon() {
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             return studioService.getStudioContext().getStudioResources().getCopySmallIcon();
         }
 

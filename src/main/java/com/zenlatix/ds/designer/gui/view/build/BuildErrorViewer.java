@@ -31,7 +31,7 @@ public final class BuildErrorViewer extends Viewer {
         // The builder fills the same root the tree model shows and expands the tree after each
         // build.
         BuildErrorTreeNodeBuilder builder = new BuildErrorTreeNodeBuilder(root, tree::expandAll);
-        ScriptRunService service = (ScriptRunService) getServices().find(ScriptRunService.class);
+        ScriptRunService service = getServices().find(ScriptRunService.class);
         service.addListener(builder);
     }
 

@@ -161,7 +161,7 @@ class DebugInfoTable extends TreeTable {
     private ImageIcon getImageIcon() {
       // The services are read when the action is constructed, so this action can only be built
       // after init has stored them.
-      StudioService studioService = (StudioService)services.find(StudioService.class);
+      StudioService studioService = services.find(StudioService.class);
       return studioService.getStudioContext().getStudioResources().getCopySmallIcon();
     }
 

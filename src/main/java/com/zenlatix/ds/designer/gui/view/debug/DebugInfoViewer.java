@@ -38,7 +38,7 @@ public class DebugInfoViewer extends Viewer {
 
   protected void afterInit() {
     debugInfoTable.init(getServices());
-    ScriptRunService executionService = (ScriptRunService)getServices().find(ScriptRunService.class);
+    ScriptRunService executionService = getServices().find(ScriptRunService.class);
     executionService.addScriptRunnerEventPlayer(new ScriptRunnerEventPlayerImpl());
   }
 
@@ -57,7 +57,7 @@ public class DebugInfoViewer extends Viewer {
   }
   
   private void startScript(String scriptID) {
-    ContextService contextService = (ContextService)getServices().find(ContextService.class);
+    ContextService contextService = getServices().find(ContextService.class);
     WorkspaceModel workspace = contextService.getWorkspace();
     for (ProjectModel project : workspace.getProjects()) {
       for (ScriptModel script : project.getAllScripts()) {
@@ -132,7 +132,7 @@ public class DebugInfoViewer extends Viewer {
     }
 
     public void setVariableSnapshot(VariableSnapshot snapshot) {
-      ContextService contextService = (ContextService)getServices().find(ContextService.class);
+      ContextService contextService = getServices().find(ContextService.class);
       WorkspaceModel workspace = contextService.getWorkspace();
       for (ProjectModel project : workspace.getProjects()) {
         for (ScriptModel script : project.getAllScripts()) {

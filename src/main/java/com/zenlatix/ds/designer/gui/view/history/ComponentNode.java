@@ -24,7 +24,7 @@ public class ComponentNode extends HistoryTreeNode {
 	 * is shown only after the whole script has finished.
 	 */
 	private final BooleanField scriptFinished = 
-			(BooleanField) addField(new BooleanField(FIELD_SCRIPT_FINISHED));
+			addField(new BooleanField(FIELD_SCRIPT_FINISHED));
 	
 	/** このノードの親になるスクリプトの実行履歴ノード */
 	private final ScriptNode parentScriptNode;

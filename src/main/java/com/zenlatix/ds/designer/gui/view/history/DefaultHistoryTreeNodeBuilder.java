@@ -324,7 +324,7 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 		if (variable == null) {
 			return;
 		}
-		ScriptModel parent = (ScriptModel) ClientModelUtil.getAncestorOfClass(variable, ScriptModel.class);
+		ScriptModel parent = ClientModelUtil.getAncestorOfClass(variable, ScriptModel.class);
 		// The variable is assumed to sit under a ScriptModel. getAncestorOfClass returning null
 		// would throw here.
 		variableSnapshot.addRelatedScript(parent.getServerModelID());

@@ -115,7 +115,7 @@ class HistoryTree extends ClientModelTree {
         Assert.notNull (services, "Services"); //$NON-NLS-1$
         this.services = services;
 
-        ContextService contextService = (ContextService) services.find (ContextService.class);
+        ContextService contextService = services.find (ContextService.class);
 
         ActionMap am = ActionMapUtil.createActionMap (this, createActionMap ());
         setActionMap (am);
@@ -224,7 +224,7 @@ class HistoryTree extends ClientModelTree {
         }
 
         private ImageIcon getImageIcon () {
-            StudioService studioService = (StudioService) services.find (StudioService.class);
+            StudioService studioService = services.find (StudioService.class);
             return studioService.getStudioContext ().getStudioResources ().getCopySmallIcon ();
         }
 
@@ -343,7 +343,7 @@ class HistoryTree extends ClientModelTree {
         }
 
         private ImageIcon getImageIcon () {
-            StudioService studioService = (StudioService) services.find (StudioService.class);
+            StudioService studioService = services.find (StudioService.class);
             return studioService.getStudioContext ().getStudioResources ().getDeleteSmallIcon ();
         }
 
@@ -366,14 +366,14 @@ class HistoryTree extends ClientModelTree {
                 if (selected instanceof ScriptNode) {
                     removeScriptHistoryNode = (ScriptNode) selected;
                 } else {
-                    removeScriptHistoryNode = (ScriptNode) ClientModelUtil.getAncestorOfClass (selected, ScriptNode.class);
+                    removeScriptHistoryNode = ClientModelUtil.getAncestorOfClass (selected, ScriptNode.class);
                 }
                 try {
                     if (removeScriptHistoryNode != null) {
                         removeScriptHistoryNode.dispose ();
                     }
                 } catch (Exception ex) {
-                    StudioService studioService = (StudioService) services.find (StudioService.class);
+                    StudioService studioService = services.find (StudioService.class);
                     studioService.showErrorMessageDialog (Messages
                             .getString ("HistoryTree.Error.Delete.Title"), Messages.getString //$NON-NLS-1$
                             ("HistoryTree.Error.Delete.Message"), ex); //$NON-NLS-1$
@@ -397,7 +397,7 @@ class HistoryTree extends ClientModelTree {
                     child.dispose ();
                 }
             } catch (Exception ex) {
-                StudioService studioService = (StudioService) services.find (StudioService.class);
+                StudioService studioService = services.find (StudioService.class);
                 studioService.showErrorMessageDialog (Messages
                         .getString ("HistoryTree.Error.Delete"), Messages.getString //$NON-NLS-1$ 
                         ("HistoryTree.Error.Delete.Message"), ex); //$NON-NLS-1$ 
@@ -492,7 +492,7 @@ class HistoryTree extends ClientModelTree {
                 // leave the previous property selection as it is.
                 if (selected instanceof ComponentNode) {
                     ComponentNode pcHistoryNode = (ComponentNode) selected;
-                    SelectionService selectionService = (SelectionService) services
+                    SelectionService selectionService = services
                             .find (SelectionService.class);
                     selectionService.select (new Selection (pcHistoryNode.getComponentModel ()));
                 }
@@ -500,9 +500,9 @@ class HistoryTree extends ClientModelTree {
         }
 
         private void showRelatedLogs () {
-            LogService logService = (LogService) services.find (LogService.class);
+            LogService logService = services.find (LogService.class);
             logService.clear ();
-            ErrorLogService errorLogService = (ErrorLogService) services.find (ErrorLogService.class);
+            ErrorLogService errorLogService = services.find (ErrorLogService.class);
             errorLogService.clear ();
             // Every selected message is mirrored to both views. The failure is appended even when
             // it is null.
@@ -525,7 +525,7 @@ class HistoryTree extends ClientModelTree {
                 return;
             }
 
-            DebugService debugService = (DebugService) services.find (DebugService.class);
+            DebugService debugService = services.find (DebugService.class);
             debugService.clear ();
             debugService.setVariableSnapshot (snapshot);
         }

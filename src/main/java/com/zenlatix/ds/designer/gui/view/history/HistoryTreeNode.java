@@ -26,11 +26,11 @@ public abstract class HistoryTreeNode extends ClientContainerModel implements Na
 
 	static final String FIELD_SUCCEEDED = "succeeded"; //$NON-NLS-1$
 
-	private final LongField startTime = ((LongField) addField(new LongField(FIELD_START_TIME)));
+	private final LongField startTime = addField(new LongField(FIELD_START_TIME));
 
-	private final LongField endTime = ((LongField) addField(new LongField(FIELD_END_TIME)));
+	private final LongField endTime = addField(new LongField(FIELD_END_TIME));
 
-	private final BooleanField succeeded = ((BooleanField) addField(new BooleanField(FIELD_SUCCEEDED, true)));
+	private final BooleanField succeeded = addField(new BooleanField(FIELD_SUCCEEDED, true));
 
 	private final List<LogMessage> logList = Collections.synchronizedList(new ArrayList<LogMessage>());
 
@@ -81,7 +81,7 @@ public abstract class HistoryTreeNode extends ClientContainerModel implements Na
 	}
 
 	public LogMessage[] getLogMessages() {
-		return (LogMessage[]) logList.toArray(new LogMessage[0]);
+		return logList.toArray(new LogMessage[0]);
 	}
 
 	void setVariableSnapshot(VariableSnapshot variableSnapshot) {
@@ -176,7 +176,7 @@ public abstract class HistoryTreeNode extends ClientContainerModel implements Na
 	 * counted.
 	 */
 	long getPerformance() {
-		HistoryTreeNode[] children = (HistoryTreeNode[]) getChildren(HistoryTreeNode.class);
+		HistoryTreeNode[] children = getChildren(HistoryTreeNode.class);
 		if ((children == null) || (children.length == 0)) {
 			if (startTime.getValue() == 0) {
 				return 0L;

@@ -38,14 +38,14 @@ public class HistoryViewer extends Viewer {
 	protected void afterInit() {
 		tree.init(getServices());
 
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
-		ServerService serverService = (ServerService) getServices().find(ServerService.class);
-		SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+		ContextService contextService = getServices().find(ContextService.class);
+		ServerService serverService = getServices().find(ServerService.class);
+		SelectionService selectionService = getServices().find(SelectionService.class);
 		HistoryTreeNodeBuilder builder = new EventDispatchThreadHistoryTreeNodeBuilder(
 				new DefaultHistoryTreeNodeBuilder(rootNode, contextService.getWorkspace(), serverService,
 						selectionService, false));
 
-		ScriptRunService runService = (ScriptRunService) getServices().find(ScriptRunService.class);
+		ScriptRunService runService = getServices().find(ScriptRunService.class);
 		runService.addScriptRunnerEventPlayer(builder);
 		runService.addSimpleScriptRunnerListener(builder);
 	}

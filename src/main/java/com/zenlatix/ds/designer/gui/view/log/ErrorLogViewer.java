@@ -54,7 +54,7 @@ public class ErrorLogViewer extends Viewer {
 	@Override
 	protected void afterInit() {
 		ScriptRunService executionService
-				= (ScriptRunService) getServices().find(ScriptRunService.class);
+				= getServices().find(ScriptRunService.class);
 		// Needs the ScriptRunService to be registered already; the player is attached only after
 		// init, not in the constructor.
 		executionService.addScriptRunnerEventPlayer(scriptPlayer);

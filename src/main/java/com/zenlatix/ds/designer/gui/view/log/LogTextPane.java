@@ -103,7 +103,7 @@ final class LogTextPane extends JTextPane {
 
 		private ImageIcon getImageIcon() {
 			StudioService studioService
-					= (StudioService) services.find(StudioService.class);
+					= services.find(StudioService.class);
 			return studioService.getStudioContext().getStudioResources()
 					.getCopySmallIcon();
 		}

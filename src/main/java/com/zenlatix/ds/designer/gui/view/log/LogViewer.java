@@ -60,7 +60,7 @@ public class LogViewer extends Viewer {
 	@Override
 	protected void afterInit() {
 		ScriptRunService executionService
-				= (ScriptRunService) getServices().find(ScriptRunService.class);
+				= getServices().find(ScriptRunService.class);
 		executionService.addScriptRunnerEventPlayer(scriptPlayer);
 
 		textPane.init(getServices());

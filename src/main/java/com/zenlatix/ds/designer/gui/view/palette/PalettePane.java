@@ -161,7 +161,7 @@ class PalettePane extends JPanel {
             	if (userObject instanceof PaletteItemSubCategory) {
             		PaletteItemSubCategory paletteItemSubCategory = (PaletteItemSubCategory) userObject;
             		label.setText(paletteItemSubCategory.getLabel());
-            		StudioService studioService = (StudioService) services.find(StudioService.class);
+            		StudioService studioService = services.find(StudioService.class);
             		StudioResources studioResources = studioService.getStudioContext().getStudioResources();
             		if (expanded) {
             			label.setIcon(studioResources.getDirectoryOpenSmallIcon());
@@ -245,7 +245,7 @@ class PalettePane extends JPanel {
     		}
     	}
 		
-    	StudioService studioService = (StudioService) services.find(StudioService.class);
+    	StudioService studioService = services.find(StudioService.class);
     	if (!open) {
         	if (helpContent != null && !"".equals(helpContent)) {
         		studioService.updateHelpContent(helpContent);        	

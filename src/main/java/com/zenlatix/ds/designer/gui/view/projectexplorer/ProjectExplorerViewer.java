@@ -87,7 +87,7 @@ public final class ProjectExplorerViewer extends Viewer {
 	protected void afterInit() {
 		tree.init(getServices());
 
-		SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+		SelectionService selectionService = getServices().find(SelectionService.class);
 		selectionService.addListener(new SelectionListener() {
 			public void activated(Selection selection) {
 				Object selected = selection.getSelection();
@@ -104,7 +104,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			}
 		});
 
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 		// The clipboard, the selected project and the selected script all feed into the enable
 		// rules, so a change to any of them refreshes every action state.
 		contextService.addListener(new ContextServiceListenerAdapter() {
@@ -272,7 +272,7 @@ public final class ProjectExplorerViewer extends Viewer {
 		resetCutting();
 
 		ClientModel selected = (ClientModel) getSelectedObject();
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 		contextService.setClipboardContent(new ClientModel[] { selected });
 	}
 
@@ -287,14 +287,14 @@ public final class ProjectExplorerViewer extends Viewer {
 				// so the clipboard keeps its previous content.
 				script.verifyScriptLock();
 			} catch (Exception e) {
-				StudioService studioService = (StudioService) getServices().find(StudioService.class);
+				StudioService studioService = getServices().find(StudioService.class);
 				studioService.showErrorMessageDialog(Messages
 						.getString("ProjectExplorerViewer.Script.Cut.Title"), Messages
 						.getString("ProjectExplorerViewer.Script.Cut.Failed"), e);
 				return;
 			}
 		}
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 		contextService.setClipboardContent(new ClientModel[] { selected });
 		// The cast holds only while every type accepted by isCutEnabled implements Cuttable.
 		Cuttable cuttable = (Cuttable) selected;
@@ -315,7 +315,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			name = String.valueOf(object);
 		}
 
-		StudioService studioService = (StudioService) getServices().find(StudioService.class);
+		StudioService studioService = getServices().find(StudioService.class);
 
 		// check project permission
 
@@ -363,7 +363,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			// Disposing a project does not close it in the context service, so the project is
 			// closed as a separate step after disposal.
 			if (object instanceof ProjectModel) {
-				ContextService contextService = (ContextService) getServices().find(ContextService.class);
+				ContextService contextService = getServices().find(ContextService.class);
 				// context service need close operation after project delete.
 				contextService.closeProject((ProjectModel) object);
 			}
@@ -373,7 +373,7 @@ public final class ProjectExplorerViewer extends Viewer {
 	}
 	
 	private boolean canDeleteProjects(StudioService studioService, ProjectModel project) throws Exception {
-		DSUser user = ((UserManager) studioService.getShell().getProxy(UserManager.class)).getUser();
+		DSUser user = studioService.getShell().getProxy(UserManager.class).getUser();
 		
 		// Root users skip the ownership check. Everyone else must match the ACL owner's name
 		// exactly.
@@ -383,7 +383,7 @@ public final class ProjectExplorerViewer extends Viewer {
 	private void paste() throws Exception {
 		Object selected = getSelectedObject();
 
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 
 		ClientModel[] clipboardContent = contextService.getClipboardContent();
 		if (selected instanceof ProjectModel) {
@@ -398,7 +398,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			for (ClientModel parent : parentModels) {
 				for (ClientModel content : clipboardContent) {
 					if (parent == content) {
-						StudioService studioService = (StudioService) getServices().find(
+						StudioService studioService = getServices().find(
 								StudioService.class);
 						studioService.showErrorMessageDialog(Messages
 								.getString("ProjectExplorerViewer.Error.Paste.SameFolder.Title"),
@@ -441,7 +441,7 @@ public final class ProjectExplorerViewer extends Viewer {
 				try {
 					script.verifyScriptLock();
 				} catch (Exception e) {
-					StudioService studioService = (StudioService) getServices().find(StudioService.class);
+					StudioService studioService = getServices().find(StudioService.class);
 					studioService.showErrorMessageDialog(Messages
 							.getString("ProjectExplorerViewer.Script.Paste.Title"), Messages
 							.getString("ProjectExplorerViewer.Script.Paste.Failed"), e);
@@ -477,7 +477,7 @@ public final class ProjectExplorerViewer extends Viewer {
 	 * are cleared wherever they are.
 	 */
 	private void resetCutting() {
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 		WorkspaceModel workspace = contextService.getWorkspace();
 		ClientModel[] allChildren = ClientModelUtil.getAllChildren(workspace);
 		for (ClientModel model : allChildren) {
@@ -536,7 +536,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			try {
 				copy();
 			} catch (Exception ex) {
-				StudioService studioService = (StudioService) getServices().find(StudioService.class);
+				StudioService studioService = getServices().find(StudioService.class);
 
 				studioService.showErrorMessageDialog(Messages
 						.getString("ProjectExplorerViewer.Error.Copy.Title"), Messages
@@ -553,7 +553,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			try {
 				cut();
 			} catch (Exception ex) {
-				StudioService studioService = (StudioService) getServices().find(StudioService.class);
+				StudioService studioService = getServices().find(StudioService.class);
 
 				studioService.showErrorMessageDialog(Messages
 						.getString("ProjectExplorerViewer.Error.Cut.Title"), Messages
@@ -576,7 +576,7 @@ public final class ProjectExplorerViewer extends Viewer {
 			try {
 				paste();
 			} catch (Exception ex) {
-				StudioService studioService = (StudioService) getServices().find(StudioService.class);
+				StudioService studioService = getServices().find(StudioService.class);
 
 				studioService.showErrorMessageDialog(Messages
 						.getString("ProjectExplorerViewer.Error.Paste.Title"), Messages
@@ -595,7 +595,7 @@ public final class ProjectExplorerViewer extends Viewer {
 		 * @see java.awt.event.ActionListener#actionPerformed(ActionEvent)
 		 */
 		public void actionPerformed(ActionEvent e) {
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
+			StudioService studioService = getServices().find(StudioService.class);
 
 			try {
 				delete();
@@ -614,7 +614,7 @@ public final class ProjectExplorerViewer extends Viewer {
 	}
 
 	private void showPropertyConfigDialog() {
-		StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+		StudioService desktopService = getServices().find(StudioService.class);
 		try {
 			// The selected model provides its property dialog through its adapter. If no dialog is
 			// found, the error dialog below reports that to the user.
@@ -648,7 +648,7 @@ public final class ProjectExplorerViewer extends Viewer {
 					throw new IllegalStateException(exception);
 				}
 
-				DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+				DesignerService service = getServices().find(DesignerService.class);
 				service.repaintAllEditor();
 			}
 
@@ -672,7 +672,7 @@ public final class ProjectExplorerViewer extends Viewer {
 					throw new IllegalStateException(exception);
 				}
 
-				DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+				DesignerService service = getServices().find(DesignerService.class);
 				service.repaintAllEditor();
 			}
 
@@ -706,7 +706,7 @@ public final class ProjectExplorerViewer extends Viewer {
 	}
 
 	private ClientModel[] getClipboardContent() {
-		ContextService contextService = (ContextService) getServices().find(ContextService.class);
+		ContextService contextService = getServices().find(ContextService.class);
 		return contextService.getClipboardContent();
 	}
 

@@ -87,7 +87,7 @@ class WorkspaceTree extends DesignerTree {
         this.services = services;
 
         // listener for synchronizing editing state.
-        final ContextService contextService = (ContextService) services.find(ContextService.class);
+        final ContextService contextService = services.find(ContextService.class);
         // At most one script is in the editing state: every script in the workspace is cleared
         // first, then only the new one is set, and a null script leaves none editing.
         contextService.addListener(new ContextServiceListenerAdapter() {
@@ -141,7 +141,7 @@ class WorkspaceTree extends DesignerTree {
         });
         
         // synchronize tree selection with SelectionService.
-        SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+        SelectionService selectionService = services.find(SelectionService.class);
         // Keeps the tree highlight in step with selections made elsewhere through
         // SelectionService; see SelectionListenerImpl.
         selectionService.addListener(new SelectionListenerImpl());
@@ -172,7 +172,7 @@ class WorkspaceTree extends DesignerTree {
         variablePopup = new VariablePopup();
         folderPopup = new FolderPopup();
 
-        ActionService actionService = (ActionService) getServices().find(ActionService.class);
+        ActionService actionService = getServices().find(ActionService.class);
 
         // --- set keyboard shortcut.
         final InputMap map = getInputMap();
@@ -238,7 +238,7 @@ class WorkspaceTree extends DesignerTree {
             // A cleared selection also clears the selected project and script in the context.
             // SelectionService is not told in this case.
             if (treePath == null) {
-                ContextService contextService = (ContextService) WorkspaceTree.this.getServices().find(ContextService.class);
+                ContextService contextService = WorkspaceTree.this.getServices().find(ContextService.class);
                 contextService.setSelectedProject(null);
                 contextService.setSelectedScript(null);
                 return;
@@ -247,14 +247,14 @@ class WorkspaceTree extends DesignerTree {
             
             // The cast holds because the model filter admits only ClientModel subtypes.
             ClientModel model = (ClientModel) component;
-            SelectionService selectionService = (SelectionService) WorkspaceTree.this.getServices().find(SelectionService.class);
+            SelectionService selectionService = WorkspaceTree.this.getServices().find(SelectionService.class);
             selectionService.select(new Selection(model));
         }
 
     }
 
     private void activateSelectedObject() {
-        SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+        SelectionService selectionService = services.find(SelectionService.class);
         // Activates whatever the tree currently has selected; with no selection the Selection
         // wraps whatever getSelectedObject returns for that case.
         selectionService.activate(new Selection(getSelectedObject()));
@@ -299,7 +299,7 @@ class WorkspaceTree extends DesignerTree {
                 setSelectionPath(path);
                 
                 ClientModel model = (ClientModel) path.getLastPathComponent();
-                SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+                SelectionService selectionService = services.find(SelectionService.class);
                 // Selecting the path above already reports the selection through the tree
                 // listener; this call is skipped when that model is already current, so the same
                 // selection is not sent twice.
@@ -341,9 +341,9 @@ class WorkspaceTree extends DesignerTree {
 
         /** @throws java.lang.NullPointerException if services object is <code>null</code>. */
         ProjectPopup(boolean test) {
-            ActionService actionService = (ActionService) WorkspaceTree.this.getServices().find(ActionService.class);
-            ContextService contextService = (ContextService) WorkspaceTree.this.getServices().find(ContextService.class);
-            StudioService studioService = (StudioService) WorkspaceTree.this.getServices().find(StudioService.class);
+            ActionService actionService = WorkspaceTree.this.getServices().find(ActionService.class);
+            ContextService contextService = WorkspaceTree.this.getServices().find(ContextService.class);
+            StudioService studioService = WorkspaceTree.this.getServices().find(StudioService.class);
 
             // Mode 0 is the only mode that adds the editing entries; in any other mode the menu
             // holds only the batch test entry and property.
@@ -427,8 +427,8 @@ class WorkspaceTree extends DesignerTree {
 
         /** @throws java.lang.NullPointerException if services object is <code>null</code>. */
         FolderPopup() {
-            ActionService actionService = (ActionService) WorkspaceTree.this.getServices().find(ActionService.class);
-            ContextService contextService = (ContextService) WorkspaceTree.this.getServices().find(ContextService.class);
+            ActionService actionService = WorkspaceTree.this.getServices().find(ActionService.class);
+            ContextService contextService = WorkspaceTree.this.getServices().find(ContextService.class);
 
             if (contextService.getMode() == 0) {
                 JMenu createMenu = new JMenu(Messages.getString("WorkspaceTree.New.Label"));
@@ -470,9 +470,9 @@ class WorkspaceTree extends DesignerTree {
 
         /** @throws java.lang.NullPointerException if services object is <code>null</code>. */
         ScriptPopup() {
-            ActionService actionService = (ActionService) WorkspaceTree.this.getServices().find(ActionService.class);
-            ContextService contextService = (ContextService) WorkspaceTree.this.getServices().find(ContextService.class);
-            StudioService studioService = (StudioService) WorkspaceTree.this.getServices().find(StudioService.class);
+            ActionService actionService = WorkspaceTree.this.getServices().find(ActionService.class);
+            ContextService contextService = WorkspaceTree.this.getServices().find(ContextService.class);
+            StudioService studioService = WorkspaceTree.this.getServices().find(StudioService.class);
 
             if (contextService.getMode() == 0) {
                 JMenu createMenu = new JMenu(Messages.getString("WorkspaceTree.New.Label"));
@@ -494,7 +494,7 @@ class WorkspaceTree extends DesignerTree {
                 add(actionService.getAction("delete"));
 
                 addSeparator();
-                ServerService serverService = (ServerService) WorkspaceTree.this.getServices().find(ServerService.class);
+                ServerService serverService = WorkspaceTree.this.getServices().find(ServerService.class);
 
                 try {
                     // License type 2 hides the lock and unlock entries; if asking the server
@@ -559,8 +559,8 @@ class WorkspaceTree extends DesignerTree {
 
         /** @throws java.lang.NullPointerException if services object is <code>null</code>. */
         VariablePopup() {
-            ActionService actionService = (ActionService) WorkspaceTree.this.getServices().find(ActionService.class);
-            ContextService contextService = (ContextService) WorkspaceTree.this.getServices().find(ContextService.class);
+            ActionService actionService = WorkspaceTree.this.getServices().find(ActionService.class);
+            ContextService contextService = WorkspaceTree.this.getServices().find(ContextService.class);
 
             if (contextService.getMode() == 0) {
                 add(actionService.getAction("cut"));
@@ -582,7 +582,7 @@ class WorkspaceTree extends DesignerTree {
      * Built new for each popup, because a Swing menu can sit under only one parent at a time.
      */
     private JMenu createPSPDataFlowMenu() {
-        ActionService actionService = (ActionService) WorkspaceTree.this.getServices().find(ActionService.class);
+        ActionService actionService = WorkspaceTree.this.getServices().find(ActionService.class);
         JMenu pspDataFlowMenu = new JMenu(Messages.getString("WorkspaceTree.PSPDataFlow.Label"));
         pspDataFlowMenu.add(actionService.getAction("enablePSPDataFlow"));
         pspDataFlowMenu.add(actionService.getAction("disablePSPDataFlow"));

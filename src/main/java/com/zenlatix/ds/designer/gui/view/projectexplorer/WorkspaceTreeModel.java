@@ -87,7 +87,7 @@ public class WorkspaceTreeModel extends ClientModelTreeModel {
                 }
             }
             
-            SelectionService selectionService = (SelectionService) services.find(SelectionService.class);
+            SelectionService selectionService = services.find(SelectionService.class);
             if (targetObject instanceof ProjectModel) {
                 ProjectModel project = (ProjectModel) targetObject;
                 for (TreePath path : moved) {
@@ -151,7 +151,7 @@ public class WorkspaceTreeModel extends ClientModelTreeModel {
                 }
             }
         } catch (Exception e) {
-            StudioService studioService = (StudioService) services.find(StudioService.class);
+            StudioService studioService = services.find(StudioService.class);
             studioService.showErrorMessageDialog(
                     Messages.getString("WorkspaceTreeModel.Error.MoveIcon.Title"), 
                     Messages.getString("WorkspaceTreeModel.Error.MoveIcon.Message"), 

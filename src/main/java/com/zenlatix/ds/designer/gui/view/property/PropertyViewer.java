@@ -69,7 +69,7 @@ public class PropertyViewer extends Viewer {
 	protected void afterInit() {
 		// The selection listener is registered here rather than in the constructor, after the
 		// services become available.
-		SelectionService selection = (SelectionService) getServices().find(SelectionService.class);
+		SelectionService selection = getServices().find(SelectionService.class);
 		selection.addListener(new SelectionListenerImpl());
 	}
 
@@ -205,7 +205,7 @@ public class PropertyViewer extends Viewer {
 					PropertySource source = (PropertySource)model.getAdapter(PropertySource.class);
 
 					Services services = getServices();
-					SelectionService selection2 = (SelectionService) services.find(SelectionService.class);
+					SelectionService selection2 = services.find(SelectionService.class);
 
 					// A muted source leaves the view unchanged, although the old model's listeners
 					// are already removed.
@@ -271,7 +271,7 @@ public class PropertyViewer extends Viewer {
 					// actionPerformed cannot throw them.
 					throw new IllegalStateException(ex);
 				}
-				DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+				DesignerService service = getServices().find(DesignerService.class);
 				service.repaintAllEditor();
 			}
 			// Both actions are re-evaluated after each undo, since undoing makes redo available.
@@ -292,7 +292,7 @@ public class PropertyViewer extends Viewer {
 				} catch (Exception ex) {
 					throw new IllegalStateException(ex);
 				}
-				DesignerService service = (DesignerService) getServices().find(DesignerService.class);
+				DesignerService service = getServices().find(DesignerService.class);
 				service.repaintAllEditor();
 			}
 			undoAction.setEnabled(isUndoEnabled());

@@ -163,7 +163,7 @@ public class OAuth2ResourceFactory implements ResourceFactory {
 	}
 
 	private void registerServlet(DataProcessingModuleContext context) throws Exception {
-		DataSpiderWebContainer webContainer = (DataSpiderWebContainer) context.getProxy(DataSpiderWebContainer.class);
+		DataSpiderWebContainer webContainer = context.getProxy(DataSpiderWebContainer.class);
 		final String pattern = "/oauth_2_0";
 		// The servlet is registered once, when the factory is constructed, under the fixed
 		// "/oauth_2_0" path.

@@ -353,7 +353,7 @@ public class OpenIDConnectResourceFactory implements ResourceFactory {
     }
 
     private void registerServlet(DataProcessingModuleContext context) throws Exception {
-	DataSpiderWebContainer webContainer = (DataSpiderWebContainer) context
+	DataSpiderWebContainer webContainer = context
 		.getProxy(DataSpiderWebContainer.class);
 
 	String pattern = "/openidconnect_1_0";

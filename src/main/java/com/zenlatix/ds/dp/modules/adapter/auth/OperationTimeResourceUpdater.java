@@ -32,7 +32,7 @@ public class OperationTimeResourceUpdater<TOKEN extends OAuth2Token> implements 
     public void updateResource(TOKEN refreshedToken) throws Exception {
         ExecutionTypeConfig executionType = detectType(operationContext);
 
-        DataProcessingConnectionManager cm = (DataProcessingConnectionManager) operationContext
+        DataProcessingConnectionManager cm = operationContext
                 .getProxy(DataProcessingConnectionManager.class);
         PoolInfo poolInfo = getPoolInfo(referenceName, executionType, cm);
         PoolConf poolConf = poolInfo.getConf();

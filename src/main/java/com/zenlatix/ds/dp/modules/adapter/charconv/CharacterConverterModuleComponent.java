@@ -60,7 +60,7 @@ public class CharacterConverterModuleComponent extends DataProcessingModuleCompo
 	 * @throws Exception
 	 */
 	public void checkLicense() throws Exception {
-		LicenseManager licenseManager = (LicenseManager)getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		// The check throws when the module's name is not licensed for one of the permitted package
 		// types.
 		licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());

@@ -20,7 +20,7 @@ public class CSVAdapterModuleComponent extends AdapterModuleComponent {
 	 * Throws when the license does not permit this module for any of the listed package types.
 	 */
 	public void checkLicense() throws Exception {
-		LicenseManager licenseManager = (LicenseManager) getContext()
+		LicenseManager licenseManager = getContext()
 				.getProxy(LicenseManager.class);
 		licenseManager.checkLicense(MODULE_COMPONENT_NAME, getPermittedPackageType());
 	}
@@ -38,7 +38,7 @@ public class CSVAdapterModuleComponent extends AdapterModuleComponent {
 	 * Only operations the license permits are offered, so the result may be empty.
 	 */
 	public OperationFactory[] getOperationFactories() throws Exception {
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(
+		LicenseManager licenseManager = getContext().getProxy(
 				LicenseManager.class);
 		List<OperationFactory> factories = new ArrayList<OperationFactory>();
 		if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "get_data")) {

@@ -286,7 +286,7 @@ public class CSVAdapterUtil {
 	 * @throws Exception 一般エクセプション
 	 */
 	static boolean isFile(String filePath, OperationContext context) throws Exception {
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		// The checks run in this order so that FileManager is never asked about a null or blank
 		// path. A directory does not count as a file.
 		return (filePath != null && (!filePath.trim().equals("")) && fm.exists(filePath)

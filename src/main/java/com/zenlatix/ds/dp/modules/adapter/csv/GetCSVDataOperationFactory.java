@@ -119,7 +119,7 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 		// configuration. The observers only react to later changes.
 		initVisibleActionParam(configurator);
 
-		MigrationManager migrationManager = (MigrationManager) context
+		MigrationManager migrationManager = context
 				.getProxy(MigrationManager.class);
 		// Compatibility properties are added only when the migration kit is present.
 		if (migrationManager.isMigrationKitInstalled()) {
@@ -190,7 +190,7 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 				if (VariableUtil.isVariableIncluded(value)) {
 					return;
 				}
-				FileManager fileManager = (FileManager) context
+				FileManager fileManager = context
 						.getProxy(FileManager.class);
 				if (!fileManager.exists(value)) {
 					throw new InvalidPropertyConfigurationException(
@@ -572,7 +572,7 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 		if (filePath == null || "".equals(filePath)) {
 			return null;
 		}
-		FileManager fm = (FileManager) operationConfigurator.getContext()
+		FileManager fm = operationConfigurator.getContext()
 				.getProxy(FileManager.class);
 		if (!fm.exists(filePath)) {
 			return null;
@@ -619,7 +619,7 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 		if (filePath == null || "".equals(filePath)) {
 			return null;
 		}
-		FileManager fm = (FileManager) operationConfigurator.getContext()
+		FileManager fm = operationConfigurator.getContext()
 				.getProxy(FileManager.class);
 		if (!fm.exists(filePath)) {
 			return null;

@@ -109,7 +109,7 @@ class PutCSVDataOperation extends FileAdapterOperation implements PutCSVDataOper
     public Map execute(Map inputData) throws Exception
     {
         // Overwrite-forbidden is enforced before either path opens the output stream.
-        FileManager fm = (FileManager)this.context.getProxy(FileManager.class);
+        FileManager fm = this.context.getProxy(FileManager.class);
         this.context.log().finfo(Messages.getString("log.write.start", new String[]{getFilePath()}));
         fm.checkGetOutputStream(getFilePath(), null);
         if ((this.mode == OverwriteMode.Mode.FORBIDDEN) && (fm.exists(getFilePath()))) {

@@ -105,7 +105,7 @@ public class PutCSVDataOperationFactory extends PutDataOperationFactory implemen
 		initVisibleActionParam(configurator);
 		
 		// check Migration Kit
-		MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		// Compatibility constraints are added only when the migration kit is present, so
 		// configurations without it never show these properties.
 		if (migrationManager.isMigrationKitInstalled()) {
@@ -172,7 +172,7 @@ public class PutCSVDataOperationFactory extends PutDataOperationFactory implemen
 							return;
 						}
 						
-						FileManager fm = (FileManager) context.getProxy(FileManager.class);
+						FileManager fm = context.getProxy(FileManager.class);
 						// A missing file passes, because the operation writes new files; only an
 						// existing directory or an existing read-only file is rejected.
 						if (!fm.exists(value)) {
@@ -667,7 +667,7 @@ public class PutCSVDataOperationFactory extends PutDataOperationFactory implemen
     		return null;
     	}
     	
-    	FileManager fm = (FileManager)configurator.getContext().getProxy(FileManager.class);
+    	FileManager fm = configurator.getContext().getProxy(FileManager.class);
     	if (!fm.exists(filePath)) {
     		// new file
 			return null;
@@ -720,7 +720,7 @@ public class PutCSVDataOperationFactory extends PutDataOperationFactory implemen
     		return null;
     	}
     	
-    	FileManager fm = (FileManager)configurator.getContext().getProxy(FileManager.class);
+    	FileManager fm = configurator.getContext().getProxy(FileManager.class);
     	if (!fm.exists(filePath)) {
     		// new file
 			return null;

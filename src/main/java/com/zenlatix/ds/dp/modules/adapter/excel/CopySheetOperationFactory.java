@@ -45,7 +45,7 @@ public class CopySheetOperationFactory implements OperationFactory, CopySheetOpe
         final String sourceFilePath = conf.getValue(KEY_SOURCE_FILE_PATH).toString();
         final String targetFilePath = conf.getValue(KEY_TARGET_FILE_PATH).toString();
 
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         ExcelAdapterUtil.checkOOXMLFileForOperation(fm, sourceFilePath);
         ExcelAdapterUtil.checkOOXMLFileForOperation(fm, targetFilePath);
 
@@ -166,7 +166,7 @@ public class CopySheetOperationFactory implements OperationFactory, CopySheetOpe
 
         final SimpleParameter parameter = new SimpleParameter(KEY_TARGET_FILE_PATH, constraint);
         parameter.setVerifier((value, configurator) -> {
-            final FileManager fm = (FileManager) ((OperationConfigurator) configurator)
+            final FileManager fm = ((OperationConfigurator) configurator)
                 .getContext().getProxy(FileManager.class);
             ExcelAdapterUtil.checkOOXMLFileForConfigurator(fm, value);
         });
@@ -184,7 +184,7 @@ public class CopySheetOperationFactory implements OperationFactory, CopySheetOpe
 
         final SimpleParameter parameter = new SimpleParameter(KEY_SOURCE_FILE_PATH, constraint);
         parameter.setVerifier((value, configurator) -> {
-            final FileManager fm = (FileManager) ((OperationConfigurator) configurator)
+            final FileManager fm = ((OperationConfigurator) configurator)
                 .getContext().getProxy(FileManager.class);
             ExcelAdapterUtil.checkOOXMLFileForConfigurator(fm, value);
         });

@@ -30,7 +30,7 @@ public class DefaultGetAreaDataOperationHandler extends GetAreaDataOperationHand
 
     @Override
     public void setAreaNames(final OperationContext context, final SimpleParameter parameter, final String filePath) throws Exception {
-        FileManager fm = (FileManager)context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         InputStream in = null;
         try {
             // A missing path, a missing file or a directory leaves the choices unchanged instead
@@ -78,7 +78,7 @@ public class DefaultGetAreaDataOperationHandler extends GetAreaDataOperationHand
             return null;
         }
 
-        FileManager fm = (FileManager)configurator.getContext().getProxy(FileManager.class);
+        FileManager fm = configurator.getContext().getProxy(FileManager.class);
         if(!fm.exists(filePath) || fm.isDirectory(filePath)) {
             return null;
         }

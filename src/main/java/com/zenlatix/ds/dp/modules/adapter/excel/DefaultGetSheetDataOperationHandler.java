@@ -24,7 +24,7 @@ public class DefaultGetSheetDataOperationHandler extends GetSheetDataOperationHa
 
     @Override
     public void setSheetNames(OperationContext context, PropertyConstraint constraint, String filePath) throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         InputStream in = null;
         try {
             // A missing path or a directory leaves the constraint's items untouched rather than
@@ -65,7 +65,7 @@ public class DefaultGetSheetDataOperationHandler extends GetSheetDataOperationHa
         if (filePath == null || "".equals(filePath)) {
             return null;
         }
-        FileManager fm = (FileManager) configurator.getContext().getProxy(FileManager.class);
+        FileManager fm = configurator.getContext().getProxy(FileManager.class);
         if (!fm.exists(filePath) || fm.isDirectory(filePath)) {
             return null;
         }

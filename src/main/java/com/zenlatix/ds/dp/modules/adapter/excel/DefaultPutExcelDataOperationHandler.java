@@ -34,7 +34,7 @@ public class DefaultPutExcelDataOperationHandler extends PutExcelDataOperationHa
         if (filePath == null || "".equals(filePath)) {
             return null;
         }
-        FileManager fm = (FileManager) configurator.getContext().getProxy(FileManager.class);
+        FileManager fm = configurator.getContext().getProxy(FileManager.class);
         if (!fm.exists(filePath) || fm.isDirectory(filePath)) {
             return null;
         }

@@ -36,7 +36,7 @@ public class DeleteSheetOperationFactory implements OperationFactory, DeleteShee
     public Operation createOperation(OperationConfiguration conf, OperationContext context) throws Exception {
         String filePath = conf.getValue(KEY_FILE_PATH).toString();
         FileConnection conn = FileAdapterUtil.getConnection(filePath, context, conf);
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // Rejects non-OOXML files here; otherwise handler would be null on the next lines.
         ExcelAdapterUtil.checkOOXMLFileForOperation(fm, filePath);
         DeleteSheetOperationHandler handler = DeleteSheetOperationHandler.newInstance(filePath);
@@ -98,7 +98,7 @@ public class DeleteSheetOperationFactory implements OperationFactory, DeleteShee
         // The verifier runs at configuration time, so an unsupported file is reported while
         // editing, not just on execution.
         parameter.setVerifier((value, configurator) -> {
-            FileManager fm = (FileManager) ((OperationConfigurator) configurator).getContext()
+            FileManager fm = ((OperationConfigurator) configurator).getContext()
                     .getProxy(FileManager.class);
             ExcelAdapterUtil.checkOOXMLFileForConfigurator(fm, value);
         });

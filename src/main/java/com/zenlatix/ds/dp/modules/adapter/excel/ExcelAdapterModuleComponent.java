@@ -25,7 +25,7 @@ public class ExcelAdapterModuleComponent extends AdapterModuleComponent {
      * @exception Exception 許可されていないライセンスをチェックした場合例外となります。
      */
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         // Both the component name and the permitted edition list are passed, so the license check
         // depends on the exact name string used here.
         licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
@@ -74,7 +74,7 @@ public class ExcelAdapterModuleComponent extends AdapterModuleComponent {
             e.printStackTrace();
         }
 
-        LicenseManager licenseManager = (LicenseManager) this.getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = this.getContext().getProxy(LicenseManager.class);
         List<OperationFactory> ofl = new ArrayList<OperationFactory>();
         // Each operation is registered only when the license allows it by this exact key, so
         // renaming a key drops that operation from the list.

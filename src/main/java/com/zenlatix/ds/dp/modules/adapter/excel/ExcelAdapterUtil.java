@@ -318,7 +318,7 @@ public class ExcelAdapterUtil {
         // getDescription is looked up reflectively on the concrete session class; any failure,
         // including a missing method, means "not WebStudio".
         try {
-            DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) context
+            DataSpiderSessionManager sessionManager = context
                     .getProxy(DataSpiderSessionManager.class);
             Session session = sessionManager.getSession();
             Method getDescriptionMethod = session.getClass().getDeclaredMethod("getDescription");
@@ -331,7 +331,7 @@ public class ExcelAdapterUtil {
     }
 
     private static String[] getSheetNames(OperationContext context, String filePath) throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // Returns null, not an exception, for a missing path or a directory.
         if (!fm.exists(filePath) || fm.isDirectory(filePath)) {
             return null;
@@ -377,7 +377,7 @@ public class ExcelAdapterUtil {
      */
     static void setSheetNames(OperationContext context, PropertyConstraint sheetNamesConstraint, String filePath, boolean clear)
             throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         if (!fm.exists(filePath) || fm.isDirectory(filePath)) {
             if (clear){
                 sheetNamesConstraint.setItems(new Item[0]);

@@ -36,7 +36,7 @@ public class GetSheetNameOperation extends GetExcelDataOperation {
 			context.log().finfo(Messages.getString("read.start", filePath));
 
 			// The stream comes straight from FileManager, not from the file connection.
-			FileManager fm = (FileManager) context.getProxy(FileManager.class);
+			FileManager fm = context.getProxy(FileManager.class);
 			in = fm.getInputStream(filePath);
 
 			// The workbook is never closed here; only the stream is, in finally.

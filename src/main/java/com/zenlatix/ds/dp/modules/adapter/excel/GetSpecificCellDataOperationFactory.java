@@ -119,7 +119,7 @@ public class GetSpecificCellDataOperationFactory extends GetDataOperationFactory
         String filePath = conf.getValue(OperationConfiguratorUtil.KEY_FILE_PATH).toString();
         FileConnection con = FileAdapterUtil.getConnection(filePath, context, conf);
 
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // Existence is checked before the directory test so a missing path reports "not found" and
         // not "is a directory".
         if (!fm.exists(filePath)) {

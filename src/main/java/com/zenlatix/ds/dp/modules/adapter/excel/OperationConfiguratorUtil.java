@@ -95,7 +95,7 @@ public class OperationConfiguratorUtil {
                     return;
                 }
 
-                FileManager fileManager = (FileManager) context.getProxy(FileManager.class);
+                FileManager fileManager = context.getProxy(FileManager.class);
 
                 if (!fileManager.exists(value)) {
                     throw new InvalidPropertyConfigurationException(Messages.getString("msg.file.not.found"));

@@ -50,7 +50,7 @@ ProtectBookAndSheetOperationConstants {
 		ConfigrationConverterForI18N.convert(conf);
 		String filePath = conf.getValue("FILE_PATH").toString();
 		FileConnection conn = FileAdapterUtil.getConnection(filePath, context, conf);
-		FileManager fm = (FileManager)context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		// A path naming a directory is rejected here, before the format check and lock check look
 		// at it.
 		if(fm.exists(filePath) && fm.isDirectory(filePath)){
@@ -133,7 +133,7 @@ ProtectBookAndSheetOperationConstants {
 			@Override
 			public void verify(String value, Configurator configurator)
 			throws Exception {
-				FileManager fm = (FileManager)((OperationConfigurator)configurator).getContext().getProxy(FileManager.class);
+				FileManager fm = ((OperationConfigurator)configurator).getContext().getProxy(FileManager.class);
 				if(fm.exists(value) && fm.isDirectory(value)){
 					throw new InvalidPropertyConfigurationException(Messages.getString("msg.file.is.directory")); //$NON-NLS-1$
 				}

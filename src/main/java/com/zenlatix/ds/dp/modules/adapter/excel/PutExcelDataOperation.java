@@ -49,7 +49,7 @@ public class PutExcelDataOperation extends ExcelAdapterOperation {
 	 * Field initializers run before the constructor body, so getContext() and getFilePath() must
 	 * already work once the superclass constructor returns.
 	 */
-	private final FileManager		fm					= (FileManager) getContext().getProxy(
+	private final FileManager		fm					= getContext().getProxy(
 																FileManager.class);
 
 	private final String			filePath			= getFilePath();

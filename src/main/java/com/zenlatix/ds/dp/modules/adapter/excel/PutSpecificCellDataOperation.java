@@ -67,7 +67,7 @@ public class PutSpecificCellDataOperation extends ExcelAdapterOperation {
 			OperationContext context, boolean supportsTXSelected,
 			ExcelAdapterProperties[] props) throws Exception {
 		super(con, context);
-		this.fm = (FileManager) getContext().getProxy(FileManager.class);
+		this.fm = getContext().getProxy(FileManager.class);
 		this.filePath = getFilePath();
 		this.tmpFilePath = createTmpFilePath();
 		this.supportsTXSelected = supportsTXSelected;

@@ -118,7 +118,7 @@ public class PutSpecificCellDataOperationFactory extends PutDataOperationFactory
 		FileConnection con = null;
 		try {
 			con = FileAdapterUtil.getConnection(filePath, context, conf);
-			final FileManager fm = (FileManager)context.getProxy(FileManager.class);
+			final FileManager fm = context.getProxy(FileManager.class);
 			if(fm.exists(filePath) && fm.isDirectory(filePath)){
 				throw new FileIsDirectoryException(filePath);
 			}

@@ -51,7 +51,7 @@ public class RenameSheetOperationFactory implements OperationFactory, RenameShee
         // check depend on it.
         String filePath = conf.getValue("FILE_PATH").toString();
         FileConnection conn = FileAdapterUtil.getConnection(filePath, context, conf);
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // Rejects a file that is not OOXML before a handler is chosen, so the handler lookup below
         // is expected to return non-null here.
         ExcelAdapterUtil.checkOOXMLFileForOperation(fm, filePath);
@@ -172,7 +172,7 @@ public class RenameSheetOperationFactory implements OperationFactory, RenameShee
 
         SimpleParameter parameter = new SimpleParameter("FILE_PATH", constraint);
         parameter.setVerifier((value, configurator) -> {
-            FileManager fm = (FileManager) ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
+            FileManager fm = ((OperationConfigurator) configurator).getContext().getProxy(FileManager.class);
             // Runs the same OOXML check as createOperation so a wrong file is caught while
             // configuring.
             ExcelAdapterUtil.checkOOXMLFileForConfigurator(fm, value);

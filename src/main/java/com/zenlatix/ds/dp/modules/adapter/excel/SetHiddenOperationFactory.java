@@ -58,7 +58,7 @@ public class SetHiddenOperationFactory implements OperationFactory, SetHiddenOpe
         FileConnection conn = FileAdapterUtil.getConnection(filePath, context,
                 conf);
         // validate target file
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // Unlike the configuration-time verifier, variables are not skipped here, so by this point
         // the path is expected to be a real file.
         boolean exists = fm.exists(filePath);
@@ -157,7 +157,7 @@ public class SetHiddenOperationFactory implements OperationFactory, SetHiddenOpe
                 if (VariableUtil.isVariableIncluded(value)) {
                     return;
                 }
-                FileManager fm = (FileManager) ((OperationConfigurator) configurator)
+                FileManager fm = ((OperationConfigurator) configurator)
                         .getContext().getProxy(FileManager.class);
                 if (fm.exists(value) == false) {
                     throw new InvalidPropertyConfigurationException(

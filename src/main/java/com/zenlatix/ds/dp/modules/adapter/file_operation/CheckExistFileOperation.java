@@ -24,7 +24,7 @@ public class CheckExistFileOperation extends FileOperationComponentOperation {
 
 	public CheckExistFileOperation(FileConnection co, OperationContext context, FileOperationContext foContext) throws Exception {
 		super(co, context);
-		fm = (FileManager) context.getProxy(FileManager.class);
+		fm = context.getProxy(FileManager.class);
 		this.foContext = foContext;
 	}
 

@@ -30,7 +30,7 @@ public class CompressFileOperation extends FileOperationComponentOperation {
 
 	public CompressFileOperation(FileConnection co, OperationContext context, FileOperationContext foContext) throws Exception {
 		super(co, context);
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.foContext = foContext;
 		this.log = foContext.getLog();
 	}

@@ -38,7 +38,7 @@ public class CopyFileOperation extends FileOperationComponentOperation {
 			boolean isProhibitOverwrite) throws Exception {
 
 		super(copyFrom, context);
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.isRegex = isRegex;
 		this.copyPath = copyPath;
 		this.isProhibitOverwrite = isProhibitOverwrite;

@@ -29,7 +29,7 @@ public class DecompressFileOperation extends FileOperationComponentOperation {
 
 	public DecompressFileOperation(FileConnection co, OperationContext context, String filePath, boolean isProhibitOverwrite) throws Exception {
 		super(co, context);
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.filePath = filePath;
 		this.isProhibitOverwrite = isProhibitOverwrite;
 	}

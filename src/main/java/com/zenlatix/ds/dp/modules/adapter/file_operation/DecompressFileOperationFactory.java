@@ -87,7 +87,7 @@ public class DecompressFileOperationFactory implements OperationFactory
 				"UNZIP_OVERWRITE_OPTION").toBoolean();
 
 		// The connection is resolved from the source archive path, not from the target path.
-		final FileConnection con = (FileConnection) FileAdapterUtil
+		final FileConnection con = FileAdapterUtil
 				.getConnection(filePath, context, conf);
 
 		return new DecompressFileOperation(con, context, targetPath,

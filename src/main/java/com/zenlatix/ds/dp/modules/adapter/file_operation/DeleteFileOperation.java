@@ -37,7 +37,7 @@ public class DeleteFileOperation extends FileOperationComponentOperation
 			throws Exception
 	{
 		super(con, context);
-		fm = (FileManager) context.getProxy(FileManager.class);
+		fm = context.getProxy(FileManager.class);
 		this.isRegex = isRegex;
 		this.isCheckExistFile = isCheckExistFile;
 		this.log = this.getContext().log();

@@ -71,7 +71,7 @@ public class DeleteFileOperationFactory implements OperationFactory {
 		// Always true, so deletion always goes through the regex-based removal, whatever the path
 		// looks like.
 		boolean isRegex = true;
-		FileConnection con = (FileConnection) FileAdapterUtil.getConnection(
+		FileConnection con = FileAdapterUtil.getConnection(
 				filePath, context, conf);
 		return new DeleteFileOperation(con, context, isRegex,
 				isCheckingExistFile(conf), isExistOnError(conf));

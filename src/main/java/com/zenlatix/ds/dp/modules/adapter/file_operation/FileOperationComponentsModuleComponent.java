@@ -24,7 +24,7 @@ public class FileOperationComponentsModuleComponent extends
    * @throws Exception ライセンスが無い場合に投げられる
    */
   public void checkLicense() throws Exception {
-    LicenseManager licenseManager = (LicenseManager) this.getContext()
+    LicenseManager licenseManager = this.getContext()
         .getProxy(LicenseManager.class);
     // Passes the fixed component name and permitted package types; a missing license surfaces as
     // the exception thrown by LicenseManager.
@@ -83,7 +83,7 @@ public class FileOperationComponentsModuleComponent extends
    */
   @Override
   public OperationFactory[] getOperationFactories() throws Exception {
-    LicenseManager licenseManager = (LicenseManager) this.getContext()
+    LicenseManager licenseManager = this.getContext()
         .getProxy(LicenseManager.class);
     List<OperationFactory> ofl = new ArrayList<>();
 

@@ -36,7 +36,7 @@ abstract class FileSystemParser {
                 Assert.notNull(handler, "handler");
                 Assert.notNull(dirName, "dirName");
                 OperationContext context = foContext.getOperationContext();
-                FileManager fm = (FileManager) context.getProxy(FileManager.class);
+                FileManager fm = context.getProxy(FileManager.class);
                 if (!fm.isDirectory(dirName)) {
                     throw new FileIsNotDirectoryException(dirName);
                 }

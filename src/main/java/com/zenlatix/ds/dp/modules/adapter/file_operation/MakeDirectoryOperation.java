@@ -34,7 +34,7 @@ public class MakeDirectoryOperation extends FileOperationComponentOperation {
       , final FileOperationContext foContext) throws Exception {
     super(con, context);
 
-    this.fm = (FileManager) context.getProxy(FileManager.class);
+    this.fm = context.getProxy(FileManager.class);
     this.foContext = foContext;
     this.log = foContext.getLog();
 

@@ -46,7 +46,7 @@ public class MoveFileOperation extends FileOperationComponentOperation {
       , final boolean isRegex, final String movePath
       , final boolean isProhibitOverwrite) throws Exception {
     super(con, context);
-    fm = (FileManager) context.getProxy(FileManager.class);
+    fm = context.getProxy(FileManager.class);
     this.isRegex = isRegex;
     this.movePath = movePath;
     this.isProhibitOverwrite = isProhibitOverwrite;

@@ -21,7 +21,7 @@ public class NewFileOperation extends FileOperationComponentOperation {
   public NewFileOperation(FileConnection con, OperationContext context, String fileName)
       throws Exception {
     super(con, context);
-    fm = (FileManager) context.getProxy(FileManager.class);
+    fm = context.getProxy(FileManager.class);
     this.fileName = fileName;
   }
 

@@ -19,8 +19,7 @@ public class FileSystemAdapterModuleComponent extends AdapterModuleComponent {
     private static final String MODULE_COMPONENT_NAME = "FileSystem Adapter"; //$NON-NLS-1$
 
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager)
-            getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(),
             getPermittedPackageType());
     }
@@ -41,8 +40,7 @@ public class FileSystemAdapterModuleComponent extends AdapterModuleComponent {
     }
 
     public OperationFactory[] getOperationFactories() throws Exception {
-        LicenseManager licenseManager = (LicenseManager)
-            getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         List<OperationFactory> ofl = new ArrayList<OperationFactory>();
         if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "get_data")) {
           ofl.add(new GetFileSystemDataOperationFactory());
@@ -50,6 +48,6 @@ public class FileSystemAdapterModuleComponent extends AdapterModuleComponent {
         if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "put_data")) {
           ofl.add(new PutFileSystemDataOperationFactory());
         }
-        return (OperationFactory[]) ofl.toArray(new OperationFactory[0]);
+        return ofl.toArray(new OperationFactory[0]);
     }
 }

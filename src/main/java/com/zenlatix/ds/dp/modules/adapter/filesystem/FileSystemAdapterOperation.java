@@ -59,7 +59,7 @@ public abstract class FileSystemAdapterOperation extends FileAdapterOperation {
 
         this.context = context;
         this.conf = conf;
-        this.manager = (FileManager) context.getProxy(FileManager.class);
+        this.manager = context.getProxy(FileManager.class);
         disableCheckTargetDirectory = getDisableCheckTargetDirectory();
         init();
     }

@@ -64,7 +64,7 @@ class FileSystemModel {
         this.name = name;
         this.data = data;
         this.context = ctx;
-        fm = (FileManager) ctx.getProxy(FileManager.class);
+        fm = ctx.getProxy(FileManager.class);
     }
 
     /**

@@ -37,7 +37,7 @@ abstract class FileSystemParser {
 						Assert.notNull(handler, "handler");
 						Assert.notNull(filename, "filename");
 
-				        final FileManager fm = (FileManager)context.getProxy(FileManager.class); 
+				        final FileManager fm = context.getProxy(FileManager.class); 
 						if(fm.isDirectory(filename)) {
 							throw new FileIsDirectoryException(filename);
 						}
@@ -74,7 +74,7 @@ abstract class FileSystemParser {
 						Assert.notNull(handler, "handler");
 						Assert.notNull(filename, "filename");
 
-				        final FileManager fm = (FileManager)context.getProxy(FileManager.class); 
+				        final FileManager fm = context.getProxy(FileManager.class); 
 						if(fm.isDirectory(filename)) {
 							throw new FileIsDirectoryException(filename);
 						}
@@ -126,7 +126,7 @@ abstract class FileSystemParser {
 		Assert.notNull(operation, "resource");
 		Assert.notNull(dirName, "dirName");
 
-        final FileManager fm = (FileManager)context.getProxy(FileManager.class); 
+        final FileManager fm = context.getProxy(FileManager.class); 
 		String orgPath = FileSystemUtil.concatPathName(operation.getTargetDirName(), dirName);
 		String destPath = FileSystemUtil.concatPathName(operation.getTempDirName(), dirName);
 

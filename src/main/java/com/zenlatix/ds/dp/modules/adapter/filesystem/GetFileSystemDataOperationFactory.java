@@ -47,7 +47,7 @@ public class GetFileSystemDataOperationFactory extends GetDataOperationFactory {
         XmlFrameworkConstraints.addTableDataParameter(configurator);
 
         // Compatibility parameters are offered only when the migration kit is installed.
-        final MigrationManager migrationManager = (MigrationManager)context.getProxy(MigrationManager.class);
+        final MigrationManager migrationManager = context.getProxy(MigrationManager.class);
         if (migrationManager.isMigrationKitInstalled()) {
         	FileSystemCompatPropertyConstraintUtil.addGetCompatConstraints(configurator);
         }

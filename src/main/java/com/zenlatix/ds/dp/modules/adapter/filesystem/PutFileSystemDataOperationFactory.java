@@ -34,7 +34,7 @@ public class PutFileSystemDataOperationFactory extends PutDataOperationFactory
 
         configurator.addSimpleParameter(FileSystemUtil.createTargerDirParameter());
 
-        MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+        MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		if (migrationManager.isMigrationKitInstalled()){
 			FileSystemCompatPropertyConstraintUtil.addPutCompatConstraints(configurator);
 		}

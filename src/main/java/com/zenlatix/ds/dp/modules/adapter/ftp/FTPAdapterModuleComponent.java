@@ -57,7 +57,7 @@ public class FTPAdapterModuleComponent extends AdapterModuleComponent {
      * this module component is valid or not. </p>
      */
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext().getProxy(
+        LicenseManager licenseManager = getContext().getProxy(
                 LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(),
                 getPermittedPackageType());
@@ -115,7 +115,7 @@ public class FTPAdapterModuleComponent extends AdapterModuleComponent {
      */
     public OperationFactory[] getOperationFactories() throws Exception {
 
-        LicenseManager licenseManager = (LicenseManager) getContext().getProxy(
+        LicenseManager licenseManager = getContext().getProxy(
                 LicenseManager.class);
         // Each operation is added only if the license allows it, so the result can be empty.
         List<OperationFactory> ofl   = new ArrayList<OperationFactory>();

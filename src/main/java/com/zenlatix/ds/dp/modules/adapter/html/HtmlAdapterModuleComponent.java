@@ -16,7 +16,7 @@ public class HtmlAdapterModuleComponent extends AdapterModuleComponent {
 	 * Throws when the license does not permit this module for any of the listed package types.
 	 */
 	public void checkLicense() throws Exception {
-		LicenseManager licenseManager = (LicenseManager) getContext()
+		LicenseManager licenseManager = getContext()
 				.getProxy(LicenseManager.class);
 		licenseManager.checkLicense(getModuleComponentName(),
 				getPermittedPackageType());
@@ -39,7 +39,7 @@ public class HtmlAdapterModuleComponent extends AdapterModuleComponent {
 	 * Only operations the license permits are offered, so the result may be empty.
 	 */
 	public OperationFactory[] getOperationFactories() throws Exception {
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(
+		LicenseManager licenseManager = getContext().getProxy(
 				LicenseManager.class);
 		List<OperationFactory> ofl = new ArrayList<OperationFactory>();
 		if (licenseManager.checkOperation(getModuleComponentName(),
@@ -50,7 +50,7 @@ public class HtmlAdapterModuleComponent extends AdapterModuleComponent {
 				"write_html_string_data")) {
 			ofl.add(new WriteHtmlToStringOperationFactory());
 		}
-		return (OperationFactory[]) ofl
+		return ofl
 				.toArray(new OperationFactory[0]);
 	}
 }

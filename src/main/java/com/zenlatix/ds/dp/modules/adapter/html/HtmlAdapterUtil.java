@@ -114,7 +114,7 @@ class HtmlAdapterUtil {
 
 			inputConstraintList.add(input);
 		}
-		return (XMLInput[]) inputConstraintList.toArray(new XMLInput[0]);
+		return inputConstraintList.toArray(new XMLInput[0]);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class LotusDominoAdapterModuleComponent extends AdapterModuleComponent {
 
     public void checkLicense() throws Exception {
         // The same licence component and package types as the version modules.
-        LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
     }
 

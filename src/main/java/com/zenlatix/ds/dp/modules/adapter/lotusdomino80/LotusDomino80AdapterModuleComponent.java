@@ -13,7 +13,7 @@ public class LotusDomino80AdapterModuleComponent
      * and the permitted package types.
      */
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager)getContext().getProxy(
+        LicenseManager licenseManager = getContext().getProxy(
             LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(),
                                     getPermittedPackageType());

@@ -13,7 +13,7 @@ public class LotusDomino85AdapterModuleComponent extends AdapterModuleComponent 
     public void checkLicense() throws Exception {
         // The license check goes through the context's LicenseManager proxy; any exception it
         // throws reaches the caller, which is how an invalid license is reported.
-        LicenseManager m = (LicenseManager) getContext().getProxy(LicenseManager.class);
+        LicenseManager m = getContext().getProxy(LicenseManager.class);
         m.checkLicense(getModuleComponentName(), getPermittedPackageType());
     }
 

@@ -19,7 +19,7 @@ public class MySQLAdapterModuleComponent extends DBAdapterModuleComponent {
     private static final String CONNECTION_RESOURCE_NAME_REGEX = "mysql[\\d]*_adapter:.*_connection";
 
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
     }
 

@@ -20,7 +20,7 @@ public class PostgreSQLAdapterModuleComponent extends DBAdapterModuleComponent
 	public void checkLicense() throws Exception
 	{
 		// The same licence component as the version modules.
-		LicenseManager lm = (LicenseManager) getContext().getProxy (LicenseManager.class);
+		LicenseManager lm = getContext().getProxy (LicenseManager.class);
 		lm.checkLicense (getModuleComponentName(), getPermittedPackageType());
 	}
 

@@ -15,7 +15,7 @@ public class PostgreSQL10AdapterModuleComponent extends DBAdapterModuleComponent
 	{
 		// The license check is delegated to the kernel's LicenseManager with this module's name
 		// and the package types allowed to run it.
-		LicenseManager lm = (LicenseManager) getContext().getProxy (LicenseManager.class);
+		LicenseManager lm = getContext().getProxy (LicenseManager.class);
 		// PostgreSQL Adapter 가 해당 패키지에 포함되어있는지 체크 필요
 		lm.checkLicense (getModuleComponentName(), getPermittedPackageType());
 	}

@@ -15,7 +15,7 @@ public class PostgreSQL83AdapterModuleComponent extends DBAdapterModuleComponent
 	public void checkLicense() throws Exception {
 		// The license manager is obtained from the module context, so the context must be set
 		// before this is called.
-		LicenseManager licenseManager = (LicenseManager) super.getContext().getProxy(
+		LicenseManager licenseManager = super.getContext().getProxy(
 				com.zenlatix.ds.common.kernel.modules.LicenseManager.class);
 		licenseManager.checkLicense(this.getModuleComponentName(),
 				this.getPermittedPackageType());

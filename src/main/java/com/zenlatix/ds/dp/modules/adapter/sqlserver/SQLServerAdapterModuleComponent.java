@@ -30,7 +30,7 @@ public class SQLServerAdapterModuleComponent extends AdapterModuleComponent {
 
 	public void checkLicense() throws Exception {
 		// Get the license manager proxy
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
 
 	}
@@ -54,7 +54,7 @@ public class SQLServerAdapterModuleComponent extends AdapterModuleComponent {
 		DataProcessingModuleContext context = getContext();
 		context.log();
 
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 
 		List<OperationFactory> ofl = new ArrayList<OperationFactory>();
 

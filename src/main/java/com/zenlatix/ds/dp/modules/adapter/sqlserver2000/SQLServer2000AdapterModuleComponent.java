@@ -13,7 +13,7 @@ extends AdapterModuleComponent {
 
     public void checkLicense() 
     throws Exception {
-        LicenseManager manager = (LicenseManager)getContext().getProxy(LicenseManager.class);
+        LicenseManager manager = getContext().getProxy(LicenseManager.class);
         manager.checkLicense(getModuleComponentName(), getPermittedPackageType());
     }
 

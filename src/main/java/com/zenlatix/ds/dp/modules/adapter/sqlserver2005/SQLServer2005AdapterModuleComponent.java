@@ -11,7 +11,7 @@ public class SQLServer2005AdapterModuleComponent extends AdapterModuleComponent 
 	 * does the actual check.
 	 */
 	public void checkLicense() throws Exception {
-		LicenseManager lm = (LicenseManager) getContext().getProxy(
+		LicenseManager lm = getContext().getProxy(
 				LicenseManager.class);
 		lm.checkLicense(getModuleComponentName(), getPermittedPackageType());
 	}

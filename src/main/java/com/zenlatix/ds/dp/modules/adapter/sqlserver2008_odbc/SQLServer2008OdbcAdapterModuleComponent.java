@@ -8,7 +8,7 @@ public class SQLServer2008OdbcAdapterModuleComponent extends DBAdapterModuleComp
 	public void checkLicense() throws Exception {
 		// The license check is delegated to the kernel's LicenseManager proxy; whatever it throws
 		// aborts module startup.
-		LicenseManager licenseManager = (LicenseManager) this.getContext().getProxy (LicenseManager.class);
+		LicenseManager licenseManager = this.getContext().getProxy (LicenseManager.class);
 		licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
 	}
 

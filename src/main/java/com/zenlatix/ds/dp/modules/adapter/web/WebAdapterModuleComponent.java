@@ -19,7 +19,7 @@ public class WebAdapterModuleComponent
      * An empty permitted package type array is passed to the license check.
      */
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext().
+        LicenseManager licenseManager = getContext().
                                         getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(),
                                     getPermittedPackageType());
@@ -38,7 +38,7 @@ public class WebAdapterModuleComponent
      */
     public ResourceFactory[] getResourceFactories() throws Exception {
 		// Migration Check
-        MigrationManager migrationManager = (MigrationManager) getContext().
+        MigrationManager migrationManager = getContext().
                                             getProxy(MigrationManager.class);
         if (migrationManager.isMigrationKitInstalled() == false) {
             return new ResourceFactory[] {
@@ -58,7 +58,7 @@ public class WebAdapterModuleComponent
      */
     public OperationFactory[] getOperationFactories() throws Exception {
         // Check Migration Capabilities
-        MigrationManager migrationManager = (MigrationManager) getContext().
+        MigrationManager migrationManager = getContext().
                                             getProxy(MigrationManager.class);
         
         if (migrationManager.isMigrationKitInstalled() == false) {

@@ -179,7 +179,7 @@ public class WebContext implements WebAdapterConstants{
 	}
 	
 	private FileManager getFileManager() throws Exception {
-		return (FileManager) context.getProxy(FileManager.class);
+		return context.getProxy(FileManager.class);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class WebServicesAdapterModuleComponent extends AdapterModuleComponent {
 	private static final String MODULE_COMPONENT_NAME = "Web Services Adapter";
 
 	public void checkLicense() throws Exception {
-		LicenseManager licenseManager = (LicenseManager)getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 
 		licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
 	}
@@ -48,7 +48,7 @@ public class WebServicesAdapterModuleComponent extends AdapterModuleComponent {
 
 	@Override
 	public OperationFactory[] getOperationFactories() throws Exception {
-		LicenseManager licenseManager = (LicenseManager)getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		List<OperationFactory> ofl = new ArrayList<OperationFactory>();
 		// When the operation is not permitted the returned array is empty rather than null.
 		if (licenseManager.checkOperation(getModuleComponentName(),

@@ -128,7 +128,7 @@ class WebServicesResource implements Resource {
 		} else {
 			// When the network flag is off the URI is resolved through the FileManager instead of
 			// as a URL.
-			FileManager manager = (FileManager)_context.getProxy(FileManager.class);
+			FileManager manager = _context.getProxy(FileManager.class);
 			inStream = manager.getInputStream(_wsdlUri);
 		}
 		return inStream;

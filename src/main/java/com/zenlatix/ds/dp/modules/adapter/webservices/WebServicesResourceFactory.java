@@ -321,7 +321,7 @@ public class WebServicesResourceFactory extends AbstractResourceFactory {
 		 */
 		private DialogResponse checkFile(String url)throws Exception{
 			DialogResponse response =null;
-			FileManager manager=(FileManager)_context.getProxy(FileManager.class);
+			FileManager manager=_context.getProxy(FileManager.class);
 			if (manager.exists(url)) {
 				response = new DialogResponse(0);
 				response.setTitle(Messages

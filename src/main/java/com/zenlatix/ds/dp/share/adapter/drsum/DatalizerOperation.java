@@ -46,7 +46,7 @@ public class DatalizerOperation implements Operation, DatalizerConstants {
 			throws Exception {
 		this.resource = resource;
 		this.context = context;
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.queryItemIds = itemIds;
 		this.layoutFilterIds = layoutFilterIds;
 

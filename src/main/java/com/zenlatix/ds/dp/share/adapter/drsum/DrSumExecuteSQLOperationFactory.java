@@ -97,7 +97,7 @@ public abstract class DrSumExecuteSQLOperationFactory extends DrSumOperationFact
                 resObj.refreshConnection();
 
                 DataProcessingConnectionManager dataProcessingConnectionManager =
-                    (DataProcessingConnectionManager) context.getProxy(DataProcessingConnectionManager.class);
+                    context.getProxy(DataProcessingConnectionManager.class);
                 dataProcessingConnectionManager.restartPool(config.getValue(KEY_CONNECTION).toString(),
                         "default");
 

@@ -146,7 +146,7 @@ abstract public class DrSumTableDataOperationFactory extends DrSumOperationFacto
 
 					if (updateTable) {
 						// kill the pools because the type table has changed
-						DataProcessingConnectionManager dataProcessingConnectionManager = (DataProcessingConnectionManager) context
+						DataProcessingConnectionManager dataProcessingConnectionManager = context
 								.getProxy(DataProcessingConnectionManager.class);
 						// Pooled connections were opened against the old column types, so the pool
 						// for this connection is restarted once a change is found.

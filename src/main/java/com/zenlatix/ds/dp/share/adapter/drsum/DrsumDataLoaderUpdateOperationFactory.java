@@ -185,11 +185,11 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 		updateKeyList.add("REFRESH");
 
 		ActionParameter checkExecutableParam = (ActionParameter) configurator.getParameter(KEY_CHECK_EXECUTABLE);
-		ActionConstraint checkExecutableConstraint = (ActionConstraint) checkExecutableParam.getConstraint();
+		ActionConstraint checkExecutableConstraint = checkExecutableParam.getConstraint();
 		checkExecutableConstraint.setEnabled(false); // disabled
 
 		ActionParameter tableViewerParam = (ActionParameter) configurator.getParameter("VIEWER");
-		ActionConstraint tableViewerConstraint = (ActionConstraint) tableViewerParam.getConstraint();
+		ActionConstraint tableViewerConstraint = tableViewerParam.getConstraint();
 		tableViewerConstraint.setEnabled(false); // disabled
 
 		ActionParameter refreshParam = (ActionParameter) configurator.getParameter("REFRESH");
@@ -199,7 +199,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 		OperationConfiguration conf = configurator.getConfiguration();
 		Resource resource = null;
 		try {
-			resource = (Resource) configurator.getContext().getResource(conf.getValue("CONNECTION").toString());
+			resource = configurator.getContext().getResource(conf.getValue("CONNECTION").toString());
 			// No resource for the selected connection: nothing is enabled.
 			if(resource == null) return;
 
@@ -215,7 +215,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 
 			// Table Name 정보를 새롭게 갱신한다.
 			SimpleParameter tableNameParam = (SimpleParameter) configurator.getParameter("TABLE_NAME");
-			PropertyConstraint tableNameConstraint = (PropertyConstraint) tableNameParam.getConstraint();
+			PropertyConstraint tableNameConstraint = tableNameParam.getConstraint();
 			DrSumTableObject[] tableObjects = getTableObjects(drsumResource, false);
 
 			// One slot more than the table count, since index 0 holds the empty entry.
@@ -254,7 +254,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 		for (int i = 0; i < columns.length; i++) {
 			newValues[i][COLUMN_NAME] = columns[i].get_m_sDisplay();
 			int drsumType = columns[i].get_m_iType();
-			DrSumColumnObject[] columnObjects = ((DrsumConnectionResource)resource).getColumnObjects();
+			DrSumColumnObject[] columnObjects = resource.getColumnObjects();
 			newValues[i][COLUMN_SCHEMA] = getDisplayType(columnObjects, drsumType);
 		}
 		return newValues;
@@ -283,7 +283,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 
 		Resource resource = null;
 		try {
-			resource = (Resource) context.getResource(conf.getValue("CONNECTION").toString());
+			resource = context.getResource(conf.getValue("CONNECTION").toString());
 			DrsumConnectionResource drsumResource = (DrsumConnectionResource) resource;
 
 			// The cast above cannot fail on null, so this check after it still covers the missing
@@ -328,7 +328,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 		OperationContext context = configurator.getContext();
 
 		String referenceName = conf.getValue("CONNECTION").toString();
-		Resource resource = (Resource) context.getResource(referenceName);
+		Resource resource = context.getResource(referenceName);
 
 		if(resource == null) throw new ResourceNotFoundException(referenceName);
 
@@ -338,7 +338,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 		if(drsumResource.existsTable(tableName)) {
 			// 1. Key Column Name 정보의 새로고침
 			SimpleParameter keyColumnNameParam = (SimpleParameter) configurator.getParameter(KEY_KEYCOLUMNNAME);
-			PropertyConstraint keyColumnNameConstraint = (PropertyConstraint) keyColumnNameParam.getConstraint();
+			PropertyConstraint keyColumnNameConstraint = keyColumnNameParam.getConstraint();
 			// Only unique, not-null columns are offered as key candidates.
 			keyColumnNameConstraint.setItems(getUniqueAndNotNullColumns(drsumResource, tableName));
 			updateKeyList.add(KEY_KEYCOLUMNNAME);
@@ -404,7 +404,7 @@ public class DrsumDataLoaderUpdateOperationFactory extends DrSumTableDataOperati
 				// Only the connection name is used, so the check does not depend on the table
 				// settings.
 				String referenceName = conf.getValue("CONNECTION").toString(); //ConnectionName 값만을 이용한다.
-				resource = (Resource) context.getResource(referenceName);
+				resource = context.getResource(referenceName);
 
 				if(resource == null) throw new ResourceNotFoundException(referenceName);
 

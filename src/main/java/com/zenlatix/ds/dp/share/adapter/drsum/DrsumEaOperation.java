@@ -170,7 +170,7 @@ public class DrsumEaOperation
 			}
 		}
 		
-		return (String[][]) list.toArray(new String[list.size()][colCount]);
+		return list.toArray(new String[list.size()][colCount]);
 	}
 
 	public static String[] getWizardColumnNames(

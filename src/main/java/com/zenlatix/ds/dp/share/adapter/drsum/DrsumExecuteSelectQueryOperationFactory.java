@@ -213,27 +213,27 @@ public class DrsumExecuteSelectQueryOperationFactory extends DrSumExecuteSQLOper
 
         OperationConfiguration conf = configurator.getConfiguration();
         ActionParameter tableViewerParam = (ActionParameter) configurator.getParameter("VIEWER");
-        ActionConstraint tableViewerConstraint = (ActionConstraint) tableViewerParam.getConstraint();
+        ActionConstraint tableViewerConstraint = tableViewerParam.getConstraint();
         tableViewerConstraint.setEnabled(false);
         updateKeyList.add("VIEWER");
 
         SimpleParameter sqlWizardParam = (SimpleParameter) configurator.getParameter("WIZARD");
-        PropertyConstraint sqlWizardConstraint = (PropertyConstraint) sqlWizardParam.getConstraint();
+        PropertyConstraint sqlWizardConstraint = sqlWizardParam.getConstraint();
         sqlWizardConstraint.setEnabled(false);
         updateKeyList.add("WIZARD");
 
         ActionParameter refreshSchemaParam = (ActionParameter) configurator.getParameter(KEY_TABLECOLUMN);
-        ActionConstraint refreshSchemaConstraint = (ActionConstraint) refreshSchemaParam.getConstraint();
+        ActionConstraint refreshSchemaConstraint = refreshSchemaParam.getConstraint();
         refreshSchemaConstraint.setEnabled(false);
         updateKeyList.add(KEY_TABLECOLUMN);
 
         SimpleParameter sortEncodeParam = (SimpleParameter) configurator.getParameter("SORT_ENCODE");
-        PropertyConstraint sortEncodeConstraint = (PropertyConstraint) sortEncodeParam.getConstraint();
+        PropertyConstraint sortEncodeConstraint = sortEncodeParam.getConstraint();
         sortEncodeConstraint.setEnabled(false);
         updateKeyList.add("SORT_ENCODE");
 
         ActionParameter refreshConnectionParam = (ActionParameter) configurator.getParameter("REFRESH");
-        ActionConstraint refreshConnectionConstraint = (ActionConstraint) refreshConnectionParam.getConstraint();
+        ActionConstraint refreshConnectionConstraint = refreshConnectionParam.getConstraint();
         refreshConnectionConstraint.setEnabled(false);
         updateKeyList.add("REFRESH");
 

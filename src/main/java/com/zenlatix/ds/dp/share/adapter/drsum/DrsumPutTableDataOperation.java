@@ -324,7 +324,7 @@ public class DrsumPutTableDataOperation implements Operation {
 
 
 					while (i.hasNext()) {
-						Row record = (Row) i.next();
+						Row record = i.next();
 
 						Object[] columnValues = new Object[record.getColumnCount()];
 

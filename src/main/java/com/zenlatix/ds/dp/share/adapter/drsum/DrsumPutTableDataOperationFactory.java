@@ -310,7 +310,7 @@ public class DrsumPutTableDataOperationFactory extends DrSumTableDataOperationFa
 			ParameterActionResponse response = new ParameterActionResponse();
 			// Any other method name still gets an empty response, and no parameters are updated.
 			if (param.getMethodName().equals("setTableStructure")) { //$NON-NLS-1$
-				setWizardTableStructure(configurator, (String[][]) (String[][]) defaultArgs[0]);
+				setWizardTableStructure(configurator, (String[][]) defaultArgs[0]);
 
 				response.setUpdatedParameterKeys(new String[] { "TYPE_TABLE" }); // TYPE_TABLE を更新
 			}
@@ -374,15 +374,15 @@ public class DrsumPutTableDataOperationFactory extends DrSumTableDataOperationFa
 		updateKeyList.add(KEY_TABLE_STRUCTURE_VIEWER);
 
 		ActionParameter tableViewerParam = (ActionParameter) configurator.getParameter("VIEWER");
-		ActionConstraint tableViewerConstraint = (ActionConstraint) tableViewerParam.getConstraint();
+		ActionConstraint tableViewerConstraint = tableViewerParam.getConstraint();
 		tableViewerConstraint.setEnabled(false);
 
 		ActionParameter refreshParam = (ActionParameter) configurator.getParameter("REFRESH");
-		ActionConstraint refreshConstraint = (ActionConstraint) refreshParam.getConstraint();
+		ActionConstraint refreshConstraint = refreshParam.getConstraint();
 		refreshConstraint.setEnabled(false);
 
 		ActionParameter tableStructureViewerParam = (ActionParameter) configurator.getParameter(KEY_TABLE_STRUCTURE_VIEWER);
-		ActionConstraint tableStructureViewerConstraint = (ActionConstraint) tableStructureViewerParam.getConstraint();
+		ActionConstraint tableStructureViewerConstraint = tableStructureViewerParam.getConstraint();
 		tableStructureViewerConstraint.setEnabled(false);
 
 		OperationConfiguration conf = configurator.getConfiguration();

@@ -83,7 +83,7 @@ public class DrsumReaderConstants {
     /**** Properties Key Prefix ここまで ****/
 
     public String getString(String key) {
-        return (String) props.getProperty(key);
+        return props.getProperty(key);
     }
 
     /* 参照項目数デフォルト・最小・最大値設定 */

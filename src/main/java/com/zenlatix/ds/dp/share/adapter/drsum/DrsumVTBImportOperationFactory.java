@@ -170,7 +170,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		updateKeyList.add("VIEWER");
 		updateKeyList.add("REFRESH");
 		ActionParameter tableViewerParam = (ActionParameter) configurator.getParameter("VIEWER");
-		ActionConstraint tableViewerConstraint = (ActionConstraint) tableViewerParam.getConstraint();
+		ActionConstraint tableViewerConstraint = tableViewerParam.getConstraint();
 		tableViewerConstraint.setEnabled(false);
 		OperationConfiguration conf = configurator.getConfiguration();
 		Resource resource = null;
@@ -183,7 +183,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 			DrsumConnectionResource drsumResource = (DrsumConnectionResource) resource;
 
 			SimpleParameter tableNameParam = (SimpleParameter) configurator.getParameter("TABLE_NAME");
-			PropertyConstraint tableNameConstraint = (PropertyConstraint) tableNameParam.getConstraint();
+			PropertyConstraint tableNameConstraint = tableNameParam.getConstraint();
 
 			DrSumTableObject[] tableObjects = getTableObjects(drsumResource, false);
 			// Slot 0 holds an empty item so that no table can be selected. For example, 3 tables
@@ -254,7 +254,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 			importModeList.add(ITEM_IMPORT_MODE_APPEND_SUPPLIER.get());
 
 			SimpleParameter keyColumnNameParam = (SimpleParameter) configurator.getParameter(KEY_KEYCOLUMNNAME);
-			PropertyConstraint keyColumnNameConstraint = (PropertyConstraint) keyColumnNameParam.getConstraint();
+			PropertyConstraint keyColumnNameConstraint = keyColumnNameParam.getConstraint();
 			Item[] keyColumnItems = keyColumnNameConstraint.getItems();
 			// Update mode needs both server support and at least one unique, not-null column to
 			// use as a key.
@@ -268,7 +268,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 			}
 
 			SimpleParameter importModeParam = (SimpleParameter) configurator.getParameter(KEY_IMPORT_MODE);
-			PropertyConstraint importModeConstraint = (PropertyConstraint) importModeParam.getConstraint();
+			PropertyConstraint importModeConstraint = importModeParam.getConstraint();
 			importModeConstraint.setItems(importModeList.toArray(new Item[importModeList.size()]));
 			updateKeyList.add(KEY_IMPORT_MODE);
 
@@ -306,7 +306,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		DrsumConnectionResource drsumResource = (DrsumConnectionResource) resource;
 		if (drsumResource.existsTable(tableName)) {
 			SimpleParameter keyColumnNameParam = (SimpleParameter) configurator.getParameter(KEY_KEYCOLUMNNAME);
-			PropertyConstraint keyColumnNameConstraint = (PropertyConstraint) keyColumnNameParam.getConstraint();
+			PropertyConstraint keyColumnNameConstraint = keyColumnNameParam.getConstraint();
 			keyColumnNameConstraint.setItems(getUniqueAndNotNullColumns(drsumResource, tableName));
 			updateKeyList.add(KEY_KEYCOLUMNNAME);
 		}
@@ -451,9 +451,9 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 			String importMode = ((OperationConfigurator) configurator).getConfiguration()
 					.getValue(KEY_IMPORT_MODE)
 					.toString();
-			PropertyConstraint keyColumn = ((PropertyConstraint) ((SimpleParameter) configurator
+			PropertyConstraint keyColumn = ((SimpleParameter) configurator
 					.getParameter(KEY_KEYCOLUMNNAME))
-					.getConstraint());
+					.getConstraint();
 			if (IMPORT_MODE_UPDATE.equals(importMode)) {
 				keyColumn.setEnabled(true);
 			} else {
@@ -476,12 +476,12 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 			String inputType = ((OperationConfigurator) configurator).getConfiguration()
 					.getValue(KEY_INPUT_TYPE)
 					.toString(INPUT_TYPE_CSV);
-			PropertyConstraint csvFilePath = ((PropertyConstraint) ((SimpleParameter) configurator
+			PropertyConstraint csvFilePath = ((SimpleParameter) configurator
 					.getParameter(KEY_CSV_FILE_PATH))
-					.getConstraint());
-			PropertyConstraint searchCondition = ((PropertyConstraint) ((SimpleParameter) configurator
+					.getConstraint();
+			PropertyConstraint searchCondition = ((SimpleParameter) configurator
 					.getParameter(KEY_SEARCH_CONDITION))
-					.getConstraint());
+					.getConstraint();
 
 			if (INPUT_TYPE_CSV.equals(inputType)) {
 				csvFilePath.setVisible(true);

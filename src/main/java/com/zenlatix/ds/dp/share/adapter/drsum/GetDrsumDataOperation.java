@@ -42,7 +42,7 @@ public class GetDrsumDataOperation implements Operation {
     this.largeData = XmlFrameworkConstraints.isLargeDataSelected(conf, context);
     this.compatibility = conf.getValue("COMPATIBILITY").toBoolean(
         false);
-    this.fm = (FileManager)context.getProxy(FileManager.class);
+    this.fm = context.getProxy(FileManager.class);
   }
 
   /**

@@ -120,7 +120,7 @@ public class GetDrsumDataOperationFactory extends GetDataOperationFactory {
 				.getString(LocalKeys.PROP_TITLE_REPORTING_SUMMARY_TAB)));
 		configurator.addTableParameter(KEY_GROUP_SUMMARY, createSummaryTableParameter());
 		// Compatibility constraints are added only when the migration kit is installed.
-		MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		if (migrationManager.isMigrationKitInstalled()) {
 			DrsumCompatPropertyConstraintUtil.addGetCompatConstraints(configurator);
 		}
@@ -548,12 +548,12 @@ public class GetDrsumDataOperationFactory extends GetDataOperationFactory {
 
 		// Get Condition
 		TableParameter tableParameter = (TableParameter) opConfigurator.getParameter(KEY_CONDITION_TABLE);
-		String[][] condition = (String[][]) tableParameter.getCurrentValues();
+		String[][] condition = tableParameter.getCurrentValues();
 		ConditionField[] conditionFields = DrsumUtil.getCondition(condition);
 
 		// Get Summary
 		TableParameter summaryParameter = (TableParameter) opConfigurator.getParameter(KEY_SUMMARY_TABLE);
-		String[][] summary = (String[][]) summaryParameter.getCurrentValues();
+		String[][] summary = summaryParameter.getCurrentValues();
 		String[] summaryItems = DrsumUtil.getSummary(summary);
 
 		// Drillthrough
@@ -616,7 +616,7 @@ public class GetDrsumDataOperationFactory extends GetDataOperationFactory {
 		public String[] valueChanged(ParameterObject paramObject, Configurator configurator) throws Exception {
 			// Get value of Report Ouput Type
 			SimpleParameter OutputTypeParam = (SimpleParameter) paramObject;
-			String outputType = (String) OutputTypeParam.getCurrentValue();
+			String outputType = OutputTypeParam.getCurrentValue();
 			OperationConfigurator opConfigurator = (OperationConfigurator) configurator;
 			OperationContext context = opConfigurator.getContext();
 			Configuration conf = opConfigurator.getConfiguration();

@@ -41,7 +41,7 @@ public class FileConnection {
 	 * Returns the file manager of the operation's user.
 	 */
 	public FileManager getFileManager() throws Exception {
-		return (FileManager) context.getProxy(FileManager.class);
+		return context.getProxy(FileManager.class);
 	}
 
 	/**

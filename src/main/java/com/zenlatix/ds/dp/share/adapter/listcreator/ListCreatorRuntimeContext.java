@@ -26,7 +26,7 @@ abstract class ListCreatorRuntimeContext {
 	private ListCreatorRuntimeContext(Configuration configuration,
 			OperationContext context) throws Exception {
 		this.configuration = configuration;
-		this.fm = (FileManager) context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 	}
 
 	static ListCreatorRuntimeContext getInstance(Configuration configuration,

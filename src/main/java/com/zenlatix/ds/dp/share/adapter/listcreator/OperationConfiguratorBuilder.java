@@ -881,7 +881,7 @@ abstract class OperationConfiguratorBuilder {
 		return; // disabled
 	    }
 	    
-	    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+	    FileManager fm = context.getProxy(FileManager.class);
 	    // An existing directory cannot serve as an output file.
 	    if (fm.exists(value) && fm.isDirectory(value)) {
 		throw new InvalidPropertyConfigurationException(Messages.getString("OperationConfiguratorBuilder.error.directorySpecified"));

@@ -52,12 +52,12 @@ abstract class PrintRunner {
     PrintRunner(ListCreatorResource resource, OperationContext context, ListCreatorRuntimeContext runtimeContext) throws Exception {
         this.resource = resource;
         this.runtimeContext = runtimeContext;
-        fm = (FileManager) context.getProxy(FileManager.class);
+        fm = context.getProxy(FileManager.class);
         this.log = context.log();
         String userId = runtimeContext.getUserId();
 
         if (userId == null || userId.length() == 0) {
-            final UserManager userManager = (UserManager) (context.getProxy(UserManager.class));
+            final UserManager userManager = (context.getProxy(UserManager.class));
             userId = UserIdUtil.getUserIdString(userManager.getUser().getName());
         }
         this.userId = userId;

@@ -30,7 +30,7 @@ public class GetViewDataOperation extends LotusNotesOperation {
             OperationConfiguration conf, boolean largeData) 
                     throws Exception {
         super(conf, context);
-        this.fm = (FileManager)context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
         this.largeData = largeData;
     }
 

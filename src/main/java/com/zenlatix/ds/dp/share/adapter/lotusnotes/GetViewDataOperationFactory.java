@@ -101,7 +101,7 @@ public class GetViewDataOperationFactory extends GetDataOperationFactory {
 		configurator.addSimpleParameter(createSeparatorCharParameter());
 		configurator.addSimpleParameter(createAttachmentDirectoryParameter());
 		XmlFrameworkConstraints.addTableDataParameter(configurator);
-		MigrationManager migrationManager = (MigrationManager) context
+		MigrationManager migrationManager = context
 				.getProxy(MigrationManager.class);
 		// Compatibility properties are added only when the migration kit is installed. Otherwise
 		// the compatibility value stays unset and getOutput treats it as false.

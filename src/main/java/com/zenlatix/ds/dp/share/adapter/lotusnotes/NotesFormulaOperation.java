@@ -36,7 +36,7 @@ public class NotesFormulaOperation extends LotusNotesOperation {
 	public NotesFormulaOperation(OperationContext context,
 			OperationConfiguration conf, boolean largeData) throws Exception {
 		super(conf, context);
-		this.fm            = (FileManager)context.getProxy(FileManager.class);
+		this.fm            = context.getProxy(FileManager.class);
 		this.largeData     = largeData;
 	}
 

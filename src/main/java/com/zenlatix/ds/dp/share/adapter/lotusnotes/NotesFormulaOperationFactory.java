@@ -147,7 +147,7 @@ public class NotesFormulaOperationFactory extends GetDataOperationFactory {
 	configurator.addSimpleParameter(createSeparatorCharParameter());
 	configurator.addSimpleParameter(createAttachmentDirectoryParameter());
 	XmlFrameworkConstraints.addTableDataParameter(configurator);
-	MigrationManager migrationManager = (MigrationManager) context
+	MigrationManager migrationManager = context
 		.getProxy(MigrationManager.class);
 	// Compatibility constraints are added only when the migration kit is installed.
 	if (migrationManager.isMigrationKitInstalled()) {

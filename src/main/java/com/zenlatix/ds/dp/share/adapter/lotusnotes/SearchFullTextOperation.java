@@ -26,7 +26,7 @@ public class SearchFullTextOperation extends LotusNotesOperation {
 	public SearchFullTextOperation(OperationContext context,
 			OperationConfiguration conf, boolean largeData) throws Exception {
 		super(conf, context);
-		this.fm = (FileManager)context.getProxy(FileManager.class);
+		this.fm = context.getProxy(FileManager.class);
 		this.largeData = largeData;
 	}
 

@@ -84,7 +84,7 @@ public class SearchFullTextOperationFactory extends GetDataOperationFactory {
         configurator.addSimpleParameter(createAttachmentDirectoryParameter());
         XmlFrameworkConstraints.addTableDataParameter(configurator);
 
-        MigrationManager mgr = (MigrationManager) context
+        MigrationManager mgr = context
                 .getProxy(MigrationManager.class);
         // Compatibility properties are added only when the migration kit is present.
         if (mgr.isMigrationKitInstalled()) {

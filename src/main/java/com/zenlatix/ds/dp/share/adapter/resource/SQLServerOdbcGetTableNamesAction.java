@@ -63,7 +63,7 @@ public class SQLServerOdbcGetTableNamesAction extends DefaultGetTableNamesAction
 			addToDBTableNameList(dbMetaData, null, searchText, tableNameList, tableLimit);
 		}
 		
-		return (DBTableName[]) tableNameList.toArray(new DBTableName[0]);
+		return tableNameList.toArray(new DBTableName[0]);
 	}
 
 	private void addToDBTableNameList(DatabaseMetaData dbMetaData, String schema, String searchText, List<DBTableName> tableNameList, int tableLimit)

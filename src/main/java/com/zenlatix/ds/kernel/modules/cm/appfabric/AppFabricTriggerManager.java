@@ -301,7 +301,7 @@ public class AppFabricTriggerManager implements IAppFabricTriggerManager, Module
 
 
     private boolean checkLicense(String moduleComponentName, int[] permittedPackageType) throws Exception {
-        LicenseManager licenseManager = (LicenseManager)this.context.getModuleProxy( LicenseManager.class );
+        LicenseManager licenseManager = this.context.getModuleProxy( LicenseManager.class );
         licenseManager.checkLicense( moduleComponentName, permittedPackageType);
         return true;
     }
@@ -368,7 +368,7 @@ public class AppFabricTriggerManager implements IAppFabricTriggerManager, Module
     }
 
     private void removeTaskForFileSystem(Task task) throws Exception {
-        FileManager fileManager = (FileManager)this.context.getModuleProxy(FileManager.class);
+        FileManager fileManager = this.context.getModuleProxy(FileManager.class);
         // File name is owner@triggerName, so it must match what TriggerManagerUtil.saveTask
         // writes; a rename before removal targets the wrong file.
         String fileName = task.getOwner() + "@" + task.getTrigger().getTriggerName();
@@ -382,7 +382,7 @@ public class AppFabricTriggerManager implements IAppFabricTriggerManager, Module
     }
 
     private DataSpiderSessionManager getSessionManager() throws Exception {
-        return (DataSpiderSessionManager)this.context.getModuleProxy(DataSpiderSessionManager.class);
+        return this.context.getModuleProxy(DataSpiderSessionManager.class);
     }
 
     private DSUser getSessionUser() throws Exception {

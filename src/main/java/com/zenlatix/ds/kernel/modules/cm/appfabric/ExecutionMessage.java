@@ -254,7 +254,7 @@ abstract class ExecutionMessage {
         private static DataType getType(Object value) {
 
             for (Map.Entry<Class, DataType> entry : classToEnum.entrySet()) {
-                Class dataClass = (Class) entry.getKey();
+                Class dataClass = entry.getKey();
                 if (dataClass != null && dataClass.isInstance(value)) {
                     return entry.getValue();
                 }

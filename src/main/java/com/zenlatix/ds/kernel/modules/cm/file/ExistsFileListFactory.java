@@ -50,7 +50,7 @@ public class ExistsFileListFactory {
 
 		Iterator<String> i = existsFiles.keySet().iterator();
 		while (i.hasNext()) {
-			String filePath = (String) i.next();
+			String filePath = i.next();
 			
 			// Already file is deleted.
 			if (!fileManager.exists(filePath)) continue;

@@ -25,7 +25,7 @@ class FileSystemAccess implements DataSpiderSessionManager.Action {
 		
 		Assert.notNull(filetriggerManager, "manager");
 		
-		this.fileManager = (FileManager) filetriggerManager.getContext().getModuleProxy(FileManager.class);
+		this.fileManager = filetriggerManager.getContext().getModuleProxy(FileManager.class);
 		this.trigger = filetrigger;
 
 		this.retryCount = filetriggerManager.getRetryCount();
@@ -154,7 +154,7 @@ class FileSystemAccess implements DataSpiderSessionManager.Action {
 		FileList newFileList = new FileList();
 		Iterator<String> i = existsFileList.nameIterator();
 		while (i.hasNext()) {
-			String name = (String) i.next();
+			String name = i.next();
 			String path = existsFileList.getPath(name);
 			Long modified = (Long) existsFileList.getModified(name);
 			if (lastFileList.getModified(name) == null) {
@@ -170,7 +170,7 @@ class FileSystemAccess implements DataSpiderSessionManager.Action {
 		FileList updateFileList = new FileList();
 		Iterator<String> i = existsFileList.nameIterator();
 		while (i.hasNext()) {
-			String name = (String) i.next();
+			String name = i.next();
 			String path = existsFileList.getPath(name);
 			Long modified = (Long) existsFileList.getModified(name);
 			// A file seen for the first time is not reported as updated; it needs an earlier
@@ -192,7 +192,7 @@ class FileSystemAccess implements DataSpiderSessionManager.Action {
 		FileList deleteFileList = new FileList();
 		Iterator<String> i = lastFileList.nameIterator();
 		while (i.hasNext()) {
-			String name = (String) i.next();
+			String name = i.next();
 			String path = lastFileList.getPath(name);
 			Long modified = (Long) lastFileList.getModified(name);
 			if (existsFileList.getModified(name) == null) {

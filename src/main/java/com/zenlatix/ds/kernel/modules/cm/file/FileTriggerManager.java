@@ -196,7 +196,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 
 	public Task[] loadLegacyTask() throws Exception {
 		
-		FileManager fileManager = (FileManager) this.context.getModuleProxy(FileManager.class);
+		FileManager fileManager = this.context.getModuleProxy(FileManager.class);
 		LoadTriggerForFileSystem loader = new FileTriggerLoadForFileSystemAction();
 		
 		InputStream inStream = null;
@@ -269,8 +269,8 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 				// to idle.
 				String filePath = (String) param.getInput().get("trigger.filepath");
 				try {
-					DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) getContext().getModuleProxy(DataSpiderSessionManager.class);
-					FileManager fileManager = (FileManager) getContext().getModuleProxy(FileManager.class);
+					DataSpiderSessionManager sessionManager = getContext().getModuleProxy(DataSpiderSessionManager.class);
+					FileManager fileManager = getContext().getModuleProxy(FileManager.class);
 					FileTrigger trigger = (FileTrigger) endedTask.getTrigger();
 					sessionManager.doAsRoot(new DsFileDeleteAction(fileManager, trigger, result, filePath));
 				} catch (Exception ex) {
@@ -358,7 +358,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 	}
 
 	boolean checkLicense(final String moduleComponentName, final int[] permittedPackageType) throws Exception {
-		LicenseManager licenseManager = (LicenseManager) this.context.getModuleProxy(LicenseManager.class);
+		LicenseManager licenseManager = this.context.getModuleProxy(LicenseManager.class);
 		licenseManager.checkLicense(moduleComponentName, permittedPackageType);
 		return true;
 	}
@@ -426,7 +426,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 	}
 
 	private void removeTaskForFileSystem(final Task task) throws Exception {
-		FileManager fileManager = (FileManager) this.context.getModuleProxy(FileManager.class);
+		FileManager fileManager = this.context.getModuleProxy(FileManager.class);
 		// The stored file name is owner@triggerName. It has to match the name used when saving, or
 		// the old file is left behind.
 		String fileName = task.getOwner() + "@" + task.getTrigger().getTriggerName();
@@ -440,7 +440,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 	}
 
 	private DataSpiderSessionManager getSessionManager() throws Exception {
-		return (DataSpiderSessionManager) this.context.getModuleProxy(DataSpiderSessionManager.class);
+		return this.context.getModuleProxy(DataSpiderSessionManager.class);
 	}
 	
 	private DSUser getSessionUser() throws Exception {

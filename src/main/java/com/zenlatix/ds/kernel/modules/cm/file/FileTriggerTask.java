@@ -46,7 +46,7 @@ public class FileTriggerTask implements Runnable {
                 throw new IllegalArgumentException("trigger is not FileTrigger");
             }
 
-            sessionManager  = (DataSpiderSessionManager)manager.getContext().getModuleProxy(DataSpiderSessionManager.class);
+            sessionManager  = manager.getContext().getModuleProxy(DataSpiderSessionManager.class);
             fileSystemAccess= new FileSystemAccess(manager,(FileTrigger)task.getTrigger());
     }
 
@@ -127,7 +127,7 @@ public class FileTriggerTask implements Runnable {
                         task.setTaskStatus(4);
                         // 対象ファイルの数だけループ
                         for (Iterator<String> i=targetFileList.nameIterator();i.hasNext();) {
-                            String fileName=(String) i.next();
+                            String fileName=i.next();
                             String filePath=targetFileList.getPath(fileName);
 
                             Assert.notNullNorBlank(fileName,"fileName");

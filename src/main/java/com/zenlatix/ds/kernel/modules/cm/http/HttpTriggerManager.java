@@ -54,7 +54,7 @@ public class HttpTriggerManager extends AbstractTaskTriggerManager implements IH
 
 		DataSpiderWebContainer webContainer;
 		try {
-			webContainer = (DataSpiderWebContainer) context.getModuleProxy(DataSpiderWebContainer.class);
+			webContainer = context.getModuleProxy(DataSpiderWebContainer.class);
 		} catch (ModuleNotFoundException e) {
 			Res.boot().info("No web container: the HTTP trigger servlet is not registered."); //$NON-NLS-1$
 			return;

@@ -178,7 +178,7 @@ class HttpTriggerServlet extends HttpServlet {
       Iterator<?> i = trigger.getOutput().keySet().iterator();
       while (i.hasNext()) {
         String key = (String) i.next();
-        String value = (String) trigger.getOutput().get(key);
+        String value = trigger.getOutput().get(key);
         // Keys mapped to other placeholders are skipped here; they reach the page only as request
         // attributes.
         if (!value.equals("${trigger.outputHtml}")) {
@@ -423,7 +423,7 @@ class HttpTriggerServlet extends HttpServlet {
     Assert.notNull(result, "result");
 
     @SuppressWarnings("unchecked")
-    Map<String, String> triggerOutput = (Map<String, String>) task.getTrigger().getOutput();
+    Map<String, String> triggerOutput = task.getTrigger().getOutput();
     Map<?, ?> output = result.getResultData();
 
     boolean sessionFlag = true;
@@ -468,7 +468,7 @@ class HttpTriggerServlet extends HttpServlet {
       Iterator<String> iterator = requestParam.keySet().iterator();
       while (iterator.hasNext()) {
         String name = iterator.next();
-        String[] values = (String[]) requestParam.get(name);
+        String[] values = requestParam.get(name);
         StringBuilder builder = new StringBuilder();
         builder.append("name=").append(name);
         builder.append(" ");

@@ -51,7 +51,7 @@ public class WebServicesTriggerManager extends AbstractTaskTriggerManager implem
 		loadTriggerProperties("META-INF/webservices_trigger.properties"); //$NON-NLS-1$
 		DataSpiderWebContainer webContainer;
 		try {
-			webContainer = (DataSpiderWebContainer) context.getModuleProxy(DataSpiderWebContainer.class);
+			webContainer = context.getModuleProxy(DataSpiderWebContainer.class);
 		} catch (ModuleNotFoundException e) {
 			Res.boot().info("No web container: the web services trigger servlet is not registered."); //$NON-NLS-1$
 			return;

@@ -94,7 +94,7 @@ class WebServicesTriggerServlet extends HttpServlet {
 			conn.connect(trigger.getUser(), trigger.getPassword().toCharArray(), displayName);
 			ScriptRunnerResult result = conn.execute(task, readArguments(trigger, envelope), displayName);
 			if (result.isSucceeded()) {
-				answer = createResponse(trigger, (Map) result.getResultData(), namespace);
+				answer = createResponse(trigger, result.getResultData(), namespace);
 			} else {
 				answer = createFault(result.getFailure() != null ? result.getFailure().toString() : "The script failed."); //$NON-NLS-1$
 			}

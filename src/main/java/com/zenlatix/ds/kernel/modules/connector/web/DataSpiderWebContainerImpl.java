@@ -415,7 +415,7 @@ public class DataSpiderWebContainerImpl implements DataSpiderWebContainer,
 	public void init() throws Exception {
 		// Must run before startService, which queries this proxy to decide whether the WebConsole
 		// and WebStudio contexts are registered.
-		licenseManager = (LicenseManager) context.getModuleProxy(LicenseManager.class);
+		licenseManager = context.getModuleProxy(LicenseManager.class);
 		
 
 		if (Res.log().isFinestEnabled()) {

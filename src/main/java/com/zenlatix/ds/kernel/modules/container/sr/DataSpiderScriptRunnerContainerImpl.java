@@ -761,15 +761,15 @@ public class DataSpiderScriptRunnerContainerImpl extends ModuleContainerHelper i
         FileUtil.delete(localRuntimeDir, true);
 
         serverKernelContext = moduleContext.getDataSpiderServerKernelContext();
-        fileManager         = (FileManager)serverKernelContext.getModuleProxy(FileManager.class);
-        envManager          = (EnvironmentManager)serverKernelContext.getModuleProxy(EnvironmentManager.class);
-        logManager          = (DataSpiderLoggingManager)serverKernelContext.getModuleProxy(DataSpiderLoggingManager.class);
+        fileManager         = serverKernelContext.getModuleProxy(FileManager.class);
+        envManager          = serverKernelContext.getModuleProxy(EnvironmentManager.class);
+        logManager          = serverKernelContext.getModuleProxy(DataSpiderLoggingManager.class);
         logManager.defineDateSubDir("execution");
         logManager.defineSyslog("exec.log", "|%-19d{yyyy/MM/dd HH:mm:ss}|%m%n");
 
-        connectionManager   = (DataProcessingConnectionManager)getChild(DataProcessingConnectionManager.class);
-        sessionManager      = (DataSpiderSessionManager)moduleContext.getModuleProxy(DataSpiderSessionManager.class); 
-        loginHandler   		= (ClientLoginHandler)moduleContext.getModuleProxy(ClientLoginHandler.class);
+        connectionManager   = getChild(DataProcessingConnectionManager.class);
+        sessionManager      = moduleContext.getModuleProxy(DataSpiderSessionManager.class); 
+        loginHandler   		= moduleContext.getModuleProxy(ClientLoginHandler.class);
 
         sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
 			@Override
@@ -793,16 +793,16 @@ public class DataSpiderScriptRunnerContainerImpl extends ModuleContainerHelper i
 		}
 
 		localProjectManager = LocalProjectManager.getInstance(
-				(UserManager)getContext().getModuleProxy(UserManager.class),
-				(FileManager)getContext().getModuleProxy(FileManager.class),
-				(ProjectRepositoryManager)getContext().getModuleProxy(ProjectRepositoryManager.class),
+				getContext().getModuleProxy(UserManager.class),
+				getContext().getModuleProxy(FileManager.class),
+				getContext().getModuleProxy(ProjectRepositoryManager.class),
 				this);
 
         // The servlets serve remote script runner clients over HTTP; a server without the web
         // container runs scripts for the kernel's own modules (triggers) and RMI clients only.
         DataSpiderWebContainer webContainer;
         try {
-            webContainer = (DataSpiderWebContainer)moduleContext.getModuleProxy(DataSpiderWebContainer.class);
+            webContainer = moduleContext.getModuleProxy(DataSpiderWebContainer.class);
         } catch (ModuleNotFoundException e) {
             Res.log().info("No web container: the script runner servlets are not registered.");
             return;

@@ -382,7 +382,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
     @Override
 	public <T> T loadProxy(Class<T> proxyInterface) throws ScriptException {
         try {
-            return (T)this.context.getModuleProxy(proxyInterface);
+            return this.context.getModuleProxy(proxyInterface);
         }
         catch (ModuleNotFoundException e) {
             throw new ScriptException(e);
@@ -1612,10 +1612,10 @@ implements RuntimeContext, LoggingContext, TestingContext {
             String gid = GID.nextID();
             File osTmpDir = Paths.get(LocalSystem.getTmpDir()).resolve(RuntimeContextImpl.this.getExecutionID()).resolve(gid).toFile();
             try {
-                FileManager fm = (FileManager)RuntimeContextImpl.this.context.getModuleProxy(FileManager.class);
-                UserManager um = (UserManager)RuntimeContextImpl.this.context.getModuleProxy(UserManager.class);
-                ProjectRepositoryManager prm = (ProjectRepositoryManager)RuntimeContextImpl.this.context.getModuleProxy(ProjectRepositoryManager.class);
-                ScriptRunnerContainer src = (ScriptRunnerContainer)RuntimeContextImpl.this.context.getModuleProxy(ScriptRunnerContainer.class);
+                FileManager fm = RuntimeContextImpl.this.context.getModuleProxy(FileManager.class);
+                UserManager um = RuntimeContextImpl.this.context.getModuleProxy(UserManager.class);
+                ProjectRepositoryManager prm = RuntimeContextImpl.this.context.getModuleProxy(ProjectRepositoryManager.class);
+                ScriptRunnerContainer src = RuntimeContextImpl.this.context.getModuleProxy(ScriptRunnerContainer.class);
                 DSFile dsTmpDir;
                 LocalProjectManager lpm;
                 try {
@@ -1624,7 +1624,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
                 } catch (IOException | ProjectException | GeneralSecurityException | SQLException e) {
                     throw new ScriptException(e);
                 }
-                EnvironmentManager envManager = (EnvironmentManager)RuntimeContextImpl.this.context.getModuleProxy(EnvironmentManager.class);
+                EnvironmentManager envManager = RuntimeContextImpl.this.context.getModuleProxy(EnvironmentManager.class);
                 String projectName = pk.getProjectName();
                 String repositoryPath = pk.isSharedProject() ? DataSpiderSystem.getSharedProjectRepositoryPath(projectName) : DataSpiderSystem.getOwnedProjectRepositoryPath(projectName, pk.getProjectOwner());
                 try {
@@ -1711,7 +1711,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
                 for (ProjectManager loaded : this.loadedPms) {
                     loaded.destroyJar();
                 }
-                FileManager fm = (FileManager)RuntimeContextImpl.this.context.getModuleProxy(FileManager.class);
+                FileManager fm = RuntimeContextImpl.this.context.getModuleProxy(FileManager.class);
                 final String parentPath = "/tmp" + FilePath.SEPARATOR + RuntimeContextImpl.this.getExecutionID();
                 if (fm.exists(parentPath)) {
                     RemoveOption option = new RemoveOption();

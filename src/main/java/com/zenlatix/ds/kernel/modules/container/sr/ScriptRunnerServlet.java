@@ -29,8 +29,8 @@ class ScriptRunnerServlet extends HttpServlet {
 	ScriptRunnerServlet(DataSpiderScriptRunnerContainerImpl container, ModuleContext context) throws Exception {
 		this.container = container;
 		this.context = context;
-		this.login = (ClientLoginHandler) context.getModuleProxy(ClientLoginHandler.class);
-		this.session = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+		this.login = context.getModuleProxy(ClientLoginHandler.class);
+		this.session = context.getModuleProxy(DataSpiderSessionManager.class);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ProjectExportHelper extends AbstractExportHelper {
             Element repositoryElem = (Element) repositoryList.item(i);
             list.add(getElementValue(repositoryElem));
         }
-        return (String[]) (String[]) list.toArray(new String[0]);
+        return (String[]) list.toArray(new String[0]);
     }
 
     /**

@@ -103,11 +103,11 @@ public class DataSpiderCommandManagerImpl implements CommandManager, ModuleCompo
     public void setModuleContext(ModuleContext context) throws Exception {
         this.context = context;
 
-        sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+        sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
     }
 
     public void init() throws Exception {
-        DataSpiderWebContainer webContainer = (DataSpiderWebContainer) context
+        DataSpiderWebContainer webContainer = context
                 .getModuleProxy(DataSpiderWebContainer.class);
 
         webContainer.addServlet("/command", new CommandServlet(this));

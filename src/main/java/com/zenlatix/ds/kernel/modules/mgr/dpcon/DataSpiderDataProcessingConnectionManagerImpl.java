@@ -138,10 +138,10 @@ public class DataSpiderDataProcessingConnectionManagerImpl extends ModuleContain
 	}
 
 	public void init() throws Exception {
-		licenseManager = (LicenseManager) context.getModuleProxy(LicenseManager.class);
-		sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
-		fileManager = (FileManager) context.getModuleProxy(FileManager.class);
-		envManager = (EnvironmentManager) context.getModuleProxy(EnvironmentManager.class);
+		licenseManager = context.getModuleProxy(LicenseManager.class);
+		sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+		fileManager = context.getModuleProxy(FileManager.class);
+		envManager = context.getModuleProxy(EnvironmentManager.class);
 		sessionManager.doAsRoot(new DataSpiderSessionManager.Action() {
 			public Object run() throws Exception {
 				DSFile dir = null;

@@ -84,10 +84,10 @@ public class DataSpiderGlobalCustomLogicManagerImpl implements GlobalCustomLogic
 
 	@Override
 	public void init() throws Exception {
-		this.sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
-		this.fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+		this.sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
+		this.fileManager = context.getModuleProxy(FileManager.class);
 		this.localProjectManager = getLocalProjectManager(fileManager);
-		this.projectRepositoryManager = (ProjectRepositoryManager) context.getModuleProxy(ProjectRepositoryManager.class);
+		this.projectRepositoryManager = context.getModuleProxy(ProjectRepositoryManager.class);
 		// rootNode is assigned under the same mutex that guards every change. A later locked read
 		// therefore sees the loaded tree.
 		synchronized (mutex) {
@@ -96,9 +96,9 @@ public class DataSpiderGlobalCustomLogicManagerImpl implements GlobalCustomLogic
 	}
 
 	private LocalProjectManager getLocalProjectManager(final FileManager fileManager) throws Exception {
-		final UserManager um = (UserManager) context.getModuleProxy(UserManager.class);
-		final ProjectRepositoryManager prm = (ProjectRepositoryManager) context.getModuleProxy(ProjectRepositoryManager.class);
-		final ScriptRunnerContainer src = (ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class);
+		final UserManager um = context.getModuleProxy(UserManager.class);
+		final ProjectRepositoryManager prm = context.getModuleProxy(ProjectRepositoryManager.class);
+		final ScriptRunnerContainer src = context.getModuleProxy(ScriptRunnerContainer.class);
 		return LocalProjectManager.getInstance(um, fileManager, prm, src);
 	}
 
@@ -469,7 +469,7 @@ public class DataSpiderGlobalCustomLogicManagerImpl implements GlobalCustomLogic
 	public boolean canReadServiceWithSession(final String serviceName) throws Exception {
 		final String sessionID = sessionManager.getSession().getSessionID();
 		return doTaskAsRoot(() -> {
-			final ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class);
+			final ScriptRunnerContainer srContainer = context.getModuleProxy(ScriptRunnerContainer.class);
 			final Service[] services = srContainer.getServices();
 			for (final Service service : services) {
 				if (service.getName().equals(serviceName)) {
@@ -580,7 +580,7 @@ public class DataSpiderGlobalCustomLogicManagerImpl implements GlobalCustomLogic
 	private GlobalCustomLogicReferrers findInServices(final String sessionID, final String id) throws Exception {
 		final List<GlobalCustomLogicReferrer> referrers = new ArrayList<>();
 		boolean inaccessibleDetected = false;
-		final ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class);
+		final ScriptRunnerContainer srContainer = context.getModuleProxy(ScriptRunnerContainer.class);
 		final Service[] services = srContainer.getServices();
 		for (final Service service : services) {
 			final String serviceName = service.getName();

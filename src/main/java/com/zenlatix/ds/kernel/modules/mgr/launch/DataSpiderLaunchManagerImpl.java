@@ -76,12 +76,12 @@ public class DataSpiderLaunchManagerImpl implements ModuleComponent,
 	 * confMap.
 	 */
 	public void init() throws Exception {
-		this.sessionManager = (DataSpiderSessionManager) context
+		this.sessionManager = context
 				.getModuleProxy(DataSpiderSessionManager.class);
 
-		this.fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+		this.fileManager = context.getModuleProxy(FileManager.class);
 
-		this.logManager = (DataSpiderLoggingManager) context
+		this.logManager = context
 				.getModuleProxy(DataSpiderLoggingManager.class);
 		logManager
 				.defineSyslog(LAUNCH_LOG, "%-8d{HH:mm:ss}|%c|%p|%m%n");

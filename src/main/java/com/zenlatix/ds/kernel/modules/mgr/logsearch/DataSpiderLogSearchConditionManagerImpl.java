@@ -40,8 +40,8 @@ public class DataSpiderLogSearchConditionManagerImpl implements LogSearchConditi
 	}
 
 	public void init() throws Exception {
-		this.sessionManager = (DataSpiderSessionManager) this.moduleContext.getModuleProxy(DataSpiderSessionManager.class);
-		this.fileManager = (FileManager) this.moduleContext.getModuleProxy(FileManager.class);
+		this.sessionManager = this.moduleContext.getModuleProxy(DataSpiderSessionManager.class);
+		this.fileManager = this.moduleContext.getModuleProxy(FileManager.class);
 	}
 
 	public void destroy() throws Exception {

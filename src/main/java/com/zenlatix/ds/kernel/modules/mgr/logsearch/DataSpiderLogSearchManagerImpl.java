@@ -73,19 +73,19 @@ public class DataSpiderLogSearchManagerImpl implements ModuleComponent, LogSearc
 	}
 
 	public void init() throws Exception {
-		this.loggingManager = (DataSpiderLoggingManager) this.moduleContext.getModuleProxy(DataSpiderLoggingManager.class);
-		this.sessionManager = (DataSpiderSessionManager) this.moduleContext.getModuleProxy(DataSpiderSessionManager.class);
-		this.userManager = (UserManager) this.moduleContext.getModuleProxy(UserManager.class);
-		this.fileManager = (FileManager) this.moduleContext.getModuleProxy(FileManager.class);
-		this.projectRepositoryManager = (ProjectRepositoryManager) this.moduleContext.getModuleProxy(ProjectRepositoryManager.class);
-		this.scriptRunnerContainer = (ScriptRunnerContainer) this.moduleContext.getModuleProxy(ScriptRunnerContainer.class);
+		this.loggingManager = this.moduleContext.getModuleProxy(DataSpiderLoggingManager.class);
+		this.sessionManager = this.moduleContext.getModuleProxy(DataSpiderSessionManager.class);
+		this.userManager = this.moduleContext.getModuleProxy(UserManager.class);
+		this.fileManager = this.moduleContext.getModuleProxy(FileManager.class);
+		this.projectRepositoryManager = this.moduleContext.getModuleProxy(ProjectRepositoryManager.class);
+		this.scriptRunnerContainer = this.moduleContext.getModuleProxy(ScriptRunnerContainer.class);
 		this.localProjectManager = LocalProjectManager.getInstance(
 				this.userManager, this.fileManager, this.projectRepositoryManager, this.scriptRunnerContainer);
 
 		// The servlet serves text logs over HTTP; without the web container the logs are searched
 		// and read through this module only.
 		try {
-			this.webContainer = (DataSpiderWebContainer) moduleContext.getModuleProxy(DataSpiderWebContainer.class);
+			this.webContainer = moduleContext.getModuleProxy(DataSpiderWebContainer.class);
 			this.webContainer.addServlet("/textlog/*", new TextLogServlet(this.sessionManager, this, this.localProjectManager));
 		} catch (ModuleNotFoundException e) {
 			Res.mgr().info("No web container: the text log servlet is not registered."); //$NON-NLS-1$

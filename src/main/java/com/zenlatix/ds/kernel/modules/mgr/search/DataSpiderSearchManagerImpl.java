@@ -42,17 +42,17 @@ public class DataSpiderSearchManagerImpl implements SearchManager, ModuleCompone
 	 */
 	@Override
 	public void init() throws Exception {
-		dpcm = (DataProcessingConnectionManager) context.getModuleProxy(DataProcessingConnectionManager.class);
-		triggerManager = (TriggerManager) context.getModuleProxy(TriggerManager.class);
-		projectRepositoryManager = (ProjectRepositoryManager) context.getModuleProxy(ProjectRepositoryManager.class);
+		dpcm = context.getModuleProxy(DataProcessingConnectionManager.class);
+		triggerManager = context.getModuleProxy(TriggerManager.class);
+		projectRepositoryManager = context.getModuleProxy(ProjectRepositoryManager.class);
 		// The local project manager is built from the user, file, repository and script runner
 		// proxies fetched here, so it depends on the lines above.
 		localProjectManager = LocalProjectManager.getInstance(
-				(UserManager) context.getModuleProxy(UserManager.class),
-				(FileManager) context.getModuleProxy(FileManager.class),
+				context.getModuleProxy(UserManager.class),
+				context.getModuleProxy(FileManager.class),
 				projectRepositoryManager,
-				(ScriptRunnerContainer) context.getModuleProxy(ScriptRunnerContainer.class));
-		sessionManager = (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+				context.getModuleProxy(ScriptRunnerContainer.class));
+		sessionManager = context.getModuleProxy(DataSpiderSessionManager.class);
 	}
 
 	@Override

@@ -444,7 +444,7 @@ public class ProjectSearchService {
             // component's ID too.
             if (component instanceof Relation) {
                 if (component.getDescription() != null && !component.getDescription().isEmpty()) {
-                    name = (String) component.getDescription();
+                    name = component.getDescription();
                     className = component.getClass().getName();
                 } else {
                     component = ((Relation) component).getFrom();

@@ -49,11 +49,11 @@ class ConnectionInfoManager {
 	}
 
 	private DataProcessingConnectionManager getDpcManager() throws ModuleNotFoundException {
-		return (DataProcessingConnectionManager) context.getModuleProxy(DataProcessingConnectionManager.class);
+		return context.getModuleProxy(DataProcessingConnectionManager.class);
 	}
 
 	private DataSpiderSessionManager getDssmManager() throws ModuleNotFoundException {
-		return (DataSpiderSessionManager) context.getModuleProxy(DataSpiderSessionManager.class);
+		return context.getModuleProxy(DataSpiderSessionManager.class);
 	}
 
 	List<String> getConnectionNames() throws Exception {
@@ -82,7 +82,7 @@ class ConnectionInfoManager {
 
 	boolean existsInDSFileSystem(FilePath path) {
 		try {
-			FileManager fileManager = (FileManager) context.getModuleProxy(FileManager.class);
+			FileManager fileManager = context.getModuleProxy(FileManager.class);
 			return fileManager.exists(path.getAbsolutePath());
 		} catch (Exception e) {
 			return false;

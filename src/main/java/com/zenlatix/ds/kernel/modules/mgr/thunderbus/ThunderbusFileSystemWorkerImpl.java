@@ -209,7 +209,7 @@ public class ThunderbusFileSystemWorkerImpl implements ThunderbusFileSystemWorke
 		} else {
 			// The cache is filled only by listFiles. A hit skips the remote lookup, so the entry
 			// may be stale until the directory is listed again or refreshed.
-			DSFile cachedFile = (DSFile) fileCache.get(currentPath);
+			DSFile cachedFile = fileCache.get(currentPath);
 			if (cachedFile != null) {
 				return cachedFile;
 			} 

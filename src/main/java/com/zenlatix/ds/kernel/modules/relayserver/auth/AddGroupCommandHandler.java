@@ -14,7 +14,7 @@ public class AddGroupCommandHandler implements CommandHandler {
 		Param paramNode = command.getParam("group");
 		String name = paramNode.getAttribute("name");
 
-		UserManager userManager = (UserManager)commandContext.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
 		userManager.addGroup(name, paramNode.getAttribute("desc"));
 
 		Result result = new Result();

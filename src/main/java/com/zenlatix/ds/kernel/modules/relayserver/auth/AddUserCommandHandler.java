@@ -13,7 +13,7 @@ public class AddUserCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
         Param param = command.getParam("user");
         String name = param.getAttribute("name");
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         // The password attribute must be present; a null value fails here after no user has been
         // added.
         userManager.addUser(name, param.getAttribute("password").toCharArray(), param.getAttribute("primaryGroup"));

@@ -13,7 +13,7 @@ public class DeleteGroupCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
         Param groupParam = command.getParam("group");
         String name = groupParam.getAttribute("name");
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         // Ownership and membership are removed from each member before the group itself is
         // deleted.
         for (String user : userManager.selectUsersInGroup(name)) {

@@ -13,7 +13,7 @@ public class DeleteUserCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
         Param userParam = command.getParam("user");
         String name = userParam.getAttribute("name");
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         // The user is identified only by the name attribute of the "user" param.
         userManager.deleteUser(name);
         return new Result();

@@ -12,7 +12,7 @@ public class GetGroupNamesCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
         Result result = new Result();
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         String[] groups = userManager.selectGroups();
         // Names are sent as one comma-terminated string, for example "a,b,".
         result.addParam(new Param("groups", AuthUtil.concat(groups)));

@@ -11,7 +11,7 @@ public class GetGroupsCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
 		Result result = new Result();
-		UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
 		for (String group : userManager.selectGroups()) {
 			// Each group triggers a full detail lookup plus a per-member user lookup.
 			result.addParam(AuthUtil.createGroupParam(userManager, group));

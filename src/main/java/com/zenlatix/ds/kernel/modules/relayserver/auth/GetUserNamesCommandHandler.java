@@ -12,7 +12,7 @@ public class GetUserNamesCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
         Result result = new Result();
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         String[] users = userManager.selectUsers();
         // Names are sent as one comma-terminated string, for example "x,y,".
         result.addParam(new Param("users", AuthUtil.concat(users)));

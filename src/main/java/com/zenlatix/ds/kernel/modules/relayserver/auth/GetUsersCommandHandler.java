@@ -12,7 +12,7 @@ public class GetUsersCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext commandContext, Command command) throws Exception {
 		Result result = new Result();
-		UserManager userManager = (UserManager)commandContext.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
 		DSUser[] users = userManager.selectDSUsers();
 
 		for (DSUser user : users) {

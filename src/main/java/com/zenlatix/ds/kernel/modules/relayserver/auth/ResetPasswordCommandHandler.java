@@ -14,7 +14,7 @@ public class ResetPasswordCommandHandler implements CommandHandler {
         Param passwordParam = command.getParam("password");
         String current = passwordParam.getAttribute("current");
         String newPassword = passwordParam.getAttribute("new");
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         // The current password is checked against the logged-in user, not a user named in the
         // request.
         boolean valid = userManager.validatePassword(userManager.getUser().getName(), current.toCharArray());

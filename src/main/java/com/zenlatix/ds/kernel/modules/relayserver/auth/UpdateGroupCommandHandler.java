@@ -19,7 +19,7 @@ public class UpdateGroupCommandHandler implements CommandHandler {
 		Param groupParam = command.getParam("group");
 		String name = groupParam.getAttribute("name");
 
-		UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
 		// Description and ownership changes apply only when the logged-in user is root; membership
 		// changes do not depend on that.
 		boolean loginUserRoot = userManager.getUser().isRoot();

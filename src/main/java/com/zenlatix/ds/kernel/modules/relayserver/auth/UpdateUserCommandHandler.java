@@ -15,7 +15,7 @@ public class UpdateUserCommandHandler implements CommandHandler {
         Param userParam = command.getParam("user");
         String name = userParam.getAttribute("name");
 
-        UserManager userManager = (UserManager) commandContext.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = commandContext.getDataSpiderShell().getProxy(UserManager.class);
         DSUser user = userManager.getUserFor(name);
 
         String primaryGroup = userParam.getAttribute("primaryGroup");

@@ -17,7 +17,7 @@ public class AddCustomCalendarCommandHandler implements CommandHandler {
 		// Parsing happens before the manager is contacted, so malformed data throws a
 		// ParseException and nothing is added.
 		CustomCalendar calendar = HolidayCalendarUtil.fromCustomCalendarParam(customCalendarParam);
-		CalendarManager calendarManager = (CalendarManager) ctx.getDataSpiderShell().getProxy(CalendarManager.class);
+		CalendarManager calendarManager = ctx.getDataSpiderShell().getProxy(CalendarManager.class);
 		calendarManager.addCustomCalendar(calendar);
 		return new Result();
 	}

@@ -13,7 +13,7 @@ import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 public class GetBaseCalendarCommandHandler implements CommandHandler {
 
 	public Result handleCommand(CommandContext ctx, Command cmd) throws Exception {
-		CalendarManager calendarManager = (CalendarManager) ctx.getDataSpiderShell().
+		CalendarManager calendarManager = ctx.getDataSpiderShell().
 			getProxy(CalendarManager.class);
 		HolidayCalendar baseCalendar = calendarManager.getBaseCalendar();
 		// toCalendarParam picks the "baseCalendar" form only if the manager returns a

@@ -13,7 +13,7 @@ import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 public class GetCustomCalendarCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext ctx, Command cmd) throws Exception {
 		String name = cmd.getParam("name").getText();
-		CalendarManager calendarManager = (CalendarManager) ctx.getDataSpiderShell().
+		CalendarManager calendarManager = ctx.getDataSpiderShell().
 			getProxy(CalendarManager.class);
 		CustomCalendar calendar = calendarManager.getCustomCalendar(name);
 		// toCalendarParam throws IllegalArgumentException if the manager returns something that is

@@ -15,7 +15,7 @@ public class GetCustomCalendarInfosCommandHandler implements CommandHandler {
 
 	public Result handleCommand(CommandContext ctx, Command cmd) throws Exception {
 		Result res = new Result();
-		CalendarManager calendarManager = (CalendarManager) ctx.getDataSpiderShell().
+		CalendarManager calendarManager = ctx.getDataSpiderShell().
 			getProxy(CalendarManager.class);
 		// With no custom calendars the result carries no params, not an error.
 		for (CustomCalendarInfo info : calendarManager.getCustomCalendarInfos())

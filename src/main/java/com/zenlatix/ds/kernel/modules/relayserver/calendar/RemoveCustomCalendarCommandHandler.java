@@ -9,7 +9,7 @@ import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
 public class RemoveCustomCalendarCommandHandler implements CommandHandler {
 
 	public Result handleCommand(CommandContext ctx, Command cmd) throws Exception {
-		CalendarManager calendarManager = (CalendarManager) ctx.getDataSpiderShell().
+		CalendarManager calendarManager = ctx.getDataSpiderShell().
 			getProxy(CalendarManager.class);
 		// The command must carry a "name" parameter, since its text is read directly.
 		calendarManager.removeCustomCalendar(cmd.getParam("name").getText()); //$NON-NLS-1$

@@ -16,7 +16,7 @@ public class UpdateCustomCalendarCommandHandler implements CommandHandler {
 		String calendarName = cmd.getParam("name").getText(); //$NON-NLS-1$
 		Param customCalendarParam = cmd.getParam("customCalendar"); //$NON-NLS-1$
 		CustomCalendar calendar = HolidayCalendarUtil.fromCustomCalendarParam(customCalendarParam);
-		CalendarManager calendarManager = (CalendarManager) ctx.getDataSpiderShell().
+		CalendarManager calendarManager = ctx.getDataSpiderShell().
 			getProxy(CalendarManager.class);
 		calendarManager.updateCustomCalendar(calendarName, calendar);
 		return new Result();

@@ -234,7 +234,7 @@ public class FieldConstraintsManager {
         @Override
         protected Param generateElementParam(final ConfigElement element) throws Exception {
             final ResourceConfigElement resourceConfigElement = (ResourceConfigElement) element;
-            final DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+            final DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
             final Param resoucesParam = new Param("resources").attr("type", "string[]");
             // Each name is added as a "resource" child with its text set, under a node typed
             // "string[]".
@@ -521,7 +521,7 @@ public class FieldConstraintsManager {
             final GlobalSchemaSelectionAction action = (GlobalSchemaSelectionAction) constraint;
             // A null list throws NullPointerException. An empty list gives an empty "string[]"
             // node.
-            param.addParam(createStringArrayParam("gsNamesNotToShow", (String[]) action.getGlobalSchemaNamesNotToShow().toArray(new String[] {})));
+            param.addParam(createStringArrayParam("gsNamesNotToShow", action.getGlobalSchemaNamesNotToShow().toArray(new String[] {})));
         }
     }
 

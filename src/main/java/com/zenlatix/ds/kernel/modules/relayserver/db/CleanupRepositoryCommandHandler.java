@@ -16,7 +16,7 @@ public class CleanupRepositoryCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         int deleted = dbm.cleanupRepository();
         // The count goes back as the string attribute "deleted", for example 3 becomes "3".
         return new Result().param("deleted", String.valueOf(deleted));

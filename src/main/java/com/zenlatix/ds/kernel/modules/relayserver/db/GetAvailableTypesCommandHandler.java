@@ -18,7 +18,7 @@ public class GetAvailableTypesCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         Result result = new Result();
         // If no types are available, the result holds no params.
         for (String type : dbm.getAvailableTypes()) {

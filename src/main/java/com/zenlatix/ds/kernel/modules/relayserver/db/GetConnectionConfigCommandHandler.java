@@ -16,7 +16,7 @@ public class GetConnectionConfigCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         // The builder is used only to pass the values through createConfigParam, the one place
         // that does the trimming.
         ConnectionConfig config = ConnectionConfig.builder()

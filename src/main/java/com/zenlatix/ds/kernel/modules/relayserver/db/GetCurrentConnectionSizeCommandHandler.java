@@ -15,7 +15,7 @@ public class GetCurrentConnectionSizeCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         int size = dbm.getCurrentConnectionSize();
         return new Result().param("size", String.valueOf(size));
     }

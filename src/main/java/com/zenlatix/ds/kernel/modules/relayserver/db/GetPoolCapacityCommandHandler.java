@@ -16,7 +16,7 @@ public class GetPoolCapacityCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         return new Result().param("capacity")
                 .attr("initial", String.valueOf(dbm.getPoolInitialCapacity()))
                 .attr("max", String.valueOf(dbm.getPoolMaxCapacity()));

@@ -16,7 +16,7 @@ public class GetPoolLifetimeCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         return new Result().param("lifetime")
                 .attr("objectLifetime", String.valueOf(dbm.getPooledObjectLifetime()))
                 .attr("gcInterval", String.valueOf(dbm.getPoolGCInterval()));

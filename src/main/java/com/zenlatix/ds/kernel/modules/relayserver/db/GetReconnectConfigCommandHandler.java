@@ -16,7 +16,7 @@ public class GetReconnectConfigCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         return new Result().param("reconnectConfig")
                 .attr("count", String.valueOf(dbm.getReconnectCount()))
                 .attr("interval", String.valueOf(dbm.getReconnectInterval()));

@@ -16,7 +16,7 @@ public class IsRepositoryAvailableCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         boolean available = dbm.isAvailable();
         Result result = new Result();
         // Built with addParam and a value-carrying Param, so the flag is the value of

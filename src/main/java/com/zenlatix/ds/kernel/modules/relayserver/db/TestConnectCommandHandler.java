@@ -19,7 +19,7 @@ public class TestConnectCommandHandler implements CommandHandler {
         // testConnect propagates as an exception rather than as a result value.
         Param param = c.getParam("config");
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         dbm.testConnect(param.getAttribute("type"),
                 param.getAttribute("jarClassPath"),
                 param.getAttribute("url"),

@@ -18,7 +18,7 @@ public class UpdateConnectionConfigCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext ctx, Command c) throws Exception {
         Param param = c.getParam("config");
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         // The setters run one by one, so if one throws, the fields set before it stay changed. No
         // restart is done here.
         dbm.setType(param.getAttribute("type"));

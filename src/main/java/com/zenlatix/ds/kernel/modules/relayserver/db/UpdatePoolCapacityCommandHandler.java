@@ -22,7 +22,7 @@ public class UpdatePoolCapacityCommandHandler implements CommandHandler {
         int initial = Integer.parseInt(param.getAttribute("initial"));
         int max = Integer.parseInt(param.getAttribute("max"));
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         dbm.setPoolInitialCapacity(initial);
         dbm.setPoolMaxCapacity(max);
         // Restart comes after both setters, so the pool starts with the two new values together.

@@ -22,7 +22,7 @@ public class UpdatePoolLifetimeCommandHandler implements CommandHandler {
         long lifetime = Long.parseLong(param.getAttribute("objectLifetime"));
         long interval = Long.parseLong(param.getAttribute("gcInterval"));
         DataSpiderShell shell = ctx.getDataSpiderShell();
-        DatabaseManager dbm = (DatabaseManager) shell.getProxy(DatabaseManager.class);
+        DatabaseManager dbm = shell.getProxy(DatabaseManager.class);
         dbm.setPooledObjectLifetime(lifetime);
         dbm.setPoolGCInterval(interval);
         dbm.restart();

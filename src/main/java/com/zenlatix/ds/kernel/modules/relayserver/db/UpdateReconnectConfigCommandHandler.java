@@ -21,7 +21,7 @@ public class UpdateReconnectConfigCommandHandler implements CommandHandler {
         int count = Integer.parseInt(param.getAttribute("count"));
         long interval = Long.parseLong(param.getAttribute("interval"));
         
-        DatabaseManager dbManager = (DatabaseManager) context.getDataSpiderShell().getProxy(
+        DatabaseManager dbManager = context.getDataSpiderShell().getProxy(
                 DatabaseManager.class);
         dbManager.setReconnectCount(count);
         dbManager.setReconnectInterval(interval);

@@ -14,7 +14,7 @@ public class ClearRecentProjectCommandHandler implements CommandHandler {
 
 		Result ret = new Result();
 
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 
 		// A failure to clear is returned as an error result instead of being thrown.
 		try {

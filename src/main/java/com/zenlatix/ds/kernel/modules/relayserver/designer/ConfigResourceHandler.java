@@ -15,7 +15,7 @@ import org.w3c.dom.Document;
 public class ConfigResourceHandler implements ResourceCommandHandler {
 
 	public void handleGetResourceCommand(final CommandContext context, final String[] path) throws Exception {
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 		// Both GET and POST are allowed only for the path "/<user>", where user is the logged-in
 		// user. This stops one user from reading or writing another user's configuration.
 		assertPrecondition(path, fileManager);
@@ -37,7 +37,7 @@ public class ConfigResourceHandler implements ResourceCommandHandler {
 	}
 
 	public void handlePostResourceCommand(final CommandContext context, final String[] path) throws Exception {
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 		assertPrecondition(path, fileManager);
 
 		InputStream in = null;

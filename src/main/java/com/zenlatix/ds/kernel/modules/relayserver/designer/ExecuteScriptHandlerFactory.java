@@ -207,7 +207,7 @@ public class ExecuteScriptHandlerFactory {
             DataSpiderShell shell = this.context.getDataSpiderShell();
             // The run goes through doWithSession so that it uses the shell's session, and this
             // call does not return until execute finishes.
-            DataSpiderSessionManager dsSessionManager = (DataSpiderSessionManager) shell.getProxy(DataSpiderSessionManager.class);
+            DataSpiderSessionManager dsSessionManager = shell.getProxy(DataSpiderSessionManager.class);
 
             dsSessionManager.doWithSession(shell.getSessionID(), new DataSpiderSessionManager.Action() {
 
@@ -396,7 +396,7 @@ public class ExecuteScriptHandlerFactory {
                 // event to this run.
                 sendEvent(queue, new ExecutionEvent.ExecutionStartEvent(srParam.getID(), System.currentTimeMillis()));
 
-                ScriptRunnerContainer scriptRunnerContainer = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+                ScriptRunnerContainer scriptRunnerContainer = shell.getProxy(ScriptRunnerContainer.class);
                 // This blocks until the script ends; in debug mode breakpoint waits take place
                 // inside this call.
                 ScriptRunnerResult result = scriptRunnerContainer.execute(srParam);

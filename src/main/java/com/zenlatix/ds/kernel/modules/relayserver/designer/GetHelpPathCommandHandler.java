@@ -34,10 +34,10 @@ public class GetHelpPathCommandHandler implements CommandHandler {
     }
 
     protected String getHelpPath(CommandContext context, String contentId) throws Exception {
-        DocumentManager docManager = (DocumentManager) context.getDataSpiderShell().getProxy(DocumentManager.class);
+        DocumentManager docManager = context.getDataSpiderShell().getProxy(DocumentManager.class);
         String helpPath = docManager.getHelpPathFromId(contentId);
 
-        DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) context.getDataSpiderShell().getProxy(DataSpiderSessionManager.class);
+        DataSpiderSessionManager sessionManager = context.getDataSpiderShell().getProxy(DataSpiderSessionManager.class);
         // The language of the current session's locale is used as the first path segment.
         String lang = sessionManager.getSession().getLocale().getLanguage();
 

@@ -34,10 +34,10 @@ public class GetHelpPathFromMessageCodeHandler implements CommandHandler {
      * result carries no help param.
      */
     protected String getHelpPath(CommandContext context, String messageCode) throws Exception {
-        DocumentManager docManager = (DocumentManager) context.getDataSpiderShell().getProxy(DocumentManager.class);
+        DocumentManager docManager = context.getDataSpiderShell().getProxy(DocumentManager.class);
         String helpPath = docManager.getHelpPathFromMessageCode(messageCode);
 
-        DataSpiderSessionManager sessionManager = (DataSpiderSessionManager) context.getDataSpiderShell().getProxy(DataSpiderSessionManager.class);
+        DataSpiderSessionManager sessionManager = context.getDataSpiderShell().getProxy(DataSpiderSessionManager.class);
         String lang = sessionManager.getSession().getLocale().getLanguage();
 
         // A "/" is inserted between the language and the path; for example "ja" and "a/b.html"

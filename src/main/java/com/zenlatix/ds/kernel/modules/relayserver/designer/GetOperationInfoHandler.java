@@ -30,7 +30,7 @@ public class GetOperationInfoHandler implements CommandHandler {
         DataSpiderShell shell = context.getDataSpiderShell();
 
         // モジュールのメタ情報を取得します。
-        DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
         // The connection is requested with a null argument and is used only to read module
         // metadata.
         DataProcessingConnection connection = dpcManager.getConnection(null);

@@ -35,7 +35,7 @@ public class GetPaletteItemCategoriesHandler implements CommandHandler{
             MapperPaletteCategoriesFactory.Info info = new MapperPaletteCategoriesFactory.Info();
             // The migration kit flag is read before building the palette so mapper icons that
             // require the kit can be filtered out.
-            MigrationManager migrationManager = (MigrationManager)context.getDataSpiderShell().getProxy(MigrationManager.class);
+            MigrationManager migrationManager = context.getDataSpiderShell().getProxy(MigrationManager.class);
             info.setMigrationKitInstalled(migrationManager.isMigrationKitInstalled());
             // The "type" parameter must be a key of the factory's type map; an unknown value
             // yields null types.

@@ -37,7 +37,7 @@ public class GetScriptLockInfoCommandHandler implements CommandHandler {
         
         // The current user's name is compared with the lock owner to tell "locked" (own lock) from
         // "lockedByOthers".
-        UserManager userManager = (UserManager)context.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
         String userName = userManager.getUser().getName();
         
         Result result = new Result();

@@ -31,7 +31,7 @@ public class ImageResourceCommandHandler implements ResourceCommandHandler{
         DataSpiderShell shell = context.getDataSpiderShell();
         
         // 2.DataProcessingConnectionManagerの取得
-        DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
         
         // 3.DataProcessingConnectionの取得
         DataProcessingConnection connection = dpcManager.getConnection(null);

@@ -35,7 +35,7 @@ public class LockScriptCommandHandler implements CommandHandler {
         LocalProject project =
             LocalProjectUtil.getLocalProject(localProjectManager, repositoryPath, teamDevelopment);
         
-        UserManager userManager = (UserManager)context.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
         String userName = userManager.getUser().getName();
         
         Result result = new Result();

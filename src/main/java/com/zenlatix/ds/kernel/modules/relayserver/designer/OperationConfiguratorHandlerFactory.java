@@ -174,7 +174,7 @@ public class OperationConfiguratorHandlerFactory {
     private static void setupResources(DataSpiderShell shell, DataProcessingConnection connection, 
         Command command, Properties properties) throws Exception 
     {
-        DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
         
         // Only property values that name a reference are collected; each value is the resource
         // name.
@@ -228,10 +228,10 @@ public class OperationConfiguratorHandlerFactory {
         String resourceName) throws Exception 
     {
         DataProcessingConnectionManager dpcManager = 
-            (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+            shell.getProxy(DataProcessingConnectionManager.class);
         
         EnvironmentManager envManager = 
-            (EnvironmentManager)shell.getProxy(EnvironmentManager.class);
+            shell.getProxy(EnvironmentManager.class);
         
         // The pool named "default" of the resource supplies the module, resource type and
         // properties used to initialize it.
@@ -276,7 +276,7 @@ public class OperationConfiguratorHandlerFactory {
             return;
         }
         DataProcessingConnectionManager dpcManager = 
-            (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+            shell.getProxy(DataProcessingConnectionManager.class);
         
         String updatedPropertyName = updatedProperty.getAttribute("name");
         for (ParameterGroup group : container.getGroups()) {
@@ -343,7 +343,7 @@ public class OperationConfiguratorHandlerFactory {
             DataProcessingOperationConfigElementContainer cachedConfigurator =
                     OperationConfiguratorCache.getOperationConfigurator(configuratorId);
             
-            DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+            DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 
             if (cachedConfigurator != null) {
                 this.configurator = cachedConfigurator;

@@ -40,10 +40,10 @@ public final class ScriptPaletteCategoriesFactory {
      */
     public Param createPaletteCategories(DataSpiderShell shell) throws Exception {
         // Passing null to getConnection asks for the connection with no specific name.
-        DataProcessingConnectionManager dpcm = (DataProcessingConnectionManager)shell.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcm = shell.getProxy(DataProcessingConnectionManager.class);
         DataProcessingConnection dpc = dpcm.getConnection(null);
 
-        MigrationManager migrationManager = (MigrationManager)shell.getProxy(MigrationManager.class);
+        MigrationManager migrationManager = shell.getProxy(MigrationManager.class);
 
         // なんかこんな感じ
         //<categories>

@@ -39,7 +39,7 @@ public class StopScriptHandler implements CommandHandler {
         Param executionIdParam = command.getParam("executionId");
         if (executionIdParam != null && executionIdParam.getText() != null
                 && executionIdParam.getText().length() > 0) {
-            ScriptRunnerContainer container = (ScriptRunnerContainer) shell.getProxy(ScriptRunnerContainer.class);
+            ScriptRunnerContainer container = shell.getProxy(ScriptRunnerContainer.class);
             killed = container.kill(executionIdParam.getText(), KILL_TIMEOUT);
         }
         Result result = new Result();

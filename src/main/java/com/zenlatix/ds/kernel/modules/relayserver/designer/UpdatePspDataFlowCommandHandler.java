@@ -272,7 +272,7 @@ public class UpdatePspDataFlowCommandHandler implements CommandHandler {
 
 			if (moduleName != null && operationName != null) {
 				DataSpiderShell shell = context.getDataSpiderShell();
-				DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell
+				DataProcessingConnectionManager dpcManager = shell
 						.getProxy(DataProcessingConnectionManager.class);
 				// A connection is looked up on every call, so each check of a call component
 				// queries module metadata again.

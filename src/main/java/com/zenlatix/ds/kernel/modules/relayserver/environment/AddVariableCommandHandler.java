@@ -20,7 +20,7 @@ public class AddVariableCommandHandler implements CommandHandler {
 
 		// Define goes through the shell's EnvironmentManager proxy; the reply is built from the
 		// local object, not re-read from the manager.
-		EnvironmentManager envManager = (EnvironmentManager)context.getDataSpiderShell().getProxy(EnvironmentManager.class);
+		EnvironmentManager envManager = context.getDataSpiderShell().getProxy(EnvironmentManager.class);
 		envManager.defineVariable(var);
 		
 		Result result = new Result();

@@ -15,7 +15,7 @@ public class GetVariablesCommandHandler implements CommandHandler {
 	
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		Result result = new Result();
-		EnvironmentManager envManager = (EnvironmentManager)context.getDataSpiderShell().getProxy(EnvironmentManager.class);
+		EnvironmentManager envManager = context.getDataSpiderShell().getProxy(EnvironmentManager.class);
 		EnvironmentVariable[] variables = envManager.getVariables();
 		// An empty array yields a Result with no params rather than an error.
 		for (EnvironmentVariable var : variables) {

@@ -19,7 +19,7 @@ public class ReloadVariablesCommandHandler implements CommandHandler {
 	 * to see the reloaded values.
 	 */
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
-		EnvironmentManager envManager = (EnvironmentManager)context.getDataSpiderShell().getProxy(EnvironmentManager.class);
+		EnvironmentManager envManager = context.getDataSpiderShell().getProxy(EnvironmentManager.class);
 		envManager.reload();
 		
 		Result result = new Result();

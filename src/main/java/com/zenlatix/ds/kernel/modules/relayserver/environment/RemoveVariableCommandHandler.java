@@ -12,7 +12,7 @@ import com.zenlatix.ds.kernel.modules.relayserver.communication.Result;
  */
 public class RemoveVariableCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
-		EnvironmentManager envManager = (EnvironmentManager)context.getDataSpiderShell().getProxy(EnvironmentManager.class);
+		EnvironmentManager envManager = context.getDataSpiderShell().getProxy(EnvironmentManager.class);
 		String name = command.getParam("variable").getAttribute("name");
 		envManager.undefineVariable(name);
 		// return the removed name

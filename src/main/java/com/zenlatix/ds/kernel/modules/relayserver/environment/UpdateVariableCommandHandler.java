@@ -18,7 +18,7 @@ public class UpdateVariableCommandHandler implements CommandHandler {
 		EnvironmentVariable var = new EnvironmentVariable(varParam.getAttribute("name"));
 		var.setValue(varParam.getAttribute("value"));
 
-		EnvironmentManager envManager = (EnvironmentManager)context.getDataSpiderShell().getProxy(EnvironmentManager.class);
+		EnvironmentManager envManager = context.getDataSpiderShell().getProxy(EnvironmentManager.class);
 		envManager.updateVariable(var);
 		
 		Result result = new Result();

@@ -19,7 +19,7 @@ public class AddReadIdCommandHandler implements CommandHandler {
 		String id = read.getAttribute("id");
 		
 		LogSearchConditionManager lscManager =
-			(LogSearchConditionManager)context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
+			context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		LogSearchCondition condition = lscManager.getMyLogSearchCondition(name);
 
 		// The update must follow the change, since the change alone is on the fetched object.

@@ -18,7 +18,7 @@ public class AddSearchConditionCommandHandler implements CommandHandler {
 		LogSearchCondition condition = ExecLogUtil.toLogSearchCondition(conditionParam);
 		
 		LogSearchConditionManager lscManager =
-			(LogSearchConditionManager)context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
+			context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		lscManager.addLogSearchCondition(condition);
 		
 		Result result = new Result();

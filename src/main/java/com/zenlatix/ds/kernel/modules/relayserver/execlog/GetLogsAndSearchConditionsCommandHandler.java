@@ -23,11 +23,11 @@ public class GetLogsAndSearchConditionsCommandHandler implements CommandHandler 
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		Result result = new Result();
-		LogSearchConditionManager lscManager = (LogSearchConditionManager) context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
+		LogSearchConditionManager lscManager = context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		
 		LogSearchCondition[] conditions = lscManager.getMyLogSearchConditions();
 
-		LogSearchManager logSearchManager = (LogSearchManager) context.getDataSpiderShell().getProxy(LogSearchManager.class);
+		LogSearchManager logSearchManager = context.getDataSpiderShell().getProxy(LogSearchManager.class);
 		// When the unrestricted search exceeds its limit, the logs matched by the conditions are
 		// sent instead of all logs.
 		boolean isAllLogLimitationExceeded = false;

@@ -16,7 +16,7 @@ public class GetSearchConditionCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		String name = command.getParam("condition").getAttribute("name");
-		LogSearchConditionManager lscManager = (LogSearchConditionManager) context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
+		LogSearchConditionManager lscManager = context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		
 		LogSearchCondition condition = lscManager.getMyLogSearchCondition(name);
 

@@ -19,7 +19,7 @@ public class GetXmlLogSizeCommandHandler implements CommandHandler {
 		String yyyyMMdd = logParam.getAttribute("date");
 		String id = logParam.getAttribute("id");
 		
-		LogSearchManager logSearchManager = (LogSearchManager) context.getDataSpiderShell().getProxy(LogSearchManager.class);
+		LogSearchManager logSearchManager = context.getDataSpiderShell().getProxy(LogSearchManager.class);
 		long size = logSearchManager.getXMLLogSize(yyyyMMdd, id);
 		
 		return new Result("size", String.valueOf(size));

@@ -14,7 +14,7 @@ public class RemoveSearchConditionCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		String name = command.getParam("remove").getAttribute("name");
-		LogSearchConditionManager lscManager = (LogSearchConditionManager) context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
+		LogSearchConditionManager lscManager = context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		lscManager.removeLogSearchCondition(name);
 		return new Result();
 	}

@@ -31,9 +31,9 @@ public class TextLogResourceCommandHandler implements ResourceCommandHandler, Co
 		String script = context.getParameter(KEY_SCRIPT);
 		
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataSpiderSessionManager dsSessionManager = (DataSpiderSessionManager) shell
+		DataSpiderSessionManager dsSessionManager = shell
 				.getProxy(DataSpiderSessionManager.class);
-		LogSearchManager logSearchManager = (LogSearchManager) context.getDataSpiderShell()
+		LogSearchManager logSearchManager = context.getDataSpiderShell()
 				.getProxy(LogSearchManager.class);
 		LocalProjectManager lpManager = context.getLocalProjectManager();
 		// The content type and disposition are set before the session work starts, so they are in

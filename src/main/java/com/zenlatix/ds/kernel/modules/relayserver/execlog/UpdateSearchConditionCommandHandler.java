@@ -20,7 +20,7 @@ public class UpdateSearchConditionCommandHandler implements CommandHandler {
 		// The name passed to the update comes from the "update" param, so this call can also store
 		// the condition under a different name.
 		LogSearchCondition condition = ExecLogUtil.toLogSearchCondition(conditionParam);
-		LogSearchConditionManager lscManager = (LogSearchConditionManager) context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
+		LogSearchConditionManager lscManager = context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		lscManager.updateLogSearchCondition(name, condition);
 		return new Result();
 	}

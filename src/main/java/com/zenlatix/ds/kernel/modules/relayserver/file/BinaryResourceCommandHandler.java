@@ -27,7 +27,7 @@ public class BinaryResourceCommandHandler implements ResourceCommandHandler,Conc
     @Override
     public void handleGetResourceCommand(CommandContext context, String[] path)
         throws Exception {
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         String fileName = FileCommandUtil.getFilePath(path);
         boolean isDirectory = fm.isDirectory(fileName);
         if (isDirectory) {
@@ -72,7 +72,7 @@ public class BinaryResourceCommandHandler implements ResourceCommandHandler,Conc
         // The path carries the upload id and append flag. Only those two are used here.
         ResourceInfo ri = parse(path);
 
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         writeToTmp(context,fm,ri.getId(), ri.needsAppend());
     }
 

@@ -17,7 +17,7 @@ public class ChangeGroupCommandHandler implements CommandHandler {
         throws Exception {
         Result result = new Result();
 
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         String fileName = command.getParam("path").getText();
         String group = command.getParam("group").getText();
         fm.chgrp(fileName,group);

@@ -18,7 +18,7 @@ public class ChangeModeCommandHandler implements CommandHandler {
 
         Result result = new Result();
 
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         String fileName = command.getParam("path").getText();
         // The mode text is parsed as a decimal int. A non-numeric value throws
         // NumberFormatException before any change is made.

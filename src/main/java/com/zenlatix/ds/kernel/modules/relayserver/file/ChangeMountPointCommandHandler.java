@@ -17,7 +17,7 @@ public class ChangeMountPointCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         String oldPath = command.getParam("oldPath").getText();
         String newPath = command.getParam("newPath").getText();
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         fm.changeMountPoint(oldPath,newPath);
         Result result = new Result();
         for (MountInfo mi : fm.getMountInfo()) {

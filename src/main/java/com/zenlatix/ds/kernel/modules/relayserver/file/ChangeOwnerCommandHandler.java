@@ -18,7 +18,7 @@ public class ChangeOwnerCommandHandler implements CommandHandler {
 
         Result result = new Result();
 
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         String fileName = command.getParam("path").getText();
         String owner = command.getParam("owner").getText();
         fm.chown(fileName,owner);

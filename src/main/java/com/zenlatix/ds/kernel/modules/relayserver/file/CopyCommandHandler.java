@@ -20,7 +20,7 @@ public class CopyCommandHandler implements CommandHandler {
 
         Result result = new Result();
 
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         String src = command.getParam("src").getText();
         String dst = command.getParam("dst").getText();
         // The value 9 is passed unchanged into CopyOption.

@@ -17,7 +17,7 @@ public class CreateFileCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command)
             throws Exception {
         Result result = new Result();
-        FileManager fm = (FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fm = context.getDataSpiderShell().getProxy(FileManager.class);
         String fileName = command.getParam("path").getText();
         fm.touch(fileName);
         // The file is read after touch, so it exists when its entry is built.

@@ -114,7 +114,7 @@ public class FileCommandUtil {
     }
 
     static FileOperation getLocalFileOperation(CommandContext context) throws Exception {
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(
+        FileManager fileManager = context.getDataSpiderShell().getProxy(
             FileManager.class);
         return fileManager.getServerLocalFileOperation();
     }

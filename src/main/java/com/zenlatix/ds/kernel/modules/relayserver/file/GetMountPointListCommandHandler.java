@@ -13,7 +13,7 @@ public class GetMountPointListCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         Result result = new Result();
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(
+        FileManager fileManager = context.getDataSpiderShell().getProxy(
             FileManager.class);
         MountInfo[] infos = fileManager.getMountInfo();
         for (int i = 0; i < infos.length; i++) {

@@ -16,7 +16,7 @@ public class MountCommandHandler implements CommandHandler {
         String path = command.getParam("path").getText();
         String device = command.getParam("device").getText();
         String type = command.getParam("type").getText();
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(
+        FileManager fileManager = context.getDataSpiderShell().getProxy(
             FileManager.class);
 
         fileManager.mount(path, createMountParam(type, device));

@@ -13,7 +13,7 @@ public class MoveCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         Result result = new Result();
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(
+        FileManager fileManager = context.getDataSpiderShell().getProxy(
             FileManager.class);
 
         String src = command.getParam("src").getText();

@@ -15,7 +15,7 @@ public class RemoveCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         Result result = new Result();
 
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(
+        FileManager fileManager = context.getDataSpiderShell().getProxy(
             FileManager.class);
         String path = command.getParam("path").getText();
         fileManager.rm(path, new RemoveOption(1));

@@ -16,7 +16,7 @@ public class GetDefinitionContentCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalCustomLogicManager gclManager = (GlobalCustomLogicManager) shell.getProxy(GlobalCustomLogicManager.class);
+		GlobalCustomLogicManager gclManager = shell.getProxy(GlobalCustomLogicManager.class);
 		Result result = new Result();
 		String definitionId = command.getParam("definitionId").getText();
 		// An unknown id yields an empty result rather than an error, so callers must treat a

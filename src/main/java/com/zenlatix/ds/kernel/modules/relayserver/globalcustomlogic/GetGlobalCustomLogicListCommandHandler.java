@@ -23,7 +23,7 @@ public class GetGlobalCustomLogicListCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalCustomLogicManager gclManager = (GlobalCustomLogicManager)shell.getProxy(GlobalCustomLogicManager.class);
+		GlobalCustomLogicManager gclManager = shell.getProxy(GlobalCustomLogicManager.class);
 		Result result = new Result();
 		CustomLogicRootNode rootNode = gclManager.getRootNode();
 		// Groups are added before definitions, so the result always holds "groups" then

@@ -23,7 +23,7 @@ public class CanWriteCommandHandler implements CommandHandler {
 		String type = param.getAttribute("type");
 
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 
 		PoolConf conf = dpcManager.getPoolInfo(name, type).getConf();
 		// The boolean is sent as the text "true" or "false".

@@ -18,7 +18,7 @@ public class DeleteGlobalResourcesCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 
 		LinkedList<DeleteItem> deleteList = new LinkedList<DeleteItem>();
 		for (Param param : command.getParams("resource")) {

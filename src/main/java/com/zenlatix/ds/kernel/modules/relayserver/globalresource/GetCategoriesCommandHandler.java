@@ -33,7 +33,7 @@ public class GetCategoriesCommandHandler implements CommandHandler {
 	 */
 	public Param getDataResourceCategories(CommandContext context) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		// A null argument is passed to getConnection; the code relies on the manager accepting it.
 		DataProcessingConnection conn = dpcManager.getConnection(null);
 

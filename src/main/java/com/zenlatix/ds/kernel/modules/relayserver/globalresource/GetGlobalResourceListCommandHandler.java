@@ -18,7 +18,7 @@ public class GetGlobalResourceListCommandHandler implements CommandHandler {
 	 */
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		
 		Result result = new Result();
 		for (GlobalResourceUtil.GlobalResourceInfo resource : GlobalResourceUtil.getGlobalDataResources(dpcManager)) {

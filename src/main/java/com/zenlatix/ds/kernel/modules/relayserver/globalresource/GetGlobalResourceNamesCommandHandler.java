@@ -15,7 +15,7 @@ public class GetGlobalResourceNamesCommandHandler implements CommandHandler {
 	
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		
 		// Only names are sent, one "name" param per entry, in array order; an empty array yields
 		// an empty result.

@@ -22,7 +22,7 @@ public class GetResourceMetaData implements CommandHandler {
 	 */
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		
 		// The connection is fetched with a null argument here, just as the configurator factory
 		// does.

@@ -24,11 +24,11 @@ public class GetSecurityInfoCommandHandler implements CommandHandler {
 		String type = param.getAttribute("type");
 		
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		
 		PoolInfo info = dpcManager.getPoolInfo(name, type);
 		
-		UserManager userManager = (UserManager) shell.getProxy(UserManager.class);
+		UserManager userManager = shell.getProxy(UserManager.class);
 		DSUser loginUser = userManager.getUser();
 		
 		// When no pool exists yet, the owner and group default to the logged-in user so a new

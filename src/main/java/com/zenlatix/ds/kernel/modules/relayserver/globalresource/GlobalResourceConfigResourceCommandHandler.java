@@ -29,7 +29,7 @@ public class GlobalResourceConfigResourceCommandHandler implements ResourceComma
 		String type = path[1];
 		
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		
 		PoolInfo poolInfo = dpcManager.getPoolInfo(name, type);
 		
@@ -62,7 +62,7 @@ public class GlobalResourceConfigResourceCommandHandler implements ResourceComma
 		String type = info.getType();
 		
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 		
 		PoolInfo oldPoolInfo = dpcManager.getPoolInfo(oldName, type);
 		if (oldPoolInfo != null) {

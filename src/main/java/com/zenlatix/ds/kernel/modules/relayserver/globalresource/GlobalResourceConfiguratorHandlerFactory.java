@@ -185,7 +185,7 @@ public class GlobalResourceConfiguratorHandlerFactory {
 			String moduleName = globalResourceParam.getAttribute("moduleName");
 			String resourceName = globalResourceParam.getAttribute("resourceName");
 			
-			DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+			DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 			DataProcessingConnection connection = dpcManager.getConnection(null);
 			// Empty properties select the no-properties overload, which gives a new resource its
 			// defaults.

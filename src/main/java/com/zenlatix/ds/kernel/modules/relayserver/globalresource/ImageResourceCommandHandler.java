@@ -27,7 +27,7 @@ public class ImageResourceCommandHandler implements ResourceCommandHandler {
 		String moduleName = path[0];
 		String resourceName = path[1];
 		DataSpiderShell shell = context.getDataSpiderShell();
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell
+		DataProcessingConnectionManager dpcManager = shell
 				.getProxy(DataProcessingConnectionManager.class);
 		DataProcessingConnection connection = dpcManager.getConnection(null);
 		DataProcessingModuleMetaData moduleMetaData = connection.getMetaData(moduleName);

@@ -16,7 +16,7 @@ public class RestartPoolCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         DataSpiderShell shell = context.getDataSpiderShell();
-        DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
         for (Param resource : command.getParams("resource")) {
             String name = resource.getAttribute("name");
             String type = resource.getAttribute("type");

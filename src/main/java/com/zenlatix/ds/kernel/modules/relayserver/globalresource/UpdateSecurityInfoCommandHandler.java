@@ -20,7 +20,7 @@ public class UpdateSecurityInfoCommandHandler implements CommandHandler {
         String name = resource.getAttribute("name");
         String type = resource.getAttribute("type");
         DataSpiderShell shell = context.getDataSpiderShell();
-        DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+        DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
         // The current configuration is read first so that only the three security fields change
         // and all other settings are kept.
         PoolConf conf = dpcManager.getPoolInfo(name, type).getConf();

@@ -16,7 +16,7 @@ public class CanWriteToTheGlobalSchemaCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
 		// A request without a "schema" param fails here with a NullPointerException.
 		String name = command.getParam("schema").getAttribute("name");

@@ -20,7 +20,7 @@ public class DeleteGlobalSchemasCommandHandler implements CommandHandler {
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
 		Arrays.stream(command.getParams("schema"))
 				.map(param -> param.getAttribute("name"))

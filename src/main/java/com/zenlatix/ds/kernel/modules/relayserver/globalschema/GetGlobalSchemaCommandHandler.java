@@ -18,7 +18,7 @@ public class GetGlobalSchemaCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         DataSpiderShell shell = context.getDataSpiderShell();
-        GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
         String name = command.getParam("schema").getAttribute("name");
         GlobalSchema schema = gsManager.getGlobalSchema(name);

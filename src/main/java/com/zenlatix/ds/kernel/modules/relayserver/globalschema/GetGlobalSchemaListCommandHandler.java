@@ -16,7 +16,7 @@ public class GetGlobalSchemaListCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         DataSpiderShell shell = context.getDataSpiderShell();
-        GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+        GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
         Result result = new Result();
         gsManager.getGlobalSchemas().stream()

@@ -17,7 +17,7 @@ public class GetReferringProjectRepositoryPathsCommandHandler implements Command
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
 		Param param = command.getParam("schema");
 		String globalSchemaName = param.getAttribute("name");

@@ -27,7 +27,7 @@ public class RecordGlobalSchemaUpdateLogsCommandHandler implements CommandHandle
 				.collect(Collectors.toList());
 
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 		gsManager.recordUpdateLogs(logData);
 
 		return new Result();

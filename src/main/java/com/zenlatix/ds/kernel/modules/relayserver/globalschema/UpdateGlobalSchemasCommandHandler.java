@@ -24,7 +24,7 @@ public class UpdateGlobalSchemasCommandHandler implements CommandHandler {
 		int mode = Integer.parseInt(contextParam.getAttribute("mode"));
 
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
 		gsManager.updateGlobalSchema(new GlobalSchemaManager.UpdateContext(name, owner, group, mode));
 

@@ -28,7 +28,7 @@ public class UpsertGlobalSchemaCommandHandler implements CommandHandler {
 		boolean input = Boolean.parseBoolean(param.getAttribute("input"));
 
 		DataSpiderShell shell = context.getDataSpiderShell();
-		GlobalSchemaManager gsManager = (GlobalSchemaManager) shell.getProxy(GlobalSchemaManager.class);
+		GlobalSchemaManager gsManager = shell.getProxy(GlobalSchemaManager.class);
 
 		gsManager.upsertGlobalSchema(name, schemaXml, projectName, projectOwner, projectShared, script, component, input);
 

@@ -15,7 +15,7 @@ public class RemoveLoggerCommandHandler implements CommandHandler {
 	
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
         String name = command.getParam("name").getText();
-        LoggingManager loggingManager = (LoggingManager)context.getDataSpiderShell().getProxy(LoggingManager.class);
+        LoggingManager loggingManager = context.getDataSpiderShell().getProxy(LoggingManager.class);
         loggingManager.undefineLogger(name);
         return new Result();
 	}

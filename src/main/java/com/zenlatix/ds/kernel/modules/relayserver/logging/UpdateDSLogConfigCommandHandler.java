@@ -17,7 +17,7 @@ public class UpdateDSLogConfigCommandHandler implements CommandHandler {
 	 */
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
         Param param = command.getParam("dsLogConfig");
-        LoggingManager loggingManager = (LoggingManager)context.getDataSpiderShell().getProxy(LoggingManager.class);
+        LoggingManager loggingManager = context.getDataSpiderShell().getProxy(LoggingManager.class);
         // The four settings are applied one by one, so a parse failure part-way leaves the earlier
         // settings already changed.
         loggingManager.setLogRetentionPeriod(Integer.parseInt(param.getAttribute("logRetentionPeriod")));

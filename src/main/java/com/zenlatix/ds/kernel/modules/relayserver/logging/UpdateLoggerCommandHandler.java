@@ -26,7 +26,7 @@ public class UpdateLoggerCommandHandler implements CommandHandler {
         // An unknown type name throws here, before any logger is changed.
         LoggerType type = LoggerType.valueOf(loggerParam.getAttribute("type"));
         Properties properties = PropertiesUtil.toProperties(loggerParam.getParams("property"));
-        LoggingManager loggingManager = (LoggingManager)context.getDataSpiderShell().getProxy(LoggingManager.class);
+        LoggingManager loggingManager = context.getDataSpiderShell().getProxy(LoggingManager.class);
         // The old logger is removed before the new one is defined. If createLoggerConf or
         // defineLogger fails, the old logger is defined again. Removing first also lets the new
         // logger keep the same name.

@@ -18,7 +18,7 @@ public class ClearProjectBackupCommandHandler implements CommandHandler {
     String repositoryPath = command.getParam("repositoryPath").getText();
     // The user manager is needed because the backup directory is resolved per user, not from the
     // project alone.
-    UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(
+    UserManager userManager = context.getDataSpiderShell().getProxy(
         UserManager.class);
     LocalProjectUtil.clearProjectBackup(userManager, repositoryPath);
     return new Result();

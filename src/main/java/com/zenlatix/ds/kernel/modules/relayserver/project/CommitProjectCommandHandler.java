@@ -30,7 +30,7 @@ public class CommitProjectCommandHandler implements CommandHandler {
     // commit just produced.
     project.commit(comment);
     if (label.length() > 0) {
-      ProjectRepositoryManager prm = (ProjectRepositoryManager) context.
+      ProjectRepositoryManager prm = context.
           getDataSpiderShell().getProxy(ProjectRepositoryManager.class);
       ProjectUtil.setTag(prm, project.getRepositoryPath(), project.getVersion(), label);
     }

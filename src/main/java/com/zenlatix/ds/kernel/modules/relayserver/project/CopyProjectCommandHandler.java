@@ -23,7 +23,7 @@ public class CopyProjectCommandHandler implements CommandHandler, Concurrentable
     String newName = command.getParam("newName").getText();
     // Checked before any directory is created, so a rejected name leaves nothing behind.
     checkProjectName(newName);
-    FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(
+    FileManager fileManager = context.getDataSpiderShell().getProxy(
         FileManager.class);
     // The default project directory may not exist yet for this user; it must exist before the copy
     // target is built inside it.

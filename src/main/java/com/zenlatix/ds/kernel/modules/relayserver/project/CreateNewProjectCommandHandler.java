@@ -27,7 +27,7 @@ public class CreateNewProjectCommandHandler implements CommandHandler {
     // A missing or non-"true" "shared" attribute yields false, so the project is personal by
     // default.
     boolean sharedProject = Boolean.valueOf(projectParam.getAttribute("shared"));
-    UserManager userManager = (UserManager)context.getDataSpiderShell().getProxy(UserManager.class);
+    UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
     String userName = userManager.getUser().getName();
     String repositoryPath = this.getProjectRepositoryPath(userName, projectName, sharedProject);
     // Personal projects are deployed as "user@project" so names of different users do not clash;

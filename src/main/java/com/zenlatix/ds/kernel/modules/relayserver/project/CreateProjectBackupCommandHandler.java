@@ -26,7 +26,7 @@ public class CreateProjectBackupCommandHandler implements CommandHandler {
     boolean teamDevelopment = TeamDevelopmentUtil.isTeamDevelopmentEnabled(context);
     LocalProject project = LocalProjectUtil.getLocalProject(
         localProjectManager, repositoryPath, teamDevelopment);
-    UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(
+    UserManager userManager = context.getDataSpiderShell().getProxy(
         UserManager.class);
     File backupkDir = LocalProjectUtil.getBackupDirectory(userManager, repositoryPath);
     // Any old backup is deleted first so the new backup does not mix with files from an earlier

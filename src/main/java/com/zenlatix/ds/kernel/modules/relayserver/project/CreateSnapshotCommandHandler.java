@@ -33,7 +33,7 @@ public class CreateSnapshotCommandHandler implements CommandHandler {
       // This is the path reported to the client, built from RelayServerTmpDir.PATH; the files
       // themselves go to RelayServerTmpDir.getLocalFile().
       String path = RelayServerTmpDir.PATH + DataSpiderSystem.SEPARATOR + projectName;
-      AccessLogManager accessLogManager = (AccessLogManager) context.getDataSpiderShell().getProxy(
+      AccessLogManager accessLogManager = context.getDataSpiderShell().getProxy(
           AccessLogManager.class);
       // The download is logged before it runs, so failed attempts are also recorded.
       accessLogManager.log("PROJECT", "DOWNLOAD", new Object[] { repositoryPath, path, version });

@@ -109,13 +109,13 @@ public class GenerateDocumentHandler implements Concurrentable {
 		
 		String serverHost = LocalSystem.getServerHost();
 		WebContainer webContainer = 
-			(WebContainer)context.getDataSpiderShell().getProxy(WebContainer.class);
+			context.getDataSpiderShell().getProxy(WebContainer.class);
 		int serverPort = webContainer.getPort();
 
 		DataSpiderShell shell = context.getDataSpiderShell();
 		
 		DataSpiderSessionManager dsSessionManager = 
-			(DataSpiderSessionManager)shell.getProxy(DataSpiderSessionManager.class);
+			shell.getProxy(DataSpiderSessionManager.class);
 		// The session is started before the credentials are read from the shell and passed to the
 		// generator.
 		dsSessionManager.start(shell.getSessionID());

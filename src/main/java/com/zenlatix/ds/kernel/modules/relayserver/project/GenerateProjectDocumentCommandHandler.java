@@ -28,7 +28,7 @@ public class GenerateProjectDocumentCommandHandler
 		boolean toExpandNodesWithoutMappingLink = Boolean.valueOf(command.getParam("toExpandNodesWithoutMappingLink").getText()).booleanValue();
 
 		FileManager fileManager = 
-			(FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+			context.getDataSpiderShell().getProxy(FileManager.class);
 		String targetDirectory = 
 			createUniquePath(fileManager, RelayServerTmpDir.PATH + "/report/");
 		String projectName = new FilePath(repositoryPath).getName();

@@ -52,7 +52,7 @@ public class GenerateScriptDocumentCommandHandler extends GenerateDocumentHandle
 		scriptName = scriptName.replaceAll("/", ".");
 
 		FileManager fileManager = 
-			(FileManager)context.getDataSpiderShell().getProxy(FileManager.class);
+			context.getDataSpiderShell().getProxy(FileManager.class);
 		String targetDirectory = 
 			createUniquePath(
 					fileManager, 

@@ -29,7 +29,7 @@ public class GetAccessControlListCommandHandler implements CommandHandler {
 		LocalProjectManager localProjectManager = context.getLocalProjectManager();
 		ProjectInfo projectInfo = localProjectManager.getProjectInfo(repositoryPath);
 		
-		UserManager userManager = (UserManager)context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 		
 		Result ret = new Result();
 		ret.addParam(toACLParam(projectInfo, userManager));

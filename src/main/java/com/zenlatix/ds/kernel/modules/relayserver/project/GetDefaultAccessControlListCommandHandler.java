@@ -21,7 +21,7 @@ public class GetDefaultAccessControlListCommandHandler implements CommandHandler
 	public Result handleCommand(CommandContext context, Command command)
 			throws Exception {
 		
-		UserManager userManager = (UserManager)context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 		
 		Result ret = new Result();
 		AccessControlList acl = new AccessControlList();

@@ -24,7 +24,7 @@ public class GetProjectBackupStatusCommandHandler implements CommandHandler {
 		
 		String repositoryPath = command.getParam("repositoryPath").getText();
 		
-		UserManager userManager = (UserManager)context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 		// The backup counts as present only if project.xml exists inside this directory; an empty
 		// directory reports exist=false.
 		File backupkDir = LocalProjectUtil.getBackupDirectory(userManager, repositoryPath);

@@ -38,7 +38,7 @@ public class GetProjectExistsCommandHandler implements CommandHandler {
 		Assert.notNull(shell, "DataSpiderShell");
 		Assert.notNullNorBlank(projectName, "ProjectName");
 
-		FileManager fileManager = (FileManager) shell
+		FileManager fileManager = shell
 				.getProxy(FileManager.class);
 		return fileManager.exists(getProjectRepositoryPath(shell, projectName,
 				sharedProject));
@@ -52,7 +52,7 @@ public class GetProjectExistsCommandHandler implements CommandHandler {
 		Assert.notNull(shell, "DataSpiderShell");
 		Assert.notNull(projectName, "ProjectName");
 
-		UserManager userManager = (UserManager) shell
+		UserManager userManager = shell
 				.getProxy(UserManager.class);
 		String userName = userManager.getUser().getName();
 

@@ -24,7 +24,7 @@ public class GetProjectNamesCommandHandler implements CommandHandler {
 			throws Exception {
 
 		String directory = command.getParam("in").getText();
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 		
 		String [] names;
 		if (directory.equals("home")) {

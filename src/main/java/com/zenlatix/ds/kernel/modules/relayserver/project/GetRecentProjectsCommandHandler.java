@@ -19,7 +19,7 @@ public class GetRecentProjectsCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command)
 			throws Exception {
 
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 		LocalProjectManager localProjectManager = context.getLocalProjectManager();
 
 		/** 결과 Command 준비 */

@@ -29,7 +29,7 @@ public class GetScriptLockInfosByOthersCommandHandler implements CommandHandler 
 		boolean teamDevelopment = TeamDevelopmentUtil.isTeamDevelopmentEnabled(context);
 		LocalProject localProject = LocalProjectUtil.getLocalProject(localProjectManager, repositoryPath, teamDevelopment);
 
-		UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 		String userName = userManager.getUser().getName();
 
 		/** Result 제작 시작 */

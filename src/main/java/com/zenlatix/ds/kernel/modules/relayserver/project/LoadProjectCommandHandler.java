@@ -35,7 +35,7 @@ public class LoadProjectCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command)
 			throws Exception {
 		LocalProjectManager localProjectManager = context.getLocalProjectManager();
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 
 		Result result = new Result();
 		List<String> loadedProjects = new ArrayList<String>();

@@ -558,7 +558,7 @@ public class ProjectUtil {
 			String operationName = dataComponent.getOperationName();
 			String configuratorId = dataComponent.getID();
 
-			DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+			DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 
 			Properties props = component.getBaseAttributes().getProperties("operationProperties");
 

@@ -50,7 +50,7 @@ public class RemoveHandlerFactory {
 		public Result handleCommand(CommandContext context, Command command) throws Exception {
 			Result result = new Result();
 			String repositoryPath = command.getParam("repositoryPath").getText();
-			UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(UserManager.class);
+			UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 			remove(context.getLocalProjectManager(), userManager, repositoryPath);
 			result.addParam(new Param("removed").attr("repositoryPath", repositoryPath));
 			return result;

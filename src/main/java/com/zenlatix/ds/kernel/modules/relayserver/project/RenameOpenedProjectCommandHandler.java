@@ -29,14 +29,14 @@ public class RenameOpenedProjectCommandHandler implements CommandHandler {
 		// Example: repositoryPath /a/b/old with newName x gives /a/b/x.
 		String newPath = new FilePath(repositoryPath).getParentAbsolutePath() + FilePath.SEPARATOR + newName;
 
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 		// An existing target is refused before anything is changed, so no backup is lost on a
 		// clash.
 		if (fileManager.exists(newPath)) {
 			throw new FileAlreadyExistedException(newPath);
 		}
 
-		UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 		LocalProjectUtil.clearProjectBackup(userManager, repositoryPath); // バックアップをクリア
 
 		LocalProjectManager lpm = context.getLocalProjectManager();

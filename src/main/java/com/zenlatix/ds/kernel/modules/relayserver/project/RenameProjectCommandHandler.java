@@ -26,12 +26,12 @@ public class RenameProjectCommandHandler implements CommandHandler {
 
 		String newPath = new FilePath(repositoryPath).getParentAbsolutePath() + FilePath.SEPARATOR + newName;
 
-		FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+		FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 		if (fileManager.exists(newPath)) {
 			throw new FileAlreadyExistedException(newPath);
 		}
 
-		UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
 		LocalProjectUtil.clearProjectBackup(userManager, repositoryPath); // バックアップをクリア
 
 		LocalProjectManager lpm = context.getLocalProjectManager();

@@ -24,7 +24,7 @@ public class RestoreProjectFromBackupCommandHandler implements CommandHandler {/
 		LocalProject project = LocalProjectUtil.getLocalProject(lpm, repositoryPath, teamDevelopment);
 		File cacheDir = project.getCacheDir();
 
-		UserManager um = (UserManager) context.getDataSpiderShell().getProxy(UserManager.class);
+		UserManager um = context.getDataSpiderShell().getProxy(UserManager.class);
 		File backupkDir = LocalProjectUtil.getBackupDirectory(um, repositoryPath);
 		// Fails before touching the cache, so a missing backup leaves the current project files
 		// intact.

@@ -52,7 +52,7 @@ public class StoreProjectCommandHandler implements CommandHandler {
             project.setLocalProjectListener(null);
         }
 
-        UserManager userManager = (UserManager) context.getDataSpiderShell().getProxy(UserManager.class);
+        UserManager userManager = context.getDataSpiderShell().getProxy(UserManager.class);
         LocalProjectUtil.clearProjectBackup(userManager, repositoryPath);
 
         return ProjectUtil.toProjectResult(localProjectManager, project, context);

@@ -12,7 +12,7 @@ public class UpdateTagsCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         String repositoryPath = command.getParam("repositoryPath").getText();
-        ProjectRepositoryManager prm = (ProjectRepositoryManager) context.getDataSpiderShell().getProxy(ProjectRepositoryManager.class);
+        ProjectRepositoryManager prm = context.getDataSpiderShell().getProxy(ProjectRepositoryManager.class);
 
         for (Param param : command.getParams("version")) {
             ProjectUtil.setTag(prm, repositoryPath, param.getAttribute("name"), param.getAttribute("tag"));

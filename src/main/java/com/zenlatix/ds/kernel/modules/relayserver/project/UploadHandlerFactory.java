@@ -66,7 +66,7 @@ public class UploadHandlerFactory {
                     throw new IllegalArgumentException("unknown fileType: " + fileType);
                 }
 
-                AccessLogManager accessLogManager = (AccessLogManager) context.getDataSpiderShell().getProxy(AccessLogManager.class);
+                AccessLogManager accessLogManager = context.getDataSpiderShell().getProxy(AccessLogManager.class);
                 accessLogManager.log("PROJECT", "UPLOAD", new Object[] { serverTmpPath, repositoryPath });
 
                 Result result = new Result();
@@ -79,7 +79,7 @@ public class UploadHandlerFactory {
                 return result;
 
             } finally {
-                FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+                FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
                 fileManager.rm(serverTmpPath, new RemoveOption(1));
             }
         }
@@ -99,7 +99,7 @@ public class UploadHandlerFactory {
                 throw new IllegalArgumentException("illegal fileType: " + fileType);
             }
 
-            AccessLogManager accessLogManager = (AccessLogManager) context.getDataSpiderShell().getProxy(AccessLogManager.class);
+            AccessLogManager accessLogManager = context.getDataSpiderShell().getProxy(AccessLogManager.class);
             accessLogManager.log("PROJECT", "UPLOAD", new Object[] { path, repositoryPath });
 
             Result result = new Result();
@@ -111,10 +111,10 @@ public class UploadHandlerFactory {
     }
 
     private static String saveProjectRepository(String serverTmpPath, CommandContext context, Command command) throws Exception {
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
         String projectDirPath = DataSpiderSystem.getDefaultProjectDirectory(fileManager.getUserName());
 
-        ProjectRepositoryManager prManager = (ProjectRepositoryManager) context.getDataSpiderShell().getProxy(ProjectRepositoryManager.class);
+        ProjectRepositoryManager prManager = context.getDataSpiderShell().getProxy(ProjectRepositoryManager.class);
 
         String projectName = command.getParam("projectName").getText();
         String uploadedPath = serverTmpPath + DataSpiderSystem.SEPARATOR + projectName;
@@ -180,7 +180,7 @@ public class UploadHandlerFactory {
     }
 
     private static String saveVersionSnapshot(CommandContext context, Command command, File cacheDir) throws Exception {
-        FileManager fileManager = (FileManager) context.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fileManager = context.getDataSpiderShell().getProxy(FileManager.class);
 
         String saveOption = command.getParam("saveOption").getText();
 

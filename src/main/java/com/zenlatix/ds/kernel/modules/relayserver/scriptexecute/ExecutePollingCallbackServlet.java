@@ -109,7 +109,7 @@ public abstract class ExecutePollingCallbackServlet extends HttpServlet {
 	private void firePollingFinished(HttpServletRequest request, ScriptExecutionAsyncCommandHandler handler) {
 		Iterator<PollingListener> it = this.listenerList.iterator();
 		while (it.hasNext()) {
-			PollingListener listener = (PollingListener) it.next();
+			PollingListener listener = it.next();
 			listener.pollingFinished(new PollingEvent(this, request, handler));
 		}
 	}

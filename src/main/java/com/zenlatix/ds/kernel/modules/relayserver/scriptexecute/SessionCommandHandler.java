@@ -45,7 +45,7 @@ public class SessionCommandHandler implements AsyncCommandHandlerManager {
 	 */
 	public synchronized ScriptExecutionAsyncCommandHandler getAsyncCommandHandler(
 			String sessionId) {
-		ScriptExecutionAsyncCommandHandler handler = (ScriptExecutionAsyncCommandHandler) this.handlerMap
+		ScriptExecutionAsyncCommandHandler handler = this.handlerMap
 				.get(sessionId);
 
 		if (handler == null) {

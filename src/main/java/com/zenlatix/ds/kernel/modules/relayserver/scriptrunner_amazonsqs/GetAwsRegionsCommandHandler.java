@@ -12,7 +12,7 @@ public class GetAwsRegionsCommandHandler implements CommandHandler {
 
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
-        AmazonSQSServiceLauncherManager serviceLauncherManager = (AmazonSQSServiceLauncherManager) context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
+        AmazonSQSServiceLauncherManager serviceLauncherManager = context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
         Map awsRegionMap = serviceLauncherManager.getAwsRegionMap();
         return new Result().param(ScriptRunnerSQSConfigUtil.createAwsRegionsParam(awsRegionMap));
     }

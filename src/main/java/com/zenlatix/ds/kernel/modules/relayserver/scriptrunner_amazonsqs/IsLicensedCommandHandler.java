@@ -11,7 +11,7 @@ public class IsLicensedCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
 
-        AmazonSQSServiceLauncherManager serviceLauncherManager = (AmazonSQSServiceLauncherManager) context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
+        AmazonSQSServiceLauncherManager serviceLauncherManager = context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
 
         boolean licensed = serviceLauncherManager.isLicensed();
         return new Result().param("isLicensed", Boolean.toString(licensed));

@@ -10,7 +10,7 @@ public class LoadConfigCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
 
-        AmazonSQSServiceLauncherManager serviceLauncherManager = (AmazonSQSServiceLauncherManager) context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
+        AmazonSQSServiceLauncherManager serviceLauncherManager = context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
 
         ScriptRunnerSQSConfig config = ScriptRunnerSQSConfig.builder()
                 .awsAccessKey(serviceLauncherManager.getAwsAccessKey())

@@ -12,7 +12,7 @@ public class TestConnectCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         Param param = command.getParam("config");
 
-        AmazonSQSServiceLauncherManager serviceLauncherManager = (AmazonSQSServiceLauncherManager) context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
+        AmazonSQSServiceLauncherManager serviceLauncherManager = context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
         serviceLauncherManager.testConnect(
                 param.getAttribute("awsAccessKey"),
                 param.getAttribute("awsSecretKey"),

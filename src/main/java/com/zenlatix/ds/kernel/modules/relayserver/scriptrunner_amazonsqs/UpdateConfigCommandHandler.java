@@ -13,7 +13,7 @@ public class UpdateConfigCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         Param param = command.getParam("config");
 
-        AmazonSQSServiceLauncherManager serviceLauncherManager = (AmazonSQSServiceLauncherManager) context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
+        AmazonSQSServiceLauncherManager serviceLauncherManager = context.getDataSpiderShell().getProxy(AmazonSQSServiceLauncherManager.class);
         serviceLauncherManager.setAwsAccessKey(param.getAttribute("awsAccessKey"));
         serviceLauncherManager.setAwsSecretKey(param.getAttribute("awsSecretKey"));
         serviceLauncherManager.setAwsRegionCode(param.getAttribute("awsRegionCode"));

@@ -47,7 +47,7 @@ public class ServerMigrationHandlerFactory {
             info.setExportsLatestProject(Boolean.parseBoolean(command.getParam("exportsLatestProject").getText()));
             info.setTriggerStatusOption(getTriggerStatusOption(command));
 
-            ExportManager exportManager = (ExportManager) context.getDataSpiderShell().getProxy(ExportManager.class);
+            ExportManager exportManager = context.getDataSpiderShell().getProxy(ExportManager.class);
             info = exportManager.executeExport(info);
 
             return toMigrationResult(info).param("serverTmpPath", info.getExportServerTmpPath());
@@ -70,7 +70,7 @@ public class ServerMigrationHandlerFactory {
             info.setMergeProject(Boolean.parseBoolean(command.getParam("mergeProject").getText()));
             info.setTriggerStatusOption(getTriggerStatusOption(command));
             info.setImportFilePath(command.getParam("importFileName").getText());
-            ImportManager importManager = (ImportManager) context.getDataSpiderShell().getProxy(ImportManager.class);
+            ImportManager importManager = context.getDataSpiderShell().getProxy(ImportManager.class);
             info = importManager.executeImport(info);
 
             return toMigrationResult(info);

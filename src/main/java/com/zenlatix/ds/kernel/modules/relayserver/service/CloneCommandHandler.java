@@ -11,7 +11,7 @@ public class CloneCommandHandler implements CommandHandler {
 
 	@Override
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(
+		ScriptRunnerContainer srContainer = context.getDataSpiderShell().getProxy(
 				ScriptRunnerContainer.class);
 
 		String baseName = command.getParam("baseName").getText();

@@ -17,7 +17,7 @@ public class GetScriptInfosCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		String serviceName = command.getParam("serviceName").getText();
 		
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(
+		ScriptRunnerContainer srContainer = context.getDataSpiderShell().getProxy(
 				ScriptRunnerContainer.class);
 		
 		Result result = new Result();

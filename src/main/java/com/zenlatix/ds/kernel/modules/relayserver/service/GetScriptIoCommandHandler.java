@@ -16,7 +16,7 @@ public class GetScriptIoCommandHandler implements CommandHandler {
 		String serviceName = command.getParam("serviceName").getText();
 		String scriptName = command.getParam("scriptName").getText();
 		
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(
+		ScriptRunnerContainer srContainer = context.getDataSpiderShell().getProxy(
 		ScriptRunnerContainer.class);
 		
 		// Both container params are added up front, so every return path, including the early

@@ -13,7 +13,7 @@ public class GetServicesCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		Result result = new Result();
 
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(
+		ScriptRunnerContainer srContainer = context.getDataSpiderShell().getProxy(
 				ScriptRunnerContainer.class);
 
 		// Every service the container reports becomes one service param; with no services the

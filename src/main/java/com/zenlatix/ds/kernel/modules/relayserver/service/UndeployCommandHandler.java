@@ -13,7 +13,7 @@ public class UndeployCommandHandler implements CommandHandler {
 	public Result handleCommand(CommandContext context, Command command) throws Exception {
 		String name = command.getParam("name").getText();
 
-		ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(
+		ScriptRunnerContainer srContainer = context.getDataSpiderShell().getProxy(
 				ScriptRunnerContainer.class);
 
 		// The second argument is passed as null.

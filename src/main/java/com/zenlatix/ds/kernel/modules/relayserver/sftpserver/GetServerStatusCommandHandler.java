@@ -11,7 +11,7 @@ public class GetServerStatusCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
 
-        SftpManager sftpManager = (SftpManager) context.getDataSpiderShell().getProxy(SftpManager.class);
+        SftpManager sftpManager = context.getDataSpiderShell().getProxy(SftpManager.class);
         Result result = new Result().param("serverStatus");
         result.attr("isSupported", Boolean.toString(sftpManager.isSupported()));
         result.attr("isStopped", Boolean.toString(sftpManager.isStopped()));

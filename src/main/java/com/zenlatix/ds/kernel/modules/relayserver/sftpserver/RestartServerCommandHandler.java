@@ -11,7 +11,7 @@ public class RestartServerCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
 
-        SftpManager sftpManager = (SftpManager) context.getDataSpiderShell().getProxy(SftpManager.class);
+        SftpManager sftpManager = context.getDataSpiderShell().getProxy(SftpManager.class);
         sftpManager.stop();
         sftpManager.start();
 

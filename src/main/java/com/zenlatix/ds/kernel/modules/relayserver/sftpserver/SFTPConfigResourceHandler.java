@@ -16,7 +16,7 @@ public class SFTPConfigResourceHandler implements ResourceCommandHandler {
     @Override
     public void handleGetResourceCommand(CommandContext context, String[] path) throws Exception {
 
-        SftpManager sftpManager = (SftpManager) context.getDataSpiderShell().getProxy(SftpManager.class);
+        SftpManager sftpManager = context.getDataSpiderShell().getProxy(SftpManager.class);
         context.setNoCache();
 
         Document doc = XMLUtil.createDocument();
@@ -49,7 +49,7 @@ public class SFTPConfigResourceHandler implements ResourceCommandHandler {
     @Override
     public void handlePostResourceCommand(CommandContext context, String[] path) throws Exception {
 
-        SftpManager sftpManager = (SftpManager) context.getDataSpiderShell().getProxy(SftpManager.class);
+        SftpManager sftpManager = context.getDataSpiderShell().getProxy(SftpManager.class);
 
         try (InputStream in = context.getInputStream()) {
 

@@ -40,8 +40,8 @@ public class ImportExportHandlerFactory {
                 String operation = command.getParam("operation").getText();
                 String path = command.getParam("path").getText();
 
-                try (InputStream in = ((FileManager) context.getDataSpiderShell()
-                                                            .getProxy(FileManager.class))
+                try (InputStream in = context.getDataSpiderShell()
+                                                            .getProxy(FileManager.class)
                                                             .getInputStream(path)) {
                     StructureDefFileImport executor = getImportExecutor(type, operation, in);
                     executor.parse();
@@ -109,8 +109,8 @@ public class ImportExportHandlerFactory {
                 FormatRootModel formatModelRoot
                     = serializer.serializeFormatNode(formatRootNode, false);
 
-                try (OutputStream out = ((FileManager) context.getDataSpiderShell()
-                                                              .getProxy(FileManager.class))
+                try (OutputStream out = context.getDataSpiderShell()
+                                                              .getProxy(FileManager.class)
                                                               .getOutputStream(path)) {
                     StructureDefFileExport executor = StructureDefFileExport.getInstance(
                         type, out, structuredModelRoot, formatModelRoot);

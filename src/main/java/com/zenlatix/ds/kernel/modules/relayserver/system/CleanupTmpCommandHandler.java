@@ -17,7 +17,7 @@ public class CleanupTmpCommandHandler implements CommandHandler {
    */
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    SystemManager systemManager = (SystemManager) context.getDataSpiderShell().getProxy(
+    SystemManager systemManager = context.getDataSpiderShell().getProxy(
         SystemManager.class);
 
     systemManager.deleteTmpDir();

@@ -14,7 +14,7 @@ public class GetExecutionInfosCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell()
+    ScriptRunnerContainer srContainer = context.getDataSpiderShell()
         .getProxy(ScriptRunnerContainer.class);
     Result result = new Result();
 

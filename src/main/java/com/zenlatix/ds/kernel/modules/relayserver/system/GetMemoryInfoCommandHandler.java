@@ -13,7 +13,7 @@ public class GetMemoryInfoCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    SystemManager systemManager = (SystemManager) context.getDataSpiderShell().getProxy(
+    SystemManager systemManager = context.getDataSpiderShell().getProxy(
         SystemManager.class);
 
     // The three figures are read in separate calls, so they come from slightly different moments

@@ -15,9 +15,9 @@ public class GetServerInfoCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    NodeModule nodeModule = (NodeModule) context.getDataSpiderShell()
+    NodeModule nodeModule = context.getDataSpiderShell()
         .getProxy(NodeModule.class);
-    SystemManager systemManager = (SystemManager) context.getDataSpiderShell().getProxy(
+    SystemManager systemManager = context.getDataSpiderShell().getProxy(
         SystemManager.class);
 
     Result result = new Result();

@@ -14,7 +14,7 @@ public class GetSessionInfosCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    SessionManager sessionManager = (SessionManager) context.getDataSpiderShell().getProxy(
+    SessionManager sessionManager = context.getDataSpiderShell().getProxy(
         SessionManager.class);
 
     Result result = new Result();

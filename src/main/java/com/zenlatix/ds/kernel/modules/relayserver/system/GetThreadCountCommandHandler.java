@@ -13,7 +13,7 @@ public class GetThreadCountCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    SystemManager systemManager = (SystemManager) context.getDataSpiderShell().getProxy(
+    SystemManager systemManager = context.getDataSpiderShell().getProxy(
         SystemManager.class);
 
     // The count is sent as a decimal string under "count".

@@ -13,7 +13,7 @@ public class GetWebContainerConfigCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    WebContainer webContainer = (WebContainer) context.getDataSpiderShell().getProxy(
+    WebContainer webContainer = context.getDataSpiderShell().getProxy(
         WebContainer.class);
 
     Result result = new Result();

@@ -13,7 +13,7 @@ public class InvalidateSessionCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    SessionManager sessionManager = (SessionManager) context.getDataSpiderShell().getProxy(
+    SessionManager sessionManager = context.getDataSpiderShell().getProxy(
         SessionManager.class);
     // The "id" param is required here; its text is passed unchanged and the boolean outcome is
     // returned as "true" or "false".

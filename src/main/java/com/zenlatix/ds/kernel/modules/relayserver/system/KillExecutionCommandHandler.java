@@ -13,7 +13,7 @@ public class KillExecutionCommandHandler implements CommandHandler {
 
   @Override
   public Result handleCommand(CommandContext context, Command command) throws Exception {
-    ScriptRunnerContainer srContainer = (ScriptRunnerContainer) context.getDataSpiderShell()
+    ScriptRunnerContainer srContainer = context.getDataSpiderShell()
         .getProxy(ScriptRunnerContainer.class);
     // Kills the execution named by "id", passing 1000 milliseconds as the wait argument; the
     // outcome is returned as "true" or "false".

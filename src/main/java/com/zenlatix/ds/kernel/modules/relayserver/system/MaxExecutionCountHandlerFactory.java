@@ -63,7 +63,7 @@ public class MaxExecutionCountHandlerFactory {
 
     protected ScriptRunnerContainer getScriptRunnerContainer(CommandContext context)
         throws Exception {
-      return (ScriptRunnerContainer) context.getDataSpiderShell().getProxy(
+      return context.getDataSpiderShell().getProxy(
           ScriptRunnerContainer.class);
     }
 

@@ -18,7 +18,7 @@ public class ShutdownCommandHandler implements CommandHandler {
     // while any "reboot" text other than a case-insensitive true means false.
     long afterMillisec = Long.parseLong(command.getParam("afterMillisec").getText());
     boolean reboot = Boolean.parseBoolean(command.getParam("reboot").getText());
-    DataSpiderServerNodeModule dsServerNodeModule = (DataSpiderServerNodeModule) context
+    DataSpiderServerNodeModule dsServerNodeModule = context
         .getDataSpiderShell().getProxy(DataSpiderServerNodeModule.class);
     // The shutdown is requested after the params are parsed, so an invalid delay never starts it.
     dsServerNodeModule.shutdown(afterMillisec, reboot);

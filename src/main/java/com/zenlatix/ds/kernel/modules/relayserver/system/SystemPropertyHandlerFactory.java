@@ -75,7 +75,7 @@ public class SystemPropertyHandlerFactory {
   }
 
   private static Properties getSystemProperties(CommandContext context) throws Exception {
-    SystemManager systemManager = (SystemManager) context.getDataSpiderShell().getProxy(
+    SystemManager systemManager = context.getDataSpiderShell().getProxy(
         SystemManager.class);
 
     return systemManager.getProperties();

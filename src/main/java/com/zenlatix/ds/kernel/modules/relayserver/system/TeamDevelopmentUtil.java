@@ -10,6 +10,6 @@ public class TeamDevelopmentUtil {
    }
 
    public static TeamDevelopmentManager getManager(CommandContext ctx) throws Exception {
-      return (TeamDevelopmentManager) ctx.getDataSpiderShell().getProxy(TeamDevelopmentManager.class);
+      return ctx.getDataSpiderShell().getProxy(TeamDevelopmentManager.class);
    }
 }

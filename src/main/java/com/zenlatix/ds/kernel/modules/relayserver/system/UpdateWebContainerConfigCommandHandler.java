@@ -18,7 +18,7 @@ public class UpdateWebContainerConfigCommandHandler implements CommandHandler {
 		int sslPort = Integer.parseInt(configParam.getAttribute("sslPort"));
 		String keyStorePassword = configParam.getAttribute("keyStorePassword");
 		//WebContainerを取得
-		WebContainer webContainer = (WebContainer) ctx.getDataSpiderShell()
+		WebContainer webContainer = ctx.getDataSpiderShell()
 				.getProxy(WebContainer.class);
 		//各種設定値の設定
 		//ポート

@@ -21,8 +21,8 @@ public class AddTaskCommandHandler implements CommandHandler {
    public Result handleCommand(CommandContext ctx, Command command) throws Exception {
       Result result = new Result();
       DataSpiderShell shell = ctx.getDataSpiderShell();
-      UserManager userManager = (UserManager) shell.getProxy(UserManager.class);
-      TriggerManager triggerManager = (TriggerManager) ctx.getDataSpiderShell().getProxy(TriggerManager.class);
+      UserManager userManager = shell.getProxy(UserManager.class);
+      TriggerManager triggerManager = ctx.getDataSpiderShell().getProxy(TriggerManager.class);
       boolean enabled = Boolean.parseBoolean(command.getParam("TriggerOperation").getAttribute("enabled"));
 
       Properties props = PropertiesUtil.toProperties(command.getParams("property"));

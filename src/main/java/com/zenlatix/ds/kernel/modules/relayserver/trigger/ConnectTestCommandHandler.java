@@ -20,7 +20,7 @@ public class ConnectTestCommandHandler implements CommandHandler {
     */
    public Result handleCommand(CommandContext ctx, Command command) throws Exception {
       Result result = new Result();
-      TriggerManager triggerManager = (TriggerManager) ctx.getDataSpiderShell().getProxy(TriggerManager.class);
+      TriggerManager triggerManager = ctx.getDataSpiderShell().getProxy(TriggerManager.class);
 
       Properties props = PropertiesUtil.toProperties(command.getParams("property"));
 

@@ -20,7 +20,7 @@ public class CopyTaskCommandHandler implements CommandHandler {
       String taskId = taskParam.getAttribute("taskId");
       String newName = command.getParam("newName").getText();
 
-      TriggerManager triggerManager = (TriggerManager) ctx.getDataSpiderShell().getProxy(TriggerManager.class);
+      TriggerManager triggerManager = ctx.getDataSpiderShell().getProxy(TriggerManager.class);
 
       Task task = triggerManager.getTask(taskId);
       if (task == null) {

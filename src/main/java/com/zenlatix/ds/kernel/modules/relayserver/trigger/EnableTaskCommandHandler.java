@@ -24,7 +24,7 @@ public class EnableTaskCommandHandler implements CommandHandler {
       String taskId = enableParam.getAttribute("taskId");
       boolean enabled = Boolean.parseBoolean(enableParam.getAttribute("enabled"));
 
-      TriggerManager triggerManager = (TriggerManager) ctx.getDataSpiderShell().getProxy(TriggerManager.class);
+      TriggerManager triggerManager = ctx.getDataSpiderShell().getProxy(TriggerManager.class);
 
       Task task = triggerManager.getTask(taskId);
       if (enabled) {

@@ -64,7 +64,7 @@ public class ExecuteTaskHandlerFactory {
 			//シェルを取得
             DataSpiderShell shell = this.ctx.getDataSpiderShell();
             //セッションマネージャを取得
-			DataSpiderSessionManager dsSessionManager = (DataSpiderSessionManager) shell
+			DataSpiderSessionManager dsSessionManager = shell
 					.getProxy(DataSpiderSessionManager.class);
             dsSessionManager.doWithSession(shell.getSessionID(), new DataSpiderSessionManager.Action() {
                 public Object run() throws Exception {
@@ -83,11 +83,11 @@ public class ExecuteTaskHandlerFactory {
 
         private void execute(BlockingQueue<ExecutionEvent> queue) throws Exception {
 			//タスクマネージャを取得
-            TriggerManager tm = (TriggerManager) this.ctx.getDataSpiderShell().getProxy(TriggerManager.class);
+            TriggerManager tm = this.ctx.getDataSpiderShell().getProxy(TriggerManager.class);
 			//設定情報を取得
             Task task = tm.getTask(this.taskID);
 
-            CommandManager cm = (CommandManager) this.ctx.getDataSpiderShell().getProxy(CommandManager.class);
+            CommandManager cm = this.ctx.getDataSpiderShell().getProxy(CommandManager.class);
 			//コマンドパラメータを作成
             CommandParam cmd = com.zenlatix.ds.client.common.trigger.TriggerCommandUtil.createCommandParam(task);
 			//実行

@@ -21,11 +21,11 @@ public class GetNextExecutionInfoCommandHandler implements CommandHandler {
 		Param nextExecutionParam = command.getParam("nextExecution");
 		String taskId = nextExecutionParam.getAttribute("taskId");
 
-		TriggerManager triggerManager = (TriggerManager) ctx
+		TriggerManager triggerManager = ctx
 				.getDataSpiderShell().getProxy(TriggerManager.class);
 		Task task = triggerManager.getTask(taskId);
 
-		CalendarManager calManager = (CalendarManager) ctx.getDataSpiderShell()
+		CalendarManager calManager = ctx.getDataSpiderShell()
 				.getProxy(CalendarManager.class);
 
 		NextExecutionInfo info = new NextExecutionInfo(task, calManager);

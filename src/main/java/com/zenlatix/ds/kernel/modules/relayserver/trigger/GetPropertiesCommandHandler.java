@@ -29,7 +29,7 @@ public class GetPropertiesCommandHandler implements CommandHandler {
         String taskId = properties.getAttribute(TriggerConstants.ATTR_TASK_ID);
 
         // タスクからプロパティを取得
-        TriggerManager triggerManager = (TriggerManager) context
+        TriggerManager triggerManager = context
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         Task task = triggerManager.getTask(taskId);
         Properties props = triggerManager.toProperties(task);

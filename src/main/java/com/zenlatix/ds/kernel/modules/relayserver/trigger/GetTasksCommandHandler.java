@@ -17,7 +17,7 @@ public class GetTasksCommandHandler implements CommandHandler {
             throws Exception {
         Result result = new Result();
 
-        TriggerManager triggerManager = (TriggerManager) context
+        TriggerManager triggerManager = context
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         for (Task task : triggerManager.getAllTasks()) {
             try {

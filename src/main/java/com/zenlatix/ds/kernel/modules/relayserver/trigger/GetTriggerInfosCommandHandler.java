@@ -20,7 +20,7 @@ public class GetTriggerInfosCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command)
             throws Exception {
         
-        TriggerManager triggerManager = (TriggerManager) context.getDataSpiderShell()
+        TriggerManager triggerManager = context.getDataSpiderShell()
         .getProxy(TriggerManager.class);
         
         Result result = new Result();

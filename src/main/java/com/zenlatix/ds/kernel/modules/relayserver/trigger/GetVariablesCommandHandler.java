@@ -23,7 +23,7 @@ public class GetVariablesCommandHandler implements CommandHandler{
         String moduleName = command.getParam("moduleName").getText();
         boolean input = Boolean.parseBoolean(command.getParam("input").getText());
         
-        TriggerManager triggerManager = (TriggerManager) context.getDataSpiderShell().getProxy(TriggerManager.class);
+        TriggerManager triggerManager = context.getDataSpiderShell().getProxy(TriggerManager.class);
         TriggerModuleMetaData metaData = triggerManager.getMetaData(moduleName);
         TriggerVariableGroup[] groups = input ? metaData.getInputVariables() : metaData.getOutputVariables();
         

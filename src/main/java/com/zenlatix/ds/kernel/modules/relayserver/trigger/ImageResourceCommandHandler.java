@@ -19,7 +19,7 @@ public class ImageResourceCommandHandler implements ResourceCommandHandler {
 
         // トリガマネージャからモジュール情報を取得
         DataSpiderShell shell = context.getDataSpiderShell();
-        TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+        TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
         TriggerModuleMetaData metaData = triggerManager.getMetaData(moduleName);
 
         // スモールアイコンかアイコンかを判断

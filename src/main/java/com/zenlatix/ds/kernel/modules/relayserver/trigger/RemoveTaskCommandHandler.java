@@ -23,7 +23,7 @@ public class RemoveTaskCommandHandler implements CommandHandler {
 
         String taskId = command.getParam("taskId").getText();
         
-        TriggerManager triggerManager = (TriggerManager) context
+        TriggerManager triggerManager = context
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         
         Task task = triggerManager.getTask(taskId);

@@ -31,7 +31,7 @@ public class RenameTaskCommandHandler implements CommandHandler {
         String newName = renameTaskParam.getAttribute("newName");
         
         // タスクをリネーム
-        TriggerManager triggerManager = (TriggerManager) context
+        TriggerManager triggerManager = context
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         Task task = triggerManager.getTask(taskId);
         

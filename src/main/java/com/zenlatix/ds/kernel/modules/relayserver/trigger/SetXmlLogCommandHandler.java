@@ -22,7 +22,7 @@ public class SetXmlLogCommandHandler implements CommandHandler {
     public Result handleCommand(CommandContext context, Command command)
             throws Exception {
         Result result = new Result();
-        TriggerManager triggerManager = (TriggerManager) context
+        TriggerManager triggerManager = context
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         
         // 必要なコマンドからパラメータを取得

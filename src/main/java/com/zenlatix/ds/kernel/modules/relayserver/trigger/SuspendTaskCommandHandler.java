@@ -26,7 +26,7 @@ public class SuspendTaskCommandHandler implements CommandHandler {
         String taskId = suspendParam.getAttribute("taskId");
 
         // タスクの一時停止
-        TriggerManager triggerManager = (TriggerManager) context
+        TriggerManager triggerManager = context
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         Task task = triggerManager.getTask(taskId);
 

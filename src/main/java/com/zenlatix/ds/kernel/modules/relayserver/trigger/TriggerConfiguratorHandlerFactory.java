@@ -107,7 +107,7 @@ public class TriggerConfiguratorHandlerFactory {
                 .getAttribute(TriggerConstants.ATTR_MODULE_NAME);
         String taskId = operationParam.getAttribute(TriggerConstants.ATTR_TASK_ID);
 
-        TriggerManager triggerManager = (TriggerManager) shell
+        TriggerManager triggerManager = shell
                 .getProxy(TriggerManager.class);
 
         // クライアントから送信されたプロパティ値から設定プロパティを生成

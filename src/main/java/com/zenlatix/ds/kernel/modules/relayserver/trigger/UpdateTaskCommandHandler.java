@@ -17,7 +17,7 @@ public class UpdateTaskCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         Result result = new Result();
-        TriggerManager triggerManager = (TriggerManager) context.getDataSpiderShell().getProxy(TriggerManager.class);
+        TriggerManager triggerManager = context.getDataSpiderShell().getProxy(TriggerManager.class);
         // A missing or non-"true" enabled attribute parses to false, so the task is then stored
         // disabled.
         boolean enabled = Boolean.parseBoolean(command.getParam("TriggerOperation").getAttribute("enabled"));

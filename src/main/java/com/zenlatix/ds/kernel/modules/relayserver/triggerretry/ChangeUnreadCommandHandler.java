@@ -17,7 +17,7 @@ class ChangeUnreadCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
         Result result = new Result(); // no parameter
 
         Param[] t_idArr = command.getParams("id");

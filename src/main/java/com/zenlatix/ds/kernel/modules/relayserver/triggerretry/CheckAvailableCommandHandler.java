@@ -15,7 +15,7 @@ class CheckAvailableCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
         boolean available = triggerRetryMgr.isAvailable();
         Param param = new Param("available", String.valueOf(available));
         Result result = new Result();

@@ -15,7 +15,7 @@ class ExecuteCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
         Result result = new Result();
         // Only the first "id" param is used; a missing one fails on getText.
         Param t_idParam = command.getParam("id");

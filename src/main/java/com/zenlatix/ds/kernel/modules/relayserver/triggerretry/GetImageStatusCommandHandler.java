@@ -31,7 +31,7 @@ class GetImageStatusCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
         Param param = new Param("status");
         // Unavailability wins over unread count, which is then never queried.
         if (!triggerRetryMgr.isAvailable()) {

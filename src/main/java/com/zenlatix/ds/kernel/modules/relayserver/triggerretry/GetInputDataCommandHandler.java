@@ -18,7 +18,7 @@ class GetInputDataCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
         Result result = new Result();
         Param t_idParam = command.getParam("id");
         // A record missing for the given id is not checked, so getInputDataMap would fail on null.

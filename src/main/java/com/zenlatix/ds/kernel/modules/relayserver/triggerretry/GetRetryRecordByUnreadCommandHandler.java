@@ -17,8 +17,8 @@ class GetRetryRecordByUnreadCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
-        TriggerManager triggerMgr = (TriggerManager) context.getDataSpiderShell().getProxy(TriggerManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+        TriggerManager triggerMgr = context.getDataSpiderShell().getProxy(TriggerManager.class);
         Result result = new Result();
         
         Param unreadParam = command.getParam("unread");

@@ -18,7 +18,7 @@ class RemoveRetryRecordCommandHandler implements CommandHandler {
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
         TriggerRetryManager triggerRetryMgr =
-                (TriggerRetryManager) context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
+                context.getDataSpiderShell().getProxy(TriggerRetryManager.class);
         Result result = new Result(); // no parameter
 
         Param[] idParam = command.getParams("id");

@@ -17,7 +17,7 @@ public class GetComponentInfoCommandHandler implements CommandHandler {
 
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
-        VersionManager versionManager = (VersionManager) context.getDataSpiderShell().getProxy(VersionManager.class);
+        VersionManager versionManager = context.getDataSpiderShell().getProxy(VersionManager.class);
 
         // Both product-level values go out before any module entries, so the result always starts
         // with these two params even when no component qualifies.

@@ -13,7 +13,7 @@ public class GetPatchListCommandHandler implements CommandHandler {
 
     @Override
     public Result handleCommand(CommandContext context, Command command) throws Exception {
-        VersionManager versionManager = (VersionManager) context.getDataSpiderShell().getProxy(VersionManager.class);
+        VersionManager versionManager = context.getDataSpiderShell().getProxy(VersionManager.class);
 
         // A null map gives an empty result rather than an error. The output order of patches
         // follows the map's own key order.

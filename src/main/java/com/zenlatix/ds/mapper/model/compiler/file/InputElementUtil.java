@@ -103,7 +103,7 @@ class InputElementUtil
         for(Node current = element; current != null && isInputElement(current); current = current.getParentNode())
             steps.add(0, current);
 
-        return (Element[])(Element[])steps.toArray(new Element[0]);
+        return (Element[])steps.toArray(new Element[0]);
     }
 
     static boolean isInputElement(Node node)

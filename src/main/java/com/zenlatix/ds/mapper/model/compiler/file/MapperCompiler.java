@@ -217,7 +217,7 @@ public abstract class MapperCompiler
             if(node.getNodeType() == 1)
                 result.add((Element)node);
 
-        return (Element[])(Element[])result.toArray(new Element[0]);
+        return (Element[])result.toArray(new Element[0]);
     }
 
     final Element getIconElement(String id)

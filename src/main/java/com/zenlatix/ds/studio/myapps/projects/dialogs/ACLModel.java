@@ -109,7 +109,7 @@ public class ACLModel {
 				list.add(ac);	
 			}
 		}
-		return (AccessControl[]) list.toArray(new AccessControl[0]);
+		return list.toArray(new AccessControl[0]);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class ACLModel {
 				list.add(ac);	
 			}
 		}
-		return (AccessControl[]) list.toArray(new AccessControl[0]);
+		return list.toArray(new AccessControl[0]);
 	}
 	
 	public Map<String,Integer> getModifiedUserMap() {

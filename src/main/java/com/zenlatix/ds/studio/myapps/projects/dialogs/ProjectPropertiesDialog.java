@@ -429,7 +429,7 @@ public class ProjectPropertiesDialog extends StudioInternalFrame {
 
 	private UserManager getUserManager() throws Exception {
 		DataSpiderShell shell = studioManager.getStudioContext().getShell();
-		return (UserManager) shell.getProxy(UserManager.class);
+		return shell.getProxy(UserManager.class);
 	}
 
 	///////////////

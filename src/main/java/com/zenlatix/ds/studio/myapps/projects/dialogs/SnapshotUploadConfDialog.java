@@ -145,7 +145,7 @@ public class SnapshotUploadConfDialog extends StudioInternalFrame {
      */
     private String getLoginUserName() throws Exception {
         DataSpiderShell shell = studioManager.getStudioContext().getShell();
-        UserManager userManager = (UserManager) shell.getProxy(UserManager.class);
+        UserManager userManager = shell.getProxy(UserManager.class);
         return userManager.getUser().getName();
     }
 

@@ -98,7 +98,7 @@ public class ScriptExecutionConfigPage extends BasicWizardPage {
 		super(Messages.getString("execpage.title"), Messages.getString("execpage.desc"), icon); //$NON-NLS-1$ //$NON-NLS-2$
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
 		this.services = services;
-		studioService = (StudioService) services.find(StudioService.class);
+		studioService = services.find(StudioService.class);
 		shell = studioService.getShell();
 		this.task = task;
 		this.triggerInfo = triggerInfo;
@@ -171,7 +171,7 @@ public class ScriptExecutionConfigPage extends BasicWizardPage {
 	}
 	
 	private void initGUI() throws Exception {
-		UserManager userManager = (UserManager) shell.getProxy(UserManager.class);
+		UserManager userManager = shell.getProxy(UserManager.class);
 		String loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 		// The login password is the default for the password field, so a new trigger runs with the
 		// current login unless the user changes it.

@@ -57,9 +57,9 @@ public class TriggerVariableInsertActionProvider implements TextComponentActionP
         // Any failure is logged and an empty or partly filled definition is returned, so the menu
         // simply shows fewer entries.
         try {
-            final StudioService studioService = (StudioService) services.find(StudioService.class);
+            final StudioService studioService = services.find(StudioService.class);
             final DataSpiderShell shell = studioService.getShell();
-            final TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+            final TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             final TriggerModuleMetaData metaData = triggerManager.getMetaData(moduleName);
 
             final boolean showEnvironmentVariables = metaData.getModuleInfo().isShowEnvironmentVariable();
@@ -108,9 +108,9 @@ public class TriggerVariableInsertActionProvider implements TextComponentActionP
      * can still be added after it.
      */
     private void setEnviromentVariable(final TextComponentActionDefinition actionDefinition) {
-        final StudioService studioService = (StudioService) services.find(StudioService.class);
+        final StudioService studioService = services.find(StudioService.class);
         try {
-            final EnvironmentManager environmentManager = (EnvironmentManager) studioService.getShell()
+            final EnvironmentManager environmentManager = studioService.getShell()
                     .getProxy(EnvironmentManager.class);
             final EnvironmentVariable[] variables = environmentManager.getVariables();
 

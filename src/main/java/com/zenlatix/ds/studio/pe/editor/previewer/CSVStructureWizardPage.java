@@ -47,11 +47,11 @@ public class CSVStructureWizardPage extends BasicWizardPage {
 		this.services = services;
 		this.exportFileFieldEditor = new DataSpiderFileFieldEditor(new StringField("export_file"), false);
 		
-		StudioService studioService = (StudioService)services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		DataSpiderShell shell = studioService.getStudioContext().getShell();
 		// All file checks and reads go through the shell's FileManager proxy, not the local file
 		// system.
-		this.fm = (FileManager)shell.getProxy(FileManager.class);
+		this.fm = shell.getProxy(FileManager.class);
 	}
 	
 	protected void initContentPane() {
@@ -162,7 +162,7 @@ public class CSVStructureWizardPage extends BasicWizardPage {
 		// Fails fast here because this runs inside the super constructor call, before the instance
 		// fields are set.
 		Assert.notNull(services, "Services");
-		StudioService desktopService = (StudioService)services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		return context.getStudioResources().getImage("File.png");
 	}

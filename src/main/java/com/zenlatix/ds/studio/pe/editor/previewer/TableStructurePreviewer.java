@@ -48,9 +48,9 @@ public class TableStructurePreviewer extends BasicWizardDialogPane {
 		Assert.notNull(valueHolder, "PropertyValueHolder");
 		this.valueHolder = valueHolder;
 
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		DataSpiderShell shell = studioService.getStudioContext().getShell();
-		dpcMgr = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+		dpcMgr = shell.getProxy(DataProcessingConnectionManager.class);
 
 		basicPage = new TableStructureBasicWizardPage(BASIC_DIALOG_PAGE_TITLE, this);
 		dbStructurePage = new DatabaseStructureWizardPage(this, DB_DIALOG_PAGE_TITLE, valueHolder, dpcMgr, services);

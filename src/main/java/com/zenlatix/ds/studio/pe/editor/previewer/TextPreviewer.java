@@ -109,10 +109,10 @@ public class TextPreviewer extends XDialog {
 	 */
 	private FileManager getFileManager() {
 
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		FileManager fm = null;
 		try {
-			fm = (FileManager) studioService.getShell().getProxy(FileManager.class);
+			fm = studioService.getShell().getProxy(FileManager.class);
 		} catch (Exception e) {
 			ErrorDialogUtil.showDialog(this, Messages.getString("dialog.title.filemanager.error"), Messages.getString("dialog.msg.filemanager.error"), e);
 		}
@@ -181,7 +181,7 @@ public class TextPreviewer extends XDialog {
 	 * here.
 	 */
 	private void setLocation() {
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		int x = desktopService.getCurrentInternalFrame().getX();
 		int y = desktopService.getCurrentInternalFrame().getY();
 		setLocation(x, y);

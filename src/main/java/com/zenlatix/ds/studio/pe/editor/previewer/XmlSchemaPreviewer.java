@@ -97,7 +97,7 @@ public class XmlSchemaPreviewer extends XDialog {
 		// With no services the dialog keeps its default position.
 		if (services == null) return;
 
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		int x = desktopService.getCurrentInternalFrame().getX();
 		int y = desktopService.getCurrentInternalFrame().getY();
 		setLocation(x, y);

@@ -130,11 +130,11 @@ class DatabaseConnector {
         String[] getTableNames() throws Exception {
             // The remote method name is spelled "getDataBaseTablenames", not "getTableNames"; it
             // must stay exactly as the remote side defines it.
-            return (String[]) (String[]) ConstraintUtil.invoke(remote, "getDataBaseTablenames", new Class<?>[0], new Object[0]);
+            return (String[]) ConstraintUtil.invoke(remote, "getDataBaseTablenames", new Class<?>[0], new Object[0]);
         }
         
         String[] getColumnNamesFor(String tableName) throws Exception {
-            return (String[]) (String[]) ConstraintUtil.invoke(remote, "getWizardColumnNames", new Class<?>[] {String.class}, new String[] {tableName});
+            return (String[]) ConstraintUtil.invoke(remote, "getWizardColumnNames", new Class<?>[] {String.class}, new String[] {tableName});
         }
         
         SQLWizardResultSet executeQuery(String sql, String[][] sqlParams) throws Exception {
@@ -191,18 +191,18 @@ class DatabaseConnector {
         }
         
         String[][] getSqlTestVariables() throws Exception {
-            return (String[][]) (String[][]) ConstraintUtil.invoke(remote, "getSqlTestVariables", new Class<?>[0], new Object[0]);
+            return (String[][]) ConstraintUtil.invoke(remote, "getSqlTestVariables", new Class<?>[0], new Object[0]);
         }
         
         String[][] getSqlTestSqlParams() throws Exception {
-            return (String[][]) (String[][]) ConstraintUtil.invoke(remote, "getSqlTestSqlParams", new Class<?>[0], new Object[0]);
+            return (String[][]) ConstraintUtil.invoke(remote, "getSqlTestSqlParams", new Class<?>[0], new Object[0]);
         }
         
         /**
          * The remote method is "getWizardColumnTypes", despite the SQL test naming of this method.
          */
         String[] getSqlTestColumnTypes() throws Exception {
-            return (String[]) (String[]) ConstraintUtil.invoke(remote, "getWizardColumnTypes", new Class<?>[0], new Object[0]);
+            return (String[]) ConstraintUtil.invoke(remote, "getWizardColumnTypes", new Class<?>[0], new Object[0]);
         }
     }
 }

@@ -455,7 +455,7 @@ class DatabaseTablePane extends JScrollPane {
 		public Class getColumnClass(int col) {
 			// The class is taken from row 0: Boolean for the checkbox column and String for the
 			// name column. Only the checkbox column can become editable.
-			Vector rowData = (Vector)dataVector.elementAt(0);
+			Vector rowData = dataVector.elementAt(0);
 			return rowData.elementAt(col).getClass();
 		}
 

@@ -144,7 +144,7 @@ class GroupByPanel extends JPanel implements GroupByModelListener {
       }
     }
 
-    SelectedColumn[] columns = (SelectedColumn[]) (SelectedColumn[]) list.toArray(new SelectedColumn[0]);
+    SelectedColumn[] columns = (SelectedColumn[]) list.toArray(new SelectedColumn[0]);
     columnTable.setDefaultListTableModelData(columns);
   }
 

@@ -153,7 +153,7 @@ class OrderByPanel
 		}
 
 		// An empty left table results when every candidate is already used.
-		selectedColumns = (SelectedColumn[]) (SelectedColumn[]) list.toArray(
+		selectedColumns = (SelectedColumn[]) list.toArray(
 			new SelectedColumn[0]
 		);
 		

@@ -740,7 +740,7 @@ class SQLWizardModel implements Serializable, SelectedColumnListener, TableListe
 	 * in table order; these are not added to any model list.
 	 */
 	SelectedColumn[] getOrderByColumnCandidates() {
-		Table[] tables = (Table[])getSelectedTables();
+		Table[] tables = getSelectedTables();
 		List list = new ArrayList();
 		
 		for (int i = 0; i < tables.length; i++) {
@@ -937,42 +937,42 @@ class SQLWizardModel implements Serializable, SelectedColumnListener, TableListe
 	 * adding or removing listeners during dispatch does not affect the current loop.
 	 */
 	private void fireStatementTypeChanged() {
-		StatementTypeModelListener[] listeners = (StatementTypeModelListener[])this.listenerList.getListeners(StatementTypeModelListener.class);
+		StatementTypeModelListener[] listeners = this.listenerList.getListeners(StatementTypeModelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].statementTypeChanged(new SQLWizardModelEvent(this));
 		}
 	}
 
 	private void fireSelectedColumnChanged() {
-		SelectedColumnModelListener[] listeners = (SelectedColumnModelListener[])this.listenerList.getListeners(SelectedColumnModelListener.class);
+		SelectedColumnModelListener[] listeners = this.listenerList.getListeners(SelectedColumnModelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].selectedColumnChanged(new SQLWizardModelEvent(this));
 		}
 	}
 
 	private void fireSelectedTableChanged() {
-		SelectedTableModelListener[] listeners = (SelectedTableModelListener[])this.listenerList.getListeners(SelectedTableModelListener.class);
+		SelectedTableModelListener[] listeners = this.listenerList.getListeners(SelectedTableModelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].selectedTableChanged(new SQLWizardModelEvent(this));
 		}
 	}
 
 	private void fireConditionChanged() {
-		ConditionModelListener[] listeners = (ConditionModelListener[])this.listenerList.getListeners(ConditionModelListener.class);
+		ConditionModelListener[] listeners = this.listenerList.getListeners(ConditionModelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].conditionChanged(new SQLWizardModelEvent(this));
 		}
 	}
 	
 	private void fireGroupByChanged() {
-		GroupByModelListener[] listeners = (GroupByModelListener[])this.listenerList.getListeners(GroupByModelListener.class);
+		GroupByModelListener[] listeners = this.listenerList.getListeners(GroupByModelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].groupByChanged(new SQLWizardModelEvent(this));
 		}
 	}
 
 	private void fireOrderByChanged() {
-		OrderByModelListener[] listeners = (OrderByModelListener[])this.listenerList.getListeners(OrderByModelListener.class);
+		OrderByModelListener[] listeners = this.listenerList.getListeners(OrderByModelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].orderByChanged(new SQLWizardModelEvent(this));
 		}

@@ -363,7 +363,7 @@ abstract class SQLWizardPanel extends JPanel implements Disposable{
         }
 
         public void actionPerformed (ActionEvent e) {
-            StudioService studio = (StudioService) wizard.getServices().find(
+            StudioService studio = wizard.getServices().find(
                     StudioService.class);
             SQLWizardModel model = wizard.getModel();
 

@@ -299,8 +299,8 @@ class SelectExecutionWizardPanel extends SQLWizardPanel implements LastWizardPan
 	protected String getQuery() {
 		try {
 			String query = statementTextPane.getText();
-			StudioService service = (StudioService) wizard.getServices().find(StudioService.class);
-			EnvironmentManager envManager = (EnvironmentManager) service.getShell().getProxy(EnvironmentManager.class);
+			StudioService service = wizard.getServices().find(StudioService.class);
+			EnvironmentManager envManager = service.getShell().getProxy(EnvironmentManager.class);
 			// '%' environment variables are resolved first, so only '$' variables and SQL
 			// parameters remain to prompt for.
 			query = VariableUtil.resolveString(query, '%', envManager.getEnv());

@@ -141,7 +141,7 @@ public abstract class AbstractFormatColumnTree extends StructuredDefTree {
             if (e.getClickCount() == 2) {
                 // double click - active property sheet only(not clear
                 // selection)
-                SelectionService selectionService = (SelectionService) getServices().find(SelectionService.class);
+                SelectionService selectionService = getServices().find(SelectionService.class);
                 selectionService.activate(new Selection(getSelectedObject()));
                 TreePath path = getClosestPathForLocation(e.getX(), e.getY());
                 // No row near the click point, so the selection is left as is.

@@ -110,7 +110,7 @@ public abstract class AbstractStructuredDefTree extends StructuredDefTree {
 	}
 
 	private void showGroupDialog(StructuredRootModel root, StructuredGroupModel group, boolean isCreate) {
-		StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+		StudioService desktopService = getServices().find(StudioService.class);
 		StructuredGroupDialog dialog = isCreate
 				? StructuredGroupDialog.createGroupDefinitionDialog(getServices(), root, group, mediator, getTextType())
 				: StructuredGroupDialog.editGroupDefinitionDialog(getServices(), root, group, mediator, getTextType());

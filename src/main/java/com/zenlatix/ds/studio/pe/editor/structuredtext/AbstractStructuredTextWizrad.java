@@ -62,7 +62,7 @@ public class AbstractStructuredTextWizrad extends DataSpiderInternalFrame {
 		// it.
 		Assert.notNull(services, "IServices"); //$NON-NLS-1$
 		this.services = services;
-		StudioService desktopService = (StudioService) services
+		StudioService desktopService = services
 				.find(StudioService.class);
 		// The studio context is captured once, so getIcon only works after this line. init() runs
 		// after it because it loads the frame icon.

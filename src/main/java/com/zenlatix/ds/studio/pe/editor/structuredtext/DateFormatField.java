@@ -27,6 +27,6 @@ public class DateFormatField extends JComboBox {
 	 * Returns a copy so callers cannot change the shared default list.
 	 */
 	public static final String[] dateFormats() {
-		return (String[]) DEFAULT_DATE_FORMAT.clone();
+		return DEFAULT_DATE_FORMAT.clone();
 	}
 }

@@ -62,9 +62,9 @@ public class ExportFileDialog extends BasicWizardDialogPane {
 
 		StructureDefFileExport writer = null;
 		try {
-			StudioService desktopService = (StudioService) getServices()
+			StudioService desktopService = getServices()
 					.find(StudioService.class);
-			FileManager fm = (FileManager) desktopService.getShell().getProxy(
+			FileManager fm = desktopService.getShell().getProxy(
 					FileManager.class);
 			// The stream comes from the shell's FileManager proxy instead of java.io directly. It
 			// is assigned before the writer is built so the finally block can close it even if
@@ -105,7 +105,7 @@ public class ExportFileDialog extends BasicWizardDialogPane {
 
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		StudioService desktopService = (StudioService) services
+		StudioService desktopService = services
 				.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		return context.getStudioResources().getImage(

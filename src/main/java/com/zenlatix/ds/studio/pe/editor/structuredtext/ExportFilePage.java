@@ -87,7 +87,7 @@ public class ExportFilePage extends BasicWizardPage {
 
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		StudioService desktopService = (StudioService) services
+		StudioService desktopService = services
 				.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		return context.getStudioResources().getImage(

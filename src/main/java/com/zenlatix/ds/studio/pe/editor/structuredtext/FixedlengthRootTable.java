@@ -62,7 +62,7 @@ class FixedlengthRootTable extends StructuredRootTable {
 
             // Field paths are rebuilt for records at the top level and for records one level down
             // inside groups.
-            GroupRecordModel[] children = (GroupRecordModel[]) root.getChildren(GroupRecordModel.class);
+            GroupRecordModel[] children = root.getChildren(GroupRecordModel.class);
             for (GroupRecordModel child : children) {
                 if (child instanceof StructuredGroupModel) {
                     updateGroupFieldPath(child, newValue, oldValue);
@@ -78,7 +78,7 @@ class FixedlengthRootTable extends StructuredRootTable {
     private void updateGroupFieldPath(GroupRecordModel child, String newName, String oldName) {
         StructuredGroupModel group = (StructuredGroupModel) child;
 
-        StructuredRecordModel[] records = (StructuredRecordModel[]) group
+        StructuredRecordModel[] records = group
                 .getChildren(StructuredRecordModel.class);
 
         for (StructuredRecordModel record : records) {
@@ -92,7 +92,7 @@ class FixedlengthRootTable extends StructuredRootTable {
     private void updateRecordFieldPath(GroupRecordModel child, String newName, String oldName) {
         StructuredRecordModel record = (StructuredRecordModel) child;
 
-        StructuredFieldModel[] fields = (StructuredFieldModel[]) record
+        StructuredFieldModel[] fields = record
                 .getChildren(StructuredFieldModel.class);
 
         mediator.updateStructuredFieldpath(fields);

@@ -235,7 +235,7 @@ public class FormatColumnTreeModel extends StructuredTreeModel {
      * tree and never had a path set are never counted as duplicates.
      */
     private boolean contains(FormatRootModel toParent, StructuredFieldModel orgField) {
-        StructuredFieldModel[] toFields = (StructuredFieldModel[]) toParent.getChildren(StructuredFieldModel.class);
+        StructuredFieldModel[] toFields = toParent.getChildren(StructuredFieldModel.class);
         if (toFields.length > 0) {
             for (StructuredFieldModel toField : toFields) {
                 String parentPath = toField.getStructuredFieldPath();

@@ -122,7 +122,7 @@ public class ImportFilePage extends BasicWizardPage {
 		// a parameter and cannot use this.services.
 		Assert.notNull(services, "Services");
 
-		StudioService desktopService = (StudioService) (services.find(StudioService.class));
+		StudioService desktopService = (services.find(StudioService.class));
 		StudioContext context = desktopService.getStudioContext();
 
 		return context.getStudioResources().getImage("StructuredText_Import_large.png"); //$NON-NLS-1$

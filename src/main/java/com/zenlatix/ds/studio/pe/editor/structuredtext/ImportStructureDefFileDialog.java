@@ -76,8 +76,8 @@ public abstract class ImportStructureDefFileDialog extends BasicWizardDialogPane
 			}
 		}
 		try {
-			StudioService desktopService = (StudioService) (getServices().find(StudioService.class));
-			FileManager fm = (FileManager) desktopService.getShell().getProxy(FileManager.class);
+			StudioService desktopService = (getServices().find(StudioService.class));
+			FileManager fm = desktopService.getShell().getProxy(FileManager.class);
 			in = fm.getInputStream(importFilePath);
 			// The existing children are disposed only after the stream has opened. If opening
 			// fails, the current structure stays as it was.
@@ -157,7 +157,7 @@ public abstract class ImportStructureDefFileDialog extends BasicWizardDialogPane
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services");
 
-		StudioService desktopService = (StudioService) (services.find(StudioService.class));
+		StudioService desktopService = (services.find(StudioService.class));
 		StudioContext context = desktopService.getStudioContext();
 
 		return context.getStudioResources().getImage("StructuredText_Import_small.png"); //$NON-NLS-1$

@@ -125,7 +125,7 @@ public abstract class StructuredDefTree extends ClientModelTree {
 	}
 
 	protected void showFieldDialog(ClientContainerModel parent, StructuredFieldModel field, boolean isCreate, boolean isFormat) {
-		StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+		StudioService desktopService = getServices().find(StudioService.class);
 		StructuredFieldDialog dialog = null;
 		if (isCreate) {
 			dialog = StructuredFieldDialog.createFieldDefinitionDialog(getServices(), parent, field, mediator, getTextType(), isFormat);
@@ -144,7 +144,7 @@ public abstract class StructuredDefTree extends ClientModelTree {
 	}
 
 	protected void showRecordDialog(ClientContainerModel containerModel, StructuredRecordModel record, boolean isCreate) {
-		StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+		StudioService desktopService = getServices().find(StudioService.class);
 		StructuredRecordDialog dialog = null;
 		if (isCreate) {
 			dialog = StructuredRecordDialog.createRecordDefinitionDialog(getServices(), containerModel, record, mediator, getTextType());
@@ -467,14 +467,14 @@ public abstract class StructuredDefTree extends ClientModelTree {
 		}
 
 		private void addFieldValueChangeListenerInGroup(FieldValueChangeListener listener, StructuredGroupModel group, boolean isFormat) {
-			final StructuredRecordModel[] records = (StructuredRecordModel[]) group.getChildren(StructuredRecordModel.class);
+			final StructuredRecordModel[] records = group.getChildren(StructuredRecordModel.class);
 			for (StructuredRecordModel record : records) {
 				addFieldValueChangeListenerInRecord(listener, record, isFormat);
 			}
 		}
 
 		private void addFieldValueChangeListenerInRecord(FieldValueChangeListener listener, StructuredRecordModel record, boolean isFormat) {
-			final StructuredFieldModel[] fields = (StructuredFieldModel[]) record.getChildren(StructuredFieldModel.class);
+			final StructuredFieldModel[] fields = record.getChildren(StructuredFieldModel.class);
 			if (mediator.isWriteOperation() && !isFormat) {
 				for (StructuredFieldModel field : fields) {
 					setupFieldAttr(field);

@@ -406,7 +406,7 @@ public class StructuredDefTreeModel extends StructuredTreeModel {
 					// Records are reinserted from index 0 in their original order, each followed
 					// by the fields it held before disposal.
 					targetGroup.add(i, record);
-					ClientModel[] fields = (ClientModel[]) (ClientModel[]) recordFieldMap.get(record);
+					ClientModel[] fields = (ClientModel[]) recordFieldMap.get(record);
 					moveFields(record, fields);
 					++i;
 				} catch (Exception e) {

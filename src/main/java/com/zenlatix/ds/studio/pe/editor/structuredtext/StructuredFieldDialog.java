@@ -146,7 +146,7 @@ public abstract class StructuredFieldDialog extends BasicWizardDialogPane {
 	protected boolean validateName(String name) {
 		// Only StructuredFieldModel siblings are compared, and the field being edited is one of
 		// them, so keeping its current name fails this check.
-		StructuredFieldModel[] fields = (StructuredFieldModel[]) parent.getChildren(StructuredFieldModel.class);
+		StructuredFieldModel[] fields = parent.getChildren(StructuredFieldModel.class);
 		for (StructuredFieldModel fieldModel : fields) {
 			if (name.equals(fieldModel.getName())) {
 				// Without a handler the method still rejects the name, but silently.
@@ -188,7 +188,7 @@ public abstract class StructuredFieldDialog extends BasicWizardDialogPane {
 	private static ImageIcon getImageIcon(Services services, StructuredFieldModel field,
 			boolean isFormat, boolean isWrite) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		// The icon file is named after the field's runtime class. For example, class Foo gives
 		// "Foo_small.png", or "Foo_Fixed_small.png" when writing outside a format.

@@ -103,7 +103,7 @@ public abstract class StructuredFieldPage extends BasicWizardPage {
 
 	private static ImageIcon getImageIcon(Services services, StructuredFieldModel field, boolean formatMode, boolean writeOperation) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		StudioService service = (StudioService)services.find(StudioService.class);
+		StudioService service = services.find(StudioService.class);
 		StudioContext context = service.getStudioContext();
 		
 		// The icon file is named after the model's runtime class, so each subclass of

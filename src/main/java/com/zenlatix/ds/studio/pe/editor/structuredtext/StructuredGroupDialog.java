@@ -115,7 +115,7 @@ public abstract class StructuredGroupDialog extends BasicWizardDialogPane {
 	 * unchanged name in edit mode counts as a duplicate.
 	 */
 	protected boolean validateName(final String name) {
-		final GroupRecordModel[] groupRecords = (GroupRecordModel[]) this.rootModel
+		final GroupRecordModel[] groupRecords = this.rootModel
 				.getChildren(GroupRecordModel.class);
 		for (GroupRecordModel groupRecord : groupRecords) {
 			if (groupRecord instanceof StructuredGroupModel) {
@@ -141,11 +141,11 @@ public abstract class StructuredGroupDialog extends BasicWizardDialogPane {
 	 */
 	protected StructuredFieldModel[] getFields(final StructuredGroupModel groupModel) {
 		final List<StructuredFieldModel> fieldList = new ArrayList<StructuredFieldModel>();
-		final StructuredRecordModel[] records = (StructuredRecordModel[]) groupModel
+		final StructuredRecordModel[] records = groupModel
 				.getChildren(StructuredRecordModel.class);
 		if (records.length > 0) {
 			for (StructuredRecordModel record : records) {
-				final StructuredFieldModel[] fields = (StructuredFieldModel[]) record
+				final StructuredFieldModel[] fields = record
 						.getChildren(StructuredFieldModel.class);
 				for (StructuredFieldModel field : fields) {
 					fieldList.add(field);
@@ -161,7 +161,7 @@ public abstract class StructuredGroupDialog extends BasicWizardDialogPane {
 
 	private static ImageIcon getImageIcon(final Services services) {
 		Assert.notNull(services, "Services");
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		return context.getStudioResources().getImage("StructuredGroupModel_small.png");//$NON-NLS-1$
 	}

@@ -100,7 +100,7 @@ public abstract class StructuredGroupPage extends BasicWizardPage {
 
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		return context.getStudioResources().getImage("StructuredGroupModel.png"); //$NON-NLS-1$
 	}

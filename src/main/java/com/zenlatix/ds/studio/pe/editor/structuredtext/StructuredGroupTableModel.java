@@ -33,7 +33,7 @@ public abstract class StructuredGroupTableModel extends RootGroupCommonTableMode
 	}
 
 	public int getRowCount() {
-		StructuredRecordModel[] children = (StructuredRecordModel[]) group.getChildren(StructuredRecordModel.class);
+		StructuredRecordModel[] children = group.getChildren(StructuredRecordModel.class);
 		return children.length;
 	}
 
@@ -43,7 +43,7 @@ public abstract class StructuredGroupTableModel extends RootGroupCommonTableMode
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
 
-		StructuredRecordModel[] records = (StructuredRecordModel[]) group.getChildren(StructuredRecordModel.class);
+		StructuredRecordModel[] records = group.getChildren(StructuredRecordModel.class);
 		if (records.length < rowIndex) {
 			throw new IllegalStateException("Invalid rowIndex: " + rowIndex //$NON-NLS-1$
 					+ ", length of records=" + records.length); //$NON-NLS-1$
@@ -72,7 +72,7 @@ public abstract class StructuredGroupTableModel extends RootGroupCommonTableMode
 
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 
-		StructuredRecordModel[] records = (StructuredRecordModel[]) group.getChildren(StructuredRecordModel.class);
+		StructuredRecordModel[] records = group.getChildren(StructuredRecordModel.class);
 		if (records.length < rowIndex) {
 			throw new IllegalStateException("Invalid rowIndex: " + rowIndex //$NON-NLS-1$
 					+ ", length of records=" + records.length); //$NON-NLS-1$
@@ -133,7 +133,7 @@ public abstract class StructuredGroupTableModel extends RootGroupCommonTableMode
 	}
 
 	private boolean validateName(String name) {
-		StructuredRecordModel[] records = (StructuredRecordModel[]) group.getChildren(StructuredRecordModel.class);
+		StructuredRecordModel[] records = group.getChildren(StructuredRecordModel.class);
 		for (StructuredRecordModel record : records) {
 			if (record.getName().equals(name)) {
 				// With no handler a duplicate name is still refused, only silently.

@@ -533,7 +533,7 @@ public abstract class StructuredReadWizard extends AbstractStructuredTextWizrad 
 		public void actionPerformed(ActionEvent e) {
 			ImportReadStructureDefFileDialog dialog = new ImportReadStructureDefFileDialog(StructuredReadWizard.this.mediator);
 			dialog.init(StructuredReadWizard.this.getServices());
-			StudioService desktopService = (StudioService)StructuredReadWizard.this.getServices().find(StudioService.class);
+			StudioService desktopService = StructuredReadWizard.this.getServices().find(StudioService.class);
 			DataSpiderInternalFrame frame = dialog.createInternalFrame(desktopService.getCurrentInternalFrame());
 			// The internal dialog is shown over the studio's current internal frame, not over this
 			// wizard directly.
@@ -554,7 +554,7 @@ public abstract class StructuredReadWizard extends AbstractStructuredTextWizrad 
 		public void actionPerformed(ActionEvent e) {
 			ExportFileDialog dialog = new ExportFileDialog(StructuredReadWizard.this.mediator);
 			dialog.init(StructuredReadWizard.this.getServices());
-			StudioService desktopService = (StudioService)StructuredReadWizard.this.getServices().find(StudioService.class);
+			StudioService desktopService = StructuredReadWizard.this.getServices().find(StudioService.class);
 			DataSpiderInternalFrame frame = dialog.createInternalFrame(desktopService.getCurrentInternalFrame());
 			// Same display path as import: parented to the current internal frame with mode 1.
 			desktopService.showInternalDialog(frame, 1);

@@ -149,7 +149,7 @@ public abstract class StructuredRecordDialog extends BasicWizardDialogPane {
     	// every record child is compared. Other container types accept any name.
     	if (this.containerModel instanceof StructuredRootModel) {
     		StructuredRootModel root = (StructuredRootModel)this.containerModel;
-    		GroupRecordModel[] groupRecords = (GroupRecordModel[])root.getChildren(GroupRecordModel.class);
+    		GroupRecordModel[] groupRecords = root.getChildren(GroupRecordModel.class);
         	for (GroupRecordModel groupRecord : groupRecords) {
         		if (groupRecord instanceof StructuredRecordModel) {
         			StructuredRecordModel record = (StructuredRecordModel)groupRecord;
@@ -166,7 +166,7 @@ public abstract class StructuredRecordDialog extends BasicWizardDialogPane {
             }
     	} else if (this.containerModel instanceof StructuredGroupModel) {
     		StructuredGroupModel group = (StructuredGroupModel)this.containerModel;
-    		StructuredRecordModel[] records = (StructuredRecordModel[])group.getChildren(StructuredRecordModel.class);
+    		StructuredRecordModel[] records = group.getChildren(StructuredRecordModel.class);
     		for (StructuredRecordModel record : records) {
                 if (name.equals(record.getName())) {
                     if (this.exceptionHandler != null) {
@@ -187,7 +187,7 @@ public abstract class StructuredRecordDialog extends BasicWizardDialogPane {
      * @return 配下の定義
      */
     protected StructuredFieldModel[] getFields(StructuredRecordModel model) {
-		StructuredFieldModel[] fields = (StructuredFieldModel[])model.getChildren(StructuredFieldModel.class);
+		StructuredFieldModel[] fields = model.getChildren(StructuredFieldModel.class);
     	return fields;
     }
 
@@ -197,7 +197,7 @@ public abstract class StructuredRecordDialog extends BasicWizardDialogPane {
      */
     private static ImageIcon getImageIcon(Services services) {
     	Assert.notNull(services, "Services"); //$NON-NLS-1$
-    	StudioService desktopService = (StudioService)services.find(StudioService.class);
+    	StudioService desktopService = services.find(StudioService.class);
     	StudioContext context = desktopService.getStudioContext();
     	// The icon is looked up by resource name through the studio's resource service each time a
     	// dialog is constructed.

@@ -94,7 +94,7 @@ public abstract class StructuredRecordPage extends BasicWizardPage {
 	 */
 	private static ImageIcon getImageIcon(Services services) {
 		Assert.notNull(services, "Services"); //$NON-NLS-1$
-		StudioService desktopService = (StudioService) services.find(StudioService.class);
+		StudioService desktopService = services.find(StudioService.class);
 		StudioContext context = desktopService.getStudioContext();
 		return context.getStudioResources().getImage("StructuredRecordModel.png"); //$NON-NLS-1$
 	}

@@ -509,7 +509,7 @@ public abstract class StructuredWriteWizard extends AbstractStructuredTextWizrad
 		public void actionPerformed(ActionEvent e) {
 			ImportWriteStructureDefFileDialog dialog = new ImportWriteStructureDefFileDialog(mediator);
 			dialog.init(getServices());
-			StudioService desktopService = (StudioService) getServices().find(
+			StudioService desktopService = getServices().find(
 					StudioService.class);
 			DataSpiderInternalFrame frame = dialog
 					.createInternalFrame(desktopService
@@ -529,7 +529,7 @@ public abstract class StructuredWriteWizard extends AbstractStructuredTextWizrad
 		public void actionPerformed(ActionEvent e) {
 			ExportFileDialog dialog = new ExportFileDialog(mediator);
 			dialog.init(getServices());
-			StudioService desktopService = (StudioService) getServices().find(
+			StudioService desktopService = getServices().find(
 					StudioService.class);
 			DataSpiderInternalFrame frame = dialog
 					.createInternalFrame(desktopService

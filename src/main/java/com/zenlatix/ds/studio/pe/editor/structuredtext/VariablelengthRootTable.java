@@ -63,7 +63,7 @@ class VariablelengthRootTable extends StructuredRootTable {
 			String newValue = (String) e.getNewValue();
 			String oldValue = (String) e.getOldValue();
 
-			GroupRecordModel[] children = (GroupRecordModel[]) root
+			GroupRecordModel[] children = root
 					.getChildren(GroupRecordModel.class);
 
 			// Every record's field paths are rebuilt, directly or through its group, not just
@@ -87,7 +87,7 @@ class VariablelengthRootTable extends StructuredRootTable {
 	private void updateGroupFieldPath(GroupRecordModel child, String newName,
 			String oldName) {
 		StructuredGroupModel group = (StructuredGroupModel) child;
-		StructuredRecordModel[] records = (StructuredRecordModel[]) group
+		StructuredRecordModel[] records = group
 				.getChildren(StructuredRecordModel.class);
 		for (StructuredRecordModel record : records) {
 			updateRecordFieldPath(record, newName, oldName);
@@ -97,7 +97,7 @@ class VariablelengthRootTable extends StructuredRootTable {
 	private void updateRecordFieldPath(GroupRecordModel child, String newName,
 			String oldName) {
 		StructuredRecordModel record = (StructuredRecordModel) child;
-		StructuredFieldModel[] fields = (StructuredFieldModel[]) record
+		StructuredFieldModel[] fields = record
 				.getChildren(StructuredFieldModel.class);
 		mediator.updateStructuredFieldpath(fields);
 	}

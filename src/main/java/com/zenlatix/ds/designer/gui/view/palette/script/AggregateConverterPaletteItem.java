@@ -36,7 +36,7 @@ public class AggregateConverterPaletteItem extends ProcessComponentPaletteItemWi
 		// The dialog must get the services before it is shown, because the studio service that
 		// shows it is looked up from the same services.
 		dialog.init(getServices());
-		StudioService studioService = (StudioService) getServices().find(StudioService.class);
+		StudioService studioService = getServices().find(StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 	}
 

@@ -36,7 +36,7 @@ public class BranchPaletteItem
         dialog.init(getServices());
 
         StudioService studioService =
-                (StudioService) getServices().find(StudioService.class);
+                getServices().find(StudioService.class);
         studioService.showModalInternalDialog(dialog);
     }
 

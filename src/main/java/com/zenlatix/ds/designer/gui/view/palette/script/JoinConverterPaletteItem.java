@@ -36,7 +36,7 @@ public class JoinConverterPaletteItem extends ProcessComponentPaletteItemWithDia
 		// The services are handed to the dialog first; the dialog is then shown modally through
 		// the studio service.
 		dialog.init(getServices());
-		StudioService studioService = (StudioService) getServices().find(StudioService.class);
+		StudioService studioService = getServices().find(StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 	}
 

@@ -40,7 +40,7 @@ public class LaunchPaletteItem
         dialog.init(getServices());
 
         StudioService studioService =
-                (StudioService) getServices().find(StudioService.class);
+                getServices().find(StudioService.class);
         studioService.showModalInternalDialog(dialog);
     }
 

@@ -41,7 +41,7 @@ public class LoggingPaletteItem
         dialog.init(getServices());
 
         StudioService studioService =
-                (StudioService) getServices().find(StudioService.class);
+                getServices().find(StudioService.class);
         studioService.showModalInternalDialog(dialog);
     }
 

@@ -75,7 +75,7 @@ public class ModuleOperationPaletteItem extends ProcessComponentPaletteItemWithD
 		// thread.
 		if (configDialogDisabled) {
 			// ダイアログ表示が伴う場合は以後の処理をUI Threadで実行したいため、ダイアログ未表示な場合のみ実行
-			NamingService namingService = (NamingService) getServices().find(NamingService.class);
+			NamingService namingService = getServices().find(NamingService.class);
 			String newName = namingService.newModuleOperationName(script, moduleName, operationName);
 			ComponentModelFactory.createModuleOperation(script, location, newName, moduleName, operationName);
 		}
@@ -90,9 +90,9 @@ public class ModuleOperationPaletteItem extends ProcessComponentPaletteItemWithD
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				StudioService studioService = (StudioService) getServices().find(StudioService.class);
+				StudioService studioService = getServices().find(StudioService.class);
 				try {
-					ServerService serverService = (ServerService) getServices().find(ServerService.class);
+					ServerService serverService = getServices().find(ServerService.class);
 					ProjectModel project = script.getParentProject();
 					DataProcessingOperationConfigElementContainer configurator =
 							serverService.createOperationConfigurator(project, moduleName, operationName);

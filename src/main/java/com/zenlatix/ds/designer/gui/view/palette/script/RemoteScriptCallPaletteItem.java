@@ -26,7 +26,7 @@ public class RemoteScriptCallPaletteItem extends ProcessComponentPaletteItemWith
 		// The dialog needs the same services as this item, so init must run before the dialog is
 		// shown.
 		dialog.init(getServices());
-		StudioService studioService = (StudioService) this.getServices().find(StudioService.class);
+		StudioService studioService = this.getServices().find(StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 	}
 

@@ -27,7 +27,7 @@ public class ScriptCallPaletteItem extends ProcessComponentPaletteItemWithDialog
 		// init must come before showModalInternalDialog, since the dialog uses the services while
 		// it is open.
 		dialog.init(getServices());
-		StudioService studioService = (StudioService) this.getServices().find(StudioService.class);
+		StudioService studioService = this.getServices().find(StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 	}
 

@@ -66,7 +66,7 @@ public class ScriptPaletteContentProvider implements PaletteContentProvider {
 		this.script = script;
 		this.services = services;
 
-		ServerService serverService = (ServerService) services
+		ServerService serverService = services
 				.find(ServerService.class);
 		// The license type is read once, here, before any palette is built. Value 2 hides logging,
 		// remote script call, transactional group and merge mapper.
@@ -92,7 +92,7 @@ public class ScriptPaletteContentProvider implements PaletteContentProvider {
 	 * @throws Exception
 	 */
 	private void initControlPalette() throws Exception {
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 
 		PaletteItemCategory c = new PaletteItemCategory(Messages
 				.getString("ScriptPaletteContentProvider.Basic")); //$NON-NLS-1$
@@ -291,7 +291,7 @@ public class ScriptPaletteContentProvider implements PaletteContentProvider {
 	 * @throws Exception
 	 */
 	private void initConverterPalette() throws Exception {
-		StudioService studioService = (StudioService) services
+		StudioService studioService = services
 				.find(StudioService.class);
 
 		PaletteItemCategory c = new PaletteItemCategory(Messages
@@ -358,7 +358,7 @@ public class ScriptPaletteContentProvider implements PaletteContentProvider {
 	private void initModulePalette() throws Exception {
 		
 		
-		ServerService serverService = (ServerService) this.services.find(ServerService.class);
+		ServerService serverService = this.services.find(ServerService.class);
 		String[] moduleNames = serverService.getModuleNames();
 		// The server's module name list is reordered for the script palette before the loop, so
 		// subcategories are created in that order.
@@ -429,7 +429,7 @@ public class ScriptPaletteContentProvider implements PaletteContentProvider {
 
 		// This overload looks up the ServerService itself. It is used for the fixed validation
 		// items in the control palette.
-		ServerService serverService = (ServerService) services.find(ServerService.class);
+		ServerService serverService = services.find(ServerService.class);
 		return createModuleOperationPaletteItem(serverService, moduleName, operationName);
 	}
 	

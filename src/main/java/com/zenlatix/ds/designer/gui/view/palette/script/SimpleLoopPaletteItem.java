@@ -24,7 +24,7 @@ public class SimpleLoopPaletteItem extends ProcessComponentPaletteItemWithDialog
 		SimpleLoopConfigDialog dialog = SimpleLoopConfigDialog.createCreationDialog(script, location);
 		// init must run before the modal dialog is shown.
 		dialog.init(this.getServices());
-		StudioService studioService = (StudioService) this.getServices().find(StudioService.class);
+		StudioService studioService = this.getServices().find(StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 	}
 

@@ -39,7 +39,7 @@ public class SortConverterPaletteItem extends
 				.createCreationDialog(script, location);
 		dialog.init(getServices());
 
-		StudioService studioService = (StudioService) getServices().find(
+		StudioService studioService = getServices().find(
 				StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 	}

@@ -35,7 +35,7 @@ public class ThrowExceptionPaletteItem extends ProcessComponentPaletteItemWithDi
 				ThrowExceptionConfigDialog.createCreationDialog(script, location);
 		// The dialog takes this item's services, so init must come before it is shown.
 		dialog.init(this.getServices());
-		StudioService studioService = (StudioService) this.getServices().find(StudioService.class);
+		StudioService studioService = this.getServices().find(StudioService.class);
 		studioService.showModalInternalDialog(dialog);
 
 	}

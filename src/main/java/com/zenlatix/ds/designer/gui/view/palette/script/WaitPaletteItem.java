@@ -32,7 +32,7 @@ public class WaitPaletteItem extends ProcessComponentPaletteItemWithDialog {
         WaitConfigDialog configDialog = WaitConfigDialog.createCreationDialog(baseModel, location);
         // The dialog needs the services before it is shown.
         configDialog.init(getServices());
-        StudioService service = (StudioService) getServices().find(StudioService.class);
+        StudioService service = getServices().find(StudioService.class);
         // The dialog is shown as a modal internal dialog through the studio service.
         service.showModalInternalDialog(configDialog);
     }

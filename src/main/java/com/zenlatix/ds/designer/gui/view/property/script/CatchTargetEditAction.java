@@ -44,7 +44,7 @@ public class CatchTargetEditAction extends TransactionalAction {
 		// The dialog offers the names of the try block's child components as catch targets.
 		String[] contentNames = tryModel.getChildComponentNames();
 
-		StudioService studioService = (StudioService)services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		DataSpiderInternalFrame currentFrame = studioService.getCurrentInternalFrame();
 
 		CatchCheckTargetEditDialog dialog = new CatchCheckTargetEditDialog(currentFrame, model, contentNames);

@@ -70,7 +70,7 @@ class ConditionProperty extends Property {
 			dialog.init(services);
 			// Assumes StudioService is registered in services; a missing service would fail at the
 			// call below.
-			StudioService studioService = (StudioService) services.find(StudioService.class);
+			StudioService studioService = services.find(StudioService.class);
 			studioService.showModalInternalDialog(dialog);
 		}
 	}

@@ -70,7 +70,7 @@ class ConditionalLoopProperty extends Property {
 					.createEditDialog(model);
 			// Initialise before showing; StudioService must be registered in services.
 			dialog.init(services);
-			StudioService studioService = (StudioService) services
+			StudioService studioService = services
 					.find(StudioService.class);
 			studioService.showModalInternalDialog(dialog);
 		}

@@ -36,7 +36,7 @@ class DirectoryChooserOpenAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		StudioService desktopService = (StudioService) services
+		StudioService desktopService = services
 		        .find(StudioService.class);
 
 		DataSpiderInternalFrame parent = desktopService

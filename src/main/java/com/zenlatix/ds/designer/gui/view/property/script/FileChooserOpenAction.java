@@ -39,7 +39,7 @@ class FileChooserOpenAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Assumes a StudioService is registered; a missing one would throw NullPointerException
         // here.
-        StudioService desktopService = (StudioService) services.find(StudioService.class);
+        StudioService desktopService = services.find(StudioService.class);
         DataSpiderInternalFrame parent = desktopService.getCurrentInternalFrame();
         String file = desktopService.openFileChooser(parent, serverLocal, currentDir, extensions, description);
         

@@ -153,10 +153,10 @@ public class LoggingPropertySource extends ComponentModelPropertySource
 
         ListField loggerField = new ListField("logger");
         StudioService studioService =
-            (StudioService) getServices().find(StudioService.class);
+            getServices().find(StudioService.class);
         try {
             LoggingManager loggingManager =
-                (LoggingManager)studioService.getShell().getProxy(
+                studioService.getShell().getProxy(
                     LoggingManager.class);
             for( LoggerInfo loggerInfo :
                 loggingManager.getLoggerInfo() ) {

@@ -155,7 +155,7 @@ public class ModuleOperationPropertySource extends ComponentModelPropertySource 
                 refreshTable(updatedKey);
                 fireRefreshRequired();
             } catch (Exception e) {
-                StudioService studioService = (StudioService) getServices().find(StudioService.class);
+                StudioService studioService = getServices().find(StudioService.class);
                 studioService.showErrorMessageDialog(
                 		Messages.getString("ModuleOperationPropertySource.Error.PropertyUpdate.Title"), //$NON-NLS-1$
                         Messages.getString("ModuleOperationPropertySource.Error.PropertyUpdate.Message"), e); //$NON-NLS-1$
@@ -169,7 +169,7 @@ public class ModuleOperationPropertySource extends ComponentModelPropertySource 
      */
     private void refreshConfigurator() throws Exception {
         propertyMap.clear();
-        ServerService serverService = (ServerService) getServices().find(ServerService.class);
+        ServerService serverService = getServices().find(ServerService.class);
         DataProcessingOperationConfigElementContainer operationConfigurator = serverService
                 .createOperationConfigurator(project, model.getModuleName(), model
                         .getOperationName(), model.getProperties());
@@ -234,7 +234,7 @@ public class ModuleOperationPropertySource extends ComponentModelPropertySource 
 
                 String key = fields[j].getId();
                 if (!key.equals(updatedKey)) {
-                    Property property = (Property) propertyMap.get(key);
+                    Property property = propertyMap.get(key);
                     if (property != null) {
                         propertyList.add(property);
                         continue;

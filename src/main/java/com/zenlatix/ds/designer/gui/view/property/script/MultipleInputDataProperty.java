@@ -147,7 +147,7 @@ class MultipleInputDataProperty extends Property {
       if (services == null) {
         throw new IllegalStateException("Services is null.");
       }
-      StudioService desktopService = (StudioService) services.find(StudioService.class);
+      StudioService desktopService = services.find(StudioService.class);
       DataSpiderInternalFrame owner = desktopService.getCurrentInternalFrame();
       frame.setOwnerFrame(owner);
       desktopService.showInternalDialog(frame, 1);
@@ -207,7 +207,7 @@ class MultipleInputDataProperty extends Property {
             DialogPane.this.setVisible(false);
             DialogPane.this.frame.dispose();
           } catch (Exception ex) {
-            StudioService desktopService = (StudioService) services.find(StudioService.class);
+            StudioService desktopService = services.find(StudioService.class);
             desktopService.showErrorMessageDialog(Messages
                 .getString("MultipleInputDataProperty.Error.DataFlow.Title"),
                 Messages.getString("MultipleInputDataProperty.Error.DataFlow.Message"), ex);

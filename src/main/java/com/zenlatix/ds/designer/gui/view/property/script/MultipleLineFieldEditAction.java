@@ -64,7 +64,7 @@ public class MultipleLineFieldEditAction extends AbstractAction {
 	 * internal frame, so no dialog state carries over between edits.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		StudioService studioService = (StudioService) this.services
+		StudioService studioService = this.services
 				.find(StudioService.class);
 		DataSpiderInternalFrame currentFrame = studioService
 				.getCurrentInternalFrame();

@@ -69,7 +69,7 @@ public class StringArrayEditAction extends AbstractAction {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent e) {
-        StudioService studioService = (StudioService) this.services.find(StudioService.class);
+        StudioService studioService = this.services.find(StudioService.class);
         DataSpiderInternalFrame currentFrame = studioService.getCurrentInternalFrame();
         StringArrayEditDialog dialog = new StringArrayEditDialog(currentFrame);
         dialog.pack();
@@ -117,7 +117,7 @@ public class StringArrayEditAction extends AbstractAction {
 
         protected Action createOKAction() {
             return new TransactionalAction(
-                    ((ContextService) StringArrayEditAction.this.services.find(ContextService.class))
+                    StringArrayEditAction.this.services.find(ContextService.class)
                             .getEditingScript(), SwingResources.OK_BUTTON_TEXT) {
                 protected void doActionPerformed(ActionEvent e) {
                     // Writing the value inside a TransactionalAction ties the change to the

@@ -20,7 +20,7 @@ public class OracleAdapterModuleComponent extends DBAdapterModuleComponent {
 
     public void checkLicense() throws Exception {
         // The same licence component as the version modules.
-        LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+        LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
     }
 

@@ -9,7 +9,7 @@ import com.zenlatix.ds.dp.spi.ResourceFactory;
 public class Oracle12cR2AdapterModuleComponent extends DBAdapterModuleComponent {
 
     public void checkLicense() throws Exception {
-        final LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+        final LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
     }
 

@@ -291,7 +291,7 @@ public class ExecuteSelectQueryOperation implements Operation {
 		// Records are fetched in batches of 1000; stop all fetching once the row limit is reached
 		fetchLoop:
 		for (int i = 0; i <= loopCount; i++) {
-			data = (String[][]) cursor.fetchStrings(1000);
+			data = cursor.fetchStrings(1000);
 			for (int j = 0; j < data.length; j++) {
 				String[] record = data[j];
 				builder.startRow();

@@ -14,7 +14,7 @@ import com.zenlatix.ds.dp.spi.ResourceFactory;
 
 public class XAOracle12cR2AdapterModuleComponent extends DBAdapterModuleComponent {
 	public void checkLicense() throws Exception {
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		// The license is checked under the fixed component name and the package types listed
 		// below; an unlicensed module fails here.
 		licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());

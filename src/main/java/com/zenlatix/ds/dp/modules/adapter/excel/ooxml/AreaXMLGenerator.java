@@ -60,7 +60,7 @@ class AreaXMLGenerator extends ExcelXMLGenerator {
 			log().finfo(Messages.getString("msg.read.area.start", range.getName()));
 		}
 		
-		SessionManager sm = (SessionManager)context.getProxy(SessionManager.class);
+		SessionManager sm = context.getProxy(SessionManager.class);
 		// The table is built on a separate thread that is returned in ret under Thread.class
 		// rather than joined here, and any failure is passed to setProducerThreadException instead
 		// of thrown to the caller.

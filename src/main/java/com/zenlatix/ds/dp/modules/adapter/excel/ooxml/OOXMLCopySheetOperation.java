@@ -48,7 +48,7 @@ public class OOXMLCopySheetOperation extends FileAdapterOperation
     public OOXMLCopySheetOperation(FileConnection conn, CopySheetEntry[] copySheetEntries,
             OperationContext context, WorkBookAdapter excel2007) throws Exception {
         super(conn, context);
-        this.fm = (FileManager) getContext().getProxy(FileManager.class);
+        this.fm = getContext().getProxy(FileManager.class);
         this.excel2007 = excel2007;
         this.copySheetEntries = copySheetEntries;
     }
@@ -122,6 +122,6 @@ public class OOXMLCopySheetOperation extends FileAdapterOperation
     }
 
     private FileManager getFileManager() throws Exception {
-        return (FileManager) getContext().getProxy(FileManager.class);
+        return getContext().getProxy(FileManager.class);
     }
 }

@@ -45,7 +45,7 @@ public class OOXMLDeleteSheetOperation extends FileAdapterOperation
             OperationContext context, WorkBookAdapter excel2007) throws Exception {
         super(conn, context);
         this.deleteSheetEntries = deleteSheetEntries;
-        this.fm = (FileManager) getContext().getProxy(FileManager.class);
+        this.fm = getContext().getProxy(FileManager.class);
         this.excel2007 = excel2007;
     }
 

@@ -40,7 +40,7 @@ public class OOXMLGetAreaDataOperation extends FileAdapterOperation
         super(con, context);
         this.largeData = largeData;
         this.props = props;
-        this.fm = (FileManager) context.getProxy(FileManager.class);
+        this.fm = context.getProxy(FileManager.class);
     }
 
     /**

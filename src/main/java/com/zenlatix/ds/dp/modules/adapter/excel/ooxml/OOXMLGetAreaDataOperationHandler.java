@@ -17,7 +17,7 @@ public class OOXMLGetAreaDataOperationHandler extends GetAreaDataOperationHandle
     @Override
     public void setAreaNames(OperationContext context, SimpleParameter parameter,
             String filePath) throws Exception {
-        final FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        final FileManager fm = context.getProxy(FileManager.class);
         WorkBookAdapter book = null;
         // A null path, a missing file or a directory leaves the constraint items unchanged.
         if (filePath != null && fm.exists(filePath) && !fm.isDirectory(filePath)) {
@@ -49,7 +49,7 @@ public class OOXMLGetAreaDataOperationHandler extends GetAreaDataOperationHandle
         if (filePath == null || "".equals(filePath)) {
             return null;
         }
-        final FileManager fm = (FileManager) configurator.getContext()
+        final FileManager fm = configurator.getContext()
                 .getProxy(FileManager.class);
         String[][] ret = null;
         if (fm.exists(filePath) && !fm.isDirectory(filePath)) {

@@ -23,7 +23,7 @@ public class OOXMLGetSheetDataOperationHandler extends GetSheetDataOperationHand
     @Override
     public void setSheetNames(OperationContext context, PropertyConstraint constraint, String filePath)
         throws Exception {
-        FileManager fm = (FileManager) context.getProxy(FileManager.class);
+        FileManager fm = context.getProxy(FileManager.class);
         // A missing path or a directory leaves the constraint's items untouched rather than
         // failing, so a half-typed path in the editor is harmless.
         if (fm.exists(filePath) == false || fm.isDirectory(filePath))
@@ -58,7 +58,7 @@ public class OOXMLGetSheetDataOperationHandler extends GetSheetDataOperationHand
         if (filePath == null || "".equals(filePath))
             return null;
         
-        FileManager fm = (FileManager) configurator.getContext().getProxy(FileManager.class);
+        FileManager fm = configurator.getContext().getProxy(FileManager.class);
         if (fm.exists(filePath) == false || fm.isDirectory(filePath))
             return null;
         

@@ -20,7 +20,7 @@ public class OOXMLGetSheetNameOperation extends FileAdapterOperation {
   }
 
   private FileManager getFileManager() throws Exception {
-    FileManager fm = (FileManager) getContext().getProxy(FileManager.class);
+    FileManager fm = getContext().getProxy(FileManager.class);
     return fm;
   }
 

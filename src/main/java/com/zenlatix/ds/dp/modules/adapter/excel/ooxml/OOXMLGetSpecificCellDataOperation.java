@@ -24,7 +24,7 @@ public class OOXMLGetSpecificCellDataOperation extends FileAdapterOperation {
         throws Exception {
         super(con, context);
         this.props = props;
-        fm = (FileManager) context.getProxy(FileManager.class);
+        fm = context.getProxy(FileManager.class);
     }
     
     /**

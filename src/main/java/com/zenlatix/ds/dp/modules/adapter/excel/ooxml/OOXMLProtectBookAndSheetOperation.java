@@ -48,7 +48,7 @@ public class OOXMLProtectBookAndSheetOperation extends FileAdapterOperation impl
 		super(conn, context);
 		this.conf = conf;
 		this.supportsTXSelected = supportsTXSelected;
-		this.fm = (FileManager) getContext().getProxy(FileManager.class);
+		this.fm = getContext().getProxy(FileManager.class);
 	}
 
 	public Map execute(Map inputData) throws Exception {

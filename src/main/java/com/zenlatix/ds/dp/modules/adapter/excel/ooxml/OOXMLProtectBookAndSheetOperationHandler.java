@@ -26,7 +26,7 @@ public class OOXMLProtectBookAndSheetOperationHandler extends ProtectBookAndShee
 	@Override
 	public void setSheetNames(OperationContext context,
 			PropertyConstraint constraint, String filePath) throws Exception {
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		// A missing path or a directory leaves the sheet constraint unchanged.
 		if (fm.exists(filePath) == false || fm.isDirectory(filePath))
 			return;

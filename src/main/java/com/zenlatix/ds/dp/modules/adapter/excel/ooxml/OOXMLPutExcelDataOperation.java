@@ -71,7 +71,7 @@ public class OOXMLPutExcelDataOperation extends FileAdapterOperation implements 
 	 * finally, even when the write fails, and the row source is closed after that cleanup.
 	 */
 	public Map execute(Map inputData) throws Exception {
-		FileManager fm = (FileManager) getContext().getProxy(FileManager.class);
+		FileManager fm = getContext().getProxy(FileManager.class);
 
 		if (fm.exists(getFilePath()) && fm.isDirectory(getFilePath())) {
 			throw new FileIsDirectoryException(Messages.getString("PutExcelDataOperation.FILE_IS_DIRECTORY"));

@@ -30,7 +30,7 @@ public class OOXMLPutExcelDataOperationHandler extends PutExcelDataOperationHand
 	 */
 	public String[][] getFormatData(OperationConfigurator configurator, String filePath) throws Exception {
 		if (filePath != null && !"".equals(filePath)) {
-			FileManager fm = (FileManager) configurator.getContext().getProxy(FileManager.class);
+			FileManager fm = configurator.getContext().getProxy(FileManager.class);
 			if (!fm.exists(filePath)) {
 				return null;
 			}

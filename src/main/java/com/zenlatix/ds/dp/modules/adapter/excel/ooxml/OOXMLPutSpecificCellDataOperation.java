@@ -56,7 +56,7 @@ public class OOXMLPutSpecificCellDataOperation extends FileAdapterOperation {
 	}
 
 	public Map execute(Map inputData) throws Exception {
-		FileManager fm = (FileManager)getContext().getProxy(FileManager.class);
+		FileManager fm = getContext().getProxy(FileManager.class);
 		// A directory at the target path is rejected before any temporary file is created.
 		if(fm.exists(getFilePath()) && fm.isDirectory(getFilePath())) {
 			throw new FileIsDirectoryException(Messages.getString("PutSpecificCellDataOperation.FILE_IS_DIRECTORY"));

@@ -39,7 +39,7 @@ public class OOXMLRenameSheetOperation extends FileAdapterOperation implements R
 	public OOXMLRenameSheetOperation(FileConnection conn, OperationConfiguration conf, OperationContext context, WorkBookAdapter excel2007) throws Exception {
 		super(conn, context);
 		this.conf = conf;
-		this.fm = (FileManager)getContext().getProxy(FileManager.class);
+		this.fm = getContext().getProxy(FileManager.class);
 		this.excel2007 = excel2007;
 	}
 

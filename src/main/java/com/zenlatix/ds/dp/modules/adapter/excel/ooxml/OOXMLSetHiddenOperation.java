@@ -44,7 +44,7 @@ public class OOXMLSetHiddenOperation extends FileAdapterOperation implements
 			throws Exception {
 		super(conn, context);
 		this.conf = conf; 
-		this.fm = (FileManager)getContext().getProxy(FileManager.class);
+		this.fm = getContext().getProxy(FileManager.class);
 		this.excel2007 = excel2007;
 	}
 	

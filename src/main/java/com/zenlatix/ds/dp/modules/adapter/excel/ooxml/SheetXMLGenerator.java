@@ -196,7 +196,7 @@ class SheetXMLGenerator extends ExcelXMLGenerator {
             log().finfo(Messages.getString("msg.sheet.read.start", sheetName));
         }
 
-        SessionManager sm = (SessionManager) context.getProxy(SessionManager.class);
+        SessionManager sm = context.getProxy(SessionManager.class);
 
         Thread parsingThread = sm.createThreadWithSession(new Runnable() {
 

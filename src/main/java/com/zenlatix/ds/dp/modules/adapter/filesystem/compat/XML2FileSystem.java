@@ -76,7 +76,7 @@ public class XML2FileSystem implements XmlParserHelperHandler {
 
     // All file access goes through the context's FileManager proxy, and everything is written
     // under tempDirName only.
-    fm = (FileManager) context.getProxy(FileManager.class);
+    fm = context.getProxy(FileManager.class);
 
     // The empty array starts the decoder with no carried-over base64 characters.
     remains = new byte[0];

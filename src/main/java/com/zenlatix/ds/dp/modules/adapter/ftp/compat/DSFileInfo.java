@@ -163,7 +163,7 @@ class DSFileInfo implements CompatFileInfo {
         }
 
         try {
-            FileManager manager = (FileManager) ctx.getProxy(FileManager.class);
+            FileManager manager = ctx.getProxy(FileManager.class);
             // The modification time is read through the context's file manager, and any failure is
             // logged and reported as null rather than thrown.
             long time = manager.getLastModified(getAbsolutePath());
@@ -208,7 +208,7 @@ class DSFileInfo implements CompatFileInfo {
         String parent = getParentPath();
         // One slash is added only when missing; for example, "/a" and "b" give "/a/b", and "/" and
         // "b" give "/b".
-        return parent.endsWith("/") ? parent + getName() : parent + (char) '/' + getName();
+        return parent.endsWith("/") ? parent + getName() : parent + '/' + getName();
     }
 
     /**

@@ -709,7 +709,7 @@ public class FTPClientCompat implements FTPClient
       }
     }
 
-    return (String[]) lines.toArray(new String[0]);
+    return lines.toArray(new String[0]);
   }
 
   /**
@@ -814,7 +814,7 @@ public class FTPClientCompat implements FTPClient
       }
     }
 
-    return (String[]) lines.toArray(new String[0]);
+    return lines.toArray(new String[0]);
   }
 
   // Extracts the quoted directory name from a "257 "<dir>" ..." reply.

@@ -130,7 +130,7 @@ abstract class FileInfoFormat  {
 			}
 		}
 		
-		return (CompatFileInfo[])list.toArray(new CompatFileInfo[0]);
+		return list.toArray(new CompatFileInfo[0]);
 	}
 
 	/**

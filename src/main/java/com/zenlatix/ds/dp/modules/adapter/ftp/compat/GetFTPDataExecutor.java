@@ -83,7 +83,7 @@ public abstract class GetFTPDataExecutor extends FTPAdapterExecutor {
 		//マスクでディレクトリがある可能性があるので相対パスを調べる
 		String[] remoteRelatePathList = remotePath.getRelatePathFileList(remotePath.getBaseName(),log);
 		
-		FileManager manager = (FileManager)this.getContext().getProxy(FileManager.class);
+		FileManager manager = this.getContext().getProxy(FileManager.class);
 
 		//複数ファイルを取得する場合はlocalPathがディレクトリである必要がある
 		if (remoteRelatePathList.length > 1 && !localPath.isDirectory(log)) {

@@ -26,7 +26,7 @@ class LocalPathname extends Pathname {
 	LocalPathname(OperationContext context, String pathname) throws Exception {
 		super(pathname);
 		this.context = context;
-		fileManager = (FileManager) context.getProxy(FileManager.class);
+		fileManager = context.getProxy(FileManager.class);
 	}
 
 	/**

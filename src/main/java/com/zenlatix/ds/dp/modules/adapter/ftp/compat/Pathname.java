@@ -68,7 +68,7 @@ abstract class Pathname {
 				}
 			}
 		}
-		return (String[]) maskedFileList.toArray(new String[0]);
+		return maskedFileList.toArray(new String[0]);
 	}
 	
 	boolean hasWildcard() {
@@ -181,7 +181,7 @@ abstract class Pathname {
 				fileList.add(list[i]);
 			}
 		}
-		return (CompatFileInfo[])fileList.toArray(new CompatFileInfo[0]);
+		return fileList.toArray(new CompatFileInfo[0]);
 	}
 	
 	public String toString() {

@@ -137,7 +137,7 @@ public abstract class PutFTPDataExecutor extends FTPAdapterExecutor {
         		// than the local one.
         		if(force || (localFile.after(remoteFile, log))) {
         			try {
-			        	FileManager manager = (FileManager)getContext().getProxy(FileManager.class);
+			        	FileManager manager = getContext().getProxy(FileManager.class);
 			        	InputStream localInputStream = manager.getInputStream(localFile.getPathname());
 			        	remoteFile.put(localInputStream, dt, log);
 					    // The stream is not closed if put throws.

@@ -133,7 +133,7 @@ class DSFileInfo implements FileInfo {
 
         try {
             FileManager manager =
-                (FileManager) ctx.getProxy(FileManager.class);
+                ctx.getProxy(FileManager.class);
             long time = manager.getLastModified(getAbsolutePath());
             java.util.Date date = new java.util.Date(time);
             return format.format(date);

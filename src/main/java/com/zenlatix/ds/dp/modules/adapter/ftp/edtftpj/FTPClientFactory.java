@@ -121,7 +121,7 @@ public final class FTPClientFactory {
 				"KEY_SSL_CLIENT_CERTIFICATE_FILEPATH").toString();
 		if (sslClientCertificate != null && !"".equals(sslClientCertificate)) {
 			final String passphrase = getSSLPassphrase();
-			FileManager fm = (FileManager) context.getProxy(FileManager.class);
+			FileManager fm = context.getProxy(FileManager.class);
 			fm.checkGetInputStream(sslClientCertificate);
 			
 			InputStream in = null;
@@ -161,7 +161,7 @@ public final class FTPClientFactory {
 		if (privateKeyPath != null && !"".equals(privateKeyPath)) {
 			// use private key authentication
 			final String passphrase = getSSHPassphrase();
-			FileManager fm = (FileManager) context.getProxy(FileManager.class);
+			FileManager fm = context.getProxy(FileManager.class);
 			InputStream in = null;
 			try {
 				in = new BufferedInputStream(fm

@@ -26,7 +26,7 @@ class LocalPathname extends Pathname {
 	LocalPathname(final OperationContext context, final String path) throws Exception {
 		super(path, context.log());
 		this.context = context;
-		final FileManager fileManager = (FileManager)context.getProxy(FileManager.class);
+		final FileManager fileManager = context.getProxy(FileManager.class);
 		this.fileManager = fileManager;
 	}
 

@@ -55,7 +55,7 @@ public class RemotePathname extends Pathname {
                 list.addAll(Arrays.asList(childFileInfoList));
             }
         }
-        return (FileInfo[])list.toArray(new FileInfo[0]);
+        return list.toArray(new FileInfo[0]);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
                 if (recursive) {
                     // Directories are only mirrored locally in recursive mode; a failed mkdir is
                     // recorded as NG with size -1.
-                    Pathname local = (Pathname) createTargetPathname(remotePathname, list[i], localPathname, log);
+                    Pathname local = createTargetPathname(remotePathname, list[i], localPathname, log);
                     if (isGet) {
                         if (local.exists())
                             schema.addPathname(list[i].getAbsolutePath(), local.getPathname(), getExistsStatusValue(forceCondition), null,

@@ -56,7 +56,7 @@ class DataSpiderFileDataSource implements DataSource {
 
 	public InputStream getInputStream() throws IOException {
 		try {
-			FileManager manager = (FileManager) ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 			return manager.getInputStream(path);
 		} catch (IOException ioe) {
 			throw ioe;
@@ -79,7 +79,7 @@ class DataSpiderFileDataSource implements DataSource {
 
 	public OutputStream getOutputStream() throws IOException {
 		try {
-			FileManager manager = (FileManager) ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 			return manager.getOutputStream(path);
 		} catch (IOException ioe) {
 			throw ioe;

@@ -87,7 +87,7 @@ class MessageReceiver {
 		this.ctx = message.getContext();
 		this.connection = message.getMailConnection();
 		this.log = this.ctx.getLog();
-		this.fm = (FileManager) this.ctx.getOperationContext().getProxy(
+		this.fm = this.ctx.getOperationContext().getProxy(
 				FileManager.class);
 		// encoding
 		this.encode = this.ctx.getEncoding();

@@ -21,7 +21,7 @@ public class FixedLengthAdapterModuleComponent extends AdapterModuleComponent {
      * Throws when the license manager rejects this component for the permitted package type.
      */
     public void checkLicense() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext()
+        LicenseManager licenseManager = getContext()
             .getProxy(LicenseManager.class);
         licenseManager.checkLicense(getModuleComponentName(),
             getPermittedPackageType());
@@ -54,7 +54,7 @@ public class FixedLengthAdapterModuleComponent extends AdapterModuleComponent {
     }
 
     public ResourceFactory[] getResourceFactories() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext()
+        LicenseManager licenseManager = getContext()
             .getProxy(LicenseManager.class);
 
         List<ResourceFactory> rfl = new ArrayList<ResourceFactory>();
@@ -72,7 +72,7 @@ public class FixedLengthAdapterModuleComponent extends AdapterModuleComponent {
     }
 
     public OperationFactory[] getOperationFactories() throws Exception {
-        LicenseManager licenseManager = (LicenseManager) getContext()
+        LicenseManager licenseManager = getContext()
             .getProxy(LicenseManager.class);
 
         List<OperationFactory> ofl = new ArrayList<OperationFactory>();

@@ -60,7 +60,7 @@ public class GetFixedLengthDataOperationFactory extends GetStructuredTextDataOpe
      * built from the format resource that RESOURCE names.
      */
     private static OutputValueConstraint[] getOutput(OperationConfiguration conf, OperationContext context) throws Exception {
-        XMLOutput output = (XMLOutput) IOConstraint.createXmlOutputConstraint();
+        XMLOutput output = IOConstraint.createXmlOutputConstraint();
         if (!CompatibilityUtil.isCompatibility(conf)) {
             // RESOURCE must be set and must name a GetStructuredTextResource, or this throws.
             String referenceName = conf.getValue("RESOURCE").toString();
@@ -86,7 +86,7 @@ public class GetFixedLengthDataOperationFactory extends GetStructuredTextDataOpe
         configurator.addResourceParameter("RESOURCE",
                 GetStructuredTextResourceFactory.createResourceConstraint(conf));
         XmlFrameworkConstraints.addTableDataParameter(configurator);
-        MigrationManager migrationManager = (MigrationManager) context.getProxy(MigrationManager.class);
+        MigrationManager migrationManager = context.getProxy(MigrationManager.class);
         if (migrationManager.isMigrationKitInstalled()) {
             FixedLengthCompatPropertyConstraintUtil.addGetCompatConstraints(configurator, conf);
         }

@@ -190,7 +190,7 @@ public class PutFixedLengthDataOperation
    */
   private StructuredTextSchema.Type getSchemaType() {
     String schemaType =
-      (String) getOperationConfiguration().getValue(
+      getOperationConfiguration().getValue(
         "SCHEMA_TYPE").toString(
         "DEFAULT");
     return StructuredTextSchema.Type.getType(schemaType);

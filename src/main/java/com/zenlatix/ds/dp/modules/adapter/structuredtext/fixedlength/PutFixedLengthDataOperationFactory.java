@@ -125,7 +125,7 @@ public class PutFixedLengthDataOperationFactory
     // Compatibility settings are offered only when the migration kit is installed; otherwise only
     // the resource parameter appears.
     MigrationManager migrationManager =
-      (MigrationManager) context.getProxy(MigrationManager.class);
+      context.getProxy(MigrationManager.class);
     if (migrationManager.isMigrationKitInstalled()) {
       FixedLengthCompatPropertyConstraintUtil.addPutCompatConstraints(configurator, conf);
     }

@@ -94,7 +94,7 @@ public class GetVariableLengthDataOperationFactory extends
 		configurator.addSimpleParameter(createDoubleQuoteEscapeParameter());
 		XmlFrameworkConstraints.addTableDataParameter(configurator);
 		final MigrationManager migrationManager =
-		 (MigrationManager)context.getProxy(MigrationManager.class);
+		 context.getProxy(MigrationManager.class);
 		// Compatibility constraints are added only when the migration kit is installed; getOutput
 		// then skips the schema for configurations that CompatibilityUtil reports as compatible.
 		if(migrationManager.isMigrationKitInstalled()) {

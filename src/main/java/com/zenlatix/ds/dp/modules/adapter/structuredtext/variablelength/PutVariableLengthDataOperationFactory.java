@@ -118,7 +118,7 @@ public class PutVariableLengthDataOperationFactory extends PutStructuredTextData
 		configurator.addSimpleParameter(createDoubleQuoteEscapeParameter()); 
 
 		//移行キットがインストールされている場合は[Compatibility]Parameterも追加します
-		MigrationManager migrationManager = (MigrationManager)context.getProxy(MigrationManager.class);
+		MigrationManager migrationManager = context.getProxy(MigrationManager.class);
 		// Compatibility parameters are offered only when the migration kit is installed.
 		if (migrationManager.isMigrationKitInstalled()) {
 			VariableLengthCompatPropertyConstraintUtil.addPutCompatConstraints(configurator, conf); 

@@ -17,7 +17,7 @@ public class VariableLengthAdapterModuleComponent extends AdapterModuleComponent
 
 	/** ライセンスを確認します. */
 	public void checkLicense() throws Exception {
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		licenseManager.checkLicense(getModuleComponentName(), getPermittedPackageType());
 	}
 
@@ -44,7 +44,7 @@ public class VariableLengthAdapterModuleComponent extends AdapterModuleComponent
 	/** Resourceを生成するFactoryを取得します. */
 	public ResourceFactory[] getResourceFactories() throws Exception {
 
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		List<ResourceFactory> rfl = new ArrayList<ResourceFactory>();
 		// Each direction is registered only if the license allows that operation, so either array
 		// may be empty.
@@ -56,13 +56,13 @@ public class VariableLengthAdapterModuleComponent extends AdapterModuleComponent
 		}
 
 		// With no permitted operations this returns an empty array, never null.
-		return (ResourceFactory[])rfl.toArray(new ResourceFactory[0]);
+		return rfl.toArray(new ResourceFactory[0]);
 	}
 
 	/** Operation作業を生成するFactoryを取得します. */
 	public OperationFactory[] getOperationFactories() throws Exception {
 		
-		LicenseManager licenseManager = (LicenseManager) getContext().getProxy(LicenseManager.class);
+		LicenseManager licenseManager = getContext().getProxy(LicenseManager.class);
 		List<OperationFactory> ofl = new ArrayList<OperationFactory>();
 		if (licenseManager.checkOperation(MODULE_COMPONENT_NAME, "get_data")) { 
 			ofl.add(new GetVariableLengthDataOperationFactory(
@@ -72,6 +72,6 @@ public class VariableLengthAdapterModuleComponent extends AdapterModuleComponent
 			ofl.add(new PutVariableLengthDataOperationFactory());
 		}
 
-		return (OperationFactory[])ofl.toArray(new OperationFactory[0]);
+		return ofl.toArray(new OperationFactory[0]);
 	}
 }

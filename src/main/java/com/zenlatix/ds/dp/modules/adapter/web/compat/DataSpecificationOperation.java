@@ -64,7 +64,7 @@ public class DataSpecificationOperation implements Operation, WebAdapterConstant
         }
 
         // File access for the context comes through this operation context's FileManager proxy.
-        FileManager fm = (FileManager) this.context.getProxy(FileManager.class);
+        FileManager fm = this.context.getProxy(FileManager.class);
         CompatWebContext ctx = CompatWebContext.newInstance(fm);
         ctx.setTargetUrl(targetUrl);
         ctx.setInputHtmlEncoding(inputHtmlEncoding);

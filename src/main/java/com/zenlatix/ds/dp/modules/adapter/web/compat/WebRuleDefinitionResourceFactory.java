@@ -351,7 +351,7 @@ public class WebRuleDefinitionResourceFactory implements ResourceFactory, WebAda
             String inputHtmlEncoding = conf.getValue("INPUT_HTML_ENCODING").toString(); //$NON-NLS-1$
             String targetRuleFile = conf.getValue("TARGET_RULE_FILE").toString(); //$NON-NLS-1$
 
-            FileManager fm = (FileManager) context.getProxy(FileManager.class);
+            FileManager fm = context.getProxy(FileManager.class);
             CompatWebContext ctx = CompatWebContext.newInstance(fm);
             ctx.setTargetUrl(targetUrl);
             ctx.setInputHtmlEncoding(inputHtmlEncoding);

@@ -33,7 +33,7 @@ public class DBProcedures implements Serializable{
 	 * @return DBProcedure[]
 	 */
 	public DBProcedure[] getProcedures() {
-		return (DBProcedure[]) (DBProcedure[]) dbProcedures.toArray(new DBProcedure[dbProcedures.size()]);
+		return (DBProcedure[]) dbProcedures.toArray(new DBProcedure[dbProcedures.size()]);
 	}
 	
 	/**

@@ -58,7 +58,7 @@ public abstract class DataSet {
             currentRow = null;
             return false;
         } else {
-            currentRow = (String[]) (String[]) val.get(currentIndex);
+            currentRow = (String[]) val.get(currentIndex);
             return true;
         }
     }

@@ -49,7 +49,7 @@ public class GetTableNamesWithoutDBNameAndUserName extends DefaultGetTableNames 
 
 			// Names may repeat when the same table exists in several schemas, since only
 			// TABLE_NAME is kept.
-			return (String[])(String[])tablenameList.toArray(new String[tablenameList.size()]);
+			return (String[])tablenameList.toArray(new String[tablenameList.size()]);
 			
 		} finally {
 			if (tableResultSet != null)

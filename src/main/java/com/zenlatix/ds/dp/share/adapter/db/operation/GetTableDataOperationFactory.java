@@ -192,7 +192,7 @@ public class GetTableDataOperationFactory extends DBTableDataOperationFactory {
 	 */
 	static String createXMLSchema(OperationConfiguration conf) throws Exception {
 		TableSchemaGenerator schemaGenerator = new TableSchemaGenerator();
-		Configuration.Table schemaTable = (Configuration.Table) conf.getTable("TYPE_TABLE");
+		Configuration.Table schemaTable = conf.getTable("TYPE_TABLE");
 		if (schemaTable == null) throw new InvalidPropertyConfigurationException("table name must be set.");
 		int rowCount = schemaTable.getRowCount();
 		for (int i = 0; i < rowCount; i++) {

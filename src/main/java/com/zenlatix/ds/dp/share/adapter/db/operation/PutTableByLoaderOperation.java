@@ -132,7 +132,7 @@ public abstract class PutTableByLoaderOperation extends DBOperation {
 				context.log().debug(Messages.getString("loader.table.data.args", builder.toString()));
 			}
 
-			LaunchManager manager = (LaunchManager) context.getProxy(LaunchManager.class);
+			LaunchManager manager = context.getProxy(LaunchManager.class);
 			LaunchProcess process = null;
 			try {
 				process = manager.exec(command, workingDirectory.getCanonicalPath(), null, null);

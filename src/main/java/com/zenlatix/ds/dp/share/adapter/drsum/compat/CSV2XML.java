@@ -82,7 +82,7 @@ public class CSV2XML implements FieldParserHandler {
 
 	public void endOfLine() throws Exception {
 		if ((this.type.equals(CSVSchema.SCHEMA_TYPE_COLUMN_NAME)) && (this.rowIndex == 0) && (this.isAutomatic)) {
-			this.columnNames = ((String[]) ((String[]) this.columnNamesList.toArray(new String[0])));
+			this.columnNames = ((String[]) this.columnNamesList.toArray(new String[0]));
 		}
 		if (!(this.skipFirstLine) || (this.rowIndex != 0)) {
 			this.builder.endElement(CSVSchema.ROW);

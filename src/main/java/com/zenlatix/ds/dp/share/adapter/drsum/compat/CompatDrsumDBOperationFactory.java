@@ -319,7 +319,7 @@ abstract public class CompatDrsumDBOperationFactory implements OperationFactory 
 				list.add(tempResult);
 			}
 			// An empty table gives a zero-length array, not null.
-			return (String[][]) (String[][]) list.toArray(new String[list.size()][colCount]);
+			return (String[][]) list.toArray(new String[list.size()][colCount]);
 		} finally {
 			if (dbResult != null) {
 				dbResult.close();

@@ -58,7 +58,7 @@ public class CompatDrsumGetTableNamesAction extends DefaultGetTableNames {
 				}
 			}
 
-			return (String[]) (String[]) tablenameList.toArray(new String[tablenameList.size()]);
+			return (String[]) tablenameList.toArray(new String[tablenameList.size()]);
 
 		} finally {
 			// Both result sets are closed even when listing fails; either may still be null if an

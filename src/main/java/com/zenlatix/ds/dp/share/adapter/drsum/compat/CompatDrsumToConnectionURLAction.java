@@ -29,12 +29,12 @@ public class CompatDrsumToConnectionURLAction implements Actions.GetToConnection
         if (host != null && !host.equals("")) {
             sb.append(host);
         }
-        host = (String) conf.getValue("PORT").toString();
+        host = conf.getValue("PORT").toString();
         if (host != null && !host.equals("")) {
             sb.append(":").append(host);
         }
         // DB_SERVICE is required; an empty value throws IllegalArgumentException.
-        host = (String) conf.getValue("DB_SERVICE").toString();
+        host = conf.getValue("DB_SERVICE").toString();
         if (host != null && !host.equals("")) {
             sb.append(":").append(host);
         } else {

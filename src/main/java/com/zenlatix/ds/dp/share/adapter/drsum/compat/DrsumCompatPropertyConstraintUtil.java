@@ -100,7 +100,7 @@ public class DrsumCompatPropertyConstraintUtil {
         SimpleParameter param = new SimpleParameter(KEY_TARGET_TABLE,
             constraint);
 
-        OperationConfiguration conf = (OperationConfiguration) configurator
+        OperationConfiguration conf = configurator
             .getConfiguration();
         // The initial enabled state comes from the saved PUT_MODE, so the configuration must
         // already hold a non-null value there. Only update/delete mode enables the target table.
@@ -127,7 +127,7 @@ public class DrsumCompatPropertyConstraintUtil {
         param.addColumn(nameColumn);
 
         if (configurator != null) {
-            OperationConfiguration conf = (OperationConfiguration) configurator
+            OperationConfiguration conf = configurator
                 .getConfiguration();
             if (conf.getValue(KEY_PUT_MODE).toString()
                 .equals(VALUE_PUT_MODE_UPDATE_DELETE)) {
@@ -153,7 +153,7 @@ public class DrsumCompatPropertyConstraintUtil {
         param.addColumn(nameColumn);
 
         if (configurator != null) {
-            OperationConfiguration conf = (OperationConfiguration) configurator
+            OperationConfiguration conf = configurator
                 .getConfiguration();
             if (conf.getValue(KEY_PUT_MODE).toString()
                 .equals(VALUE_PUT_MODE_SQL_STATEMENT)) {

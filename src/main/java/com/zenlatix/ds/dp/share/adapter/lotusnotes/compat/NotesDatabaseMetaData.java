@@ -83,7 +83,7 @@ class NotesDatabaseMetaData implements Serializable {
         if (viewMap == null) {
             return new String[0];
         }
-        return (String[]) (String[]) viewMap.keySet().toArray(new String[0]);
+        return (String[]) viewMap.keySet().toArray(new String[0]);
     }
 
     String[] getViewColumnNames(String viewName) {
@@ -97,7 +97,7 @@ class NotesDatabaseMetaData implements Serializable {
     }
 
     String[] getFormNames() {
-        return (String[]) (String[]) formMap.keySet().toArray(new String[0]);
+        return (String[]) formMap.keySet().toArray(new String[0]);
     }
 
     String[] getFormFieldNames(String formName) {
@@ -149,7 +149,7 @@ class NotesDatabaseMetaData implements Serializable {
                 }
             } catch (Exception e) {
             }
-            colNames = (String[]) (String[]) colList.toArray(new String[0]);
+            colNames = (String[]) colList.toArray(new String[0]);
         }
 
         String getName() {
@@ -196,7 +196,7 @@ class NotesDatabaseMetaData implements Serializable {
                     }
                 }
             }
-            return (ViewMetaData[]) (ViewMetaData[]) viewList.toArray(new ViewMetaData[0]);
+            return (ViewMetaData[]) viewList.toArray(new ViewMetaData[0]);
         }
 
         // View names enclosed in parentheses are treated as disabled
@@ -298,7 +298,7 @@ class NotesDatabaseMetaData implements Serializable {
                     }
                 }
             }
-            return (FormMetaData[]) (FormMetaData[]) formList.toArray(new FormMetaData[0]);
+            return (FormMetaData[]) formList.toArray(new FormMetaData[0]);
         }
 
         private static Map getFormMap(FormMetaData[] formMetas) {

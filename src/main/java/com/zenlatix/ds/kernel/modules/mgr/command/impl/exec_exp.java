@@ -11,7 +11,7 @@ public class exec_exp implements Command {
     private ExportManager em;
 
     public void setModuleContext(ModuleContext context) throws Exception {
-        this.em = (ExportManager) context.getModuleProxy(ExportManager.class);
+        this.em = context.getModuleProxy(ExportManager.class);
     }
 
     public Object execute(CommandParam request) throws Exception {

@@ -11,7 +11,7 @@ public class exec_imp implements Command {
     private ImportManager im;
 
     public void setModuleContext(ModuleContext context) throws Exception {
-        this.im = (ImportManager) context.getModuleProxy(ImportManager.class);
+        this.im = context.getModuleProxy(ImportManager.class);
     }
 
     public Object execute(CommandParam request) throws Exception {

@@ -14,11 +14,11 @@ public class read implements Command {
     private FileManager fm;
 
     public void setModuleContext(ModuleContext context) throws Exception {
-        this.fm = (FileManager) context.getModuleProxy(FileManager.class);
+        this.fm = context.getModuleProxy(FileManager.class);
     }
 
     public Object execute(CommandParam request) throws Exception {
-        String path = ((CommandArgument) request.getArguments().get(0)).getStringArgument();
+        String path = request.getArguments().get(0).getStringArgument();
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 

@@ -15,18 +15,18 @@ public class run implements Command {
     private ScriptRunnerSessionFactory srsFactory;
 
     public void setModuleContext(ModuleContext context) throws Exception {
-        this.srsFactory = (ScriptRunnerSessionFactory) context.getModuleProxy(ScriptRunnerSessionFactory.class);
+        this.srsFactory = context.getModuleProxy(ScriptRunnerSessionFactory.class);
     }
 
     public Object execute(CommandParam request) throws Exception {
         boolean waitFlag = request.getOptionByShortName('w').getBooleanValue();
-        String user = ((CommandArgument) request.getArguments().get(0)).getStringArgument();
-        String password = ((CommandArgument) request.getArguments().get(1)).getStringArgument();
+        String user = request.getArguments().get(0).getStringArgument();
+        String password = request.getArguments().get(1).getStringArgument();
 
         boolean executeByRoot = false;
 
         if (request.getArguments().size() > 2) {
-            executeByRoot = Boolean.parseBoolean(((CommandArgument) request.getArguments().get(2)).getStringArgument());
+            executeByRoot = Boolean.parseBoolean(request.getArguments().get(2).getStringArgument());
         }
 
         final ScriptRunnerSession session;

@@ -13,12 +13,12 @@ public class write implements Command {
     private FileManager fm;
 
     public void setModuleContext(ModuleContext context) throws Exception {
-        this.fm = (FileManager) context.getModuleProxy(FileManager.class);
+        this.fm = context.getModuleProxy(FileManager.class);
     }
 
     public Object execute(CommandParam param) throws Exception {
-        String path = ((CommandArgument) param.getArguments().get(0)).getStringArgument();
-        byte[] data = (byte[]) (byte[]) param.getAttachment();
+        String path = param.getArguments().get(0).getStringArgument();
+        byte[] data = (byte[]) param.getAttachment();
 
         OutputStream out = null;
 

@@ -150,7 +150,7 @@ public final class AmazonSQSServiceLauncherManagerImpl implements AmazonSQSServi
      * Any licence failure surfaces as an exception from LicenseManager, never as false.
      */
     private boolean checkLicense(String moduleComponentName, int[] permittedPackageType) throws Exception {
-        LicenseManager licenseManager = (LicenseManager) context.getModuleProxy(LicenseManager.class);
+        LicenseManager licenseManager = context.getModuleProxy(LicenseManager.class);
         licenseManager.checkLicense(moduleComponentName, permittedPackageType);
         return true;
     }

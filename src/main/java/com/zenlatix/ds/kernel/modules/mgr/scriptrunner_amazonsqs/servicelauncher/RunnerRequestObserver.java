@@ -135,7 +135,7 @@ public final class RunnerRequestObserver {
             if (Res.log().isDebugEnabled()) {
                 Res.log().debug(Messages.getString("RunnerRequestObserver.RequestReceived", senderId, resultQueueName));
             }
-            ScriptRunnerSQSRequest request = (ScriptRunnerSQSRequest) JaxbEncoder.toObjectFromByteArray(Codec.Base64.decode(message.getBody()), ScriptRunnerSQSRequest.class);
+            ScriptRunnerSQSRequest request = JaxbEncoder.toObjectFromByteArray(Codec.Base64.decode(message.getBody()), ScriptRunnerSQSRequest.class);
 
             // launch script
             ScriptLauncher launcher = new ScriptLauncher(context, messageController);

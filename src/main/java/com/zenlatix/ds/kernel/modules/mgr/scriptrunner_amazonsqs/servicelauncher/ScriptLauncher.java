@@ -39,7 +39,7 @@ public final class ScriptLauncher {
         String password = request.spiderConnection.password;
         String description = request.spiderConnection.description;
 
-        ScriptRunnerSessionFactory sessionFactory = (ScriptRunnerSessionFactory) context.getModuleProxy(ScriptRunnerSessionFactory.class);
+        ScriptRunnerSessionFactory sessionFactory = context.getModuleProxy(ScriptRunnerSessionFactory.class);
         // A null password would fail here before any session exists.
         ScriptRunnerSession scriptRunnerSession = sessionFactory.newSession(user, password.toCharArray(), description);
         

@@ -42,7 +42,7 @@ public class ConnectionConfigWizard extends Wizard {
     public <T> T getProxy(Class<T> type)
             throws Exception {
         @SuppressWarnings("unchecked")
-        T proxy = (T) this.shell.getProxy(type);
+        T proxy = this.shell.getProxy(type);
         return proxy;
     }
     

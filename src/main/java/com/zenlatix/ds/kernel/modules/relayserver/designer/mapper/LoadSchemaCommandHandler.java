@@ -33,7 +33,7 @@ public class LoadSchemaCommandHandler implements CommandHandler {
         String path = schemaFile.getAttribute("path");
         Assert.notNullNorBlank(path, "path");
         
-        FileManager fileManager = (FileManager)ctx.getDataSpiderShell().getProxy(FileManager.class);
+        FileManager fileManager = ctx.getDataSpiderShell().getProxy(FileManager.class);
         ElementIcon schema = null;
         
         if(type.equals("xml")) {

@@ -96,11 +96,11 @@ public class AppFabricTriggerWizardDialog extends BasicWizardDialogPane
 
 			// Every step up to appending the pages is inside the try, so any failure, including
 			// missing module metadata, shows an error dialog and init returns false.
-			StudioService desktopService = (StudioService)getServices().find(StudioService.class);
+			StudioService desktopService = getServices().find(StudioService.class);
 
 			StudioContext studioContext = desktopService.getStudioContext();
 			DataSpiderShell shell = studioContext.getShell();
-			TriggerManager triggerManager = (TriggerManager)shell.getProxy(TriggerManager.class);
+			TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
 
 			// The large icon goes to each page header and the small one to the dialog; both come
 			// from the module metadata stored under MODULE_NAME.
@@ -143,8 +143,8 @@ public class AppFabricTriggerWizardDialog extends BasicWizardDialogPane
 	{
 		try
 		{
-			StudioService studioService = ((StudioService)getServices().find(StudioService.class));
-			TriggerManager triggerManager = (TriggerManager)studioService.getShell().getProxy(
+			StudioService studioService = getServices().find(StudioService.class);
+			TriggerManager triggerManager = studioService.getShell().getProxy(
 				TriggerManager.class);
 
 			// The confirmation answer decides only whether the saved task is enabled; any answer

@@ -100,11 +100,11 @@ public class AppFabricTriggerWizardPage_Basic extends BasicWizardPage
 		// ClassCastException here.
 		this.trigger = task == null ? null : (AppFabricTrigger)task.getTrigger();
 
-		StudioService studioService = (StudioService)services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 
 		this.triggerManager =
-			(TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+			studioService.getShell().getProxy(TriggerManager.class);
 		// The module name here must match AppFabricTriggerWizardDialog.MODULE_NAME, or the
 		// duplicate-service lookup would go to a different module.
 		this.appfabricTriggerOperation =

@@ -61,11 +61,11 @@ public class DatabaseTriggerWizardDialog extends BasicWizardDialogPane {
     protected boolean init(final BasicPageList pageList) {
         try {
             this.setName("DatabaseTriggerWizardDialog");
-            StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+            StudioService desktopService = getServices().find(StudioService.class);
             StudioContext studioContext = desktopService.getStudioContext();
             DataSpiderShell shell = studioContext.getShell();
 
-            TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+            TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
 
             Icon icon = ImageIconUtil.createImageIcon(new ByteArrayInputStream(triggerInfo.getIcon()));
@@ -113,8 +113,8 @@ public class DatabaseTriggerWizardDialog extends BasicWizardDialogPane {
     protected boolean finish() {
 
         try {
-            StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            TriggerManager triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 
             // The confirmation is asked before the save; a result of 0 enables the task, any other
             // answer saves it disabled.

@@ -123,14 +123,14 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 		this.trigger = (task == null) ? null : (DatabaseTrigger) task
 				.getTrigger();
 
-		StudioService studioService = (StudioService) services
+		StudioService studioService = services
 				.find(StudioService.class);
 		loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 		DataSpiderShell shell = studioService.getStudioContext().getShell();
-		dpcMgr = (DataProcessingConnectionManager) shell
+		dpcMgr = shell
 				.getProxy(DataProcessingConnectionManager.class);
 
-		triggerManager = (TriggerManager) studioService.getShell().getProxy(
+		triggerManager = studioService.getShell().getProxy(
 				TriggerManager.class);
 		dbTriggerManager = (DatabaseTriggerOperation) TriggerProxyFactory
 				.createProxy(triggerManager,
@@ -872,7 +872,7 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 				}
 			}
 		} catch (Exception e) {
-			StudioService studioService = (StudioService) services
+			StudioService studioService = services
 					.find(StudioService.class);
 			ErrorDialogUtil.showDialog(studioService.getCurrentInternalFrame(),
 					Messages.getString("dialog.title.resource.error"),//$NON-NLS-1$
@@ -911,7 +911,7 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 				}
 			}
 		} catch (Exception e) {
-			StudioService studioService = (StudioService) services
+			StudioService studioService = services
 					.find(StudioService.class);
 			ErrorDialogUtil.showDialog(studioService.getCurrentInternalFrame(),
 					Messages.getString("dialog.title.table.error"),//$NON-NLS-1$

@@ -100,8 +100,8 @@ public class FileTriggerCommonComponents {
         // starts empty, which the not-empty validator then rejects.
         DSFile file = null;
         try {
-            StudioService studioService = (StudioService) this.services.find(StudioService.class);
-            FileManager fileManager = (FileManager) studioService.getShell().getProxy(FileManager.class);
+            StudioService studioService = this.services.find(StudioService.class);
+            FileManager fileManager = studioService.getShell().getProxy(FileManager.class);
             file = fileManager.getFileFor("~");
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class FileTriggerCommonComponents {
             String filePath = "";
 
             if (dsFileSystem.isSelected()) {
-                studioService = (StudioService) services.find(StudioService.class);
+                studioService = services.find(StudioService.class);
                 if (dirCheck.isSelected()) {
                     filePath = studioService.openDirectoryChooser(parent, false, null);
                 } else {
@@ -286,7 +286,7 @@ public class FileTriggerCommonComponents {
                     filePathEditor.setText(filePath);
                 }
             } else {
-                studioService = (StudioService) services.find(StudioService.class);
+                studioService = services.find(StudioService.class);
                 if (dirCheck.isSelected()) {
                     filePath = studioService.openDirectoryChooser(parent, true, null);
                 } else {

@@ -61,10 +61,10 @@ public class FileTriggerWizardDialog extends BasicWizardDialogPane {
 			setName("FileTriggerWizardDialog"); 
 
 			//Studio
-			final StudioService desktopService = (StudioService)getServices().find(StudioService.class);
+			final StudioService desktopService = getServices().find(StudioService.class);
 			final StudioContext studioContext = desktopService.getStudioContext();
 			final DataSpiderShell shell = studioContext.getShell();
-			final TriggerManager triggerManager = (TriggerManager)shell.getProxy(TriggerManager.class);
+			final TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
 			// The module is looked up by MODULE_NAME; its metadata supplies both icons and the
 			// info passed to the execution page.
 			final TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
@@ -93,8 +93,8 @@ public class FileTriggerWizardDialog extends BasicWizardDialogPane {
 	@Override
 	protected boolean finish() {
 		try {
-			final StudioService studioService = (StudioService)getServices().find(StudioService.class);
-			final TriggerManager triggerManager = (TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+			final StudioService studioService = getServices().find(StudioService.class);
+			final TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 			
 			// The confirmation answer only decides whether the saved task is enabled; any answer
 			// other than YES, including closing the dialog, saves it disabled rather than

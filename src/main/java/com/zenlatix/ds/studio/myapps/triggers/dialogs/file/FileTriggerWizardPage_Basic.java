@@ -94,9 +94,9 @@ public class FileTriggerWizardPage_Basic extends BasicWizardPage {
 		none = new JRadioButton(new NoneAction());
 		delete = new JRadioButton(new DeleteAction());
 		deleteTrue = new JRadioButton(new DeleteTrueAction());
-		final StudioService studioService = (StudioService)services.find(StudioService.class);
+		final StudioService studioService = services.find(StudioService.class);
 		loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		triggerManager = (TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+		triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class FileTriggerWizardPage_Basic extends BasicWizardPage {
 			// The boolean passed to the choosers is false for the product file system and true for
 			// the server local one.
 			if(dataSpiderFileSystem.isSelected()) {
-				service = (StudioService)services.find(StudioService.class);
+				service = services.find(StudioService.class);
 				if(isTargetDirCheckBox.isSelected()) {
 					file = service.openDirectoryChooser(parent, false, null);
 				}else{
@@ -344,7 +344,7 @@ public class FileTriggerWizardPage_Basic extends BasicWizardPage {
 				// A null result means the chooser was cancelled, so the path is left unchanged.
 				if (file != null)filePathEditor.setText(file);
 			}else {
-				service = (StudioService)services.find(StudioService.class);
+				service = services.find(StudioService.class);
 				if(isTargetDirCheckBox.isSelected()) {
 					file = service.openDirectoryChooser(parent, true, null);
 				}else{
@@ -372,8 +372,8 @@ public class FileTriggerWizardPage_Basic extends BasicWizardPage {
 	
 		DSFile dsFile = null;
 		try {
-			final StudioService studioService = (StudioService)services.find(StudioService.class);
-			final FileManager manager = (FileManager)studioService.getShell().getProxy(FileManager.class);
+			final StudioService studioService = services.find(StudioService.class);
+			final FileManager manager = studioService.getShell().getProxy(FileManager.class);
 			// Default watch path is the /data folder; if it cannot be resolved the field starts
 			// empty and fails the not-empty validator.
 			dsFile = manager.getFileFor("/data"); //$NON-NLS-1$

@@ -66,10 +66,10 @@ public class FtpTriggerWizardDialog extends BasicWizardDialogPane {
       setName("FtpTriggerWizardDialog");
 
       // get common objects
-      StudioService desktopService = ( StudioService ) getServices().find( StudioService.class );
+      StudioService desktopService = getServices().find( StudioService.class );
       StudioContext studioContext = desktopService.getStudioContext();
       DataSpiderShell shell = studioContext.getShell();
-      TriggerManager triggerManager = ( TriggerManager ) shell.getProxy( TriggerManager.class );
+      TriggerManager triggerManager = shell.getProxy( TriggerManager.class );
 
       // get trigger's info
       TriggerModuleInfo triggerInfo = triggerManager.getMetaData( MODULE_NAME ).getModuleInfo();
@@ -106,10 +106,10 @@ public class FtpTriggerWizardDialog extends BasicWizardDialogPane {
     try {
       // The confirmation is asked before anything is saved, and the FTP-stopped warning follows
       // it, so both dialogs appear even if saving fails later.
-      StudioService studioService = ( StudioService ) getServices().find( StudioService.class );
-      TriggerManager triggerManager = ( TriggerManager ) studioService.getShell().getProxy( TriggerManager.class );
-      FtpManager ftpManager = ( FtpManager ) studioService.getShell().getProxy( FtpManager.class );
-      SftpManager sftpManager = (SftpManager) studioService.getShell().getProxy( SftpManager.class );
+      StudioService studioService = getServices().find( StudioService.class );
+      TriggerManager triggerManager = studioService.getShell().getProxy( TriggerManager.class );
+      FtpManager ftpManager = studioService.getShell().getProxy( FtpManager.class );
+      SftpManager sftpManager = studioService.getShell().getProxy( SftpManager.class );
 
       // the answer decides whether the task is enabled
       int result = studioService.showConfirmationDialog( Messages.getString( "FtpTriggerWizardDialog.label.confirm.dialog.title" ),

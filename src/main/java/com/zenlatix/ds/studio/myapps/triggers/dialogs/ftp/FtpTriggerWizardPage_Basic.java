@@ -76,10 +76,10 @@ public class FtpTriggerWizardPage_Basic extends BasicWizardPage {
     this.task = task;
     // Stays null in creation mode; createData then starts with an empty file table.
     this.trigger = (task == null) ? null : (FtpTrigger)task.getTrigger();
-    this.studioService = ( StudioService ) services.find( StudioService.class );
+    this.studioService = services.find( StudioService.class );
     this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-    this.triggerManager = ( TriggerManager ) studioService.getShell().getProxy( TriggerManager.class );
-    this.ftpManager = ( FtpManager ) studioService.getShell().getProxy( FtpManager.class );
+    this.triggerManager = studioService.getShell().getProxy( TriggerManager.class );
+    this.ftpManager = studioService.getShell().getProxy( FtpManager.class );
     
     // the first entry stands for any FTP user
     String[] ftpUserNames = this.ftpManager.getAllUserNames();

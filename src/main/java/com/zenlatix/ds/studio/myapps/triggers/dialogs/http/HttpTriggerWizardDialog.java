@@ -60,10 +60,10 @@ public class HttpTriggerWizardDialog extends BasicWizardDialogPane {
     protected boolean init(BasicPageList pageList) {
         try {
             setName("HttpTriggerWizardDialog");
-            StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+            StudioService desktopService = getServices().find(StudioService.class);
             StudioContext studioContext = desktopService.getStudioContext();
             DataSpiderShell shell = studioContext.getShell();
-            TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+            TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
             // Icons arrive as raw image bytes from the module info; the large one goes on the
             // pages, the small one on the dialog.
@@ -92,8 +92,8 @@ public class HttpTriggerWizardDialog extends BasicWizardDialogPane {
      */
     protected boolean finish() {
         try {
-            StudioService studioService = (StudioService)getServices().find(StudioService.class);
-            TriggerManager triggerManager = (TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
             int result = studioService.showConfirmationDialog(
                     Messages.getString("dialog.title.enable.confirm"),
                     Messages.getString("dialog.msg.enable.comfirm"));

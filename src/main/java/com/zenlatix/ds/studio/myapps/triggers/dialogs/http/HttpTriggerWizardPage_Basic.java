@@ -105,16 +105,16 @@ public class HttpTriggerWizardPage_Basic extends BasicWizardPage {
 		// The trigger is only read when a task exists; every later use is guarded by a task null
 		// check.
 		this.trigger = task == null ? null : (HttpTrigger) task.getTrigger();
-		this.studioService = (StudioService) services.find(StudioService.class);
+		this.studioService = services.find(StudioService.class);
 		this.loginUser = this.studioService.getStudioContext()
 				.getLoginInfo().getUserID();
-		this.triggerManager = (TriggerManager) this.studioService.getShell()
+		this.triggerManager = this.studioService.getShell()
 				.getProxy(TriggerManager.class);
 		this.operation = (HttpTriggerOperation) TriggerProxyFactory
 				.createProxy(this.triggerManager, 
 						"http_trigger", //$NON-NLS-1$
 						HttpTriggerOperation.class);
-		this.container = (WebContainer) this.studioService
+		this.container = this.studioService
 				.getShell().getProxy(WebContainer.class);
 		
 		// Resolved once in the constructor; the message text reuses this root on every update.

@@ -67,10 +67,10 @@ public class HulftTriggerCommonComponents {
         Assert.notNull(services, "services");
         this.trigger = trigger;
 
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         DataSpiderShell shell = studioService.getStudioContext().getShell();
         DataProcessingConnectionManager dpcMgr 
-                = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+                = shell.getProxy(DataProcessingConnectionManager.class);
         // Queries for job contents go through the data processing connection manager of the
         // current shell.
         hulftapiExecuter = new HulftUtilAdapterExecuter(dpcMgr);

@@ -91,12 +91,12 @@ public class HulftTriggerWizardDialog extends BasicWizardDialogPane {
 
         try {
             // サービス抽出
-            final StudioService desktopService = (StudioService)getServices().find(StudioService.class);
+            final StudioService desktopService = getServices().find(StudioService.class);
             final StudioContext studioContext = desktopService.getStudioContext();
             final DataSpiderShell shell = studioContext.getShell();
 
             // トリガーモジュール情報抽出
-            final TriggerManager triggerManager = (TriggerManager)shell.getProxy(TriggerManager.class);
+            final TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             // Icon bytes come from the module metadata registered under MODULE_NAME; if that
             // lookup fails, the catch below aborts the dialog.
             final TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
@@ -107,7 +107,7 @@ public class HulftTriggerWizardDialog extends BasicWizardDialogPane {
             setIcon(smallIcon);
 
             // 設定ページの設定
-            launchManager = (LaunchManager) desktopService.getShell().getProxy(LaunchManager.class);
+            launchManager = desktopService.getShell().getProxy(LaunchManager.class);
             // A null task means creation mode, and the shared components then start without an
             // existing trigger; in configuration mode the task's trigger must be a HulftTrigger or
             // this cast throws and init fails.
@@ -147,9 +147,9 @@ public class HulftTriggerWizardDialog extends BasicWizardDialogPane {
 
         try {
             // サービス抽出
-            final StudioService studioService = (StudioService) getServices().find(StudioService.class);
-            final TriggerManager triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
-            final DataProcessingConnectionManager dpcMgr = (DataProcessingConnectionManager)studioService.getShell().getProxy(DataProcessingConnectionManager.class);
+            final StudioService studioService = getServices().find(StudioService.class);
+            final TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
+            final DataProcessingConnectionManager dpcMgr = studioService.getShell().getProxy(DataProcessingConnectionManager.class);
 
             // 確認ダイアログ
             final int result = studioService.showConfirmationDialog( //

@@ -75,9 +75,9 @@ public class HulftWizardPage_Basic extends BasicWizardPage {
 		this.trigger = task == null ? null : (HulftTrigger) task.getTrigger();
 		this.common = common;
 
-		final StudioService studioService = (StudioService) services.find(StudioService.class);
+		final StudioService studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		this.triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+		this.triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 		this.hulftapiExecuter = common.getHulftApi();
 
 	}
@@ -246,9 +246,9 @@ public class HulftWizardPage_Basic extends BasicWizardPage {
 			// Starts with no selection so the required validator reports an error when no HULFT
 			// connection exists.
 			resourceField.setSelectedItem(null);
-			final StudioService studioService = (StudioService) services.find(StudioService.class);
+			final StudioService studioService = services.find(StudioService.class);
 			final DataSpiderShell shell = studioService.getShell();
-			final DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell.getProxy(DataProcessingConnectionManager.class);
+			final DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
 			final List<String> globalResourceNameList = new ArrayList<String>();
 			for (final GlobalResource globalResource : dpcManager.getGlobalResources()) {
 				// Only global resources of module hulft_adapter and resource type hulft_connection

@@ -43,9 +43,9 @@ public class HulftWizardPage_Jobinfo extends BasicWizardPage {
 		this.task = task;
 		this.trigger = task == null ? null : (HulftTrigger) task.getTrigger();
 		this.common = common;
-		final StudioService studioService = (StudioService) services.find(StudioService.class);
+		final StudioService studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		this.triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+		this.triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 
 	}
 

@@ -79,11 +79,11 @@ public class HulftScriptTriggerWizardDialog extends BasicWizardDialogPane {
 		try {
 			// The trigger's metadata, icons and shell are all looked up through the StudioService,
 			// so init fails if that service cannot be found.
-			StudioService desktopService = (StudioService) getServices().find(
+			StudioService desktopService = getServices().find(
 					StudioService.class);
 			StudioContext studioContext = desktopService.getStudioContext();
 			DataSpiderShell shell = studioContext.getShell();
-			TriggerManager triggerManager = (TriggerManager) shell
+			TriggerManager triggerManager = shell
 					.getProxy(TriggerManager.class);
 			// MODULE_NAME must match the registered trigger module, or the metadata lookup fails
 			// and the dialog shows the initialization error.
@@ -128,9 +128,9 @@ public class HulftScriptTriggerWizardDialog extends BasicWizardDialogPane {
 	@Override
 	protected boolean finish() {
 		try {
-			StudioService studioService = (StudioService) getServices().find(
+			StudioService studioService = getServices().find(
 					StudioService.class);
-			TriggerManager triggerManager = (TriggerManager) studioService
+			TriggerManager triggerManager = studioService
 					.getShell().getProxy(TriggerManager.class);
 
 			// 有効化確認ダイアログを表示します。

@@ -86,10 +86,10 @@ public class HulftScriptTriggerWizardPage_Basic extends BasicWizardPage {
 		this.services = services;
 		this.task = task;
 
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		this.triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
-		this.dpcMgr = (DataProcessingConnectionManager) studioService.getShell().getProxy(
+		this.triggerManager = studioService.getShell().getProxy(TriggerManager.class);
+		this.dpcMgr = studioService.getShell().getProxy(
 				DataProcessingConnectionManager.class);
 
 		setPreferredSize(new Dimension(700, 400));
@@ -507,7 +507,7 @@ public class HulftScriptTriggerWizardPage_Basic extends BasicWizardPage {
 				}
 			}
 		} catch (Exception e) {
-			StudioService studioService = (StudioService) this.services.find(StudioService.class);
+			StudioService studioService = this.services.find(StudioService.class);
 
 			ErrorDialogUtil.showDialog(studioService.getCurrentInternalFrame(),
 					Messages.getString("dialog.title.resource.error"),

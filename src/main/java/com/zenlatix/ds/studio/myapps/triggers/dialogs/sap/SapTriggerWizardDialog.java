@@ -67,11 +67,11 @@ public class SapTriggerWizardDialog extends BasicWizardDialogPane {
 		try {
 			setName("SapTriggerWizardDialog");
 
-			StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+			StudioService desktopService = getServices().find(StudioService.class);
 			StudioContext studioContext = desktopService.getStudioContext();
 
 			DataSpiderShell shell = studioContext.getShell();
-			TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+			TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
 			TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
 			Icon icon = ImageIconUtil.createImageIcon(new ByteArrayInputStream(triggerInfo.getIcon()));
 			Icon smallIcon = ImageIconUtil.createImageIcon(new ByteArrayInputStream(triggerInfo.getSmallIcon()));
@@ -107,8 +107,8 @@ public class SapTriggerWizardDialog extends BasicWizardDialogPane {
 	@Override
 	protected boolean finish() {
 		try {
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
-			TriggerManager triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+			StudioService studioService = getServices().find(StudioService.class);
+			TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 			// The answer decides whether the task is enabled, for new and edited tasks alike. Any
 			// answer other than YES, including closing the prompt, leaves it disabled.
 			int result = studioService.showConfirmationDialog(Messages.getString("dialog.title.enable.confirm"), Messages.getString("dialog.msg.enable.comfirm"));

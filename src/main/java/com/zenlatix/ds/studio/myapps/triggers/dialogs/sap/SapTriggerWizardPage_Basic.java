@@ -60,9 +60,9 @@ public class SapTriggerWizardPage_Basic extends BasicWizardPage {
 	public SapTriggerWizardPage_Basic(Services services, Task task, Icon icon) throws Exception {
 		super(Messages.getString("page.title.label"), Messages.getString("page.title.description"), icon); 
 		this.task = task;
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+		triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 		// Proxy for SAP-specific calls on the trigger manager, scoped to the "sap_trigger" module.
 		sapTriggerManager = (SapTriggerOperation) TriggerProxyFactory.createProxy(triggerManager, SapTriggerWizardDialog.MODULE_NAME, SapTriggerOperation.class);
 	}

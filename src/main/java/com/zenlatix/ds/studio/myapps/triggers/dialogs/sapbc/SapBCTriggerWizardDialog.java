@@ -61,7 +61,7 @@ public class SapBCTriggerWizardDialog extends BasicWizardDialogPane {
 	 */
 	protected boolean init(final BasicPageList pages) {
 		try {
-			StudioService service = (StudioService) getServices().find(StudioService.class);
+			StudioService service = getServices().find(StudioService.class);
 			StudioContext context = service.getStudioContext();
 			DataSpiderShell shell = context.getShell();
 			TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
@@ -109,9 +109,9 @@ public class SapBCTriggerWizardDialog extends BasicWizardDialogPane {
 	 */
 	protected boolean finish() {
 		try {
-			StudioService service = (StudioService) getServices().find(StudioService.class);
+			StudioService service = getServices().find(StudioService.class);
 			DataSpiderShell shell = service.getShell();
-			TriggerManager manager = (TriggerManager) shell.getProxy(TriggerManager.class);
+			TriggerManager manager = shell.getProxy(TriggerManager.class);
 
 			// The answer is read before saving; only the yes option stores the task as enabled.
 			int confirmIndex = service.showConfirmationDialog(

@@ -74,7 +74,7 @@ public class SapBCTriggerWizardPage_Basic extends BasicWizardPage {
 		// Null for a new task, which makes the fields start from defaults.
 		this.trigger = task == null ? null : (SapBCTrigger) task.getTrigger();
 
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		this.container = studioService.getShell().getProxy(WebContainer.class);
 		this.baseURL = TriggerUtil.getTriggerBaseURL(container, null).toURI().toASCIIString();
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
@@ -340,7 +340,7 @@ public class SapBCTriggerWizardPage_Basic extends BasicWizardPage {
 			this.urlField.setValue("SapOutboundListener");
 
 		} else {
-			String path = (String) this.urlField.getValue();
+			String path = this.urlField.getValue();
 
 			if (path == null || path.length() == 0) {
 				this.urlField.setValue("");

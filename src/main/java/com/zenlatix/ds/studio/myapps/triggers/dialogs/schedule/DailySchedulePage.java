@@ -59,10 +59,10 @@ public class DailySchedulePage extends BasicWizardPage implements DescriptionMes
         
         // The login user and TriggerManager are read once here. Both the default name and the name
         // validators rely on them.
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 		this.triggerManager =
-			(TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+			studioService.getShell().getProxy(TriggerManager.class);
     }
     
     /**

@@ -103,9 +103,9 @@ public class HolidaySelectPage extends BasicWizardPage {
 		
 		calendarListField = new ListField("HOLIDAY");
 		
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		calendarManager =
-			(CalendarManager)studioService.getShell().getProxy(
+			studioService.getShell().getProxy(
 				CalendarManager.class);
 		CustomCalendarInfo[] infos =
 			calendarManager.getCustomCalendarInfos();
@@ -550,7 +550,7 @@ public class HolidaySelectPage extends BasicWizardPage {
 		 */
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			StudioService studioService = (StudioService) services.find(StudioService.class);
+			StudioService studioService = services.find(StudioService.class);
 			StudioManager studioManager = studioService.getStudioManager();
 			LaunchManager launchManager = studioService.getLaunchManager();
 			

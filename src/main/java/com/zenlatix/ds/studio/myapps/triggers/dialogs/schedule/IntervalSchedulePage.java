@@ -63,9 +63,9 @@ public class IntervalSchedulePage extends BasicWizardPage implements Description
 		this.common = new ScheduleCommonComponents(task);
 		common.setDescMessage(this);
 		this.triggerCommon = new TriggerCommonComponents();
-		StudioService studioService = (StudioService)services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		this.triggerManager = (TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+		this.triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 	}
 
 	protected void initButtons() {

@@ -78,12 +78,12 @@ public class MonthlySchedulePage extends BasicWizardPage implements DescriptionM
         this.common.setDescMessage(this);
         this.triggerCommon = new TriggerCommonComponents();
 
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         // The login user is kept so the trigger name validators built later can check the name
         // against this user.
         this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
         this.triggerManager =
-            (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+            studioService.getShell().getProxy(TriggerManager.class);
     }
 
     /*

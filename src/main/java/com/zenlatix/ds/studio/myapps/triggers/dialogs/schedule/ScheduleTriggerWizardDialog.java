@@ -183,10 +183,10 @@ public class ScheduleTriggerWizardDialog extends BasicWizardDialogPane {
 		try {
 			setName("ScheduleTriggerWizardDialog");
 
-			StudioService desktopService = (StudioService) getServices().find(StudioService.class);
+			StudioService desktopService = getServices().find(StudioService.class);
 			StudioContext studioContext = desktopService.getStudioContext();
 			DataSpiderShell shell = studioContext.getShell();
-			TriggerManager triggerManager = (TriggerManager) shell.getProxy(TriggerManager.class);
+			TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
 			// Module metadata supplies the icons and is passed on to the execution page.
 			TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
 			Icon scheduleTriggerIcon = ImageIconUtil.createImageIcon(new ByteArrayInputStream(triggerInfo.getIcon()));
@@ -216,8 +216,8 @@ public class ScheduleTriggerWizardDialog extends BasicWizardDialogPane {
 	 */
 	protected boolean finish() {
 		try {
-			StudioService studioService = (StudioService) getServices().find(StudioService.class);
-			TriggerManager triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+			StudioService studioService = getServices().find(StudioService.class);
+			TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 
 			// The answer decides whether the task is enabled; any reply other than yes, including
 			// closing the dialog, leaves it disabled.

@@ -65,9 +65,9 @@ public class WeeklySchedulePage extends BasicWizardPage implements DescriptionMe
 		common.setDescMessage(this);
 		triggerCommon = new TriggerCommonComponents();
 
-		StudioService studioService = (StudioService) services.find(StudioService.class);
+		StudioService studioService = services.find(StudioService.class);
 		loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-		triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+		triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 	}
 
 	/**

@@ -61,10 +61,10 @@ public class YearlySchedulePage extends BasicWizardPage implements DescriptionMe
 		triggerCommon = new TriggerCommonComponents();
 		
 		StudioService studioService =
-			(StudioService) services.find(StudioService.class);
+			services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 
-		triggerManager = (TriggerManager) studioService
+		triggerManager = studioService
 				.getShell().getProxy(TriggerManager.class);
 	}
 

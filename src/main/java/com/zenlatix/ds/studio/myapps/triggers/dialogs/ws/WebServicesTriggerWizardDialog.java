@@ -60,11 +60,11 @@ public class WebServicesTriggerWizardDialog extends BasicWizardDialogPane {
 		try {
 			this.setName("WebServicesTriggerWizardDialog");
 
-			final StudioService ds = (StudioService) getServices().find(
+			final StudioService ds = getServices().find(
 				StudioService.class);
 			final StudioContext sc = ds.getStudioContext();
 			final DataSpiderShell shell = sc.getShell();
-			final TriggerManager tm = (TriggerManager) shell
+			final TriggerManager tm = shell
 				.getProxy(TriggerManager.class);
 
 			// Both icons are decoded from bytes held in the module metadata; the small one titles
@@ -105,9 +105,9 @@ public class WebServicesTriggerWizardDialog extends BasicWizardDialogPane {
 	@Override
 	protected boolean finish() {
 		try {
-			final StudioService ds = (StudioService) getServices().find(
+			final StudioService ds = getServices().find(
 				StudioService.class);
-			final TriggerManager tm = (TriggerManager) ds.getShell()
+			final TriggerManager tm = ds.getShell()
 				.getProxy(TriggerManager.class);
 			// The enable question is asked before any task is built; only YES enables the task,
 			// and any other answer saves it disabled.

@@ -172,13 +172,13 @@ public class WebServicesTriggerWizardPage_Basic extends BasicWizardPage {
                 defaultIcon);
         Assert.notNull(services, "Services");
         this.task = task;
-        StudioService studioService = (StudioService) services.find(StudioService.class);
+        StudioService studioService = services.find(StudioService.class);
         loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
-        triggerManager = (TriggerManager) studioService.getShell().getProxy(TriggerManager.class);
+        triggerManager = studioService.getShell().getProxy(TriggerManager.class);
         operation = (WebServicesTriggerOperation) TriggerProxyFactory.createProxy(
                 triggerManager, "webservices_trigger",
                 WebServicesTriggerOperation.class);
-        container = (WebContainer) studioService.getShell().getProxy(WebContainer.class);
+        container = studioService.getShell().getProxy(WebContainer.class);
         wsTriggerBaseURL = TriggerUtil.getTriggerBaseURL(container, WS_TRIGGER_BASE);
     }
 
@@ -683,7 +683,7 @@ public class WebServicesTriggerWizardPage_Basic extends BasicWizardPage {
      * @return トリガー名
      */
     String getTriggerName() {
-        return (String) triggerNameField.getValueAsString();
+        return triggerNameField.getValueAsString();
     }
 
     /**

@@ -50,15 +50,15 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 						XlStyles sourceStyle = sourceXl.getXlStyles();
 						XlStyles targetStyle = targetXl.getXlStyles();
 						XlStylesXf sourceXf = sourceStyle.findXf(Integer.parseInt(s));
-						XlStylesNumFmt sourceNumFmt = (XlStylesNumFmt) sourceStyle.collectNumFmts()
+						XlStylesNumFmt sourceNumFmt = sourceStyle.collectNumFmts()
 								.get(sourceXf.getNumFmtId());
 						XlStylesNumFmt targetNumFmt = sourceNumFmt == null ? null
 								: targetStyle.findNumFmt(sourceNumFmt.getFormatCode());
-						XlStylesFont sourceFont = (XlStylesFont) sourceStyle.collectFonts().get(sourceXf.getFontId());
+						XlStylesFont sourceFont = sourceStyle.collectFonts().get(sourceXf.getFontId());
 						XlStylesFont targetFont = sourceFont == null ? null : targetStyle.appendFont(sourceFont);
-						XlStylesFill sourceFill = (XlStylesFill) sourceStyle.collectFills().get(sourceXf.getFillId());
+						XlStylesFill sourceFill = sourceStyle.collectFills().get(sourceXf.getFillId());
 						XlStylesFill targetFill = sourceFill == null ? null : targetStyle.appendFill(sourceFill);
-						XlStylesBorder sourceBorder = (XlStylesBorder) sourceStyle.collectBorders()
+						XlStylesBorder sourceBorder = sourceStyle.collectBorders()
 								.get(sourceXf.getBorderId());
 						XlStylesBorder targetBorder = sourceBorder == null ? null : targetStyle.appendBorder(sourceBorder);
 						XlStylesAlignment sourceAlignment = XlStylesAlignment.parse(sourceXf.getAlignment());

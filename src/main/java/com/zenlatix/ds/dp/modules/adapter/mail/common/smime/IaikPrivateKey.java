@@ -25,7 +25,7 @@ final class IaikPrivateKey extends PrivateKey{
 		OperationContext ctx = getComponentContext();
 		InputStream in = null;
 		try{
-			FileManager manager = (FileManager)ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 			in = manager.getInputStream(keyInfo.getPath());
 			KeyType type = keyInfo.getType();
 			switch(type.getType()){

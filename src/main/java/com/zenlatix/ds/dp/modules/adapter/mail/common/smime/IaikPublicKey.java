@@ -47,7 +47,7 @@ final class IaikPublicKey extends PublicKey{
 		OperationContext ctx = getComponentContext();
 		InputStream in = null;
 		try{
-			FileManager manager = (FileManager)ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 
 			in = manager.getInputStream(keyInfo.getPath());
 			KeyType type = keyInfo.getType();
@@ -125,7 +125,7 @@ final class IaikPublicKey extends PublicKey{
 		OutputStream out = null;
 		try{
 			OperationContext ctx = getComponentContext();
-			FileManager manager = (FileManager)ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 
 			out = manager.getOutputStream(path);
 			KeyType keyType = keyInfo.getType();

@@ -49,7 +49,7 @@ public abstract class Key {
 		// The loading constructor needs the log and file manager before createKeyInfo runs; the
 		// storing constructor never sets them.
 		this.log = ctx.log();
-		this.manager = (FileManager) ctx.getProxy(FileManager.class);
+		this.manager = ctx.getProxy(FileManager.class);
 		// Runs in the constructor, so getKeyStoreDir and getAcceptKeyTypes are called before any
 		// subclass fields are assigned and must not depend on them.
 		this.keyInfo = this.createKeyInfo();

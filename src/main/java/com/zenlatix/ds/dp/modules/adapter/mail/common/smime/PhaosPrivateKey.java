@@ -35,7 +35,7 @@ final class PhaosPrivateKey extends PrivateKey {
 		final OperationContext ctx = getComponentContext();
 		InputStream in = null;
 		try {
-			FileManager manager = (FileManager)ctx.getProxy(FileManager.class);
+			FileManager manager = ctx.getProxy(FileManager.class);
 			in = manager.getInputStream(keyInfo.getPath());
 			final KeyType type = keyInfo.getType();
 			// Only PKCS12 files can be read as private keys; any other accepted type fails here.

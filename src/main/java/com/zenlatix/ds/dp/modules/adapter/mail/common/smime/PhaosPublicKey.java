@@ -67,7 +67,7 @@ final class PhaosPublicKey extends PublicKey {
 		InputStream input = null;
 		Object ret = null;
 		try {
-			FileManager manager = (FileManager) context.getProxy(FileManager.class);
+			FileManager manager = context.getProxy(FileManager.class);
 			input = manager.getInputStream(info.getPath());
 
 			KeyType keyType = info.getType();
@@ -171,7 +171,7 @@ final class PhaosPublicKey extends PublicKey {
 			if (log.isDebugEnabled()) {
 				log.debug("writing to " + path + "...");
 			}
-			FileManager manager = (FileManager) context.getProxy(FileManager.class);
+			FileManager manager = context.getProxy(FileManager.class);
 			out = manager.getOutputStream(path);
 			keyData.output(out);
 			out.flush();

@@ -60,7 +60,7 @@ public abstract class PublicKey extends Key {
 		String parent = getParentDir(path);
 
 		OperationContext context = this.getComponentContext();
-		FileManager manager = (FileManager) context.getProxy(FileManager.class);
+		FileManager manager = context.getProxy(FileManager.class);
 		if (!manager.exists(parent)) {
 			manager.mkdir(parent, true);
 			if (log.isDebugEnabled())

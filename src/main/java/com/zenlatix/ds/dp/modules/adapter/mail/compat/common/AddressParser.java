@@ -124,7 +124,7 @@ public class AddressParser {
             }
         }
 
-        return (Address[]) list.toArray((Address[]) new Address[0]);
+        return (Address[]) list.toArray(new Address[0]);
     }
 
     public static String toString(final Address[] addresses) {

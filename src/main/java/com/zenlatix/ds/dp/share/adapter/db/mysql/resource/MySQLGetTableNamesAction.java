@@ -67,7 +67,7 @@ public class MySQLGetTableNamesAction extends DefaultGetTableNamesAction {
 			}
 		}
 
-		return (DBTableName[]) tablenameList.toArray(new DBTableName[tablenameList.size()]);
+		return tablenameList.toArray(new DBTableName[tablenameList.size()]);
 	}
 
 	private String getDatabaseName(DatabaseMetaData dbMetaData) throws SQLException {

@@ -219,13 +219,13 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
                 for (int i = 0; i < colCount; i++) {
                     Object o = dbResult.getValue(i + 1);
                     if (o != null) {
-                        tempResult[i] = (String) o.toString();
+                        tempResult[i] = o.toString();
                     }
                 }
                 list.add(tempResult);
             }
     
-            return (String[][]) (String[][]) list.toArray(new String[list.size()][colCount]);
+            return (String[][]) list.toArray(new String[list.size()][colCount]);
         }  finally {
             if (dbResult != null) {
                 dbResult.close();
@@ -298,7 +298,7 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
                 for (int i = 0; i < colCount; i++) {
                     Object tmp = result.getValue(i + 1);
                     if (tmp != null)
-                        row[i] = (String) tmp.toString();
+                        row[i] = tmp.toString();
                 }
                 resultSet.addRow(row);
             }
@@ -373,7 +373,7 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
     }
 
     public String getSqlWizardStatementXml(OperationConfiguration conf) {
-    	return (String) conf.getValue("WIZARD_STATEMENT_XML").toString(); //$NON-NLS-1$
+    	return conf.getValue("WIZARD_STATEMENT_XML").toString(); //$NON-NLS-1$
     }
     
     /**
@@ -437,7 +437,7 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
         Resource resource = null;
 		String referenceName = conf.getValue(KEY_CONNECTION).toString();
         try {
-        	resource = (Resource) oc.getContext().getResource(referenceName);
+        	resource = oc.getContext().getResource(referenceName);
         } catch (Exception e) {
             oc.getContext().log().warn(Messages.getString("CompatDBOperationFactory.log.message.get.resource.failure")+ referenceName, e); //$NON-NLS-1$
         }
@@ -486,7 +486,7 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
     		Item item = new Item(name);
     		items.add(item);
     	}
-    	return (Item[]) items.toArray(new Item[0]);
+    	return items.toArray(new Item[0]);
     }
     
     protected class MethodInvocationActionHandler implements ParameterActionHandler {
@@ -498,7 +498,7 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
                 throw new IllegalArgumentException("arg is not a " + MethodInvocationParam.class + ", argType=" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         + arg.getClass());
             }
-            OperationConfiguration conf = (OperationConfiguration) ((OperationConfigurator) configurator)
+            OperationConfiguration conf = ((OperationConfigurator) configurator)
                     .getConfiguration();
             OperationContext context = ((OperationConfigurator) configurator).getContext();
             ParameterActionResponse response = null;

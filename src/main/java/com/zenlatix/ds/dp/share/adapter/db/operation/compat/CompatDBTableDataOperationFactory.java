@@ -49,19 +49,19 @@ public abstract class CompatDBTableDataOperationFactory extends CompatDBOperatio
 		keyList.add(KEY_VIEWER);
 		((SimpleParameter)configurator.getParameter(KEY_TABLE_NAME)).getConstraint().setEnabled(enabled);
 		((ActionParameter)(Object)configurator.getParameter(KEY_VIEWER)).getConstraint().setEnabled(enabled);
-		return (String[]) keyList.toArray(new String[0]);
+		return keyList.toArray(new String[0]);
 	}
 	
     class TableNameObserver implements ParameterObserver {
         public String[] valueChanged(ParameterObject parameter, Configurator configurator) throws Exception {
-            OperationConfiguration conf = (OperationConfiguration) ((OperationConfigurator) configurator)
+            OperationConfiguration conf = ((OperationConfigurator) configurator)
                     .getConfiguration();
             TableParameter columnsTableParam = (TableParameter) (Object) configurator
                     .getParameter(KEY_TYPETABLE);
             // An unset table name becomes "", and this returns early with no updated keys.
             String tableName = conf.getValue(KEY_TABLE_NAME).toString("");
             OperationContext context = ((OperationConfigurator) configurator).getContext();
-            Resource resource = (Resource) context.getResource(conf.getValue(CompatDBTableDataOperationFactory.KEY_CONNECTION).toString());
+            Resource resource = context.getResource(conf.getValue(CompatDBTableDataOperationFactory.KEY_CONNECTION).toString());
             Assert.notNull(columnsTableParam, "columnsTableParam"); //$NON-NLS-1$
             if (tableName == null || tableName.equals("")) { //$NON-NLS-1$
                 return new String[] {};

@@ -123,7 +123,7 @@ public class CompatExecuteSelectQueryOperationFactory extends CompatDBQueryOpera
 
             OperationConfigurator oc = (OperationConfigurator) configurator;
             OperationConfiguration conf = oc.getConfiguration();
-            Resource resource = (Resource) oc.getContext().getResource(conf.getValue("CONNECTION").toString()); //$NON-NLS-1$
+            Resource resource = oc.getContext().getResource(conf.getValue("CONNECTION").toString()); //$NON-NLS-1$
             // With no resource under the CONNECTION value, nothing is queried and no parameter is
             // reported as updated.
             if (resource == null) {

@@ -129,7 +129,7 @@ class CompatExecuteUpdateQueryOperation extends CompatDBOperation {
         int totalExecuteCnt = 0;
         int rowCnt = 0;
         try {
-            statement = (DBStatement) getConnection().createStatement();
+            statement = getConnection().createStatement();
             for (int i = 0; i < sqls.length; i++) {
                 context.log().finest(
                         "[SQL(" + (i + 1) + "]: " + sqls[i]); //$NON-NLS-1$ //$NON-NLS-2$
@@ -166,9 +166,9 @@ class CompatExecuteUpdateQueryOperation extends CompatDBOperation {
 
         DBPreparedStatement statement = null;
         try {
-            statement = (DBPreparedStatement) con.prepareStatement(query);
+            statement = con.prepareStatement(query);
             final DBPreparedStatement preparedStatement = statement;
-            final Configuration.Table inparametersTable = (Configuration.Table) configuration.getTable("IN_PARAMETERS_TABLE");
+            final Configuration.Table inparametersTable = configuration.getTable("IN_PARAMETERS_TABLE");
             int inparamSize = 0;
             if(inparametersTable != null){
             	inparamSize = inparametersTable.getRowCount();

@@ -231,7 +231,7 @@ public class CompatExecuteUpdateQueryOperationFactory extends CompatDBQueryOpera
                 .getParameter("VIEWER");
         viewer.getConstraint().setEnabled(enabled);
 
-        return (String[]) keyList.toArray(new String[0]);
+        return keyList.toArray(new String[0]);
     }
 
     /**

@@ -98,7 +98,7 @@ public class CompatGetTableDataOperationFactory extends CompatDBTableDataOperati
         CompatGetTableDataOperation op = new CompatGetTableDataOperation(resource, context,
                 conf, largeData);
         // テーブル名を設定
-        String tableName = (String) conf.getValue("TABLE_NAME")
+        String tableName = conf.getValue("TABLE_NAME")
                 .toString();
         // An empty table name is rejected at creation time. execute checks again with
         // notNullNorBlank, which also catches whitespace-only names.

@@ -225,7 +225,7 @@ public abstract class GetStructuredTextDataOperationFactory extends GetDataOpera
 
 	private void setupPreviewerConstraint(OperationContext context, TextPreviewerConstraint co, String charset, String filePath) throws Exception
 	{
-		FileManager fm = (FileManager) context.getProxy(FileManager.class);
+		FileManager fm = context.getProxy(FileManager.class);
 		try
 		{
 			// A blank, missing or directory path disables the previewer instead of failing.

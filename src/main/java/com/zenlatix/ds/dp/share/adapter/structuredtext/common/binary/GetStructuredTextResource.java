@@ -52,6 +52,6 @@ public class GetStructuredTextResource extends StructuredTextResource
 	{
 		// Returns a fresh array each call, in the serializer's field order; createDataBuilder
 		// relies on that order for the column paths.
-		return (FieldModel[]) serializer.getFieldList().toArray(new FieldModel[0]);
+		return serializer.getFieldList().toArray(new FieldModel[0]);
 	}
 }

@@ -255,7 +255,7 @@ public abstract class PutStructuredTextDataOperationFactory extends
   private void setupPreviewerConstraint(OperationContext context,
       TextPreviewerConstraint co, String charset, String filePath)
       throws Exception {
-    FileManager fm = (FileManager) context.getProxy(FileManager.class);
+    FileManager fm = context.getProxy(FileManager.class);
     try {
       if (filePath != null && !filePath.trim().equals("")  //$NON-NLS-1$
           && fm.exists(filePath) && !fm.isDirectory(filePath)) {

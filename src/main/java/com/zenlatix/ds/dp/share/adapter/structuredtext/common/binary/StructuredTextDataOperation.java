@@ -70,6 +70,6 @@ public abstract class StructuredTextDataOperation extends FileAdapterOperation {
 	 * Returns the file manager of the operation's user.
 	 */
 	protected FileManager getFileManager() throws Exception {
-		return (FileManager) getContext().getProxy(FileManager.class);
+		return getContext().getProxy(FileManager.class);
 	}
 }

@@ -170,7 +170,7 @@ public abstract class GetStructuredTextDataOperationFactory extends
 	    TextPreviewerConstraint co, String charset, String filePath)
 	    throws Exception {
 
-	FileManager fm = (FileManager) context.getProxy(FileManager.class);
+	FileManager fm = context.getProxy(FileManager.class);
 	try {
 	    // The preview is enabled only for a non-blank path naming an existing file that is not a
 	    // directory.

@@ -41,6 +41,6 @@ public class GetStructuredTextResource extends StructuredTextResource {
 	@Override
 	public FieldModel[] getFormatFields() {
 		// Returns a new array on each call, in the serializer's field order.
-		return (FieldModel[]) serializer.getFieldList().toArray(new FieldModel[0]);
+		return serializer.getFieldList().toArray(new FieldModel[0]);
 	}
 }

@@ -194,7 +194,7 @@ public abstract class PutStructuredTextDataOperationFactory extends PutDataOpera
     private void setupPreviewerConstraint(final OperationContext context, final TextPreviewerConstraint co, final String charset,
                                           final String filePath) throws Exception {
 
-        final FileManager fm = (FileManager)context.getProxy(FileManager.class);
+        final FileManager fm = context.getProxy(FileManager.class);
 
         try {
             // The previewer is enabled only for a non-blank path that exists and is not a

@@ -28,7 +28,7 @@ abstract class StructuredTextDataOperation extends FileAdapterOperation
 			throws Exception {
 		super(con, context);
 		this.conf = conf;
-		this.manager = (FileManager) getContext().getProxy(FileManager.class);
+		this.manager = getContext().getProxy(FileManager.class);
 
 		// These checks follow the field assignments, but the manager lookup has already used the
 		// context, so a null context fails earlier.

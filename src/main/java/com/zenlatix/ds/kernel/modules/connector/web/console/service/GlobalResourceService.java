@@ -200,7 +200,7 @@ public class GlobalResourceService {
 				continue;
 			}
 			DataProcessingModuleInfo moduleInfo = metaData.getModuleInfo();
-			String categoryString = (String) moduleInfo
+			String categoryString = moduleInfo
 					.getStringAttribute("category");
 
 			if (grSupportInfo.isNonSupportCategory(categoryString)) {
@@ -229,7 +229,7 @@ public class GlobalResourceService {
 			}
 
 			if (isAllowableAsGlobalResource(metaData)) {
-				String moduleLabel = (String) moduleInfo
+				String moduleLabel = moduleInfo
 						.getStringAttribute("label");
 				category.addModule(moduleLabel);
 			}
@@ -239,7 +239,7 @@ public class GlobalResourceService {
 		// entry.
 		removeEmptyCategory(categories);
 
-		return (GlobalResourceCategory[]) categories.values().toArray(
+		return categories.values().toArray(
 				new GlobalResourceCategory[categories.size()]);
 	}
 
@@ -309,7 +309,7 @@ public class GlobalResourceService {
 				continue;
 			}
 			DataProcessingModuleInfo moduleInfo = metaData.getModuleInfo();
-			String moduleLabel = (String) moduleInfo
+			String moduleLabel = moduleInfo
 					.getStringAttribute("label");
 
 			if (moduleLabel == null || moduleLabel.trim().length() == 0) {
@@ -320,7 +320,7 @@ public class GlobalResourceService {
 				list.addAll(getGlobalResourceTypes(metaData));
 			}
 		}
-		return (GlobalResourceType[]) list
+		return list
 				.toArray(new GlobalResourceType[list.size()]);
 	}
 
@@ -328,7 +328,7 @@ public class GlobalResourceService {
 			DataProcessingModuleMetaData metaData) throws Exception {
 		List<GlobalResourceType> list = new ArrayList<GlobalResourceType>();
 		String moduleName = metaData.getModuleName();
-		String moduleLabel = (String) metaData.getModuleInfo()
+		String moduleLabel = metaData.getModuleInfo()
 				.getStringAttribute("label");
 		for (String resourceName : metaData.getResourceNames()) {
 			if (resourceName == null) {
@@ -443,7 +443,7 @@ public class GlobalResourceService {
 	private void setValues(ConfigElement[] elements,
 			Map<String, String> valueMap, boolean encrypt) throws Exception {
 		for (String key : valueMap.keySet()) {
-			String value = (String) valueMap.get(key);
+			String value = valueMap.get(key);
 			for (ConfigElement element : elements) {
 				if (element.getKey().equals(key)
 						&& element instanceof PropertyConfigElement) {

@@ -69,7 +69,7 @@ public class LogSearchConditionService {
 			list.add(LogSearchConditionUtil.createSearchCondition(lsc));
 		}
 
-		return (SearchCondition[]) list.toArray(new SearchCondition[list
+		return list.toArray(new SearchCondition[list
 				.size()]);
 	}
 

@@ -116,7 +116,7 @@ public class LoggingConfiguratorFactory extends ScriptComponentConfigElementProv
 	 */
 	private String[] getApplicationLogs(DataSpiderShell shell) throws Exception {
 		List<String> list = new ArrayList<String>();
-		LoggingManager loggingManager = (LoggingManager) shell.getProxy(LoggingManager.class);
+		LoggingManager loggingManager = shell.getProxy(LoggingManager.class);
 		for(LoggerInfo logger : loggingManager.getLoggerInfo()) {
 			list.add(logger.getConf().getName());
 		}

@@ -63,10 +63,10 @@ public class AmazonKinesisTriggerWizardDialog extends BasicWizardDialogPane {
         try {
 
         	setName("AmazonKinesisTriggerWizardDialog");
-            StudioService desktopService = (StudioService)getServices().find(StudioService.class);
+            StudioService desktopService = getServices().find(StudioService.class);
             StudioContext studioContext = desktopService.getStudioContext();
             DataSpiderShell shell = studioContext.getShell();
-            TriggerManager triggerManager = (TriggerManager)shell.getProxy(TriggerManager.class);
+            TriggerManager triggerManager = shell.getProxy(TriggerManager.class);
             // The module's metadata supplies both icon sizes, so a missing module fails here and
             // is reported by the catch below.
             TriggerModuleInfo triggerInfo = triggerManager.getMetaData(MODULE_NAME).getModuleInfo();
@@ -101,8 +101,8 @@ public class AmazonKinesisTriggerWizardDialog extends BasicWizardDialogPane {
         
         try {
             
-            StudioService studioService = (StudioService)getServices().find(StudioService.class);
-            TriggerManager triggerManager = (TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+            StudioService studioService = getServices().find(StudioService.class);
+            TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
             
             // The answer only decides whether the task is enabled: 0 enables it, any other value
             // saves it disabled.
@@ -215,7 +215,7 @@ public class AmazonKinesisTriggerWizardDialog extends BasicWizardDialogPane {
 	private void connectTest(Task task, StudioService studioService)
 			throws Exception {
 		
-		TriggerManager triggerManager = (TriggerManager)studioService.getShell().getProxy(TriggerManager.class);
+		TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 		// Connection tests run through a proxy for the trigger module, not in the studio process.
 		AmazonKinesisTriggerOperation kinesisTrigger = (AmazonKinesisTriggerOperation) TriggerProxyFactory.createProxy(triggerManager, MODULE_NAME, AmazonKinesisTriggerOperation.class);
 				

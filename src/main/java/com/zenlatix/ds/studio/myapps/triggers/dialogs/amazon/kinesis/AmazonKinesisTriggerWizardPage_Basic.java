@@ -92,7 +92,7 @@ public class AmazonKinesisTriggerWizardPage_Basic extends BasicWizardPage {
 		// trigger type fails here with a ClassCastException.
 		this.trigger = this.task.map(t -> (AmazonKinesisTrigger) t.getTrigger());
 
-		this.studioService = (StudioService) services.find(StudioService.class);
+		this.studioService = services.find(StudioService.class);
 		this.loginUser = studioService.getStudioContext().getLoginInfo().getUserID();
 		this.triggerManager = studioService.getShell().<TriggerManager>getProxy(TriggerManager.class);
 		this.operation = TriggerProxyFactory.createProxy(triggerManager, 
@@ -152,11 +152,11 @@ public class AmazonKinesisTriggerWizardPage_Basic extends BasicWizardPage {
 				.map(t -> t.getShardIteratorType())
 				.orElse(operation.getInitialPositionInStreams()[0]));
 
-		encodeField.setValue((String) trigger
+		encodeField.setValue(trigger
 				.map(t -> t.getEncode())
 				.orElse(AmazonKinesisTriggerOperation.DEFAULT_ENCODE));
 
-		pollingIntervalMillsField.setValue((String) trigger
+		pollingIntervalMillsField.setValue(trigger
 				.map(t -> t.getPollingIntervalMillisString())
 				.orElse(String.valueOf(1000L)));
 	}

@@ -37,9 +37,9 @@ public class IMAP4Message extends ReceiveMessage {
         MailProperties props = getProperties();
         
         // Anything other than "true" (ignoring case), including null, means no deletion.
-        boolean delete = Boolean.valueOf((String) props.getProperty("MAIL_DELETE")).booleanValue();
+        boolean delete = Boolean.valueOf(props.getProperty("MAIL_DELETE")).booleanValue();
         if (delete) {
-            return new String[]{(String) props.getProperty("FOLDER_NAME")};
+            return new String[]{props.getProperty("FOLDER_NAME")};
         } else {
             return new String[0];
         }

@@ -32,7 +32,7 @@ public class POP3Message extends ReceiveMessage {
         MailProperties props = getProperties();
         
         // Only "true" (ignoring case) enables deletion; null or any other text disables it.
-        boolean delete = Boolean.valueOf((String) props.getProperty("MAIL_DELETE")).booleanValue();
+        boolean delete = Boolean.valueOf(props.getProperty("MAIL_DELETE")).booleanValue();
         if (delete) {
             return new String[]{"inbox"};
         } else {

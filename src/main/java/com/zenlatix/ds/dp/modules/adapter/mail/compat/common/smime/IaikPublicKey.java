@@ -131,8 +131,8 @@ final class IaikPublicKey extends PublicKey {
         X509Certificate x509 = (X509Certificate) obj;
 
         Name name = (Name) x509.getSubjectDN();
-        String cn = (String) name.getRDN(CN);
-        String email = (String) name.getRDN(EMAIL);
+        String cn = name.getRDN(CN);
+        String email = name.getRDN(EMAIL);
         String address = ((email == null) ? "" : "<" + email + ">"); //$NON-NLS-1$ //$NON-NLS-2$
         address = cn + " " + address; //$NON-NLS-1$
 

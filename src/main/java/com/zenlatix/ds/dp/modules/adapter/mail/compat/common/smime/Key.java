@@ -31,7 +31,7 @@ public abstract class Key {
         }
 
         this.ctx = ctx;
-        this.fm = (FileManager) ctx.getProxy(FileManager.class);
+        this.fm = ctx.getProxy(FileManager.class);
         this.keyInfo = createKeyInfo();
     }
 
@@ -48,7 +48,7 @@ public abstract class Key {
         }
 
         this.ctx = ctx;
-        this.fm = (FileManager) ctx.getProxy(FileManager.class);
+        this.fm = ctx.getProxy(FileManager.class);
 
         if (key == null) {
             throw new IllegalArgumentException("Key can not be null.");

@@ -28,7 +28,7 @@ public class ReceivePrivateKeyConstraint extends NumberFillin {
                 l.add(createEmailFillin(i + 1));
                 l.add(createPasswordFillin(i + 1));
             }
-            return (PropertyConstraint[]) (PropertyConstraint[]) l
+            return (PropertyConstraint[]) l
                     .toArray(new PropertyConstraint[0]);
         }
         catch (Exception cve) {

@@ -221,11 +221,11 @@ public abstract class StructuredTextContext {
 	}
 
 	public int read(final ByteBuffer buf) throws Exception {
-		return (int) channel.read(buf);
+		return channel.read(buf);
 	}
 
 	public int read(final ByteBuffer buf, long position) throws Exception {
-		return (int) channel.read(buf, position);
+		return channel.read(buf, position);
 	}
 
 	public byte read() throws IOException {

@@ -36,15 +36,15 @@ public class FixedLengthCompatPropertyManager implements FixedLengthCompatConsta
 	 * manager's lists as they were.
 	 */
 	public CompatTransactionModel[] getTxModels() {
-		return (CompatTransactionModel[])txModelList.toArray(new CompatTransactionModel[]{});
+		return txModelList.toArray(new CompatTransactionModel[]{});
 	}
 	
 	public CompatGroupModel[] getGroupModels() {
-		return (CompatGroupModel[])grpModelList.toArray(new CompatGroupModel[]{});
+		return grpModelList.toArray(new CompatGroupModel[]{});
 	}
 	
 	public CompatRecordModel[] getRecordModels() {
-		return (CompatRecordModel[])recordModelList.toArray(new CompatRecordModel[]{});
+		return recordModelList.toArray(new CompatRecordModel[]{});
 	}
 	/**
 	 * An empty tree leaves all three lists empty; top-level nodes without children are skipped
@@ -89,7 +89,7 @@ public class FixedLengthCompatPropertyManager implements FixedLengthCompatConsta
 				createGroupModel(itr);
 			}
 		}
-		txModel.setMemberNames((String[])memNameList.toArray(new String[]{}));
+		txModel.setMemberNames(memNameList.toArray(new String[]{}));
 		txModelList.add(txModel);
 	}
 	
@@ -115,7 +115,7 @@ public class FixedLengthCompatPropertyManager implements FixedLengthCompatConsta
 				createRecordModel(itr);
 			}
 		}
-		grpModel.setMemberNames((String[])memNameList.toArray(new String[] {}));
+		grpModel.setMemberNames(memNameList.toArray(new String[] {}));
 		grpModelList.add(grpModel);
 	}
 	
@@ -136,7 +136,7 @@ public class FixedLengthCompatPropertyManager implements FixedLengthCompatConsta
 				fieldModelList.add(createFieldModel(itr));
 			}
 		}
-		recordModel.setFields((CompatFieldModel[])fieldModelList.toArray(new CompatFieldModel[]{}));
+		recordModel.setFields(fieldModelList.toArray(new CompatFieldModel[]{}));
 		recordModelList.add(recordModel);
 	}
 	

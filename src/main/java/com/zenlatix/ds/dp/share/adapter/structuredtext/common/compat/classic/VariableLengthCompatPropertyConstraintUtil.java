@@ -221,7 +221,7 @@ public class VariableLengthCompatPropertyConstraintUtil implements VariableLengt
             OperationConfigurator oc = (OperationConfigurator) configurator;
             OperationContext context = oc.getContext();
 
-            FileManager fm = (FileManager) context.getProxy(FileManager.class);
+            FileManager fm = context.getProxy(FileManager.class);
             ParameterActionResponse response = new ParameterActionResponse();
             NodeValue root = null;
             // A missing path or a directory skips parsing, so root stays null.

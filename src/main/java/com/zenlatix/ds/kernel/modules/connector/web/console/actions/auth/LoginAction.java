@@ -48,7 +48,7 @@ public class LoginAction extends Action {
 
 		final ModuleContext context = (ModuleContext) getServlet().getServletContext()
 				.getAttribute(ModuleContext.class.getName());
-		final DataSpiderSessionManager dssm = (DataSpiderSessionManager) context
+		final DataSpiderSessionManager dssm = context
 				.getModuleProxy(DataSpiderSessionManager.class);
 		final HttpSession oldSession = req.getSession(false);
 		if (oldSession != null) {
@@ -64,7 +64,7 @@ public class LoginAction extends Action {
 			return mapping.getInputForward();
 		}
 
-		final UserManager um = (UserManager) context.getModuleProxy(UserManager.class);
+		final UserManager um = context.getModuleProxy(UserManager.class);
 		final DSUser user = (DSUser) dssm.doWithSession(sessionId, new DataSpiderSessionManager.Action() {
 			public Object run() throws Exception {
 				return um.getUserFor(userName.trim());

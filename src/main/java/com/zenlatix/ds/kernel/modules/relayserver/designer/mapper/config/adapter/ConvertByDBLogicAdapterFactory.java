@@ -108,7 +108,7 @@ public class ConvertByDBLogicAdapterFactory
   private static DataProcessingConnection getDataProcessingConnection(DataSpiderShell shell)
       throws Exception
   {
-    DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell
+    DataProcessingConnectionManager dpcManager = shell
         .getProxy(DataProcessingConnectionManager.class);
     // Passes null to getConnection. Every caller closes the returned connection in a finally
     // block.
@@ -119,7 +119,7 @@ public class ConvertByDBLogicAdapterFactory
   private static GlobalResource[] getGlobalResources(DataSpiderShell shell)
       throws Exception
   {
-    DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell
+    DataProcessingConnectionManager dpcManager = shell
         .getProxy(DataProcessingConnectionManager.class);
     return dpcManager.getGlobalResources();
   }

@@ -111,7 +111,7 @@ public class ExecuteSelectQueryLogicAdapterFactory extends AdapterFactory {
 
 	private static DataProcessingConnection getDataProcessingConnection(
 			DataSpiderShell shell) throws Exception {
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell
+		DataProcessingConnectionManager dpcManager = shell
 				.getProxy(DataProcessingConnectionManager.class);
 		// A new connection is opened on every call. The caller must close it.
 		DataProcessingConnection connection = dpcManager.getConnection(null);
@@ -120,7 +120,7 @@ public class ExecuteSelectQueryLogicAdapterFactory extends AdapterFactory {
 
 	private static GlobalResource[] getGlobalResources(DataSpiderShell shell)
 			throws Exception {
-		DataProcessingConnectionManager dpcManager = (DataProcessingConnectionManager) shell
+		DataProcessingConnectionManager dpcManager = shell
 				.getProxy(DataProcessingConnectionManager.class);
 		return dpcManager.getGlobalResources();
 	}
