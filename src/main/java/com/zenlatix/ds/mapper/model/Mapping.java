@@ -158,7 +158,6 @@ public abstract class Mapping extends ClientContainerModel {
 	}
 
 	public final Layer[] getAllLayers() {
-		// The cast to Layer[] assumes getChildren returns an array whose component type is Layer.
 		return this.getChildren(Layer.class);
 	}
 

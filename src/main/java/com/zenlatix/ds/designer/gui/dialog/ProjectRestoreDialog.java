@@ -48,7 +48,7 @@ public class ProjectRestoreDialog extends BasicWizardDialogPane
             ProjectModel project = this.configPage.getProject();
             String version = this.configPage.getSelectedVersion();
 
-            // Lookups through find are cast without a null check; a missing service ends in the
+            // Lookups through find are not checked for null; a missing service ends in the
             // catch below.
             ServerService serverService =
                 getServices().find(ServerService.class);
