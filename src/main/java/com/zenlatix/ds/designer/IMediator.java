@@ -10,5 +10,5 @@ public interface IMediator {
 
     public Services getServices();
 
-    public void setViewerState(String paramString, boolean paramBoolean);
+    public void setViewerState(String viewerID, boolean isShowing);
 }
