@@ -383,7 +383,7 @@ public class ConvertByDBIconPropertySource extends ConvertBaseIconPropertySource
         /**
          * Edits go through the dialog action from createEditAction, not through this setter.
          */
-        public void setValue(Object arg0) {
+        public void setValue(Object value) {
             // nothing to do.
         }
 

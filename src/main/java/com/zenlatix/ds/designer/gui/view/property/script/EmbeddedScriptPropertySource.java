@@ -73,14 +73,14 @@ public class EmbeddedScriptPropertySource extends ComponentModelPropertySource i
             setCategory(PropertySource.BASIC);
         }
 
-        public void setValue(Object arg0) {
+        public void setValue(Object value) {
 
             // A null from the editor leaves the current attribute unchanged.
-            if (arg0 == null) {
+            if (value == null) {
                 return;
             }
 
-            model.setTransactionAttribute(TXAttr.toTXAttr((String) arg0));
+            model.setTransactionAttribute(TXAttr.toTXAttr((String) value));
         }
 
         public Object getValue() {
