@@ -899,7 +899,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             // Any answer other than 0 from the confirmation dialog cancels.
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ReplaceProjectWithLatestVersion.Confirmation.Title"),
-                    Messages.getString("ActionServiceImpl.ReplaceProjectWithLatestVersion.Confirmation.Message")) != 0) {
+                    Messages.getString("ActionServiceImpl.ReplaceProjectWithLatestVersion.Confirmation.Message")) != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             try {
@@ -1226,7 +1226,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ReplaceScriptWithLatestVersion.Confirmation.Title"),
-                    Messages.getString("ActionServiceImpl.ReplaceScriptWithLatestVersion.Confirmation.Message")) != 0) {
+                    Messages.getString("ActionServiceImpl.ReplaceScriptWithLatestVersion.Confirmation.Message")) != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             try {
@@ -1387,7 +1387,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ResetProjectConflictState.Confirmation.Title"),
-                    Messages.getString("ActionServiceImpl.ResetProjectConflictState.Confirmation.Message")) != 0) {
+                    Messages.getString("ActionServiceImpl.ResetProjectConflictState.Confirmation.Message")) != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             try {
@@ -1429,7 +1429,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ResetScriptConflictState.Confirmation.Title"),
-                    Messages.getString("ActionServiceImpl.ResetScriptConflictState.Confirmation.Message")) != 0) {
+                    Messages.getString("ActionServiceImpl.ResetScriptConflictState.Confirmation.Message")) != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             try {
@@ -1459,7 +1459,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             final StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.RestoreCustomLogicWithLatestVersion.Title"),
-                    Messages.getString("ActionServiceImpl.RestoreCustomLogicWithLatestVersion.Confirm.Message")) != 0) {
+                    Messages.getString("ActionServiceImpl.RestoreCustomLogicWithLatestVersion.Confirm.Message")) != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             try {
@@ -1520,7 +1520,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             StudioService studioService = getServices().find(StudioService.class);
             if (studioService.showConfirmationDialog(
                     Messages.getString("ActionServiceImpl.ResetCustomLogicConflictState.Confirmation.Title"),
-                    Messages.getString("ActionServiceImpl.ResetCustomLogicConflictState.Confirmation.Message")) != 0) {
+                    Messages.getString("ActionServiceImpl.ResetCustomLogicConflictState.Confirmation.Message")) != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             try {
@@ -1884,7 +1884,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                         studioService.showErrorMessageDialog(Messages.getString("ActionServiceImpl.UnlockScript.ErrorDialog.Authorization.Title"), Messages.getString("ActionServiceImpl.UnlockScript.ErrorDialog.Authorization.Message"));
                         return;
                     }
-                    if (0 != studioService.showConfirmationDialog(Messages.getString("ActionServiceImpl.UnlockConfirmTitle"), Messages.getString("ActionServiceImpl.UnlockConfirmMessage", lock.getOwner()))) {
+                    if (ConfirmationDialog.RESULT_YES != studioService.showConfirmationDialog(Messages.getString("ActionServiceImpl.UnlockConfirmTitle"), Messages.getString("ActionServiceImpl.UnlockConfirmMessage", lock.getOwner()))) {
                         return;
                     }
                 }
@@ -1976,7 +1976,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                             // The checkbox state is stored whatever the user answered, so hiding
                             // the dialog sticks even when the deploy is cancelled.
                             configurationService.setValue("showCommitConfirmDialog", dialog.isHideButtonChecked());
-                            if (dialog.getResult() != 0) {
+                            if (dialog.getResult() != ConfirmationDialog.RESULT_YES) {
                                 return;
                             }
                         }
@@ -2911,7 +2911,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                     Messages.getString("ActionServiceImpl.PSPDataFlow.ConfirmDialog.Title"),
                     getMessage());
             // Only answer 0 applies the change; any other answer leaves all scripts untouched.
-            if (value == 0) {
+            if (value == ConfirmationDialog.RESULT_YES) {
                 for (ScriptModel script : getScripts()) {
                     // Each script's change is wrapped in start/end notifications; finally makes
                     // sure the end notification is sent even when a script throws, but the

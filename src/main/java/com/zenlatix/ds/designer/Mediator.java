@@ -452,7 +452,7 @@ public final class Mediator implements IMediator {
 			// Results 0, 1 and 2 map to save, discard and cancel; any other value falls through
 			// and allows closing.
 			switch (dialog.getResult()) {
-				case 0:
+				case ConfirmationDialog.RESULT_YES:
 					try {
 						// With team development enabled the project is saved, otherwise it is
 						// force-committed; either failure shows an error and vetoes closing.
@@ -469,7 +469,7 @@ public final class Mediator implements IMediator {
 					break;
 				// Discarding keeps the edits unsaved but releases locks, so other users are not
 				// blocked by scripts this user changed.
-				case 1:
+				case ConfirmationDialog.RESULT_NO:
 					// release the locks of modified scripts held by the login user
 					final com.zenlatix.ds.designer.model.ScriptModel[] scripts = project.getAllScripts();
 					for(final com.zenlatix.ds.designer.model.ScriptModel script : scripts)
@@ -497,7 +497,7 @@ public final class Mediator implements IMediator {
 						}
 					}
 					break;
-				case 2:
+				case ConfirmationDialog.RESULT_CANCEL:
 					return false;
 			}
 		}

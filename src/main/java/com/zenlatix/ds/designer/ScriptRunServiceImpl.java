@@ -193,7 +193,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
         // The hide checkbox state is saved as the new value of the warning flag; result 0 is taken
         // as the confirming choice.
         configurationService.setValue("showExecutingNonDefaultTypeWarning", dialog.isHideButtonChecked());
-        return dialog.getResult() == 0;
+        return dialog.getResult() == ConfirmationDialog.RESULT_YES;
 
     }
 

@@ -11,6 +11,7 @@ import com.zenlatix.ds.gui.comp.SwingUtil;
 import com.zenlatix.ds.gui.comp.dialog.XDialog;
 import com.zenlatix.ds.gui.comp.form.FormPanel;
 import com.zenlatix.ds.gui.comp.form.FormUtil;
+import com.zenlatix.ds.studio.common.comp.ConfirmationDialog;
 import com.zenlatix.ds.studio.service.StudioService;
 import com.jidesoft.dialog.AbstractDialogPage;
 import com.jidesoft.dialog.BannerPanel;
@@ -278,7 +279,7 @@ public class OptionDialog extends XDialog {
                 int r=studioService.showConfirmationDialog(Messages.getString("OptionDialog.ResetProjectHistory.Confirmation.Title"),Messages.getString("OptionDialog.ResetProjectHistory.Confirmation.Message"));
                 // Any answer other than 0 from the confirmation dialog leaves the history
                 // unchanged.
-                if(r != 0){
+                if(r != ConfirmationDialog.RESULT_YES){
                     return;
                 }
                 ContextService contextService=services.find(ContextService.class);

@@ -6,6 +6,7 @@ import com.zenlatix.ds.designer.service.ServerService;
 import com.zenlatix.ds.gui.comp.DataSpiderInternalFrame;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
 import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
+import com.zenlatix.ds.studio.common.comp.ConfirmationDialog;
 import com.zenlatix.ds.studio.service.StudioService;
 import com.jidesoft.dialog.JideOptionPane;
 import com.jidesoft.dialog.PageEvent;
@@ -82,7 +83,7 @@ public class ProjectDeployDialog extends BasicWizardDialogPane {
                 int ret = studioService.showConfirmationDialog(
                         Messages.getString("ProjectDeployDialog.Overwrite.Title"),
                         MessageFormat.format(Messages.getString("ProjectDeployDialog.Overwrite.Description"), serviceName ) );
-                if ( ret != 0 ) {
+                if ( ret != ConfirmationDialog.RESULT_YES ) {
                     //cancel;
                     return false;
                 }

@@ -57,12 +57,12 @@ public class RegisterGlobalSchemaDialogPane extends BasicWizardDialogPane {
         
         StudioService ss = services.find(StudioService.class);
         ConfirmationDialog dialog = new ConfirmationDialog(ss.getCurrentInternalFrame(),
-                Messages.getString("RegisterGlobalSchemaDialogPane.Projects.Saving.Title"), message, 2);
+                Messages.getString("RegisterGlobalSchemaDialogPane.Projects.Saving.Title"), message, ConfirmationDialog.YES_CANCEL_OPTION);
         dialog.pack();
         ss.showInternalDialog(dialog, 1);
         
         // Any result other than 0 counts as a refusal, so closing the dialog also aborts.
-        if (dialog.getResult() != 0) return false;
+        if (dialog.getResult() != ConfirmationDialog.RESULT_YES) return false;
         
         // Stops at the first failed save; projects already saved stay saved.
         for(ProjectModel project : modifiedProjects) {

@@ -5,6 +5,7 @@ import com.zenlatix.ds.common.auth.DSUser;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.designer.service.ServerService;
 import com.zenlatix.ds.mapper.model.GlobalCustomLogicDefinition;
+import com.zenlatix.ds.studio.common.comp.ConfirmationDialog;
 import com.zenlatix.ds.studio.service.StudioService;
 
 /**
@@ -115,7 +116,7 @@ class GlobalCustomLogicAccessHelper {
     private boolean confirmForNonOwnerOpening(String owner) throws Exception {
         // Only the first dialog option (0) counts as confirmation; any other result, including
         // closing the dialog, returns false.
-        return 0 == studioService.showWarningConfirmationDialog(
+        return ConfirmationDialog.RESULT_YES == studioService.showWarningConfirmationDialog(
                 Messages.getString(
                         "GlobalCustomLogicAccessHelper.NonOwnerOpen.Title"),
                 Messages.getString(
@@ -127,7 +128,7 @@ class GlobalCustomLogicAccessHelper {
      * Same rule as opening: only option 0 confirms the save.
      */
     private boolean confirmForNonOwnerSaving(String owner) throws Exception {
-        return 0 == studioService.showWarningConfirmationDialog(
+        return ConfirmationDialog.RESULT_YES == studioService.showWarningConfirmationDialog(
                 Messages.getString(
                         "GlobalCustomLogicAccessHelper.NonOwnerSave.Title"),
                 Messages.getString(

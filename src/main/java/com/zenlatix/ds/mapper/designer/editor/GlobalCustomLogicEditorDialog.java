@@ -293,7 +293,7 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
             		"GlobalCustomLogicEditorDialog.BrokenMappingLink.Warning.Message")
             		);
 
-            if (0!=  confirmationResult){
+            if (ConfirmationDialog.RESULT_YES !=  confirmationResult){
                 return false;
             }
         }

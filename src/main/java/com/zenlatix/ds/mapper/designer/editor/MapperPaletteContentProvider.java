@@ -385,12 +385,12 @@ public final class MapperPaletteContentProvider implements PalettePanelProvider 
       }
 
       DataSpiderInternalFrame parent = service.getCurrentInternalFrame();
-      ConfirmationDialog dialog = new ConfirmationDialog(parent, title, message, 0);
+      ConfirmationDialog dialog = new ConfirmationDialog(parent, title, message, ConfirmationDialog.YES_NO_OPTION);
       dialog.pack();
       service.showInternalDialog(dialog, 1);
 
       // Result 0 is taken as confirmation; any other result cancels.
-      return 0 == dialog.getResult();
+      return ConfirmationDialog.RESULT_YES == dialog.getResult();
     }
 
     private class EditDefinitionAction extends AbstractAction {

@@ -1610,7 +1610,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
             configurationService.setValue("showMapperCreationDialog", dialog.isHideButtonChecked());
             // A result of 1 is taken as a refusal, and the mapper is not inserted; any other
             // result goes on to insert it.
-            if (dialog.getResult() == 1) {
+            if (dialog.getResult() == ConfirmationDialog.RESULT_NO) {
                 return;
             }
         }
@@ -2228,7 +2228,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
                 int result = studioService.showConfirmationDialog(
                         Messages.getString("ScriptEditor.Confirmation.DeleteIcon.Title"), msg);
                 // A result of 0 is taken as confirmation.
-                if (result == 0) {
+                if (result == ConfirmationDialog.RESULT_YES) {
                     removeSelectedIcons();
                 }
                 return;
