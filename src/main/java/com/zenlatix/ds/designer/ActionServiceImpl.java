@@ -873,7 +873,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
         public void defaultActionPerformed(ActionEvent e) {
             // The meaning of the argument passed to confirmSaving is defined by the mediator; a
             // false result aborts the action before any dialog opens.
-            if (!mediator.confirmSaving(1)) {
+            if (!mediator.confirmSaving(ConfirmationDialog.YES_NO_CANCEL_OPTION)) {
                 return;
             }
 
@@ -1061,7 +1061,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
             ProjectModel project = getCurrentProject();
             try {
                 // Declining to save aborts the update; the finally block below still runs.
-                if (!mediator.confirmSaving(project, 2)) {
+                if (!mediator.confirmSaving(project, ConfirmationDialog.YES_CANCEL_OPTION)) {
                     return;
                 }
                 // The updated model is used from here on; conflict checks must run against it, not
@@ -1126,7 +1126,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 }
                 // Unsaved changes must be dealt with first, otherwise they would not be part of
                 // the commit.
-                if (!mediator.confirmSaving(currentProject, 2)) {
+                if (!mediator.confirmSaving(currentProject, ConfirmationDialog.YES_CANCEL_OPTION)) {
                     return;
                 }
                 // A project with nothing uncommitted is left alone without any message.
@@ -1552,7 +1552,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 return;
             }
 
-            if (!mediator.confirmSaving(currentProject, 1)) {
+            if (!mediator.confirmSaving(currentProject, ConfirmationDialog.YES_NO_CANCEL_OPTION)) {
                 return;
             }
 
@@ -1956,7 +1956,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                     return;
                 }
                 // Unsaved changes must be saved first so the deployed build contains them.
-                if (!mediator.confirmSaving(currentProject, 2)) {
+                if (!mediator.confirmSaving(currentProject, ConfirmationDialog.YES_CANCEL_OPTION)) {
                     return;
                 }
 
@@ -2635,7 +2635,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
 
             // Under team development, unsaved changes must be dealt with before a build.
             if (studioService.getStudioContext().isTeamDevelopmentEnabled()) {
-                if (!mediator.confirmSaving(2)) {
+                if (!mediator.confirmSaving(ConfirmationDialog.YES_CANCEL_OPTION)) {
                     return;
                 }
             }
@@ -2685,7 +2685,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                 // The save prompt is skipped while a run is active; the prompt only makes sense
                 // before a fresh start.
                 if (!runService.isRunnning() && studioService.getStudioContext().isTeamDevelopmentEnabled()) {
-                    if (!mediator.confirmSaving(2)) {
+                    if (!mediator.confirmSaving(ConfirmationDialog.YES_CANCEL_OPTION)) {
                         return;
                     }
                 }
@@ -2728,7 +2728,7 @@ class ActionServiceImpl implements ActionService, ActionKeys {
                     return;
                 }
                 if (studioService.getStudioContext().isTeamDevelopmentEnabled()) {
-                    if (!mediator.confirmSaving(2)) {
+                    if (!mediator.confirmSaving(ConfirmationDialog.YES_CANCEL_OPTION)) {
                         return;
                     }
                 }

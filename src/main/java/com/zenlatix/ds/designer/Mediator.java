@@ -19,7 +19,6 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 
 /**
  * <p/>
@@ -241,7 +240,7 @@ public final class Mediator implements IMediator {
 	}
 
 	public boolean beforeExit() {
-		if (!confirmSaving(JOptionPane.YES_NO_CANCEL_OPTION)) {
+		if (!confirmSaving(ConfirmationDialog.YES_NO_CANCEL_OPTION)) {
 			return false;
 		}
 

@@ -509,8 +509,8 @@ public class GlobalCustomLogicEditorDialog extends XDialog {
                         Messages.getString(
                                 "GlobalCustomLogicEditorDialog.Save.Message", //$NON-NLS-1$
                                 logic.getName()),
-                        1,
-                        JOptionPane.YES_NO_CANCEL_OPTION);
+                        ConfirmationDialog.YES_NO_CANCEL_OPTION,
+                        ConfirmationDialog.RESULT_NO);
         dialog.pack();
         studioService.showInternalDialog(dialog, 1);
         // Returns whatever the dialog holds after it closes; dispose maps this to the JOptionPane
