@@ -4,6 +4,7 @@ import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.client.common.log.trace.FailureInfo;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.kernel.modules.DocumentManager;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.gui.comp.AbstractPopupListener;
 import com.zenlatix.ds.gui.comp.dialog.XSimpleMessageDialog;
 import com.zenlatix.ds.gui.comp.form.PlatformEncodedSpecs;
@@ -57,41 +58,41 @@ public class ScriptRunResultDialog extends XSimpleMessageDialog {
         // Each known negative exit status gets its own message; every other value, including zero
         // and positive values, is reported as a user error.
         switch (exitStatus) {
-        case -20003:
+        case ScriptRunnerResult.STATUS_CONNECTION_ERROR:
             typeMessage = Messages.getString("ScriptRunResultDialog.ConnectionError"); //$NON-NLS-1$
             break;
 
-        case -20005:
+        case ScriptRunnerResult.STATUS_READ_TIMEOUT_ERROR:
             typeMessage = Messages.getString("ScriptRunResultDialog.ReadTimeOut"); //$NON-NLS-1$
             break;
 
-        // Both -20002 and -20001 share the unknown-error message.
-        case -20002:
-        case -20001:
+        // Both the unexpected-error and the unknown status share the unknown-error message.
+        case ScriptRunnerResult.STATUS_UNEXPECTED_ERROR:
+        case ScriptRunnerResult.STATUS_UNKNOWN:
             typeMessage = Messages.getString("ScriptRunResultDialog.UnKnownError"); //$NON-NLS-1$
             break;
 
-        case -20004:
+        case ScriptRunnerResult.STATUS_THREAD_MANAGEMENT_ERROR:
             typeMessage = Messages.getString("ScriptRunResultDialog.ThreadError"); //$NON-NLS-1$
             break;
 
-        case -10101:
+        case ScriptRunnerResult.STATUS_COMPONENT_PROCESS_FAILED:
             typeMessage = Messages.getString("ScriptRunResultDialog.FailedToExecuteComponent"); //$NON-NLS-1$
             break;
 
-        case -10103:
+        case ScriptRunnerResult.STATUS_INVALID_INPUT_PARAM:
             typeMessage = Messages.getString("ScriptRunResultDialog.InvalidInputParameter"); //$NON-NLS-1$
             break;
 
-        case -10104:
+        case ScriptRunnerResult.STATUS_SCRIPT_ROLLEDBACK:
             typeMessage = Messages.getString("ScriptRunResultDialog.ScriptIsRolledBack"); //$NON-NLS-1$
             break;
 
-        case -10105:
+        case ScriptRunnerResult.STATUS_INTERRUPTED:
             typeMessage = Messages.getString("ScriptRunResultDialog.ScriptIsInterrupted"); //$NON-NLS-1$
             break;
 
-        case -10201:
+        case ScriptRunnerResult.STATUS_SCRIPT_TRANSACTION_FAILED:
             typeMessage = Messages.getString("ScriptRunResultDialog.TransactionFailed"); //$NON-NLS-1$
             break;
 

@@ -14,6 +14,7 @@ import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.util.NamingManager;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.migration.MigrationUtil;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.designer.DesignerScriptRunnerEventPlayer;
 import com.zenlatix.ds.designer.DesignerScriptRunnerEventPlayerAdapter;
 import com.zenlatix.ds.designer.gui.TransactionalAction;
@@ -589,7 +590,7 @@ public class ScriptEditor extends JRootIconContainer implements Editor {
         // script; every other status opens the result dialog.
         if (exitStatus >= 0) {
             studioService.showMessageDialog(Messages.getString("ScriptEditor.Message.ScriptRunSucceed.Title"), Messages.getString("ScriptEditor.Message.ScriptRunSucceed.Message"));
-        } else if (exitStatus == -10102) {
+        } else if (exitStatus == ScriptRunnerResult.STATUS_SCRIPT_LOAD_FAILED) {
             // Rebuild the script when the run requests a redeploy.
             ScriptRunService runService = getServices().find(ScriptRunService.class);
             ScriptModel editingScript = contextService.getEditingScript();
