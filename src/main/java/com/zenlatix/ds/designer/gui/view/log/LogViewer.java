@@ -2,6 +2,7 @@ package com.zenlatix.ds.designer.gui.view.log;
 
 import com.zenlatix.ds.client.common.ServiceRegister;
 import com.zenlatix.ds.client.common.log.trace.FailureInfo;
+import com.zenlatix.ds.common.fw.log.LogLevel;
 import com.zenlatix.ds.designer.DesignerScriptRunnerEventPlayer;
 import com.zenlatix.ds.designer.DesignerScriptRunnerEventPlayerAdapter;
 import com.zenlatix.ds.designer.gui.view.Viewer;
@@ -83,34 +84,34 @@ public class LogViewer extends Viewer {
 		public void append(LogMessage msg) {
 			// Picks the text color by the numeric log level.
 			switch (msg.getLogLevel()) {
-			case 50000:
+			case LogLevel.FATAL_INT:
 				appendLogMessage(FATAL, msg);
 				break;
-			case 40000:
+			case LogLevel.ERROR_INT:
 				appendLogMessage(ERROR, msg);
 				break;
-			case 35000:
+			case LogLevel.NOTICE_INT:
 				appendLogMessage(NOTICE, msg);
 				break;
-			case 30000:
+			case LogLevel.WARN_INT:
 				appendLogMessage(WARN, msg);
 				break;
-			case 20000:
+			case LogLevel.INFO_INT:
 				appendLogMessage(INFO, msg);
 				break;
-			case 18000:
+			case LogLevel.FWARN_INT:
 				appendLogMessage(FWARN, msg);
 				break;
-			case 17000:
+			case LogLevel.FINFO_INT:
 				appendLogMessage(FINFO, msg);
 				break;
-			case 15000:
+			case LogLevel.FINEST_INT:
 				appendLogMessage(FINEST, msg);
 				break;
-			case 10000:
+			case LogLevel.DEBUG_INT:
 				appendLogMessage(DEBUG, msg);
 				break;
-			case 5000:
+			case LogLevel.DEV_INT:
 				appendLogMessage(DEV, msg);
 				break;
 			}
