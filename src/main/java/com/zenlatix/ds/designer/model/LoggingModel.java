@@ -51,7 +51,7 @@ public class LoggingModel extends ProcessComponentModel {
     public static final int[] LOG_LEVEL_LIST = LoggingComponent.LOG_LEVEL_LIST;
     
     /** ログレベルデフォルト */
-    public static final int LOG_LEVEL_DEFAULT = 20000;
+    public static final int LOG_LEVEL_DEFAULT = LoggingComponent.LOG_LEVEL_DEFAULT;
     
     /** ログ出力先 */
     private final StringField logger = (StringField)addField(new LoggerField());

@@ -176,7 +176,7 @@ public class LoggingConfigPage extends BasicWizardPage
         logLevelComboBox = new ComboBoxFieldEditor(logLevelField);
         // The default level for a new logging component. In edit mode it is replaced by the
         // model's level below.
-        logLevelComboBox.setSelectedItem(LogLevel.toString(20000));
+        logLevelComboBox.setSelectedItem(LogLevel.toString(LoggingModel.LOG_LEVEL_DEFAULT));
         
         // メッセージ area を生成
         messageArea = new TextAreaFieldEditor(new StringField("message"));

@@ -4,6 +4,7 @@ import com.zenlatix.ds.client.common.log.trace.FailureInfo;
 import com.zenlatix.ds.client.common.model.ClientModel;
 import com.zenlatix.ds.client.common.model.ClientModelUtil;
 import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.fw.log.LogLevel;
 import com.zenlatix.ds.designer.model.ComponentModel;
 import com.zenlatix.ds.designer.model.ComponentModelUtil;
 import com.zenlatix.ds.designer.model.ControlComponentStartModel;
@@ -113,7 +114,7 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 			// This overload never pushes the script node onto loggingTargetNodeStack, so the
 			// failure lands only on whatever node is on the stack, or is dropped if the stack is
 			// empty.
-			appendMessage(40000, "", f);
+			appendMessage(LogLevel.ERROR_INT, "", f);
 		}
 		this.currentScriptNode.setEndTime(System.currentTimeMillis());
 		this.currentScriptNode = null;
@@ -138,7 +139,7 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 	public void executionEnded(long timestamp, int exitStatus, FailureInfo f) {
 		if (exitStatus != 0) {
 			this.currentScriptNode.setSucceeded(false);
-			appendMessage(40000, "", f);
+			appendMessage(LogLevel.ERROR_INT, "", f);
 		}
 		// The end log is written before currentScriptNode is cleared, since appendMessage needs it
 		// for the serial number.
@@ -270,7 +271,7 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 
 	public void componentEnded(long timestamp, String componentID, FailureInfo f) {
 		if (f != null) {
-			appendMessage(40000, "", f);
+			appendMessage(LogLevel.ERROR_INT, "", f);
 		}
 		ComponentModel comp = getComponentByID(componentID);
 		if (comp == null) {
@@ -397,92 +398,92 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 	
 	@Override
 	public void error(String msg, FailureInfo f) {
-		appendMessage(40000, msg, f);
+		appendMessage(LogLevel.ERROR_INT, msg, f);
 	}
 	
 	@Override
 	public void notice(String msg, FailureInfo f) {
-		appendMessage(35000, msg, f);
+		appendMessage(LogLevel.NOTICE_INT, msg, f);
 	}
 
 	@Override
 	public void warn(String msg, FailureInfo f) {
-		appendMessage(30000, msg, f);
+		appendMessage(LogLevel.WARN_INT, msg, f);
 	}
 
 	@Override
 	public void info(String msg, FailureInfo f) {
-		appendMessage(20000, msg, f);
+		appendMessage(LogLevel.INFO_INT, msg, f);
 	}
 
 	@Override
 	public void fwarn(String msg, FailureInfo f) {
-		appendMessage(18000, msg, f);
+		appendMessage(LogLevel.FWARN_INT, msg, f);
 	}
 
 	@Override
 	public void finfo(String msg, FailureInfo f) {
-		appendMessage(17000, msg, f);
+		appendMessage(LogLevel.FINFO_INT, msg, f);
 	}
 
 	@Override
 	public void finest(String msg, FailureInfo f) {
-		appendMessage(15000, msg, f);
+		appendMessage(LogLevel.FINEST_INT, msg, f);
 	}
 
 	@Override
 	public void debug(String msg, FailureInfo f) {
-		appendMessage(10000, msg, f);
+		appendMessage(LogLevel.DEBUG_INT, msg, f);
 	}
 
 	@Override
 	public void dev(String msg, FailureInfo f) {
-		appendMessage(5000, msg, f);
+		appendMessage(LogLevel.DEV_INT, msg, f);
 	}
 
 	@Override
 	public void error(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 40000, msg, f);
+		appendMessage(componentID, LogLevel.ERROR_INT, msg, f);
 	}
 	
 	@Override
 	public void notice(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 35000, msg, f);
+		appendMessage(componentID, LogLevel.NOTICE_INT, msg, f);
 	}
 
 	@Override
 	public void warn(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 30000, msg, f);
+		appendMessage(componentID, LogLevel.WARN_INT, msg, f);
 	}
 
 	@Override
 	public void info(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 20000, msg, f);
+		appendMessage(componentID, LogLevel.INFO_INT, msg, f);
 	}
 
 	@Override
 	public void fwarn(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 18000, msg, f);
+		appendMessage(componentID, LogLevel.FWARN_INT, msg, f);
 	}
 
 	@Override
 	public void finfo(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 17000, msg, f);
+		appendMessage(componentID, LogLevel.FINFO_INT, msg, f);
 	}
 
 	@Override
 	public void finest(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 15000, msg, f);
+		appendMessage(componentID, LogLevel.FINEST_INT, msg, f);
 	}
 
 	@Override
 	public void debug(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 10000, msg, f);
+		appendMessage(componentID, LogLevel.DEBUG_INT, msg, f);
 	}
 
 	@Override
 	public void dev(String componentID, String msg, FailureInfo f) {
-		appendMessage(componentID, 5000, msg, f);
+		appendMessage(componentID, LogLevel.DEV_INT, msg, f);
 	}
 
 	@Override
@@ -493,7 +494,7 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 	@Override
 	public void transactionEnded(long timestamp, boolean commit, FailureInfo f) {
 		if (f != null) {
-			appendMessage(40000, "", f);
+			appendMessage(LogLevel.ERROR_INT, "", f);
 		}
 	}
 	
@@ -541,7 +542,7 @@ class DefaultHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 	
 	public void evaluationFailed(String relationID, String name, FailureInfo f) {
 		if (f != null) {
-			appendMessage(40000, "", f);
+			appendMessage(LogLevel.ERROR_INT, "", f);
 		}
 	}
 	

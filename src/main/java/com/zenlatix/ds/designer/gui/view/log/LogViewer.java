@@ -156,14 +156,14 @@ public class LogViewer extends Viewer {
 
 		@Override
 		public void executionStarted(long timestamp) {
-			addMessage(20000,
+			addMessage(LogLevel.INFO_INT,
 					Messages.getString("LogViewer.ScriptStartLog"), null);
 		}
 
 		@Override
 		public void executionEnded(long timestamp, int exitStatus,
 				FailureInfo f) {
-			addMessage(20000,
+			addMessage(LogLevel.INFO_INT,
 					Messages.getString("LogViewer.ScriptEndLog"), null);
 		}
 
@@ -176,7 +176,7 @@ public class LogViewer extends Viewer {
 			}
 			String msg = MessageFormat.format(
 					Messages.getString("LogViewer.ComponentStartLog"), name);
-			addMessage(20000, msg, null);
+			addMessage(LogLevel.INFO_INT, msg, null);
 		}
 
 		@Override
@@ -233,14 +233,14 @@ public class LogViewer extends Viewer {
 			String msg = MessageFormat.format(
 					Messages.getString("LogViewer.ConditionMatched.Message"),
 					name);
-			addMessage(20000, msg, null);
+			addMessage(LogLevel.INFO_INT, msg, null);
 		}
 
 		private void handleComponentEnd(FailureInfo f) {
 			if (f != null) {
 				// The text is empty because the failure itself carries the message shown in the
 				// pane.
-				addMessage(40000, "", f);
+				addMessage(LogLevel.ERROR_INT, "", f);
 			}
 		}
 
@@ -249,53 +249,53 @@ public class LogViewer extends Viewer {
 				FailureInfo f) {
 			// A transaction that ends without a failure is not logged.
 			if (f != null) {
-				addMessage(40000, "", f);
+				addMessage(LogLevel.ERROR_INT, "", f);
 			}
 		}
 
 		@Override
 		public void error(String msg, FailureInfo f) {
-			addMessage(40000, msg, f);
+			addMessage(LogLevel.ERROR_INT, msg, f);
 		}
 
 		@Override
 		public void notice(String msg, FailureInfo f) {
-			addMessage(35000, msg, f);
+			addMessage(LogLevel.NOTICE_INT, msg, f);
 		}
 
 		@Override
 		public void warn(String msg, FailureInfo f) {
-			addMessage(30000, msg, f);
+			addMessage(LogLevel.WARN_INT, msg, f);
 		}
 
 		@Override
 		public void info(String msg, FailureInfo f) {
-			addMessage(20000, msg, f);
+			addMessage(LogLevel.INFO_INT, msg, f);
 		}
 
 		@Override
 		public void fwarn(String msg, FailureInfo f) {
-			addMessage(18000, msg, f);
+			addMessage(LogLevel.FWARN_INT, msg, f);
 		}
 
 		@Override
 		public void finfo(String msg, FailureInfo f) {
-			addMessage(17000, msg, f);
+			addMessage(LogLevel.FINFO_INT, msg, f);
 		}
 
 		@Override
 		public void finest(String msg, FailureInfo f) {
-			addMessage(15000, msg, f);
+			addMessage(LogLevel.FINEST_INT, msg, f);
 		}
 
 		@Override
 		public void debug(String msg, FailureInfo f) {
-			addMessage(10000, msg, f);
+			addMessage(LogLevel.DEBUG_INT, msg, f);
 		}
 
 		@Override
 		public void dev(String msg, FailureInfo f) {
-			addMessage(5000, msg, f);
+			addMessage(LogLevel.DEV_INT, msg, f);
 		}
 
 	}
