@@ -5,6 +5,7 @@ import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.client.common.model.field.StringField;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.spi.constraint.InformationConstraint;
+import com.zenlatix.ds.common.transaction.TXAttr;
 import com.zenlatix.ds.designer.gui.EditorPopupFactory;
 import com.zenlatix.ds.designer.gui.ScriptDesignerConstants;
 import com.zenlatix.ds.designer.model.ScriptModel;
@@ -548,22 +549,22 @@ final class ScriptPropertyConfigPage extends BasicWizardPage implements
 		// Any value outside 0..5 leaves every button unselected, and getTransactionAttribute then
 		// reports 0.
 		switch (this.script.getTransactionAttribute()) {
-			case 0:
+			case TXAttr.NEVER:
 				neverButton.setSelected(true);
 				break;
-			case 1:
+			case TXAttr.NOT_SUPPORTED:
 				notSupportedButton.setSelected(true);
 				break;
-			case 2:
+			case TXAttr.SUPPORTS:
 				supportsButton.setSelected(true);
 				break;
-			case 3:
+			case TXAttr.REQUIRED:
 				requiredButton.setSelected(true);
 				break;
-			case 4:
+			case TXAttr.REQUIRES_NEW:
 				requiresNewButton.setSelected(true);
 				break;
-			case 5:
+			case TXAttr.MANDATORY:
 				mandatoryButton.setSelected(true);
 				break;
 			default:
@@ -807,18 +808,18 @@ final class ScriptPropertyConfigPage extends BasicWizardPage implements
 	int getTransactionAttribute()
 	{
 		if (neverButton.isSelected())
-			return 0;
+			return TXAttr.NEVER;
 		if (notSupportedButton.isSelected())
-			return 1;
+			return TXAttr.NOT_SUPPORTED;
 		if (supportsButton.isSelected())
-			return 2;
+			return TXAttr.SUPPORTS;
 		if (requiredButton.isSelected())
-			return 3;
+			return TXAttr.REQUIRED;
 		if (requiresNewButton.isSelected())
-			return 4;
+			return TXAttr.REQUIRES_NEW;
 		if (mandatoryButton.isSelected())
-			return 5;
-		return 0;
+			return TXAttr.MANDATORY;
+		return TXAttr.NEVER;
 	}
 
 	boolean isSupportsLargeData()
