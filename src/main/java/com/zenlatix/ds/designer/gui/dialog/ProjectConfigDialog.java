@@ -1,6 +1,7 @@
 package com.zenlatix.ds.designer.gui.dialog;
 
 import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.transaction.TXAttr;
 import com.zenlatix.ds.designer.PerformanceMeter;
 import com.zenlatix.ds.designer.gui.ScriptDesignerConstants;
 import com.zenlatix.ds.designer.model.ProjectModel;
@@ -111,11 +112,11 @@ public class ProjectConfigDialog extends BasicWizardDialogPane implements Script
                 if (this.projectPage.needToCreateNewScript()) {
                     ScriptModel newScript = newProject.createScript(this.scriptPage.getScriptName(), true /* checkOut */);
                     boolean psp = this.scriptPage.isParallelStreaming();
-                    // A parallel streaming script gets transaction attribute 3 and is set before
+                    // A parallel streaming script gets transaction attribute REQUIRED and is set before
                     // the default components are added.
                     if (psp) {
                         newScript.setParallelStreaming(true);
-                        newScript.setTransactionAttribute(3);
+                        newScript.setTransactionAttribute(TXAttr.REQUIRED);
                     }
                     newScript.setupDefaultComponents();
                     selectionService.activate(new Selection(newScript));

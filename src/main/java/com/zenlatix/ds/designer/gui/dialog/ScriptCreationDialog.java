@@ -1,5 +1,6 @@
 package com.zenlatix.ds.designer.gui.dialog;
 
+import com.zenlatix.ds.common.transaction.TXAttr;
 import com.zenlatix.ds.designer.gui.ScriptDesignerConstants;
 import com.zenlatix.ds.designer.model.ProjectModel;
 import com.zenlatix.ds.designer.model.ScriptModel;
@@ -38,11 +39,11 @@ public class ScriptCreationDialog extends BasicWizardDialogPane implements Scrip
             String scriptPath = configPage.getScriptPath();
             ScriptModel script = project.createScript(scriptPath, true);
             boolean parallelStreaming = configPage.isParallelStreaming();
-            // The transaction attribute value 3 is applied only for parallel streaming scripts;
+            // The REQUIRED transaction attribute is applied only for parallel streaming scripts;
             // other scripts keep the default from createScript.
             if (parallelStreaming) {
                 script.setParallelStreaming(configPage.isParallelStreaming());
-                script.setTransactionAttribute(3);
+                script.setTransactionAttribute(TXAttr.REQUIRED);
             }
             // Default components are set up after the streaming settings so they are created for
             // the final script configuration.
