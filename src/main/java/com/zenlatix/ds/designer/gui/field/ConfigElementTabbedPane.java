@@ -104,7 +104,7 @@ public class ConfigElementTabbedPane extends JPanel implements PropertyEventList
         if(updatingTabContent)
             return;
         switch(event.getType()){
-            case 2:
+            case ConfigEvent.TYPE_CONSTRAINT_CHANGED:
                 updateTabContent(false, event.getKey());
                 break;
         }
