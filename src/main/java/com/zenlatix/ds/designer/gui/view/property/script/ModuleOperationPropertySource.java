@@ -149,7 +149,7 @@ public class ModuleOperationPropertySource extends ComponentModelPropertySource 
             return;
         }
 
-        if (event.getType() == 2) {
+        if (event.getType() == ConfigEvent.TYPE_CONSTRAINT_CHANGED) {
             try {
                 String updatedKey = event.getKey();
                 refreshTable(updatedKey);
