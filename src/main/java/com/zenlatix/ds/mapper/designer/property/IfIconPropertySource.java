@@ -231,10 +231,10 @@ public class IfIconPropertySource extends LogicIconPropertySource {
      */
     private Link[] getInputLinksForPropertyEdit() {
         switch (getEditContext().getType()) {
-        case 0:
+        case LogicIconPropertyEditContext.TYPE_PROPERTY_INSPECTOR:
             return getModel().getInputLinks();
 
-        case 1:
+        case LogicIconPropertyEditContext.TYPE_PROPERTY_DIALOG:
             LogicIcon originalLogic = (LogicIcon) getEditContext().getUserObject();
             return originalLogic.getInputLinks();
         }
@@ -246,10 +246,10 @@ public class IfIconPropertySource extends LogicIconPropertySource {
         LogicIconPropertyEditContext editContext = getEditContext();
 
         switch (editContext.getType()) {
-        case 0:
+        case LogicIconPropertyEditContext.TYPE_PROPERTY_INSPECTOR:
             return getConcreateModel().getSupportedRelationForTarget();
 
-        case 1:
+        case LogicIconPropertyEditContext.TYPE_PROPERTY_DIALOG:
             IfIcon
                 originalLogic = (IfIcon) editContext.getUserObject();
             // The link number comes from the copy being edited, but the supported relations are
@@ -273,12 +273,12 @@ public class IfIconPropertySource extends LogicIconPropertySource {
         int currentLinkNum = getConcreateModel().getConditionTargetLinkNum();
 
         switch (editContext.getType()) {
-        case 0:
+        case LogicIconPropertyEditContext.TYPE_PROPERTY_INSPECTOR:
             l = getConcreateModel().getInputLinks()[currentLinkNum];
 
             return (l != null) ? l.getSource() : null;
 
-        case 1:
+        case LogicIconPropertyEditContext.TYPE_PROPERTY_DIALOG:
             IfIcon
                 originalLogic = (IfIcon) editContext.getUserObject();
 
