@@ -60,9 +60,7 @@ class NamingServiceImpl implements NamingService {
 
 		final String[] existingNames = projectNameList.toArray(new String[0]);
 		final NamingManager namingManager = new NamingManager(existingNames);
-		final String defaultProjectName = namingManager.newName(Messages.getString("NamingServiceImpl.Project.BaseName"));
-
-		return defaultProjectName;
+		return namingManager.newName(Messages.getString("NamingServiceImpl.Project.BaseName"));
 	}
 
 	/**
@@ -163,9 +161,7 @@ class NamingServiceImpl implements NamingService {
 		final String baseName = serverService.getResourceBaseName(moduleName, resourceName);
 		final String[] existingNames = serverService.getGlobalResourceNames(project, moduleName, resourceName);
 		final NamingManager namingManager = new NamingManager(existingNames);
-		final String defaultGlobalResourceName = namingManager.newName(baseName);
-
-		return defaultGlobalResourceName;
+		return namingManager.newName(baseName);
 	}
 
 	/**
@@ -197,9 +193,7 @@ class NamingServiceImpl implements NamingService {
 
 		final String[] existingNames = variableNameList.toArray(new String[0]);
 		final NamingManager namingManager = new NamingManager(existingNames);
-		final String defaultVariableName = namingManager.newName(Messages.getString("NamingServiceImpl.Variable.BaseName"));
-
-		return defaultVariableName;
+		return namingManager.newName(Messages.getString("NamingServiceImpl.Variable.BaseName"));
 	}
 
 	@Override

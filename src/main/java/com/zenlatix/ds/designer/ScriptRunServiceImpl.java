@@ -847,9 +847,7 @@ class ScriptRunServiceImpl implements ScriptRunService, TestScriptRunService {
             ScriptRunnerContainer scriptRunnerContainer = this.studioService.getShell()
                     .getProxy(ScriptRunnerContainer.class);
 
-            ScriptRunnerResult result = scriptRunnerContainer.execute(param);
-
-            return result;
+            return scriptRunnerContainer.execute(param);
         }
     }
 

@@ -241,17 +241,13 @@ public class ServerServiceImpl implements ServerService {
   public String getOperationLabel(String moduleName, String operationName) throws Exception {
     OperationInfo operationInfo = getOperationInfo(moduleName, operationName);
 
-    String operationLabel =
-        operationInfo.getStringAttribute("operation.label");
-    return operationLabel;
+    return operationInfo.getStringAttribute("operation.label");
   }
 
   public String getOperationBaseName(String moduleName, String operationName) throws Exception {
     OperationInfo operationInfo = getOperationInfo(moduleName, operationName);
 
-    String baseName =
-        operationInfo.getStringAttribute("operation.basename");
-    return baseName;
+    return operationInfo.getStringAttribute("operation.basename");
   }
 
   public boolean isOperationConfigDialogDisabled(String moduleName, String operationName) throws Exception {
@@ -292,9 +288,7 @@ public class ServerServiceImpl implements ServerService {
   public String getResourceLabel(String moduleName, String resourceName) throws Exception {
     ResourceInfo resourceInfo = getResourceInfo(moduleName, resourceName);
 
-    String resourceLabel =
-        resourceInfo.getStringAttribute("resource.label");
-    return resourceLabel;
+    return resourceInfo.getStringAttribute("resource.label");
   }
 
   /**
@@ -429,8 +423,7 @@ public class ServerServiceImpl implements ServerService {
       }
 
       DataProcessingConnection connection = dpcManager.getDataProcessingConnection();
-      DataProcessingOperationConfigElementContainer configurator = connection.createOperationConfigurator(moduleName, operationName, props);
-      return configurator;
+      return connection.createOperationConfigurator(moduleName, operationName, props);
     } finally {
       dpcManager.endTransaction();
     }
@@ -460,8 +453,7 @@ public class ServerServiceImpl implements ServerService {
         shell.getProxy(DataProcessingConnectionManager.class);
     // A null argument is passed to the manager here; this service's system connection is created
     // through this call.
-    DataProcessingConnection connection = dpcManager.getConnection(null);
-    return connection;
+    return dpcManager.getConnection(null);
   }
 
   public Variable[] getScriptInputVariables(String serviceName, String scriptName) throws Exception{
@@ -788,8 +780,7 @@ public class ServerServiceImpl implements ServerService {
     Assert.notNullNorBlank(resourceName, "ResourceName");
 
     GlobalDataResourceController controller = new GlobalDataResourceController(shell);
-    PoolConf poolConf = controller.createPoolConf(globalResourceName, moduleName, resourceName);
-    return poolConf;
+    return controller.createPoolConf(globalResourceName, moduleName, resourceName);
   }
 
   /**

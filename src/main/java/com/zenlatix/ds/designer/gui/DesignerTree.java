@@ -408,8 +408,7 @@ public class DesignerTree extends ClientModelTree {
 
 		private static ImageIcon getBaseImageIcon(VariableModel variable) {
 			try {
-				ImageIcon imageIcon = ((ImageIcon)variable.getAdapter(ImageIcon.class));
-				return imageIcon;				
+				return (ImageIcon)variable.getAdapter(ImageIcon.class);
 			} 
 			catch (Exception e) {
 				throw new IllegalStateException("Cannot get ImageIcon instance for VariableModel.", e);

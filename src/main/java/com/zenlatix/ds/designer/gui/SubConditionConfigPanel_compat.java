@@ -653,8 +653,7 @@ public class SubConditionConfigPanel_compat extends JPanel {
 
         String getValue() {
             String selected = (String) this.comboBox.getSelectedItem();
-            String selectedValue = SubConditionCompiler.toRelationExpr(selected, relationPrefix, relationSuffix);
-            return selectedValue;
+            return SubConditionCompiler.toRelationExpr(selected, relationPrefix, relationSuffix);
         }
 
         /**

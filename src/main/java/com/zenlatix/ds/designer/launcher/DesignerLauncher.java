@@ -25,7 +25,6 @@ public class DesignerLauncher extends AbstractLauncher {
 	protected DataSpiderInternalFrame createInternalFrame() throws Exception {
 		// Mode 0 is the same value the other launchers use for normal editing.
 		Mediator mediator = new Mediator(0, getParentFrame(), getStudioManager(), getStudioContext(), getLaunchManager());
-		ScriptDesigner scriptDesigner = new ScriptDesigner(mediator);
-		return scriptDesigner;
+		return new ScriptDesigner(mediator);
 	}
 }

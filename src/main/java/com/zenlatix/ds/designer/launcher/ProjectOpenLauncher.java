@@ -50,8 +50,7 @@ public class ProjectOpenLauncher extends AbstractLauncher {
             return frame;
         } else {
             Mediator mediator = new Mediator(0, getParentFrame(), getStudioManager(), getStudioContext(), getLaunchManager());
-            ScriptDesigner frame = new ScriptDesigner(mediator);
-            return frame;
+            return new ScriptDesigner(mediator);
         }
     }
     

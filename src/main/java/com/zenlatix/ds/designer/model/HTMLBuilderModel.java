@@ -83,8 +83,7 @@ public class HTMLBuilderModel extends ModuleOperationModel {
 	 * Returns the template property.
 	 */
 	public String getTemplateProperty() {
-		final String template = ConfigurationUtil.getSimpleParameterValue(getProperties(), "TEMPLATE");
-		return template;
+		return ConfigurationUtil.getSimpleParameterValue(getProperties(), "TEMPLATE");
 	}
 	
 	/**

@@ -1277,8 +1277,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
         // A null originalScript creates an empty script. Otherwise the original's contents and
         // description are copied into the new entry.
         final ScriptEntry scriptEntry = createScriptEntry(scriptPath, originalScript);
-        ScriptModel newScript = createScript(index, scriptEntry, initialize, created);
-        return newScript;
+        return createScript(index, scriptEntry, initialize, created);
     }
 
     /**
@@ -2463,8 +2462,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
     public File build(boolean force) throws Exception {
         localProjectListener.init();
         serverModel.setLocalProjectListener(localProjectListener);
-        final File buildFile = serverModel.build(force);
-        return buildFile;
+        return serverModel.build(force);
     }
 
     /**
@@ -2887,8 +2885,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
                 if (unloadedScriptList.size() == 0) {
                     return null;
                 }
-                ScriptModel nextScript = unloadedScriptList.remove(0);
-                return nextScript;
+                return unloadedScriptList.remove(0);
             }
         }
 
@@ -3159,8 +3156,7 @@ public class ProjectModel extends ClientContainerModel implements NamedClientMod
 
                 @Override
                 public Status validate(Object newValue) {
-                    final Status result = validateName((String) newValue);
-                    return result;
+                    return validateName((String) newValue);
                 }
             });
         }

@@ -2049,9 +2049,8 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
      * @return Parent {@link ProjectModel}
      */
     public ProjectModel getParentProject() {
-        ProjectModel parentProject = ClientModelUtil.getAncestorOfClass(
+        return ClientModelUtil.getAncestorOfClass(
                 this, ProjectModel.class);
-        return parentProject;
     }
 
     /**
@@ -2410,8 +2409,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
 
         // If no component qualifies, the corners stay at Integer.MAX_VALUE and the subtraction
         // overflows.
-        Point ret = new Point(designatedLocation.x - upperLeftX, designatedLocation.y - upperLeftY);
-        return ret;
+        return new Point(designatedLocation.x - upperLeftX, designatedLocation.y - upperLeftY);
     }
 
     /**
@@ -4410,8 +4408,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
             addFieldValueValidator(new FieldValueValidator() {
 
                 public Status validate(Object newValue) {
-                    Status result = validateName((String) newValue);
-                    return result;
+                    return validateName((String) newValue);
                 }
             });
         }

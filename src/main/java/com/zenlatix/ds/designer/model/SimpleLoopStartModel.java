@@ -244,8 +244,7 @@ public class SimpleLoopStartModel extends LoopStartModel {
 		final Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		final Element root = memento.serialize(doc);
 		doc.appendChild(root);
-		final String serialized = XMLUtil.toString(doc);
-		return serialized;
+		return XMLUtil.toString(doc);
 	}
 
 	private void deserialize(final String model) {

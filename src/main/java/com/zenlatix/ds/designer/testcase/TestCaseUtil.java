@@ -99,8 +99,7 @@ public class TestCaseUtil {
 		}
 		
 		WorkspaceModel workspace = new WorkspaceModel();
-		ProjectModel project = workspace.createProject(connector, projectName, true);
-		return project;
+		return workspace.createProject(connector, projectName, true);
 	}
 
 	public static ProjectModel updateProject(DataSpiderShell shell) throws Exception {
@@ -113,8 +112,7 @@ public class TestCaseUtil {
 	public static ProjectModel updateProject(DataSpiderShell shell, String projectName) throws Exception {
 		ServerService connector = new ServerServiceImpl(shell, 0);
 		WorkspaceModel workspace = new WorkspaceModel();
-		ProjectModel project = workspace.restoreProject(connector, projectName, true, false);
-		return project;
+		return workspace.restoreProject(connector, projectName, true, false);
 	}
 
 	public static ProjectModel loadProject(DataSpiderShell shell) throws Exception {
@@ -135,8 +133,7 @@ public class TestCaseUtil {
 	public static ProjectModel loadProject(DataSpiderShell shell, String projectName, int mode) throws Exception {
 		ServerService connector = new ServerServiceImpl(shell, mode);
 		WorkspaceModel workspace = new WorkspaceModel();
-		ProjectModel project = workspace.loadProject(connector, projectName, true, false);
-		return project;
+		return workspace.loadProject(connector, projectName, true, false);
 	}
 
 	/**

@@ -91,10 +91,8 @@ class CatchCheckTargetConfigPanel extends JPanel {
 
     // Copies the selected values into a String[] of exactly the same length; an empty selection
     // gives an empty array.
-    final String[] selectedNames = (String[]) Arrays.asList(values).toArray(
+    return (String[]) Arrays.asList(values).toArray(
         (Object[]) Array.newInstance(String.class, values.length));
-
-    return selectedNames;
   }
 
   /**

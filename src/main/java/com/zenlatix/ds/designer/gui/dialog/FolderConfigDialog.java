@@ -29,13 +29,11 @@ public class FolderConfigDialog extends BasicWizardDialogPane implements ScriptD
     }
 
     public static FolderConfigDialog createCreationDialog() {
-        FolderConfigDialog dialog = new FolderConfigDialog(0);
-        return dialog;
+        return new FolderConfigDialog(0);
     }
 
     public static FolderConfigDialog createEditDialog() {
-        FolderConfigDialog dialog = new FolderConfigDialog(1);
-        return dialog;
+        return new FolderConfigDialog(1);
     }
 
     /**

@@ -246,8 +246,7 @@ class ResourceConfigPage extends BasicWizardPage implements ScriptDesignerConsta
         String newName(ResourceIdentifier resource) {
             try {
                 NamingService namingService = services.find(NamingService.class);
-                String newName = namingService.newResourceName(project, resource.getModuleName(), resource.getResourceName());
-                return newName;
+                return namingService.newResourceName(project, resource.getModuleName(), resource.getResourceName());
             } catch (Exception e) {
                 Res.designer().warn("Failed to get resource default name.: moduleName=" + resource.getModuleName() + ", resourceName=" + resource.getResourceName());
                 return "";

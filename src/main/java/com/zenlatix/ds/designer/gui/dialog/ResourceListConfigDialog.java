@@ -213,8 +213,7 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
         if (selectedResourceName == null) {
             return null;
         } else {
-            ResourceModel selectedModel = fieldEditor.getResourceModel(selectedResourceName);
-            return selectedModel;
+            return fieldEditor.getResourceModel(selectedResourceName);
         }
     }
 

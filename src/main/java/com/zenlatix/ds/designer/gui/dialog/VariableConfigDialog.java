@@ -42,9 +42,7 @@ public class VariableConfigDialog extends DesignerConfigDialog implements Script
 	 * @return VariableConfigDialog对话框
 	 */
 	public static VariableConfigDialog createCreationDialog(ScriptModel script) {
-		VariableConfigDialog dialog = new VariableConfigDialog(script, 0);
-
-		return dialog;
+		return new VariableConfigDialog(script, 0);
 	}
 
 	/**

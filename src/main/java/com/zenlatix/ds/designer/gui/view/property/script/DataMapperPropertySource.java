@@ -17,10 +17,9 @@ public class DataMapperPropertySource extends MapperPropertySource {
 	@Override
 	Property createInputDataProperty(Field inputDataField) {
 		// The cast assumes the input field is a ListField.
-		Property inputDataProperty = new ListProperty(
+		return new ListProperty(
 				BASIC,
 				Messages.getString("DataMapperPropertySource.InputData"), Messages.getString("DataMapperPropertySource.InputData.Description"), //$NON-NLS-1$ //$NON-NLS-2$
 				(ListField) inputDataField);
-		return inputDataProperty;
 	}
 }

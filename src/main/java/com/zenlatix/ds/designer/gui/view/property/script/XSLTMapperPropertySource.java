@@ -234,10 +234,9 @@ public class XSLTMapperPropertySource extends MapperPropertySource {
 
 	@Override
 	Property createInputDataProperty(Field inputDataField) {
-		Property inputDataProperty = new ListProperty(BASIC, Messages
+		return new ListProperty(BASIC, Messages
 				.getString("XSLTMapperPropertySource.InputData"), Messages
 				.getString("XSLTMapperPropertySource.InputData.Description"),
 				(ListField) inputDataField);
-		return inputDataProperty;
 	}
 }
