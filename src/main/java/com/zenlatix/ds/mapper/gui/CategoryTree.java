@@ -512,8 +512,7 @@ abstract class CategoryTree extends ClientModelTree {
   
   private String createNamespaceQName(NamespaceDefinition definition) {
     // An empty prefix gives the default declaration "xmlns"; the prefix "ns1" gives "xmlns:ns1".
-    String qName = "".equals(definition.getPrefix()) ? "xmlns" : "xmlns:" + definition.getPrefix();
-    return qName;
+    return "".equals(definition.getPrefix()) ? "xmlns" : "xmlns:" + definition.getPrefix();
   }
   
   // ==================================================

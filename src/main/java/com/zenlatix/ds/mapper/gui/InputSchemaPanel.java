@@ -194,10 +194,9 @@ public class InputSchemaPanel extends JPanel {
             IMediator meditator, Mapping mappingInformation) {
         // The tree is built with the mediator field, not the meditator parameter. Since the
         // constructor passes the same object, the two agree here.
-        InputSchemaTree result = new InputSchemaTree(
+        return new InputSchemaTree(
             mediator, new CategoryTreeModel(mediator,
                 mappingInformation.getInputDataRoot()));
-       return result;
     }
 
 }

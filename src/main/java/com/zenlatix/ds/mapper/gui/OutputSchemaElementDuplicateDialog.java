@@ -87,8 +87,7 @@ class OutputSchemaElementDuplicateDialog extends XSimpleInputDialog {
 
 		public Object getItem() {
 			// Throws NumberFormatException if the field is empty.
-			Integer integer = new Integer(Integer.parseInt(field.getText()));
-			return integer;
+			return new Integer(Integer.parseInt(field.getText()));
 		}
 
 		public void setItem(Object anObject) {

@@ -26,8 +26,7 @@ public final class UndoRedoService implements IUndoRedoService {
 
 	public boolean addEdit(UndoableEdit edit) {
 		// False when the UndoManager no longer accepts edits.
-		boolean result = manager.addEdit(edit);
-		return result;
+		return manager.addEdit(edit);
 	}
 
 	/**

@@ -109,8 +109,7 @@ abstract class DataMappingFactory extends MappingFactory {
 		// Null or empty schema means there is nothing to parse, and callers treat null as "keep
 		// the current root".
 		if (schema == null || "".equals(schema)) return null;
-		ElementOutputIcon outputIcon = ParserManager.getInstance().parseOutput(schema);
-		return outputIcon;
+		return ParserManager.getInstance().parseOutput(schema);
 	}
 
 	void initOutputProcessComponentFieldValueChangedListener(final DataFlowModel outputDataFlow) {

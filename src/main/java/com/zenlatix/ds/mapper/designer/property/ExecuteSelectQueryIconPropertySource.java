@@ -516,8 +516,7 @@ public class ExecuteSelectQueryIconPropertySource extends ConvertBaseIconPropert
 				return null;
 			}
 			JComboBox comboBox = new JComboBox(getSupportTypes());
-			DefaultCellEditor cellEditor = new DefaultCellEditor(comboBox);
-			return cellEditor;
+			return new DefaultCellEditor(comboBox);
 		}
 
 		/**

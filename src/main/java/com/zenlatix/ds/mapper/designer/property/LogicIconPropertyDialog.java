@@ -153,8 +153,7 @@ public class LogicIconPropertyDialog extends BasicWizardDialogPane {
     public static LogicIconPropertyDialog createEditDialog(LogicIcon logic , ModelModificationManager modelModificationManager) {
         // The manager is not checked here, and finish calls it without a null check.
         Assert.notNull(logic, "logic");
-        LogicIconPropertyDialog dialog = new LogicIconPropertyDialog(logic, modelModificationManager);
-        return dialog;
+        return new LogicIconPropertyDialog(logic, modelModificationManager);
     }
 
     /**

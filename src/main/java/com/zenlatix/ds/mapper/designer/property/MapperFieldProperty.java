@@ -84,9 +84,7 @@ public class MapperFieldProperty extends MapperProperty {
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-			Component component = delegated.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-
-			return component;
+			return delegated.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		}
 
 	}

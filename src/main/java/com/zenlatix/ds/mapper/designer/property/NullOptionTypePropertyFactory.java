@@ -140,9 +140,7 @@ public class NullOptionTypePropertyFactory {
 		    "nullOption");
 		Assert.notNull(originalField, "null output mode"); //$NON-NLS-1$
 
-		Property nullOptionProperty = new NullOptionProperty(icon, originalField);
-
-		return nullOptionProperty;
+		return new NullOptionProperty(icon, originalField);
 	}
 
 	/** null対応オプションプロパティ */
@@ -215,9 +213,7 @@ public class NullOptionTypePropertyFactory {
 			for (NullOptionType.Enum option : options) {
 				list.add(NullOptionTypePropertyFactory.getNullOptionLabel(option, this.provider));
 			}
-			JComboBox combo = new JComboBox(list.toArray(new String[0]));
-
-			return combo;
+			return new JComboBox(list.toArray(new String[0]));
 		}
 
 	};
