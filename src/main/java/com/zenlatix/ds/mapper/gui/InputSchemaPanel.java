@@ -82,9 +82,7 @@ public class InputSchemaPanel extends JPanel {
         Rectangle r = schemaTree.getNodeBounds(inputIcon);
         // The result is the vertical centre of the row. For example, a control panel 20 high, a
         // tree y of 0 and bounds with y 40 and height 16 give 20 + 0 + 40 + 8 = 68.
-        int y = controlPanel.getHeight() + schemaTree.getY() + r.y + r.height / 2;
-
-        return y;
+        return controlPanel.getHeight() + schemaTree.getY() + r.y + r.height / 2;
     }
 
     /**
