@@ -29,6 +29,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
 import java.util.Properties;
 
@@ -70,9 +71,9 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
         initComponents();
         setModal(true);
         setResizable(true);
-        // Escape (key code 27) closes the dialog in the same way as the Close button.
-        getRootPane().getActionMap().put("closeDialog", new CloseAction());
-        getRootPane().getInputMap().put(KeyStroke.getKeyStroke(27, 0), "closeDialog");
+        // Escape closes the dialog in the same way as the Close button.
+        getRootPane().getActionMap().put(ACTION_KEY_CLOSE_DIALOG, new CloseAction());
+        getRootPane().getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), ACTION_KEY_CLOSE_DIALOG);
     }
 
     private void initComponents() throws Exception {
@@ -82,9 +83,9 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
         PanelBuilder builder = new PanelBuilder(layout);
         CellConstraints cc = new CellConstraints();
         resourceList = new JList();
-        resourceList.getActionMap().put("removeResource", new RemoveAction());
-        // The Delete key (127) on the list runs the same removal as the Remove button.
-        resourceList.getInputMap().put(KeyStroke.getKeyStroke(127, 0), "removeResource");
+        resourceList.getActionMap().put(ACTION_KEY_REMOVE_RESOURCE, new RemoveAction());
+        // The Delete key on the list runs the same removal as the Remove button.
+        resourceList.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), ACTION_KEY_REMOVE_RESOURCE);
         builder.add(new JLabel(Messages.getString("ResourceListConfigDialog.ResourceList.Label")), cc.xy(2, 2));
         builder.add(new JLabel(Messages.getString("ResourceListConfigDialog.ResourceSetting.Label")), cc.xy(7, 2));
         builder.add(new JScrollPane(resourceList), cc.xywh(2, 4, 4, 6));
@@ -269,9 +270,8 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
 
     private class AddAction extends AbstractAction {
         AddAction() {
-            this.putValue("Name", Messages.getString("ResourceListConfigDialog.Add.Label"));
-            // 65 is the key code for 'A', used as the mnemonic.
-            this.putValue("MnemonicKey", 65);
+            this.putValue(NAME, Messages.getString("ResourceListConfigDialog.Add.Label"));
+            this.putValue(MNEMONIC_KEY, KeyEvent.VK_A);
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -288,10 +288,9 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
 
     private class RemoveAction extends AbstractAction {
         RemoveAction() {
-            this.putValue("Name", Messages.getString("ResourceListConfigDialog.Remove.Label"));
-            // 82 is the key code for 'R'. The accelerator 123 is F12.
-            this.putValue("MnemonicKey", 82);
-            this.putValue("AcceleratorKey", KeyStroke.getKeyStroke(123, 0));
+            this.putValue(NAME, Messages.getString("ResourceListConfigDialog.Remove.Label"));
+            this.putValue(MNEMONIC_KEY, KeyEvent.VK_R);
+            this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0));
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -301,7 +300,7 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
 
     private class ApplyAction extends AbstractAction {
         ApplyAction() {
-            this.putValue("Name", SwingResources.APPLY_BUTTON_TEXT);
+            this.putValue(NAME, SwingResources.APPLY_BUTTON_TEXT);
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -333,7 +332,7 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
 
     private class RevertAction extends AbstractAction {
         RevertAction() {
-            this.putValue("Name", SwingResources.CANCEL_BUTTON_TEXT);
+            this.putValue(NAME, SwingResources.CANCEL_BUTTON_TEXT);
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -351,7 +350,7 @@ public class ResourceListConfigDialog extends XDialog implements ScriptDesignerC
 
     private class CloseAction extends AbstractAction {
         CloseAction() {
-            this.putValue("Name", Messages.getString("ResourceListConfigDialog.Close.Label"));
+            this.putValue(NAME, Messages.getString("ResourceListConfigDialog.Close.Label"));
         }
 
         public void actionPerformed(ActionEvent e) {
