@@ -154,8 +154,8 @@ class DebugInfoTable extends TreeTable {
       
       putValue(Action.SMALL_ICON, getImageIcon());
 
-      putValue("MnemonicKey", KeyEvent.VK_C);
-      putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
+      putValue(Action.MNEMONIC_KEY, KeyEvent.VK_C);
+      putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
     }
     
     private ImageIcon getImageIcon() {
@@ -188,8 +188,8 @@ class DebugInfoTable extends TreeTable {
     CopyAllAction() {
       super(Messages.getString("DebugInfoTable.CopyAllVariableValue.Label"));
       
-      putValue("MnemonicKey", KeyEvent.VK_A);
-      putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+      putValue(Action.MNEMONIC_KEY, KeyEvent.VK_A);
+      putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
     }
 
     public void actionPerformed(ActionEvent e) {
