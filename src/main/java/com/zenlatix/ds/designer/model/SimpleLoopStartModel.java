@@ -99,7 +99,7 @@ public class SimpleLoopStartModel extends LoopStartModel {
 				{
 					// Only a loop count change needs the serialized XML rebuilt; the args and
 					// implementation depend on it as well.
-					if("loopCount".equals(e.getId()))
+					if(FIELD_LOOP_COUNT.equals(e.getId()))
 						refreshServerModel(true);
 				}
 				catch(final Exception ex)

@@ -418,7 +418,7 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
                     // The list never holds nulls, because only non-null infos are added, so the
                     // last-index check places exactly one separator between consecutive entries.
                     if (i != inputIconInfoList.length - 1) {
-                        in.append("<br/>"); //$NON-NLS-1$
+                        in.append(SEPARATOR_TAG);
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class MapperDocumentGenerator implements OptionalDocumentGenerator {
                     }
                     out.append(addAnchor(info.getAnchorName(), name));
                     if (i != outputIconInfoList.length - 1) {
-                        out.append("<br/>"); //$NON-NLS-1$
+                        out.append(SEPARATOR_TAG);
                     }
                 }
             }

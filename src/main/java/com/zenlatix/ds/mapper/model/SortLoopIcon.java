@@ -44,8 +44,8 @@ public final class SortLoopIcon extends LoopIcon {
         // Input 0 is the loop source, input 1 the sort key, checked in canSetInputLink.
         super(new HandlerType[] { HandlerType.LOOP, HandlerType.STRING });
 
-        this.sortType = addField(new IntField("sortType", TYPE_TEXT_LOWER_FIRST));
-        this.order = addField(new IntField("sortOrder", ORDER_ASCENDING));
+        this.sortType = addField(new IntField(FIELD_SORT_TYPE, TYPE_TEXT_LOWER_FIRST));
+        this.order = addField(new IntField(FIELD_SORT_ORDER, ORDER_ASCENDING));
     }
 
     public void setSortType(final int type) {

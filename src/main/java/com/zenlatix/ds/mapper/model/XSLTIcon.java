@@ -26,7 +26,7 @@ public final class XSLTIcon extends ExpressionIcon {
         }
     }
     public static final String FIELD_XSLT = "xslt";
-    private StringField xslt = addField(new StringField("xslt"));
+    private StringField xslt = addField(new StringField(FIELD_XSLT));
 
     public XSLTIcon() {
         super(new HandlerType[0], HandlerType.STRING);
