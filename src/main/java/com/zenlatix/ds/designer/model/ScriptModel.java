@@ -2746,7 +2746,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
         for (int i = 0; i < variables.length; i++) {
             // Bit 1 of the I/O type marks an input parameter and bit 2 marks an output parameter.
             // A value of 3 makes a variable appear in both lists.
-            if ((variables[i].getIoType() & 1) == 1) {
+            if ((variables[i].getIoType() & VariableModel.IO_TYPE_INPUT) == VariableModel.IO_TYPE_INPUT) {
                 input.add(variables[i]);
             }
         }
@@ -2764,7 +2764,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
         List<VariableModel> input = new ArrayList<VariableModel>();
         VariableModel[] variables = getVariables();
         for (int i = 0; i < variables.length; i++) {
-            if ((variables[i].getIoType() & 2) == 2) {
+            if ((variables[i].getIoType() & VariableModel.IO_TYPE_OUTPUT) == VariableModel.IO_TYPE_OUTPUT) {
                 input.add(variables[i]);
             }
         }

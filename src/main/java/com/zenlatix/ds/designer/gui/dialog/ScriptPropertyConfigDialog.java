@@ -48,15 +48,15 @@ public final class ScriptPropertyConfigDialog extends BasicWizardDialogPane {
         	ServerService serverService = getServices().find(ServerService.class);
         	for (VariableModel var: scriptPropertyPage.getVariables()) {
         		// I/O type bits: 1 = input, 2 = output
-        		int ioType = 0;
+        		int ioType = VariableModel.IO_TYPE_INNER;
         		// A variable in both lists gets ioType 3 (1 | 2); one in neither gets 0, so every
         		// variable's type is overwritten.
         		if (Arrays.asList(scriptPropertyPage.getInputVariables()).contains(var)) {
-        			ioType |= 1;	
+        			ioType |= VariableModel.IO_TYPE_INPUT;	
 				}
         		
         		if (Arrays.asList(scriptPropertyPage.getOutputVariables()).contains(var)) {
-                    ioType |= 2;
+                    ioType |= VariableModel.IO_TYPE_OUTPUT;
                 }
         		
         		var.setIoType(ioType);

@@ -84,13 +84,13 @@ public class VariableConfigDialog extends DesignerConfigDialog implements Script
 				var.setInitialValue(configPage.getInitialValue());
 
 				// input or output or inout
-				int ioType = 0;
+				int ioType = VariableModel.IO_TYPE_INNER;
 				if (configPage.isInput()) {
-					ioType |= 1;
+					ioType |= VariableModel.IO_TYPE_INPUT;
 				}
 
 				if (configPage.isOutput()) {
-					ioType |= 2;
+					ioType |= VariableModel.IO_TYPE_OUTPUT;
 				}
 
 				var.setIoType(ioType);
@@ -107,13 +107,13 @@ public class VariableConfigDialog extends DesignerConfigDialog implements Script
 				var.setInitialValue(configPage.getInitialValue());
 
 				// input or output or inout
-				int ioType = 0;
+				int ioType = VariableModel.IO_TYPE_INNER;
 				if (configPage.isInput()) {
-					ioType |= 1;
+					ioType |= VariableModel.IO_TYPE_INPUT;
 				}
 
 				if (configPage.isOutput()) {
-					ioType |= 2;
+					ioType |= VariableModel.IO_TYPE_OUTPUT;
 				}
 
 				var.setIoType(ioType);

@@ -227,17 +227,17 @@ class VariableConfigPage extends BasicWizardPage implements ScriptDesignerConsta
 			// Decodes the bit set written by the dialog: 1 input, 2 output, 3 both; any other
 			// value clears both boxes.
 			switch (model.getIoType()) {
-			case 1:
+			case VariableModel.IO_TYPE_INPUT:
 				inputField.setSelected(true);
 				outputField.setSelected(false);
 
 				break;
-			case 2:
+			case VariableModel.IO_TYPE_OUTPUT:
 				inputField.setSelected(false);
 				outputField.setSelected(true);
 
 				break;
-			case 3:
+			case VariableModel.IO_TYPE_BOTH:
 				inputField.setSelected(true);
 				outputField.setSelected(true);
 
