@@ -394,7 +394,7 @@ abstract class DataMappingFactory extends MappingFactory {
 					} 
 				} else if ("ioType".equals(id)) {
 					// the variable can no longer be written to
-					if ((variable.getIoType() & 1) == 0) {
+					if ((variable.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
 						try {
 							outputDataFlow.dispose();
 						} catch (Exception e) {

@@ -238,7 +238,7 @@ public final class DocumentMappingFactory extends DataMappingFactory {
                     }
                 } else if ("ioType".equals(id)) {
                     // the variable is no longer an input
-                    if ((variable.getIoType() & 1) == 0) {
+                    if ((variable.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
                         try {
                             inputDataFlow.dispose();
                         } catch (Exception e) {

@@ -310,7 +310,7 @@ public final class MergeMappingFactory extends DataMappingFactory {
           }
         } else if ("ioType".equals(id)) {
           // dispose the flow when the variable is no longer an input
-          if ((variable.getIoType() & 1) == 0) {
+          if ((variable.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
             try {
               inputDataFlow.dispose();
             } catch (Exception e) {

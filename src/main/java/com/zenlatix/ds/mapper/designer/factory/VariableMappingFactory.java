@@ -204,7 +204,7 @@ public final class VariableMappingFactory extends MappingFactory {
 					
 					initDesignerToMapperListenerForVariable(designerModel);			
 					// bit 1 of the IO type marks an input variable
-					if (designerModel.getType() == Type.XML && (designerModel.getIoType() & 1) != 0) {
+					if (designerModel.getType() == Type.XML && (designerModel.getIoType() & VariableModel.IO_TYPE_INPUT) != 0) {
 						addVariableDataIcon(designerModel);
 					}
 				}
@@ -234,7 +234,7 @@ public final class VariableMappingFactory extends MappingFactory {
 				// A change to type or ioType adds an icon only when the variable is now both XML and
 				// input and has no icon yet.
 				if ("type".equals(id) || "ioType".equals(id)) {
-					if (designerModel.getType() == Type.XML && (designerModel.getIoType() & 1) != 0
+					if (designerModel.getType() == Type.XML && (designerModel.getIoType() & VariableModel.IO_TYPE_INPUT) != 0
 							&& !hasVariableDataIcon(designerModel.getName())) {
 						addVariableDataIcon(designerModel);
 					}
@@ -265,7 +265,7 @@ public final class VariableMappingFactory extends MappingFactory {
 					if (each == designerModel) {
 						break;
 					}
-					if (each.getType() == Type.XML && (each.getIoType() & 1) != 0) {
+					if (each.getType() == Type.XML && (each.getIoType() & VariableModel.IO_TYPE_INPUT) != 0) {
 						index++;
 					}
 				}
@@ -298,7 +298,7 @@ public final class VariableMappingFactory extends MappingFactory {
 						try{mapperModel.dispose();} catch (Exception e) {Res.studio().warn("couldn't dispose mapper model when variable type was changed to not XML", e);}
 					}
 				} else if ("ioType".equals(id)) {
-					if ((designerModel.getIoType() & 1) == 0) {
+					if ((designerModel.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
 						try{mapperModel.dispose();} catch (Exception e) {Res.studio().warn("couldn't dispose mapper model when variable IO type was changed to not input", e);}
 					}
 				}

@@ -246,7 +246,7 @@ public final class XSLTMappingFactory extends DataMappingFactory {
 					}
 				} else if ("ioType".equals(id)) {
 					// the variable is no longer usable as input
-					if ((variable.getIoType() & 1) == 0) {
+					if ((variable.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
 						try {
 							inputDataFlow.dispose();
 						} catch (Exception e) {

@@ -395,7 +395,7 @@ abstract class DataMappingFactory extends MappingFactory {
 					}
 				} else if ("ioType".equals(id)) { //$NON-NLS-1$
 					// bit 1 marks the variable as usable for input
-					if ((variable.getIoType() & 1) == 0) {
+					if ((variable.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
 						try {
 							outputDataFlow.dispose();
 						} catch (Exception e) {

@@ -354,7 +354,7 @@ public final class DocumentMappingFactory extends DataMappingFactory {
 					}
 				}else if("ioType".equals(fieldName)){
 					// the argument is no longer an input argument
-					if((argument.getIoType() & 1) == 0){
+					if((argument.getIoType() & VariableModel.IO_TYPE_INPUT) == 0){
 						try {
 							inputDataFlow.dispose();
 						}catch (Exception d){

@@ -281,7 +281,7 @@ final class DocumentMappingHandler extends MapperHandler<DataMapperModel> {
                 } else if ("ioType".equals(id)) {
                     // Bit 1 of ioType is tested here; a variable without it can no longer take
                     // this flow, so the flow is disposed.
-                    if ((result.getIoType() & 1) == 0) {
+                    if ((result.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
                         try {
                             outputDataFlow.dispose();
                         } catch (Exception e) {
@@ -741,7 +741,7 @@ final class DocumentMappingHandler extends MapperHandler<DataMapperModel> {
                     }
                 }
             } else if ("ioType".equals(id)) {
-                if ((argument.getIoType() & 1) == 0) {
+                if ((argument.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
                     try {
                         inputDataFlow.dispose();
                     } catch (Exception e) {

@@ -314,7 +314,7 @@ public final class VariableMappingFactory extends MappingFactory {
 					if(variable.getType() == com.zenlatix.ds.script.model.Type.XML) {
 						// The low bit of the IO type marks an input variable; only XML input
 						// variables get a data icon, matching the filter in addVariableDataIcon.
-						if((variable.getIoType() & 1) != 0) {
+						if((variable.getIoType() & VariableModel.IO_TYPE_INPUT) != 0) {
 								addVariableDataIcon(variable);
 						}
 					}
@@ -335,11 +335,11 @@ public final class VariableMappingFactory extends MappingFactory {
 				if("type".equals(id)) {
 					// Both checks require an XML input variable that has no icon yet.
 					if(designerModel.getType() == com.zenlatix.ds.script.model.Type.XML
-						&& (designerModel.getIoType() & 1) != 0 && !hasVariableDataIcon(designerModel.getName())) {
+						&& (designerModel.getIoType() & VariableModel.IO_TYPE_INPUT) != 0 && !hasVariableDataIcon(designerModel.getName())) {
 						addVariableDataIcon(designerModel);
 					}
 				} else if("ioType".equals(id)) {
-					if((designerModel.getIoType() & 1) != 0 && designerModel.getType() == com.zenlatix.ds.script.model.Type.XML
+					if((designerModel.getIoType() & VariableModel.IO_TYPE_INPUT) != 0 && designerModel.getType() == com.zenlatix.ds.script.model.Type.XML
 						&& !hasVariableDataIcon(designerModel.getName())) {
 						addVariableDataIcon(designerModel);
 					}
@@ -368,7 +368,7 @@ public final class VariableMappingFactory extends MappingFactory {
 				break;
 			}
 			if((eachVariableModel.getType() == com.zenlatix.ds.script.model.Type.XML)
-				&& (eachVariableModel.getIoType() & 1) != 0) {
+				&& (eachVariableModel.getIoType() & VariableModel.IO_TYPE_INPUT) != 0) {
 				++index;
 			}
 		}
@@ -413,7 +413,7 @@ public final class VariableMappingFactory extends MappingFactory {
 						}
 					}
 				} else if("ioType".equals(id)) {
-					if((designerModel.getIoType() & 1) == 0) {
+					if((designerModel.getIoType() & VariableModel.IO_TYPE_INPUT) == 0) {
 						try {
 							mapperModel.dispose();
 						} catch (Exception e) {
