@@ -62,7 +62,6 @@ public class ControlFlow extends SequentialFlow {
 	public String getSerializedMemento() throws Exception {
 		MementoImpl memento = getMementoImpl();
 		Element element = memento.serialize(XMLUtil.createDocument());
-		String s = XMLUtil.toString(element);
-		return s;
+		return XMLUtil.toString(element);
 	}
 }

@@ -122,8 +122,7 @@ class MementoImpl extends MementoObject implements Memento {
      */
     MementoImpl copy() throws ScriptModelException {
         try {
-            MementoImpl copy = (MementoImpl) CopyUtil.deepCopy(this);
-            return copy;
+            return (MementoImpl) CopyUtil.deepCopy(this);
         } catch(Exception e) {
             throw new InvalidMementoException(getID(), e);
         }

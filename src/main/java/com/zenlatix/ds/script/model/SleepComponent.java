@@ -76,16 +76,14 @@ public class SleepComponent extends BusinessComponent
 	 */
 	public static int getHour(long totalTime)
 	{
-		int hour = (int) (totalTime / (60 * 60 * 1000));
-		return hour;
+		return (int) (totalTime / (60 * 60 * 1000));
 	}
 
 	public static int getMinute(long totalTime)
 	{
 		int hour = getHour(totalTime);
 		// The hour product is computed as an int before it is subtracted from the long total.
-		int minute = (int) ((totalTime - hour * 60 * 60 * 1000) / (60 * 1000));
-		return minute;
+		return (int) ((totalTime - hour * 60 * 60 * 1000) / (60 * 1000));
 	}
 
 	public static int getSecond(long totalTime)
@@ -93,8 +91,7 @@ public class SleepComponent extends BusinessComponent
 		int hour = getHour(totalTime);
 		int minute = getMinute(totalTime);
 
-		int second = (int) ((totalTime - hour * 60 * 60 * 1000 - minute * 60 * 1000) / 1000);
-		return second;
+		return (int) ((totalTime - hour * 60 * 60 * 1000 - minute * 60 * 1000) / 1000);
 	}
 
 	public static int getMillisecond(long totalTime)
@@ -103,8 +100,7 @@ public class SleepComponent extends BusinessComponent
 		int minute = getMinute(totalTime);
 		int second = getSecond(totalTime);
 
-		int millisecond = (int) (totalTime - hour * 60 * 60 * 1000 - minute * 60 * 1000 - second * 1000);
-		return millisecond;
+		return (int) (totalTime - hour * 60 * 60 * 1000 - minute * 60 * 1000 - second * 1000);
 	}
 
 	String getRuntimeClass()

@@ -209,8 +209,7 @@ public abstract class LocalEntry {
 
 
     public EntryLock getLock() throws IOException, ProjectException {
-        EntryLock lock = loadEntryLock(false);
-        return lock;
+        return loadEntryLock(false);
     }
 
 

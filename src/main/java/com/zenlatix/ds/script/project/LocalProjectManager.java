@@ -353,8 +353,7 @@ public class LocalProjectManager {
 	
 	public LocalProject createProject(File cacheDir)
 			throws Exception {
-		LocalProject project = LocalProject.loadProject(this, cacheDir);
-		return project;
+		return LocalProject.loadProject(this, cacheDir);
 	}
 
 	public LocalProject newProject(String repositoryPath, String projectName,

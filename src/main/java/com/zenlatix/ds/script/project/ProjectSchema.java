@@ -31,8 +31,7 @@ public class ProjectSchema {
 	public ProjectSchema copy() {
 		Attributes copiedAttrs = new Attributes();
 		copiedAttrs.copyAttributes(getAttributes());
-		ProjectSchema copiedSchema = new ProjectSchema(copiedAttrs);
-		return copiedSchema;
+		return new ProjectSchema(copiedAttrs);
 	}
 	
 	public Attributes getAttributes() {

@@ -177,8 +177,7 @@ public final class RuntimeVariableProcessing extends RuntimeComponent {
 
 		@Override
 		public Value getValue(String nameOrID) {
-			Value value = getScript().getVariable(nameOrID);
-			return value;
+			return getScript().getVariable(nameOrID);
 		}
 
 		@Override

@@ -45,11 +45,9 @@ abstract class ArithmeticExpression extends
         initUse();
         // initUse runs before either branch so subclasses can prepare state for the chosen path.
         if (Parser.isUsingIntType(this)) {
-            BigDecimal output = new BigDecimal(toInt());
-            return output;
+            return new BigDecimal(toInt());
         }
-        BigDecimal output = toBigDecimal();
-        return output;
+        return toBigDecimal();
     }
 
     protected abstract void initUse();

@@ -45,8 +45,7 @@ public final class Parser {
 
 			final Class<?> clazz = Class.forName(className);
 			final Constructor<?> constructor = clazz.getConstructor(getConstructorClasses());
-			final Loop instance = (Loop) constructor.newInstance(context, arguments);
-			return instance;
+			return (Loop) constructor.newInstance(context, arguments);
 		} catch (Exception e) {
 			throw new IllegalStateException("can't parse loop: information = " + loop, e); //$NON-NLS-1$
 		}

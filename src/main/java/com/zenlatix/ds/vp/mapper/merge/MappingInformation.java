@@ -798,8 +798,7 @@ public class MappingInformation {
 			throw new IllegalMappingException(Messages.getString("impl.invalid.attribute", "serial"));
 		}
 		int type = this.parseLogicIconInformationType(element);
-		LogicIconInformation logic = new LogicIconInformation(serial, type);
-		return logic;
+		return new LogicIconInformation(serial, type);
 	}
 
 	/**
@@ -938,8 +937,7 @@ public class MappingInformation {
 			throw new IllegalMappingException(Messages.getString("impl.invalid.attribute", "schemeindex"));
 		}
 		String path = element.getAttribute("path");
-		InputIconInformation input = new InputIconInformation(serial, type, schemeIndex, path);
-		return input;
+		return new InputIconInformation(serial, type, schemeIndex, path);
 	}
 
 	private void parseInputIconInformationLink(Element element) {

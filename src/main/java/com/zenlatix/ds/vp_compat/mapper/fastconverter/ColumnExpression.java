@@ -263,8 +263,7 @@ public final class ColumnExpression implements IExpression {
 		
 		if (realType == 9) {
 			try {
-				BigDecimal bigDecimal = new BigDecimal(data.toString());
-				return bigDecimal;
+				return new BigDecimal(data.toString());
 			} catch (NumberFormatException e) {
 				throw new CannotConvertException(this, 9, 6, e);
 			}
@@ -286,8 +285,7 @@ public final class ColumnExpression implements IExpression {
 			return (BigDecimal) data;
 		} else if (data instanceof String) {
 			try {
-				BigDecimal bigDecimal = new BigDecimal(data.toString());
-				return bigDecimal;
+				return new BigDecimal(data.toString());
 			} catch (NumberFormatException e) {
 				throw new CannotConvertException(this, 9, 6, e);
 			}

@@ -44,8 +44,7 @@ public final class Parser {
             cls = Class.forName(clsName.toString());
             Constructor c = cls.getConstructor(new Class[] { Context.class,
                     args.getClass() });
-            Loop loop = (Loop) c.newInstance(new Object[] { context, args });
-            return loop;
+            return (Loop) c.newInstance(new Object[] { context, args });
         } catch (Exception e) {
             throw new IllegalStateException("can't parse loop: information = "
                     + info, e);
