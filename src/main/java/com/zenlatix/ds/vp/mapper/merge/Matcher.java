@@ -96,7 +96,7 @@ public class Matcher {
         int count = objs.length;
 
         // extract key parts
-        Part[][] tmp1 = new Part[count][];
+        Part[][] values = new Part[count][];
         for (int i = 0; i < count; i++) {
             KeyExtracter extracter = KeyExtracters.getKeyExtracter(qNames[i], conditions[i]);
             extracter.setContext(context);
@@ -105,25 +105,25 @@ public class Matcher {
             for (int j = 0, length = keys.length; j < length; j++) {
                 parts[j] = new Part(keys[j], j);
             }
-            tmp1[i] = parts;
+            values[i] = parts;
         }
 
         // copy and sort key parts
-        Part[][] tmp2 = new Part[count][];
+        Part[][] sorted = new Part[count][];
         for (int i = 0; i < count; i++) {
-            Part[] parts = new Part[tmp1[i].length];
-            // tmp1 keeps original record order for later lookups; only the copy is sorted, and
-            // both hold the same Part objects so links set here are visible in tmp1.
-            System.arraycopy(tmp1[i], 0, parts, 0, tmp1[i].length);
+            Part[] parts = new Part[values[i].length];
+            // values keeps original record order for later lookups; only the copy is sorted, and
+            // both hold the same Part objects so links set here are visible in values.
+            System.arraycopy(values[i], 0, parts, 0, values[i].length);
             sortParts(parts);
-            tmp2[i] = parts;
+            sorted[i] = parts;
         }
 
         // skip blank values
         int[] indexes = new int[count];
         for (int i = 0; i < count; i++) {
             int index = 0;
-            Part[] parts = tmp2[i];
+            Part[] parts = sorted[i];
             // Sorted order puts empty keys first, so this skips them; blank keys never match.
             for (int j = index, length = parts.length; j < length; j++) {
                 if (!"".equals(parts[j].key)) {
@@ -135,7 +135,7 @@ public class Matcher {
         }
 
         // match key parts
-        Part[] root = tmp2[0];
+        Part[] root = sorted[0];
         // Merge-join: input 0 drives, the other inputs' cursors only move forward because all
         // arrays are sorted ascending.
         outer: for (int i = indexes[0], length = root.length; i < length; i++) {
@@ -143,7 +143,7 @@ public class Matcher {
             String key = root[i].key;
 
             for (int j = 1; j < count; j++) {
-                Part[] parts = tmp2[j];
+                Part[] parts = sorted[j];
                 int index = indexes[j];
                 for (int size = parts.length; index < size; index++) {
                     int cmp = key.compareTo(parts[index].key);
@@ -174,7 +174,7 @@ public class Matcher {
             // Links inputs from last to first: each part's next points to a part of the previous
             // input, and sibling chains duplicates of the key within one input.
             for (int j = count - 1; 0 <= j; j--) {
-                Part[] parts = tmp2[j];
+                Part[] parts = sorted[j];
                 Part part = parts[indexes[j]];
                 part.next = parentPart;
 
@@ -191,7 +191,7 @@ public class Matcher {
         }
 
         this.count = count;
-        this.parts = tmp1;
+        this.parts = values;
         this.current = new Part[count];
         this.matched = new int[count];
         // -1 forces hasNextMatched to scan input 0 for the first linked part.
