@@ -96,7 +96,7 @@ public class StringManager
     }
 
     public String getString(String key, Object args[]) {
-        String localName = getString(key);
+        String pattern = getString(key);
         String message;
         try {
             Object nargs[] = args;
@@ -109,9 +109,9 @@ public class StringManager
                     nargs[i] = "null";
                 }
 
-            message = MessageFormat.format(localName, nargs);
+            message = MessageFormat.format(pattern, nargs);
         } catch(IllegalArgumentException iae) {
-            message = localName;
+            message = pattern;
         }
         return message;
     }
