@@ -30,7 +30,7 @@ public abstract class MapperContext implements Context {
 	/**
 	 * プロキシからファイル管理のインターフェイスを保持する。
 	 */
-	private FileManager fileManger;
+	private FileManager fileManager;
 	/**
 	 * プロキシからトリガ管理のインターフェイスを保持する。
 	 */
@@ -89,7 +89,7 @@ public abstract class MapperContext implements Context {
 	 * @param manager FileManagerエントリ
 	 */
 	final void setFileManager(FileManager manager) {
-		this.fileManger = manager;
+		this.fileManager = manager;
 	}
 
 	/**
@@ -102,17 +102,17 @@ public abstract class MapperContext implements Context {
     public final FileManager getFileManager() {
 	    // A failed load is not cached, so each later call tries the proxy again and may return
 	    // null.
-	    if (fileManger == null) {
+	    if (fileManager == null) {
 	        // キャッシュが無ければプロキシを取得
             FileManager proxy;
 	        try {
                 proxy = processorContext.loadProxy(FileManager.class);
-                fileManger = proxy;
+                fileManager = proxy;
             } catch (Exception e) {
                 // 取得に失敗した場合はnullのまま
             }
 	    }
-        return fileManger;
+        return fileManager;
     }
 
 	/**

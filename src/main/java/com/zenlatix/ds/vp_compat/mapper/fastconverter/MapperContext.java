@@ -17,7 +17,7 @@ import com.zenlatix.ds.script.variable.ProcessorContext;
 public abstract class MapperContext implements Context {
 
     private ProcessorContext                processorContext;
-    private FileManager                     fileManger;
+    private FileManager                     fileManager;
     private TriggerManager                  triggerManager;
     private DataProcessingConnectionManager connectionManager;
     private VersionManager                  versionManager;
@@ -37,8 +37,8 @@ public abstract class MapperContext implements Context {
         return this.processorContext;
     }
 
-    final void setFileManager(FileManager fileManger) {
-        this.fileManger = fileManger;
+    final void setFileManager(FileManager fileManager) {
+        this.fileManager = fileManager;
     }
 
     /**
@@ -46,13 +46,13 @@ public abstract class MapperContext implements Context {
      * returned, and the next call tries again.
      */
     public final FileManager getFileManager() {
-        if (this.fileManger == null) {
+        if (this.fileManager == null) {
             try {
-                this.fileManger = this.processorContext.loadProxy(FileManager.class);
+                this.fileManager = this.processorContext.loadProxy(FileManager.class);
             } catch (Exception ignore) {
             }
         }
-        return this.fileManger;
+        return this.fileManager;
     }
 
     final void setTriggerManager(TriggerManager triggerManager) {
