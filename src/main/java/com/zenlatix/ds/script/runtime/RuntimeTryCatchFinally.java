@@ -76,7 +76,7 @@ public final class RuntimeTryCatchFinally extends RuntimeComponent {
 	}
 
 	public RuntimeValueObject_string get_component_name() {
-		final Value value = getValueObject("component_name");
+		final Value value = getValueObject(OUTPUT_KEY_COMPONENT_NAME);
 		// Before caught has run, a fresh null-valued string object is returned instead of
 		// Value.NULL.
 		if (Value.NULL == value) {
@@ -86,7 +86,7 @@ public final class RuntimeTryCatchFinally extends RuntimeComponent {
 	}
 
 	public RuntimeValueObject_string get_component_type() {
-		final Value value = getValueObject("component_type");
+		final Value value = getValueObject(OUTPUT_KEY_COMPONENT_TYPE);
 		if (Value.NULL == value) {
 			return new RuntimeValueObject_string(null);
 		}
