@@ -21,7 +21,7 @@ final class ExpressionInputConverter extends Table2TableConverter {
 	final static String NAME = "expressionInput";
 
 	ExpressionInputConverter() {
-		super("expressionInput");
+		super(NAME);
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class GclExpression extends AbstractExpression {
         int actual = Integer.parseInt(expression.substring(0, num));
         // The first three arguments are the id, the output type and the expression type. For
         // example, 5 arguments means the text must declare 2 inputs.
-        int expected = argumentsLength - 3;
+        int expected = argumentsLength - INDEX_INPUTS;
         if (actual != expected) {
             throw new GlobalCustomLogicException(Messages.getString("GclExpression.InconsistentHandlerCount", //$NON-NLS-1$
                     expected, actual));

@@ -43,7 +43,7 @@ public class StringManager
     private StringManager(String packageName, Locale locale,
             ClassLoader loader) {
         bundleName = (new StringBuilder()).append(packageName)
-                .append(".LocalStrings").toString();
+                .append(RESOURCE_CLASS).toString();
         ResourceBundle bundle = ResourceBundle.getBundle(bundleName, locale,
                 loader);
         // The bundle is copied into a map once, so later lookups do not go through ResourceBundle.
