@@ -57,8 +57,8 @@ public class MapperProcessorContext implements ProcessorContext {
 	}
 
 	@Override
-	public Value getValue(String variableNamhe) {
-		return context.getValue(variableNamhe);
+	public Value getValue(String variableName) {
+		return context.getValue(variableName);
 	}
 
 	@Override

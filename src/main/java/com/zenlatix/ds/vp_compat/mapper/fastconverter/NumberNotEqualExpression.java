@@ -113,19 +113,19 @@ public final class NumberNotEqualExpression extends BooleanResultExpression {
         }
     }
 
-    private boolean equalsZero(IExpression expresion) {
+    private boolean equalsZero(IExpression expression) {
         switch (type) {
             case 2:
-                return expresion.getIntValue() == 0;
+                return expression.getIntValue() == 0;
             case 3:
-                return expresion.getLongValue() == 0;
+                return expression.getLongValue() == 0;
             case 4:
-                return expresion.getFloatValue() == 0;
+                return expression.getFloatValue() == 0;
             case 5:
-                return expresion.getDoubleValue() == 0;
+                return expression.getDoubleValue() == 0;
             case 6:
                 // Scale counts in equals, so 0.00 is not zero here.
-                return expresion.getBigDecimalValue().equals(new BigDecimal(0));
+                return expression.getBigDecimalValue().equals(new BigDecimal(0));
             default:
                 throw new IllegalStateException(
                         Messages.getString("NumberEqualExpression.NotSupportedType"));

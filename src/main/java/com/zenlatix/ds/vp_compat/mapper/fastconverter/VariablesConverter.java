@@ -65,11 +65,11 @@ public final class VariablesConverter implements IFastConverter {
 
         // A new context is created for every call, so no state is carried over between
         // conversions.
-        VariablesConverterContext vriablesContext = new VariablesConverterContext();
-        vriablesContext.init(input, context);
+        VariablesConverterContext variablesContext = new VariablesConverterContext();
+        variablesContext.init(input, context);
 
         // The information string is parsed on every call; no parsed loop is cached.
-        Loop loop = Parser.parseLoop(vriablesContext, information);
+        Loop loop = Parser.parseLoop(variablesContext, information);
         loop.init();
         // 一行分のLoop処理を実行する。
         loop.execute();
