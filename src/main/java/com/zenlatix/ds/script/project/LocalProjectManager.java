@@ -754,7 +754,7 @@ public class LocalProjectManager {
 			}
 		}
 		
-		File entrysDir = new File(cacheDirectory, "entries");
+		File entrysDir = new File(cacheDirectory, LocalCache.ENTRIES_DIR);
 		if (!entrysDir.exists()) {
 			return deletedFiles;
 		}
