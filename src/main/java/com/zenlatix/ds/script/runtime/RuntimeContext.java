@@ -129,9 +129,9 @@ public interface RuntimeContext extends LoggingContext, TestingRuntimeContext {
     /**
      * Flag is passed through unchanged.
      */
-    boolean completeTransaction(boolean b) throws Exception;
+    boolean completeTransaction(boolean commit) throws Exception;
 
-    boolean completeTransaction(boolean b, boolean komein) throws Exception;
+    boolean completeTransaction(boolean commit, boolean recursiveCleanup) throws Exception;
 
     void scriptEnded(ScriptOutput output);
 
