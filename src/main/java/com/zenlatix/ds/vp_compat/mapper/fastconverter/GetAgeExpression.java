@@ -34,21 +34,21 @@ public final class GetAgeExpression extends NumberResultExpression
     @Override
     public int getIntValue()
     {
-        Calendar vargument = Calendar.getInstance();
-        vargument.setTime(value.getDateValue()); 
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTime(value.getDateValue()); 
 
         Calendar current = Calendar.getInstance();
 
         // 今年の誕生日を迎えていれば年の差、まだなら1を引く
-        if (current.get(Calendar.MONTH) >= vargument.get(Calendar.MONTH)
-                && (current.get(Calendar.MONTH) != vargument.get(Calendar.MONTH) || current
-                        .get(Calendar.DAY_OF_MONTH) >= vargument.get(Calendar.DAY_OF_MONTH)))
+        if (current.get(Calendar.MONTH) >= birthday.get(Calendar.MONTH)
+                && (current.get(Calendar.MONTH) != birthday.get(Calendar.MONTH) || current
+                        .get(Calendar.DAY_OF_MONTH) >= birthday.get(Calendar.DAY_OF_MONTH)))
         {
-            return current.get(Calendar.YEAR) - vargument.get(Calendar.YEAR);
+            return current.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
         }
         else
         {
-            return current.get(Calendar.YEAR) - vargument.get(Calendar.YEAR) - 1;
+            return current.get(Calendar.YEAR) - birthday.get(Calendar.YEAR) - 1;
         }
     }
 
