@@ -24,7 +24,7 @@ public class EncryptExpression extends CryptoBaseExpression {
   byte[] doPreprocessing(String input) throws IOException {
     // "UTF-16" encoding in Java prepends a byte-order mark, so the encoded text is two bytes
     // longer than twice its char count.
-    byte[] in = input.getBytes("UTF-16");
+    byte[] in = input.getBytes(ENCODING);
 
     // Two random bytes are placed before the text and two after it, each in the range 0 to 14, so
     // equal plaintexts produce different ciphertexts.
