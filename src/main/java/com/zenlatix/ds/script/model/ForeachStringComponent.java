@@ -68,7 +68,7 @@ public class ForeachStringComponent
         return new ValueObject[] {
                 new ValueObject(
                         Type.INT,
-                        "count",
+                        KEY_COUNT,
                         Messages.getString("loop.variable.count.description")),
                 new ValueObject(
                         Type.STRING,
