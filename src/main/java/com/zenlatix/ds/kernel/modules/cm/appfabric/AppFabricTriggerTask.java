@@ -65,7 +65,7 @@ public class AppFabricTriggerTask implements Runnable{
         try {
 			messageBuffer = createMessageBuffer(trigger, trigger.getServicePath());
 		} catch (AppFabricException e) {
-            task.setTaskStatus(2);
+            task.setTaskStatus(Task.STATUS_DISABLED);
 			log.error("Failed to create MessageBuffer.:taskId=" + task.getTaskId(), e);
 			throw new AppFabricTriggerException(
 			        Messages.getString("AppFabricTriggerTask.error.msg.failed.to.create.messagebuffer",
@@ -130,7 +130,7 @@ public class AppFabricTriggerTask implements Runnable{
 
 		    }
 
-			task.setTaskStatus(4);
+			task.setTaskStatus(Task.STATUS_STARTING);
 
 			runScript(trigger, executionRequest);
 
@@ -181,7 +181,7 @@ public class AppFabricTriggerTask implements Runnable{
                     failedResult.setExitStatus(-20001);
                     failedResult.addFailure(e);
                     sendMessage(request.getSessionId(),task, failedResult);
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(Task.STATUS_IDLE);
                 }
             }
 
@@ -424,7 +424,7 @@ public class AppFabricTriggerTask implements Runnable{
 		public void taskStart(TaskEvent e) {
 
 			Task task = e.getSourceTask();
-			task.setTaskStatus(3);
+			task.setTaskStatus(Task.STATUS_RUNNING);
 			task.setLastExecuted(System.currentTimeMillis());
 			log.info("Task started:" + task);
 
@@ -446,7 +446,7 @@ public class AppFabricTriggerTask implements Runnable{
 
 			sendMessage(sessionId, endedTask, endedTask.getResult());
 
-			endedTask.setTaskStatus(1);
+			endedTask.setTaskStatus(Task.STATUS_IDLE);
 			log.info("Task ended:("
 					+ status
 					+ ") "

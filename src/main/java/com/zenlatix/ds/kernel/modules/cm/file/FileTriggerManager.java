@@ -251,7 +251,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 	public void taskStart(TaskEvent e) {
 		Task startTask = e.getSourceTask();
 		// running
-		startTask.setTaskStatus(3);
+		startTask.setTaskStatus(Task.STATUS_RUNNING);
 		startTask.setLastExecuted(System.currentTimeMillis());
 		log.info("Task started:" + startTask);
 	}
@@ -280,7 +280,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 		}
 
 		// idle
-		endedTask.setTaskStatus(1);
+		endedTask.setTaskStatus(Task.STATUS_IDLE);
 		// Marks a run that ended without a result, so the log line still shows a status.
 		int status = -20001;
 		if (result != null) status = result.getExitStatus();

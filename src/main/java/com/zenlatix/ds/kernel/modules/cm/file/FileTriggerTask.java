@@ -98,9 +98,9 @@ public class FileTriggerTask implements Runnable {
             // Only statuses 1, 3 and 4 look for target files; any other status returns without
             // doing anything.
             switch (task.getTaskStatus()) {
-                    case 1:
-                    case 3:
-                    case 4:
+                    case Task.STATUS_IDLE:
+                    case Task.STATUS_RUNNING:
+                    case Task.STATUS_STARTING:
                     {
                         // target判定
                         try{
@@ -124,7 +124,7 @@ public class FileTriggerTask implements Runnable {
 
                         // Status 4 is set only after at least one target file was found; an empty
                         // or failed check leaves the status unchanged.
-                        task.setTaskStatus(4);
+                        task.setTaskStatus(Task.STATUS_STARTING);
                         // 対象ファイルの数だけループ
                         for (Iterator<String> i=targetFileList.nameIterator();i.hasNext();) {
                             String fileName=i.next();

@@ -99,7 +99,7 @@ class HttpTriggerServlet extends HttpServlet {
     // Status 2 is the disabled state; any other status falls through and runs the task.
     switch (task.getTaskStatus()) {
       // disabled task
-      case 2:
+      case Task.STATUS_DISABLED:
         final String msgDisabled = "The requested resource (" + requestUri + ") is forbidden.";
         response.sendError(HttpServletResponse.SC_FORBIDDEN, msgDisabled);
         return;

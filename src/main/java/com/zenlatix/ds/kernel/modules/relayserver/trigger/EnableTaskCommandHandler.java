@@ -29,7 +29,7 @@ public class EnableTaskCommandHandler implements CommandHandler {
       Task task = triggerManager.getTask(taskId);
       if (enabled) {
          // enabledに変更する
-         if (task.isEnabled() && task.getTaskStatus() != 5) {
+         if (task.isEnabled() && task.getTaskStatus() != Task.STATUS_SUSPENDED) {
             // this is enabled task, return normal result;
             return result;
          }

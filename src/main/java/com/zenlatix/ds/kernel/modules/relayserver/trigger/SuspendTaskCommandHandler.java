@@ -30,7 +30,7 @@ public class SuspendTaskCommandHandler implements CommandHandler {
                 .getDataSpiderShell().getProxy(TriggerManager.class);
         Task task = triggerManager.getTask(taskId);
 
-        if (task.getTaskStatus() == 5) {
+        if (task.getTaskStatus() == Task.STATUS_SUSPENDED) {
             // すでに一時停止している場合なにもしない
             return result;
         }
