@@ -62,7 +62,7 @@ public class DailyScheduleTrigger extends ScheduleTrigger {
 		
 		// Only operations 0 and 1 are accepted here, so cases 2 and 3 of checkHolidayOperation are
 		// reached only if the operation is changed after construction.
-		if (holidayOperation != 0 && holidayOperation != 1)
+		if (holidayOperation != HOLIDAY_OPERATION_TYPE_PERFORM && holidayOperation != HOLIDAY_OPERATION_TYPE_NOT_PERFORM)
 			throw new IllegalArgumentException("Unknown holiday type:" + holidayOperation); 
 		
 		setTriggerId(triggerId);
@@ -108,20 +108,20 @@ public class DailyScheduleTrigger extends ScheduleTrigger {
 	}
 	private Date checkHolidayOperation(Date nextDate) throws Exception {
 		switch (getHolidayOperation()) {
-		case 0:
+		case HOLIDAY_OPERATION_TYPE_PERFORM:
 			break;
-		case 1:
+		case HOLIDAY_OPERATION_TYPE_NOT_PERFORM:
 			// Holiday operation 1 skips forward one day at a time by recursion until a
 			// non-holiday, so a long run of holidays means a deep call chain.
 			if (isHoliday(getCalendarManager(), nextDate))
 				nextDate = nextExecuteDateDaily(nextDate);
 			break;
 
-		case 2:
+		case HOLIDAY_OPERATION_TYPE_BEFORE:
 			if (isHoliday(getCalendarManager(), nextDate))
 				nextDate = getBeforeHoliday(getCalendarManager(), nextDate);
 			break;
-		case 3:
+		case HOLIDAY_OPERATION_TYPE_AFTER:
 			if (isHoliday(getCalendarManager(), nextDate))
 				nextDate = getAfterHoliday(getCalendarManager(), nextDate);
 			break;

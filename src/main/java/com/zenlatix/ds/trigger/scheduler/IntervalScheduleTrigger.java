@@ -51,7 +51,7 @@ public class IntervalScheduleTrigger extends ScheduleTrigger {
 		Assert.notNullNorBlank(user, "user");
 		Assert.notNull(password, "password");		
 		
-		if (! (holidayOperation == 0 || holidayOperation == 1) )
+		if (! (holidayOperation == HOLIDAY_OPERATION_TYPE_PERFORM || holidayOperation == HOLIDAY_OPERATION_TYPE_NOT_PERFORM) )
 			throw new IllegalArgumentException("invalid holiday type:" + holidayOperation);
 		
 		this.setTriggerId(triggerId);
@@ -115,14 +115,14 @@ public class IntervalScheduleTrigger extends ScheduleTrigger {
 	}
 	private Date checkHolidayOperation(Date nextDate) throws Exception {
 		switch (getHolidayOperation()) {
-		case 0:
+		case HOLIDAY_OPERATION_TYPE_PERFORM:
 		// Operations 2 and 3 leave the date unchanged here; the constructor accepts only 0 and 1
 		// anyway.
-		case 2:
-		case 3:
+		case HOLIDAY_OPERATION_TYPE_BEFORE:
+		case HOLIDAY_OPERATION_TYPE_AFTER:
 			break;
 
-		case 1:
+		case HOLIDAY_OPERATION_TYPE_NOT_PERFORM:
 			if (isHoliday(getCalendarManager(), nextDate)) {
 				// A holiday moves the run to fromTime on the next day, then checks again, so a run
 				// of holidays is skipped by recursion.
