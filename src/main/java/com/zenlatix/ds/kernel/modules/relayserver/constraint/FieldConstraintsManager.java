@@ -670,19 +670,19 @@ public class FieldConstraintsManager {
              // Unlike the other int-to-string mappings, an unknown style here throws instead of
              // falling back to a default.
              switch (multi.getStyle()) {
-                case 0:
+                case Multi.STYLE_COMBOBOX:
                     style = "COMBOBOX";
                     break;
-                case 1:
+                case Multi.STYLE_RADIOBUTTON:
                     style = "RADIOBUTTON";
                     break;
-                case 2:
+                case Multi.STYLE_LIST:
                     style = "LIST";
                     break;
-                case 3:
+                case Multi.STYLE_COMBOBOX_AUTOCOMP:
                     style = "COMBOBOX_AUTOCOMP";
                     break;
-                case 4:
+                case Multi.STYLE_VERTICAL_RADIOBUTTON:
                     style = "VIRTICAL_RADIOBUTTON";
                     break;
                 default:

@@ -114,7 +114,7 @@ public class DefaultParameterGroupManager {
 
             // Facility(必須)
             Multi facility = new Multi(FACILITIES);
-            facility.setStyle(0);
+            facility.setStyle(Multi.STYLE_COMBOBOX);
             facility.setInitialValue("USER");
             facility.setVisible(true);
             facility.setLabel(Messages.getString("DefaultParameterGroupManager.Label.Facility"));
@@ -287,7 +287,7 @@ public class DefaultParameterGroupManager {
                     Messages.getString("DefaultParameterGroupManager.Label.Monthly"));
             final Item[] PATTERNS = new Item[] { DAILY, WEEKLY, MONTHLY, };
             Multi datePattern = new Multi(PATTERNS);
-            datePattern.setStyle(0);
+            datePattern.setStyle(Multi.STYLE_COMBOBOX);
             datePattern.setInitialValue(DAILY.getValue());
             datePattern.setVisible(true);
             datePattern.setLabel(Messages.getString("DefaultParameterGroupManager.Label.DatePattern"));

@@ -80,7 +80,7 @@ public class LoggerConfiguratorFactory {
         configurator.addGroup(new ParameterGroup(KEY_THRESHOLD,
                 Messages.getString("GetLoggerConfiguratorCommandHandler.Key.Threshold")));
         Multi threshold = new Multi(LOG_LEVELS);
-        threshold.setStyle(0);
+        threshold.setStyle(Multi.STYLE_COMBOBOX);
         // The initial value must match one of the LOG_LEVELS item values, which are String.valueOf
         // of each level, or no choice will be preselected.
         threshold.setInitialValue(String.valueOf(20000));

@@ -26,7 +26,7 @@ public class DbmsSelectionPage extends WizardPage {
         
         final Multi dbms = new Multi(createDbmsItems());
         dbms.setLabel(Messages.getString("DbmsSelectionPage.Label.Dbms"));
-        dbms.setStyle(0);
+        dbms.setStyle(Multi.STYLE_COMBOBOX);
         // Stores the enum name, e.g. "DB2", which ConnectionConfigGenerator later parses with
         // Dbms.valueOf.
         dbms.setInitialValue(Dbms.DB2.toString());

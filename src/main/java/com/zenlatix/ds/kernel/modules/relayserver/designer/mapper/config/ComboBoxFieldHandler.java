@@ -31,7 +31,7 @@ public class ComboBoxFieldHandler extends AbstractSimpleFieldHandler {
 	@Override
 	public ParameterObject createParameterObject(String key, DataSpiderShell shell) {
 		Multi multi = new Multi();
-		multi.setStyle(0);
+		multi.setStyle(Multi.STYLE_COMBOBOX);
 		multi.setLabel(getLabel());
 		if (items != null) {
 			multi.setItems(items);

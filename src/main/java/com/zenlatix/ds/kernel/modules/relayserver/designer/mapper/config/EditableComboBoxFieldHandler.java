@@ -31,7 +31,7 @@ public class EditableComboBoxFieldHandler extends AbstractSimpleFieldHandler {
 	@Override
 	public ParameterObject createParameterObject(String key, DataSpiderShell shell) {
 		FillinMulti constraint = new FillinMulti();
-		constraint.setStyle(0);
+		constraint.setStyle(FillinMulti.STYLE_COMBOBOX);
 		constraint.setLabel(getLabel());
 		if (items != null) {
 			constraint.setItems(items);

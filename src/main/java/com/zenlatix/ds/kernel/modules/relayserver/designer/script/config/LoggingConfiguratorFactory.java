@@ -63,7 +63,7 @@ public class LoggingConfiguratorFactory extends ScriptComponentConfigElementProv
 		// created afterwards.
 		Multi targetCombo = new Multi(getApplicationLogs(shell));
 		targetCombo.setLabel(Messages.getString("LoggingOperationConfiguratorFactory.TargetDirectoryLabel"));
-		targetCombo.setStyle(0);
+		targetCombo.setStyle(Multi.STYLE_COMBOBOX);
 		targetCombo.setRequired(true);
 		// Not editable, so only a listed logger name can be chosen; an empty logger list leaves a
 		// required field with no choices.
@@ -74,7 +74,7 @@ public class LoggingConfiguratorFactory extends ScriptComponentConfigElementProv
 
 		Multi logLevelCombo = new Multi();
 		logLevelCombo.setLabel(Messages.getString("LoggingOperationConfiguratorFactory.LogLevelLabel"));
-		logLevelCombo.setStyle(0);
+		logLevelCombo.setStyle(Multi.STYLE_COMBOBOX);
 		logLevelCombo.setRequired(true);
 		logLevelCombo.setEditable(false);
 		// Each item stores its numeric level as the value and shows the level name, ordered from

@@ -24,15 +24,15 @@ public class MultiConfigElementFactory extends WebConfigElementFactory {
 		Multi multi = (Multi)configElement.getFieldConstraint();
 		int style = multi.getStyle();
 		switch (style) {
-		case 0:
-		case 3:
+		case Multi.STYLE_COMBOBOX:
+		case Multi.STYLE_COMBOBOX_AUTOCOMP:
 			webConfigElement = createComboboxStyleSelectConfigElement(multi);
 			break;
-		case 1:
-		case 4:
+		case Multi.STYLE_RADIOBUTTON:
+		case Multi.STYLE_VERTICAL_RADIOBUTTON:
 			webConfigElement = createRadioConfigElement(multi);
 			break;
-		case 2:
+		case Multi.STYLE_LIST:
 			webConfigElement = createListStyleSelectConfigElement(multi);
 			break;
 		// Any other style value is rejected rather than falling back to a default widget.
