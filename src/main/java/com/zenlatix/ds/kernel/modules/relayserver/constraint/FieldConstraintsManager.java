@@ -162,11 +162,11 @@ public class FieldConstraintsManager {
          */
         private String labelPositionString(final int labelPosition) {
             switch (labelPosition) {
-            case 0:
+            case FieldConstraint.LABEL_POSITION_DEFAULT:
                 return "default";
-            case 1:
+            case FieldConstraint.LABEL_POSITION_TOP:
                 return "top";
-            case 2:
+            case FieldConstraint.LABEL_POSITION_LEFT:
                 return "left";
             default:
                 return "default";
@@ -320,9 +320,9 @@ public class FieldConstraintsManager {
          */
         protected String buttonTypeString(final int type) {
             switch (type) {
-            case 0:
+            case ActionConstraint.TYPE_LINK:
                 return "link";
-            case 1:
+            case ActionConstraint.TYPE_BUTTON:
                 return "button";
             default:
                 throw new InvalidArgumentsException();
