@@ -125,7 +125,7 @@ public class DefaultParameterGroupManager {
             CheckBox printFacilityName = new CheckBox();
             printFacilityName.setVisible(true);
             printFacilityName.setLabel(Messages.getString("DefaultParameterGroupManager.Label.PrintFacilityName"));
-            printFacilityName.setLabelPosition(2);
+            printFacilityName.setLabelPosition(CheckBox.LABEL_POSITION_LEFT);
             configurator.addSimpleParameter(DefaultParameterGroupManager.getKey(), "FacilityPrinting",
                     printFacilityName);
 

@@ -56,7 +56,7 @@ public class LoggerConfiguratorFactory {
         // separator.
         pattern.setInitialValue("[%c] %m [%d{HH:mm:ss}]%n");
         pattern.setVisible(true);
-        pattern.setLabelPosition(1);
+        pattern.setLabelPosition(MultipleLineFillin.LABEL_POSITION_TOP);
         Verifier verifier = new Verifier() {
             public void verify(String value, Configurator configurator) throws Exception {
                 // Rejects null and empty patterns only. A pattern of only whitespace passes.

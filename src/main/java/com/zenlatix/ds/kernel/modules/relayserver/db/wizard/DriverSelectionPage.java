@@ -24,7 +24,7 @@ public class DriverSelectionPage extends WizardPage {
         
         final FileInputFillin driver = new FileInputFillin();
         driver.setLabel(Messages.getString("DriverSelectionPage.Label.Driver"));
-        driver.setLabelPosition(1);
+        driver.setLabelPosition(FileInputFillin.LABEL_POSITION_TOP);
         // Restricts the choice to a local file path for the JDBC driver jar.
         driver.setLocalFile(true);
         final SimpleParameter driverParameter = new SimpleParameter(
