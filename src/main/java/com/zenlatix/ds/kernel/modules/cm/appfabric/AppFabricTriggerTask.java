@@ -178,7 +178,7 @@ public class AppFabricTriggerTask implements Runnable{
 
                     // 実行できなかった場合、FAILEDとレスポンスを送る
                     ScriptRunnerResult failedResult = new ScriptRunnerResult();
-                    failedResult.setExitStatus(-20001);
+                    failedResult.setExitStatus(ScriptRunnerResult.STATUS_UNKNOWN);
                     failedResult.addFailure(e);
                     sendMessage(request.getSessionId(),task, failedResult);
                     task.setTaskStatus(Task.STATUS_IDLE);
@@ -438,7 +438,7 @@ public class AppFabricTriggerTask implements Runnable{
 			Task endedTask = event.getSourceTask();
 
 			ScriptRunnerResult result = endedTask.getResult();
-			int status = -20001;
+			int status = ScriptRunnerResult.STATUS_UNKNOWN;
 			
 			if (result != null) {
 				status = result.getExitStatus();

@@ -282,7 +282,7 @@ public class FileTriggerManager implements TaskEventListener, ModuleComponent, I
 		// idle
 		endedTask.setTaskStatus(Task.STATUS_IDLE);
 		// Marks a run that ended without a result, so the log line still shows a status.
-		int status = -20001;
+		int status = ScriptRunnerResult.STATUS_UNKNOWN;
 		if (result != null) status = result.getExitStatus();
 
 		log.info("Task ended:(" + status + ") " + endedTask.toString());

@@ -32,6 +32,7 @@ import com.zenlatix.ds.common.script.ScriptLoadFailedException;
 import com.zenlatix.ds.common.script.ScriptNotFoundException;
 import com.zenlatix.ds.common.script.ScriptPK;
 import com.zenlatix.ds.common.script.ScriptRunnerParam;
+import com.zenlatix.ds.common.script.ScriptRunnerResult;
 import com.zenlatix.ds.common.script.ServiceNotFoundException;
 import com.zenlatix.ds.common.script.ext.RemoteScriptRunnerListener;
 import com.zenlatix.ds.common.script.ext.ScriptRunnerExtensionalOption;
@@ -814,7 +815,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
         catch (Throwable t) {
             Res.log().warn("FAILED|TRY_START", t);
         }
-        if (e.getExitStatus() == -10105) {
+        if (e.getExitStatus() == ScriptRunnerResult.STATUS_INTERRUPTED) {
             throw e;
         }
     }
@@ -831,7 +832,7 @@ implements RuntimeContext, LoggingContext, TestingContext {
         catch (Throwable t) {
             Res.log().warn("FAILED|TRY_START", t);
         }
-        if (e.getExitStatus() == -10105) {
+        if (e.getExitStatus() == ScriptRunnerResult.STATUS_INTERRUPTED) {
             throw e;
         }
     }
