@@ -14,8 +14,7 @@ public class CalcMinuteLogicAdapterFactory extends AdapterFactory {
 
 	public Object getAdapter(Object obj, Class adapterType) throws Exception {
 		if (adapterType == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 		}
 		return null;
 	}

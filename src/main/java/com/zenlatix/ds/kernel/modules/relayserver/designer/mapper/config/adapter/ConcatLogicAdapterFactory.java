@@ -65,8 +65,7 @@ public class ConcatLogicAdapterFactory extends AdapterFactory {
 			String value = Integer.toString(i);
 			items.add(new Item(value));
 		}
-		Item[] array = items.toArray(new Item[items.size()]);
-		return array;
+		return items.toArray(new Item[items.size()]);
 	}
 
 }

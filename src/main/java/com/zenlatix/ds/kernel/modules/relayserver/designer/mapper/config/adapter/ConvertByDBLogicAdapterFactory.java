@@ -112,8 +112,7 @@ public class ConvertByDBLogicAdapterFactory
         .getProxy(DataProcessingConnectionManager.class);
     // Passes null to getConnection. Every caller closes the returned connection in a finally
     // block.
-    DataProcessingConnection connection = dpcManager.getConnection(null);
-    return connection;
+    return dpcManager.getConnection(null);
   }
 
   private static GlobalResource[] getGlobalResources(DataSpiderShell shell)
@@ -176,8 +175,7 @@ public class ConvertByDBLogicAdapterFactory
       {
         constraint.setItems(toItems(resourceNames));
       }
-      SimpleParameter param = new SimpleParameter(id, constraint);
-      return param;
+      return new SimpleParameter(id, constraint);
     }
 
   }

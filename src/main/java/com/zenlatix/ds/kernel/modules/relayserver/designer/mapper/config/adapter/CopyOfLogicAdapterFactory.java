@@ -22,8 +22,7 @@ public class CopyOfLogicAdapterFactory
     {
       // This icon needs no settings, so the definition is returned empty, not null. Null would
       // mean the adapter type is unsupported.
-      LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-      return definition;
+      return new LogicIconConstraintDefinition();
     }
 
     return null;

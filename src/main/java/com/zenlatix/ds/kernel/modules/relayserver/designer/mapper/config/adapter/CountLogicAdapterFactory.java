@@ -22,8 +22,7 @@ public class CountLogicAdapterFactory
     {
       // Count takes no options. The definition stays empty but is non-null for the supported
       // adapter type.
-      LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-      return definition;
+      return new LogicIconConstraintDefinition();
     }
 
     return null;

@@ -16,8 +16,7 @@ public class EidLogicAdapterFactory extends AdapterFactory {
 
 	public Object getAdapter(Object target, Class adapterType) throws Exception {
 		if (adapterType == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 		}
 		// Any other adapter type gets null.
 		return null;

@@ -114,8 +114,7 @@ public class ExecuteSelectQueryLogicAdapterFactory extends AdapterFactory {
 		DataProcessingConnectionManager dpcManager = shell
 				.getProxy(DataProcessingConnectionManager.class);
 		// A new connection is opened on every call. The caller must close it.
-		DataProcessingConnection connection = dpcManager.getConnection(null);
-		return connection;
+		return dpcManager.getConnection(null);
 	}
 
 	private static GlobalResource[] getGlobalResources(DataSpiderShell shell)
@@ -173,8 +172,7 @@ public class ExecuteSelectQueryLogicAdapterFactory extends AdapterFactory {
 			if (resourceNames != null) {
 				constraint.setItems(toItems(resourceNames));
 			}
-			SimpleParameter param = new SimpleParameter(id, constraint);
-			return param;
+			return new SimpleParameter(id, constraint);
 		}
 
 	}

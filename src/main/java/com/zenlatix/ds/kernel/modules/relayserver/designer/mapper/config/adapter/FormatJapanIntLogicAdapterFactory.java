@@ -22,8 +22,7 @@ public class FormatJapanIntLogicAdapterFactory extends AdapterFactory {
         // No fields are registered, so the editor shows no settings for this icon, but the
         // definition is still returned rather than null.
         if (clazz == LogicIconConstraintDefinition.class) {
-            LogicIconConstraintDefinition self = new LogicIconConstraintDefinition();
-            return self;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

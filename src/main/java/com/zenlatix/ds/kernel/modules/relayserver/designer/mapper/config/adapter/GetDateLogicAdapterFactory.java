@@ -21,8 +21,7 @@ public class GetDateLogicAdapterFactory extends AdapterFactory {
     @Override
     public Object getAdapter(Object target, Class clazz) throws Exception {
         if (clazz == LogicIconConstraintDefinition.class) {
-            LogicIconConstraintDefinition self = new LogicIconConstraintDefinition();
-            return self;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

@@ -20,8 +20,7 @@ public class GroupingLoopLogicAdapterFactory extends AdapterFactory {
     // Compared by identity, so subclasses of the definition type never match and fall through to
     // null.
     if (adapterType == LogicIconConstraintDefinition.class) {
-      LogicIconConstraintDefinition cd = new LogicIconConstraintDefinition();
-      return cd;
+      return new LogicIconConstraintDefinition();
     }
 
     return null;

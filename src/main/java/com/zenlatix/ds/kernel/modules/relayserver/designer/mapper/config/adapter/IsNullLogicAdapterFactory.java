@@ -29,8 +29,7 @@ public class IsNullLogicAdapterFactory extends AdapterFactory {
         // null.
         if(requestClass == LogicIconConstraintDefinition.class) {
 
-            final LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-            return definition;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

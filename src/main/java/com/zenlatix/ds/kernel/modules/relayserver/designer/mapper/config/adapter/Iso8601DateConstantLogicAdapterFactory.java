@@ -73,8 +73,7 @@ public class Iso8601DateConstantLogicAdapterFactory extends AdapterFactory {
                 constraint.setInitialValue(initialValue);
             }
 
-            final SimpleParameter param = new SimpleParameter(key, constraint);
-            return param;
+            return new SimpleParameter(key, constraint);
         }
     }
 

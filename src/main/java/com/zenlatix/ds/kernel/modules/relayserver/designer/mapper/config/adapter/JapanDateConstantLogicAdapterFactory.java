@@ -62,8 +62,7 @@ public class JapanDateConstantLogicAdapterFactory extends AdapterFactory {
             if (initialVal != null) {
                 constraint.setInitialValue(initialVal);
             }
-            SimpleParameter param = new SimpleParameter(name, constraint);
-            return param;
+            return new SimpleParameter(name, constraint);
         }
     }
 }

@@ -20,8 +20,7 @@ public class KatakanaToHiraganaLogicAdapterFactory extends AdapterFactory {
     public Object getAdapter(Object obj, Class adapter) throws Exception {
         if (adapter == LogicIconConstraintDefinition.class) {
             // The definition has no fields, since this conversion takes no settings.
-            LogicIconConstraintDefinition def = new LogicIconConstraintDefinition();
-            return def;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

@@ -20,8 +20,7 @@ public class LeftJoinLogicAdapterFactory extends AdapterFactory {
     public Object getAdapter(Object obj, Class adapter) throws Exception {
         if (adapter == LogicIconConstraintDefinition.class) {
             // An empty definition is returned, so this icon has no settings to show.
-            LogicIconConstraintDefinition def = new LogicIconConstraintDefinition();
-            return def;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

@@ -20,8 +20,7 @@ public class LowerCaseLogicAdapterFactory extends AdapterFactory {
     public Object getAdapter(Object obj, Class adapter) throws Exception {
         if (adapter == LogicIconConstraintDefinition.class) {
             // An empty definition is returned, since lowercasing takes no settings.
-            LogicIconConstraintDefinition def = new LogicIconConstraintDefinition();
-            return def;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

@@ -26,8 +26,7 @@ public class MaxLogicAdapterFactory extends AdapterFactory {
         if (adapterType == LogicIconConstraintDefinition.class) {
 			// The definition is returned with nothing registered, so the icon has no editable
 			// constraints.
-			LogicIconConstraintDefinition lic = new LogicIconConstraintDefinition();
-			return lic;
+			return new LogicIconConstraintDefinition();
 		} else {
 			return null;
 		}

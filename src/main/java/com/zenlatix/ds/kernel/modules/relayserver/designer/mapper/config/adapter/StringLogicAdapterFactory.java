@@ -15,8 +15,7 @@ public class StringLogicAdapterFactory extends AdapterFactory {
     public Object getAdapter(Object adaptable, Class adapterType) throws Exception {
         // Any other adapter type yields null, which callers must handle.
         if (adapterType == LogicIconConstraintDefinition.class) { // $codepro.audit.disable debuggingCode
-            LogicIconConstraintDefinition schema = new LogicIconConstraintDefinition();
-        	return schema;
+            return new LogicIconConstraintDefinition();
         }
         return null;
     }

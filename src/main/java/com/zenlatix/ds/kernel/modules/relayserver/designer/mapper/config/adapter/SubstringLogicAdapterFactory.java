@@ -18,8 +18,7 @@ public class SubstringLogicAdapterFactory extends AdapterFactory {
 
 		// A new, empty definition is built on every call.
 		if (adapterClass == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 
 		} else {
 			return null;

@@ -18,8 +18,7 @@ public class ToCDATALogicAdapterFactory extends AdapterFactory {
 
 		// A new empty definition is returned on each request.
 		if (adapterClass == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 
 		} else {
 			return null;

@@ -18,8 +18,7 @@ public class TriggerTypeLogicAdapterFactory extends AdapterFactory {
 
 		// Only LogicIconConstraintDefinition is served; a new empty one per call.
 		if (adapterClass == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 
 		} else {
 			return null;

@@ -18,8 +18,7 @@ public class UpperCaseLogicAdapterFactory extends AdapterFactory {
 
 		// Any other adapter type yields null.
 		if (adapterClass == LogicIconConstraintDefinition.class) {
-			LogicIconConstraintDefinition definition = new LogicIconConstraintDefinition();
-			return definition;
+			return new LogicIconConstraintDefinition();
 
 		} else {
 			return null;

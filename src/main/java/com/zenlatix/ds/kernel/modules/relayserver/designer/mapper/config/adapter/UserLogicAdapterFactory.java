@@ -19,8 +19,7 @@ public class UserLogicAdapterFactory extends AdapterFactory {
         // Identity comparison on the class: only the exact type declared in the constructor is
         // served, and any other requested type gets null.
         if (klass == LogicIconConstraintDefinition.class) {
-            LogicIconConstraintDefinition logicDef = new LogicIconConstraintDefinition();
-            return logicDef;
+            return new LogicIconConstraintDefinition();
         }else{
             return null;
         }
