@@ -356,8 +356,7 @@ public class AppFabricTriggerTask implements Runnable{
 
         Credentials credentials = new Credentials(Credentials.TOKEN_TYPE.SharedSecretToken,
                 trigger.getIssuerName(), trigger.getIssuerSecret());
-        MessageBuffer msgBuffer = new MessageBuffer(credentials, trigger.getServiceNamespace());
-        return msgBuffer;
+        return new MessageBuffer(credentials, trigger.getServiceNamespace());
 
     }
 

@@ -171,8 +171,7 @@ public class ExistsFileListFactory {
 			
 			Matcher matcher = namePattern.matcher(file.getName());
 			// matches() needs the whole name to match, so "a*.txt" does not accept "xa1.txt".
-			boolean judge = matcher.matches();
-			return judge;
+			return matcher.matches();
 		}
 	}
 }

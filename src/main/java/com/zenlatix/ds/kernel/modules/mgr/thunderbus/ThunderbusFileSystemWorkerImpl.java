@@ -434,8 +434,7 @@ public class ThunderbusFileSystemWorkerImpl implements ThunderbusFileSystemWorke
 			}
 			FileAgentFilePath agentFilePath = new FileAgentFilePath(targetFile.getAbsoluteFilePath());
 			ThunderbusFileAccessor accessor = getAccessor(agentFilePath);
-			InputStream inputStream = accessor.getInputStream(agentFilePath.getRemoteFilePath());
-			return inputStream;
+			return accessor.getInputStream(agentFilePath.getRemoteFilePath());
 		} catch (Exception e) {
 			handleException(targetFile.getAbsolutePath(), e);
 		}

@@ -24,7 +24,6 @@ public class ResetPasswordCommandHandler implements CommandHandler {
         }
         // The result reports whether the current password matched; the new password is set only
         // when it matched.
-        Result result = new Result().param("valid", String.valueOf(valid));
-        return result;
+        return new Result().param("valid", String.valueOf(valid));
     }
 }

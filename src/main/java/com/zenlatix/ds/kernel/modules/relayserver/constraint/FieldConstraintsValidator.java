@@ -92,8 +92,7 @@ public class FieldConstraintsValidator {
 			}
 			groupTable.get(validateErrorInfo.getGroup().getKey()).addParam(param);
 		}
-		Param[] returnParam = paramList.toArray(paramList.toArray(new Param[paramList.size()]));
-		return returnParam;
+		return paramList.toArray(paramList.toArray(new Param[paramList.size()]));
 	}
 
 	private Status validateColumnValue(TableConfigElement tableConfigElement) throws Exception {

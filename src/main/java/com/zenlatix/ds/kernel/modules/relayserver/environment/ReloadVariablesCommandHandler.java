@@ -22,8 +22,7 @@ public class ReloadVariablesCommandHandler implements CommandHandler {
 		EnvironmentManager envManager = context.getDataSpiderShell().getProxy(EnvironmentManager.class);
 		envManager.reload();
 		
-		Result result = new Result();
-		return result;
+		return new Result();
 	}
 
 }

@@ -21,7 +21,6 @@ public class AddSearchConditionCommandHandler implements CommandHandler {
 			context.getDataSpiderShell().getProxy(LogSearchConditionManager.class);
 		lscManager.addLogSearchCondition(condition);
 		
-		Result result = new Result();
-		return result;
+		return new Result();
 	}
 }

@@ -106,8 +106,7 @@ public class BinaryResourceCommandHandler implements ResourceCommandHandler,Conc
 
         // The name must match where ZipUtil.compress puts its output: next to the copied
         // directory, with ".zip" added.
-        String finalPath = workDirPath + DataSpiderSystem.SEPARATOR + name + ".zip";
-        return finalPath;
+        return workDirPath + DataSpiderSystem.SEPARATOR + name + ".zip";
     }
 
     /**

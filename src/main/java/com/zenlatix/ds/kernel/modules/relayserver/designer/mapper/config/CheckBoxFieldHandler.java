@@ -24,8 +24,7 @@ public class CheckBoxFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			checkBox.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, checkBox);
-		return param;
+		return new SimpleParameter(key, checkBox);
 	}
 
 }

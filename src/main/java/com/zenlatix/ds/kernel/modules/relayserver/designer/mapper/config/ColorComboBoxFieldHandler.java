@@ -40,8 +40,7 @@ public class ColorComboBoxFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			constraint.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, constraint);
-		return param;
+		return new SimpleParameter(key, constraint);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class ComboBoxFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			multi.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, multi);
-		return param;
+		return new SimpleParameter(key, multi);
 	}
 
 	/**

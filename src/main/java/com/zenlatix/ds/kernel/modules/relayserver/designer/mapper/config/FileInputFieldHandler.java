@@ -23,7 +23,6 @@ public class FileInputFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			fillin.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, fillin);
-		return param;
+		return new SimpleParameter(key, fillin);
 	}
 }

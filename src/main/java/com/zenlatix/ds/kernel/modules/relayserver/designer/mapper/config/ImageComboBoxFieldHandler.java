@@ -39,8 +39,7 @@ public class ImageComboBoxFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			constraint.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, constraint);
-		return param;
+		return new SimpleParameter(key, constraint);
 	}
 
 	/**

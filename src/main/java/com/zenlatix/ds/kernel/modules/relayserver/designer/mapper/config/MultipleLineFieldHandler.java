@@ -30,7 +30,6 @@ public class MultipleLineFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			fillin.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, fillin);
-		return param;
+		return new SimpleParameter(key, fillin);
 	}
 }

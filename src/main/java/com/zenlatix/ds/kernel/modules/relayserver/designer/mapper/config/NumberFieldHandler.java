@@ -63,7 +63,6 @@ public class NumberFieldHandler extends AbstractSimpleFieldHandler {
 		if (initialValue != null) {
 			number.setInitialValue(initialValue);
 		}
-		SimpleParameter param = new SimpleParameter(key, number);
-		return param;
+		return new SimpleParameter(key, number);
 	}
 }

@@ -59,8 +59,7 @@ public class GCConfiguratorFactory
      * Returns an empty configurator because the component has nothing to configure.
      */
     private Configurator createConfigurator() {
-        Configurator configurator = new Configurator();
-        return configurator;
+        return new Configurator();
     }
 
 

@@ -100,8 +100,7 @@ public class ScriptCallConfiguratorFactory extends ScriptComponentConfigElementP
 	 * The shell is not used; an empty Configurator is returned.
 	 */
 	private Configurator createConfigurator(final DataSpiderShell shell) throws Exception {
-		Configurator configurator = new Configurator();
-		return configurator;
+		return new Configurator();
 	}
 
 }

@@ -48,13 +48,11 @@ public class ScriptOriginConfiguratorFactory extends ScriptComponentConfigElemen
 	 * Deliberately empty, unlike the base helper that reads model variables.
 	 */
 	private IOConstraints createIOConstraints() {
-		IOConstraints ioConstraints = new IOConstraints();
-		return ioConstraints;
+		return new IOConstraints();
 	}
 
 	private Configurator createConfigurator() {
-		Configurator configurator = new Configurator();
-		return configurator;
+		return new Configurator();
 	}
 
 }

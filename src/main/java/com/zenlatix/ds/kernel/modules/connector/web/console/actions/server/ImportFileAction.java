@@ -77,8 +77,7 @@ public class ImportFileAction extends BaseAction {
                 info.setImportFilePath(importFilePath);
                 // The returned info is discarded; messages are read from the same info object
                 // afterwards.
-                ImportInfo imResponse = im.executeImport(info);
-                return imResponse;
+                return im.executeImport(info);
             }
         });
 

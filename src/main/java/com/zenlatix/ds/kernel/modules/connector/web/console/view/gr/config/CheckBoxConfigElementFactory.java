@@ -14,7 +14,6 @@ public class CheckBoxConfigElementFactory extends WebConfigElementFactory {
 	 */
 	protected WebConfigElement createWebConfigElement( ConfigElement element )
 			throws Exception {
-		CheckBoxConfigElement checkBox = new CheckBoxConfigElement();
-		return checkBox;
+		return new CheckBoxConfigElement();
 	}
 }

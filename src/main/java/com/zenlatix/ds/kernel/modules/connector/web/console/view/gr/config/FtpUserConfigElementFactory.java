@@ -18,8 +18,7 @@ public class FtpUserConfigElementFactory extends WebConfigElementFactory {
 
     @Override
     protected WebConfigElement createWebConfigElement(ConfigElement configElement) throws Exception {
-        TextConfigElement textConfigElement = new TextConfigElement();
-        return textConfigElement;
+        return new TextConfigElement();
     }
 
 }
