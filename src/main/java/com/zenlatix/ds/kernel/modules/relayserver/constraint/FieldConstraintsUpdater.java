@@ -473,7 +473,7 @@ public class FieldConstraintsUpdater {
             try {
 				// Type 3 is a failure event: its exception is reported with type, message and
 				// stack trace.
-				if (eventInfo.getEventType() == 3) {
+				if (eventInfo.getEventType() == ConfigEvent.TYPE_FAILED) {
 					Throwable throwable = eventInfo.getFailure();
 					Param errorParam = new Param("error").attr("type",
 							throwable.getClass().getCanonicalName()).attr(
@@ -491,9 +491,9 @@ public class FieldConstraintsUpdater {
 						stackTraceWriter.close(); // no effects
 					}
 				}
-                if(eventInfo.getEventType() == 2 
-                        || eventInfo.getEventType() == 1
-                        || eventInfo.getEventType() == 0) {
+                if(eventInfo.getEventType() == ConfigEvent.TYPE_CONSTRAINT_CHANGED 
+                        || eventInfo.getEventType() == ConfigEvent.TYPE_VALUE_CHANGED
+                        || eventInfo.getEventType() == ConfigEvent.TYPE_UPDATED) {
                     Param elementParam = FieldConstraintsManager.generate(shell, eventInfo.getConfigElement());
                     
                     // Several events in the same group add their elements to one group param.
@@ -509,7 +509,7 @@ public class FieldConstraintsUpdater {
                 
                 // Only types 0 and 1 also send the current values, using the "<key>::type" and
                 // "<key>::value" layout that updateValue reads.
-                if(eventInfo.getEventType() == 1 || eventInfo.getEventType() == 0) {
+                if(eventInfo.getEventType() == ConfigEvent.TYPE_VALUE_CHANGED || eventInfo.getEventType() == ConfigEvent.TYPE_UPDATED) {
                     ConfigElement configElement = eventInfo.getConfigElement();
                     if (configElement instanceof PropertyConfigElement) {
                         PropertyConfigElement property = (PropertyConfigElement) configElement;
@@ -550,7 +550,7 @@ public class FieldConstraintsUpdater {
                 }
                 
                 // Type 4 carries an action's callback result.
-                if (eventInfo.getEventType() == 4) {
+                if (eventInfo.getEventType() == ConfigEvent.TYPE_CALLBACK) {
 
                     Object callbackObj = eventInfo.getCallbackObject();
                     if (callbackObj == null) {

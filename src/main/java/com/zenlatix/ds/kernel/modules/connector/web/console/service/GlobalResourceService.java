@@ -708,7 +708,7 @@ public class GlobalResourceService {
 
 					element.setListener(new ConfigEventListener() {
 						public void updated(ConfigEvent event) {
-							if (event.getType() == 4) {
+							if (event.getType() == ConfigEvent.TYPE_CALLBACK) {
 								setResult((DialogResponse) event.getCallback());
 							}
 						}
