@@ -112,7 +112,7 @@ public class HolidayCalendarUtil  {
     private static Param toSpanParam(HolidayPeriod period) {
         HolidayPeriod.EndCondition cond = period.getEndCondition();
         // end condition type 1: ends after a number of repetitions
-        boolean repetition = cond.getType() == 1;
+        boolean repetition = cond.getType() == HolidayPeriod.EndCondition.TYPE_REPETITION;
         // Start and end dates share one format, which fromSpanParam must mirror.
         DateFormat dateFormat = new SimpleDateFormat(Messages.getString("HolidayCalendarUtil.20")); //$NON-NLS-1$
         Param param = new Param("span") //$NON-NLS-1$
@@ -202,11 +202,11 @@ public class HolidayCalendarUtil  {
         boolean repetition = Boolean.parseBoolean(param.getAttribute("repetition")); //$NON-NLS-1$
         if (repetition) {
         	// type 1: ends after a number of repetitions
-        	condition = new HolidayPeriod.EndCondition(1);
+        	condition = new HolidayPeriod.EndCondition(HolidayPeriod.EndCondition.TYPE_REPETITION);
         	condition.setRepetition(Integer.parseInt(param.getAttribute("count"))); //$NON-NLS-1$
         } else {
         	// type 2: ends at a given date
-        	condition = new HolidayPeriod.EndCondition(2);
+        	condition = new HolidayPeriod.EndCondition(HolidayPeriod.EndCondition.TYPE_END_DATE);
         	condition.setEndDate(dateFormat.parse(param.getAttribute("date"))); //$NON-NLS-1$
         }
         period.setEndCondition(condition);

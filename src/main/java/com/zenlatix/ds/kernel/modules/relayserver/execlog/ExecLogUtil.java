@@ -146,7 +146,7 @@ public class ExecLogUtil {
 	private static Param toTimeParam(LogSearchCondition.TimeCondition timeCondition) {
 		Param param = new Param("time");
 		// type 2: period
-		if (timeCondition.getType() == 2) {
+		if (timeCondition.getType() == LogSearchCondition.TIME_CONDITION_TYPE_PERIOD) {
 			param.attr("type", "Period")
 				.attr("number", String.valueOf(timeCondition.getNumber()))
 				.attr("unit", String.valueOf(timeCondition.getUnit()));
@@ -197,11 +197,11 @@ public class ExecLogUtil {
 		// "Period" maps to type 2 and "DateTime" to type 4; any other value throws. A missing type
 		// attribute fails on equals.
 		if (type.equals("Period")) {
-			timeCondition = new LogSearchCondition.TimeCondition(2);
+			timeCondition = new LogSearchCondition.TimeCondition(LogSearchCondition.TIME_CONDITION_TYPE_PERIOD);
 		    timeCondition.setNumber(Integer.parseInt(timeParam.getAttribute("number")));
 		    timeCondition.setUnit(Integer.parseInt(timeParam.getAttribute("unit")));
 		} else if (type.equals("DateTime")) {
-			timeCondition = new LogSearchCondition.TimeCondition(4);
+			timeCondition = new LogSearchCondition.TimeCondition(LogSearchCondition.TIME_CONDITION_TYPE_DATE_TIME);
 			timeCondition.setFromDate(
 				toCalendar(Long.parseLong(timeParam.getAttribute("from"))));
 			timeCondition.setToDate(

@@ -296,11 +296,11 @@ public class LogSearchConditionService {
 			// Only types 2 and 4 copy values; any other type keeps just the type and leaves
 			// number, unit and dates at their defaults.
 			switch (type) {
-			case 2:
+			case LogSearchCondition.TIME_CONDITION_TYPE_PERIOD:
 				condition.setTimeNumber(timeCondition.getNumber());
 				condition.setTimeConditionUnit(timeCondition.getUnit());
 				break;
-			case 4:
+			case LogSearchCondition.TIME_CONDITION_TYPE_DATE_TIME:
 				condition.setFromDate(timeCondition.getFromDate());
 				// The same Calendar feeds both the date field and the time field; the view splits
 				// it into separate date and time parts.
@@ -336,13 +336,13 @@ public class LogSearchConditionService {
 			// not listed stay at their defaults.
 			for (int type : types) {
 				switch (type) {
-				case 0:
+				case LogSearchCondition.RESULT_CONDITION_TYPE_SUCCEEDED:
 					condition.setResultSucceeded(true);
 					break;
-				case 1:
+				case LogSearchCondition.RESULT_CONDITION_TYPE_FAILED:
 					condition.setResultFailed(true);
 					break;
-				case 2:
+				case LogSearchCondition.RESULT_CONDITION_TYPE_RUNNING:
 					condition.setResultRunning(true);
 					break;
 				}
@@ -462,7 +462,7 @@ public class LogSearchConditionService {
 			LogSearchCondition.TimeCondition timeCondition = new LogSearchCondition.TimeCondition(type);
 			// Any type other than 2 is treated as a date range, so from and to date and time
 			// strings must be present, or split will throw.
-			if (type == 2) {
+			if (type == LogSearchCondition.TIME_CONDITION_TYPE_PERIOD) {
 				timeCondition.setNumber(condition.getTimeNumber());
 				timeCondition.setUnit(condition.getTimeConditionUnit());
 			} else {
@@ -509,13 +509,13 @@ public class LogSearchConditionService {
 				SearchCondition condition) {
 			List<Integer> list = new ArrayList<Integer>();
 			if (condition.isResultSucceeded()) {
-				list.add(0);
+				list.add(LogSearchCondition.RESULT_CONDITION_TYPE_SUCCEEDED);
 			}
 			if (condition.isResultFailed()) {
-				list.add(1);
+				list.add(LogSearchCondition.RESULT_CONDITION_TYPE_FAILED);
 			}
 			if (condition.isResultRunning()) {
-				list.add(2);
+				list.add(LogSearchCondition.RESULT_CONDITION_TYPE_RUNNING);
 			}
 
 			LogSearchCondition.ResultCondition resultCondition = new LogSearchCondition.ResultCondition(ArrayUtils
