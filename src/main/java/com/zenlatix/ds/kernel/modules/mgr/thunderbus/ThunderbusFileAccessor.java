@@ -37,6 +37,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.client.CredentialsProvider;
@@ -268,15 +269,15 @@ class ThunderbusFileAccessor {
 	}
 
 	private static boolean isMovedPermanently(SardineException e) {
-		return e.getStatusCode() == 301;
+		return e.getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY;
 	}
 
 	private static boolean isForbidden(SardineException e) {
-		return e.getStatusCode() == 403;
+		return e.getStatusCode() == HttpStatus.SC_FORBIDDEN;
 	}
 
 	private static boolean isUnauthorized(SardineException e) {
-		return e.getStatusCode() == 401;
+		return e.getStatusCode() == HttpStatus.SC_UNAUTHORIZED;
 	}
 
 	private String getBasePathExpectEndOfSlash() {
