@@ -372,21 +372,21 @@ class ThunderbusFileAccessor {
 
 		public X509HostnameVerifier getHostnameVerifier() {
 			return new X509HostnameVerifier() {
-				public boolean verify(String arg0, SSLSession arg1) {
+				public boolean verify(String host, SSLSession session) {
 					return true;
 				}
 
-				public void verify(String paramString,
-						String[] paramArrayOfString1,
-						String[] paramArrayOfString2) throws SSLException {
+				public void verify(String host,
+						String[] cns,
+						String[] subjectAlts) throws SSLException {
 				}
 
-				public void verify(String paramString,
-						X509Certificate paramX509Certificate)
+				public void verify(String host,
+						X509Certificate cert)
 						throws SSLException {
 				}
 
-				public void verify(String paramString, SSLSocket paramSSLSocket)
+				public void verify(String host, SSLSocket ssl)
 						throws IOException {
 				}
 			};
