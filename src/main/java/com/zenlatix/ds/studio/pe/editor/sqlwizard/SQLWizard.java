@@ -211,16 +211,16 @@ public class SQLWizard extends XInputDialog {
 	 */
 	private void init() {
 		if (getModel().isReadMode()) {
-			getModel().setStatementType(10);
+			getModel().setStatementType(SQLWizardModel.TYPE_SELECT);
 			SelectBasicConfigWizardPanel mainPanel = new SelectBasicConfigWizardPanel(this);
 			setCurrentWizardPanel(mainPanel, true);
 			
 			mainPanel.restoreTableJoinRelationships();
 		} else if (getModel().isWriteMode()) {
-			getModel().setStatementType(11);
+			getModel().setStatementType(SQLWizardModel.TYPE_INSERT);
 			setCurrentWizardPanel(new UpdateConfigWizardPanel(this), true);
 		} else if (getModel().isInParameterMode()) {
-			getModel().setStatementType(11);
+			getModel().setStatementType(SQLWizardModel.TYPE_INSERT);
 			setCurrentWizardPanel(new UpdateConfigWizardPanel(this), true);
 		}
 	}

@@ -114,12 +114,12 @@ public class SQLWizardModelRestore {
     }
 
     /**
-     * Starts as CREATE_NEW with statement type 11; only a non-empty statement plus non-empty XML
+     * Starts as CREATE_NEW with statement type TYPE_INSERT; only a non-empty statement plus non-empty XML
      * with a root element can switch it to PREVIOUS. Parse errors propagate to the caller.
      */
     private void init (String operationSqlStatement, String restoredXml)
         throws Exception {
-        model.setRestoreStatementType(11);
+        model.setRestoreStatementType(SQLWizardModel.TYPE_INSERT);
         this.restoreType = SQLWizardRestoreType.CREATE_NEW;
 
         if ((operationSqlStatement != null)

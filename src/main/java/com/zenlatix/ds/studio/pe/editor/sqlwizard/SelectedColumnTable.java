@@ -72,21 +72,21 @@ class SelectedColumnTable extends ColumnEditorTable implements SelectedColumnMod
 	}
 
 	/**
-	 * Type 13 leaves columnNames unchanged. Building the table with 13 first would leave it null
+	 * TYPE_DELETE leaves columnNames unchanged. Building the table with TYPE_DELETE first would leave it null
 	 * and fail in createColumnModel.
 	 */
 	private void setupColumnNames(int statementType) {
 		switch (statementType) {
-			case 10:
+			case SQLWizardModel.TYPE_SELECT:
 				columnNames = columnNamesArray[0];
 				break;
-			case 11:
+			case SQLWizardModel.TYPE_INSERT:
 				columnNames = columnNamesArray[1];
 				break;
-			case 12:
+			case SQLWizardModel.TYPE_UPDATE:
 				columnNames = columnNamesArray[2];
 				break;
-			case 13:
+			case SQLWizardModel.TYPE_DELETE:
 				// 今のところなにもしない
 				break;
 			default:

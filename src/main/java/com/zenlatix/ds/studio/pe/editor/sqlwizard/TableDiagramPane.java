@@ -463,15 +463,15 @@ class TableDiagramPane extends JLayeredPane implements DiagramComponentListener 
 			jr.setJoinKey(joinKey);
 
 			// Join modes: 1 = inner, 2 = left outer, 3 = right outer.
-			if (joinMode == 1) {
+			if (joinMode == JoinRelationship.INNER_JOIN) {
 				String expr = DatabaseConnector.getInnerJoinExpression(joinTableName, leftTableColumn, rightTableColumn, joinKey);
 				jr.setInnerJoinExpression(expr);
 			}
-			if (joinMode == 2) {
+			if (joinMode == JoinRelationship.LEFT_OUTER_JOIN) {
 				String expr = DatabaseConnector.getOuterJoinExpression(joinTableName, leftTableColumn, rightTableColumn, true, joinKey);
 				jr.setLeftOuterJoinExpression(expr);
 			}
-			if (joinMode == 3) {
+			if (joinMode == JoinRelationship.RIGHT_OUTER_JOIN) {
 				String expr = DatabaseConnector.getOuterJoinExpression(joinTableName, leftTableColumn, rightTableColumn, false, joinKey);
 				jr.setRightOuterJoinExpression(expr);
 			}

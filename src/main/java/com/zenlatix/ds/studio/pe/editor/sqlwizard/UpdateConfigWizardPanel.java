@@ -34,7 +34,7 @@ class UpdateConfigWizardPanel extends SQLWizardPanel implements
 	private static final String[] items = {
 			Messages.getString("combo.update.insert"), Messages.getString("combo.update.update"), Messages.getString("combo.update.delete") };
 	// insert, update, delete
-	private static final int[] statementTypes = { 11, 12, 13 };
+	private static final int[] statementTypes = { SQLWizardModel.TYPE_INSERT, SQLWizardModel.TYPE_UPDATE, SQLWizardModel.TYPE_DELETE };
 	private static final String[] messages = {
 			Messages.getString("update.config.navigation.insert"), Messages.getString("update.config.navigation.update"), Messages.getString("update.config.navigation.delete") };
 
@@ -117,14 +117,14 @@ class UpdateConfigWizardPanel extends SQLWizardPanel implements
 		int type = wizard.getModel().getStatementType();
 
 		switch (type) {
-		case 11:
+		case SQLWizardModel.TYPE_INSERT:
 			setNextButtonEnabled(allSelectedColumnValueSet);
 			break;
-		case 12:
+		case SQLWizardModel.TYPE_UPDATE:
 			setNextButtonEnabled(allSelectedColumnValueSet && allConditionValueSet);
 			setConditionMoveButtonsEnabled(count);
 			break;
-		case 13:
+		case SQLWizardModel.TYPE_DELETE:
 			setNextButtonEnabled(tableSelected);
 			setConditionMoveButtonsEnabled(count);
 			break;
@@ -368,13 +368,13 @@ class UpdateConfigWizardPanel extends SQLWizardPanel implements
 
 	private void layoutBottomTablePanel(int statementType) {
 		switch (statementType) {
-		case 11:
+		case SQLWizardModel.TYPE_INSERT:
 			layoutBottomTablePanelForInsert();
 			break;
-		case 12:
+		case SQLWizardModel.TYPE_UPDATE:
 			layoutBottomTablePanelForUpdate();
 			break;
-		case 13:
+		case SQLWizardModel.TYPE_DELETE:
 			layoutBottomTablePanelForDelete();
 			break;
 		default:
