@@ -298,8 +298,8 @@ public class ApplicationLoggerManager extends StudioInternalFrame {
 	}
 
 	/**
-	 * A wizard result of 1 is taken as a change, and only then is the list reloaded from the
-	 * server.
+	 * A wizard result of SUCCEEDED_OPTION is taken as a change, and only then is the list reloaded
+	 * from the server.
 	 */
 	private void showCreateAppLoggerWizard() {
 
@@ -309,7 +309,7 @@ public class ApplicationLoggerManager extends StudioInternalFrame {
 
 		final int option = wizard.showWizard();
 
-		if (option == 1) {
+		if (option == CreateApplicationLoggerWizard.SUCCEEDED_OPTION) {
 			refreshAppLoggerTable();
 		}
 	}
@@ -425,7 +425,7 @@ public class ApplicationLoggerManager extends StudioInternalFrame {
 
 			final int option = wizard.showWizard();
 
-			if (option == 1) {
+			if (option == EditApplicationLoggerWizard.SUCCEEDED_OPTION) {
 				refreshAppLoggerTable();
 			}
 

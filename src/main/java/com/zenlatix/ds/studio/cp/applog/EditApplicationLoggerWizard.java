@@ -131,11 +131,11 @@ class EditApplicationLoggerWizard extends CreateApplicationLoggerWizard {
 		}
 
 		int result = new LinkDisconnectionWarningDialog(studioManager,
-				launchMgr, this.owner, 1)
+				launchMgr, this.owner, LinkDisconnectionWarningDialog.DIALOG_TYPE_APPLOG)
 				.showDialog();
 
-		// Only a dialog result of 0 counts as confirmation; any other result stops the update.
-		return (result == 0);
+		// Only a dialog result of OK counts as confirmation; any other result stops the update.
+		return (result == LinkDisconnectionWarningDialog.OK);
 	}
 
 	/******************** Inner classes *********************/

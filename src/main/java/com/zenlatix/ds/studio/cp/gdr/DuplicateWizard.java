@@ -77,7 +77,7 @@ class DuplicateWizard extends ConfigWizard
 
     // The return value of 1 is set only after the new pool has been defined.
     getFrame().dispose();
-    setReturnValue(Integer.valueOf(1));
+    setReturnValue(SUCCEEDED_OPTION);
   }
 
   protected class DuplicateAction extends AbstractAction

@@ -105,9 +105,9 @@ class EditWizard extends ConfigWizard
         if (hasNameChanged)
         {
           int ret = showWarningDialog();
-          // -1 means the user cancelled the link warning, so the page fields go back to their
+          // CANCEL means the user cancelled the link warning, so the page fields go back to their
           // original values and nothing is changed.
-          if (ret == -1)
+          if (ret == LinkDisconnectionWarningDialog.CANCEL)
           {
             this.editPage.setNameFieldText(oldName);
             this.editPage.setTypeFieldText(oldType);
@@ -160,13 +160,13 @@ class EditWizard extends ConfigWizard
     }
 
     getFrame().dispose();
-    setReturnValue(Integer.valueOf(1));
+    setReturnValue(SUCCEEDED_OPTION);
   }
 
   private int showWarningDialog()
   {
     return new LinkDisconnectionWarningDialog(
-        this.studioManager, this.launchManager, getOwnerFrame(), 0)
+        this.studioManager, this.launchManager, getOwnerFrame(), LinkDisconnectionWarningDialog.DIALOG_TYPE_GDR)
         .showDialog();
   }
 

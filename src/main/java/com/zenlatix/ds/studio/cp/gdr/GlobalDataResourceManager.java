@@ -305,8 +305,8 @@ public class GlobalDataResourceManager extends StudioInternalFrame {
 	private void showCreateGDRWizard() {
 		ConfigWizard wizard = new CreateWizard(this, gdrController, userManager, services);
 		int option = wizard.showWizard();
-		// A wizard result of 1 means something changed, and only then is the table reloaded.
-		if (option == 1) {
+		// SUCCEEDED_OPTION means something changed, and only then is the table reloaded.
+		if (option == ConfigWizard.SUCCEEDED_OPTION) {
 			refreshGDRTable();
 		}
 	}
@@ -339,7 +339,7 @@ public class GlobalDataResourceManager extends StudioInternalFrame {
 						globalDataResourceType, poolInfo, selectedGDRType, services, isAuthorizedToModifyGDR());
 			}
 			int option = wizard.showWizard();
-			if (option == 1) {
+			if (option == ConfigWizard.SUCCEEDED_OPTION) {
 				refreshGDRTable();
 			}
 		} catch (Exception e) {

@@ -263,10 +263,10 @@ public class MountManager extends StudioInternalFrame {
 				fileManager);
 		studioManager.launch("MountWizard", wizard); //$NON-NLS-1$
 
-		// A return value of 1 means the wizard changed the mounts, so the list is reloaded. Any
-		// other value leaves the table as it is.
+		// A return value of MOUNT_OPTION means the wizard changed the mounts, so the list is reloaded.
+		// Any other value leaves the table as it is.
 		int option = wizard.getReturnValue();
-		if (option == 1)
+		if (option == MountWizard.MOUNT_OPTION)
 			refreshMountInfoTable();
 	}
 
@@ -287,7 +287,7 @@ public class MountManager extends StudioInternalFrame {
 		studioManager.launch("ChangeMountPointWizard", wizard); //$NON-NLS-1$
 
 		int option = wizard.getReturnValue();
-		if (option == 1)
+		if (option == ChangeMountPointWizard.CHANGE_OPTION)
 			refreshMountInfoTable();
 	}
 

@@ -223,7 +223,7 @@ public class MyServices extends MyAppsManagerInternalFrame {
 	
 	private int showLinkDisconnectionWarningDialog() {
 		// The dialog's return value is passed back unchanged; RenameAction treats -1 as cancel.
-		LinkDisconnectionWarningDialog dialog = new LinkDisconnectionWarningDialog(studioManager, launchManager, this, 5);
+		LinkDisconnectionWarningDialog dialog = new LinkDisconnectionWarningDialog(studioManager, launchManager, this, LinkDisconnectionWarningDialog.DIALOG_TYPE_MYSERVICES_RENAME);
 		return dialog.showDialog();
 	}
 	
@@ -315,9 +315,9 @@ public class MyServices extends MyAppsManagerInternalFrame {
 				return;
 			}
 			
-			// The warning comes before editing starts; returning -1 leaves the name unchanged.
+			// The warning comes before editing starts; returning CANCEL leaves the name unchanged.
 			int ret = showLinkDisconnectionWarningDialog();
-			if(ret == -1){
+			if(ret == LinkDisconnectionWarningDialog.CANCEL){
 				return;
 			}
 			
