@@ -139,8 +139,8 @@ class GroupPanel extends UserAccountPanel {
 	private void showGroupAddWizard() {
 		GroupAddWizard wizard = new GroupAddWizard(owner, studioManager, launchManager, this);
 		int retValue = wizard.showWizard();
-		// A wizard result of 1 is treated as completion; other results leave the list unchanged.
-		if (retValue == 1)
+		// A result of OK_OPTION is treated as completion; other results leave the list unchanged.
+		if (retValue == GroupAddWizard.OK_OPTION)
 			refreshGroupListTable();
 	}
 
@@ -168,7 +168,7 @@ class GroupPanel extends UserAccountPanel {
 			return;
 		GroupModifyWizard wizard = new GroupModifyWizard(owner, studioManager, launchManager, this, group);
 		int retValue = wizard.showWizard();
-		if (retValue == 1)
+		if (retValue == GroupModifyWizard.OK_OPTION)
 			refreshGroupListTable();
 	}
 

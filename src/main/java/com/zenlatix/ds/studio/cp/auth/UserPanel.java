@@ -188,9 +188,9 @@ class UserPanel extends UserAccountPanel {
     private void showUserAddWizard() {
         UserAddWizard wizard = new UserAddWizard(owner, studioManager, launchManager, this);
         int retValue = wizard.showWizard();
-        // A return value of 1 from the wizard means the change was applied; any other value leaves
-        // the table unchanged.
-        if (retValue == 1)
+        // A return value of OK_OPTION from the wizard means the change was applied; any other value
+        // leaves the table unchanged.
+        if (retValue == UserAddWizard.OK_OPTION)
             refreshUserListTable();
     }
     
@@ -212,8 +212,8 @@ class UserPanel extends UserAccountPanel {
             return;
         UserModifyWizard wizard = new UserModifyWizard(owner, studioManager, launchManager, this, user);
         int retValue = wizard.showWizard();
-        // As with adding, the table reloads only when the wizard returns 1.
-        if (retValue == 1)
+        // As with adding, the table reloads only when the wizard returns OK_OPTION.
+        if (retValue == UserModifyWizard.OK_OPTION)
             refreshUserListTable();
     }
     
