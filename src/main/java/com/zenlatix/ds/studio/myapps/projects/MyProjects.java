@@ -507,15 +507,15 @@ public class MyProjects extends MyAppsManagerInternalFrame {
 				getServerProxy().getServerFiles(), localInfo.isTestProject());
 		launchManager.showInternalDialog(dialog, 1);
 		int retValue = dialog.getReturnValue();
-		// 0 cancels, 8 overwrites the chosen server project and 64 uploads under a new name; any
-		// other value is treated as a broken dialog contract and thrown.
+		// CANCEL cancels, OVERWRITE overwrites the chosen server project and NEW_NAME uploads under a
+		// new name; any other value is treated as a broken dialog contract and thrown.
 		switch (retValue) {
-		case 0:
+		case ProjectUploadConfDialog.CANCEL:
 			return;
-		case 8:
+		case ProjectUploadConfDialog.OVERWRITE:
 			overwriteProject(localFile, dialog.getOverwriteDestProject());
 			return;
-		case 64:
+		case ProjectUploadConfDialog.NEW_NAME:
 			String newProjectName = dialog.getNewProjectName();
 			// A new name that is already taken reopens the dialog with that name, so the user
 			// keeps choosing until an unused name is given or the dialog is cancelled.
@@ -693,17 +693,17 @@ public class MyProjects extends MyAppsManagerInternalFrame {
 		try {
 			LocalProjectManagerProxy lpmProxy = getServerProxy();
 			ProjectInfo projectInfo = lpmProxy.getProjectInfo(file.getAbsolutePath());
-			// Tab 0 is the general tab; tab 1 is what the share action opens.
-			int tabIndex = (generalTab ? 0 : 1);
+			// The sharing tab is what the share action opens.
+			int tabIndex = (generalTab ? ProjectPropertiesDialog.TAB_INDEX_GENERAL : ProjectPropertiesDialog.TAB_INDEX_SHARING);
 			dialog = new ProjectPropertiesDialog(studioManager, launchManager, this, lpmProxy, projectInfo, tabIndex);
 			launchManager.showInternalDialog(dialog);
 		} catch (Exception e) {
 			showErrorDialog(Messages.getString("error.dialog.title"),
 					Messages.getString("error.dialog.message.props"), e);
 		}
-		// The listing is refreshed only when the dialog reports 1; if building or showing the
+		// The listing is refreshed only when the dialog reports OK; if building or showing the
 		// dialog threw, dialog stays null and nothing is refreshed.
-		if ((dialog != null) && (dialog.getReturnValue() == 1)) {
+		if ((dialog != null) && (dialog.getReturnValue() == ProjectPropertiesDialog.OK)) {
 			rescanCurrentDirectory();
 		}
 	}
