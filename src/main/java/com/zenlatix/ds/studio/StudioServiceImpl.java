@@ -179,7 +179,7 @@ public class StudioServiceImpl implements StudioService {
                 }
             });
 
-            chooser.setDialogType(0);
+            chooser.setDialogType(JFileChooser.OPEN_DIALOG);
             // The result is read right after launch returns, so this relies on launch running the
             // chooser to completion before returning; a null result means nothing was selected.
             launch("DSFileChooser", chooser);

@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.AbstractTableModel;
@@ -128,9 +129,9 @@ class GroupOwnerChangeDialog extends XInputDialog {
 		UserListTable table = new UserListTable();
 		table.setModel(model);
 		table.setColumnModel(createUserListTableColumnModel());
-		// Mode 0 is single selection; row selection is then turned off so a click only toggles the
+		// Row selection is turned off after single selection is set, so a click only toggles the
 		// checkbox cell.
-		table.getSelectionModel().setSelectionMode(0);
+		table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setRowSelectionAllowed(false);
 		table.setRowHeight(20);
 		table.getTableHeader().setReorderingAllowed(false);
@@ -220,8 +221,8 @@ class GroupOwnerChangeDialog extends XInputDialog {
 		}
 
 		public void keyPressed(KeyEvent event) {
-			// Key code 10 is Enter; any other key pressed on the OK button does nothing here.
-			if (event.getKeyCode() == 10) {
+			// Any key other than Enter pressed on the OK button does nothing here.
+			if (event.getKeyCode() == KeyEvent.VK_ENTER) {
 				boolean succeeded = updateGroupOwners();
 				if (succeeded)
 					super.keyPressed(event);

@@ -33,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -209,8 +210,8 @@ class GroupPanel extends UserAccountPanel {
 			setColumnModel(createColumnModel());
 			setRowHeight(18);
 			getTableHeader().setReorderingAllowed(false);
-			// Mode 0 allows a single selected row, which is what getSelectedGroup reads.
-			getSelectionModel().setSelectionMode(0);
+			// A single selected row is what getSelectedGroup reads.
+			getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		}
 
 		private TableColumnModel createColumnModel() {
@@ -335,8 +336,7 @@ class GroupPanel extends UserAccountPanel {
 			// renders as "".
 			String text = value == null ? "" : df.format((Date) value);
 			setText(text);
-			// Alignment 0 centres the date text in the cell.
-			setHorizontalAlignment(0);
+			setHorizontalAlignment(CENTER);
 			return this;
 		}
 	}

@@ -482,7 +482,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
                     // category model's item selection; the remaining columns are shifted by one
                     // onto the category's table data. So a table with 3 data columns reports 4
                     // columns, and view column 2 reads data column 1.
-                    if (focusevent.getID() == 1005) { // FOCUS_LOST
+                    if (focusevent.getID() == FocusEvent.FOCUS_LOST) {
                         return;
                     } else {
                         super.processFocusEvent(focusevent);

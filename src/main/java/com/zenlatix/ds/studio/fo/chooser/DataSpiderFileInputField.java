@@ -11,6 +11,8 @@ import com.zenlatix.ds.studio.StudioManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFileChooser;
+
 /**
  * <p>
  * The DataSpiderFileInputField can be used to get a filename from the user.
@@ -89,15 +91,15 @@ public class DataSpiderFileInputField extends AbstractFileInputField {
     }
 
     /**
-     * Returns null unless the chooser reports return value 0; launching is expected to return
+     * Returns null unless the chooser reports APPROVE_OPTION; launching is expected to return
      * after the chooser closes.
      */
     protected String showChooser() {
         DataSpiderFileChooser chooser = this.createFileChooser();
-        chooser.setDialogType(0);
+        chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         this.studioManager.launch("DSFileChooser", chooser);
         int retVal = chooser.getReturnValue();
-        if (retVal != 0) {
+        if (retVal != JFileChooser.APPROVE_OPTION) {
             return null;
         }
         SelectionResult result = chooser.getResult();
