@@ -451,7 +451,7 @@ public class ConfirmationDialog extends DataSpiderInternalFrame {
 			// alternative slot, which holds the checkbox, goes on the opposite side.
 			buttonPanel.setButtonOrder("ACH"); //$NON-NLS-1$
 			buttonPanel.setOppositeButtonOrder("O"); //$NON-NLS-1$
-			buttonPanel.setSizeConstraint(1);
+			buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
 			return buttonPanel;
 		}
 

@@ -44,7 +44,7 @@ public abstract class OKCancelDialogPane extends StandardDialogPane {
         setDefaultCancelAction(cancelButton.getAction());
 
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        buttonPanel.setSizeConstraint(1);
+        buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
         return buttonPanel;
     }
 
