@@ -87,12 +87,12 @@ public class ConfigElementField
         configElement.setListener(new ConfigEventListener() {
             @Override
             public void updated(ConfigEvent event) {
-                // Event types 0 and 1 refresh the value, type 2 reloads the constraint items, and
-                // type 3 reports the event's failure. Other types change nothing here, but every
-                // event is still forwarded to the PropertyEventListeners.
+                // Updated and value-changed events refresh the value, a constraint change reloads the
+                // constraint items, and a failed event reports its failure. Other types change
+                // nothing here, but every event is still forwarded to the PropertyEventListeners.
                 switch (event.getType()) {
-                case 0:
-                case 1:
+                case ConfigEvent.TYPE_UPDATED:
+                case ConfigEvent.TYPE_VALUE_CHANGED:
                     // 値の更新
                     try {
                         updateClientValue();
@@ -102,7 +102,7 @@ public class ConfigElementField
                         getExceptionHandler().error(ConfigElementConstants.MSG_PROPERTY_UPDATE);
                     }
                     break;
-                case 2:
+                case ConfigEvent.TYPE_CONSTRAINT_CHANGED:
                     // 制約の更新
                     try {
                         updateConstraint();
@@ -110,7 +110,7 @@ public class ConfigElementField
                         getExceptionHandler().error(ConfigElementConstants.MSG_PROPERTY_UPDATE);
                     }
                     break;
-                case 3:
+                case ConfigEvent.TYPE_FAILED:
                     getExceptionHandler().error(Messages.getString("ConfigElementField.4"), event.getFailure()); //$NON-NLS-1$
                     break;
                 }

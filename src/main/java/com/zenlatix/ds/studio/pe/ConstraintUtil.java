@@ -488,16 +488,16 @@ public class ConstraintUtil {
 		ResponseListener() {}
 
 		public void eventReceived(ConfigEvent event) {
-			// Only event types 3 (failure) and 4 (success) are recorded, and all other types are
+			// Only TYPE_FAILED and TYPE_CALLBACK (success) events are recorded, and all other types are
 			// ignored.
 			switch (event.getType()) {
 				// 실패 이벤트
-				case 3:
+				case ConfigEvent.TYPE_FAILED:
 					failure = event.getFailure();
 					break;
 					
 				// 성공 이벤트
-				case 4:
+				case ConfigEvent.TYPE_CALLBACK:
 					callbackObject = event.getCallback();
 					break;				
 			}

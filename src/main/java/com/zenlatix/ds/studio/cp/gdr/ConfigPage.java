@@ -210,13 +210,13 @@ abstract class ConfigPage extends AbstractWizardPage implements PropertyEventLis
 		if (resetingTabContent) {
 			return;
 		}
-		// Type 1 only marks the page as changed. Type 2 rebuilds every tab from the configurator.
-		// Other types are ignored.
+		// A value change only marks the page as changed. A constraint change rebuilds every tab
+		// from the configurator. Other types are ignored.
 		switch (event.getType()) {
-		case 1:
+		case ConfigEvent.TYPE_VALUE_CHANGED:
 			valueChanged = true;
 			break;
-		case 2:
+		case ConfigEvent.TYPE_CONSTRAINT_CHANGED:
 			resetTabbedPane();
 			break;
 		}

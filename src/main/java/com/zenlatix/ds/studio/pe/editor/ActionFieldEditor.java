@@ -101,8 +101,8 @@ public abstract class ActionFieldEditor extends JPanel implements Serviceable, D
 	protected class DefaultActionResultListener implements PropertyEventListener {
 		public void eventReceived(ConfigEvent event) {
 			switch(event.getType()) {
-				// event type 4 carries a dialog response as its callback
-				case 4: {
+				// a callback event carries a dialog response as its callback
+				case ConfigEvent.TYPE_CALLBACK: {
 					DialogResponse response = (DialogResponse)event.getCallback();
 					showResultMessage(response);
 					break;
