@@ -142,16 +142,15 @@ public class ComponentPoolConfigPanel extends JPanel {
 		lastMaxCapacity = conf.getMaxCapacity();
 		poolLifetimeField.setText(String.valueOf(conf.getLifetime()));
 		poolTimeoutField.setText(String.valueOf(conf.getTimeout()));
-		// pool type: 0 = disabled, 1 = unlimited, 2 = limited
 		switch (info.getType()) {
-		case 0:
+		case PoolInfo.TYPE_DISABLED:
 			poolEnabledCheckBox.setSelected(false);
 			break;
-		case 1:
+		case PoolInfo.TYPE_UNLIMITED:
 			poolEnabledCheckBox.setSelected(true);
 			poolMaxLimitTypeComboBox.setSelectedIndex(INDEX_UNLIMITED);
 			break;
-		case 2:
+		case PoolInfo.TYPE_LIMITED:
 			poolEnabledCheckBox.setSelected(true);
 			poolMaxLimitTypeComboBox.setSelectedIndex(INDEX_LIMITED);
 			break;
@@ -250,20 +249,19 @@ public class ComponentPoolConfigPanel extends JPanel {
 		poolTimeoutField.setEditable(enabled);
 		poolTimeoutField.setEnabled(enabled);
 
-		// Pool type codes: 0 means disabled, 1 means unlimited and 2 means limited, following the
-		// combo box index mapping below.
+		// The pool type follows the combo box index mapping below.
 		editingPoolInfo.getConf().setPoolDisabled(!enabled);
 		if(!enabled) {
-			editingPoolInfo.setType(0);
+			editingPoolInfo.setType(PoolInfo.TYPE_DISABLED);
 		} else {
 			// When the index is neither constant, for example -1 with no selection, the type is
 			// left unchanged.
 			switch (poolMaxLimitTypeComboBox.getSelectedIndex()) {
 			case INDEX_LIMITED:
-				editingPoolInfo.setType(2);
+				editingPoolInfo.setType(PoolInfo.TYPE_LIMITED);
 				break;
 			case INDEX_UNLIMITED:
-				editingPoolInfo.setType(1);
+				editingPoolInfo.setType(PoolInfo.TYPE_UNLIMITED);
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.zenlatix.ds.studio.cp.gdr;
 
 import com.zenlatix.ds.common.dp.ResourceInfo;
 import com.zenlatix.ds.common.fw.Assert;
+import com.zenlatix.ds.common.spi.config.PoolInfo;
 
 import java.awt.Image;
 
@@ -50,16 +51,17 @@ class GlobalDataResource
     this.details = resourceInfo.getStringAttribute("resource.description");
     this.currentload = String.valueOf(currentload);
     this.passiveSize = String.valueOf(passiveSize);
-    // pooltype decides what maxcapacity shows: 0 gives the disabled label, 1 the unlimited label,
-    // and 2 the number, e.g. 20 becomes "20". maxcapacity is ignored for 0 and 1.
+    // pooltype decides what maxcapacity shows: disabled gives the disabled label, unlimited the
+    // unlimited label, and limited the number, e.g. 20 becomes "20". maxcapacity is ignored unless
+    // the pool is limited.
     switch(pooltype){
-      case 0:
+      case PoolInfo.TYPE_DISABLED:
         this.maxcapacity = labelDisabled;
         break;
-      case 1:
+      case PoolInfo.TYPE_UNLIMITED:
         this.maxcapacity = labelUnlimited;
         break;
-      case 2:
+      case PoolInfo.TYPE_LIMITED:
         this.maxcapacity = String.valueOf(maxcapacity);
         break;
       default:
