@@ -55,15 +55,15 @@ public class ConfigElementEditorUtil {
 
         // ラベル位置をタイトル位置に変換する。それ以外の値では位置を変更しない。
         switch (titlePosition) {
-        // Maps the constraint's label position to a title position: label 1 becomes title 1, label
-        // 2 becomes title 0.
-        case 1:
+        // Maps the constraint's label position to a title position: a top label becomes title 1, a
+        // left label becomes title 0.
+        case FieldConstraint.LABEL_POSITION_TOP:
             editor.setTitlePosition(1);
             break;
-        case 2:
+        case FieldConstraint.LABEL_POSITION_LEFT:
             editor.setTitlePosition(0);
             break;
-        // Any other label position, 0 included, leaves the component's current title position as
+        // Any other label position, LABEL_POSITION_DEFAULT included, leaves the component's current title position as
         // it is.
         default:
             break;

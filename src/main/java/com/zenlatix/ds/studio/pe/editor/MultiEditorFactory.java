@@ -37,27 +37,26 @@ public class MultiEditorFactory implements FieldConstraintEditorFactory {
 
         JComponent editor;
         Multi multi = (Multi) valueHolder.getConstraint();
-        // style: 0 = combo box, 1/4 = radio buttons, 2 = list, 3 = auto-completion combo box
         switch (multi.getStyle()) {
-            case 0:
+            case Multi.STYLE_COMBOBOX:
                 // Only a FillinMulti lets the user type into the combo box; a plain Multi
                 // restricts it to the listed items.
                 boolean isEditable = (multi instanceof FillinMulti);
                 ComboBoxFieldEditor comboBoxEditor = new ComboBoxFieldEditor(valueHolder.asField(), isEditable);
                 editor = comboBoxEditor;
                 break;
-            case 1:
-            case 4:
+            case Multi.STYLE_RADIOBUTTON:
+            case Multi.STYLE_VERTICAL_RADIOBUTTON:
                 RadioButtonShortcutManager shortcutManager = new RadioButtonShortcutManager(valueHolder);
                 RadioButtonFieldEditor radioButtonEditor =
                         new RadioButtonFieldEditor(valueHolder.asField(), shortcutManager);
                 editor = radioButtonEditor;
                 break;
-            case 2:
+            case Multi.STYLE_LIST:
                 ListFieldEditor listEditor = new ListFieldEditor(valueHolder.asField());
                 editor = listEditor;
                 break;
-            case 3:
+            case Multi.STYLE_COMBOBOX_AUTOCOMP:
                 boolean isTextFieldEditable = (multi instanceof FillinMulti);
                 AutoCompletionComboBoxFieldEditor autoComboBoxEditor =
                         new AutoCompletionComboBoxFieldEditor(valueHolder.asField(), isTextFieldEditable);
