@@ -558,15 +558,15 @@ class PeriodicHolidaySettingsDialog extends StudioInternalFrame {
 		this.startDateField.setDate(period.getStartDate());
 
 		HolidayPeriod.EndCondition ec = period.getEndCondition();
-		// Type 1 is a repetition count and type 2 is an end date, matching createEndCondition. Any
-		// other type leaves the default "for" selection and "10" times in place.
+		// The types match createEndCondition. Any other type leaves the default "for" selection and
+		// "10" times in place.
 		switch(ec.getType()) {
-			case 1: // repetition count
+			case HolidayPeriod.EndCondition.TYPE_REPETITION:
 				this.forRadioButton.setSelected(true);
 				this.timesField.setText(String.valueOf(ec.getRepetition()));
 
 				break;
-			case 2: // end date
+			case HolidayPeriod.EndCondition.TYPE_END_DATE:
 				this.endDateRadioButton.setSelected(true);
 				this.endDateField.setDate(ec.getEndDate());
 
@@ -748,13 +748,13 @@ class PeriodicHolidaySettingsDialog extends StudioInternalFrame {
 		HolidayPeriod.EndCondition ec = null;
 
 		if(this.forRadioButton.isSelected()) {
-			ec = new HolidayPeriod.EndCondition(1); // repetition count
+			ec = new HolidayPeriod.EndCondition(HolidayPeriod.EndCondition.TYPE_REPETITION);
 			// A non-numeric times field throws NumberFormatException, which ok() catches.
 			ec.setRepetition(Integer.parseInt(this.timesField.getText()));
 		}
 
 		if(this.endDateRadioButton.isSelected()) {
-			ec = new HolidayPeriod.EndCondition(2); // end date
+			ec = new HolidayPeriod.EndCondition(HolidayPeriod.EndCondition.TYPE_END_DATE);
 			ec.setEndDate(this.endDateField.getDate());
 		}
 
