@@ -184,9 +184,9 @@ public class SQLWizard extends XInputDialog {
 				options, 
 				null);
 		
-		// -1 means the dialog was closed without a choice; any other value indexes the options
-		// array.
-		if (selection == -1) {
+		// CLOSED_OPTION means the dialog was closed without a choice; any other value indexes the
+		// options array.
+		if (selection == JOptionPane.CLOSED_OPTION) {
 			return null;
 		}
 		return options[selection];
