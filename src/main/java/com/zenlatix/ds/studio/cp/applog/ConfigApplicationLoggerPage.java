@@ -242,7 +242,7 @@ class ConfigApplicationLoggerPage extends AbstractWizardPage {
         String desc = group.getDiscription();
         if (desc != null){
             // Added only when the group has a description.
-            MessagePane mssgPane = new MessagePane(0, "", desc);
+            MessagePane mssgPane = new MessagePane(MessagePane.TYPE_WORD_HELP, "", desc);
             confPanel.add(mssgPane, BorderLayout.CENTER);
         }
         return confPanel;

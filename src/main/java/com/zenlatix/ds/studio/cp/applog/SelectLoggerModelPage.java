@@ -94,7 +94,7 @@ class SelectLoggerModelPage extends AbstractWizardPage {
 
     // Kept as a field so the radio listeners can update the title and message when a type is
     // chosen.
-    descPane = new MessagePane(0, "", Messages.getString("config.page.desc.noselect"));
+    descPane = new MessagePane(MessagePane.TYPE_WORD_HELP, "", Messages.getString("config.page.desc.noselect"));
     pane.add(descPane, BorderLayout.CENTER);
 
     JLabel label = new JLabel(Messages.getString("config.page.label.logger"));

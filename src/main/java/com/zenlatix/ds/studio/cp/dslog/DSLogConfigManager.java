@@ -213,7 +213,7 @@ class DSLogConfigManager extends StudioInternalFrame implements DSLogConfigManag
      * The caption that summarises the current settings in words. updateMessage() fills its text.
      */
     private JPanel createMessagePane() {
-        this.messagePane = new MessagePane(1,
+        this.messagePane = new MessagePane(MessagePane.TYPE_SETTING_RESULT_MESSAGE,
                 Messages.getString("DSLogConfigManager.CaptionTitle"), ""); //$NON-NLS-1$ //$NON-NLS-2$
         JPanel pane = new CenterPanePanel();
         pane.setLayout(new BoxLayout(pane, BoxLayout.Y_AXIS));

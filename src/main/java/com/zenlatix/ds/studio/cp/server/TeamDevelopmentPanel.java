@@ -144,7 +144,7 @@ class TeamDevelopmentPanel extends JPanel implements DSServerStateListener {
 	 * @return {@link MessagePane}
 	 */
 	private JComponent createDescPanel() {
-		final MessagePane messagePane = new MessagePane(0,
+		final MessagePane messagePane = new MessagePane(MessagePane.TYPE_WORD_HELP,
 				Messages.getString("TeamDevelopmentPanel.About.TeamDevlopment.Title"),
 				Messages.getString("TeamDevelopmentPanel.TeamDevelopment.Description"),
 				new AbstractAction(Messages.getString("TeamDevelopmentPanel.Details.Action")) {
@@ -162,7 +162,7 @@ class TeamDevelopmentPanel extends JPanel implements DSServerStateListener {
 	 * @return {@link MessagePane}
 	 */
 	private JComponent createWarningPanel() {
-		final MessagePane messagePane = new MessagePane(2,
+		final MessagePane messagePane = new MessagePane(MessagePane.TYPE_WARNING_MESSAGE,
 				Messages.getString("TeamDevelopmentPanel.Warning.Title"),
 				Messages.getString("TeamDevelopmentPanel.Warning.Message"));
 		return messagePane;

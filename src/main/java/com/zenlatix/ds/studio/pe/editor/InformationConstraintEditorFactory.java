@@ -19,9 +19,8 @@ public class InformationConstraintEditorFactory implements FieldConstraintEditor
     @Override
     public JComponent createEditor(Services services, PropertyValueHolder valueHolder) throws Exception {
         InformationConstraint info = (InformationConstraint) valueHolder.getConstraint();
-        // Title, message and row count all come from the constraint; the leading 0 is passed
-        // through as given.
-        MessagePane messagePane = new MessagePane(0, info.getTitle(), info.getMessage(),
+        // Title, message and row count all come from the constraint.
+        MessagePane messagePane = new MessagePane(MessagePane.TYPE_WORD_HELP, info.getTitle(), info.getMessage(),
                 info.getMessageAreaRows());
         return messagePane;
     }

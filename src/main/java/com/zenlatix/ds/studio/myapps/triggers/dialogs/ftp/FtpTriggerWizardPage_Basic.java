@@ -215,7 +215,7 @@ public class FtpTriggerWizardPage_Basic extends BasicWizardPage {
 
   private MessagePane createRemoteFileHelpMessagePane(){
     MessagePane messagePane = 
-      new MessagePane( 0, 
+      new MessagePane( MessagePane.TYPE_WORD_HELP, 
           Messages.getString( "FtpTriggerWizardPage_Basic.title.aboutFilePath" ), 
           Messages.getString( "FtpTriggerWizardPage_Basic.desc.aboutFilePath" ) );
     

@@ -434,7 +434,7 @@ public class HttpTriggerWizardPage_Basic extends BasicWizardPage {
 	}
 	
 	private MessagePane createMessage() {
-		this.messagePane = new MessagePane(1,
+		this.messagePane = new MessagePane(MessagePane.TYPE_SETTING_RESULT_MESSAGE,
 				Messages.getString("page.message.title"), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		updateMessage();

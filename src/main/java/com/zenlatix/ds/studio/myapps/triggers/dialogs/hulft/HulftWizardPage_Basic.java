@@ -190,7 +190,7 @@ public class HulftWizardPage_Basic extends BasicWizardPage {
 		panel.append(caseSuccessed);
 		panel.append(caseFailed);
 
-		final MessagePane messagePane = new MessagePane(0, Messages.getString("HulftWizardPage_Basic.triggerId.info.title"), Messages.getString("HulftWizardPage_Basic.triggerId.info.message", common.getGID()));
+		final MessagePane messagePane = new MessagePane(MessagePane.TYPE_WORD_HELP, Messages.getString("HulftWizardPage_Basic.triggerId.info.title"), Messages.getString("HulftWizardPage_Basic.triggerId.info.message", common.getGID()));
 		panel.append(messagePane);
 
 		// The name field exists only after createTriggerNamePanel above, so validators are

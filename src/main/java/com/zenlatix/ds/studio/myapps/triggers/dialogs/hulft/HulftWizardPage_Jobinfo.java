@@ -128,7 +128,7 @@ public class HulftWizardPage_Jobinfo extends BasicWizardPage {
 		formPanel.append(Messages.getString("page.job.id"), jobIdFieldEditor);
 		formPanel.appendWithTopLabel(Messages.getString("page.job.execute.joblist"), jobListTablePane);
 
-		final MessagePane messagePane = new MessagePane(0, Messages.getString("HulftWizardPage_Jobinfo.triggerId.info.title"), Messages.getString("HulftWizardPage_Jobinfo.triggerId.info.message", common.getGID()));
+		final MessagePane messagePane = new MessagePane(MessagePane.TYPE_WORD_HELP, Messages.getString("HulftWizardPage_Jobinfo.triggerId.info.title"), Messages.getString("HulftWizardPage_Jobinfo.triggerId.info.message", common.getGID()));
 		formPanel.append(messagePane);
 
 		return formPanel;

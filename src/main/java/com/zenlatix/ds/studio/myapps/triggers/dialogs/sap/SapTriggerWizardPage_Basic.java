@@ -219,7 +219,7 @@ public class SapTriggerWizardPage_Basic extends BasicWizardPage {
 		String message;
 		message = Messages.getString("page.message.access");
 		// 2 is passed through as given to MessagePane.
-		MessagePane messagePane = new MessagePane(2, Messages.getString("page.message.title"), "");
+		MessagePane messagePane = new MessagePane(MessagePane.TYPE_WARNING_MESSAGE, Messages.getString("page.message.title"), "");
 		messagePane.setMessage(message);
 		return messagePane;
 	}

@@ -235,7 +235,7 @@ public class SapBCTriggerWizardPage_Basic extends BasicWizardPage {
 	 * @return The created {@link MessagePane}
 	 */
 	private MessagePane createMessage() {
-		this.messagePane = new MessagePane(1, Messages.getString("page.message.title"), "");
+		this.messagePane = new MessagePane(MessagePane.TYPE_SETTING_RESULT_MESSAGE, Messages.getString("page.message.title"), "");
 		this.updateMessage();
 
 		return messagePane;

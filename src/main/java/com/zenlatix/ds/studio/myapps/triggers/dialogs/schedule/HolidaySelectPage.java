@@ -423,7 +423,7 @@ public class HolidaySelectPage extends BasicWizardPage {
 			new HyperLinkButton(new HolidayAction());
 		
 		MessagePane messagePanel =
-			new MessagePane(0, Messages
+			new MessagePane(MessagePane.TYPE_WORD_HELP, Messages
 				.getString("holiday.message.title.label"), Messages
 				.getString("holiday.message.body"));
 		

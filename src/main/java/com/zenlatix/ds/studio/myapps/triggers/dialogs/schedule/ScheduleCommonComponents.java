@@ -403,7 +403,7 @@ public class ScheduleCommonComponents {
     MessagePane createMessagePane() {
 
         // The pane starts empty and is filled right away if a DescriptionMessage is already set.
-        message = new MessagePane(1, Messages.getString("message.title.label"), "");  //$NON-NLS-1$//$NON-NLS-2$
+        message = new MessagePane(MessagePane.TYPE_SETTING_RESULT_MESSAGE, Messages.getString("message.title.label"), "");  //$NON-NLS-1$//$NON-NLS-2$
         setExpString();
         return message;
     }

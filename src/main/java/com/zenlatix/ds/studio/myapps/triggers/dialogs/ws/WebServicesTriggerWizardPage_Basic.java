@@ -553,7 +553,7 @@ public class WebServicesTriggerWizardPage_Basic extends BasicWizardPage {
         } catch (URISyntaxException e) {
             path = wsTriggerBaseURL.toExternalForm() + pathField.getValue();
         }
-        messagePane = new MessagePane(1,
+        messagePane = new MessagePane(MessagePane.TYPE_SETTING_RESULT_MESSAGE,
                 Messages.getString("page.message.title"), createMessage(path));
         return messagePane;
     }
