@@ -157,8 +157,7 @@ public class ScriptTestRunResultDialog extends XSimpleMessageDialog {
 
 		JTable table = new JTable(data, new String[]{"key", "value"});
 		table.setName("ScriptTestRunResultDialog.JTable.scriptOutput");
-		JScrollPane scroll = new JScrollPane(table);
-		return scroll;
+		return new JScrollPane(table);
 	}
 
 	private Component createTextMessagePane(String message){
@@ -166,8 +165,7 @@ public class ScriptTestRunResultDialog extends XSimpleMessageDialog {
 			message = "";
 		}
 		JTextArea area = new JTextArea(message);
-		JScrollPane scroll = new JScrollPane(area);
-		return scroll;
+		return new JScrollPane(area);
 	}
 
 	private final DefaultFormBuilder builder;

@@ -29,8 +29,7 @@ public class AppFabricTriggerCreationDialogLauncher extends AbstractLauncher {
         services.register(StudioService.class, new StudioServiceImpl(getStudioManager(), getStudioContext(), getLaunchManager()));
         AppFabricTriggerWizardDialog dialog = AppFabricTriggerWizardDialog.createCreationDialog();
         dialog.init(services);
-        DataSpiderInternalFrame internalFrame = dialog.createInternalFrame(getLaunchManager().getCurrentInternalFrame());
-        return internalFrame;
+        return dialog.createInternalFrame(getLaunchManager().getCurrentInternalFrame());
     }
 
 }

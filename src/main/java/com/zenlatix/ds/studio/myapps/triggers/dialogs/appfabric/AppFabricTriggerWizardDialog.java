@@ -69,8 +69,7 @@ public class AppFabricTriggerWizardDialog extends BasicWizardDialogPane
 	 */
 	public static AppFabricTriggerWizardDialog createCreationDialog()
 	{
-		AppFabricTriggerWizardDialog dialog = new AppFabricTriggerWizardDialog(null);
-		return dialog;
+		return new AppFabricTriggerWizardDialog(null);
 	}
 
 	/**
@@ -81,8 +80,7 @@ public class AppFabricTriggerWizardDialog extends BasicWizardDialogPane
 	 */
 	public static AppFabricTriggerWizardDialog createConfigDialog(Task task)
 	{
-		AppFabricTriggerWizardDialog dialog = new AppFabricTriggerWizardDialog(task);
-		return dialog;
+		return new AppFabricTriggerWizardDialog(task);
 	}
 
 	/**

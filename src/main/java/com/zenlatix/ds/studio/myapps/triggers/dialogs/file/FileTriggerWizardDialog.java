@@ -46,13 +46,11 @@ public class FileTriggerWizardDialog extends BasicWizardDialogPane {
 	// --------------------------------------------------------------------
 	
 	public static FileTriggerWizardDialog createCreationDialog() {
-		final FileTriggerWizardDialog dialog = new FileTriggerWizardDialog(null);
-		return dialog;
+		return new FileTriggerWizardDialog(null);
 	}
 
 	public static FileTriggerWizardDialog createConfigDialog(final Task task) {
-		final FileTriggerWizardDialog dialog = new FileTriggerWizardDialog(task);
-		return dialog;
+		return new FileTriggerWizardDialog(task);
 	}
 
 	@Override

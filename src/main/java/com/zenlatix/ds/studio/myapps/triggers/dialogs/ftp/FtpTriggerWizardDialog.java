@@ -48,13 +48,11 @@ public class FtpTriggerWizardDialog extends BasicWizardDialogPane {
   }
 
   public static FtpTriggerWizardDialog createCreationDialog() {
-    FtpTriggerWizardDialog dialog = new FtpTriggerWizardDialog(null);
-    return dialog;
+    return new FtpTriggerWizardDialog(null);
   }
   
   public static FtpTriggerWizardDialog createConfigDialog( final Task task ) {
-    FtpTriggerWizardDialog dialog = new FtpTriggerWizardDialog(task);
-    return dialog;
+    return new FtpTriggerWizardDialog(task);
   }
 
   /**

@@ -54,9 +54,8 @@ public class HulftScriptTriggerWizardDialog extends BasicWizardDialogPane {
 	 * @return
 	 */
 	public static HulftScriptTriggerWizardDialog createCreationDialog() {
-		HulftScriptTriggerWizardDialog dialog = new HulftScriptTriggerWizardDialog(
+		return new HulftScriptTriggerWizardDialog(
 				null);
-		return dialog;
 	}
 
 	/**
@@ -66,9 +65,8 @@ public class HulftScriptTriggerWizardDialog extends BasicWizardDialogPane {
 	 * @return
 	 */
 	public static HulftScriptTriggerWizardDialog createConfigDialog(Task task) {
-		HulftScriptTriggerWizardDialog dialog = new HulftScriptTriggerWizardDialog(
+		return new HulftScriptTriggerWizardDialog(
 				task);
-		return dialog;
 	}
 
 	/* (非 Javadoc)

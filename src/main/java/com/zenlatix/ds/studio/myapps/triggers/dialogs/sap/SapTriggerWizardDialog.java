@@ -50,16 +50,14 @@ public class SapTriggerWizardDialog extends BasicWizardDialogPane {
 	 * No task is given, so finish() builds and adds a new Task.
 	 */
 	public static SapTriggerWizardDialog createCreationDialog() {
-		SapTriggerWizardDialog dialog = new SapTriggerWizardDialog(null);
-		return dialog;
+		return new SapTriggerWizardDialog(null);
 	}
 
 	/**
 	 * The given task is edited in place and sent back with updateTask.
 	 */
 	public static SapTriggerWizardDialog createConfigDialog(Task task) {
-		SapTriggerWizardDialog dialog = new SapTriggerWizardDialog(task);
-		return dialog;
+		return new SapTriggerWizardDialog(task);
 	}
 
 	@Override

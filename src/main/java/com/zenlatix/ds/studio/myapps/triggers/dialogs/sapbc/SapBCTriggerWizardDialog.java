@@ -212,10 +212,9 @@ public class SapBCTriggerWizardDialog extends BasicWizardDialogPane {
 	 * begin with a slash.
 	 */
 	public SapBCTrigger createSapBCTrigger() {
-		SapBCTrigger trigger = new SapBCTriggerImpl(basicPage.getTriggerName(), basicPage
+		return new SapBCTriggerImpl(basicPage.getTriggerName(), basicPage
 				.getAccessUrl(), basicPage.isCompatibilityConfiturationDisabled(), execPage
 				.getUserName(), execPage.getPassword(), execPage.getArguments(), execPage
 				.getOutArguments());
-		return trigger;
 	}
 }

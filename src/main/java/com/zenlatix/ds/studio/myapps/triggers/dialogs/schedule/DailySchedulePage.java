@@ -239,7 +239,6 @@ public class DailySchedulePage extends BasicWizardPage implements DescriptionMes
 		time = common.formatTime(getTime());
 		
 		String stdMessage = Messages.getString("daily.message.description.label");
-		String str = MessageFormat.format(stdMessage, start, end, time);
-		return str;
+		return MessageFormat.format(stdMessage, start, end, time);
 	}
 }

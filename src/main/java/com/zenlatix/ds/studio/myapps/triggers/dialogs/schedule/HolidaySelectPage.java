@@ -469,8 +469,7 @@ public class HolidaySelectPage extends BasicWizardPage {
 			calendarName = null;
 		}
 		
-		Holiday holiday = new HolidayImpl(calendarName);
-		return holiday;
+		return new HolidayImpl(calendarName);
 	}
 	
 	/**

@@ -699,8 +699,7 @@ public class ScheduleCommonComponents {
      */
     public String formatTime(final String time) {
 
-        final String formatedTime = time.substring(0, 2) +":"+ time.substring(2);
-        return formatedTime;
+        return time.substring(0, 2) +":"+ time.substring(2);
 
     }
 }

@@ -416,8 +416,7 @@ public class WebServicesTriggerWizardPage_Basic extends BasicWizardPage {
             operationName = webServicesTrigger.getOperationName();
         }
         operationNameField = createOperationNameField(operationName);
-        TextFieldFieldEditor operationNameEditor = new TextFieldFieldEditor(operationNameField);
-        return operationNameEditor;
+        return new TextFieldFieldEditor(operationNameField);
     }
 
     /**
@@ -825,9 +824,8 @@ public class WebServicesTriggerWizardPage_Basic extends BasicWizardPage {
      * @return Use script variable name用のField
      */
     private BooleanField createUseScriptVariableNameField(boolean value) {
-        BooleanField useScriptVariableNameField = new BooleanField(
+        return new BooleanField(
                 "USESCRIPTVARIABLENAME", value);
-        return useScriptVariableNameField;
     }
 
     /**
