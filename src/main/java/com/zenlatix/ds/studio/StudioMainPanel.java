@@ -146,8 +146,7 @@ public class StudioMainPanel extends JPanel implements StudioManager,
 	public JFrame getParentFrame() {
 		// Returns null when this panel is not yet inside a DataSpiderStudio window. The cast
 		// assumes DataSpiderStudio is a JFrame.
-		JFrame root = (JFrame) SwingUtilities.getAncestorOfClass(DataSpiderStudio.class, this);
-		return root;
+		return (JFrame) SwingUtilities.getAncestorOfClass(DataSpiderStudio.class, this);
 	}
 
 	@Override

@@ -152,53 +152,43 @@ class StudioTaskBar extends JMenuBar {
     }
 
     private JMenuItem createScriptDesignerMenuItem() {
-        JMenuItem scriptDesigner = new JMenuItem(manager.getStudioActionMap().get("launchDesigner"));
-        return scriptDesigner;
+        return new JMenuItem(manager.getStudioActionMap().get("launchDesigner"));
     }
 
     private JMenuItem createExplorerMenuItem() {
-        JMenuItem explorer = new JMenuItem(manager.getStudioActionMap().get("launchExplorer"));
-        return explorer;
+        return new JMenuItem(manager.getStudioActionMap().get("launchExplorer"));
     }
 
     private JMenuItem createMyProjectsMenuItem() {
-    	JMenuItem myProjects = new JMenuItem(manager.getStudioActionMap().get("launchMyProjects"));
-    	return myProjects;
+    	return new JMenuItem(manager.getStudioActionMap().get("launchMyProjects"));
     }
 
     private JMenuItem createMyTriggersMenuItem() {
-        JMenuItem myTriggers = new JMenuItem(manager.getStudioActionMap().get("launchMyTriggers"));
-        return myTriggers;
+        return new JMenuItem(manager.getStudioActionMap().get("launchMyTriggers"));
     }
 
     private JMenuItem createMyLogsMenuItem() {
-        JMenuItem myLogs = new JMenuItem(manager.getStudioActionMap().get("launchMyLogs"));
-        return myLogs;
+        return new JMenuItem(manager.getStudioActionMap().get("launchMyLogs"));
     }
 
     private JMenuItem createMyServicesMenuItem() {
-        JMenuItem myServices = new JMenuItem(manager.getStudioActionMap().get("launchMyServices"));
-        return myServices;
+        return new JMenuItem(manager.getStudioActionMap().get("launchMyServices"));
     }
 
     private JMenuItem createTextEditorMenuItem() {
-        JMenuItem editor = new JMenuItem(manager.getStudioActionMap().get("launchTextEditor"));
-        return editor;
+        return new JMenuItem(manager.getStudioActionMap().get("launchTextEditor"));
     }
 
     private JMenuItem createControlPanelMenuItem() {
-        JMenuItem controlPanel = new JMenuItem(manager.getStudioActionMap().get("launchControlPanel"));
-        return controlPanel;
+        return new JMenuItem(manager.getStudioActionMap().get("launchControlPanel"));
     }
 
     private JMenuItem createHelpMenuItem() {
-        JMenuItem help = new JMenuItem(manager.getStudioActionMap().get("launchHelp"));
-        return help;
+        return new JMenuItem(manager.getStudioActionMap().get("launchHelp"));
     }
 
     private JMenuItem createReconnectMenuItem() {
-        JMenuItem reconnect = new JMenuItem(manager.getStudioActionMap().get("reconnect"));
-        return reconnect;
+        return new JMenuItem(manager.getStudioActionMap().get("reconnect"));
     }
 
     private JMenuItem createShutdownOrLogoffMenuItem() {
@@ -271,13 +261,11 @@ class StudioTaskBar extends JMenuBar {
     }
 
     private JMenuItem createFileChooserOpenDialogMenuItem() {
-        JMenuItem openDialog = new JMenuItem(manager.getStudioActionMap().get("OpenDialog"));
-        return openDialog;
+        return new JMenuItem(manager.getStudioActionMap().get("OpenDialog"));
     }
 
     private JMenuItem createFileChooserSaveDialogMenuItem() {
-        JMenuItem saveDialog = new JMenuItem(manager.getStudioActionMap().get("SaveDialog"));
-        return saveDialog;
+        return new JMenuItem(manager.getStudioActionMap().get("SaveDialog"));
     }
 
     private StudioResources getStudioResources() {
@@ -285,8 +273,7 @@ class StudioTaskBar extends JMenuBar {
     }
     
     private JMenuItem createTriggerMigrationTestMenuItem() {
-        JMenuItem triggerMigrationTest = new JMenuItem(new TriggerMigrationTestAction());
-        return triggerMigrationTest;
+        return new JMenuItem(new TriggerMigrationTestAction());
     }
     
     private class TriggerMigrationTestAction extends AbstractAction {

@@ -304,8 +304,7 @@ public class ConfigElementField
             throw new AvailableResourceNotFoundException();
         }
         // 先頭を取得する.
-        ResourceIdentifier identifier = identifiers[0];
-        return identifier;
+        return identifiers[0];
     }
 
     private void throwUnsupportedConfigElementTypeException() {

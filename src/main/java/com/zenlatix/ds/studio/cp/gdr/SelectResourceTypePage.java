@@ -109,8 +109,7 @@ class SelectResourceTypePage extends AbstractWizardPage {
     }
 
     private GlobalDataResourceCategories createCategories() throws Exception {
-        GlobalDataResourceCategories categories = gdrController.getDataResourceCategories();
-        return categories;
+        return gdrController.getDataResourceCategories();
     }
 
     /**

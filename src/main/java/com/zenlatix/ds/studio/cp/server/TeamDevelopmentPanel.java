@@ -162,10 +162,9 @@ class TeamDevelopmentPanel extends JPanel implements DSServerStateListener {
 	 * @return {@link MessagePane}
 	 */
 	private JComponent createWarningPanel() {
-		final MessagePane messagePane = new MessagePane(MessagePane.TYPE_WARNING_MESSAGE,
+		return new MessagePane(MessagePane.TYPE_WARNING_MESSAGE,
 				Messages.getString("TeamDevelopmentPanel.Warning.Title"),
 				Messages.getString("TeamDevelopmentPanel.Warning.Message"));
-		return messagePane;
 	}
 
 	/**

@@ -392,8 +392,7 @@ public class DataSpiderExplorer extends ExplorerInternalFrame implements DSFileE
 	 */
 	public StudioFile createNewTextFile(StudioFile containingDirectory) {
 		try {
-			StudioFile created = proxy.createNewFile(containingDirectory, "txt");
-			return created;
+			return proxy.createNewFile(containingDirectory, "txt");
 		} catch(Exception e) {
 			showErrorDialog(
 					Messages.getString("error.dialog.title"),
@@ -405,8 +404,7 @@ public class DataSpiderExplorer extends ExplorerInternalFrame implements DSFileE
 
 	public StudioFile createNewXmlFile(StudioFile containingDirectory) {
 		try {
-			StudioFile created = proxy.createNewFile(containingDirectory, "xml");
-			return created;
+			return proxy.createNewFile(containingDirectory, "xml");
 		} catch(Exception e) {
 			showErrorDialog(
 					Messages.getString("error.dialog.title"),

@@ -590,9 +590,8 @@ public class ConfigElementEditorFactory {
             throws Exception {
         FieldConstraintEditorFactory editorFactory = getEditorFactory(
                 valueHolder.getConstraint(), services);
-        TableCellRenderer rend = editorFactory.createCellRenderer(services,
+        return editorFactory.createCellRenderer(services,
                 valueHolder);
-        return rend;
     }
 
     // ======================================================================
@@ -620,8 +619,7 @@ public class ConfigElementEditorFactory {
                             + constraint);
         }
 
-        FieldConstraintEditorFactory editorFactory = (FieldConstraintEditorFactory) AdapterManager
+        return (FieldConstraintEditorFactory) AdapterManager
                 .getAdapter(constraint, FieldConstraintEditorFactory.class);
-        return editorFactory;
     }
 }

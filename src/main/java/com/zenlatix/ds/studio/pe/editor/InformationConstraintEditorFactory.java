@@ -20,9 +20,8 @@ public class InformationConstraintEditorFactory implements FieldConstraintEditor
     public JComponent createEditor(Services services, PropertyValueHolder valueHolder) throws Exception {
         InformationConstraint info = (InformationConstraint) valueHolder.getConstraint();
         // Title, message and row count all come from the constraint.
-        MessagePane messagePane = new MessagePane(MessagePane.TYPE_WORD_HELP, info.getTitle(), info.getMessage(),
+        return new MessagePane(MessagePane.TYPE_WORD_HELP, info.getTitle(), info.getMessage(),
                 info.getMessageAreaRows());
-        return messagePane;
     }
 
     @Override

@@ -385,8 +385,7 @@ public class TableBrowser extends XDialog {
 
 		    });
 
-		    JScrollPane tableListPane = new JScrollPane(this.tableList);
-		    return tableListPane;
+		    return new JScrollPane(this.tableList);
 		}
 
 		private JPanel createViewTablePanel(){

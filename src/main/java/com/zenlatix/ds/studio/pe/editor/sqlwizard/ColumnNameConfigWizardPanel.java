@@ -193,8 +193,7 @@ class ColumnNameConfigWizardPanel extends InParameterConfigWizardPanel {
 		// Builds the field that beforeMoveToNext reads; configureMainPanel must run before moving
 		// to the next page or table is still null.
 		table = new InParameterSettingTable(paramCount, getColumnNames());
-		JScrollPane scrollPane = new JScrollPane(table);
-		return scrollPane;
+		return new JScrollPane(table);
 	}
 
 	/**

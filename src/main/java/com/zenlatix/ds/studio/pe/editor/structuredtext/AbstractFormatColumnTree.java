@@ -85,8 +85,7 @@ public abstract class AbstractFormatColumnTree extends StructuredDefTree {
         if (!(currentSelected instanceof ClientModel)) {
             return null;
         }
-        ClientModel cmodel = (ClientModel) currentSelected;
-        return cmodel;
+        return (ClientModel) currentSelected;
     }
 
     void setSelectMovedTreePath(TreePath[] moved) {

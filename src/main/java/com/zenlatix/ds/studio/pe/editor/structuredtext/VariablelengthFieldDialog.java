@@ -41,9 +41,8 @@ public class VariablelengthFieldDialog extends StructuredFieldDialog {
 
 		fieldModel.setName(defaultName);
 
-		VariablelengthFieldDialog dialog = new VariablelengthFieldDialog(
+		return new VariablelengthFieldDialog(
 				services, recordModel, fieldModel, 0, mediator, isFormat);
-		return dialog;
 	}
 
 	public static VariablelengthFieldDialog editFieldDefinitionDialog(
