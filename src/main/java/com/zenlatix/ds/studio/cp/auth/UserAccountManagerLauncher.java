@@ -23,8 +23,6 @@ public class UserAccountManagerLauncher extends SingleWindowLauncher {
      */
     protected DataSpiderInternalFrame createInternalFrame() throws Exception {
         StudioContext context = getStudioContext() ;
-        // getProxy returns Object, so the cast relies on the shell returning an instance of the
-        // requested interface; otherwise a ClassCastException is thrown.
         UserManager userManager = context.getShell().getProxy(UserManager.class) ;
         DatabaseManager databaseManager = context.getShell().getProxy(DatabaseManager.class) ;
         

@@ -29,8 +29,6 @@ public class MountManagerLauncher extends SingleWindowLauncher {
     @Override
     protected DataSpiderInternalFrame createInternalFrame() throws Exception {
         StudioContext context = getStudioContext();
-        // The cast assumes the shell proxy registered for FileManager.class implements
-        // FileManager; otherwise this throws ClassCastException.
         FileManager fileManager = 
             context.getShell().getProxy(FileManager.class);
         

@@ -42,8 +42,6 @@ public class GlobalSchemaChooser extends XDialog {
 
     public GlobalSchemaChooser(Component owner, Services services, PropertyValueHolder holder) {
         super(owner, Messages.getString("GlobalSchemaChooser.title"));
-        // The cast assumes the Services registry returns a StudioService for this key; any other
-        // type fails here with ClassCastException.
         this.studioService = services.find(StudioService.class);
         this.holder = holder;
 
