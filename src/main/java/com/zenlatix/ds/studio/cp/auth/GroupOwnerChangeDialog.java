@@ -261,14 +261,14 @@ class GroupOwnerChangeDialog extends XInputDialog {
 
 		public Object getValueAt(int row, int col) {
 			switch (col) {
-			case 0:
+			case INDEX_CHECKBOX_COL:
 				return ownerData[row];
 
-			case 1:
+			case INDEX_USERNAME_COL:
 				return users[row].getName();
 			}
-			// Only columns 0 and 1 exist; any other index means the column model and the model
-			// disagree.
+			// Only the checkbox and user name columns exist; any other index means the column model
+			// and the model disagree.
 			throw new IllegalArgumentException((new StringBuilder())
 					.append("unknown row/col index: row=").append(row)
 					.append(", col=").append(col).toString());
@@ -277,7 +277,7 @@ class GroupOwnerChangeDialog extends XInputDialog {
 		public void setValueAt(Object value, int row, int col) {
 			// Only the checkbox column is written back; the name column is read-only, matching
 			// isCellEditable.
-			if (col == 0)
+			if (col == INDEX_CHECKBOX_COL)
 				ownerData[row] = (Boolean) value;
 		}
 
@@ -314,18 +314,18 @@ class GroupOwnerChangeDialog extends XInputDialog {
 
 	private class UserListTable extends JTable {
 		/**
-		 * Returning Boolean for column 0 makes JTable draw and edit that column with its checkbox
+		 * Returning Boolean for the checkbox column makes JTable draw and edit it with its checkbox
 		 * renderer and editor.
 		 */
 		public Class getColumnClass(int column) {
-			if (column == 0)
+			if (column == INDEX_CHECKBOX_COL)
 				return Boolean.class;
 			else
 				return String.class;
 		}
 
 		public boolean isCellEditable(int row, int column) {
-			return column == 0;
+			return column == INDEX_CHECKBOX_COL;
 		}
 
 	}

@@ -269,16 +269,16 @@ class GroupPanel extends UserAccountPanel {
 		public Object getValueAt(int row, int col) {
 			DSGroup group = groups[row];
 			switch (col) {
-			case 0:
+			case INDEX_COL_GROUPNAME:
 				return group.getName();
 
-			case 1:
+			case INDEX_COL_CREATED:
 				long created = group.getCreated();
 				// A zero timestamp counts as unset and becomes null, which the date renderer shows
 				// as an empty cell.
 				return created != 0L ? new Date(created) : null;
 
-			case 2:
+			case INDEX_COL_MODIFIED:
 				long modified = group.getModified();
 				return modified != 0L ? new Date(modified) : null;
 			}

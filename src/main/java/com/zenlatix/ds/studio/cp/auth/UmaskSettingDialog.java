@@ -272,17 +272,18 @@ class UmaskSettingDialog extends XInputDialog {
         }
 
         /**
-         * Case 0 falls through to case 1 and 2 when the row is out of range. There the same range
-         * check fails and control reaches the exception, so any bad row or column throws.
+         * The grantees case falls through to the read and write cases when the row is out of range.
+         * There the same range check fails and control reaches the exception, so any bad row or
+         * column throws.
          */
         public Object getValueAt(int row, int col) {
             switch (col) {
-            case 0:
+            case INDEX_GRANTEES_COL:
                 if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
                     return grantees[row] ;
                 }
-            case 1:
-            case 2:
+            case INDEX_READ_COL:
+            case INDEX_WRITE_COL:
                 if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
                     return permissionData[row][col - 1] ;
                 }

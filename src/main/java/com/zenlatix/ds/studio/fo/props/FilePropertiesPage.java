@@ -430,14 +430,14 @@ class FilePropertiesPage extends AbstractWizardPage {
 		public Object getValueAt(int row, int col) {
 			file.getMode();
 			switch (col) {
-			case 0:
-				if (row >= 0 && row <= 2) {
+			case INDEX_GRANTEE_COL:
+				if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
 					return grantees[row];
 				} 
-			case 1:
-			case 2:
-			case 3:
-				if (row >= 0 && row <= 2) {
+			case INDEX_READ_COL:
+			case INDEX_WRITE_COL:
+			case INDEX_EXEC_COL:
+				if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
 					return permissionData[row][col-1];
 				} 
 			default:
@@ -450,8 +450,8 @@ class FilePropertiesPage extends AbstractWizardPage {
 		 * Apply should be enabled.
 		 */
 		public void setValueAt(Object value, int row, int col) {
-			if (col >= 1 && col <= 3) {
-				if (row >= 0 && row <= 2) {
+			if (col >= INDEX_READ_COL && col <= INDEX_EXEC_COL) {
+				if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
 					permissionData[row][col-1] = (Boolean) value;
 					enableApplyButtonIfNeeded();
 					return;

@@ -503,9 +503,9 @@ class ServicePropertiesPage extends AbstractWizardPage {
     }
 
     /**
-     * Cases 0 and 1-2 fall through: a row outside 0..2 drops out of the switch to the exception,
-     * and so does any column past 2, which covers the execute flags kept in
-     * permissionData[row][2].
+     * The grantee case falls through to the read and write cases: a row outside 0..2 drops out of
+     * the switch to the exception, and so does any column past the write column, which covers the
+     * execute flags kept in permissionData[row][2].
      */
     public Object getValueAt(int row, int col) {
       // The returned mode is discarded; the cells always show permissionData, which is read from
@@ -513,12 +513,12 @@ class ServicePropertiesPage extends AbstractWizardPage {
       file.getMode();
 
       switch (col) {
-      case 0:
+      case INDEX_GRANTEE_COL:
         if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
           return grantees[row];
         }
-      case 1:
-      case 2:
+      case INDEX_READ_COL:
+      case INDEX_WRITE_COL:
         if (row >= INDEX_OWNER_ROW && row <= INDEX_OTHERS_ROW) {
           return permissionData[row][col - 1];
         }
