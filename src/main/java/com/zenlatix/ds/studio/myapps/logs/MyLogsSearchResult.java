@@ -329,14 +329,13 @@ class MyLogsSearchResult extends StudioInternalFrame {
 			// open the viewer. Smaller logs go straight to the viewer.
 			if (isTextFormatDownloadRecommended(log)) {
 				int selection = showExecutionTraceFormatSelectionDialog();
-				// -1: cancelled, 0: text log, 1: log viewer
 				switch (selection) {
-				case -1:
+				case ExecutionTraceFormatSelectionDialog.SELECTION_CANCEL:
 					break;
-				case 0:
+				case ExecutionTraceFormatSelectionDialog.SELECTION_DOWNLOAD:
 					downloadTextLog(log, in);
 					break;
-				case 1:
+				case ExecutionTraceFormatSelectionDialog.SELECTION_LOGVIEWER:
 					openLogViewer(log, in);
 					break;
 				default:
@@ -496,9 +495,9 @@ class MyLogsSearchResult extends StudioInternalFrame {
 	private File showLocalDirectoryChooser() {
 		JDirectoryChooser chooser = new JDirectoryChooser();
 		int returnVal = chooser.showDialog();
-		// Only a return value of 1 from the chooser counts as a selected directory. Any other
-		// value is treated as a cancel.
-		if(returnVal == 1) {
+		// Only APPROVE_OPTION from the chooser counts as a selected directory. Any other value is
+		// treated as a cancel.
+		if(returnVal == JDirectoryChooser.APPROVE_OPTION) {
 			return chooser.getSelectedDirectory();
 		}
 		return null;

@@ -22,8 +22,7 @@ public abstract class AbstractDownloadAction extends AbstractAction {
 	protected File showLocalDirectoryChooser() {
 		JDirectoryChooser chooser = new JDirectoryChooser();
 		int returnVal = chooser.showDialog();
-		// 1 means the user approved the selection
-		if (returnVal == 1) {
+		if (returnVal == JDirectoryChooser.APPROVE_OPTION) {
 			return chooser.getSelectedDirectory();
 		} else {
 			return null;
