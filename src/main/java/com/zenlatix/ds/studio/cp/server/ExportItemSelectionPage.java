@@ -530,7 +530,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
             // tree is still null, which is the case during the initial select-all pass in
             // createItemSelectionPanel, only the model is updated; the checkbox, the option page
             // and the repaint are skipped because the tree does not exist yet.
-            if (columnIndex == 0) {
+            if (columnIndex == TABLE_COLUMN_INDEX_SELECT) {
                 this.categoryModel.setItemSelected(rowIndex, (Boolean) aValue);
                 if (tree != null) {
                     // The category checkbox is re-synced from the category's aggregate state, so a
@@ -551,7 +551,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
 
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
-            if (columnIndex == 0) {
+            if (columnIndex == TABLE_COLUMN_INDEX_SELECT) {
                 return this.categoryModel.isItemSelected(rowIndex);
             }
             return this.categoryModel.getTableData().getValueAt(rowIndex, columnIndex - 1);
@@ -574,7 +574,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
 
         @Override
         public String getColumnName(int column) {
-            if (column == 0) {
+            if (column == TABLE_COLUMN_INDEX_SELECT) {
                 return ""; //$NON-NLS-1$
             }
             return this.categoryModel.getColumnNames()[column - 1];
@@ -582,7 +582,7 @@ class ExportItemSelectionPage extends AbstractWizardPage {
 
         @Override
         public Class<?> getColumnClass(int column) {
-            if (column == 0) {
+            if (column == TABLE_COLUMN_INDEX_SELECT) {
                 return Boolean.class;
             }
             return this.categoryModel.getColumnClasses()[column - 1];

@@ -41,7 +41,7 @@ class OrderByTable extends ListTable {
 	 */
 	public boolean isCellEditable(int row, int col) {
 		// last cell is editable only
-		return col != 0;
+		return col != INDEX_SORT_COLUMN;
 	}
 
 	void setModelData(OrderBy[] orderBys) {
