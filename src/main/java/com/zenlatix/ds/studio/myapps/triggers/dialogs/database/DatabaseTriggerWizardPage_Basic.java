@@ -584,7 +584,7 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 
 			public boolean isCellEditable(int row, int col) {
 				switch (col) {
-				case 0:
+				case INDEX_VALUE_KEY:
 					return true;
 				default:
 					return false;
@@ -616,9 +616,9 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 			public Object getValueAt(int row, int col) {
 				StatusColumnModel status = statusColumnModels[row];
 				switch (col) {
-				case 0:
+				case INDEX_VALUE_KEY:
 					return status.getValue();
-				case 1:
+				case INDEX_STATUS_KEY:
 					return status.getStatusDescription();
 				default:
 					throw new IllegalArgumentException("unknown col index: " + col); //$NON-NLS-1$
@@ -631,7 +631,7 @@ public class DatabaseTriggerWizardPage_Basic extends BasicWizardPage implements
 			 */
 			public void setValueAt(Object aValue, int row, int col) {
 				switch (col) {
-				case 0:
+				case INDEX_VALUE_KEY:
 					String newValue = (String) aValue;
 					setStatusColumnValueAt(newValue, row);
 
