@@ -20,6 +20,7 @@ import com.zenlatix.ds.trigger.database.common.DatabaseTriggerImpl;
 import java.io.ByteArrayInputStream;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Three-page wizard (basic settings, script execution, execution options) that creates a new
@@ -116,7 +117,7 @@ public class DatabaseTriggerWizardDialog extends BasicWizardDialogPane {
             StudioService studioService = getServices().find(StudioService.class);
             TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
 
-            // The confirmation is asked before the save; a result of 0 enables the task, any other
+            // The confirmation is asked before the save; a Yes result enables the task, any other
             // answer saves it disabled.
             int result = studioService.showConfirmationDialog(Messages.getString("dialog.title.enable.confirm"),
                     Messages.getString("dialog.msg.enable.confirm"));
@@ -140,7 +141,7 @@ public class DatabaseTriggerWizardDialog extends BasicWizardDialogPane {
                 newtask.setTypeSwitchEnabled(typeSwitch);
                 newtask.setXMLLogEnabled(xmlLog);
                 newtask.setLogLevel(logLevel);
-                newtask.setEnabled(result == 0);
+                newtask.setEnabled(result == JOptionPane.YES_OPTION);
                 newtask.setOwner(owner);
                 newtask.setCreator(loginUser);
 
@@ -173,7 +174,7 @@ public class DatabaseTriggerWizardDialog extends BasicWizardDialogPane {
                 trigger.setOutput(execPage.getOutArguments());
                 trigger.setUser(execPage.getUserName());
                 trigger.setPassword(execPage.getPassword());
-                this.task.setEnabled(result == 0);
+                this.task.setEnabled(result == JOptionPane.YES_OPTION);
 
                 triggerManager.updateTask(this.task);
             }

@@ -20,6 +20,7 @@ import com.zenlatix.ds.trigger.ftptrigger.FtpTrigger;
 import java.io.ByteArrayInputStream;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * This dialog is used to create and modify FTP Trigger.
@@ -136,8 +137,8 @@ public class FtpTriggerWizardDialog extends BasicWizardDialogPane {
         newTask.setXMLLogEnabled( logEnabled );
         newTask.setLogLevel( logLevel );
 
-        // The answer 0 enables the task; any other answer saves it disabled.
-        newTask.setEnabled( result == 0 );
+        // A Yes answer enables the task; any other answer saves it disabled.
+        newTask.setEnabled( result == JOptionPane.YES_OPTION );
         newTask.setOwner( taskOwner );
         newTask.setCreator( loginUser );
         
@@ -159,7 +160,7 @@ public class FtpTriggerWizardDialog extends BasicWizardDialogPane {
         // instead.
         task.setModified( System.currentTimeMillis() );
         task.setModifier( loginUser );
-        task.setEnabled( result == 0 );
+        task.setEnabled( result == JOptionPane.YES_OPTION );
         triggerManager.updateTask( task );
       } 
 

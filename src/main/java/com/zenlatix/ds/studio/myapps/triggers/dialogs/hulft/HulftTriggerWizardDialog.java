@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 public class HulftTriggerWizardDialog extends BasicWizardDialogPane {
 
@@ -198,9 +199,9 @@ public class HulftTriggerWizardDialog extends BasicWizardDialogPane {
                 task.setTypeSwitchEnabled(isTypeSwitchEnabled);
                 task.setXMLLogEnabled(isXMLLogEnabled);
                 task.setLogLevel(logLevel);
-                // As in the update path, answering the first confirmation with anything but 0
+                // As in the update path, answering the first confirmation with anything but Yes
                 // still creates the task, only in the disabled state.
-                task.setEnabled(result == 0);
+                task.setEnabled(result == JOptionPane.YES_OPTION);
                 // オーナー用のユーザ名設定
                 task.setOwner(owner);
                 // ローカルログイン情報からユーザ名設定
@@ -289,10 +290,10 @@ public class HulftTriggerWizardDialog extends BasicWizardDialogPane {
                     hulftTrigger.setArgs(execPage.getArguments());
                     hulftTrigger.setOutput(execPage.getOutArguments());
                 }
-            	// The registration confirmation answer decides whether the task is enabled: 0
+            	// The registration confirmation answer decides whether the task is enabled: Yes
             	// enables it, any other answer stores it disabled, and the update continues either
             	// way.
-            	task.setEnabled(result == 0);
+            	task.setEnabled(result == JOptionPane.YES_OPTION);
             	
             	// jobResult stays 3 unless the job ID changed and the update confirmation was
             	// shown, so an unchanged job ID always falls through to the default branch and

@@ -20,6 +20,7 @@ import com.zenlatix.ds.trigger.amazon.kinesis.common.AmazonKinesisTriggerOperati
 import java.io.ByteArrayInputStream;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Three-page wizard (basic Kinesis settings, script execution, execution options) that creates a
@@ -104,7 +105,7 @@ public class AmazonKinesisTriggerWizardDialog extends BasicWizardDialogPane {
             StudioService studioService = getServices().find(StudioService.class);
             TriggerManager triggerManager = studioService.getShell().getProxy(TriggerManager.class);
             
-            // The answer only decides whether the task is enabled: 0 enables it, any other value
+            // The answer only decides whether the task is enabled: Yes enables it, any other value
             // saves it disabled.
             int result = studioService.showConfirmationDialog(
             		Messages.getString("AmazonKinesisTriggerWizardDialog.label.confirm.dialog.title"),
@@ -128,7 +129,7 @@ public class AmazonKinesisTriggerWizardDialog extends BasicWizardDialogPane {
 	            newTask.setTypeSwitchEnabled(typeSwitchEnabled);
 	            newTask.setXMLLogEnabled(xmlLogEnabled);
 	            newTask.setLogLevel(logLevel);
-	            newTask.setEnabled(result == 0);
+	            newTask.setEnabled(result == JOptionPane.YES_OPTION);
                 newTask.setOwner(owner);
                 newTask.setCreator(loginUser);
 	            
@@ -166,7 +167,7 @@ public class AmazonKinesisTriggerWizardDialog extends BasicWizardDialogPane {
                 trigger.setUser(execPage.getUserName());
                 trigger.setPassword(execPage.getPassword());
                 // Set after the trigger fields so the connection test sees the full updated state.
-                task.setEnabled(result == 0);
+                task.setEnabled(result == JOptionPane.YES_OPTION);
                 
                 connectTest(task, studioService);
                 
