@@ -541,7 +541,7 @@ class ConnectionSettingsPanel
             wizard.showWizard();
             
             // セットアップ結果がOKだった場合です。
-            if (wizard.getResult() == 1) {
+            if (wizard.getResult() == ConnectionSettingsWizard.OK) {
                 // JAR/クラスパスを設定します。
                 jarClassPathField.setFilePath(wizard.getJarClassPath());
                 // URLを設定します。

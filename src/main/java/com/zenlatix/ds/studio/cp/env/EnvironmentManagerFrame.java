@@ -819,9 +819,8 @@ public class EnvironmentManagerFrame extends StudioInternalFrame {
             
             launchManager.showInternalDialog(dialog);
             
-            // Only a result of 0 goes on to delete; any other result leaves all variables in
-            // place.
-            if (dialog.getResult() != 0) {
+            // Only RESULT_YES goes on to delete; any other result leaves all variables in place.
+            if (dialog.getResult() != ConfirmationDialog.RESULT_YES) {
                 return;
             }
             
