@@ -353,17 +353,16 @@ public class MyProjects extends MyAppsManagerInternalFrame {
 
 	private void doLocalProjectUploadAction(MyProjectsFile file) {
 
-		// The trailing 2 and the 1 passed to showInternalDialog are passed as they stand; their
-		// meaning lies in those classes.
+		// The 1 passed to showInternalDialog is passed as it stands; its meaning lies in that class.
 		ConfirmationDialog dialog = new ConfirmationDialog(launchManager.getCurrentInternalFrame(), Messages
 				.getString("MyProjects.LocalProjectUpload.Title"), Messages
-				.getString("MyProjects.LocalProjectUpload.Message"), 2);
+				.getString("MyProjects.LocalProjectUpload.Message"), ConfirmationDialog.YES_CANCEL_OPTION);
 		dialog.pack();
 
 		launchManager.showInternalDialog(dialog, 1);
 
-		// Any result other than 0 means the user declined, and nothing is uploaded.
-		if (0 != dialog.getResult()) {
+		// Any result other than RESULT_YES means the user declined, and nothing is uploaded.
+		if (ConfirmationDialog.RESULT_YES != dialog.getResult()) {
 			return;
 		}
 
