@@ -167,8 +167,8 @@ class GroupOwnerChangeDialog extends XInputDialog {
 				return new Dimension(125, pref.height);
 			}
 		};
-		// Alignment 2 places the OK and Cancel buttons at the right edge, 10 pixels apart.
-		JPanel bottomPanel = new JPanel(new FlowLayout(2, 10, 10));
+		// The OK and Cancel buttons sit at the right edge, 10 pixels apart.
+		JPanel bottomPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
 		bottomPanel.add(okButton);
 		bottomPanel.add(cancelButton);
 		return bottomPanel;

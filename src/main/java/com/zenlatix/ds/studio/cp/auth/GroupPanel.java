@@ -125,7 +125,7 @@ class GroupPanel extends UserAccountPanel {
 				return new Dimension(125, pref.height);
 			}
 		};
-		JPanel panel = new JPanel(new FlowLayout(2));
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		panel.add(addButton);
 		panel.add(removeButton);
 		panel.add(modifyButton);
