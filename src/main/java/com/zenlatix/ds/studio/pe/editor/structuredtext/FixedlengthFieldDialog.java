@@ -30,13 +30,13 @@ public class FixedlengthFieldDialog extends StructuredFieldDialog {
     }
 
     /**
-     * A config type of 0 adds a new field; any other value edits the field that is already set.
+     * CONFIG_TYPE_CREATE adds a new field; any other value edits the field that is already set.
      */
     protected boolean finish() {
         StructuredFieldModel field = getFieldModel();
 
         // add field.
-        if (getConfigType() == 0) {
+        if (getConfigType() == CONFIG_TYPE_CREATE) {
             try {
                 // Model map.
                 String name = page.getFieldName();

@@ -25,14 +25,14 @@ public class FixedlengthGroupDialog extends StructuredGroupDialog {
     }
 
     /**
-     * A config type of 0 adds a new group; any other value edits the existing group.
+     * CONFIG_TYPE_CREATE adds a new group; any other value edits the existing group.
      */
     protected boolean finish() {
 
         StructuredGroupModel groupModel = getGroupModel();
 
         // add field.
-        if (getConfigType() == 0) {
+        if (getConfigType() == CONFIG_TYPE_CREATE) {
             try {
                 // Model map.
                 String name = page.getName();

@@ -27,13 +27,13 @@ public class FixedlengthRecordDialog extends StructuredRecordDialog {
     }
 
     /**
-     * A config type of 0 adds a new record; any other value edits the existing record.
+     * CONFIG_TYPE_CREATE adds a new record; any other value edits the existing record.
      */
     protected boolean finish() {
         StructuredRecordModel recordModel = getRecordModel();
 
         // add field.
-        if (getConfigType() == 0) {
+        if (getConfigType() == CONFIG_TYPE_CREATE) {
             try {
                 // Model map.
                 String name = page.getName();

@@ -79,13 +79,13 @@ public abstract class StructuredFieldDialog extends BasicWizardDialogPane {
 		fieldModel.setName(defaultName);
 		StructuredFieldDialog dialog = null;
 		if ("fixedLength".equals(textType)) { //$NON-NLS-1$
-			// The literal 0 marks a new field and 1 an existing one. Only the fixedLength and
-			// variableLength text types are accepted; any other type throws.
-			dialog = new FixedlengthFieldDialog(services, parent, fieldModel, 0,
+			// CONFIG_TYPE_CREATE marks a new field and CONFIG_TYPE_EDIT an existing one. Only the
+			// fixedLength and variableLength text types are accepted; any other type throws.
+			dialog = new FixedlengthFieldDialog(services, parent, fieldModel, CONFIG_TYPE_CREATE,
 					mediator, isFormat);
 		} else if ("variableLength".equals(textType)) { //$NON-NLS-1$
 			dialog = new VariablelengthFieldDialog(services, parent, fieldModel,
-					0, mediator, isFormat);
+					CONFIG_TYPE_CREATE, mediator, isFormat);
 		} else {
 			throw new IllegalArgumentException("Not supported text type.:" + textType); //$NON-NLS-1$
 		}
@@ -113,10 +113,10 @@ public abstract class StructuredFieldDialog extends BasicWizardDialogPane {
 		StructuredFieldDialog dialog = null;
 		if ("fixedLength".equals(textType)) { //$NON-NLS-1$
 			dialog = new FixedlengthFieldDialog(services, recordModel, fieldModel,
-					1, mediator, isFormat);
+					CONFIG_TYPE_EDIT, mediator, isFormat);
 		} else if ("variableLength".equals(textType)) { //$NON-NLS-1$
 			dialog = new VariablelengthFieldDialog(services, recordModel, fieldModel,
-					1, mediator, isFormat);
+					CONFIG_TYPE_EDIT, mediator, isFormat);
 		} else {
 			throw new IllegalArgumentException("Not supported text type.:" + textType); //$NON-NLS-1$
 		}

@@ -44,8 +44,8 @@ public abstract class StructuredGroupDialog extends BasicWizardDialogPane {
 		this.rootModel = rootModel;
 		this.groupModel = groupModel;
 		this.exceptionHandler = new ExceptionHandlerImpl(this);
-		// configType is 0 when the dialog creates a group and 1 when it edits one, as set by the
-		// two factory methods.
+		// configType is CONFIG_TYPE_CREATE when the dialog creates a group and CONFIG_TYPE_EDIT
+		// when it edits one, as set by the two factory methods.
 		this.setConfigType(configType);
 		setIcon(getImageIcon(services));
 	}
@@ -66,11 +66,11 @@ public abstract class StructuredGroupDialog extends BasicWizardDialogPane {
 		StructuredGroupDialog dialog = null;
 		if ("fixedLength".equals(textType)) {
 			dialog = new FixedlengthGroupDialog(services, rootModel, groupModel,
-					0,mediator);
+					CONFIG_TYPE_CREATE,mediator);
 		}
 		else if ("variableLength".equals(textType)) {
 			dialog = new VariablelengthGroupDialog(services, rootModel, groupModel,
-					0,mediator);
+					CONFIG_TYPE_CREATE,mediator);
 		}
 		else {
 			throw new IllegalArgumentException("Not supported text type.:" + textType);
@@ -84,12 +84,12 @@ public abstract class StructuredGroupDialog extends BasicWizardDialogPane {
 		StructuredGroupDialog dialog = null;
 		if ("fixedLength".equals(textType)) {
 			dialog = new FixedlengthGroupDialog(services, rootModel, groupModel,
-					1,mediator);
+					CONFIG_TYPE_EDIT,mediator);
 			
 		}
 		else if ("variableLength".equals(textType)) {
 			dialog = new VariablelengthGroupDialog(services, rootModel, groupModel,
-					1,mediator);
+					CONFIG_TYPE_EDIT,mediator);
 		}
 		else {
 			throw new IllegalArgumentException("Not supported text type.:" + textType);

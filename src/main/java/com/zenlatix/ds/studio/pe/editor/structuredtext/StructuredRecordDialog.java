@@ -78,13 +78,13 @@ public abstract class StructuredRecordDialog extends BasicWizardDialogPane {
         // New records default to unlimited repetition.
         recordModel.setUnlimited(true);
 
-        // Create mode passes config type 0 and edit mode passes 1; the name and flags above are
-        // set only in create mode.
+        // Create mode passes CONFIG_TYPE_CREATE and edit mode passes CONFIG_TYPE_EDIT; the name and
+        // flags above are set only in create mode.
         StructuredRecordDialog dialog = null;
         if ("fixedLength".equals(textType)) {
-        	dialog = new FixedlengthRecordDialog(services, containerModel, recordModel, 0, mediator);
+        	dialog = new FixedlengthRecordDialog(services, containerModel, recordModel, CONFIG_TYPE_CREATE, mediator);
         } else if ("variableLength".equals(textType)) {
-        	dialog = new VariablelengthRecordDialog(services, containerModel, recordModel, 0, mediator);
+        	dialog = new VariablelengthRecordDialog(services, containerModel, recordModel, CONFIG_TYPE_CREATE, mediator);
         } else {
         	throw new IllegalArgumentException("Not supported text type.:" + textType);
         }
@@ -104,9 +104,9 @@ public abstract class StructuredRecordDialog extends BasicWizardDialogPane {
     		StructuredRecordModel recordModel, WizardMediator mediator, String textType) {
         StructuredRecordDialog dialog = null;
         if ("fixedLength".equals(textType)) {
-        	dialog = new FixedlengthRecordDialog(services, containerModel, recordModel, 1, mediator);
+        	dialog = new FixedlengthRecordDialog(services, containerModel, recordModel, CONFIG_TYPE_EDIT, mediator);
         } else if ("variableLength".equals(textType)) {
-        	dialog = new VariablelengthRecordDialog(services, containerModel, recordModel, 1, mediator);
+        	dialog = new VariablelengthRecordDialog(services, containerModel, recordModel, CONFIG_TYPE_EDIT, mediator);
         } else {
         	throw new IllegalArgumentException("Not supported text type.:" + textType);
         }

@@ -13,8 +13,8 @@ import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
 
 /**
- * Dialog for creating (config type 0) or editing (config type 1) a variable-length field in either
- * the structured tree or the format tree.
+ * Dialog for creating (CONFIG_TYPE_CREATE) or editing (CONFIG_TYPE_EDIT) a variable-length field
+ * in either the structured tree or the format tree.
  */
 public class VariablelengthFieldDialog extends StructuredFieldDialog {
 	private final WizardMediator mediator;
@@ -42,7 +42,7 @@ public class VariablelengthFieldDialog extends StructuredFieldDialog {
 		fieldModel.setName(defaultName);
 
 		return new VariablelengthFieldDialog(
-				services, recordModel, fieldModel, 0, mediator, isFormat);
+				services, recordModel, fieldModel, CONFIG_TYPE_CREATE, mediator, isFormat);
 	}
 
 	public static VariablelengthFieldDialog editFieldDefinitionDialog(
@@ -50,7 +50,7 @@ public class VariablelengthFieldDialog extends StructuredFieldDialog {
 			StructuredFieldModel fieldModel, WizardMediator mediator,
 			boolean isFormat) {
 		VariablelengthFieldDialog dialog = new VariablelengthFieldDialog(
-				services, recordModel, fieldModel, 1, mediator, isFormat);
+				services, recordModel, fieldModel, CONFIG_TYPE_EDIT, mediator, isFormat);
 		dialog.setModel(fieldModel);
 		return dialog;
 	}

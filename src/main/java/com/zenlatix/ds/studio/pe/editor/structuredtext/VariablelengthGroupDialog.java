@@ -8,7 +8,7 @@ import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
 
 /**
- * Wizard dialog that creates a group (config type 0) or edits an existing one (any other type).
+ * Wizard dialog that creates a group (CONFIG_TYPE_CREATE) or edits an existing one (any other type).
  */
 public class VariablelengthGroupDialog extends StructuredGroupDialog {
     private final WizardMediator mediator;
@@ -32,7 +32,7 @@ public class VariablelengthGroupDialog extends StructuredGroupDialog {
         StructuredGroupModel group = getGroupModel();
 
         // Create mode: the group is added to the root only when the name passes validation.
-        if (getConfigType() == 0) {
+        if (getConfigType() == CONFIG_TYPE_CREATE) {
             try {
                 String name = page.getName();
 

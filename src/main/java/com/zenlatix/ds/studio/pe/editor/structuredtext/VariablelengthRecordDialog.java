@@ -9,7 +9,7 @@ import com.zenlatix.ds.gui.comp.dialog.ErrorDialogUtil;
 import com.zenlatix.ds.gui.comp.wizard.BasicPageList;
 
 /**
- * Wizard dialog that creates a record (config type 0) or edits an existing one.
+ * Wizard dialog that creates a record (CONFIG_TYPE_CREATE) or edits an existing one.
  */
 public class VariablelengthRecordDialog extends StructuredRecordDialog {
     private final WizardMediator mediator;
@@ -32,7 +32,7 @@ public class VariablelengthRecordDialog extends StructuredRecordDialog {
     protected boolean finish() {
         StructuredRecordModel record = getRecordModel();
 
-        if (getConfigType() == 0) {
+        if (getConfigType() == CONFIG_TYPE_CREATE) {
             try {
                 String name = page.getName();
 
