@@ -75,7 +75,7 @@ class DuplicateWizard extends ConfigWizard
       return;
     }
 
-    // The return value of 1 is set only after the new pool has been defined.
+    // SUCCEEDED_OPTION is set only after the new pool has been defined.
     getFrame().dispose();
     setReturnValue(SUCCEEDED_OPTION);
   }
