@@ -65,8 +65,8 @@ public class SQLWizardModelRestore {
             node = node.getNextSibling()) {
 
 
-            // Node type 1 is Node.ELEMENT_NODE; text and whitespace between elements are skipped.
-            if (node.getNodeType() == 1) {
+            // Text and whitespace between elements are skipped.
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
                 if (node.getNodeName().equals(statementTypeString)) {
                     // tableCount is the 1-based position of this element among its same-named
                     // siblings, so the nth matching node is fetched again by getChildElement.

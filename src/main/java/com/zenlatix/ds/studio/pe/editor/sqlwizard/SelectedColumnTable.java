@@ -48,9 +48,9 @@ class SelectedColumnTable extends ColumnEditorTable implements SelectedColumnMod
 	private TableColumn secondColumn;
 
 	SelectedColumnTable() {
-		// Statement type 10 selects the first header row. With no services, the second column
+		// TYPE_SELECT selects the first header row. With no services, the second column
 		// keeps the default editor.
-		this(10, null);
+		this(SQLWizardModel.TYPE_SELECT, null);
 	}
 
 	SelectedColumnTable(int statementType, Services services) {
