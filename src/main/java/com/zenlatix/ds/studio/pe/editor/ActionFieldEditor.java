@@ -74,9 +74,9 @@ public abstract class ActionFieldEditor extends JPanel implements Serviceable, D
 	private JComponent toEditorComponent(PropertyValueHolder valueHolder) throws Exception {
 		ActionConstraint constraint = (ActionConstraint)valueHolder.getConstraint();
 
-		// button type 0 is rendered as a hyperlink
+		// a link-type button is rendered as a hyperlink
 		JComponent component =
-				constraint.getButtonType() == 0
+				constraint.getButtonType() == ActionConstraint.TYPE_LINK
 				?  new HyperLinkButton(constraint.getLabel())
 				:  new JButton(constraint.getLabel());
 

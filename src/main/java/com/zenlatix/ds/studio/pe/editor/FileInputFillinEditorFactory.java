@@ -23,8 +23,7 @@ public class FileInputFillinEditorFactory implements FieldConstraintEditorFactor
         FileInputFillin fileInputFillin = (FileInputFillin)valueHolder.getConstraint();
         
         switch(fileInputFillin.getFileSelectionMode()) {
-            // mode 0 selects directories
-            case 0 :
+            case FileInputFillin.DIRECTORIES_ONLY :
                 // The directory editor gets null for the starting directory here, while the cell
                 // editor below passes the constraint's current directory.
                 DataSpiderDirectoryFieldEditor directoryFieldEditor = new DataSpiderDirectoryFieldEditor(
@@ -64,8 +63,7 @@ public class FileInputFillinEditorFactory implements FieldConstraintEditorFactor
         FileInputFillin fileInputFillin = (FileInputFillin)valueHolder.getConstraint();
         
         switch(fileInputFillin.getFileSelectionMode()) {
-            // mode 0 selects directories
-            case 0 :
+            case FileInputFillin.DIRECTORIES_ONLY :
                 cellEditor = new DirectoryChooserCellEditor(services,
                         valueHolder.cloneField(),
                         fileInputFillin.isLocalFile(),

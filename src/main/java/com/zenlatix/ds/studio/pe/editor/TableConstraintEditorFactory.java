@@ -18,8 +18,7 @@ public class TableConstraintEditorFactory implements FieldConstraintEditorFactor
 
     public JComponent createEditor(Services services, PropertyValueHolder valueHolder) throws Exception {
         final TableConstraint tableConstraint = (TableConstraint)valueHolder.getConstraint();
-        // Layout type 1 places the edit buttons at the bottom
-        final boolean bottomLayout = tableConstraint.getLayoutType() == 1;
+        final boolean bottomLayout = tableConstraint.getLayoutType() == TableConstraint.LAYOUT_TYPE_BOTTOM_BUTTON;
         final TableConfigElementFieldEditor editor = new TableConfigElementFieldEditor(valueHolder,
         		tableConstraint.isDisplayEditButtons(),
                 tableConstraint.isAutoResize(),
