@@ -452,7 +452,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         multi.setVisible(true);
         Item items[] = { new Item("TRUE"),new Item("FALSE") };
         multi.setItems(items);
-        multi.setStyle(0);
+        multi.setStyle(Multi.STYLE_COMBOBOX);
         return new SimpleParameter("RYTRY_MODE", multi);
     }
 
@@ -466,7 +466,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         multi.setVisible(true);
         Item items[] = { new Item("TRUE"),new Item("FALSE") };
         multi.setItems(items);
-        multi.setStyle(0);
+        multi.setStyle(Multi.STYLE_COMBOBOX);
         return new SimpleParameter("DELETE_MODE", multi);
     }
 
@@ -666,7 +666,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         // PrinterSetObserver, so renaming one must be done in all of them.
         Item items[] = { new Item("論理プリンタ"), new Item("登録プリンタ"),new Item("フォーム指定プリンタ")  };
         printermode.setItems(items);
-        printermode.setStyle(1);
+        printermode.setStyle(Multi.STYLE_RADIOBUTTON);
         printermode.setRequired(false);
 
         printermode.setDescription("プリンタモードを指定します。");
@@ -709,7 +709,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         Item items[] = { new Item("フォーム指定"), new Item("鏡明細"), new Item("項目連動")  };
         selectformmode.setItems(items);
         selectformmode.setDescription("フォーム指定モードを指定します。");
-        selectformmode.setStyle(1);
+        selectformmode.setStyle(Multi.STYLE_RADIOBUTTON);
         return new SimpleParameter("PPSELECTFORMMODE", selectformmode);
     }
     //---------------------------------------------------------------------------
@@ -756,7 +756,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         selectkeybreak.setItems(Sitems);
 
         selectkeybreak.setDescription("改ページ方法を指定します。");
-        selectkeybreak.setStyle(1);
+        selectkeybreak.setStyle(Multi.STYLE_RADIOBUTTON);
         return new SimpleParameter("PPKEYBREAK", selectkeybreak);
     }
 
@@ -1127,7 +1127,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         Item items[] = { new Item("CSV"), new Item("TAB") };
         pp_datatype.setItems(items);
         pp_datatype.setRequired(false);
-        pp_datatype.setStyle(1);
+        pp_datatype.setStyle(Multi.STYLE_RADIOBUTTON);
         pp_datatype.setDescription("データタイプを指定します。");
         return new SimpleParameter("PPDATATYPE", pp_datatype);
     }
