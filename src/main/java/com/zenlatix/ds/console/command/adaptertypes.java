@@ -59,15 +59,13 @@ public class adaptertypes extends AbstractConsoleCommand {
     @Override
     @SuppressWarnings("unchecked")
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
-        List<CommandArgument> list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     public Object execute(CommandParam param) throws Exception {

@@ -77,8 +77,7 @@ public class chgrp extends AbstractConsoleCommand {
     @Override
     @SuppressWarnings("unchecked")
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     /**

@@ -73,8 +73,7 @@ public class chmod extends AbstractConsoleCommand {
     @Override
     @SuppressWarnings("unchecked")
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     /**

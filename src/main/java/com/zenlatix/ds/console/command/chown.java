@@ -56,9 +56,7 @@ public class chown extends AbstractConsoleCommand {
   }
 
   public List<CommandOption> getOptions() {
-    List<CommandOption> list = super.getOptions();
-
-    return list;
+    return super.getOptions();
   }
 
   public List<CommandArgument> getArguments() {

@@ -38,13 +38,11 @@ public class gc extends AbstractConsoleCommand {
     }
 
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     public List<CommandArgument> getArguments() {
-        List<CommandArgument> list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     /**

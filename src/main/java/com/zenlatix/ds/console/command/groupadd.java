@@ -46,8 +46,7 @@ public class groupadd extends AbstractConsoleCommand {
     }
 
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     public List<CommandArgument> getArguments() {

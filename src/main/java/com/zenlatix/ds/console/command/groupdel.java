@@ -52,8 +52,7 @@ public class groupdel extends AbstractConsoleCommand {
     }
 
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     public List<CommandArgument> getArguments() {

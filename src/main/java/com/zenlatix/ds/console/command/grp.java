@@ -56,8 +56,7 @@ public class grp extends AbstractConsoleCommand {
     }
 
     public List<CommandArgument> getArguments() {
-        List<CommandArgument> list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     public Object execute(CommandParam param) throws Exception {

@@ -92,8 +92,7 @@ public class license extends AbstractConsoleCommand {
 	 */
 	@Override
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 
 	/* (non-Javadoc)
@@ -102,8 +101,7 @@ public class license extends AbstractConsoleCommand {
 	 */
 	@Override
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 
 	/* (non-Javadoc)

@@ -106,8 +106,7 @@ public class locale extends AbstractConsoleCommand {
 	 */
 	@Override
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 
 	/*

@@ -94,8 +94,7 @@ public class lock extends AbstractConsoleCommand {
 	 */
 	@Override
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 
 	/*

@@ -45,8 +45,7 @@ public class memstat extends AbstractConsoleCommand {
 	}
 
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 
 	public Object execute(CommandParam param) throws Exception {

@@ -48,13 +48,11 @@ public class myprojects extends AbstractConsoleCommand {
     }
 
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     public List<CommandArgument> getArguments() {
-        List<CommandArgument> list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     public Object execute(CommandParam param) throws Exception {

@@ -41,13 +41,11 @@ public class ping extends AbstractConsoleCommand {
 	}
 	
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 	
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 	
 	/**

@@ -54,8 +54,7 @@ public class printenv extends AbstractConsoleCommand {
 	}
 
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 
 	public Object execute(CommandParam param) throws Exception {

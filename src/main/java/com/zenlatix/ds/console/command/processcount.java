@@ -57,8 +57,7 @@ public class processcount extends AbstractConsoleCommand {
 	}
 
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 
 	public Object execute(CommandParam param) throws Exception {

@@ -66,9 +66,7 @@ public class projectnames extends AbstractConsoleCommand {
     @Override
     public List<CommandOption> getOptions() {
 
-        List<CommandOption> optionList = super.getOptions();
-
-        return optionList;
+        return super.getOptions();
 
     }
 

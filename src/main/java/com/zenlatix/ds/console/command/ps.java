@@ -96,9 +96,7 @@ public class ps extends AbstractConsoleCommand {
     @Override
     public List<CommandArgument> getArguments() {
 
-        List<CommandArgument> argList = super.getArguments();
-
-        return argList;
+        return super.getArguments();
 
     }
 

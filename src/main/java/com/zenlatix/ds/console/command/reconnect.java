@@ -67,18 +67,14 @@ public class reconnect extends AbstractConsoleCommand {
 	@Override
 	public List<CommandOption> getOptions() {
 
-		List<CommandOption> optionList = super.getOptions();
-
-		return optionList;
+		return super.getOptions();
 
 	}
 
 	@Override
 	public List<CommandArgument> getArguments() {
 
-		List<CommandArgument> argList = super.getArguments();
-
-		return argList;
+		return super.getArguments();
 
 	}
 

@@ -49,8 +49,7 @@ public class scriptnames extends AbstractConsoleCommand {
 
 	@Override
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 
 	@Override

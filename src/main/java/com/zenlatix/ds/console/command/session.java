@@ -61,8 +61,7 @@ public class session extends AbstractConsoleCommand {
 
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
-        List<CommandArgument> list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     public Object execute(CommandParam param) throws Exception {

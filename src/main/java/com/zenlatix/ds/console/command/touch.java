@@ -45,8 +45,7 @@ public class touch extends AbstractConsoleCommand {
 
     @SuppressWarnings("unchecked")
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     @SuppressWarnings("unchecked")

@@ -53,8 +53,7 @@ public class trigger extends AbstractConsoleCommand {
 	}
 
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 
 	public Object execute(CommandParam param) throws Exception {

@@ -42,8 +42,7 @@ public class umount extends AbstractConsoleCommand {
 
     @SuppressWarnings("unchecked")
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     @SuppressWarnings("unchecked")

@@ -48,14 +48,12 @@ public class uname extends AbstractConsoleCommand {
 
     @SuppressWarnings("unchecked")
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
-        List<CommandArgument> list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     public Object execute(CommandParam param) throws Exception {

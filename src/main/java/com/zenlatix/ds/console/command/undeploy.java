@@ -44,8 +44,7 @@ public class undeploy extends AbstractConsoleCommand {
 
 	@Override
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class unlock extends AbstractConsoleCommand {
 
 	@Override
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class userdel extends AbstractConsoleCommand {
     }
 
     public List<CommandOption> getOptions() {
-        List list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     public List<CommandArgument> getArguments() {

@@ -48,8 +48,7 @@ public class usermod extends AbstractConsoleCommand {
     }
 
     public List<CommandOption> getOptions() {
-        List list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     public List<CommandArgument> getArguments() {

@@ -59,8 +59,7 @@ public class users extends AbstractConsoleCommand {
     }
 
     public List<CommandArgument> getArguments() {
-        List list = super.getArguments();
-        return list;
+        return super.getArguments();
     }
 
     public Object execute(CommandParam param)

@@ -98,9 +98,7 @@ public class who extends AbstractConsoleCommand {
      */	
 	@Override
 	public List<CommandArgument> getArguments() {
-		List<CommandArgument> list = super.getArguments();
-		
-		return list;
+		return super.getArguments();
 	}
 	
     /**

@@ -78,8 +78,7 @@ public class whoami extends AbstractConsoleCommand {
 	public List<CommandOption> getOptions() {
 		// The parent's options are returned unchanged, so this command takes no options of its
 		// own.
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 	
     /**
@@ -89,8 +88,7 @@ public class whoami extends AbstractConsoleCommand {
 	public List<CommandArgument> getArguments() {
 		// The parent's arguments are returned unchanged, so this command takes no arguments of its
 		// own.
-		List<CommandArgument> list = super.getArguments();
-		return list;
+		return super.getArguments();
 	}
 	
     /**

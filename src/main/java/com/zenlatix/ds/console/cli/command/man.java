@@ -54,8 +54,7 @@ public class man extends AbstractCliConsoleCommand {
 
     @Override
     public List<CommandOption> getOptions() {
-        List<CommandOption> list = super.getOptions();
-        return list;
+        return super.getOptions();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class sleep extends AbstractCliConsoleCommand {
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<CommandOption> getOptions() {
-		List<CommandOption> list = super.getOptions();
-		return list;
+		return super.getOptions();
 	}
 
 	/**
