@@ -211,9 +211,7 @@ public class Document {
 
     private String GetDateString(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String strDateTime = new String();
-        strDateTime = dateFormat.format( date );
-        return strDateTime;
+        return dateFormat.format( date );
     }
 
     /**
@@ -308,29 +306,21 @@ public class Document {
         if (m_itemArray.size() == 0) {
             return new Item();
         } else if (m_itemArray.get(0).type() == 1280) { // text
-            ItemString item = new ItemString(m_itemArray.get(0).getString(0), 1280);
-            return item;
+            return new ItemString(m_itemArray.get(0).getString(0), 1280);
         } else if (m_itemArray.get(0).type() == 1281) { // text list
-            ItemString item = new ItemString(m_itemArray.get(0).getStringArray(), 1281);
-            return item;
+            return new ItemString(m_itemArray.get(0).getStringArray(), 1281);
         } else if (m_itemArray.get(0).type() == 768) { // number
-            ItemNumber item = new ItemNumber(m_itemArray.get(0).getNumber(0), 768);
-            return item;
+            return new ItemNumber(m_itemArray.get(0).getNumber(0), 768);
         } else if (m_itemArray.get(0).type() == 769) { // number list
-            ItemNumber item = new ItemNumber(m_itemArray.get(0).getNumberArray(), 769);
-            return item;
+            return new ItemNumber(m_itemArray.get(0).getNumberArray(), 769);
         } else if (m_itemArray.get(0).type() == 1024) { // time
-            ItemDate item = new ItemDate(m_itemArray.get(0).getDate(0), 1024);
-            return item;
+            return new ItemDate(m_itemArray.get(0).getDate(0), 1024);
         } else if (m_itemArray.get(0).type() == 1025) { // time list
-            ItemDate item = new ItemDate(m_itemArray.get(0).getDateArray(), 1025);
-            return item;
+            return new ItemDate(m_itemArray.get(0).getDateArray(), 1025);
         } else if (m_itemArray.get(0).type() == 4) { // UNID list
-            ItemUNID item = new ItemUNID(m_itemArray.get(0).getUNIDArray(), 4);
-            return item;
+            return new ItemUNID(m_itemArray.get(0).getUNIDArray(), 4);
         } else if (m_itemArray.get(0).type() == 1536) { // formula
-            ItemFormula item = new ItemFormula(m_itemArray.get(0).getFormula(0));
-            return item;
+            return new ItemFormula(m_itemArray.get(0).getFormula(0));
         } else {
             // other types are returned as read
             return m_itemArray.get(0);
@@ -589,29 +579,21 @@ public class Document {
         // Unlike getItem, this has no empty check: if the formula yields no item, get(0) throws
         // IndexOutOfBoundsException.
         if (m_itemArray.get(0).type() == 1280) { // text
-            ItemString item = new ItemString(m_itemArray.get(0).getString(0), 1280);
-            return item;
+            return new ItemString(m_itemArray.get(0).getString(0), 1280);
         } else if (m_itemArray.get(0).type() == 1281) { // text list
-            ItemString item = new ItemString(m_itemArray.get(0).getStringArray(), 1281);
-            return item;
+            return new ItemString(m_itemArray.get(0).getStringArray(), 1281);
         } else if (m_itemArray.get(0).type() == 768) { // number
-            ItemNumber item = new ItemNumber(m_itemArray.get(0).getNumber(0), 768);
-            return item;
+            return new ItemNumber(m_itemArray.get(0).getNumber(0), 768);
         } else if (m_itemArray.get(0).type() == 769) { // number list
-            ItemNumber item = new ItemNumber(m_itemArray.get(0).getNumberArray(), 769);
-            return item;
+            return new ItemNumber(m_itemArray.get(0).getNumberArray(), 769);
         } else if (m_itemArray.get(0).type() == 1024) { // time
-            ItemDate item = new ItemDate(m_itemArray.get(0).getDate(0), 1024);
-            return item;
+            return new ItemDate(m_itemArray.get(0).getDate(0), 1024);
         } else if (m_itemArray.get(0).type() == 1025) { // time list
-            ItemDate item = new ItemDate(m_itemArray.get(0).getDateArray(), 1025);
-            return item;
+            return new ItemDate(m_itemArray.get(0).getDateArray(), 1025);
         } else if (m_itemArray.get(0).type() == 4) { // UNID list
-            ItemUNID item = new ItemUNID(m_itemArray.get(0).getUNIDArray(), 4);
-            return item;
+            return new ItemUNID(m_itemArray.get(0).getUNIDArray(), 4);
         } else if (m_itemArray.get(0).type() == 1536) { // formula
-            ItemFormula item = new ItemFormula(m_itemArray.get(0).getFormula(0));
-            return item;
+            return new ItemFormula(m_itemArray.get(0).getFormula(0));
         } else {
             return m_itemArray.get(0);
         }

@@ -29,8 +29,7 @@ public class ViewFormat {
 
 	public Formula getColumnFormula(int idx){
 		// Wraps the stored bytes on each call; the returned Formula shares that array.
-		Formula f = Formula.newFormula(_columns.get(idx)._formula);
-		return f;
+		return Formula.newFormula(_columns.get(idx)._formula);
 	}
 	
 	/**

@@ -136,8 +136,7 @@ public class Item {
 	}
 
 	public String[] getStringArray() {
-		String[] array = m_StringArray.toArray(new String[0]);
-    	return array;
+		return m_StringArray.toArray(new String[0]);
 	}
 
 	public final String getString(int index) {
@@ -148,8 +147,7 @@ public class Item {
 	}
 
 	public Date[] getDateArray() {
-		Date[] array = m_DateArray.toArray(new Date[0]);
-		return array;
+		return m_DateArray.toArray(new Date[0]);
 	}
 
 	public final Date getDate(int index) {
@@ -183,8 +181,7 @@ public class Item {
 		if(m_UNIDArray.size() == 0)
 			return new UNID[0];
 
-		UNID[] array = m_UNIDArray.toArray(new UNID[0]);
-		return array;
+		return m_UNIDArray.toArray(new UNID[0]);
 	}
 
 	public final UNID getUNID(int index) {
