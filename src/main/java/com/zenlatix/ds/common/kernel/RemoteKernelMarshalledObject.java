@@ -56,8 +56,7 @@ public final class RemoteKernelMarshalledObject implements Serializable {
 	}
 
 	public Class getModuleInterface(ClassLoader loader) throws IOException, ClassNotFoundException {
-		Class cls = Class.forName((String) get(loader), true, loader);
-		return cls;
+		return Class.forName((String) get(loader), true, loader);
 	}
 
 	/**

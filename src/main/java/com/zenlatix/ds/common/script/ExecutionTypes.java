@@ -16,18 +16,15 @@ public abstract class ExecutionTypes {
     private static final String getDefaultDisplayName() {
         // Looked up on every call, so display names follow whatever Messages returns at that
         // moment.
-        String DISPLAYNAME_DEFAULT = Messages.getString("DeployTypes.DisplayName.Default");
-        return DISPLAYNAME_DEFAULT;
+        return Messages.getString("DeployTypes.DisplayName.Default");
     }
 
     private static final String getTestDisplayName() {
-        String DISPLAYNAME_TEST = Messages.getString("DeployTypes.DisplayName.Test");
-        return DISPLAYNAME_TEST;
+        return Messages.getString("DeployTypes.DisplayName.Test");
     }
 
     private static final String getProductionDisplayName() {
-        String DISPLAYNAME_PRODUCTION = Messages.getString("DeployTypes.DisplayName.Production");
-        return DISPLAYNAME_PRODUCTION;
+        return Messages.getString("DeployTypes.DisplayName.Production");
     }
 
     public static String toDisplayName(String type) {

@@ -59,8 +59,7 @@ public class TriggerProxyFactory {
 		public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
 			final String methodName = method.getName();
 			final Class[] parameterTypes = method.getParameterTypes();
-			final Object obj = this.manager.invoke(this.moduleName, methodName, parameterTypes, args);
-			return obj;
+			return this.manager.invoke(this.moduleName, methodName, parameterTypes, args);
 		}
 
 	}

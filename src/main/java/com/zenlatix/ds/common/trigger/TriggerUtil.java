@@ -58,8 +58,7 @@ public final class TriggerUtil {
             builder.append(triggerBasePath);
         }
 
-        final URL url = new URL(builder.toString());
-        return url;
+        return new URL(builder.toString());
     }
 
     /**

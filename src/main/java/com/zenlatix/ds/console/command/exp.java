@@ -155,8 +155,7 @@ public class exp extends AbstractConsoleCommand {
 		ExportInfo response = (ExportInfo) result.getResult();
 
 		if (result.isFailed()) {
-			String[] errorMessages = response.getErrorMessages();
-			return errorMessages;
+			return response.getErrorMessages();
 		} else {
 			String sourcePath = response.getExportServerTmpPath();
 			String sourceFile = getFileName(sourcePath);

@@ -162,8 +162,7 @@ public class imp extends AbstractConsoleCommand {
 			if (eMessage.length > 0) {
 				return eMessage;
 			}
-			String[] iMessage = io.getMessages();
-			return iMessage;
+			return io.getMessages();
 		} finally {
 			// The temporary file is removed whether the import succeeds or throws.
 			if (fm.exists(destFilePath)) {

@@ -71,8 +71,7 @@ public class printenv extends AbstractConsoleCommand {
 		} else {
 			variables = em.getVariables();
 		}
-		TableData tableData = getEnvironmentTableData(variables);
-		return tableData;
+		return getEnvironmentTableData(variables);
 	}
 
 	private TableData getEnvironmentTableData(EnvironmentVariable[] variables) {

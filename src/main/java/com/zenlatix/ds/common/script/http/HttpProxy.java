@@ -198,9 +198,8 @@ public class HttpProxy {
                 try {
                     in = conn.getInputStream();
                     byte[] resBytes = HttpProxy.readAll(in);
-                    Map response = (Map) HttpProxy.deserialize(resBytes, getClass()
+                    return (Map) HttpProxy.deserialize(resBytes, getClass()
                             .getClassLoader());
-                    return response;
                 } catch (SocketTimeoutException e) {
                     return HttpProxy.errorResult(e, -20005);
                 } catch (Throwable e) {

@@ -28,8 +28,7 @@ class HttpScriptRunnerConnection implements ScriptRunnerConnection{
             throw new IllegalStateException("ScriptRunnerConnection is already closed.");
         }
 
-        ScriptRunnerResult result = proxy.execute(param);
-        return result;
+        return proxy.execute(param);
     }
 
     /* (Non-Javadoc)

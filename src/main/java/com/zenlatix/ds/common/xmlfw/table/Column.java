@@ -234,9 +234,7 @@ public final class Column
             return null;
         }
 
-        final BigDecimal bd = new BigDecimal( getStringValue() );
-
-        return bd;
+        return new BigDecimal( getStringValue() );
     }
 
     /**

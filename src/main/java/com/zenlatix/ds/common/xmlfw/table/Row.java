@@ -29,8 +29,7 @@ public class Row
         if ( columns.length <= columnIndex )
         {
             // an empty column of undefined type
-            Column nullColumn = new Column( -1 );
-            return nullColumn;
+            return new Column( -1 );
         }
 
         return columns[columnIndex];

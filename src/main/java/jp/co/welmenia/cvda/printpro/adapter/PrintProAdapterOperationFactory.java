@@ -310,8 +310,7 @@ import jp.co.welmenia.cvda.printpro.util.LogFileOutput;
         resource_pc.setLabel("PrintProServer接続先");
         resource_pc.setVisible(false);
         resource_pc.setResourceNameRegex("ServerSet");
-        ResourceParameter resource = new ResourceParameter("ServerSet_RESOURCE", resource_pc);
-        return resource;
+        return new ResourceParameter("ServerSet_RESOURCE", resource_pc);
     }
     //DB接続先リソースパラメータ作成
     public ResourceParameter createDBServerSetParameter() {

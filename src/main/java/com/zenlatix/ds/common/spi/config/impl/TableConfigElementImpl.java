@@ -126,8 +126,7 @@ public class TableConfigElementImpl extends ConfigElementImpl implements TableCo
 	}
 
 	public String[][] getValues() throws PlugInException, IOException {
-		String[][] ret = this.table.toRawStringArray();
-		return ret;
+		return this.table.toRawStringArray();
 	}
 
 	public String getValue(int rowIndex, int columnIndex) throws PlugInException, IOException {
