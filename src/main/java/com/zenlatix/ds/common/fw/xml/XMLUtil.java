@@ -1527,8 +1527,8 @@ public class XMLUtil {
                 elementList.add(list.item(i));
             }
         }
-        // The array is typed Element[] at creation, so this cast holds even though the list is
-        // declared as List<Node>.
+        // The array passed in is typed Element[], so toArray returns an Element[] even though the
+        // list is declared as List<Node>.
         return elementList.toArray(new Element[0]);
     }
 
