@@ -189,7 +189,7 @@ public class HttpProxy {
                 HttpProxy.writeRequestBody(bytes, conn);
             }
         } catch (SocketTimeoutException e) {
-            return HttpProxy.errorResult(e, -20005);
+            return HttpProxy.errorResult(e, ScriptRunnerResult.STATUS_READ_TIMEOUT_ERROR);
         }
 
         try {
@@ -201,9 +201,9 @@ public class HttpProxy {
                     return (Map) HttpProxy.deserialize(resBytes, getClass()
                             .getClassLoader());
                 } catch (SocketTimeoutException e) {
-                    return HttpProxy.errorResult(e, -20005);
+                    return HttpProxy.errorResult(e, ScriptRunnerResult.STATUS_READ_TIMEOUT_ERROR);
                 } catch (Throwable e) {
-                    return HttpProxy.errorResult(e, -20003);
+                    return HttpProxy.errorResult(e, ScriptRunnerResult.STATUS_CONNECTION_ERROR);
                 }
             } finally {
                 if (in != null) {

@@ -64,9 +64,9 @@ public class Main {
                 result = runScripts(args, debug);
             } catch (Throwable e) {
                 e.printStackTrace();
-                // -20001 is also the status runScripts returns when no script finished, so both
-                // failure paths give the same exit code.
-                result = -20001;
+                // STATUS_UNKNOWN is also the status runScripts returns when no script finished, so
+                // both failure paths give the same exit code.
+                result = ScriptRunnerResult.STATUS_UNKNOWN;
             }
             System.exit(result);
         }
@@ -184,7 +184,7 @@ public class Main {
         
         ScriptRunnerConnection conn = null;
         // This value is returned if the connection or the first script fails.
-        int exitStatus = -20001;
+        int exitStatus = ScriptRunnerResult.STATUS_UNKNOWN;
         try {
             conn = factory.newConnection();
 
