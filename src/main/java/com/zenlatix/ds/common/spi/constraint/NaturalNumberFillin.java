@@ -19,7 +19,7 @@ public class NaturalNumberFillin extends NumberFillin {
 		setMinValue(allowZero ? 0 : 1);
 		// An inclusive upper bound of Integer.MAX_VALUE keeps every parsed int up to the largest
 		// int within range.
-		setMaxValue(2147483647); // 2147483647=Integer.MAX_VALUE
+		setMaxValue(Integer.MAX_VALUE);
 		setAllowMin(true);
 	}
 
