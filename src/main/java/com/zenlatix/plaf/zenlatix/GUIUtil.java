@@ -28,6 +28,6 @@ public class GUIUtil {
 		}
         
         // JIDE拡張インストール
-        LookAndFeelFactory.installJideExtension(2);
+        LookAndFeelFactory.installJideExtension(LookAndFeelFactory.EXTENSION_STYLE_ECLIPSE);
 	}
 }
