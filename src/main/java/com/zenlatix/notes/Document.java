@@ -305,21 +305,21 @@ public class Document {
         jniGetItem(m_hNote, fieldName);
         if (m_itemArray.size() == 0) {
             return new Item();
-        } else if (m_itemArray.get(0).type() == 1280) { // text
-            return new ItemString(m_itemArray.get(0).getString(0), 1280);
-        } else if (m_itemArray.get(0).type() == 1281) { // text list
-            return new ItemString(m_itemArray.get(0).getStringArray(), 1281);
-        } else if (m_itemArray.get(0).type() == 768) { // number
-            return new ItemNumber(m_itemArray.get(0).getNumber(0), 768);
-        } else if (m_itemArray.get(0).type() == 769) { // number list
-            return new ItemNumber(m_itemArray.get(0).getNumberArray(), 769);
-        } else if (m_itemArray.get(0).type() == 1024) { // time
-            return new ItemDate(m_itemArray.get(0).getDate(0), 1024);
-        } else if (m_itemArray.get(0).type() == 1025) { // time list
-            return new ItemDate(m_itemArray.get(0).getDateArray(), 1025);
-        } else if (m_itemArray.get(0).type() == 4) { // UNID list
-            return new ItemUNID(m_itemArray.get(0).getUNIDArray(), 4);
-        } else if (m_itemArray.get(0).type() == 1536) { // formula
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TEXT) { // text
+            return new ItemString(m_itemArray.get(0).getString(0), Item.TYPE_TEXT);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TEXT_LIST) { // text list
+            return new ItemString(m_itemArray.get(0).getStringArray(), Item.TYPE_TEXT_LIST);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_NUMBER) { // number
+            return new ItemNumber(m_itemArray.get(0).getNumber(0), Item.TYPE_NUMBER);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_NUMBER_RANGE) { // number list
+            return new ItemNumber(m_itemArray.get(0).getNumberArray(), Item.TYPE_NUMBER_RANGE);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TIME) { // time
+            return new ItemDate(m_itemArray.get(0).getDate(0), Item.TYPE_TIME);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TIME_RANGE) { // time list
+            return new ItemDate(m_itemArray.get(0).getDateArray(), Item.TYPE_TIME_RANGE);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_NOTEREF_LIST) { // UNID list
+            return new ItemUNID(m_itemArray.get(0).getUNIDArray(), Item.TYPE_NOTEREF_LIST);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_FORMULA) { // formula
             return new ItemFormula(m_itemArray.get(0).getFormula(0));
         } else {
             // other types are returned as read
@@ -487,8 +487,8 @@ public class Document {
     public void setItem(String itemName, String value) throws com.zenlatix.notes.NotesException {
         String[] text = new String[1];
         text[0] = value;
-        // 1280 is the text type code that getItem also uses; 0 means no item flags.
-        jniSetItem(m_hNote, itemName, 0, 1280, (Object[]) text);
+        // TYPE_TEXT is the text type code that getItem also uses; 0 means no item flags.
+        jniSetItem(m_hNote, itemName, 0, Item.TYPE_TEXT, (Object[]) text);
     }
 /**
 * Sets the item with data of String array type for a specified itemName
@@ -500,7 +500,7 @@ public class Document {
 */
     public void setItem(String itemName, String[] value) throws
     com.zenlatix.notes.NotesException {
-        jniSetItem(m_hNote, itemName, 0, 1281,
+        jniSetItem(m_hNote, itemName, 0, Item.TYPE_TEXT_LIST,
             (Object[]) value);
     }
 /**
@@ -515,7 +515,7 @@ public class Document {
     com.zenlatix.notes.NotesException {
         Double[] num = new Double[1];
         num[0] = value;
-        jniSetItem(m_hNote, itemName, 0, 768, (Object[]) num);
+        jniSetItem(m_hNote, itemName, 0, Item.TYPE_NUMBER, (Object[]) num);
     }
 /**
 * Sets the item with data of Number array type for a specified itemName
@@ -533,7 +533,7 @@ public class Document {
         for (int i = 0; i < num_sz; i++) {
             num[i] = value[i];
         }
-        jniSetItem(m_hNote, itemName, 0, 769,
+        jniSetItem(m_hNote, itemName, 0, Item.TYPE_NUMBER_RANGE,
             (Object[]) num);
     }
 /**
@@ -547,7 +547,7 @@ public class Document {
     public void setItem(String itemName, Date value) throws com.zenlatix.notes.NotesException {
         Date[] dat = new Date[1];
         dat[0] = value;
-        jniSetItem(m_hNote, itemName, 0, 1024, (Object[]) dat);
+        jniSetItem(m_hNote, itemName, 0, Item.TYPE_TIME, (Object[]) dat);
     }
 /**
 * Sets the item with data of Date array type for a specified itemName
@@ -559,7 +559,7 @@ public class Document {
 */
     public void setItem(String itemName, Date[] value) throws
     com.zenlatix.notes.NotesException {
-        jniSetItem(m_hNote, itemName, 0, 1025,
+        jniSetItem(m_hNote, itemName, 0, Item.TYPE_TIME_RANGE,
             (Object[]) value);
     }
 
@@ -578,21 +578,21 @@ public class Document {
         jniEvaluateFormula(m_hNote, formula.get());
         // Unlike getItem, this has no empty check: if the formula yields no item, get(0) throws
         // IndexOutOfBoundsException.
-        if (m_itemArray.get(0).type() == 1280) { // text
-            return new ItemString(m_itemArray.get(0).getString(0), 1280);
-        } else if (m_itemArray.get(0).type() == 1281) { // text list
-            return new ItemString(m_itemArray.get(0).getStringArray(), 1281);
-        } else if (m_itemArray.get(0).type() == 768) { // number
-            return new ItemNumber(m_itemArray.get(0).getNumber(0), 768);
-        } else if (m_itemArray.get(0).type() == 769) { // number list
-            return new ItemNumber(m_itemArray.get(0).getNumberArray(), 769);
-        } else if (m_itemArray.get(0).type() == 1024) { // time
-            return new ItemDate(m_itemArray.get(0).getDate(0), 1024);
-        } else if (m_itemArray.get(0).type() == 1025) { // time list
-            return new ItemDate(m_itemArray.get(0).getDateArray(), 1025);
-        } else if (m_itemArray.get(0).type() == 4) { // UNID list
-            return new ItemUNID(m_itemArray.get(0).getUNIDArray(), 4);
-        } else if (m_itemArray.get(0).type() == 1536) { // formula
+        if (m_itemArray.get(0).type() == Item.TYPE_TEXT) { // text
+            return new ItemString(m_itemArray.get(0).getString(0), Item.TYPE_TEXT);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TEXT_LIST) { // text list
+            return new ItemString(m_itemArray.get(0).getStringArray(), Item.TYPE_TEXT_LIST);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_NUMBER) { // number
+            return new ItemNumber(m_itemArray.get(0).getNumber(0), Item.TYPE_NUMBER);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_NUMBER_RANGE) { // number list
+            return new ItemNumber(m_itemArray.get(0).getNumberArray(), Item.TYPE_NUMBER_RANGE);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TIME) { // time
+            return new ItemDate(m_itemArray.get(0).getDate(0), Item.TYPE_TIME);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_TIME_RANGE) { // time list
+            return new ItemDate(m_itemArray.get(0).getDateArray(), Item.TYPE_TIME_RANGE);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_NOTEREF_LIST) { // UNID list
+            return new ItemUNID(m_itemArray.get(0).getUNIDArray(), Item.TYPE_NOTEREF_LIST);
+        } else if (m_itemArray.get(0).type() == Item.TYPE_FORMULA) { // formula
             return new ItemFormula(m_itemArray.get(0).getFormula(0));
         } else {
             return m_itemArray.get(0);
