@@ -163,7 +163,7 @@ public class Document {
             resource.contenttype = new String("image/jpeg");
         else if (m_imgType == CDIMAGETYPE_BMP)
             resource.contenttype = new String("image/bmp");
-        else if (m_dType == 4)
+        else if (m_dType == Resource.TYPE_OLEOBJECT)
             resource.contenttype = new String("application/x-ole-object");
         else
             resource.contenttype = new String("application/octetstream");
@@ -226,14 +226,14 @@ public class Document {
         // inside it.
         shortname = shortname.replaceAll("\\.", "~2E");
 		String strKey = new String();
-		if (m_dType == 3 ) {
+		if (m_dType == Resource.TYPE_ATTACHMENT ) {
             strKey = String.format("%016X-%016X-ATTACHMENT-%s", m_unidFile, m_unidNote, shortname);
-        } else if (m_dType == 2) {
+        } else if (m_dType == Resource.TYPE_PREVIEW) {
             strKey = String.format("%016X-%016X-PREVIEW-%d-%s", m_unidFile, m_unidNote, m_graphicNum,shortname);
             m_graphicNum++;
-        } else if (m_dType == 4) {
+        } else if (m_dType == Resource.TYPE_OLEOBJECT) {
             strKey = String.format("%016X-%016X-OLEOBJECT-%s", m_unidFile, m_unidNote, shortname);
-        } else if (m_dType == 1) {
+        } else if (m_dType == Resource.TYPE_GRAPHIC) {
             strKey = String.format("%016X-%016X-GRAPHIC-%d", m_unidFile, m_unidNote, m_graphicNum);
             m_graphicNum++;
         }
@@ -357,7 +357,7 @@ public class Document {
         ArrayList<Resource>  resourceolearray = new ArrayList<Resource>();
         for (int i = 0; i < NumComposite; i++) {
             Resource compObj = m_resourceArray_Composite.get(i);
-            if (compObj.type == 2) { // preview
+            if (compObj.type == Resource.TYPE_PREVIEW) { // preview
                 String strShortname = compObj.name; //filename
                 int NumObject = m_resourceArray_Object.size();
                 for (int n = 0; n < NumObject; n++) {

@@ -192,7 +192,7 @@ public class TreeNode
 		// to the image list. Later lookups consume each list in this same order.
 		for( int loop=0 ; loop<max ; loop++ ) {
 			// type 3 resources are file attachments
-			if( resources[loop].type != 3)
+			if( resources[loop].type != Resource.TYPE_ATTACHMENT)
 				m_res.add(resources[loop]);
 			else
 				m_resFile.add(resources[loop]);
