@@ -364,10 +364,10 @@ public class Database {
         byte[] ret = null;
         // These type codes follow the dType values used by Document.CreateResourceName: 3
         // attachment, 2 preview, 1 graphic. Any other type, such as 4, returns null.
-        if (type == 3) {
+        if (type == Resource.TYPE_ATTACHMENT) {
             //Attachment
             ret = jniNoteExtractFile(m_hNote, itemobject, nameOrg);
-        } else if (type == 1 || type == 2) {
+        } else if (type == Resource.TYPE_GRAPHIC || type == Resource.TYPE_PREVIEW) {
             //Graphic or preview image
             ret = jniGetDataFromCD(m_hNote, itemcomposite, resource_id);
         }
