@@ -27,7 +27,7 @@ class ActionConfigElementImpl extends ConfigElementImpl implements
      */
     void updated(ConfigEvent evt) {
         try {
-            if (evt.getType() != 4) {
+            if (evt.getType() != ConfigEvent.TYPE_CALLBACK) {
                 RemoteDataProcessingMarshalledObject mo = getRemoteConf()
                         .getConfigParam(getKey());
                 ConfigParam param = (ConfigParam) mo
