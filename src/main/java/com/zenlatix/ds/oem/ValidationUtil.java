@@ -174,14 +174,14 @@ public final class ValidationUtil {
         if (input != null) {
             // Example: with ioType 3, a variable satisfies both input true and output true, but
             // fails input false.
-            boolean inputChecked = (ioType == 1 || ioType == 3);
+            boolean inputChecked = (ioType == VariableModel.IO_TYPE_INPUT || ioType == VariableModel.IO_TYPE_BOTH);
             if (inputChecked != input.booleanValue()) {
                 return false;
             }
         }
         Boolean output = requiredVariable.getOutput();
         if (output != null) {
-            boolean outputChecked = (ioType == 2 || ioType == 3);
+            boolean outputChecked = (ioType == VariableModel.IO_TYPE_OUTPUT || ioType == VariableModel.IO_TYPE_BOTH);
             if (outputChecked != output.booleanValue()) {
                 return false;
             }
