@@ -61,7 +61,7 @@ class PropertyConfigElementImpl extends ConfigElementImpl implements
      */
     void updated(ConfigEvent evt) {
         try {
-            if (evt.getType() != 1) {
+            if (evt.getType() != ConfigEvent.TYPE_VALUE_CHANGED) {
                 RemoteDataProcessingMarshalledObject mo = getRemoteConf()
                         .getConfigParam(getKey());
                 ConfigParam param = (ConfigParam) mo

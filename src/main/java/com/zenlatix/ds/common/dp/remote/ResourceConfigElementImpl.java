@@ -50,8 +50,8 @@ class ResourceConfigElementImpl extends ConfigElementImpl implements ResourceCon
      */
     void updated(ConfigEvent evt) {
 	try {
-	    // reload the constraint from the remote side unless the event type is 1
-	    if (evt.getType() != 1) {
+	    // reload the constraint from the remote side unless the event type is TYPE_VALUE_CHANGED
+	    if (evt.getType() != ConfigEvent.TYPE_VALUE_CHANGED) {
 		RemoteDataProcessingMarshalledObject mo = getRemoteConf().getConfigParam(getKey());
 		// Loaded with the module class loader so that classes belonging to the module resolve.
 		ConfigParam param = (ConfigParam) mo.get(getModuleClassLoader());

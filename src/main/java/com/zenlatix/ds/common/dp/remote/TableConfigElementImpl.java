@@ -83,8 +83,8 @@ class TableConfigElementImpl extends ConfigElementImpl implements TableConfigEle
      */
     void updated(ConfigEvent evt) {
 	try {
-	    // reload the constraint from the remote side unless the event type is 1
-	    if (evt.getType() != 1) {
+	    // reload the constraint from the remote side unless the event type is TYPE_VALUE_CHANGED
+	    if (evt.getType() != ConfigEvent.TYPE_VALUE_CHANGED) {
 		RemoteDataProcessingMarshalledObject mo = getRemoteConf().getConfigParam(getKey());
 		ConfigParam param = (ConfigParam) mo.get(getModuleClassLoader());
 		setFieldConstraint(param.getConstraint());
