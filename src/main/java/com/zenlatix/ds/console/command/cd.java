@@ -70,7 +70,7 @@ public class cd extends AbstractConsoleCommand {
 	@SuppressWarnings("unchecked")
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("Path", 0, Res.getString(Res.CD_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("Path", CommandArgument.OPTIONAL, Res.getString(Res.CD_MAN_ARGUMENT_1)));
 		return list;
 	}
 

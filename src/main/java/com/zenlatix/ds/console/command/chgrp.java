@@ -87,8 +87,8 @@ public class chgrp extends AbstractConsoleCommand {
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("group", 1, Res.getString(Res.CHGRP_MAN_ARGUMENT_1)));
-        list.add(new CommandArgument("path", 1, Res.getString(Res.CHGRP_MAN_ARGUMENT_2)));
+        list.add(new CommandArgument("group", CommandArgument.REQUIRED, Res.getString(Res.CHGRP_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("path", CommandArgument.REQUIRED, Res.getString(Res.CHGRP_MAN_ARGUMENT_2)));
 
         return list;
     }

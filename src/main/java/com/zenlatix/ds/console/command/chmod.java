@@ -84,8 +84,8 @@ public class chmod extends AbstractConsoleCommand {
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
 
-        list.add(new CommandArgument("mode",1, Res.getString(Res.CHMOD_MAN_ARGUMENT_1)));
-        list.add(new CommandArgument("path",1, Res.getString(Res.CHMOD_MAN_ARGUMENT_2)));
+        list.add(new CommandArgument("mode",CommandArgument.REQUIRED, Res.getString(Res.CHMOD_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("path",CommandArgument.REQUIRED, Res.getString(Res.CHMOD_MAN_ARGUMENT_2)));
 
         return list;
     }

@@ -62,8 +62,8 @@ public class chown extends AbstractConsoleCommand {
   public List<CommandArgument> getArguments() {
     List<CommandArgument> list = super.getArguments();
 
-    list.add(new CommandArgument("user", 1, Res.getString(Res.CHOWN_MAN_ARGUMENT_1)));
-    list.add(new CommandArgument("path", 1, Res.getString(Res.CHOWN_MAN_ARGUMENT_2)));
+    list.add(new CommandArgument("user", CommandArgument.REQUIRED, Res.getString(Res.CHOWN_MAN_ARGUMENT_1)));
+    list.add(new CommandArgument("path", CommandArgument.REQUIRED, Res.getString(Res.CHOWN_MAN_ARGUMENT_2)));
 
     return list;
   }

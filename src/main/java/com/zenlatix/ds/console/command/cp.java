@@ -63,8 +63,8 @@ public class cp extends AbstractConsoleCommand {
   public List<CommandArgument> getArguments() {
     List<CommandArgument> list = super.getArguments();
 
-    list.add(new CommandArgument("source_path", 1, Res.getString(Res.CP_MAN_ARGUMENT_1)));
-    list.add(new CommandArgument("dest_path", 1, Res.getString(Res.CP_MAN_ARGUMENT_2)));
+    list.add(new CommandArgument("source_path", CommandArgument.REQUIRED, Res.getString(Res.CP_MAN_ARGUMENT_1)));
+    list.add(new CommandArgument("dest_path", CommandArgument.REQUIRED, Res.getString(Res.CP_MAN_ARGUMENT_2)));
 
     return list;
   }

@@ -59,10 +59,10 @@ public class deploy extends AbstractConsoleCommand {
   public List<CommandArgument> getArguments() {
     List<CommandArgument> list = super.getArguments();
 
-    list.add(new CommandArgument("project_name", 1, Messages.getString("deploy.man.argument1")));
-    // The service name is optional (count 0). When it is absent, execute gets a null entry at
+    list.add(new CommandArgument("project_name", CommandArgument.REQUIRED, Messages.getString("deploy.man.argument1")));
+    // The service name is OPTIONAL. When it is absent, execute gets a null entry at
     // index 1.
-    list.add(new CommandArgument("service_name", 0, Messages.getString("deploy.man.argument2")));
+    list.add(new CommandArgument("service_name", CommandArgument.OPTIONAL, Messages.getString("deploy.man.argument2")));
 
     return list;
   }

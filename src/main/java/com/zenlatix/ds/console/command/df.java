@@ -62,7 +62,7 @@ public class df extends AbstractConsoleCommand {
   public List<CommandArgument> getArguments() {
     List<CommandArgument> list = super.getArguments();
 
-    list.add(new CommandArgument("path", 0, ""));
+    list.add(new CommandArgument("path", CommandArgument.OPTIONAL, ""));
 
     return list;
   }

@@ -88,7 +88,7 @@ public class exp extends AbstractConsoleCommand {
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
 		list.add(new CommandArgument("dest_dir",
-				1, Res
+				CommandArgument.REQUIRED, Res
 						.getString(Res.EXP_MAN_ARGUMENT_1)));
 		return list;
 	}

@@ -57,7 +57,7 @@ public class groupdel extends AbstractConsoleCommand {
 
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("group", 2, Res.getString(Res.GROUPDEL_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("group", CommandArgument.VARARGS, Res.getString(Res.GROUPDEL_MAN_ARGUMENT_1)));
         return list;
     }
 

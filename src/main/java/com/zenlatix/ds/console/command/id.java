@@ -63,7 +63,7 @@ public class id extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("User", 0,
+		list.add(new CommandArgument("User", CommandArgument.OPTIONAL,
 				Res.getString(Res.ID_MAN_ARGUMENT_1)));
 		return list;
 	}

@@ -113,7 +113,7 @@ public class imp extends AbstractConsoleCommand {
 	public List<CommandArgument> getArguments() {
 		final List<CommandArgument> list = super.getArguments();
 		list.add(new CommandArgument("importFile",
-				1, Res.getString(Res.IMP_MAN_ARGUMENT_1)));
+				CommandArgument.REQUIRED, Res.getString(Res.IMP_MAN_ARGUMENT_1)));
 		return list;
 	}
 

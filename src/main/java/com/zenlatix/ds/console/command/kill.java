@@ -104,7 +104,7 @@ public class kill extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("execution_id", 1,
+		list.add(new CommandArgument("execution_id", CommandArgument.REQUIRED,
 				Res.getString(Res.KILL_MAN_ARGUMENT_1)));
 		return list;
 	}

@@ -105,7 +105,7 @@ public class lock extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("file", 1,
+		list.add(new CommandArgument("file", CommandArgument.REQUIRED,
 				Res.getString(Res.LOCK_MAN_ARGUMENT_1)));
 		return list;
 	}

@@ -66,7 +66,7 @@ public class ls extends AbstractConsoleCommand {
     
     public List<CommandArgument> getArguments(){
     	List<CommandArgument> list = super.getArguments();
-    	list.add(new CommandArgument("Path", 2, Res.getString(Res.LS_MAN_ARGUMENT_1)));
+    	list.add(new CommandArgument("Path", CommandArgument.VARARGS, Res.getString(Res.LS_MAN_ARGUMENT_1)));
     	return list;
     }
     

@@ -48,7 +48,7 @@ public class mkdir extends AbstractConsoleCommand {
 
 	public List<CommandArgument> getArguments(){
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("path", 1, Res.getString(Res.MKDIR_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("path", CommandArgument.REQUIRED, Res.getString(Res.MKDIR_MAN_ARGUMENT_1)));
 		return list;
 	}
 

@@ -67,17 +67,17 @@ public class mount extends AbstractConsoleCommand {
 
 	public List<CommandArgument> getArguments(){
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("local_path", 0,
+		list.add(new CommandArgument("local_path", CommandArgument.OPTIONAL,
     			Messages.getString("mount.man.argument1", new String[]{
 				LocalSystem.getProductionAbbreviation()})));
-		list.add(new CommandArgument("mount_point", 0,
+		list.add(new CommandArgument("mount_point", CommandArgument.OPTIONAL,
     			Messages.getString("mount.man.argument2", new String[]{
 				LocalSystem.getProductionAbbreviation()})));
-		list.add(new CommandArgument("mode", 0,
+		list.add(new CommandArgument("mode", CommandArgument.OPTIONAL,
     			Messages.getString("mount.man.argument3")));
-		list.add(new CommandArgument("old_mount_point", 0,
+		list.add(new CommandArgument("old_mount_point", CommandArgument.OPTIONAL,
 				Messages.getString("mount.man.argument4")));
-		list.add(new CommandArgument("new_mount_point", 0,
+		list.add(new CommandArgument("new_mount_point", CommandArgument.OPTIONAL,
 				Messages.getString("mount.man.argument5")));
     	return list;
 	}

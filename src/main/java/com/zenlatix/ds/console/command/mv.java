@@ -53,8 +53,8 @@ public class mv extends AbstractConsoleCommand {
 
 	public List<CommandArgument> getArguments(){
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("source_path", 1, Res.getString(Res.MV_MAN_ARGUMENT_1)));
-		list.add(new CommandArgument("dest_path", 1, Res.getString(Res.MV_MAN_ARGUMENT_2)));
+		list.add(new CommandArgument("source_path", CommandArgument.REQUIRED, Res.getString(Res.MV_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("dest_path", CommandArgument.REQUIRED, Res.getString(Res.MV_MAN_ARGUMENT_2)));
     	return list;
 	}
 

@@ -82,8 +82,8 @@ public class prodl extends AbstractConsoleCommand {
 
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("project_name", 1, Messages.getString("prodl.man.argument.1")));
-        list.add(new CommandArgument("dest_dir", 1, Messages.getString("prodl.man.argument.2")));
+        list.add(new CommandArgument("project_name", CommandArgument.REQUIRED, Messages.getString("prodl.man.argument.1")));
+        list.add(new CommandArgument("dest_dir", CommandArgument.REQUIRED, Messages.getString("prodl.man.argument.2")));
         return list;
     }
 

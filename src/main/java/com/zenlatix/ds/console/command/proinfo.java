@@ -134,7 +134,7 @@ public class proinfo extends AbstractConsoleCommand
 	{
 		List<CommandArgument> list = super.getArguments();
 
-		list.add(new CommandArgument("project_name", 1, Messages
+		list.add(new CommandArgument("project_name", CommandArgument.REQUIRED, Messages
 				.getString("proinfo.man.argument.1")));
 
 		return list;

@@ -75,9 +75,9 @@ public class projectnames extends AbstractConsoleCommand {
 
         List<CommandArgument> argList = super.getArguments();
 
-        // The owner argument is declared with a count of 0, so execute treats a null first
+        // The owner argument is declared OPTIONAL, so execute treats a null first
         // argument as "no owner filter".
-        argList.add(new CommandArgument("owner", 0,Res.getString(Res.PROJECTNAMES_MAN_ARGUMENT_1)));
+        argList.add(new CommandArgument("owner", CommandArgument.OPTIONAL,Res.getString(Res.PROJECTNAMES_MAN_ARGUMENT_1)));
 
         return argList;
 

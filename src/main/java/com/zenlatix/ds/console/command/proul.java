@@ -121,9 +121,9 @@ public class proul extends AbstractConsoleCommand {
 
     List<CommandArgument> argList = super.getArguments();
 
-    argList.add(new CommandArgument("project_name", 1, Messages.getString("proul.man.argument.1")));
+    argList.add(new CommandArgument("project_name", CommandArgument.REQUIRED, Messages.getString("proul.man.argument.1")));
 
-    argList.add(new CommandArgument("project_dir", 1, Messages.getString("proul.man.argument.2")));
+    argList.add(new CommandArgument("project_dir", CommandArgument.REQUIRED, Messages.getString("proul.man.argument.2")));
 
     return argList;
 

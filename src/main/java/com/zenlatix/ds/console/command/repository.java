@@ -76,7 +76,7 @@ public class repository extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("reset", 0, Res.getString(Res.REPOSITORY_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("reset", CommandArgument.OPTIONAL, Res.getString(Res.REPOSITORY_MAN_ARGUMENT_1)));
 		return list;
 	}
 	

@@ -61,7 +61,7 @@ public class rm extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("path", 1, Res.getString(Res.RM_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("path", CommandArgument.REQUIRED, Res.getString(Res.RM_MAN_ARGUMENT_1)));
 		return list;
 	}
 	

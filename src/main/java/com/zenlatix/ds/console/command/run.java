@@ -76,9 +76,9 @@ public class run extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("service", 1, Res.getString(Res.RUN_MAN_ARGUMENT_1)));
-		list.add(new CommandArgument("script", 1, Res.getString(Res.RUN_MAN_ARGUMENT_2)));
-		list.add(new CommandArgument("args", 2, Res.getString(Res.RUN_MAN_ARGUMENT_3)));
+		list.add(new CommandArgument("service", CommandArgument.REQUIRED, Res.getString(Res.RUN_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("script", CommandArgument.REQUIRED, Res.getString(Res.RUN_MAN_ARGUMENT_2)));
+		list.add(new CommandArgument("args", CommandArgument.VARARGS, Res.getString(Res.RUN_MAN_ARGUMENT_3)));
 		return list;
 	}
 	

@@ -55,7 +55,7 @@ public class scriptnames extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("service_name", 1, Res.getString(Res.SCRIPTNAMES_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("service_name", CommandArgument.REQUIRED, Res.getString(Res.SCRIPTNAMES_MAN_ARGUMENT_1)));
 		return list;
 	}
 

@@ -55,8 +55,8 @@ public class shutdown extends AbstractConsoleCommand {
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("After Secounds", 0, Res.getString(Res.SHUTDOWN_MAN_ARGUMENT_1)));
-        list.add(new CommandArgument("now", 0, Res.getString(Res.SHUTDOWN_MAN_ARGUMENT_2)));
+        list.add(new CommandArgument("After Secounds", CommandArgument.OPTIONAL, Res.getString(Res.SHUTDOWN_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("now", CommandArgument.OPTIONAL, Res.getString(Res.SHUTDOWN_MAN_ARGUMENT_2)));
         return list;
     }
 

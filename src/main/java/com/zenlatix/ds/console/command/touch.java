@@ -51,7 +51,7 @@ public class touch extends AbstractConsoleCommand {
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("path", 1, Res.getString(Res.TOUCH_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("path", CommandArgument.REQUIRED, Res.getString(Res.TOUCH_MAN_ARGUMENT_1)));
         return list;
     }
 

@@ -48,7 +48,7 @@ public class umount extends AbstractConsoleCommand {
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("mount_point", 1, Res.getString(Res.UMOUNT_MAN_ARGUMENT_1, new String[] { LocalSystem.getProductionAbbreviation() })));
+        list.add(new CommandArgument("mount_point", CommandArgument.REQUIRED, Res.getString(Res.UMOUNT_MAN_ARGUMENT_1, new String[] { LocalSystem.getProductionAbbreviation() })));
         return list;
     }
 

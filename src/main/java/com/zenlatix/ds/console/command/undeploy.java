@@ -50,9 +50,9 @@ public class undeploy extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		// The "1" count marks a single positional value, read back as the first argument in
+		// REQUIRED marks a single positional value, read back as the first argument in
 		// execute.
-		list.add(new CommandArgument("service_name", 1, Messages
+		list.add(new CommandArgument("service_name", CommandArgument.REQUIRED, Messages
 				.getString("undeploy.man.argument1")));
 		return list;
 	}

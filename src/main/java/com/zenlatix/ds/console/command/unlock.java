@@ -53,7 +53,7 @@ public class unlock extends AbstractConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("file", 1, Res
+		list.add(new CommandArgument("file", CommandArgument.REQUIRED, Res
 				.getString(Res.UNLOCK_MAN_ARGUMENT_1)));
 		return list;
 	}

@@ -56,12 +56,12 @@ public class useradd extends AbstractConsoleCommand {
 
     public List<CommandArgument> getArguments() {
         List list = super.getArguments();
-        list.add(new CommandArgument("user_id", 1, Res.getString(Res.USERADD_MAN_ARGUMENT_1)));
-        list.add(new CommandArgument("password", 1, Res.getString(Res.USERADD_MAN_ARGUMENT_2)));
-        list.add(new CommandArgument("main_group", 1, Res.getString(Res.USERADD_MAN_ARGUMENT_3)));
-        // Count 2, unlike the single-value arguments, is read back as a variable-length list
+        list.add(new CommandArgument("user_id", CommandArgument.REQUIRED, Res.getString(Res.USERADD_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("password", CommandArgument.REQUIRED, Res.getString(Res.USERADD_MAN_ARGUMENT_2)));
+        list.add(new CommandArgument("main_group", CommandArgument.REQUIRED, Res.getString(Res.USERADD_MAN_ARGUMENT_3)));
+        // VARARGS, unlike the single-value arguments, is read back as a variable-length list
         // through getVararguments.
-        list.add(new CommandArgument("groups", 2, Res.getString(Res.USERADD_MAN_ARGUMENT_4)));
+        list.add(new CommandArgument("groups", CommandArgument.VARARGS, Res.getString(Res.USERADD_MAN_ARGUMENT_4)));
         return list;
     }
 

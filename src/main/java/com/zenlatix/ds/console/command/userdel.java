@@ -56,7 +56,7 @@ public class userdel extends AbstractConsoleCommand {
 
     public List<CommandArgument> getArguments() {
         List list = super.getArguments();
-        list.add(new CommandArgument("user_id", 1, Res.getString(Res.USERDEL_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("user_id", CommandArgument.REQUIRED, Res.getString(Res.USERDEL_MAN_ARGUMENT_1)));
         return list;
     }
 

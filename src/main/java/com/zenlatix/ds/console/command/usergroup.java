@@ -65,8 +65,8 @@ public class usergroup extends AbstractConsoleCommand {
 
     public List<CommandArgument> getArguments() {
         List list = super.getArguments();
-        list.add(new CommandArgument("group", 1, Res.getString(Res.USERGROUP_MAN_ARGUMENT_1)));
-        list.add(new CommandArgument("user", 2, Res.getString(Res.USERGROUP_MAN_ARGUMENT_2)));
+        list.add(new CommandArgument("group", CommandArgument.REQUIRED, Res.getString(Res.USERGROUP_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("user", CommandArgument.VARARGS, Res.getString(Res.USERGROUP_MAN_ARGUMENT_2)));
         return list;
     }
 

@@ -54,8 +54,8 @@ public class usermod extends AbstractConsoleCommand {
     public List<CommandArgument> getArguments() {
         List list = super.getArguments();
         // Both arguments are single positional values read in this order by execute.
-        list.add(new CommandArgument("user_id", 1, Res.getString(Res.USERMOD_MAN_ARGUMENT_1)));
-        list.add(new CommandArgument("main_group", 1, Res.getString(Res.USERMOD_MAN_ARGUMENT_2)));
+        list.add(new CommandArgument("user_id", CommandArgument.REQUIRED, Res.getString(Res.USERMOD_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("main_group", CommandArgument.REQUIRED, Res.getString(Res.USERMOD_MAN_ARGUMENT_2)));
         return list;
     }
 

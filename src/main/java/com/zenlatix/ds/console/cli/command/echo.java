@@ -40,9 +40,9 @@ public class echo extends AbstractCliConsoleCommand {
     @Override
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        // The 2 passed here differs from the 1 and 0 that the other commands use to mark an
-        // argument as required or optional.
-        list.add(new CommandArgument("value", 2, "echo contents")); //$NON-NLS-1$
+        // VARARGS here differs from the REQUIRED and OPTIONAL that the other commands use, and
+        // takes all remaining words.
+        list.add(new CommandArgument("value", CommandArgument.VARARGS, "echo contents")); //$NON-NLS-1$
         return list;
     }
 

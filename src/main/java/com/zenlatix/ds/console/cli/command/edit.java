@@ -82,7 +82,7 @@ public class edit extends AbstractCliConsoleCommand {
 		List<CommandArgument> list = super.getArguments();
 		list.add(
 			new CommandArgument("filename", 
-				1,
+				CommandArgument.REQUIRED,
 				Res.getString(Res.EDIT_MAN_ARGUMENT_1)));
 		return list;
 	}

@@ -50,7 +50,7 @@ public class exit extends AbstractCliConsoleCommand {
 
 		list.add(
 				new CommandArgument("exit_status", 
-					0,
+					CommandArgument.OPTIONAL,
 					"exit"));
 		return list;
 	}

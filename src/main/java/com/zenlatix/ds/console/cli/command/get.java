@@ -80,12 +80,12 @@ public class get extends AbstractCliConsoleCommand {
 		List<CommandArgument> list = super.getArguments();
 		list.add(
 			new CommandArgument("server_path", 
-				1,
+				CommandArgument.REQUIRED,
 				Res.getString(Res.GET_MAN_ARGUMENT_1, new String [] {LocalSystem.getProductionAbbreviation()})
 			));
 		list.add(
 			new CommandArgument("local_path", 
-				0,
+				CommandArgument.OPTIONAL,
 				Res.getString(Res.GET_MAN_ARGUMENT_2)));
 		return list;
 	}

@@ -133,7 +133,7 @@ public class help extends AbstractCliConsoleCommand {
         List<CommandArgument> list = super.getArguments();
         list.add(
             new CommandArgument("command", 
-                0,
+                CommandArgument.OPTIONAL,
                 Res.getString(Res.HELP_MAN_ARGUMENT_1)));
         return list;
     }

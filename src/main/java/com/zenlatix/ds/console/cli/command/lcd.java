@@ -50,7 +50,7 @@ public class lcd extends AbstractCliConsoleCommand {
     @Override
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("Path", 1));
+        list.add(new CommandArgument("Path", CommandArgument.REQUIRED));
         return list;
     }
 

@@ -54,7 +54,7 @@ public class lls extends AbstractCliConsoleCommand {
         List<CommandArgument> list = super.getArguments();
         list.add(
         	new CommandArgument("Path", 
-        		0,
+        		CommandArgument.OPTIONAL,
         		Res.getString(Res.LLS_MAN_ARGUMENT_1)
         	));
         return list;

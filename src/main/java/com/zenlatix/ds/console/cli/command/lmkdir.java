@@ -63,7 +63,7 @@ public class lmkdir extends AbstractCliConsoleCommand {
         List<CommandArgument> list = super.getArguments();
         list.add(
             new CommandArgument("path", 
-                1,
+                CommandArgument.REQUIRED,
                 Res.getString(Res.LMKDIR_MAN_ARGUMENT_1)));
         return list;
     }

@@ -57,7 +57,7 @@ public class lpage extends AbstractCliConsoleCommand {
     @Override
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("file", 1, Res
+        list.add(new CommandArgument("file", CommandArgument.REQUIRED, Res
                 .getString(Res.LPAGE_MAN_ARGUMENT_1)));
         return list;
     }

@@ -60,7 +60,7 @@ public class man extends AbstractCliConsoleCommand {
     @Override
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("cmd_name", 1, Res
+        list.add(new CommandArgument("cmd_name", CommandArgument.REQUIRED, Res
                 .getString(Res.MAN_MAN_ARGUMENT_1)));
         return list;
     }

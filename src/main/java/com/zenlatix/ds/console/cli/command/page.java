@@ -65,7 +65,7 @@ public class page extends AbstractCliConsoleCommand {
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
         String dsname = LocalSystem.getProductionAbbreviation();
-        list.add(new CommandArgument("file", 1, Res.getString(
+        list.add(new CommandArgument("file", CommandArgument.REQUIRED, Res.getString(
                 Res.PAGE_MAN_ARGUMENT_1, new String[] { dsname })));
         return list;
     }

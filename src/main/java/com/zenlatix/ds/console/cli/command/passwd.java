@@ -47,8 +47,8 @@ public class passwd extends AbstractCliConsoleCommand {
     @Override
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        // Arity 0 makes the user id optional, and execute then falls back to the current user.
-        list.add(new CommandArgument("user_id", 0, Res
+        // OPTIONAL lets the user id be left out, and execute then falls back to the current user.
+        list.add(new CommandArgument("user_id", CommandArgument.OPTIONAL, Res
                 .getString(Res.PASSWD_MAN_ARGUMENT_1)));
         return list;
     }

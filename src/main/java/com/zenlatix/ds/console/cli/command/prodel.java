@@ -68,7 +68,7 @@ public class prodel extends AbstractCliConsoleCommand {
 	@Override
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("project_name", 1, Messages.getString("prodel.man.argument.1")));
+		list.add(new CommandArgument("project_name", CommandArgument.REQUIRED, Messages.getString("prodel.man.argument.1")));
 		return list;
 	}
 

@@ -98,10 +98,10 @@ public class put extends AbstractCliConsoleCommand {
     @SuppressWarnings("unchecked")
     public List<CommandArgument> getArguments() {
         List<CommandArgument> list = super.getArguments();
-        list.add(new CommandArgument("local_path", 1, Res.getString(Res.PUT_MAN_ARGUMENT_1)));
+        list.add(new CommandArgument("local_path", CommandArgument.REQUIRED, Res.getString(Res.PUT_MAN_ARGUMENT_1)));
         // Optional, unlike local_path; when absent the upload goes to the server's current
         // directory.
-        list.add(new CommandArgument("server_path", 0, Res.getString(Res.PUT_MAN_ARGUMENT_2, new String[]{LocalSystem.getProductionAbbreviation()})));
+        list.add(new CommandArgument("server_path", CommandArgument.OPTIONAL, Res.getString(Res.PUT_MAN_ARGUMENT_2, new String[]{LocalSystem.getProductionAbbreviation()})));
         return list;
     }
 

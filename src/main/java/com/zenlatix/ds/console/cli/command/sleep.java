@@ -77,7 +77,7 @@ public class sleep extends AbstractCliConsoleCommand {
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
 		// Required argument, passed to Thread.sleep in milliseconds.
-		list.add(new CommandArgument("sleep_time", 1, Res.getString(Res.SLEEP_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("sleep_time", CommandArgument.REQUIRED, Res.getString(Res.SLEEP_MAN_ARGUMENT_1)));
 		return list;
 	}
 

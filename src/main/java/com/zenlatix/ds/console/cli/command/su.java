@@ -85,7 +85,7 @@ public class su extends AbstractCliConsoleCommand {
 	@SuppressWarnings("unchecked")
 	public List<CommandArgument> getArguments() {
 		List<CommandArgument> list = super.getArguments();
-		list.add(new CommandArgument("user_id", 0, Res.getString(Res.SU_MAN_ARGUMENT_1)));
+		list.add(new CommandArgument("user_id", CommandArgument.OPTIONAL, Res.getString(Res.SU_MAN_ARGUMENT_1)));
 		return list;
 	}
 
