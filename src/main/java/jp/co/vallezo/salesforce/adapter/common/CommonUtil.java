@@ -792,13 +792,13 @@ public class CommonUtil {
 	public static Map<String, Object> convert(Map<String, SObjectStructure> map) {
 		// A TreeMap orders entries by natural String order, which is case-sensitive; a null key
 		// throws NullPointerException.
-		Map<String, Object> list = new TreeMap<String, Object>();
+		Map<String, Object> sortedMap = new TreeMap<String, Object>();
 
 		//全エントリをコピー
 		for (String key : map.keySet()) {
-			list.put(key, map.get(key));
+			sortedMap.put(key, map.get(key));
 		}
-		return list;
+		return sortedMap;
 
 	}
 }
