@@ -160,7 +160,6 @@ class DataProcessingModuleContextImpl
 
 	@Override
 	public <T> T getProxy(Class<T> proxyInterface) throws Exception {
-		// Unchecked cast: the caller's interface must match what the kernel proxy returns.
 		return this.serverContext.getModuleProxy(proxyInterface);
 	}
 
