@@ -78,7 +78,7 @@ public class RetrieveListOperationFactory extends GetFTPDataOperationFactory {
 
 		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter(
 				"DIR_OPTION",
-				FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(false, true, true, 2, PropertyConstants.DESC_DIR_OPTION_WITH_DATA)));
+				FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(false, true, true, DirectoryOption.SPECIFIED_ONLY, PropertyConstants.DESC_DIR_OPTION_WITH_DATA)));
 
 		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter(
 				"DATE_OPTION",

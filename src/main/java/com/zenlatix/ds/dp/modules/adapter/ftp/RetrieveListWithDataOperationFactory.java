@@ -75,7 +75,7 @@ public class RetrieveListWithDataOperationFactory extends GetFTPDataOperationFac
 
 		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter(
 				"DIR_OPTION",
-				FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, 1, PropertyConstants.DESC_DIR_OPTION_WITHOUT_DATA)));
+				FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, DirectoryOption.IGNORE, PropertyConstants.DESC_DIR_OPTION_WITHOUT_DATA)));
 
 		configurator.addSimpleParameter("GET_LABEL", new SimpleParameter(
 				"DATE_OPTION",

@@ -77,7 +77,7 @@ public class UpdateOperationFactory extends PutFTPDataOperationFactory {
     protected final void createOptionalConstraintTab(OperationConfigurator configurator, OperationConfiguration conf) {
         
  		// The parameters are added in this order, so they appear on the modify tab in this order.
- 		configurator.addSimpleParameter("MODIFY_LABEL", new SimpleParameter("DIR_OPTION", FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, 1, PropertyConstants.DESC_DIR_OPTION_MODIFY)));        
+ 		configurator.addSimpleParameter("MODIFY_LABEL", new SimpleParameter("DIR_OPTION", FTPAdapterOperationFactoryUtil.createDirectoryOptionConstraint(true, false, true, DirectoryOption.IGNORE, PropertyConstants.DESC_DIR_OPTION_MODIFY)));        
         configurator.addSimpleParameter("MODIFY_LABEL", new SimpleParameter("DATE_OPTION", FTPAdapterOperationFactoryUtil.createDateOptionConstraint()));
  		configurator.addSimpleParameter("MODIFY_LABEL", createAppendParameter());
  		configurator.addSimpleParameter("MODIFY_LABEL", createForceParameter());

@@ -46,14 +46,14 @@ public class DeleteExecutorCompat232 extends PutFTPDataExecutor {
 			// A negative directory option falls back to 1, a non-recursive delete; only 1 and 3
 			// are accepted.
 			if (directoryOption < 0) {
-				directoryOption = 1;
+				directoryOption = DirectoryOption.IGNORE;
 			}
 
 			switch (directoryOption) {
-			case 1:
+			case DirectoryOption.IGNORE:
 				deleteFile(schema, remotePath, false, needDateInfo, log);
 				break;
-			case 3:
+			case DirectoryOption.RECURSIVE:
 				deleteFile(schema, remotePath, true, needDateInfo, log);
 				break;
 			default:

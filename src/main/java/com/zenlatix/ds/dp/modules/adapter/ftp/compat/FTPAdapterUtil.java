@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.ftp.compat;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPSchema;
+import com.zenlatix.ds.dp.modules.adapter.ftp.ForceCondition;
 
 class FTPAdapterUtil {
 	private static final char[] wildcardChar = new char[] { '*', '?' };
@@ -11,11 +12,11 @@ class FTPAdapterUtil {
 	 */
 	static String getExistsStatusValue(int forceCondition) {
 		switch (forceCondition) {
-		case -1:
+		case ForceCondition.UNKNOWN:
 			return FTPSchema.SchemaConstants.UPTODATED.toString();
-		case 0:
+		case ForceCondition.MODIFIED:
 			return FTPSchema.SchemaConstants.UPTODATED.toString();
-		case 1:
+		case ForceCondition.EXISTANCE:
 			return FTPSchema.SchemaConstants.EXISTS.toString();
 		default:
 			throw new IllegalStateException("Unknown force condition : " + forceCondition);
@@ -24,11 +25,11 @@ class FTPAdapterUtil {
 	
 	static String getExistsMessage(int forceCondition) {		
 		switch (forceCondition) {
-		case -1:
+		case ForceCondition.UNKNOWN:
 			return LocalKeys.WARN_FILE_NOT_UPDATED.toString();
-		case 0:
+		case ForceCondition.MODIFIED:
 			return LocalKeys.WARN_FILE_NOT_UPDATED.toString();
-		case 1:
+		case ForceCondition.EXISTANCE:
 			return LocalKeys.WARN_FILE_EXISTS.toString();
 		default:
 			throw new IllegalStateException("Unknown force condition : " + forceCondition);

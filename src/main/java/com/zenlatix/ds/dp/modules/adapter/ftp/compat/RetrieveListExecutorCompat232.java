@@ -46,14 +46,14 @@ public class RetrieveListExecutorCompat232 extends GetFTPDataExecutor {
             // An unrecognized directory option, reported as negative, falls back to 2, a
             // non-recursive listing.
             if (directoryOption < 0) {
-                directoryOption = 2;
+                directoryOption = DirectoryOption.SPECIFIED_ONLY;
             }
             switch (directoryOption) {
 
-                case 2:
+                case DirectoryOption.SPECIFIED_ONLY:
                     getFileList(schema, remotePath, false, needDateInfo, log);
                     break;
-                case 3:
+                case DirectoryOption.RECURSIVE:
                     getFileList(schema, remotePath, true, needDateInfo, log);
                     break;
                 default:

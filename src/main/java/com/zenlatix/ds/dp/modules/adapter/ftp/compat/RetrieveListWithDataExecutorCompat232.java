@@ -45,7 +45,7 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 		// forceCondition is only read from the configuration when isForce is false and otherwise
 		// stays -1.
 		boolean isForce = !ForceProperty.getValue(conf);
-		int forceCondition = -1;
+		int forceCondition = ForceCondition.UNKNOWN;
 		if (!isForce) {
 			String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
 			forceCondition = ForceCondition.getForceCondition(forceConditionValue);
@@ -63,7 +63,7 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 			// A negative directory option falls back to 1, which is a non-recursive get; only 1
 			// and 3 are handled below.
 			if (directoryOption < 0) {
-				directoryOption = 1;
+				directoryOption = DirectoryOption.IGNORE;
 			}
 			
 			// The local side must name one concrete file or directory, so wildcards are rejected
@@ -78,11 +78,11 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 			switch (directoryOption) {
 			// Option 1 gets the listed entries without descending, and option 3 passes
 			// recursive=true.
-			case 1:
+			case DirectoryOption.IGNORE:
 				getFile(schema, remotePath, localPath, dt,
 						isForce, forceCondition, isGet, false, needDateInfo, log);
 				break; 
-			case 3:
+			case DirectoryOption.RECURSIVE:
 				getFile(schema, remotePath, localPath, dt,
 						isForce, forceCondition, isGet, true, needDateInfo, log);
 				break;
@@ -194,13 +194,13 @@ public class RetrieveListWithDataExecutorCompat232 extends GetFTPDataExecutor {
 
 				if (force) {
 					downloadFile(schema, remote, list[i], local, dt, isGet, log);
-				} else if (0 == forceCondition || -1 == forceCondition) {
+				} else if (ForceCondition.MODIFIED == forceCondition || ForceCondition.UNKNOWN == forceCondition) {
 					if (remote.after(local, log)) {
 						downloadFile(schema, remote, list[i], local, dt, isGet, log);
 					} else {
 						noNeedToDownload(schema, list[i], local, dt, forceCondition, needDateInfo, log);
 					}
-				} else if (1 == forceCondition) {
+				} else if (ForceCondition.EXISTANCE == forceCondition) {
 					if (!local.exists(log)) {
 						downloadFile(schema, remote, list[i], local, dt, isGet, log);
 					} else {

@@ -54,7 +54,7 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
         boolean isForce = ! getForce();
         // -1 means no condition was read; putFile treats -1 the same as 0, uploading only when the
         // local file is newer.
-        int forceCondition = -1;
+        int forceCondition = ForceCondition.UNKNOWN;
 
         if (!isForce) {
             // 指定したFTPパスにすでにファイルが存在する場合の処理指定を取得する
@@ -91,15 +91,15 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
             // A negative directory option falls back to 1 (non-recursive); only 1 and 3 are
             // accepted, and any other value aborts the whole loop with an AssertionException.
             if (directoryOption < 0) {
-                directoryOption = 1;
+                directoryOption = DirectoryOption.IGNORE;
             }
 
             switch (directoryOption) {
-                case 1 : {
+                case DirectoryOption.IGNORE : {
                     putFile(schema, localPath, remotePath, dt, isForce, forceCondition, false, needDateInfo, log);
                     break;
                 }
-                case 3 : {
+                case DirectoryOption.RECURSIVE : {
                     putFile(schema, localPath, remotePath, dt, isForce, forceCondition, true, needDateInfo, log);
                     break;
                 }
@@ -248,14 +248,14 @@ public class UpdateExecutorCompat232 extends PutFTPDataExecutor {
                 // Conditions 0 and -1 upload only when the local file is newer than the remote
                 // one; 1 uploads only when the remote file is absent. Any other value leaves the
                 // file out with no schema entry.
-                if (0 == forceCondition
-                    || -1 == forceCondition) {
+                if (ForceCondition.MODIFIED == forceCondition
+                    || ForceCondition.UNKNOWN == forceCondition) {
                     if (local.after(remote, log)) {
                         uploadFile(schema, local, info, remote, dt, log);
                     } else {
                         noNeedToUpload(schema, info, remote, dt, forceCondition, log);
                     }
-                } else if (1 == forceCondition) {
+                } else if (ForceCondition.EXISTANCE == forceCondition) {
                     if (!remote.exists(log)) {
                         uploadFile(schema, local, info, remote, dt, log);
                     } else {

@@ -44,13 +44,13 @@ public class DeleteExecutor extends PutFTPDataExecutor {
 			
 			RemotePathname remotePath = new RemotePathname(getClient(), path, log);
 
-			if (directoryOption < 0) {directoryOption = 1;}
+			if (directoryOption < 0) {directoryOption = DirectoryOption.IGNORE;}
 
 			switch (directoryOption) {
-			case 1:
+			case DirectoryOption.IGNORE:
 	            deleteFile(schema, remotePath, false, needDateInfo, log);
 	            break;
-			case 3:
+			case DirectoryOption.RECURSIVE:
 	            deleteFile(schema, remotePath, true, needDateInfo, log);
 	            break;				
 			default:

@@ -2,6 +2,7 @@ package com.zenlatix.ds.dp.modules.adapter.ftp.edtftpj;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPClient;
+import com.zenlatix.ds.dp.modules.adapter.ftp.ForceCondition;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPSchema;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FTPSchemaConfiguration;
 import com.zenlatix.ds.dp.modules.adapter.ftp.FileInfo;
@@ -61,11 +62,11 @@ public abstract class FTPAdapterExecutor {
     }
 	protected String getExistsStatusValue(int forceCondition) {
 		switch (forceCondition) {
-		case -1:
+		case ForceCondition.UNKNOWN:
 			return FTPSchema.SchemaConstants.UPTODATED.toString();
-		case 0:
+		case ForceCondition.MODIFIED:
 			return FTPSchema.SchemaConstants.UPTODATED.toString();
-		case 1:
+		case ForceCondition.EXISTANCE:
 			return FTPSchema.SchemaConstants.EXISTS.toString();
 		default:
 			throw new IllegalStateException(
@@ -76,11 +77,11 @@ public abstract class FTPAdapterExecutor {
 	protected static String getExistsMessage(int forceCondition) {
 		
 		switch (forceCondition) {
-		case -1:
+		case ForceCondition.UNKNOWN:
 			return LocalKeys.WARN_FILE_NOT_UPDATED.toString();
-		case 0:
+		case ForceCondition.MODIFIED:
 			return LocalKeys.WARN_FILE_NOT_UPDATED.toString();
-		case 1:
+		case ForceCondition.EXISTANCE:
 			return LocalKeys.WARN_FILE_EXISTS.toString();
 		default:
 			throw new IllegalStateException(

@@ -37,13 +37,13 @@ public class RetrieveListExecutor extends GetFTPDataExecutor {
             // An unknown option falls back to 2, a non-recursive listing; once set, the fallback
             // also holds for every later row.
             if (directoryOption < 0)
-                directoryOption = 2;
+                directoryOption = DirectoryOption.SPECIFIED_ONLY;
 
             switch (directoryOption) {
-                case 2:
+                case DirectoryOption.SPECIFIED_ONLY:
                     getFileList(client, schema, remotePathname, false, needDateInfo);
                     break;
-                case 3:
+                case DirectoryOption.RECURSIVE:
                     getFileList(client, schema, remotePathname, true, needDateInfo);
                     break;
                 default:

@@ -39,7 +39,7 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
         // The force flag is the inverse of the configured property. A condition is read only when
         // forcing is off, so -1 means "not forcing".
         boolean isForce = !ForceProperty.getValue(conf);
-        int forceCondition = -1;
+        int forceCondition = ForceCondition.UNKNOWN;
         if (!isForce) {
             String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
             forceCondition = ForceCondition.getForceCondition(forceConditionValue);
@@ -55,7 +55,7 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
             // An unknown option falls back to 1, non-recursive; the fallback then persists for
             // later rows.
             if (directoryOption < 0)
-                directoryOption = 1;
+                directoryOption = DirectoryOption.IGNORE;
 
             // The local side must be a concrete name, because downloaded files are placed under
             // it.
@@ -65,10 +65,10 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
             DataType dt = DataTypeProperty.getValue(conf.getTable("PATH_CONFIG").getValue(i, "DATA_TYPE").toString());
 
             switch (directoryOption) {
-                case 1:
+                case DirectoryOption.IGNORE:
                     getFile(schema, remotePathname, localPathname, dt, isForce, forceCondition, isGet, false, needDateInfo, log);
                     break;
-                case 3:
+                case DirectoryOption.RECURSIVE:
                     getFile(schema, remotePathname, localPathname, dt, isForce, forceCondition, isGet, true, needDateInfo, log);
                     break;
                 default:
@@ -144,12 +144,12 @@ public class RetrieveListWithDataExecutor extends GetFTPDataExecutor {
                     // Conditions 0 and -1 download only when the remote file is newer than the
                     // local one; condition 1 downloads only when the local file is missing. Any
                     // other value silently skips the file.
-                    if ((0 == forceCondition) || (-1 == forceCondition)) {
+                    if ((ForceCondition.MODIFIED == forceCondition) || (ForceCondition.UNKNOWN == forceCondition)) {
                         if (remote.after(local))
                             downloadFile(schema, remote, list[i], local, dt, isGet, needDateInfo, log);
                         else
                             noNeedToDownload(schema, list[i], local, dt, forceCondition, needDateInfo, log);
-                    } else if (1 == forceCondition) {
+                    } else if (ForceCondition.EXISTANCE == forceCondition) {
                         if (!local.exists())
                             downloadFile(schema, remote, list[i], local, dt, isGet, needDateInfo, log);
                         else

@@ -43,7 +43,7 @@ public class UpdateExecutor extends PutFTPDataExecutor {
 
         // -1 marks "no condition read"; FORCE_CONDITION is only looked up when isForce is false,
         // and putFile treats -1 like 0, falling through to the timestamp comparison.
-        int forceCondition = -1;
+        int forceCondition = ForceCondition.UNKNOWN;
         if (!isForce) {
             String forceConditionValue = conf.getValue("FORCE_CONDITION").toString();
             forceCondition = ForceCondition.getForceCondition(forceConditionValue);
@@ -71,11 +71,11 @@ public class UpdateExecutor extends PutFTPDataExecutor {
             // A negative directory option falls back to 1; only 1 (no recursion) and 3 (recursive)
             // are handled, any other value throws.
             if (directoryOption < 0) {
-                directoryOption = 1;
+                directoryOption = DirectoryOption.IGNORE;
             }
 
             switch (directoryOption) {
-                case 1:
+                case DirectoryOption.IGNORE:
                     putFile(schema,//
                             localPath,//
                             remotePath,//
@@ -86,7 +86,7 @@ public class UpdateExecutor extends PutFTPDataExecutor {
                             needDateInfo,//
                             log);
                     break;
-                case 3:
+                case DirectoryOption.RECURSIVE:
                     putFile(schema, //
                             localPath, //
                             remotePath, //
@@ -211,11 +211,11 @@ public class UpdateExecutor extends PutFTPDataExecutor {
                     uploadFile(schema, local, info, remote, dt, log);
 
                     // 조건 값이 0, -1 이 아닐때
-                } else if (0 != forceCondition//
-                        && -1 != forceCondition//
+                } else if (ForceCondition.MODIFIED != forceCondition//
+                        && ForceCondition.UNKNOWN != forceCondition//
                         ) {
                     // 덮어쓰지 않을때의 조건만
-                    if (1 == forceCondition) {
+                    if (ForceCondition.EXISTANCE == forceCondition) {
                         // 원격 호스트에 파일이 존재 하지 않을경우
                         if (!remote.exists()) {
                             uploadFile(schema, local, info, remote, dt, log);
