@@ -428,7 +428,7 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                     // An empty timeout falls back to 300000 ms, which is five minutes. A value
                     // that is not an integer throws NumberFormatException, and the outer catch
                     // reports that as a failed connection test.
-                    int timeout = timeoutValue.equals("") ? 300000 : Integer //$NON-NLS-1$
+                    int timeout = timeoutValue.equals("") ? FTPAdapterOperationFactoryUtil.DEFAULT_TIMEOUT : Integer //$NON-NLS-1$
                             .parseInt(timeoutValue);
                     client.setTimeout(timeout);
                 }
