@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 /**
  * GetResultValue class that trims trailing spaces from CHAR values.
@@ -41,9 +42,9 @@ public class OracleGetResultTrimmedValue implements Actions.GetResultValue {
 			ResourceConfiguration conf, Connection con) throws Exception {
 		String val;
 		switch (columnType) {
-		// 1 is Types.CHAR. Only trailing blanks (code 32) are removed; tabs and leading spaces
-		// remain. For example, "AB  " becomes "AB", and an all-blank value becomes "".
-		case 1:
+		// Only trailing blanks (code 32) are removed; tabs and leading spaces remain. For example,
+		// "AB  " becomes "AB", and an all-blank value becomes "".
+		case Types.CHAR:
 			val = result.getString(index);
 			if (val == null) {
 				return null;
@@ -62,7 +63,7 @@ public class OracleGetResultTrimmedValue implements Actions.GetResultValue {
 			return val;
 		// DATE and Oracle TIMESTAMP are both read as Timestamp, so DATE values also carry a time
 		// part in the text.
-		case 91: // Types.DATE
+		case Types.DATE:
 		case -100: // Oracle TIMESTAMP
 			Timestamp timestamp = result.getTimestamp(index);
 			return (timestamp == null) ? null : timestamp.toString();

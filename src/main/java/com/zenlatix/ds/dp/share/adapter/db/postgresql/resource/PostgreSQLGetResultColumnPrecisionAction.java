@@ -4,6 +4,7 @@ import com.zenlatix.ds.dp.share.adapter.db.resource.DBResourceImpl;
 import com.zenlatix.ds.dp.share.adapter.db.resource.DefaultGetResultColumnPrecisionAction;
 
 import java.sql.ResultSetMetaData;
+import java.sql.Types;
 
 /**
  * PostgreSQL Result column precision get action.<br/>
@@ -13,14 +14,13 @@ public class PostgreSQLGetResultColumnPrecisionAction extends DefaultGetResultCo
 
     @Override
     public int run(ResultSetMetaData meta, int index, DBResourceImpl resource) throws Exception {
-        // Codes 1, 12 and -2 are CHAR, VARCHAR and BINARY; for these the display size is used as
-        // the precision.
+        // For CHAR, VARCHAR and BINARY the display size is used as the precision.
         switch (meta.getColumnType(index)) {
-            case 1:
-            case 12: {
+            case Types.CHAR:
+            case Types.VARCHAR: {
                 return meta.getColumnDisplaySize(index);
             }
-            case -2:{
+            case Types.BINARY:{
                 return meta.getColumnDisplaySize(index);
             }
             default:

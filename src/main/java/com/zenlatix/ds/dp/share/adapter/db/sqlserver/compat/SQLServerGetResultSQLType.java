@@ -6,6 +6,7 @@ import com.zenlatix.ds.dp.share.adapter.db.compat.DefaultGetResultSQLType;
 
 import java.sql.Connection;
 import java.sql.ResultSetMetaData;
+import java.sql.Types;
 
 public class SQLServerGetResultSQLType implements Actions.GetResultSQLType {
 	
@@ -18,12 +19,12 @@ public class SQLServerGetResultSQLType implements Actions.GetResultSQLType {
 
 	public String run(int jdbcType, ResultSetMetaData meta, int index,
 			ActionHolder holder, Connection con) throws Exception {
-		// -9 and -8 are the JDBC NVARCHAR and NCHAR codes. They are reported as VARCHAR and CHAR,
-		// and all other types go to the default.
+		// NVARCHAR and NCHAR are reported as VARCHAR and CHAR, and all other types go to the
+		// default.
 		switch (jdbcType) {
-		case -9:	/* nvarchar */
+		case Types.NVARCHAR:
 			return "VARCHAR";
-		case -8:	/* nchar */
+		case Types.NCHAR:
 			return "CHAR";
 		default:
 			return defaultImpl.run(jdbcType, meta, index, holder, con);
