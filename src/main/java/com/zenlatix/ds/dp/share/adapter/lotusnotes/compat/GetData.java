@@ -72,11 +72,12 @@ public class GetData {
 
 		final String str = props.getProperty(PropertyKey.RICHTEXT_TRANSLATION.toString());
 
-		// Text yields 0 and HTML yields 1; other code compares against these integers directly.
+		// Text yields RICHTEXT_PLAINTEXT and HTML yields RICHTEXT_HTML; other code compares against
+		// these codes.
 		if ( str.equals(WITH_RITCHTEXT_TEXT) ) {
-			return 0;
+			return LotusNotesCompatConstants.RICHTEXT_PLAINTEXT;
 		} else if ( str.equals(WITH_RITCHTEXT_HTML) ) {
-			return 1;
+			return LotusNotesCompatConstants.RICHTEXT_HTML;
 		} else {
 			throw new InvalidPropertyException(I18N.getString(LocalKeys.MSG_EXCEPTION_INVALID_RICHTEXT_TRANCERATION));
 		}
@@ -88,9 +89,9 @@ public class GetData {
 		final String str = props.getProperty(PropertyKey.HTML_ENCODING.toString());
 
 		if ( str.equals(WITH_PLAIN) ) {
-			return 0;
+			return LotusNotesCompatConstants.ENCODING_PLAIN;
 		} else if ( str.equals(WITH_BASE64) ) {
-			return 1;
+			return LotusNotesCompatConstants.ENCODING_BASE64;
 		} else {
 			throw new InvalidPropertyException(I18N.getString(LocalKeys.MSG_EXCEPTION_INVALID_ENCODING_BASE64));
 		}
@@ -194,10 +195,10 @@ public class GetData {
 		Assert.notNull(dbname, "dbname");
 
 		final int richtextTranslation = getRichTextTranslation(props);
-		int htmlEncoding = 0;
+		int htmlEncoding = LotusNotesCompatConstants.ENCODING_PLAIN;
 		// The HTML encoding property is read only for HTML translation, so it may be absent
 		// otherwise.
-		if ( richtextTranslation == 1 ) {
+		if ( richtextTranslation == LotusNotesCompatConstants.RICHTEXT_HTML ) {
 			htmlEncoding = getHTMLEncoding(props);
 		}
 
@@ -384,16 +385,16 @@ public class GetData {
 				if ( fieldName.startsWith("$") ) {
 					break;
 				}
-				if ( richtextTranslation == 0 ) {
+				if ( richtextTranslation == LotusNotesCompatConstants.RICHTEXT_PLAINTEXT ) {
 					fieldType = "string";
-				} else if ( richtextTranslation == 1 ) {
+				} else if ( richtextTranslation == LotusNotesCompatConstants.RICHTEXT_HTML ) {
 					fieldType = "text/html";
 				}
 
 				// Any non-internal rich-text item triggers the attachment pass, which scans
 				// rich-text items for "$FILE" resources.
 				hasCompositeItem = true;
-				if ( richtextTranslation == 1 ) {
+				if ( richtextTranslation == LotusNotesCompatConstants.RICHTEXT_HTML ) {
 					richtextDataOperater(notesDoc, htmlEncoding, fieldName, fieldType, handler);
 				} else {
 					normalDataOperator(notesDoc, fieldName, handler);
@@ -445,7 +446,7 @@ public class GetData {
 			final byte[] bytes = text.getBytes();
 
 			boolean isBase64Encoding = false;
-			if ( htmlEncoding == 1 ) {
+			if ( htmlEncoding == LotusNotesCompatConstants.ENCODING_BASE64 ) {
 				isBase64Encoding = true;
 				InputStream fieldIs = null;
 				try {
