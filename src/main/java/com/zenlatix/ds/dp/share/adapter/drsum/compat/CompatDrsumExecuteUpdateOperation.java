@@ -74,7 +74,7 @@ class CompatDrsumExecuteUpdateOperation extends CompatDrsumDBOperation {
       // is read.
       final int mode = getMode();
       // mode 2: SQL statement, 1: update/delete, 0: insert
-      if (mode == 2) {
+      if (mode == PutData.MODE_STATEMENT) {
          final PutDataBySQLStatement putdata = new PutDataBySQLStatement(conn, configuration, context);
          count = putdata.run();
          // The count is stored as a String, not an Integer.
@@ -99,13 +99,13 @@ class CompatDrsumExecuteUpdateOperation extends CompatDrsumDBOperation {
       // Throws if PUT_MODE has no value; an unrecognised value raises InvalidPropertyException.
       final String updateType = configuration.getValue("PUT_MODE").toString();
       if (updateType.equals(DrsumCompatPropertyConstraintUtil.VALUE_PUT_MODE_SQL_STATEMENT)) {
-         return 2;
+         return PutData.MODE_STATEMENT;
       }
       if (updateType.equals(DrsumCompatPropertyConstraintUtil.VALUE_PUT_MODE_UPDATE_DELETE)) {
-         return 1;
+         return PutData.MODE_UPDATE_DELETE;
       }
       if (updateType.equals(DrsumCompatPropertyConstraintUtil.VALUE_PUT_MODE_INSERT)) {
-         return 0;
+         return PutData.MODE_INSERT;
       }
       throw new InvalidPropertyException(Res.getString(Res.PROP_ILLEGAL_VALUE, new Object[]{Res.PROP_PUT_MODE.toString(), updateType}));
    }

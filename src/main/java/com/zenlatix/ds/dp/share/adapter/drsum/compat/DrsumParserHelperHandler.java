@@ -75,11 +75,11 @@ public class DrsumParserHelperHandler implements XmlParserHelperHandler,
             String schemaType = atts.getProperty("schematype",
                 "DEFAULT");
             if (schemaType.equals("DEFAULT")) {
-                this.schemaType = 0;
+                this.schemaType = SCHEMA_TYPE_DEFAULT;
             } else if (schemaType.equals("COLUMN_NAME")) {
-                this.schemaType = 1;
+                this.schemaType = SCHEMA_TYPE_COLUMN_NAME;
             } else if (schemaType.equals("COLUMN_NAME_AUTO")) {
-                this.schemaType = 2;
+                this.schemaType = SCHEMA_TYPE_COLUMN_NAME_AUTO;
             } else {
                 throw new IllegalStateException("Invalid schema type: "
                     + schemaType);
@@ -224,15 +224,15 @@ public class DrsumParserHelperHandler implements XmlParserHelperHandler,
             context.log().dev("ColumnContextHandler#startEelement");
             String columnName = null;
             switch (schemaType) {
-            case 0:
+            case SCHEMA_TYPE_DEFAULT:
                 columnName = new DefaultStructureColumnsContextHandler()
                     .toColumnName(tagName, atts);
                 break;
-            case 1:
+            case SCHEMA_TYPE_COLUMN_NAME:
                 columnName = new ColumnNameStructureColumnsContextHandler()
                     .toColumnName(tagName, atts);
                 break;
-            case 2:
+            case SCHEMA_TYPE_COLUMN_NAME_AUTO:
                 columnName = new ColumnNameAutoStructureColumnsContextHandler()
                     .toColumnName(tagName, atts);
                 break;
