@@ -369,9 +369,9 @@ public class ExecuteSelectQueryOperation extends DBOperation {
     }
 
     protected QueryExecutor createQueryExecutor(Map inputData, DBConnection conn) throws Exception {
-        // Mode 1 runs the prepared query once per row of the input table in "main_data"; any other
-        // mode runs the query exactly once with no parameters.
-        if (mode == 1) {
+        // Statement mode runs the prepared query once per row of the input table in "main_data";
+        // any other mode runs the query exactly once with no parameters.
+        if (mode == ExecuteSelectQueryOperationFactory.MODE_STATEMENT) {
             Object data = inputData.get("main_data");
             return new StatementModeQueryExecutor(data, conn);
         } else {
