@@ -52,13 +52,13 @@ final class IaikPublicKey extends PublicKey{
 			in = manager.getInputStream(keyInfo.getPath());
 			KeyType type = keyInfo.getType();
 			switch(type.getType()){
-				case 0 : {
+				case KeyType.TYPE_X509 : {
 					if(log.isDebugEnabled()){
 						log.debug("key type is X509."); //$NON-NLS-1$
 					}
 					return new X509Certificate(in);
 				}
-				case 7 : {
+				case KeyType.TYPE_PKCS7 : {
 					if(log.isDebugEnabled()){
 						log.debug("key type is PKCS7."); //$NON-NLS-1$
 					}
@@ -131,11 +131,11 @@ final class IaikPublicKey extends PublicKey{
 			KeyType keyType = keyInfo.getType();
 			int type = keyType.getType();
 			switch(type){
-				case 0 : {
+				case KeyType.TYPE_X509 : {
 					x509.writeTo(out);
 					break;
 				}
-				case 7 : {
+				case KeyType.TYPE_PKCS7 : {
 					PKCS7CertList pkcs7 = new PKCS7CertList();
 					pkcs7.setCertificateList(new X509Certificate[]{ x509 });
 					pkcs7.writeTo(out);

@@ -72,12 +72,12 @@ final class PhaosPublicKey extends PublicKey {
 
 			KeyType keyType = info.getType();
 			switch (keyType.getType()) {
-			case 0: // X509
+			case KeyType.TYPE_X509:
 				if (log.isDebugEnabled())
 					log.debug("key type is X509.");
 				ret = new X509(input);
 				break;
-			case 7: // PKCS7
+			case KeyType.TYPE_PKCS7:
 				if (log.isDebugEnabled())
 					log.debug("key type is PKCS7.");
 				PKCS7 pkcs7 = new PKCS7(input);
@@ -158,10 +158,10 @@ final class PhaosPublicKey extends PublicKey {
 			KeyType keyType = info.getType();
 			Streamable keyData = null;
 			switch (keyType.getType()) {
-			case 0: // X509
+			case KeyType.TYPE_X509:
 				keyData = key;
 				break;
-			case 7: // PKCS7
+			case KeyType.TYPE_PKCS7:
 				keyData = new PKCS7(key);
 				break;
 			default:

@@ -79,12 +79,12 @@ final class IaikPublicKey extends PublicKey {
             in = fm.getInputStream(keyInfo.getPath());
             KeyType type = keyInfo.getType();
             switch (type.getType()) {
-                case 0:
+                case KeyType.TYPE_X509:
                     if (Res.boot().isDebugEnabled()) {
                         Res.boot().debug("key type is X509."); //$NON-NLS-1$
                     }
                     return new X509Certificate(in);
-                case 7:
+                case KeyType.TYPE_PKCS7:
                     if (Res.boot().isDebugEnabled()) {
                         Res.boot().debug("key type is PKCS7."); //$NON-NLS-1$
                     }
@@ -167,10 +167,10 @@ final class IaikPublicKey extends PublicKey {
             out = fm.getOutputStream(path, false, null);
             KeyType keyType = keyInfo.getType();
             switch (keyType.getType()) {
-                case 0:
+                case KeyType.TYPE_X509:
                     x509.writeTo(out);
                     break;
-                case 7:
+                case KeyType.TYPE_PKCS7:
                     PKCS7CertList pkcs7 = new PKCS7CertList();
                     pkcs7.setCertificateList(new X509Certificate[] { x509 });
                     pkcs7.writeTo(out);

@@ -41,7 +41,7 @@ final class PhaosPrivateKey extends PrivateKey
 
 			switch (type.getType()) {
 				// PKCS#12
-				case 12:
+				case KeyType.TYPE_PKCS12:
 					// The password decrypts the PKCS#12 container; the stream is closed in finally
 					// whether or not parsing succeeds.
 					key = new KeyPairPKCS12(super.getPassword(), in);

@@ -53,14 +53,14 @@ final class PhaosPublicKey extends PublicKey
             KeyType type = keyInfo.getType();
 			switch (type.getType()) {
 				// X.509
-				case 0:
+				case KeyType.TYPE_X509:
 					if (Res.boot().isDebugEnabled()) {
                         Res.boot().debug("key type is X509.");
                     }
 					key = new X509(in);
                     break;
 				// PKCS#7
-				case 7:
+				case KeyType.TYPE_PKCS7:
 					if (Res.boot().isDebugEnabled()) {
                         Res.boot().debug("key type is PKCS7.");
                     }
@@ -149,11 +149,11 @@ final class PhaosPublicKey extends PublicKey
             int type = keyType.getType();
     		switch (type) {
     			// X.509
-    			case 0:
+    			case KeyType.TYPE_X509:
     				streamable = x509;
                     break;
     			// PKCS#7
-    			case 7:
+    			case KeyType.TYPE_PKCS7:
     				// For type 7 the single certificate is wrapped in a PKCS#7 container, so
     				// reading it back yields the same certificate as its first element.
     				PKCS7 pkcs7 = new PKCS7(x509);
