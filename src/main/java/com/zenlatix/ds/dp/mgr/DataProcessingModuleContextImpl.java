@@ -113,13 +113,12 @@ class DataProcessingModuleContextImpl
 	 * hold its own connection.
 	 */
 	DataProcessingModuleContextImpl copy() {
-		DataProcessingModuleContextImpl impl = new DataProcessingModuleContextImpl(
+		return new DataProcessingModuleContextImpl(
 				this.serverContext,
 				this.moduleContext,
 				this.fm,
 				this.defaultLoggingContext,
 				this.props);
-		return impl;
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class AuthorizationRequest {
       // setParameter replaces any same-named query parameter already present in the endpoint URI.
       builder.setParameter(key, value);
     }
-    URI uri = builder.build();
-    return uri;
+    return builder.build();
   }
 
   /**

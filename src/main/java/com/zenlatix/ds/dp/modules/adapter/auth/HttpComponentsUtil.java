@@ -37,10 +37,9 @@ class HttpComponentsUtil {
     RequestConfig requestConfig = RequestConfig.custom().setRedirectsEnabled(false).setCookieSpec(CookieSpecs.IGNORE_COOKIES)
         .build();
     // Proxy routes come from the JVM's default ProxySelector.
-    CloseableHttpClient httpClient = HttpClients.custom().addInterceptorLast(new HttpRequestHeaderLogger(logger))
+    return HttpClients.custom().addInterceptorLast(new HttpRequestHeaderLogger(logger))
         .addInterceptorFirst(new HttpResponseHeaderLogger(logger)).setDefaultRequestConfig(requestConfig)
         .setRoutePlanner(new SystemDefaultRoutePlanner(null)).build();
-    return httpClient;
   }
 
   /**

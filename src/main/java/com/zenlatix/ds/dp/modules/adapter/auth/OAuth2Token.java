@@ -188,8 +188,7 @@ public class OAuth2Token {
 		// issued at 1000 ms with "60" gives the Instant at 61000 ms.
 		Duration expiresIn = Duration.ofSeconds(Long.parseLong(exp));
 		Instant issuedAt = getTokenIssuedAtAsInstant();
-		Instant expiresOn = issuedAt.plus(expiresIn);
-		return expiresOn;
+		return issuedAt.plus(expiresIn);
 	}
 
 	public Instant getTokenIssuedAtAsInstant() {

@@ -399,10 +399,9 @@ public class OpenIDConnectResourceFactory implements ResourceFactory {
 	    dsSupported.add(ClientAuthenticationMethod.CLIENT_SECRET_BASIC);
 	}
 
-	List<String> items = dsSupported.stream()
+	return dsSupported.stream()
 		.map(ClientAuthenticationMethod::getMethodName)
 		.collect(Collectors.toList());
-	return items;
     }
 
     /**

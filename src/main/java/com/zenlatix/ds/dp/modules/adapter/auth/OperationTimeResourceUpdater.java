@@ -75,8 +75,7 @@ public class OperationTimeResourceUpdater<TOKEN extends OAuth2Token> implements 
         // "default" type.
         Object attribute = context.getAttribute("runtime_context");
         RuntimeContext runtimeContext = (RuntimeContext) attribute;
-        ExecutionTypeConfig executionType = ExecutionTypeConfig.create(runtimeContext);
-        return executionType;
+        return ExecutionTypeConfig.create(runtimeContext);
     }
 
     private static class ExecutionTypeConfig {

@@ -26,8 +26,7 @@ public class ProviderConfigurationRequest {
     public ProviderConfigurationResponse execute(CloseableHttpClient httpClient) throws IOException, ProviderConfigurationException, URISyntaxException {
         // The response is closed once it has been parsed; the body is read in full inside create.
         try (CloseableHttpResponse httpResponse = executeRequest(httpClient)) {
-            ProviderConfigurationResponse configurationResponse = ProviderConfigurationResponse.create(logger, httpResponse);
-            return configurationResponse;
+            return ProviderConfigurationResponse.create(logger, httpResponse);
         }
     }
 

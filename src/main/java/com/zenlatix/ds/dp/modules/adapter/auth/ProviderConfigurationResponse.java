@@ -46,8 +46,7 @@ public class ProviderConfigurationResponse {
             builder.append(body.getRawText());
             throw new ProviderConfigurationException(builder.build());
         }
-        ProviderConfigurationResponse response = new ProviderConfigurationResponse(body);
-        return response;
+        return new ProviderConfigurationResponse(body);
     }
 
     public ProviderConfigurationInformation getProviderConfigurationInformation() {

@@ -64,7 +64,6 @@ public class RedirectUriServlet extends HttpServlet {
         if ((queryString != null) && (!queryString.isEmpty())) {
             buff.append('?').append(queryString);
         }
-        String url = buff.toString();
-        return url;
+        return buff.toString();
     }
 }

@@ -52,8 +52,7 @@ public class RefreshResponse {
             throw new TokenException(builder.build());
         }
 
-        RefreshResponse r = new RefreshResponse(statusLine, body);
-        return r;
+        return new RefreshResponse(statusLine, body);
     }
 
     public StatusLine getStatusLine() {

@@ -344,8 +344,7 @@ public class ResourceFactoryHelper {
 
         @Override
         public String getFromConfiguration(Configuration configuration, Key key) {
-            String value = stringOrNull(configuration, key);
-            return value;
+            return stringOrNull(configuration, key);
         }
 
         @Override
@@ -354,8 +353,7 @@ public class ResourceFactoryHelper {
             // Assumes the key was registered as a simple parameter. A table key would throw
             // ClassCastException here.
             SimpleParameter simpleParameter = (SimpleParameter) parameterObject;
-            String initialValue = simpleParameter.getConstraint().getInitialValue();
-            return initialValue;
+            return simpleParameter.getConstraint().getInitialValue();
         }
     }
 

@@ -113,8 +113,7 @@ public class Util {
         byte[] array = input.toByteArray();
 
         // Base64 URLセーフ形式にエンコード
-        String base64 = Base64.encodeBase64URLSafeString(array);
-        return base64;
+        return Base64.encodeBase64URLSafeString(array);
     }
 
     /**
@@ -134,19 +133,16 @@ public class Util {
 
     static String decodeBase64Url(String base64) {
         byte[] bytes = Base64.decodeBase64(base64);
-        String decoded = new String(bytes, StandardCharsets.UTF_8);
-        return decoded;
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     static byte[] decodeBase64UrlToBytes(String base64) {
-        byte[] bytes = Base64.decodeBase64(base64);
-        return bytes;
+        return Base64.decodeBase64(base64);
     }
 
     static String encodeBase64Url(String from) {
         byte[] bytes = from.getBytes(StandardCharsets.UTF_8);
         // The URL-safe output has no padding, e.g. "a" encodes to "YQ".
-        String base64 = Base64.encodeBase64URLSafeString(bytes);
-        return base64;
+        return Base64.encodeBase64URLSafeString(bytes);
     }
 }

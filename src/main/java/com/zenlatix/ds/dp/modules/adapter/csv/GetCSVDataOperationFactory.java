@@ -327,8 +327,7 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 		constraint.setRequired(true);
 		constraint.setShortcut("E"); // $NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.charset.desc"));
-		SimpleParameter param = new SimpleParameter("CHARSET", constraint);
-		return param;
+		return new SimpleParameter("CHARSET", constraint);
 	}
 
 	private SimpleParameter createSkipFirstLineParameter() {
@@ -337,9 +336,8 @@ public class GetCSVDataOperationFactory extends GetDataOperationFactory implemen
 		constraint.setDescription(Messages.getString("prop.skip.firstline.desc"));
 		constraint.setChecked(false);
 		constraint.setShortcut("S"); //$NON-NLS-1$
-		SimpleParameter parameter = new SimpleParameter("SKIP_FIRST_LINE",
+		return new SimpleParameter("SKIP_FIRST_LINE",
 				constraint);
-		return parameter;
 	}
 
 	private TableParameter createColumnsTableParameter() {

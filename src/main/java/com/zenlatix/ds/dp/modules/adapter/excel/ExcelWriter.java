@@ -46,8 +46,7 @@ public class ExcelWriter {
 		ExcelAdapterContext context = new ExcelAdapterContext(excelSheet.getWritableSheet());
 		context.initWritePointForPutSheet(props);
 		ExcelAdapterFormat excelFormat = new ExcelAdapterFormat(props);
-		ExcelWriter excelWriter = new ExcelWriter(excelSheet, context, excelFormat, log);
-		return excelWriter;
+		return new ExcelWriter(excelSheet, context, excelFormat, log);
 	}
 
 	/**
@@ -61,8 +60,7 @@ public class ExcelWriter {
 		ExcelAdapterContext context = new ExcelAdapterContext(excelSheet.getWritableSheet());
 		context.initWritePointForPutSpecificCell(props);
 		ExcelAdapterFormat excelFormat = new ExcelAdapterFormat(props);
-		ExcelWriter excelWriter = new ExcelWriter(excelSheet, context, excelFormat, log);
-		return excelWriter;
+		return new ExcelWriter(excelSheet, context, excelFormat, log);
 	}
 
 	private ExcelWriter(ExcelAdapterSheet excelSheet, ExcelAdapterContext context, ExcelAdapterFormat excelFormat,

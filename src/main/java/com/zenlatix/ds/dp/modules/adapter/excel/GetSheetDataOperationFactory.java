@@ -176,9 +176,8 @@ public class GetSheetDataOperationFactory extends GetExcelDataOperationFactory {
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint
 				.setDescription(Messages.getString("prop.start.enabled.desc")); //$NON-NLS-1$
-		SimpleParameter parameter = new SimpleParameter(
+		return new SimpleParameter(
 				"START_ENABLED", constraint);
-		return parameter;
 
 	}
 
@@ -210,9 +209,8 @@ public class GetSheetDataOperationFactory extends GetExcelDataOperationFactory {
 			}
 		}
 
-		SimpleParameter parameter = new SimpleParameter(
+		return new SimpleParameter(
 				"START_COND", constraint);
-		return parameter;
 	}
 
 	private SimpleParameter createStartStringCellParameter(
@@ -243,9 +241,8 @@ public class GetSheetDataOperationFactory extends GetExcelDataOperationFactory {
 			}
 		}
 
-		SimpleParameter parameter = new SimpleParameter(
+		return new SimpleParameter(
 				"START_STRING", constraint);
-		return parameter;
 	}
 
 	private SimpleParameter createStartCellParameter(OperationConfiguration conf) {
@@ -276,9 +273,8 @@ public class GetSheetDataOperationFactory extends GetExcelDataOperationFactory {
 
 		}
 
-		SimpleParameter parameter = new SimpleParameter(
+		return new SimpleParameter(
 				"START_CELL", constraint);
-		return parameter;
 	}
 
 	private SimpleParameter createEndEnabledParameter() {
@@ -287,9 +283,8 @@ public class GetSheetDataOperationFactory extends GetExcelDataOperationFactory {
 		constraint.setShortcut("E"); //$NON-NLS-1$
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.end.enabled.desc")); //$NON-NLS-1$
-		SimpleParameter parameter = new SimpleParameter(
+		return new SimpleParameter(
 				"END_ENABLED", constraint);
-		return parameter;
 
 	}
 

@@ -366,8 +366,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setShortcut("P"); //$NON-NLS-1$
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.write.point.desc")); //$NON-NLS-1$
-		SimpleParameter parameter = new SimpleParameter(KEY_WRITE_POINT_ENABLED, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_WRITE_POINT_ENABLED, constraint);
 	}
 
 	private SimpleParameter createWritePointCondParameter(OperationConfiguration conf) {
@@ -386,8 +385,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setItems(new Item[] {itemCellAddr, itemCellValue});
 		constraint.setDescription(Messages.getString("prop.write.point.cond.desc")); //$NON-NLS-1$
 		constraint.setIndentDepth(1);
-		SimpleParameter parameter = new SimpleParameter(KEY_WRITE_POINT_COND, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_WRITE_POINT_COND, constraint);
 	}
 
 	private SimpleParameter createStartCellPointParameter(OperationConfiguration conf) {
@@ -406,8 +404,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		boolean visible = (enabled.equals("")) ? true : //$NON-NLS-1$
 				StartWriteCondition.isCellAddr(enabled);
 		constraintVisibled(constraint, visible);
-		SimpleParameter parameter = new SimpleParameter(KEY_START_CELL, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_START_CELL, constraint);
 	}
 
 	private SimpleParameter createStartStringParameter(OperationConfiguration conf) {
@@ -424,8 +421,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		boolean visible = (enabled.equals("")) ? false : //$NON-NLS-1$
 				!StartWriteCondition.isCellAddr(enabled);
 		constraintVisibled(constraint, visible);
-		SimpleParameter parameter = new SimpleParameter(KEY_START_STRING, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_START_STRING, constraint);
 	}
 
 
@@ -440,8 +436,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.write.firstline.desc")); //$NON-NLS-1$
 
-		SimpleParameter parameter = new SimpleParameter(KEY_WRITE_FIRST_LINE,constraint);
-		return parameter;
+		return new SimpleParameter(KEY_WRITE_FIRST_LINE,constraint);
 	}
 
 	/**
@@ -456,8 +451,7 @@ public class PutExcelDataOperationFactory extends PutDataOperationFactory
 		constraint.setInitialValue("false"); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("prop.delete.sheet.desc")); //$NON-NLS-1$
 
-		SimpleParameter parameter = new SimpleParameter(KEY_DELETE_SHEET,constraint);
-		return parameter;
+		return new SimpleParameter(KEY_DELETE_SHEET,constraint);
 	}
 
 	/**

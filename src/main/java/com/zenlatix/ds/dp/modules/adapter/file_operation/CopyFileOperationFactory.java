@@ -78,8 +78,7 @@ public class CopyFileOperationFactory implements OperationFactory {
 
 		// The connection is resolved from the source path.
 		FileConnection co = FileAdapterUtil.getConnection(filePath, context, conf);
-		CopyFileOperation op = new CopyFileOperation(co, context, isRegex, copyPath, isProhibitOverwrite);
-		return op;
+		return new CopyFileOperation(co, context, isRegex, copyPath, isProhibitOverwrite);
 
 	}
 }

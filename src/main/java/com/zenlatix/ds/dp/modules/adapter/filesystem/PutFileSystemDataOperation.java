@@ -53,8 +53,7 @@ class PutFileSystemDataOperation extends FileSystemAdapterOperation
         schemaGenerator.addStringColumn("path");
         schemaGenerator.addStringColumn("name");
         schemaGenerator.addByteArrayColumn("data");
-        String schema = schemaGenerator.generateXMLSchema();
-        return schema;
+        return schemaGenerator.generateXMLSchema();
     }
 
     static OutputValueConstraint[] getOutput() {

@@ -161,9 +161,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
             ResourceContext context) throws Exception {
         // Both factory flags are handed to each resource, so they must be set before resources are
         // created.
-        FTPAdapterResource resource = new FTPAdapterResource(conf, context,
+        return new FTPAdapterResource(conf, context,
                 this.disableTimeoutByResource, this.compat232);
-        return resource;
     }
 
     private SimpleParameter createEncodingParameter() {
@@ -214,9 +213,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
         userConstraint.setDescription(PropertyConstants
                 .getDescription(PropertyConstants.USER));
         userConstraint.setShortcut("U"); //$NON-NLS-1$
-        SimpleParameter userParameter = new SimpleParameter(KEY_USER,
+        return new SimpleParameter(KEY_USER,
                 userConstraint);
-        return userParameter;
     }
 
     private SimpleParameter createPasswordParameter() {
@@ -226,9 +224,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
         pwdConstraint.setDescription(PropertyConstants
                 .getDescription(PropertyConstants.PASSWORD));
         pwdConstraint.setShortcut("P"); //$NON-NLS-1$
-        SimpleParameter pwdParameter = new SimpleParameter(KEY_PWD,
+        return new SimpleParameter(KEY_PWD,
                 pwdConstraint);
-        return pwdParameter;
     }
 
     private SimpleParameter createTimeoutParameter() {
@@ -257,9 +254,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                 .setDescription(Messages
                         .getString("FTPAdapterResourceFactory.description.security.type")); //$NON-NLS-1$
         connectionTypeConstraint.setShortcut("S"); //$NON-NLS-1$
-        SimpleParameter connectionTypeParameter = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SECURITY_TYPE, connectionTypeConstraint);
-        return connectionTypeParameter;
     }
 
     private SimpleParameter createSSHPrivateKeyParameter() {
@@ -276,9 +272,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                         .getString("FTPAdapterResourceFactory.description.ssh.privatekey")); //$NON-NLS-1$
         privateKeyContraint.setShortcut("F"); //$NON-NLS-1$
 
-        SimpleParameter SSHPrivateKeyParameter = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SSH_PRIVATE_KEY, privateKeyContraint);
-        return SSHPrivateKeyParameter;
     }
 
     private SimpleParameter createSSHPassphraseParameter() {
@@ -295,9 +290,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
         // visible at the same time, except server and security type.
         contraint.setShortcut("P"); //$NON-NLS-1$
 
-        SimpleParameter sshPassphraseParameter = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SSH_PASSPHRASE, contraint);
-        return sshPassphraseParameter;
     }
 
     private SimpleParameter createSSLConnectionTypeParameter() {
@@ -317,9 +311,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                 .setDescription(Messages
                         .getString("FTPAdapterResourceFactory.description.ssl.connection.mode")); //$NON-NLS-1$
         sslConnectionTypeConstraint.setShortcut("T"); //$NON-NLS-1$
-        SimpleParameter sslConnectionTypeParameter = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SSL_CONNECTION_TYPE, sslConnectionTypeConstraint);
-        return sslConnectionTypeParameter;
     }
 
     private SimpleParameter createSSLClientCetificateParameter() {
@@ -339,9 +332,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                 .setFileDescription(Messages
                         .getString("FTPAdapterResourceFactory.name.client.certificate.pem")); //$NON-NLS-1$
 
-        SimpleParameter sslClientCertificateParameter = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SSL_CLIENT_CERTIFICATE_FILEPATH, constraint);
-        return sslClientCertificateParameter;
     }
 
     private SimpleParameter createSSLClientCertificatePassphraseParameter() {
@@ -355,9 +347,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                         .getString("FTPAdapterResourceFactory.description.ssl.client.certificate.passphrase")); //$NON-NLS-1$
         contraint.setShortcut("P"); //$NON-NLS-1$
 
-        SimpleParameter sshPassphraseParameter = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SSL_CLIENT_CERTIFICATE_PASSPHRASE, contraint);
-        return sshPassphraseParameter;
     }
 
     private SimpleParameter createSSLIgnoreCertificateErrorParameter() {
@@ -373,10 +364,9 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
                         .getString("FTPAdapterResourceFactory.description.ssl.ignore.certificate.error")); //$NON-NLS-1$
         sslIgnoreCertificateErrorParameter.setShortcut("I"); //$NON-NLS-1$
 
-        SimpleParameter SslIgnoreCertificateError = new SimpleParameter(
+        return new SimpleParameter(
                 KEY_SSL_IGNORE_CERTIFICATE_ERROR,
                 sslIgnoreCertificateErrorParameter);
-        return SslIgnoreCertificateError;
     }
 
     /**
@@ -395,9 +385,8 @@ public class FTPAdapterResourceFactory extends AbstractResourceFactory {
 
     protected ActionParameter createConnectTestActionParameter() {
         ConnectTestAction constraint = new ConnectTestAction();
-        ActionParameter param = new ActionParameter(KEY_CONNECT_TEST,
+        return new ActionParameter(KEY_CONNECT_TEST,
                 constraint);
-        return param;
     }
 
     private class ConnectTestActionHandler implements ParameterActionHandler {

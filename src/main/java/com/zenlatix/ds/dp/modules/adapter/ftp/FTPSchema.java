@@ -191,8 +191,7 @@ public class FTPSchema {
     public final ResultCount getResultCount() {
         // Each call counts the current document again; a result taken earlier does not follow
         // later additions.
-        ResultCount count = new ResultCount();
-        return count;
+        return new ResultCount();
     }
 
     /** Schema用の定数をまとめた定数クラスです. */

@@ -26,10 +26,9 @@ public class SQLServer2008OdbcAdapterModuleComponent extends DBAdapterModuleComp
 	public ResourceFactory[] getResourceFactories() throws Exception {
 		// Only the connection resource factory is exposed, so every resource of this module is
 		// built by it.
-		ResourceFactory[] factories = new ResourceFactory[] {
+		return new ResourceFactory[] {
 			new SQLServer2008OdbcConnectionResourceFactory(getContext())
 		};
-		return factories;
 	}
 	
 }

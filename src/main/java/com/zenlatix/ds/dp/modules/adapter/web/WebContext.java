@@ -42,8 +42,7 @@ public class WebContext implements WebAdapterConstants{
 	}
 	
 	public String getMethod() {
-		String method = conf.getValue("METHOD").toString("GET");
-		return method;
+		return conf.getValue("METHOD").toString("GET");
 	}
 	
 	public String getURL() throws Exception {
@@ -58,18 +57,15 @@ public class WebContext implements WebAdapterConstants{
 	}
 
 	public String getParameterEncoding()  {
-		String encoding = conf.getValue("ENCODING").toString();
-		return encoding;
+		return conf.getValue("ENCODING").toString();
 	}
 	
 	public String getAuthenticationUser()  {
-		String user = conf.getValue("AUTHENTICATION_USER").toString();
-		return user;
+		return conf.getValue("AUTHENTICATION_USER").toString();
 	}
 	
 	public String getAuthenticationPassword()  {
-		String password = conf.getValue("AUTHENTICATION_PASSWORD").toString();
-		return password;
+		return conf.getValue("AUTHENTICATION_PASSWORD").toString();
 	}
 
 	public String getTargetURL() throws Exception {
@@ -87,8 +83,7 @@ public class WebContext implements WebAdapterConstants{
 	}
 
 	public boolean getSendSubdomainCookie() {
-		boolean send = conf.getValue("SEND_SUBDOMAIN_COOKIE").toBoolean(true);
-		return send;
+		return conf.getValue("SEND_SUBDOMAIN_COOKIE").toBoolean(true);
 	}
 
 	/**

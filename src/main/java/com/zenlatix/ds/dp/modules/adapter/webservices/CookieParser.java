@@ -14,8 +14,7 @@ class CookieParser {
         if(nameAndValue.length != 2) {
             return null;
         }
-        Cookie cookie = new Cookie(nameAndValue[0].trim(), nameAndValue[1].trim());
-        return cookie;
+        return new Cookie(nameAndValue[0].trim(), nameAndValue[1].trim());
     }
     
     private CookieParser() {

@@ -310,9 +310,8 @@ public class GetWebServicesOperationFactory extends GetDataOperationFactory {
 				.getResource(referenceName);
 		if (resource == null)
 			throw new ResourceNotFoundException(referenceName);
-		GetWebServicesOperation operation = new GetWebServicesOperation(conf,
+		return new GetWebServicesOperation(conf,
 				context, resource);
-		return operation;
 	}
 
 	/**

@@ -151,8 +151,7 @@ class WebServicesResource implements Resource {
 			List<Operation> operationList = portType.getOperations();
 			for (Operation ope: operationList) {
 				if (operation.equals(ope.getName())) {
-					Message m = ope.getInput().getMessage();
-					return m;
+					return ope.getInput().getMessage();
 				}
 			}
 		}
@@ -169,8 +168,7 @@ class WebServicesResource implements Resource {
 			List<Operation> operationList = portType.getOperations();
 			for (Operation ope: operationList) {
 				if (operation.equals(ope.getName())) {
-					Message m = ope.getOutput().getMessage();
-					return m;
+					return ope.getOutput().getMessage();
 				}
 			}
 		}

@@ -131,8 +131,7 @@ public class UpdateSpecificTableDataOperation implements Operation {
             }
         }
 
-        Map ret = new HashMap();
-        return ret;
+        return new HashMap();
     }
 
 
@@ -184,8 +183,7 @@ public class UpdateSpecificTableDataOperation implements Operation {
             }
         }
 
-        Map ret = new HashMap();
-        return ret;
+        return new HashMap();
     }
 
 

@@ -20,8 +20,7 @@ public class OOXMLGetSheetNameOperation extends FileAdapterOperation {
   }
 
   private FileManager getFileManager() throws Exception {
-    FileManager fm = getContext().getProxy(FileManager.class);
-    return fm;
+    return getContext().getProxy(FileManager.class);
   }
 
   /**

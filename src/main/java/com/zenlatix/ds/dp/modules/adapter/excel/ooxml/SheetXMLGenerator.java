@@ -173,8 +173,7 @@ class SheetXMLGenerator extends ExcelXMLGenerator {
                 return props.getStringProperty("START_CELL");
             } else {
                 String startCellValue = props.getStringProperty("START_STRING");
-                String cellPosition = getWorkBook().findCellPositionByValue(sheetName, startCellValue, Excel2007.SheetNameCaseSensitivity.SENSITIVE);
-                return cellPosition;
+                return getWorkBook().findCellPositionByValue(sheetName, startCellValue, Excel2007.SheetNameCaseSensitivity.SENSITIVE);
             }
         }
         // With no start setting the read begins at the top-left cell.

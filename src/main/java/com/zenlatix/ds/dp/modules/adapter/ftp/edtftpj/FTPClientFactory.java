@@ -87,8 +87,7 @@ public final class FTPClientFactory {
 		setBasicConnectionSettings(ftp);
 		setAdvancedConnectionSetting(ftp);
 
-		final FTPClientImpl client = new FTPClientImpl(ftp, user, password, log);
-		return client;
+		return new FTPClientImpl(ftp, user, password, log);
 	}
 
 	/** create FTPS client */
@@ -139,8 +138,7 @@ public final class FTPClientFactory {
 		}
 
 		// Create SSLFTPClient
-		final SSLFTPClientImpl client = new SSLFTPClientImpl(ftp, user, password, log);
-		return client;
+		return new SSLFTPClientImpl(ftp, user, password, log);
 	}
 
 	/** create SFTP client */
@@ -179,8 +177,7 @@ public final class FTPClientFactory {
 		}
 	
 		// Create SSHFTPClient
-		final SSHFTPClientImpl client = new SSHFTPClientImpl(ftp, user, password, log);
-		return client;
+		return new SSHFTPClientImpl(ftp, user, password, log);
 	}
 
 	private void setBasicConnectionSettings(FTPClientInterface client) throws Exception {

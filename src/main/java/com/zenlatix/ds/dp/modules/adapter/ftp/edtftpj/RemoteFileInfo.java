@@ -56,8 +56,7 @@ public class RemoteFileInfo implements FileInfo {
      * @return RemoteFileInfo 新しいRemoteFileInfo
      */
     static RemoteFileInfo getInstance(FTPFile file, String baseDirectory, LoggingContext log) {
-        RemoteFileInfo fi = new RemoteFileInfo(file, baseDirectory, log);       
-        return fi;
+        return new RemoteFileInfo(file, baseDirectory, log);
     }
 
     /**

@@ -25,13 +25,11 @@ public abstract class MailConnection {
 	private static final String DEBUG_ENCODING = "us-ascii";
 
     protected static final String getServiceConnectLogMessage(){
-        final String  LOGMESSAGE_SERVICE_CONNECT = Messages.getString("MailConnection.service.connect");   
-        return LOGMESSAGE_SERVICE_CONNECT;
+        return Messages.getString("MailConnection.service.connect");
     }
 
     protected static final String getServiceCloseLogMessage(){
-        final String LOGMESSAGE_SERVICE_CLOSE = Messages.getString("MailConnection.service.close");
-        return LOGMESSAGE_SERVICE_CLOSE;
+        return Messages.getString("MailConnection.service.close");
     }
 
 	private static final PrintStream NULL_PRINTSTREAM = new PrintStream(

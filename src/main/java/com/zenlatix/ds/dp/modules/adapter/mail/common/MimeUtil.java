@@ -33,8 +33,7 @@ public class MimeUtil {
             return null;
         }
         ContentDisposition cd =  new ContentDisposition(contentDisposition, encode);
-        String filename = cd.getParameter("filename");
-        return filename;
+        return cd.getParameter("filename");
     }
 
 

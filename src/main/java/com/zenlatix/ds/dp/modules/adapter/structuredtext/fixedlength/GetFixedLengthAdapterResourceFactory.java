@@ -59,9 +59,8 @@ public class GetFixedLengthAdapterResourceFactory extends
     private TreeParameter createTreeParameter() {
         FixedLengthFormatDefinitionConstraint c = new FixedLengthFormatDefinitionConstraint("root");
         c.setLabel(Messages.getString("GetFixedLengthAdapterResourceFactory.3"));
-        TreeParameter parameter = new TreeParameter(
+        return new TreeParameter(
                 "STRUCTUREDTEXT_TREE", c);
-        return parameter;
     }
     
 }

@@ -39,9 +39,8 @@ public class PutVariableLengthAdapterResourceFactory extends
 		constraint.setStructuredTextType(TYPE_VARIABLE_LENGTH);
 		// STRUCTUREDTEXT_TREE is the key under which the field tree is stored in the
 		// configuration, so it must match wherever that tree is read back.
-		TreeParameter parameter = new TreeParameter("STRUCTUREDTEXT_TREE",
+		return new TreeParameter("STRUCTUREDTEXT_TREE",
 				constraint);
-		return parameter;
 	}
 
 	public ResourceMetaData getResourceMetaData(ResourceContext context)

@@ -127,8 +127,7 @@ this.contentType= "text/xml;charset=" + charset;
 		InputStream in= null;
 		try {
 			in= getInputStream();
-			Document doc= XMLUtil.parseStream(in);
-			return doc;
+			return XMLUtil.parseStream(in);
 
 		} catch (XMLException xmle) {
 			// When XML parsing fails, the bytes are turned into XHTML using the page encoding and
@@ -147,8 +146,7 @@ this.contentType= "text/xml;charset=" + charset;
 					try {
 						byte[] b= out.toByteArray();
 						in3= new ByteArrayInputStream(b);
-						Document document= XMLUtil.parseStream(in3);
-						return document;
+						return XMLUtil.parseStream(in3);
 
 					} finally {
 						if (in3!= null) in3.close();

@@ -138,24 +138,21 @@ final class IaikSecureMailMessage extends SecureMailMessage{
 		KeyManager manager = getKeyManager();
 		PrivateKey key = manager.getPrivateKey(auth.getAddress(), auth.getPassword());
 		Object obj = key.getKey();
-		PKCS12 pkcs12 = (PKCS12)obj;
-		return pkcs12;
+		return (PKCS12)obj;
 	}
 
 	private X509Certificate getCertificateFromPrivateKey(String address)throws Exception{
 		AuthenticationContext auth = getAuthenticationContext(address);
 		KeyManager manager = getKeyManager();
 		PrivateKey key = manager.getPrivateKey(auth.getAddress(), auth.getPassword());
-		X509Certificate x509 = (X509Certificate)key.getCertificate();
-		return x509;
+		return (X509Certificate)key.getCertificate();
 	}
 
 	private X509Certificate getPublicKey(String address)throws Exception{
 		KeyManager manager = getKeyManager();
 		PublicKey key = manager.getPublicKey(address);
 		Object obj = key.getKey();
-		X509Certificate x509 = (X509Certificate)obj;
-		return x509;
+		return (X509Certificate)obj;
 	}
 
 	private EncryptedContent getEncryptedContent()throws Exception{

@@ -130,8 +130,7 @@ final class PhaosSecureMailMessage extends SecureMailMessage {
 			parser = this.getSmimeEnveloped();
 			content = parser.getEnclosedBodyPart(key, cert);
 			MimePartDataSource ds = new MimePartDataSource(content);
-			DataHandler ret = new DataHandler(ds);
-			return ret;
+			return new DataHandler(ds);
 		} catch (Exception e) {
 			throw new DecryptException(Messages.getString("PhaosSecureMailMessage.smime.decrypt.fail"), e);
 		}
@@ -171,8 +170,7 @@ final class PhaosSecureMailMessage extends SecureMailMessage {
 		com.zenlatix.ds.dp.modules.adapter.mail.common.smime.PrivateKey key = km.getPrivateKey(
 				auth.getAddress(), auth.getPassword());
 		Object obj = key.getKey();
-		KeyPairPKCS12 kp = (KeyPairPKCS12) obj;
-		return kp;
+		return (KeyPairPKCS12) obj;
 	}
 
 	private X509 getPublicKey(String address) throws Exception {
@@ -180,8 +178,7 @@ final class PhaosSecureMailMessage extends SecureMailMessage {
 		com.zenlatix.ds.dp.modules.adapter.mail.common.smime.PublicKey key = km
 				.getPublicKey(address);
 		Object obj = key.getKey();
-		X509 x509 = (X509) obj;
-		return x509;
+		return (X509) obj;
 	}
 
 	private SmimeEnveloped getSmimeEnveloped() throws Exception {

@@ -55,8 +55,7 @@ public class SecureMailMessageFactory {
         // constructor arrive wrapped in an InvocationTargetException.
         final Constructor constructor = secureMailMessageClass.getDeclaredConstructor(new Class[] {
                 Message.class, MailContext.class });
-        final SecureMailMessage result = (SecureMailMessage) constructor.newInstance(new Object[] {
+        return (SecureMailMessage) constructor.newInstance(new Object[] {
                 message, ctx });
-        return result;
     }
 }

@@ -61,8 +61,7 @@ public class SMTPConnection extends MailConnection {
 			javamailProps.setProperty("mail.smtp.starttls.required", "true");
 		}
 
-        final Session result = Session.getInstance(javamailProps);
-        return result;
+        return Session.getInstance(javamailProps);
     }
 
     @Override
@@ -87,14 +86,12 @@ public class SMTPConnection extends MailConnection {
         }
 
         final Session session = getSession();
-        final Transport result = session.getTransport(urlName);
-        return result;
+        return session.getTransport(urlName);
     }
 
     @Override
     protected MailMessage prepareMailMessage() throws Exception {
-        final MailMessage result = new SMTPMessage(this);
-        return result;
+        return new SMTPMessage(this);
     }
 
     @Override

@@ -37,8 +37,7 @@ public abstract class FixedLengthPropertyConstraintFactory
         {
             Assert.notNull(prefix, "prefix");
             // A new constraint is built on each call, labelled with the prefix plus the key name.
-            PropertyConstraint pc = new BinaryNumberFillin(prefix, getKey(), isRequired(), getDescription(), length);
-            return pc;
+            return new BinaryNumberFillin(prefix, getKey(), isRequired(), getDescription(), length);
         }
     }
 

@@ -27,8 +27,7 @@ public class IMAP4Connection extends MailConnection {
 			javamailProps.setProperty("mail.imap.connectiontimeout", timeoutValue);
 			javamailProps.setProperty("mail.imap.timeout", timeoutValue);
 		}
-		Session session = Session.getInstance(javamailProps);
-		return session;
+		return Session.getInstance(javamailProps);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class POP3Connection extends MailConnection {
 			javamailProps.setProperty("mail.pop3.connectiontimeout", timeoutValue);
 			javamailProps.setProperty("mail.pop3.timeout", timeoutValue);
 		}
-		Session session = Session.getInstance(javamailProps);
-		return session;
+		return Session.getInstance(javamailProps);
 	}
 
 	@Override

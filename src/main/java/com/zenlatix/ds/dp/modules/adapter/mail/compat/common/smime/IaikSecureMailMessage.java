@@ -150,8 +150,7 @@ final class IaikSecureMailMessage extends SecureMailMessage {
 
 		KeyManager manager = getKeyManager();
 		PrivateKey key = manager.getPrivateKey( auth.getAddress(), auth.getPassword() );
-		PKCS12 pkcs12 = (PKCS12)key.getKey();
-		return pkcs12;
+		return (PKCS12)key.getKey();
 	}
 
 	private X509Certificate getCertificateFromPrivateKey( String address ) throws Exception {
@@ -159,15 +158,13 @@ final class IaikSecureMailMessage extends SecureMailMessage {
 
 		KeyManager manager = getKeyManager();
 		PrivateKey key = manager.getPrivateKey( auth.getAddress(), auth.getPassword() );
-		X509Certificate x509 = (X509Certificate)key.getCertificate();
-		return x509;
+		return (X509Certificate)key.getCertificate();
 	}
 
 	private X509Certificate getPublicKey( String address ) throws Exception {
 		KeyManager manager = getKeyManager();
 		PublicKey key = manager.getPublicKey( address );
-		X509Certificate x509 = (X509Certificate)key.getKey();
-		return x509;
+		return (X509Certificate)key.getKey();
 	}
 
 	private EncryptedContent getEncryptedContent() throws Exception {

@@ -48,8 +48,7 @@ class KeyType {
 		for ( int i=0; i<max; i++ ) {
 			String ext = (String)EXTENSION_PAIR[i][0];
 			if (ext.equalsIgnoreCase(extension)) {
-				Integer type = (Integer)EXTENSION_PAIR[i][1];
-				return type;
+				return (Integer)EXTENSION_PAIR[i][1];
 			}
 		}
 

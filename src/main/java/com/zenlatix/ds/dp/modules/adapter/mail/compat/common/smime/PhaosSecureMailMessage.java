@@ -117,8 +117,7 @@ final class PhaosSecureMailMessage extends SecureMailMessage {
             SmimeEnveloped env = getSmimeEnveloped();
             MimeBodyPart body = env.getEnclosedBodyPart(privateKey, cert);
             MimePartDataSource ds = new MimePartDataSource(body);
-            DataHandler dh = new DataHandler(ds);
-            return dh;
+            return new DataHandler(ds);
         }
         catch (Exception e) {
             throw new DecryptException(Messages
@@ -149,16 +148,14 @@ final class PhaosSecureMailMessage extends SecureMailMessage {
         KeyManager manager = getKeyManager();
         PrivateKey key = manager.getPrivateKey(auth.getAddress(), auth.getPassword());
         Object obj = key.getKey();
-        KeyPairPKCS12 pkcs12 = (KeyPairPKCS12) obj;
-        return pkcs12;
+        return (KeyPairPKCS12) obj;
     }
 
     private X509 getPublicKey(String address) throws Exception {
         KeyManager manager = getKeyManager();
         PublicKey key = manager.getPublicKey(address);
         Object obj = key.getKey();
-        X509 x509 = (X509) obj;
-        return x509;
+        return (X509) obj;
     }
 
     private SmimeEnveloped getSmimeEnveloped() throws Exception {
