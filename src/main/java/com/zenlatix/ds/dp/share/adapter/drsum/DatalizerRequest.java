@@ -133,8 +133,7 @@ public abstract class DatalizerRequest implements DatalizerConstants {
 				out.flush();
 				final byte[] xmlData = out.toByteArray();
 				String encoding = XMLUtil.getDeclaredEncoding(xmlData);
-				String returnStr = new String(xmlData, encoding);
-				return returnStr;
+				return new String(xmlData, encoding);
 			} finally {
 				if (out != null) {
 					out.close();

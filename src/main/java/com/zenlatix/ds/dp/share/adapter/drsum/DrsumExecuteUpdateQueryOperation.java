@@ -266,8 +266,7 @@ public class DrsumExecuteUpdateQueryOperation implements Operation {
             log.debug(replacedQuery);
         }
 
-        DbiPreparedExWrapper statement = con.preparedEx(replacedQuery);
-        return statement;
+        return con.preparedEx(replacedQuery);
     }
 
     class DataHandler {

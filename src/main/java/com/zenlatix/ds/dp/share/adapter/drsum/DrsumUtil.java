@@ -236,8 +236,7 @@ public class DrsumUtil {
       action.setDescription(REFRESH_CONNECTION_DESCRIPTION);
     }
 
-    ActionParameter tableNamesParam = new ActionParameter(KEY_REFRESH, action);
-    return tableNamesParam;
+    return new ActionParameter(KEY_REFRESH, action);
   }
 
   /**

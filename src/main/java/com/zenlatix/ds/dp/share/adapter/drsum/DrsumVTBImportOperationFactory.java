@@ -320,8 +320,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		constraint.setDescription(Messages.getString("DrsumVTBImportOperationFactory.description.vtb.table.path"));
 		// The path starts at "VTB_ROOT/" so that users only append sub-folders.
 		constraint.setInitialValue("VTB_ROOT/");
-		SimpleParameter param = new SimpleParameter(KEY_VTB_TABLE_PATH, constraint);
-		return param;
+		return new SimpleParameter(KEY_VTB_TABLE_PATH, constraint);
 	}
 
 	private SimpleParameter createVTBTableNameParameter() {
@@ -330,8 +329,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		constraint.setRequired(true);
 		constraint.setShortcut("A");
 		constraint.setDescription(Messages.getString("DrsumVTBImportOperationFactory.description.vtb.table.name"));
-		SimpleParameter param = new SimpleParameter(KEY_VTB_TABLE_NAME, constraint);
-		return param;
+		return new SimpleParameter(KEY_VTB_TABLE_NAME, constraint);
 	}
 
 	private SimpleParameter createImportModeParameter() {
@@ -344,8 +342,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 				new Item[] { ITEM_IMPORT_MODE_CLEAR_SUPPLIER.get(), ITEM_IMPORT_MODE_APPEND_SUPPLIER.get(),
 						ITEM_IMPORT_MODE_UPDATE_SUPPLIER.get() });
 		constraint.setRequired(true);
-		SimpleParameter param = new SimpleParameter(KEY_IMPORT_MODE, constraint);
-		return param;
+		return new SimpleParameter(KEY_IMPORT_MODE, constraint);
 	}
 
 	private SimpleParameter createErrorModeParameter() {
@@ -357,8 +354,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		constraint.setItems(new Item[] {
 				new Item(ERROR_MODE_CANCEL, Messages.getString("DrsumVTBImportOperationFactory.error_mode.cancel")),
 				new Item(ERROR_MODE_SKIP, Messages.getString("DrsumVTBImportOperationFactory.error_mode.skip")) });
-		SimpleParameter param = new SimpleParameter(KEY_ERROR_MODE, constraint);
-		return param;
+		return new SimpleParameter(KEY_ERROR_MODE, constraint);
 	}
 
 	private SimpleParameter createKeyColumnParameter() {
@@ -409,8 +405,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		constraint.setItems(new Item[] { new Item(INPUT_TYPE_CSV, INPUT_TYPE_CSV),
 				new Item(INPUT_TYPE_DB, Messages.getString("DrsumVTBImportOperationFactory.input_type.db")) });
 		constraint.setInitialValue(INPUT_TYPE_CSV);
-		SimpleParameter param = new SimpleParameter(KEY_INPUT_TYPE, constraint);
-		return param;
+		return new SimpleParameter(KEY_INPUT_TYPE, constraint);
 	}
 
 	private SimpleParameter createCsvFilePathParameter() {
@@ -421,8 +416,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		constraint.setLocalFile(true);
 		// Restricts the file chooser to ".CSV" files on the local machine.
 		constraint.setFileExtensions(new String[] { "CSV" });
-		SimpleParameter param = new SimpleParameter(KEY_CSV_FILE_PATH, constraint);
-		return param;
+		return new SimpleParameter(KEY_CSV_FILE_PATH, constraint);
 	}
 
 	private SimpleParameter createSearchConditionParameter() {
@@ -431,8 +425,7 @@ public class DrsumVTBImportOperationFactory extends DrSumTableDataOperationFacto
 		constraint.setShortcut("S");
 		constraint.setDescription(Messages.getString("DrsumVTBImportOperationFactory.description.search.condition"));
 		constraint.setRows(3);
-		SimpleParameter param = new SimpleParameter(KEY_SEARCH_CONDITION, constraint);
-		return param;
+		return new SimpleParameter(KEY_SEARCH_CONDITION, constraint);
 	}
 
 	@Override

@@ -140,8 +140,7 @@ public class GetDrsumDataOperationFactory extends GetDataOperationFactory {
 		ReportingServerResource resource =
 		                                   (ReportingServerResource) context.getResource(conf.getValue("DRSUM")
 				                                   .toString(""));
-		GetDrsumDataOperation operation = new GetDrsumDataOperation(resource, context, conf);
-		return operation;
+		return new GetDrsumDataOperation(resource, context, conf);
 	}
 
 	@Override

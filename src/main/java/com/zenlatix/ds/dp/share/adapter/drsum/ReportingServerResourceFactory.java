@@ -264,9 +264,8 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory{
 		constraint.setShortcut("s");
 		constraint.setRequired(true);
 		constraint.setDescription(PropertyKey.DRSUM_REPORTNG_SERVER.getDescription());
-		SimpleParameter parameter = new SimpleParameter(KEY_HOST,
+		return new SimpleParameter(KEY_HOST,
 				constraint);
-		return parameter;
 	}
 
 	private SimpleParameter createPortConstraint() {
@@ -290,9 +289,8 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory{
 		constraint.setShortcut("c");
 		constraint.setRequired(true);
 		constraint.setDescription(PropertyKey.DRSUM_CONTEXT_NAME.getDescription());
-		 SimpleParameter parameter = new SimpleParameter(KEY_CONTEXTNM,
+		 return new SimpleParameter(KEY_CONTEXTNM,
 					constraint);
-		return parameter;
 	}
 
 	private SimpleParameter createUserConstraint() {
@@ -301,9 +299,8 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory{
 		constraint.setShortcut("u");
 		constraint.setRequired(true);
 		constraint.setDescription(PropertyKey.REPORTNG_LOGON_USER.getDescription());
-		SimpleParameter parameter = new SimpleParameter(KEY_USER,
+		return new SimpleParameter(KEY_USER,
 				constraint);
-		return parameter;
 	}
 
 	private SimpleParameter createPasswordConstraint() {
@@ -312,15 +309,13 @@ public class ReportingServerResourceFactory extends AbstractResourceFactory{
 		constraint.setShortcut("p");
 		constraint.setRequired(true);
 		constraint.setDescription(PropertyKey.REPORTNG_LOGON_PASSWORD.getDescription());
-		SimpleParameter parameter = new SimpleParameter(KEY_PASSWORD,
+		return new SimpleParameter(KEY_PASSWORD,
 				constraint);
-		return parameter;
 	}
 
 	private ActionParameter createTest() {
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter parameter = new ActionParameter(KEY_TEST, constraint);
-		return parameter;
+		return new ActionParameter(KEY_TEST, constraint);
 	}
 
 	/**

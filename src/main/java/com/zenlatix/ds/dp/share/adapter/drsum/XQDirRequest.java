@@ -58,8 +58,7 @@ public class XQDirRequest extends DatalizerRequest {
 		xmlBuilder.endElement("request");
 		xmlBuilder.endDocument();
 
-		String requestXml = getXmlString(xmlBuilder);
-		return requestXml;
+		return getXmlString(xmlBuilder);
 	}
 
 	/**
@@ -80,8 +79,7 @@ public class XQDirRequest extends DatalizerRequest {
 
 				in = conn.request(this.getRequestXml());
 				String charset = conn.getCharset();
-				DatalizerResponseModel model = DatalizerUtil.parseResponse(this.getMode(), in, charset);
-				return model;
+				return DatalizerUtil.parseResponse(this.getMode(), in, charset);
 
 			} finally {
 				// The stream is closed before the connection so both are released even if parsing

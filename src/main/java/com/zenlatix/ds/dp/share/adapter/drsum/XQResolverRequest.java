@@ -174,8 +174,7 @@ public class XQResolverRequest extends DatalizerRequest {
         xmlBuilder.endElement("request");
         xmlBuilder.endDocument();
 
-        String requestXml = getXmlString(xmlBuilder);
-        return requestXml;
+        return getXmlString(xmlBuilder);
     }
 
     private String createErrorMessage(InputStream in, String charset) throws Exception {

@@ -56,8 +56,7 @@ public class XQtblDataRequest extends DatalizerRequest {
 		xmlBuilder.endElement(ELEMENT_QID);
 		xmlBuilder.endElement("request");
 		xmlBuilder.endDocument();
-		String requestXml = getXmlString(xmlBuilder);
-		return requestXml;
+		return getXmlString(xmlBuilder);
 	}
 
 	@Override

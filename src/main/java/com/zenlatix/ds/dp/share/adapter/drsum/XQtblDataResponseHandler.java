@@ -115,7 +115,6 @@ public class XQtblDataResponseHandler extends DatalizerResponseHandler {
 	@Override
 	protected DatalizerResponseModel createResponseModel() {
 		// The handler's map is passed on as is, without a copy.
-		XQtblDataResponseModel xQtblDataResponse = new XQtblDataResponseModel(queryDataListItemMap);
-		return xQtblDataResponse;
+		return new XQtblDataResponseModel(queryDataListItemMap);
 	}
 }

@@ -55,8 +55,7 @@ public class XQtblDtlRequest extends DatalizerRequest {
     xmlBuilder.endElement("request");
     xmlBuilder.endDocument();
 
-    String requestXml = getXmlString(xmlBuilder);
-    return requestXml;
+    return getXmlString(xmlBuilder);
   }
 
   @Override

@@ -77,9 +77,8 @@ abstract class ListCreatorRuntimeContext {
 	 * AddMultiFormData用フォルダチェックをスキップするgetFormDirectory
 	 */
 	String getAddMultiFormDataFormDirectory() throws InvalidPropertyConfigurationException {
-		String value = getStringValue("FORM_DIRECTORY",
+		return getStringValue("FORM_DIRECTORY",
 				ListCreatorConstants.LABEL_FORM_DIRECTORY);
-		return value;
 	}
 
 
@@ -142,9 +141,8 @@ abstract class ListCreatorRuntimeContext {
 	}
 
 	String getPdfRemoteFilePath() throws InvalidPropertyConfigurationException {
-		String value = getStringValue("OUTPUT_PDF_REMOTE_FILEPATH",
+		return getStringValue("OUTPUT_PDF_REMOTE_FILEPATH",
 				ListCreatorConstants.LABEL_OUTPUT_PDF_REMOTE_FILE_PATH);
-		return value;
 	}
 
 	boolean useExcelOutputType() {
@@ -169,9 +167,8 @@ abstract class ListCreatorRuntimeContext {
 	}
 
 	String getExcelRemoteFilePath() throws InvalidPropertyConfigurationException {
-		String value = getStringValue("OUTPUT_EXCEL_REMOTE_FILEPATH",
+		return getStringValue("OUTPUT_EXCEL_REMOTE_FILEPATH",
 				ListCreatorConstants.LABEL_OUTPUT_EXCEL_REMOTE_FILE_PATH);
-		return value;
 	}
 
 	String getExcelSheetName() {
@@ -206,9 +203,8 @@ abstract class ListCreatorRuntimeContext {
 	}
 
 	String getOwfRemoteFilePath() throws InvalidPropertyConfigurationException {
-		String value = getStringValue("OUTPUT_OWF_REMOTE_FILEPATH",
+		return getStringValue("OUTPUT_OWF_REMOTE_FILEPATH",
 				ListCreatorConstants.LABEL_OUTPUT_OWF_REMOTE_FILE_PATH);
-		return value;
 	}
 
 	boolean usePrintOutputType() {

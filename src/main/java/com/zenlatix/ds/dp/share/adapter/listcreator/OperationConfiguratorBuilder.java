@@ -242,8 +242,7 @@ abstract class OperationConfiguratorBuilder {
 	rc.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.resource"));
 	// KEY_RESOURCE is looked up by the refresh handler to find the resource, so the two strings
 	// must stay equal.
-	ResourceParameter parameter = new ResourceParameter("KEY_RESOURCE", rc);
-	return parameter;
+	return new ResourceParameter("KEY_RESOURCE", rc);
     }
     
     /**
@@ -399,8 +398,7 @@ abstract class OperationConfiguratorBuilder {
 	constraint.setLabel(ListCreatorConstants.LABEL_OUTPUT_TYPE_DEFAULT);	
 	constraint.setShortcut("P");
 	constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.defaultOutputType"));
-	SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_DEAULT", constraint);
-	return param;
+	return new SimpleParameter("OUTPUT_TYPE_DEAULT", constraint);
     }
     
     /**
@@ -421,8 +419,7 @@ abstract class OperationConfiguratorBuilder {
 	constraint.setLabel(ListCreatorConstants.LABEL_OUTPUT_TYPE_PDF);
 	constraint.setShortcut("P");
 	constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.pdfOutputType"));
-	SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_PDF", constraint);
-	return param;
+	return new SimpleParameter("OUTPUT_TYPE_PDF", constraint);
     }
     
     /**
@@ -512,8 +509,7 @@ abstract class OperationConfiguratorBuilder {
 	constraint.setLabel(ListCreatorConstants.LABEL_OUTPUT_TYPE_EXCEL);
 	constraint.setShortcut("P");
 	constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.excelOutputType"));
-	SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_EXCEL", constraint);
-	return param;
+	return new SimpleParameter("OUTPUT_TYPE_EXCEL", constraint);
     }
     
     /**
@@ -632,8 +628,7 @@ abstract class OperationConfiguratorBuilder {
 	constraint.setLabel(ListCreatorConstants.LABEL_OUTPUT_TYPE_OWF);
 	constraint.setShortcut("P");
 	constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.owfOutputType"));
-	SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_OWF", constraint);
-	return param;
+	return new SimpleParameter("OUTPUT_TYPE_OWF", constraint);
     }
     
     /**
@@ -704,8 +699,7 @@ abstract class OperationConfiguratorBuilder {
 	constraint.setLabel(ListCreatorConstants.LABEL_OUTPUT_TYPE_PRINT);
 	constraint.setShortcut("P");
 	constraint.setDescription(Messages.getString("OperationConfiguratorBuilder.desc.printOutputType"));
-	SimpleParameter param = new SimpleParameter("OUTPUT_TYPE_PRINT", constraint);
-	return param;
+	return new SimpleParameter("OUTPUT_TYPE_PRINT", constraint);
     }
     
 

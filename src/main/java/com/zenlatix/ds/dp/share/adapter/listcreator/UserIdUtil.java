@@ -12,8 +12,7 @@ class UserIdUtil {
      * is that abbreviation.
      */
     static String getUserIdString(String userName) {
-        String userId = new StringBuilder(userName).append("(")
+        return new StringBuilder(userName).append("(")
         .append(LocalSystem.getProductionAbbreviation()).append(")").toString();
-        return userId;
     }
 }

@@ -182,9 +182,8 @@ public class GetViewDataOperationFactory extends GetDataOperationFactory {
 			columnNames[i + 2] = format.getValue(i, KEY_VIEW_COLUMN_TITLE)
 					.toString();
 		}
-		String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
+		return LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
 				columnNames);
-		return schema;
 	}
 
 	public Operation createOperation(OperationConfiguration conf,

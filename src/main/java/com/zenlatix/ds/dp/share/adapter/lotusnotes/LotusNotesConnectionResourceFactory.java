@@ -106,8 +106,7 @@ public class LotusNotesConnectionResourceFactory extends NotesResourceFactory {
 
     protected ActionParameter createConnectTestActionParameter(String key) {
         ConnectTestAction constraint = new ConnectTestAction();
-        ActionParameter param = new ActionParameter(key, constraint);
-        return param;
+        return new ActionParameter(key, constraint);
     }
 
     /**

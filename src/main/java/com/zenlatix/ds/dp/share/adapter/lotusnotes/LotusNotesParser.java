@@ -348,8 +348,7 @@ public class LotusNotesParser implements NotesParser {
     private int[] extractSearchFullText(Database database) throws Exception {
         try {
             String keyword = getKeyword(props);
-            int[] result = database.searchText(keyword);
-            return result;
+            return database.searchText(keyword);
         } catch(NotesException ne) {
             // A no-match search is always logged as a warning; it yields an empty result only when
             // the server is configured not to treat it as an error, otherwise it is reported as a

@@ -254,9 +254,8 @@ public class PutFormDataOperationFactory extends PutDataOperationFactory {
 			columnNames[i + 2] = format.getValue(i, KEY_FORM_FIELD_NAME)
 					.toString();
 		}
-		String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
+		return LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
 				columnNames);
-		return schema;
 	}
 
 	@Override

@@ -463,9 +463,8 @@ public class SearchFullTextOperationFactory extends GetDataOperationFactory {
             columnNames[i + 2] = format.getValue(i, KEY_FORM_FIELD_NAME)
                     .toString();
         }
-        String schema = LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
+        return LotusNotesSchemaGenerator.createXMLSchema(columnTypes,
                 columnNames);
-        return schema;
     }
 
     static OutputValueConstraint[] getOutput(OperationConfiguration conf,

@@ -21,13 +21,11 @@ public class SQLServer2005GetCallableOutputValueAction extends SQLServerGetCalla
 			{
 				// TINYINT is cast to Short first, so the driver must return it as a Short; a
 				// different type throws ClassCastException.
-				Byte result = ((Short)obj).byteValue();
-				return result;
+				return ((Short)obj).byteValue();
 			}
 		case Types.SMALLINT:
 			{
-				Short result = ((Short)obj).shortValue();
-				return result;
+				return ((Short)obj).shortValue();
 			}
 		default:
 			return obj;

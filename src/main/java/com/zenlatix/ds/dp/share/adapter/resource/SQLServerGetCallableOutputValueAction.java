@@ -31,12 +31,10 @@ public class SQLServerGetCallableOutputValueAction extends DefaultGetCallableOut
         switch (jdbcType) {
             case Types.TINYINT:{
                 // Narrowing to byte wraps values above 127, so 200 becomes -56.
-                Byte byteValue = ((Integer) value).byteValue();
-                return byteValue;
+                return ((Integer) value).byteValue();
             }
             case Types.SMALLINT: {
-                Short shortValue = ((Integer) value).shortValue();
-                return shortValue;
+                return ((Integer) value).shortValue();
             }
             default:
                 return value;

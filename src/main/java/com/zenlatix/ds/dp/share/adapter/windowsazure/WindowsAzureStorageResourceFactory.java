@@ -77,8 +77,7 @@ public abstract class WindowsAzureStorageResourceFactory implements ResourceFact
      */
     private ActionParameter createConnectTestActionParameter(String name) {
         ConnectTestAction cta = new ConnectTestAction();
-        ActionParameter ap = new ActionParameter(name, cta);
-        return ap;
+        return new ActionParameter(name, cta);
     }
     
 }

@@ -35,8 +35,7 @@ public abstract class DBAdapterModuleComponent extends AdapterModuleComponent {
     public DataProcessingModuleComponentMetaData getMetaData() throws Exception {
         // Reads the field directly, so this works even after destroy and passes a null context
         // through.
-        DataProcessingModuleComponentMetaData meta = new DataProcessingModuleComponentMetaData(this, context);
-        return meta;
+        return new DataProcessingModuleComponentMetaData(this, context);
     }
 
     public void destroy() throws Exception {

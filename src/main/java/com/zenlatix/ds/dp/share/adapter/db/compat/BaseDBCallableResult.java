@@ -255,10 +255,9 @@ public class BaseDBCallableResult implements DBResult
 			Column col = getColumn(column);
 			// Reading is delegated to the connection, which receives the cached metadata of the
 			// column and the current rowID.
-			String value = this.con.getValue(this.result, this.meta, rowID, column,
+			return this.con.getValue(this.result, this.meta, rowID, column,
 												col.getType(), col.getNativeType(),
 												col.getScale(), col.getPrecision(), col.getNullable());
-			return value;
 		}
 		else
 			return this.value;

@@ -92,14 +92,12 @@ public class DBCompatPropertyConstraintUtil implements DBCompatConstants
 
 	static public ParameterGroup createCompatibilityGroup()
 	{
-		ParameterGroup group = new ParameterGroup(KEY_GROUP_COMPATIBILITY, KEY_DETAILGROUP_NAME);
-		return group;
+		return new ParameterGroup(KEY_GROUP_COMPATIBILITY, KEY_DETAILGROUP_NAME);
 	}
 	
 	static public ParameterGroup createSQLStatementGroup()
 	{
-		ParameterGroup group = new ParameterGroup(KEY_GROUP_COMPATIBILITY, KEY_SQLSTATEMENTGROUP_NAME);
-		return group;
+		return new ParameterGroup(KEY_GROUP_COMPATIBILITY, KEY_SQLSTATEMENTGROUP_NAME);
 	}
 	
 	/**
@@ -160,8 +158,7 @@ public class DBCompatPropertyConstraintUtil implements DBCompatConstants
 		CheckBox constraint = new CheckBox(false);
 		constraint.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.5")); //$NON-NLS-1$
 		constraint.setDescription(Messages.getString("DBCompatPropertyConstraintUtil.6")); //$NON-NLS-1$
-		SimpleParameter param = new SimpleParameter(KEY_SQL_STATEMENT_FLAG, constraint);
-		return param;
+		return new SimpleParameter(KEY_SQL_STATEMENT_FLAG, constraint);
 	}
 
 
@@ -174,8 +171,7 @@ public class DBCompatPropertyConstraintUtil implements DBCompatConstants
 		Multi cnst = new Multi(new String[] {DBCompatConstants.VALUE_SCHEMA_TYPE_DEFAULT,
 				DBCompatConstants.VALUE_SCHEMA_TYPE_COLUMN_NAME, DBCompatConstants.VALUE_SCHEMA_TYPE_COLUMN_NAME_AUTO});
 		cnst.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.7"));
-		SimpleParameter param = new SimpleParameter(KEY_SCHEMA_TYPE, cnst);
-		return param;
+		return new SimpleParameter(KEY_SCHEMA_TYPE, cnst);
 	}
 
 	static private SimpleParameter createDataModeParameter()
@@ -183,8 +179,7 @@ public class DBCompatPropertyConstraintUtil implements DBCompatConstants
 		Multi cnst = new Multi(new String[] {DBCompatConstants.VALUE_DATA_MODE_DATA,
 				DBCompatConstants.VALUE_DATA_MODE_STRUCTURE, DBCompatConstants.VALUE_DATA_MODE_DATA_STRUCTURE});
 		cnst.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.8"));
-		SimpleParameter param = new SimpleParameter(KEY_DATA_MODE, cnst);
-		return param;
+		return new SimpleParameter(KEY_DATA_MODE, cnst);
 	}
 
 	static private SimpleParameter createRefModeParameter()
@@ -192,48 +187,42 @@ public class DBCompatPropertyConstraintUtil implements DBCompatConstants
 		Multi cnst = new Multi(new String[] {DBCompatConstants.VALUE_REF_MODE_TABLE_ONLY,
 				DBCompatConstants.VALUE_REF_MODE_TABLE_REATED_TABLE});
 		cnst.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.9"));
-		SimpleParameter param = new SimpleParameter(KEY_REF_MODE, cnst);
-		return param;
+		return new SimpleParameter(KEY_REF_MODE, cnst);
 	}
 
 	static private SimpleParameter createSelectConstraintDisabledParameter()
 	{
 		CheckBox cnst = new CheckBox(false);
 		cnst.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.10"));
-		SimpleParameter param = new SimpleParameter(KEY_SELECT_CONSTRAINT_DISABLED, cnst);
-		return param;
+		return new SimpleParameter(KEY_SELECT_CONSTRAINT_DISABLED, cnst);
 	}
 
 	static private SimpleParameter createQueryNameParameter()
 	{
 		Fillin cnst = new Fillin();
 		cnst.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.11"));
-		SimpleParameter param = new SimpleParameter(KEY_QUERY_NAME, cnst);
-		return param;
+		return new SimpleParameter(KEY_QUERY_NAME, cnst);
 	}
 	
 	static private SimpleParameter createAutoFixParameter()
 	{
 		CheckBox autoFix = new CheckBox(false);
 		autoFix.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.12")); //$NON-NLS-1$
-		SimpleParameter param = new SimpleParameter(KEY_AUTO_FIX, autoFix);
-		return param;
+		return new SimpleParameter(KEY_AUTO_FIX, autoFix);
 	}
 
 	static public SimpleParameter createsSupportsUpdateParameter()
 	{
 		CheckBox autoFix = new CheckBox(false);
 		autoFix.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.13")); //$NON-NLS-1$
-		SimpleParameter param = new SimpleParameter(KEY_SUPPORTS_UPDATE, autoFix);
-		return param;
+		return new SimpleParameter(KEY_SUPPORTS_UPDATE, autoFix);
 	}
 
 	static private SimpleParameter createsCreateFlagParameter()
 	{
 		CheckBox autoFix = new CheckBox(false);
 		autoFix.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.14")); //$NON-NLS-1$
-		SimpleParameter param = new SimpleParameter(KEY_CREATE_FLAG, autoFix);
-		return param;
+		return new SimpleParameter(KEY_CREATE_FLAG, autoFix);
 	}
 
 	/**
@@ -274,8 +263,7 @@ public class DBCompatPropertyConstraintUtil implements DBCompatConstants
 	{
 		Fillin cnst = new Fillin();
 		cnst.setLabel(Messages.getString("DBCompatPropertyConstraintUtil.17"));
-		SimpleParameter param = new SimpleParameter(KEY_TARGET_TABLE, cnst);
-		return param;
+		return new SimpleParameter(KEY_TARGET_TABLE, cnst);
 	}
 	
 	

@@ -160,8 +160,7 @@ public class GeneralCreateTableSQLStatementGenerator extends CreateTableSQLState
 	 */
 	public String mapTIME2NativeType(String nativeSQLType, long length,
 			long precision, int scale) throws UnsupportedJDBCDataTypeException {
-		String nType = "DATE";
-		return nType;
+		return "DATE";
 	}
 
 	/**
@@ -169,8 +168,7 @@ public class GeneralCreateTableSQLStatementGenerator extends CreateTableSQLState
 	 */
 	public String mapTIMESTAMP2NativeType(String nativeSQLType, long length,
 			long precision, int scale) throws UnsupportedJDBCDataTypeException {
-		String nType = "DATE";
-		return nType;
+		return "DATE";
 	}
 
 	public String mapTINYINT2NativeType(String nativeSQLType, long length,

@@ -72,9 +72,8 @@ public abstract class JDBCODBCDatabaseConnectionFactory extends
 	protected abstract void setupParameter(ResourceConfigurator cfg);
 
 	protected SimpleParameter createDriverTypeParameter() {
-		SimpleParameter driverTypeParam = new SimpleParameter(KEY_DRIVER_TYPE,
+		return new SimpleParameter(KEY_DRIVER_TYPE,
 				new DriverTypeConstraint());
-		return driverTypeParam;
 	}
 
 	protected SimpleParameter createHostParameter(ResourceConfiguration conf) {

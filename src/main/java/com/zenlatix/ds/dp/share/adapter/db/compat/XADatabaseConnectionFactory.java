@@ -60,14 +60,12 @@ public abstract class XADatabaseConnectionFactory extends
 
 	public Resource createResource(ResourceConfiguration conf,
 			ResourceContext context) throws Exception {
-		Resource resource = createBaseDatabaseConnection(conf, context);
-		return resource;
+		return createBaseDatabaseConnection(conf, context);
 	}
 
 	protected ActionParameter createConnectTestActionParameter(String key) {
 		ConnectTestAction constraint = new ConnectTestAction();
-		ActionParameter param = new ActionParameter(key, constraint);
-		return param;
+		return new ActionParameter(key, constraint);
 	}
 
 	protected class ConnectTestActionHandler implements

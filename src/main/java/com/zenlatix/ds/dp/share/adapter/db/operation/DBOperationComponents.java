@@ -821,8 +821,7 @@ public class DBOperationComponents {
 				new Item("<TAB>") }; //$NON-NLS-1$
 		constraint.setItems(items);
 
-		SimpleParameter parameter = new SimpleParameter(KEY_DIVIDE, constraint);
-		return parameter;
+		return new SimpleParameter(KEY_DIVIDE, constraint);
 	}
 
 	/**
@@ -901,9 +900,8 @@ public class DBOperationComponents {
 						.getString("DBOperationComponents.queryTimeoutEnabled.desc")); //$NON-NLS-1$
 		constraint.setShortcut("e"); //$NON-NLS-1$
 
-		SimpleParameter parameter = new SimpleParameter(
+		return new SimpleParameter(
 				KEY_QUERY_TIMEOUT_ENABLED, constraint);
-		return parameter;
 	}
 
 	public static ParameterObserver createQueryTimeoutEnabledObserver() {
@@ -950,9 +948,8 @@ public class DBOperationComponents {
 		initialValue.ifPresent(value -> constraint.setInitialValue(String
 				.valueOf(value)));
 
-		SimpleParameter parameter = new SimpleParameter(KEY_QUERY_TIMEOUT_SEC,
+		return new SimpleParameter(KEY_QUERY_TIMEOUT_SEC,
 				constraint);
-		return parameter;
 	}
 
 	/**
@@ -984,9 +981,8 @@ public class DBOperationComponents {
 		initialValue.ifPresent(value -> constraint.setInitialValue(String
 				.valueOf(value)));
 
-		SimpleParameter parameter = new SimpleParameter(KEY_FETCH_SIZE,
+		return new SimpleParameter(KEY_FETCH_SIZE,
 				constraint);
-		return parameter;
 	}
 
 	/**
@@ -1002,9 +998,8 @@ public class DBOperationComponents {
 		constraint.setAllowMax(true);
 		constraint.setInitialValue(initialValue);
 
-		SimpleParameter parameter = new SimpleParameter(KEY_BATCH_SIZE,
+		return new SimpleParameter(KEY_BATCH_SIZE,
 				constraint);
-		return parameter;
 	}
 
 	public static SimpleParameter createInsertModeParameter(int initialValue) {
@@ -1025,9 +1020,8 @@ public class DBOperationComponents {
 						Messages.getString("put.table.data.mode.insert.single.line")) });
 		constraint.setInitialValue(String.valueOf(initialValue));
 
-		SimpleParameter parameter = new SimpleParameter(KEY_INSERT_MODE,
+		return new SimpleParameter(KEY_INSERT_MODE,
 				constraint);
-		return parameter;
 	}
 
 	/**
@@ -1045,9 +1039,8 @@ public class DBOperationComponents {
 		constraint.setItems(createInsertModeItems(updateModeKeys));
 		constraint.setInitialValue(String.valueOf(initialValue));
 
-		SimpleParameter parameter = new SimpleParameter(KEY_UPDATE_MODE,
+		return new SimpleParameter(KEY_UPDATE_MODE,
 				constraint);
-		return parameter;
 	}
 
 	/**

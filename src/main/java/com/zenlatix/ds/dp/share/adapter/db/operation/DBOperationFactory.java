@@ -145,8 +145,7 @@ public abstract class DBOperationFactory implements OperationFactory {
 
 	private DBConnection createConnection(final OperationContext context, final OperationConfiguration conf) throws Exception {
 		final DBResource resource = getResource(context, conf);
-		final DBConnection conn = resource.getConnection();
-		return conn;
+		return resource.getConnection();
 	}
 
 	public abstract String getOperationName();

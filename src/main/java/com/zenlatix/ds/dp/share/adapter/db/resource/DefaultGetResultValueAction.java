@@ -65,8 +65,7 @@ public class DefaultGetResultValueAction  {
 				in	= result.getBinaryStream(index);
 				if (in == null) return null;
 				
-				byte[] data		= StreamUtil.toByteArray(in);
-				return data;
+				return StreamUtil.toByteArray(in);
 			} finally {
 				// Closed in finally so the stream is released even if copying fails.
 				if (in != null) in.close();
@@ -89,8 +88,7 @@ public class DefaultGetResultValueAction  {
 				in	= blob.getBinaryStream();
 				if (in == null) return null; 
 
-				byte[] data		= StreamUtil.toByteArray(in);
-				return data;
+				return StreamUtil.toByteArray(in);
 			} finally {
 				if (in != null) in.close();
 			}
@@ -122,8 +120,7 @@ public class DefaultGetResultValueAction  {
 				reader			= result.getCharacterStream(index);						
 				if (reader == null) return null;
 				
-				String string		= new String(StreamUtil.toCharArray(reader));
-				return string;
+				return new String(StreamUtil.toCharArray(reader));
 			} finally {
 				if (reader != null) reader.close();
 			}
@@ -144,8 +141,7 @@ public class DefaultGetResultValueAction  {
 				reader			= clobData.getCharacterStream();						
 				if (reader == null) return null;
 				
-				String string		= new String(StreamUtil.toCharArray(reader));
-				return string;
+				return new String(StreamUtil.toCharArray(reader));
 			} finally {
 				if (reader != null) reader.close();
 			}
@@ -251,24 +247,21 @@ public class DefaultGetResultValueAction  {
 	public static class DATE implements Actions.GetResultValue {
 		@Override
 		public Object run(ResultSet result, ResultSetMetaData meta, int rowID, int index, int jdbcType, String nativeType, int precision, int scale, int nullable, DBResourceImpl resource) throws Exception {
-			Date date	= result.getDate(index);
-			return date;
+			return result.getDate(index);
 		}		
 	}
 	
 	public static class TIME implements Actions.GetResultValue {
 		@Override
 		public Object run(ResultSet result, ResultSetMetaData meta, int rowID, int index, int jdbcType, String nativeType, int precision, int scale, int nullable, DBResourceImpl resource) throws Exception {
-			Time time			= result.getTime(index);
-			return time;
+			return result.getTime(index);
 		}
 	}
 	
 	public static class TIMESTAMP implements Actions.GetResultValue {
 		@Override
 		public Object run(ResultSet result, ResultSetMetaData meta, int rowID, int index, int jdbcType, String nativeType, int precision, int scale, int nullable, DBResourceImpl resource) throws Exception {
-			Timestamp timestamp	= result.getTimestamp(index);
-			return timestamp;
+			return result.getTimestamp(index);
 		}
 	}
 	

@@ -173,16 +173,14 @@ abstract public class CompatDrsumDBOperationFactory implements OperationFactory 
 	protected DatabaseConnection getResource(final OperationContext context,
 			final OperationConfiguration conf)
 			throws Exception {
-		DatabaseConnection resource = (DatabaseConnection) context
+		return (DatabaseConnection) context
 				.getResource(conf.getValue(KEY_CONNECTION).toString());
-		return resource;
 	}
 
 	private DatabaseConnection createConnection(final OperationContext context, final OperationConfiguration conf) throws Exception {
 		// Opens a new connection from the configured resource; the caller owns it and must close
 		// it.
-		DatabaseConnection conn = getResource(context, conf).getConnection();
-		return conn;
+		return getResource(context, conf).getConnection();
 	}
 	
 	private DatabaseConnection getConnection() {
@@ -434,8 +432,7 @@ abstract public class CompatDrsumDBOperationFactory implements OperationFactory 
 		DBStatement statement = null;
 		try {
 			statement = getConnection().createStatement();
-			int count = statement.executeUpdate(sql);
-			return count;
+			return statement.executeUpdate(sql);
 		} finally {
 			if (statement != null) {
 				statement.close();

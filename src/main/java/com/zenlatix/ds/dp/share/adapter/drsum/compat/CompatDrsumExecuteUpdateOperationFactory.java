@@ -63,9 +63,8 @@ public class CompatDrsumExecuteUpdateOperationFactory extends
         final OperationConfiguration conf, OperationContext context)
         throws Exception {
         context.log();
-        CompatDrsumExecuteUpdateOperation op = new CompatDrsumExecuteUpdateOperation(
+        return new CompatDrsumExecuteUpdateOperation(
             resource, conf, context);
-        return op;
     }
 
     /**

@@ -87,8 +87,7 @@ public class DrsumCompatPropertyConstraintUtil {
 
         constraint.setLabel(Messages
             .getString("DrsumCompatPropertyConstraintUtil.10")); //$NON-NLS-1$
-        SimpleParameter param = new SimpleParameter(KEY_PUT_MODE, constraint);
-        return param;
+        return new SimpleParameter(KEY_PUT_MODE, constraint);
     }
 
     private static SimpleParameter createTargetTableParameter(

@@ -303,8 +303,7 @@ public class DrsumParserHelperHandler implements XmlParserHelperHandler,
             throws DataSpiderDrsumException {
             // In COLUMN_NAME mode the lower-cased tag is the column name and attributes are
             // ignored.
-            String columnName = tagName.toLowerCase();
-            return columnName;
+            return tagName.toLowerCase();
         }
 
     }

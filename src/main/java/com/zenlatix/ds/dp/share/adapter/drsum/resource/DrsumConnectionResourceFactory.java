@@ -76,8 +76,7 @@ public abstract class DrsumConnectionResourceFactory extends DrSumResourceFactor
 
 	protected ActionParameter createConnectTestActionParameter() {
 		final ConnectTestAction constraint = new ConnectTestAction();
-		final ActionParameter param = new ActionParameter("CONNECT_TEST", constraint);
-		return param;
+		return new ActionParameter("CONNECT_TEST", constraint);
 	}
 
 	protected abstract String getVersion();
@@ -138,8 +137,7 @@ public abstract class DrsumConnectionResourceFactory extends DrSumResourceFactor
 				port = Integer.parseInt(strPort);
 			}
 
-			final ParameterActionResponse response = doConnectTest(hostName, port, databaseName, user, password, conf);
-			return response;
+			return doConnectTest(hostName, port, databaseName, user, password, conf);
 		}
 	}
 

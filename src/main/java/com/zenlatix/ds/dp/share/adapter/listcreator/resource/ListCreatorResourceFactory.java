@@ -89,8 +89,7 @@ public abstract class ListCreatorResourceFactory extends AbstractResourceFactory
         constraint.setRequired(false);
         constraint.setDescription(Messages.getString("ListCreatorResourceFactory.host.description"));
         constraint.setShortcut("S");
-        SimpleParameter parameter = new SimpleParameter("KEY_HOST", constraint);
-        return parameter;
+        return new SimpleParameter("KEY_HOST", constraint);
     }
 
     private static class ConnectTypeObserver implements ParameterObserver {

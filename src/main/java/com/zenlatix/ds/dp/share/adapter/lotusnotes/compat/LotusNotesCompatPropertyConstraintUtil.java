@@ -134,9 +134,8 @@ public class LotusNotesCompatPropertyConstraintUtil implements
                 new Item(VALUE_RICHTEXT_TRANSLATION_HTML) });
         constraint.setInitialValue(VALUE_RICHTEXT_TRANSLATION_HTML);
         // The parameter key matches the label and the observer key registered in the add methods.
-        final SimpleParameter param = new SimpleParameter(
+        return new SimpleParameter(
                 "RICHTEXT_TRANSLATION", constraint);
-        return param;
     }
 
     /**
@@ -150,9 +149,8 @@ public class LotusNotesCompatPropertyConstraintUtil implements
         constraint.setItems(new Item[] { new Item(VALUE_HTML_ENCODING_PLAINTEXT),
                 new Item(VALUE_HTML_ENCODING_BASE64)});
         constraint.setInitialValue(VALUE_HTML_ENCODING_PLAINTEXT);
-        final SimpleParameter param = new SimpleParameter(
+        return new SimpleParameter(
                 "HTML_ENCODING", constraint);
-        return param;
     }
 
     /**
@@ -162,8 +160,7 @@ public class LotusNotesCompatPropertyConstraintUtil implements
         final Fillin constraint = new Fillin();
         constraint.setLabel("VIEW_NAME");
         constraint.setShortcut("V");
-        final SimpleParameter param = new SimpleParameter("VIEW_NAME",
+        return new SimpleParameter("VIEW_NAME",
                 constraint);
-        return param;
     }
 }

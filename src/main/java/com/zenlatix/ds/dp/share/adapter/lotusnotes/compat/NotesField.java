@@ -113,8 +113,7 @@ class NotesField {
 
     Date getDateValue(int i) throws NotesException {
         Assert.notLessThan(0, i, "i");
-        Date dateValue = (Date) contentList.get(i);
-        return dateValue;
+        return (Date) contentList.get(i);
     }
 
     Object[] getContentList() {

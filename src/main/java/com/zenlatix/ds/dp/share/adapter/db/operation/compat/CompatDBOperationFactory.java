@@ -125,8 +125,7 @@ public abstract class CompatDBOperationFactory implements OperationFactory {
      * Returns a new connection from the resource, which the caller must close.
      */
     private DatabaseConnection createConnection(OperationContext context, OperationConfiguration conf) throws Exception {
-        final DatabaseConnection conn = getResource(context, conf).getConnection();
-        return conn;
+        return getResource(context, conf).getConnection();
     }
 
     private DatabaseConnection getConnection() {

@@ -42,19 +42,17 @@ public class CompatPutTableDataOperation extends CompatDBOperation {
 	static InputValueConstraint[] getInput(OperationConfiguration conf)
 			throws Exception {
 		XMLInput input = IOConstraint.createXmlInputConstraint();
-		InputValueConstraint[] in = new InputValueConstraint[] { input };
-		return in;
+		return new InputValueConstraint[] { input };
 	}
 
 	static OutputValueConstraint[] getOutput(OperationConfiguration conf)
 			throws Exception {
 
 		XMLOutput output = IOConstraint.createXmlOutputConstraint();
-		OutputValueConstraint[] val = new OutputValueConstraint[] { output,
+		return new OutputValueConstraint[] { output,
 				IOConstraint.createCountOutputConstraint(),
 				IOConstraint.createInsertCountConstraint(),
 				IOConstraint.createUpdateCountConstraint() };
-		return val;
 	}
 
 	private String tableName;

@@ -79,7 +79,6 @@ public class CompatOracleXAGetTableNamesAction extends DefaultGetTableNamesActio
     }
 
     private String getSchema(DatabaseMetaData dbmd) throws SQLException {
-        String schemaName = dbmd.getUserName();
-        return schemaName;
+        return dbmd.getUserName();
     }
 }

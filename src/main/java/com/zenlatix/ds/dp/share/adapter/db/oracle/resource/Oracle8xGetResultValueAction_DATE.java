@@ -20,8 +20,7 @@ public class Oracle8xGetResultValueAction_DATE extends
             throws Exception {
 
         // Returns null when the column is SQL NULL, as ResultSet.getTimestamp does.
-        Timestamp tm = rs.getTimestamp(jdbcColIndex);
-        return tm;
+        return rs.getTimestamp(jdbcColIndex);
 
     }
 

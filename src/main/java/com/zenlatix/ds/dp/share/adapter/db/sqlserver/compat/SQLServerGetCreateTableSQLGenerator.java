@@ -16,8 +16,7 @@ public class SQLServerGetCreateTableSQLGenerator implements Actions.GetCreateTab
         // This builds the compat-package generator with the same name, not the class in this
         // package. The flag is true when the source and target types match, ignoring case, or when
         // the source is "sqlserver". A null targetDBType throws.
-        CreateTableSQLStatementGenerator impl = new com.zenlatix.ds.dp.share.adapter.db.compat.SQLServerCreateTableSQLStatementGenerator(targetDBType.equalsIgnoreCase(sourceDBType) ||
+        return new com.zenlatix.ds.dp.share.adapter.db.compat.SQLServerCreateTableSQLStatementGenerator(targetDBType.equalsIgnoreCase(sourceDBType) ||
                 sourceDBType.equalsIgnoreCase("sqlserver"));
-        return impl;
     }
 }

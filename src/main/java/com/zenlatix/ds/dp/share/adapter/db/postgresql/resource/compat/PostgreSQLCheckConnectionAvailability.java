@@ -10,7 +10,6 @@ public class PostgreSQLCheckConnectionAvailability extends
 		CheckConnectionAvailabilityByExecutingStatement {
 	protected String getCheckQuery(ResourceConfiguration conf) {
 		// This only needs to succeed on any database; the rows it returns are not used.
-		final String QUERY = "select 1 from pg_database";
-		return QUERY;
+		return "select 1 from pg_database";
 	}
 }

@@ -19,8 +19,7 @@ public class StructuredTextTransactionParserFactory implements StructuredTextPar
      * always returned.
      */
     public StructuredTextParser[] createParsers(List list) throws Exception {
-        StructuredTextParser[] sp = new StructuredTextParser[]{new StructuredTextTransactionParser(children)}; 
-        return sp;
+        return new StructuredTextParser[]{new StructuredTextTransactionParser(children)};
     }
 
 }

@@ -91,8 +91,7 @@ public class VariableLengthCompatPropertyConstraintUtil implements VariableLengt
         // the flag changes later.
         constraint.setEnabled(isCompatibility(current));
 
-        SimpleParameter param = new SimpleParameter("SCHEMA_TYPE", constraint);
-        return param;
+        return new SimpleParameter("SCHEMA_TYPE", constraint);
     }
 
     private static TreeParameter createStructureTextTreeParameter(OperationConfiguration current) {
