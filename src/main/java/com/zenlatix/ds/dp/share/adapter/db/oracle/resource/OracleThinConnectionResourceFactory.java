@@ -225,8 +225,7 @@ public class OracleThinConnectionResourceFactory extends JDBCConnectionResourceF
     }
     
     /**
-     * Same as HostObserver but for PORT. The local names still say "host", but they refer to the
-     * port parameter.
+     * Same as HostObserver but for PORT.
      */
     private class PortObserver implements ParameterObserver {
         private String port = "";
@@ -240,8 +239,8 @@ public class OracleThinConnectionResourceFactory extends JDBCConnectionResourceF
             ResourceConfigurator rc = (ResourceConfigurator)configurator;
             ResourceConfiguration conf = rc.getConfiguration();
             ResourceContext context = rc.getContext();
-            SimpleParameter hostParam = (SimpleParameter)parameter;
-            String currentPort = hostParam.getCurrentValue();
+            SimpleParameter portParam = (SimpleParameter)parameter;
+            String currentPort = portParam.getCurrentValue();
             
             if (port.equals(currentPort)) {
                 return new String[0]; 
@@ -275,8 +274,8 @@ public class OracleThinConnectionResourceFactory extends JDBCConnectionResourceF
             ResourceConfigurator rc = (ResourceConfigurator)configurator;
             ResourceConfiguration conf = rc.getConfiguration();
             ResourceContext context = rc.getContext();
-            SimpleParameter hostParam = (SimpleParameter)parameter;
-            String currentSid = hostParam.getCurrentValue();
+            SimpleParameter sidParam = (SimpleParameter)parameter;
+            String currentSid = sidParam.getCurrentValue();
             
             
             if (sid.equals(currentSid)) {

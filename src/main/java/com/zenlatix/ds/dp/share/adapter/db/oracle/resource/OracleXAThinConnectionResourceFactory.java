@@ -240,8 +240,7 @@ public class OracleXAThinConnectionResourceFactory extends XAConnectionResourceF
 	}
 
 	/**
-	 * Same as HostObserver but for the port; the cast target is named hostParam but holds the port
-	 * parameter.
+	 * Same as HostObserver but for the port.
 	 */
 	private class PortObserver implements ParameterObserver {
 
@@ -261,8 +260,8 @@ public class OracleXAThinConnectionResourceFactory extends XAConnectionResourceF
 			ResourceConfigurator rc = (ResourceConfigurator) configurator;
 			ResourceConfiguration conf = rc.getConfiguration();
 
-			SimpleParameter hostParam = (SimpleParameter) parameter;
-			String currentPort = hostParam.getCurrentValue();
+			SimpleParameter portParam = (SimpleParameter) parameter;
+			String currentPort = portParam.getCurrentValue();
 			if (this.port.equals(currentPort)) {
 				return new String[0];
 			}
