@@ -296,8 +296,8 @@ public class OracleXAThinConnectionResourceFactory extends XAConnectionResourceF
 			ResourceConfigurator rc = (ResourceConfigurator) configurator;
 			ResourceConfiguration conf = rc.getConfiguration();
 
-			SimpleParameter hostParam = (SimpleParameter) parameter;
-			String currentSid = hostParam.getCurrentValue();
+			SimpleParameter sidParam = (SimpleParameter) parameter;
+			String currentSid = sidParam.getCurrentValue();
 			if (this.sid.equals(currentSid)) {
 				return new String[0];
 			}
