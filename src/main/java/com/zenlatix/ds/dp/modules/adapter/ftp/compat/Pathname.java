@@ -89,10 +89,8 @@ abstract class Pathname {
 		if(!targetPath.exists(log)) {
 			return true;
 		}
-		// Despite its name, this variable holds this path's own date, and the target's date is the
-		// right-hand side.
-		java.util.Date targetDate = getLastModifiedDate(log);
-		return targetDate.before(targetPath.getLastModifiedDate(log));
+		java.util.Date lastModifiedDate = getLastModifiedDate(log);
+		return lastModifiedDate.before(targetPath.getLastModifiedDate(log));
 	}
 	
 	/**
@@ -104,8 +102,8 @@ abstract class Pathname {
 		if(!targetPath.exists(log)) {
 			return true;
 		}
-		java.util.Date targetDate = getLastModifiedDate(log);
-		return targetDate.after(targetPath.getLastModifiedDate(log));
+		java.util.Date lastModifiedDate = getLastModifiedDate(log);
+		return lastModifiedDate.after(targetPath.getLastModifiedDate(log));
 	}
 	
 	/*
