@@ -1097,23 +1097,23 @@ public class DBOperationComponents {
 	 */
 	public static String getInsertModeDisplayString(int insertMode) {
 		switch (insertMode) {
-		case 0: {
+		case PutTableDataOperationFactory.MODE_BATCH_INSERT: {
 			return Messages
 					.getString("put.table.data.mode.batch.insert");
 		}
-		case 1: {
+		case PutTableDataOperationFactory.MODE_INSERT_SINGLE_LINE: {
 			return Messages
 					.getString("put.table.data.mode.insert.single.line");
 		}
-		case 2: {
+		case PutTableDataOperationFactory.MODE_UPDATE_BEFORE_INSERT: {
 			return Messages
 					.getString("put.table.data.mode.update.before.insert");
 		}
-		case 3: {
+		case PutTableDataOperationFactory.MODE_INSERT_BEFORE_UPDATE: {
 			return Messages
 					.getString("put.table.data.mode.insert.before.update");
 		}
-		case 4: {
+		case PutTableDataOperationFactory.MODE_BATCH_UPDATE_BEFORE_INSERT: {
 			return Messages
 					.getString("put.table.data.mode.batch.update.before.insert");
 		}

@@ -30,8 +30,8 @@ public class PutTableDataBatchOperationErrorRecordsBuilder extends BatchOperatio
 		builder.append(Messages.getString("PutTableDataBatchOperationErrorRecordsBuilder.2")); //$NON-NLS-1$
 		builder.append(Messages.getString("PutTableDataBatchOperationErrorRecordsBuilder.3") + insertCount); //$NON-NLS-1$
 		builder.append(Messages.getString("PutTableDataBatchOperationErrorRecordsBuilder.4")); //$NON-NLS-1$
-		// The update count is shown only when insertMode is 4.
-		if(insertMode == 4) {
+		// The update count is shown only in batch update-before-insert mode.
+		if(insertMode == PutTableDataOperationFactory.MODE_BATCH_UPDATE_BEFORE_INSERT) {
 			builder.append(Messages.getString("PutTableDataBatchOperationErrorRecordsBuilder.5") + updateCount); //$NON-NLS-1$
 			builder.append(Messages.getString("PutTableDataBatchOperationErrorRecordsBuilder.6")); //$NON-NLS-1$
 		}

@@ -46,7 +46,7 @@ public class PutTableDataOperation extends DBOperation {
     private ColumnObject[] keyColumns;
     private ColumnObject[] targetColumns;
 
-    private int insertMode = 0;
+    private int insertMode = PutTableDataOperationFactory.MODE_BATCH_INSERT;
     private int batchInsertSize = 1000;
 	private OptionalInt queryTimeoutSec = OptionalInt.empty();
 
@@ -261,15 +261,15 @@ public class PutTableDataOperation extends DBOperation {
      */
     protected DataHandler createDataHandler(DBConnection conn) throws Exception {
         switch (insertMode) {
-        case 1:
+        case PutTableDataOperationFactory.MODE_INSERT_SINGLE_LINE:
             return new SingleLineInsertDataHandler(conn);
-        case 2:
+        case PutTableDataOperationFactory.MODE_UPDATE_BEFORE_INSERT:
             return new UpdateInsertDataHandler(conn);
-        case 3:
+        case PutTableDataOperationFactory.MODE_INSERT_BEFORE_UPDATE:
             return new InsertUpdateDataHandler(conn);
-        case 4:
+        case PutTableDataOperationFactory.MODE_BATCH_UPDATE_BEFORE_INSERT:
             return new BatchUpdateInsertDataHandler(conn);
-        case 0:
+        case PutTableDataOperationFactory.MODE_BATCH_INSERT:
         default:
             return new BatchInsertDataHandler(conn);
         }
