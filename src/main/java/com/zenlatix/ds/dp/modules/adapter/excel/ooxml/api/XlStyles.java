@@ -102,7 +102,7 @@ class XlStyles {
 		result.put(46, new XlStylesNumFmt(46, "[h]:mm:ss"));
 		result.put(47, new XlStylesNumFmt(47, "mm:ss.0"));
 		result.put(48, new XlStylesNumFmt(48, "##0.0E+0"));
-		result.put(49, new XlStylesNumFmt(49, DEFAULT_STRING_FORMAT_STRING));
+		result.put(DEFAULT_STRING_FORMAT_NUMFMTID, new XlStylesNumFmt(DEFAULT_STRING_FORMAT_NUMFMTID, DEFAULT_STRING_FORMAT_STRING));
 		result.put(30, new XlStylesNumFmt(30, "m/d/yy"));
 		result.put(31, new XlStylesNumFmt(31, "yyyy\u5e74m\u6708d\u65e5"));
 		result.put(32, new XlStylesNumFmt(32, "h\u6642mm\u5206"));
