@@ -75,11 +75,11 @@ public class DBXmlGenerator implements DBXml {
 	 */
 	private String getSchemaTypeString() {
 		switch (this.schemaType) {
-			case 0 :
+			case SCHEMA_TYPE_DEFAULT_VALUE :
 				return "DEFAULT";
-			case 1 :
+			case SCHEMA_TYPE_COLUMN_NAME_VALUE :
 				return "COLUMN_NAME";
-			case 2 :
+			case SCHEMA_TYPE_COLUMN_NAME_AUTO_VALUE :
 				return "COLUMN_NAME_AUTO";
 			default :
 				throw new IllegalStateException("Invalid schema type is set: " + this.schemaType);
@@ -133,7 +133,7 @@ public class DBXmlGenerator implements DBXml {
 		AttributesImpl attrs = new AttributesImpl();
 
 		switch (this.schemaType) {
-			case 0 : {
+			case SCHEMA_TYPE_DEFAULT_VALUE : {
 				for (int i=1; i <= colCount; i++) {
 					stuffAttributes(attrs, "name", result.getName(i));
 					stuffAttributes(attrs, "sqltype", result.getSQLType(i));
@@ -153,7 +153,7 @@ public class DBXmlGenerator implements DBXml {
 				break;
 			}
 
-			case 1 : {
+			case SCHEMA_TYPE_COLUMN_NAME_VALUE : {
 				this.columnNameArray = new String[colCount];
 
 				for (int i=1; i <= colCount; i++) {
@@ -179,7 +179,7 @@ public class DBXmlGenerator implements DBXml {
 				break;
 			}
 
-			case 2 : {
+			case SCHEMA_TYPE_COLUMN_NAME_AUTO_VALUE : {
 				this.columnNameArray = new String[colCount];
 
 				for (int i=1; i <= colCount; i++) {
@@ -362,7 +362,7 @@ public class DBXmlGenerator implements DBXml {
 		AttributesImpl attrs = new AttributesImpl();
 
 		switch (this.schemaType) {
-			case 0 : {
+			case SCHEMA_TYPE_DEFAULT_VALUE : {
 
 				rowCount = 0;
 
@@ -406,7 +406,7 @@ public class DBXmlGenerator implements DBXml {
 				break;
 			}
 
-			case 1 : {
+			case SCHEMA_TYPE_COLUMN_NAME_VALUE : {
 
 				// Runs only when buildStructure was not called first, for example when data is
 				// written without structure.
@@ -462,7 +462,7 @@ public class DBXmlGenerator implements DBXml {
 				break;
 			}
 
-			case 2 : {
+			case SCHEMA_TYPE_COLUMN_NAME_AUTO_VALUE : {
 
 				if (this.columnNameArray == null) {
 

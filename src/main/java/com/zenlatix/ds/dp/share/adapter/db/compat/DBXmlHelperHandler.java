@@ -47,11 +47,11 @@ public class DBXmlHelperHandler implements XmlParserHelperHandler, DBXml {
         // 0 = default, 1 = column name, 2 = column name auto
         String schemaType = attr.getProperty("schematype", "DEFAULT");
         if (schemaType.equals("DEFAULT")) {
-            this.schemaType = 0;
+            this.schemaType = SCHEMA_TYPE_DEFAULT_VALUE;
         } else if (schemaType.equals("COLUMN_NAME")) {
-            this.schemaType = 1;
+            this.schemaType = SCHEMA_TYPE_COLUMN_NAME_VALUE;
         } else if (schemaType.equals("COLUMN_NAME_AUTO")) {
-            this.schemaType = 2;
+            this.schemaType = SCHEMA_TYPE_COLUMN_NAME_AUTO_VALUE;
         }
                 
         // The structure and row handlers read schemaType when they are built, so it must be set
@@ -150,13 +150,13 @@ public class DBXmlHelperHandler implements XmlParserHelperHandler, DBXml {
             // Built once per tablestructure from the schemaType in effect when it opens; any value
             // other than 0, 1 or 2 fails here.
             switch (schemaType) {
-                case 0:
+                case SCHEMA_TYPE_DEFAULT_VALUE:
                     this.columns = new DefaultStructureColumnsContextHandler();
                     break;
-                case 1:
+                case SCHEMA_TYPE_COLUMN_NAME_VALUE:
                     this.columns = new ColumnNameStructureColumnsContextHandler();
                     break;
-                case 2:
+                case SCHEMA_TYPE_COLUMN_NAME_AUTO_VALUE:
                     this.columns = new ColumnNameAutoStructureColumnsContextHandler();
                     break;
                 default:
@@ -424,13 +424,13 @@ public class DBXmlHelperHandler implements XmlParserHelperHandler, DBXml {
 
         RowsContextHandler() {
             switch (schemaType) {
-                case 0:
+                case SCHEMA_TYPE_DEFAULT_VALUE:
                     this.row = new DefaultRowContextHandler();
                     break;
-                case 1:
+                case SCHEMA_TYPE_COLUMN_NAME_VALUE:
                     this.row = new ColumnNameRowContextHandler();
                     break;
-                case 2:
+                case SCHEMA_TYPE_COLUMN_NAME_AUTO_VALUE:
                     this.row = new ColumnNameAutoRowContextHandler();
                     break;
                 default:
