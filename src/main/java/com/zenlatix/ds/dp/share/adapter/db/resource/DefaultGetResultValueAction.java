@@ -7,11 +7,8 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Clob;
-import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Time;
-import java.sql.Timestamp;
 
 /**
  * Actions 인터페이스 중 GetResultValue 구현에 대한 구현 클래스. 

@@ -1,6 +1,5 @@
 package com.zenlatix.ds.kernel.modules.mgr.command.impl;
 
-import com.zenlatix.ds.common.console.CommandArgument;
 import com.zenlatix.ds.common.console.CommandParam;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;

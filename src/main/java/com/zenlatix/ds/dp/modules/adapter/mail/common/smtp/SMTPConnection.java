@@ -10,7 +10,6 @@ import java.util.Properties;
 
 import javax.mail.Service;
 import javax.mail.Session;
-import javax.mail.Transport;
 import javax.mail.URLName;
 
 public class SMTPConnection extends MailConnection {

@@ -5,7 +5,6 @@ import com.zenlatix.ds.dp.share.adapter.db.resource.DefaultGetResultValueAction;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Timestamp;
 
 /**
  * Reads a DATE column as a full Timestamp so the time of day is kept.
