@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectOutputStream;
 import java.io.Reader;
 
@@ -23,6 +24,14 @@ import java.io.Reader;
  */
 public class StreamUtil {
 	private static final String LINE_SEPARATOR = LocalSystem.getLineSeparator();
+
+	/**
+	 * Lets a stream that a remote client sends read only the product's own classes, the JDK's
+	 * java.* classes (and arrays of them) and the dynamic proxy classes of the RMI stubs it carries,
+	 * whose interfaces are checked in turn; any other class is refused before it is instantiated.
+	 */
+	public static final ObjectInputFilter REMOTE_REQUEST_FILTER =
+			ObjectInputFilter.Config.createFilter("com.zenlatix.**;java.**;jdk.proxy*;!*");
 	
 	private StreamUtil(){}
 	

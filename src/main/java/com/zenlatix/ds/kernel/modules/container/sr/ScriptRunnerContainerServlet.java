@@ -1,5 +1,6 @@
 package com.zenlatix.ds.kernel.modules.container.sr;
 
+import com.zenlatix.ds.common.fw.util.ClassLoaderSpecifiedObjectInputStream;
 import com.zenlatix.ds.common.fw.util.StreamUtil;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.ClientLoginHandler;
@@ -7,6 +8,7 @@ import com.zenlatix.ds.common.kernel.modules.server.DataSpiderSessionManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +47,9 @@ class ScriptRunnerContainerServlet extends HttpServlet {
 		InputStream in = null;
 		try {
 			in = request.getInputStream();
-			Map inputMap = (Map) StreamUtil.readObject(StreamUtil.toByteArray(in), context.getModuleClassLoader());
+			ObjectInputStream oin = new ClassLoaderSpecifiedObjectInputStream(in, context.getModuleClassLoader());
+			oin.setObjectInputFilter(StreamUtil.REMOTE_REQUEST_FILTER);
+			Map inputMap = (Map) oin.readObject();
 			OutputStream out = null;
 			try {
 				response.setContentType("application/octet-stream"); //$NON-NLS-1$

@@ -44,6 +44,7 @@ public class CommandServlet extends HttpServlet {
         try {
             in = request.getInputStream();
             ObjectInputStream oin = new ObjectInputStream(in);
+            oin.setObjectInputFilter(StreamUtil.REMOTE_REQUEST_FILTER);
 
             byte[] ret = null;
 

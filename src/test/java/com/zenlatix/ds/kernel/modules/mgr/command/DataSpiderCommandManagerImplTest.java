@@ -11,16 +11,28 @@ import com.zenlatix.ds.common.console.CommandParam;
 import com.zenlatix.ds.common.console.CommandRequest;
 import com.zenlatix.ds.common.console.CommandResult;
 import com.zenlatix.ds.common.console.NoSuchCommandException;
+import com.zenlatix.ds.common.fw.util.StreamUtil;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.kernel.modules.FileManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InvalidClassException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -94,6 +106,53 @@ class DataSpiderCommandManagerImplTest {
 		request.setParam(command("read", "/hello.txt"));
 
 		assertThrows(SecurityException.class, () -> manager.execute(request, false));
+	}
+
+	@Test
+	void theServletReadsNoClassOutsideTheProductAndJava() throws Exception {
+		DataSpiderCommandManagerImpl manager = new DataSpiderCommandManagerImpl();
+		manager.setModuleContext(context());
+		CommandRequest request = new CommandRequest(CommandRequest.Type.COMMAND_PARAM);
+		request.setParam(ImmutablePair.of("a", "b"));
+		final ByteArrayInputStream body = new ByteArrayInputStream(StreamUtil.toByteArray(request));
+		final ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		HttpServletRequest post = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (p, m, a) -> !m.getName().equals("getInputStream") ? null
+						: new ServletInputStream() {
+							public int read() {
+								return body.read();
+							}
+
+							public boolean isFinished() {
+								return body.available() == 0;
+							}
+
+							public boolean isReady() {
+								return true;
+							}
+
+							public void setReadListener(ReadListener listener) {
+							}
+						});
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletResponse.class }, (p, m, a) -> !m.getName().equals("getOutputStream") ? null
+						: new ServletOutputStream() {
+							public void write(int b) {
+								answer.write(b);
+							}
+
+							public boolean isReady() {
+								return true;
+							}
+
+							public void setWriteListener(WriteListener listener) {
+							}
+						});
+
+		new CommandServlet(manager).service(post, response);
+
+		CommandResult result = (CommandResult) StreamUtil.readObject(answer.toByteArray(), null);
+		assertTrue(result.getFailure() instanceof InvalidClassException, String.valueOf(result.getFailure()));
 	}
 
 	@Test
