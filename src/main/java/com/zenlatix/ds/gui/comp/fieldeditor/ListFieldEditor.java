@@ -126,9 +126,9 @@ public class ListFieldEditor extends JPanel
 
   private class ListElementRefreshHandlerImpl implements ListElementRefreshHandler {
     public void refreshRequired(final ListField source) {
-      // After a rebuild the new JList has no selection listener, so user picks no longer reach the
-      // field.
+      // The rebuilt JList needs its own selection listener, so user picks still reach the field.
       initializeComponent();
+      setupUserInputListener();
     }
   }
 }
