@@ -13,7 +13,7 @@ public class VariableUtil {
   public static final char SYMBOL_ENV = VariableParser.SYMBOL_ENV;
   
   /**
-   * Every value is resolved with SYMBOL_ENV, whatever the symbol argument says.
+   * Every value is resolved with the given symbol.
    */
   public static Properties resolveProperties(Properties source, char symbol, Map variables) throws Exception {
     Properties props = new Properties();
@@ -26,7 +26,7 @@ public class VariableUtil {
     while (i.hasNext()) {
       String key = (String) i.next();
       // Existing keys in dest are replaced; keys only in dest are kept.
-      dest.put(key, VariableUtil.resolveString(source.getProperty(key), SYMBOL_ENV, variables));
+      dest.put(key, VariableUtil.resolveString(source.getProperty(key), symbol, variables));
     }
   }
 
