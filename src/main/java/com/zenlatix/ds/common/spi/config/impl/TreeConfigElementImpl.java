@@ -62,10 +62,9 @@ public class TreeConfigElementImpl extends ConfigElementImpl implements TreeConf
 			PropertyConstraint c = nodes[i].getConstraint();
 			if ((c.isSelective()) || (nodes[i].getItemLoader() != null)) {
 				c.setSelective(true);
-				// An existing entry is kept so items already loaded survive a parameter update;
-				// nodes no longer selective are removed.
-				if (!this.itemMap.containsKey(nodes[i].getKey()))
-					this.itemMap.put(nodes[i].getKey(), null);
+				// Resetting to null also drops items loaded before a parameter update; nodes no
+				// longer selective are removed.
+				this.itemMap.put(nodes[i].getKey(), null);
 			} else {
 				this.itemMap.remove(nodes[i].getKey());
 			}
@@ -95,7 +94,7 @@ public class TreeConfigElementImpl extends ConfigElementImpl implements TreeConf
 
 	/**
 	 * Returns null for unknown or non-selective node keys. Loaded items replace the null
-	 * placeholder, so each node loads once.
+	 * placeholder, so each node loads once until the next parameter update.
 	 */
 	public Item[] getItems(String nodeKey) throws PlugInException, IOException {
 		if (!this.itemMap.containsKey(nodeKey)) {
