@@ -3,6 +3,7 @@ package com.zenlatix.ds.common.xmlfw.xml;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.AssertionException;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -16,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class XmlAssert {
   public static void assertNotEquals(
@@ -56,8 +58,6 @@ public class XmlAssert {
   
   public static void assertEquals(
       String expected, String actual, boolean strict) throws Exception {
-    // The strings are passed to DocumentBuilder.parse(String), which reads them as URIs, not as
-    // XML text.
     Document expectedDocument = parse(expected);
     Document actualDocument = parse(actual);
     assertEquals(expectedDocument, actualDocument, strict, true);
@@ -272,6 +272,6 @@ public class XmlAssert {
     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     
     DocumentBuilder builder = factory.newDocumentBuilder();
-    return builder.parse(xml);
+    return builder.parse(new InputSource(new StringReader(xml)));
   }
 }
