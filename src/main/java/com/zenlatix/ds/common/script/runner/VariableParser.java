@@ -64,8 +64,7 @@ public class VariableParser {
                         for (++i; i < length; i++) {
                             switch (line[i]) {
                             case '}':
-                                // An empty "%{}" at the first variable of a run throws the
-                                // exception, and later in the run it is written out literally.
+                                // An empty "%{}" throws the exception.
                                 if (i == resolveStart) {
                                     out.write(line, resolveStart - 2, 3);
                                     if (ignoreLeft) {
@@ -94,7 +93,7 @@ public class VariableParser {
                                 }
                             }
                         }
-                        break;
+                        break INNER_LOOP;
                     default:
                         break INNER_LOOP;
                     }
