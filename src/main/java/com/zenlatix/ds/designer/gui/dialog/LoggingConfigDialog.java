@@ -162,6 +162,7 @@ public class LoggingConfigDialog extends DesignerConfigDialog implements
 			configuredModel.setLevel(configPage.getLogLevel());
 			configuredModel.setCategory(configPage.getCategory());
 			configuredModel.setMessage(configPage.getMessage());
+			configuredModel.setComment(configPage.getComment());
 
 			return true;
 		}
