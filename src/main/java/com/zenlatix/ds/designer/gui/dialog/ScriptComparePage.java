@@ -115,6 +115,7 @@ public class ScriptComparePage extends BasicWizardPage {
 
         clientLocalOutputDirectory = new LocalDirectoryInputField();
         clientLocalOutputDirectory.setFilePath(defaultPath);
+        clientLocalOutputDirectory.addChangeListener(e -> pathField.setValue(clientLocalOutputDirectory.getFilePath()));
         // Unboxes the configuration value, so a missing "openScriptDiffInBrowser" entry fails here
         // with a NullPointerException.
         boolean openInBrowser = (Boolean)services.find(ConfigurationService.class).getValue("openScriptDiffInBrowser");
