@@ -282,8 +282,7 @@ class EventDispatchThreadHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 	@Override
 	public void variableSet(String variableID, String name, String value) {
 		invokeInSwing(() -> {
-			// The name argument is not passed on; the delegate always receives null in its place.
-			delegate.variableSet(variableID, null, value);
+			delegate.variableSet(variableID, name, value);
 		});
 		
 	}
