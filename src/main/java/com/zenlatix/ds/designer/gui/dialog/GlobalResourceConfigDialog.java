@@ -49,6 +49,7 @@ public class GlobalResourceConfigDialog extends ResourceConfigDialog implements 
         GlobalResourceConfigDialog dialog = new GlobalResourceConfigDialog(project, 1);
         dialog.setAvailableResource(availableResources);
         dialog.setModel(model);
+        dialog.setInitialResourceProperties(model.getProperties());
         return dialog;
     }
 
