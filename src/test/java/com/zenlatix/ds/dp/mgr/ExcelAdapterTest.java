@@ -143,6 +143,22 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 		assertTrue(String.valueOf(rootCause(e).getMessage()).contains("NaN is not a number"), String.valueOf(rootCause(e)));
 	}
 
+	@Test
+	void stopsAtAnEndConditionOnALaterColumn() throws Exception {
+		put(putSettings("/end.xls"), new String[][] { { "apple", "3", "1.5" }, { "pear & plum", "12", "0.25" }, { "fig", "7", "2" } });
+		// end columns given by letter: the condition on C never matches, the one on A stops at "pear & plum"
+		OperationConfigurationImpl conf = getSettings("/end.xls");
+		conf.setValue("END_ENABLED", "true");
+		PropertiesTableImpl end = conf.createTable("END_COND", new TableColumn[] { new TableColumn("END_COLUMN_NAME", new Fillin()),
+				new TableColumn("ROW_NUMBER", new Fillin()), new TableColumn("COND_VALUE", new Fillin()), new TableColumn("AND_OR", new Fillin()) });
+		end.setValues(new String[][] { { "C", "end.rownumber", "none", "key.or" }, { "A", "end.rownumber", "pear & plum", "key.or" } });
+		ComponentProperties props = new ComponentProperties(
+				(com.zenlatix.ds.dp.spi.OperationContext) context("excel", ExcelAdapterModuleComponent.class));
+		props.getComponentProperties().setProperty("compat.202", "false");
+		Map out = run(operation(new GetSheetDataOperationFactory(props), conf, "excel", ExcelAdapterModuleComponent.class), null);
+		assertEquals(Arrays.asList(Arrays.asList("apple", "3", "1.5")), rows(out.get("main_data")));
+	}
+
 	/** Input of the put-with-format operation: each column holds its value and format text. */
 	private static Object dataWithFormat(String[][] rows, String[][] formats) throws Exception {
 		XmlBuilder builder = DataBuilderFactory.newXmlBuilder(false);

@@ -259,12 +259,6 @@ class SheetXMLGenerator extends ExcelXMLGenerator {
             // カラム位置が一致するか判定する
             // 一致しない場合
             if (endColumnIndex != columnIndex) {
-                // Without compat202 the first condition whose column differs ends the search for
-                // this cell, so later conditions are not checked for it.
-                if (!compat202) {
-                    // 検索しない
-                    return false;
-                }
                 condCount++;
             } else {
                 // 列値のindex
