@@ -233,6 +233,32 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 		assertTrue(sheetXml.contains("<c r=\"A2\" s=\"") && sheetXml.contains("<c r=\"C2\" s=\""), sheetXml);
 	}
 
+	@Test
+	void copiesASheetWithItsNumberFormatFromAnotherBook() throws Exception {
+		put(putSettings("/target.xlsx"), DATA);
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook source = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+				java.io.FileOutputStream out = new java.io.FileOutputStream(file("/source.xlsx"))) {
+			org.apache.poi.ss.usermodel.CellStyle style = source.createCellStyle();
+			style.setDataFormat(source.createDataFormat().getFormat("0.000"));
+			org.apache.poi.ss.usermodel.Cell cell = source.createSheet("Prices").createRow(0).createCell(0);
+			cell.setCellValue(1.5);
+			cell.setCellStyle(style);
+			source.write(out);
+		}
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("SOURCE_FILE_PATH", "/source.xlsx");
+		conf.setValue("FILE_PATH", "/target.xlsx");
+		conf.createTable("SHEET_TABLE", new TableColumn[] { new TableColumn("SOURCE_SHEET_NAME", new Fillin()),
+				new TableColumn("TARGET_SHEET_NAME", new Fillin()) }).setValues(new String[][] { { "Prices", "Copy" } });
+		run(operation(new com.zenlatix.ds.dp.modules.adapter.excel.CopySheetOperationFactory(), conf, "excel",
+				ExcelAdapterModuleComponent.class), null);
+
+		// the custom format the target book lacked is added to it, not replaced by General
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook copied = new org.apache.poi.xssf.usermodel.XSSFWorkbook(file("/target.xlsx"))) {
+			assertEquals("0.000", copied.getSheet("Copy").getRow(0).getCell(0).getCellStyle().getDataFormatString());
+		}
+	}
+
 	private OperationConfigurationImpl cells(String path, boolean toWrite) {
 		OperationConfigurationImpl conf = new OperationConfigurationImpl();
 		conf.setValue("FILE_PATH", path);

@@ -54,6 +54,9 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 								.get(sourceXf.getNumFmtId());
 						XlStylesNumFmt targetNumFmt = sourceNumFmt == null ? null
 								: targetStyle.findNumFmt(sourceNumFmt.getFormatCode());
+						if (sourceNumFmt != null && targetNumFmt == null) {
+							targetNumFmt = targetStyle.appendNumFmt(sourceNumFmt.getFormatCode());
+						}
 						XlStylesFont sourceFont = sourceStyle.collectFonts().get(sourceXf.getFontId());
 						XlStylesFont targetFont = sourceFont == null ? null : targetStyle.appendFont(sourceFont);
 						XlStylesFill sourceFill = sourceStyle.collectFills().get(sourceXf.getFillId());
@@ -152,7 +155,7 @@ class XlSheetCopyHandler extends SimpleXmlHandler implements XmlHandler {
 	}
 
 	/**
-	 * Index 0 is used whenever the source style has no matching entry in the target.
+	 * Index 0 is used whenever the source workbook has no entry for the index its style refers to.
 	 */
 	private static final int DEFAULT_NUM_FMT_ID = 0;
 	private static final int DEFAULT_FONT_ID = 0;
