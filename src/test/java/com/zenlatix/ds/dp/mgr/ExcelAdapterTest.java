@@ -259,6 +259,17 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 		}
 	}
 
+	@Test
+	void writesTheHeaderLineWithCellFormats() throws Exception {
+		// the column names go above numeric columns written with their own format, as text
+		OperationConfigurationImpl conf = putSettings("/header.xlsx");
+		conf.setValue("MAP_FORMAT", "true");
+		Map in = new HashMap();
+		in.put("main_data", dataWithFormat(DATA, new String[][] { { "", "", "" }, { "", "", "" } }));
+		run(operation(new PutExcelDataOperationFactory(), conf, "excel", ExcelAdapterModuleComponent.class), in);
+		assertEquals(Arrays.asList(Arrays.asList("apple", "3", "1.5"), Arrays.asList("pear & plum", "12", "0.25")), get("/header.xlsx"));
+	}
+
 	private OperationConfigurationImpl cells(String path, boolean toWrite) {
 		OperationConfigurationImpl conf = new OperationConfigurationImpl();
 		conf.setValue("FILE_PATH", path);

@@ -38,7 +38,7 @@ final class XlCellSpecifiedWithFormatRowWriter extends XlWithFormatRowWriterAdap
 			XlStylesNumFmt numFmt = getXlStylesNumFmt(option);
 			Excel2007WriteOption.Type type = option.getType();
 			WriteFormatMode writeFormatMode = option.getWriteFormatMode();
-			result.add(processFormatAndCreateBuilder(value, position, numFmt, type, writeFormatMode, cell.getFormat()));
+			result.add(processFormatAndCreateBuilder(value, position, numFmt, type, writeFormatMode, cell.getFormat(), false));
 		}
 		currentRowData = result.toArray(new XlWriteCellBuilder[result.size()]);
 		rowCount ++;

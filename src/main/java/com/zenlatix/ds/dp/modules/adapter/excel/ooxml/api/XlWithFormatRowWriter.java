@@ -62,7 +62,7 @@ extends XlWithFormatRowWriterAdapter {
       } else {
 	// Make new format based on CellFormat and old format if exist.
 	result[i] = processFormatAndCreateBuilder(columns[i].getValue(), pos,
-	        numFmt, type, writeFormatMode, columns[i].getFormat());
+	        numFmt, type, writeFormatMode, columns[i].getFormat(), rowIterator.isOnColumnNames());
       }
     }
     currentRowData = result;

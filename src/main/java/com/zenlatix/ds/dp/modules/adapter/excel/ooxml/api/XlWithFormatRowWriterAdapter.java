@@ -33,7 +33,7 @@ extends XlRowWriter {
    */
   protected XlWriteCellBuilder processFormatAndCreateBuilder(String value, String position,
       XlStylesNumFmt numFmt, Excel2007WriteOption.Type type, WriteFormatMode writeFormatMode,
-      Format format) {
+      Format format, boolean onColumnNames) {
     // Extract the format from the CellFormat which the argument.
     XlStylesFont font = XlStylesFont.EMPTY;
     XlStylesFill fill = XlStylesFill.EMPTY;
@@ -65,7 +65,7 @@ extends XlRowWriter {
       }
     }
     return new XlDefaultWriteCellBuilder(xl, value, position, numFmt, font, fill,
-	border, alignment, type, merged, upperLeft, writeFormatMode, false, format);
+	border, alignment, type, merged, upperLeft, writeFormatMode, onColumnNames, format);
   }
 
   
