@@ -103,11 +103,10 @@ public class XmlAssert {
           "node value");
     } else {
       int type = expected.getNodeType();
-      // In this branch the check is always true, so a text or CDATA node matches an actual node of
-      // any type and only the trimmed values are compared.
+      // A text or CDATA node matches an actual text or CDATA node; the trimmed values are compared.
       if (type == Node.CDATA_SECTION_NODE || type == Node.TEXT_NODE) {
-        Assert.isTrue(type == Node.CDATA_SECTION_NODE ||
-            type == Node.TEXT_NODE,
+        Assert.isTrue(actual.getNodeType() == Node.CDATA_SECTION_NODE ||
+            actual.getNodeType() == Node.TEXT_NODE,
             "node type of " + expected.getNodeName());        
       } else {
         Assert.equals(expected.getNodeType(), actual.getNodeType(),

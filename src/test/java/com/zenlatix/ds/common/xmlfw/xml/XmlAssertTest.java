@@ -16,5 +16,6 @@ class XmlAssertTest {
 	void comparesXmlText() {
 		assertDoesNotThrow(() -> XmlAssert.assertEquals("<a><b>x</b></a>", "<a> <b> x </b> </a>"));
 		assertThrows(AssertionException.class, () -> XmlAssert.assertEquals("<a>x</a>", "<a>y</a>"));
+		assertThrows(AssertionException.class, () -> XmlAssert.assertEquals("<a>x</a>", "<a><!--x--></a>"));
 	}
 }
