@@ -270,6 +270,54 @@ class ExcelAdapterTest extends FileAdapterTestSupport {
 		assertEquals(Arrays.asList(Arrays.asList("apple", "3", "1.5"), Arrays.asList("pear & plum", "12", "0.25")), get("/header.xlsx"));
 	}
 
+	@Test
+	void deletesASheetWithItsPrinterSettingsWhereverItsRelationshipsListThem() throws Exception {
+		String ns = "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">";
+		String type = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+		// the printer settings after the comments and an external hyperlink, and no relationships at all
+		String[] rels = { ns + "<Relationship Id=\"rId1\" Type=\"" + type + "comments\" Target=\"../comments1.xml\"/>"
+				+ "<Relationship Id=\"rId2\" Type=\"" + type + "hyperlink\" Target=\"http://example.com/\" TargetMode=\"External\"/>"
+				+ "<Relationship Id=\"rId3\" Type=\"" + type + "printerSettings\" Target=\"../printerSettings/printerSettings1.bin\"/>"
+				+ "</Relationships>", ns + "</Relationships>" };
+		for (int i = 0; i < rels.length; i++) {
+			ByteArrayOutputStream book = new ByteArrayOutputStream();
+			try (org.apache.poi.xssf.usermodel.XSSFWorkbook poi = new org.apache.poi.xssf.usermodel.XSSFWorkbook()) {
+				poi.createSheet("Fruits");
+				poi.createSheet("Notes");
+				poi.write(book);
+			}
+			String path = "/delete" + i + ".xlsx";
+			try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(book.toByteArray()));
+					java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file(path)))) {
+				for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+					out.putNextEntry(new ZipEntry(e.getName()));
+					in.transferTo(out);
+				}
+				out.putNextEntry(new ZipEntry("xl/worksheets/_rels/sheet2.xml.rels"));
+				out.write(rels[i].getBytes(StandardCharsets.UTF_8));
+				out.putNextEntry(new ZipEntry("xl/comments1.xml"));
+				out.putNextEntry(new ZipEntry("xl/printerSettings/printerSettings1.bin"));
+				out.write(new byte[] { 1, 2, 3 });
+			}
+			OperationConfigurationImpl conf = new OperationConfigurationImpl();
+			conf.setValue("FILE_PATH", path);
+			conf.createTable("SHEET_TABLE", new TableColumn[] { new TableColumn("SHEET_NAME", new Fillin()) })
+					.setValues(new String[][] { { "Notes" } });
+			run(operation(new com.zenlatix.ds.dp.modules.adapter.excel.DeleteSheetOperationFactory(), conf, "excel",
+					ExcelAdapterModuleComponent.class), null);
+
+			List<String> names = new java.util.ArrayList<String>();
+			try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file(path)))) {
+				for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+					names.add(e.getName());
+				}
+			}
+			assertTrue(!names.contains("xl/worksheets/sheet2.xml") && !names.contains("xl/worksheets/_rels/sheet2.xml.rels")
+					&& names.contains("xl/worksheets/sheet1.xml") && names.contains("xl/comments1.xml")
+					&& (i == 1 || !names.contains("xl/printerSettings/printerSettings1.bin")), names.toString());
+		}
+	}
+
 	private OperationConfigurationImpl cells(String path, boolean toWrite) {
 		OperationConfigurationImpl conf = new OperationConfigurationImpl();
 		conf.setValue("FILE_PATH", path);
