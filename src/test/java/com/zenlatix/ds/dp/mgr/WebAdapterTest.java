@@ -1,8 +1,10 @@
 package com.zenlatix.ds.dp.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.dp.OperationException;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
@@ -10,6 +12,7 @@ import com.zenlatix.ds.common.spi.constraint.Fillin;
 import com.zenlatix.ds.common.spi.config.prop.PropertiesTableImpl;
 import com.zenlatix.ds.common.spi.param.TableColumn;
 import com.zenlatix.ds.dp.modules.adapter.web.WebAdapterModuleComponent;
+import com.zenlatix.ds.dp.modules.adapter.web.WebContext;
 import com.zenlatix.ds.dp.modules.adapter.web.compat.DataSpecificationOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.web.compat.WebRuleDefinitionResourceFactory;
 import com.zenlatix.ds.dp.spi.OperationFactory;
@@ -199,6 +202,20 @@ class WebAdapterTest extends FileAdapterTestSupport {
 		assertEquals("<web-data><sheet number=\"1\" url=\"http://127.0.0.1:" + port + "/items.html\">"
 				+ "<record><name>apple</name><price>120</price></record><record><name>pear</name><price>90</price></record>"
 				+ "</sheet></web-data>", strip(XMLUtil.toString((Document) out.get("main_data"))));
+	}
+
+	@Test
+	void aFileIsNoDirectory() throws Exception {
+		macro(0);
+		file("/in/order.xml").getParentFile().mkdirs();
+		Files.write(file("/in/order.xml").toPath(), new byte[0]);
+		DataProcessingModuleContextImpl context = context("web", WebAdapterModuleComponent.class);
+		Object resource = context.getResource("web");
+		// newInstance takes the module's own resource type, so it is called through reflection
+		WebContext web = (WebContext) WebContext.class.getMethod("newInstance", com.zenlatix.ds.dp.spi.OperationConfiguration.class,
+				com.zenlatix.ds.dp.spi.OperationContext.class, resource.getClass()).invoke(null, new OperationConfigurationImpl(), context, resource);
+		assertTrue(web.isDirectory("/in"));
+		assertFalse(web.isDirectory("/in/order.xml"));
 	}
 
 	@Test

@@ -149,12 +149,8 @@ public class WebContext implements WebAdapterConstants{
 		return getFileManager().exists(path);
 	}
 	
-	/**
-	 * This asks the file manager whether the path exists, so any existing path, file or directory,
-	 * returns true.
-	 */
 	public boolean isDirectory(String path) throws Exception {
-		return getFileManager().exists(path);
+		return getFileManager().isDirectory(path);
 	}
 	
 	public boolean canRead(String path) throws Exception {
