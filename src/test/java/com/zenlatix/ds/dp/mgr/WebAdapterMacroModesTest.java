@@ -44,6 +44,17 @@ class WebAdapterMacroModesTest extends FileAdapterTestSupport {
 				out.write(b);
 			}
 		});
+		server.createContext("/bare", e -> {
+			byte[] b = "<done/>".getBytes(StandardCharsets.UTF_8);
+			e.sendResponseHeaders(200, b.length);
+			try (OutputStream out = e.getResponseBody()) {
+				out.write(b);
+			}
+		});
+		server.createContext("/none", e -> {
+			e.sendResponseHeaders(204, -1);
+			e.close();
+		});
 		server.start();
 	}
 
@@ -98,5 +109,18 @@ class WebAdapterMacroModesTest extends FileAdapterTestSupport {
 		run(operation(macro(2), conf, "web", WebAdapterModuleComponent.class), null);
 		assertEquals("<query>item=pie</query>",
 				new String(Files.readAllBytes(file("/out/answer.xml").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void anAnswerWithoutContentTypeIsSavedToo() throws Exception {
+		OperationConfigurationImpl conf = settings("GET");
+		conf.setValue("PATH", "/bare");
+		conf.setValue("OUTPUT_FILE", "/out/bare.xml");
+		conf.setValue("SAVE_AS_XHTML", "false");
+		run(operation(macro(2), conf, "web", WebAdapterModuleComponent.class), null);
+		assertEquals("<done/>", new String(Files.readAllBytes(file("/out/bare.xml").toPath()), StandardCharsets.UTF_8));
+		conf.setValue("PATH", "/none");
+		run(operation(macro(2), conf, "web", WebAdapterModuleComponent.class), null);
+		assertEquals(0, file("/out/bare.xml").length());
 	}
 }

@@ -208,9 +208,11 @@ ds.getContentType();
 			// SUCCESS
 			} else {
 				byte b[]= m.getResponseBody();
-				// A success response must carry a Content-Type header; without one,
-				// getResponseHeader returns null and this line throws NullPointerException.
-				String ct= m.getResponseHeader("Content-Type").getValue();
+				// A success response without a body (e.g. 204) is taken as empty, and one without a
+				// Content-Type header as application/octet-stream.
+				if (b == null) b= new byte[0];
+				Header contentType= m.getResponseHeader("Content-Type");
+				String ct= contentType != null ? contentType.getValue() : "application/octet-stream";
 				if(ctx.log().isDebugEnabled()) ctx.log().dev("Content-Type : " + ct);
 				DataSource ds= new DataSource(b, ct);
 				if (ctx.log().isDebugEnabled()) {
