@@ -113,4 +113,20 @@ class VariableLengthAdapterTest extends FileAdapterTestSupport {
 				"variablelength", VariableLengthAdapterModuleComponent.class), null);
 		assertEquals(Arrays.asList(Arrays.asList("1", "2", null), Arrays.asList("3", "4", "9")), rows(out.get("main_data")));
 	}
+
+	/** A quoted field loses its quotes; a field that only ends with a quote (an inch size) is kept whole. */
+	@Test
+	void readsAFieldEndingWithAQuoteAsItIs() throws Exception {
+		Files.write(file("/in.txt").toPath(), "1,\"Tokyo, Japan\"\n2,12\"\n".getBytes(StandardCharsets.UTF_8));
+		ResourceConfigurationImpl format = new ResourceConfigurationImpl();
+		format.createTree("STRUCTUREDTEXT_TREE", format(true));
+		resource("format", new GetVariableLengthAdapterResourceFactory(), format, "variablelength",
+				VariableLengthAdapterModuleComponent.class);
+		OperationConfigurationImpl get = settings("/in.txt");
+		get.setValue("DOUBLE_QUOTE_ESCAPE", "escape");
+		Map out = run(operation(new GetVariableLengthDataOperationFactory(new Properties()), get, "variablelength",
+				VariableLengthAdapterModuleComponent.class), null);
+		assertEquals(Arrays.asList(Arrays.asList("1", "Tokyo, Japan"), Arrays.asList("2", "12\"")), rows(out.get("main_data")));
+	}
+
 }

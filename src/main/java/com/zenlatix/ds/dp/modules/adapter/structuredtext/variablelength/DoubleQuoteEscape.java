@@ -118,10 +118,10 @@ public abstract class DoubleQuoteEscape {
   public static String getUnescapedValue(final String value) {
     Assert.notNull(value, "value");
     int valLen = value.length();
-    // Unquoting proceeds when either end is a quote, so a value quoted on one side only still
-    // loses both end characters.
+    // Unquoting proceeds only when both ends are quotes; a value quoted on one side only, such as
+    // 12", is kept as it is.
     if ((valLen < 2)
-           || ((value.charAt(0) != '"') && (value.charAt(valLen - 1) != '"'))) {
+           || ((value.charAt(0) != '"') || (value.charAt(valLen - 1) != '"'))) {
       return value;
     } else {
       StringBuffer buf = new StringBuffer();
