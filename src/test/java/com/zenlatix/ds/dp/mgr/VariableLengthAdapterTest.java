@@ -129,4 +129,40 @@ class VariableLengthAdapterTest extends FileAdapterTestSupport {
 		assertEquals(Arrays.asList(Arrays.asList("1", "Tokyo, Japan"), Arrays.asList("2", "12\"")), rows(out.get("main_data")));
 	}
 
+	/**
+	 * A data record "D" before a tag record "T", in two equal rows: the second row writes nothing
+	 * new but the tag as its mark, and the end writes the held-back data record, not the tag again.
+	 */
+	@Test
+	void anUnchangedTagRecordAfterADataRecordIsWrittenOnce() throws Exception {
+		ResourceConfigurationImpl format = new ResourceConfigurationImpl();
+		format.createTree("STRUCTUREDTEXT_TREE", node("root", null,
+				node("input", null, node("record", null, node("name", "D"), node("path", "/D"),
+						node("fields", null, node("field", null, node("name", "id"), node("type", "string"), node("path", "/D/id")))),
+						node("record", null, node("name", "T"), node("path", "/T"), node("fields", null,
+								node("field", null, node("name", "T"), node("type", "tag", node("tag", "T")), node("path", "/T/t"),
+										node("fixed_attr", "1")),
+								node("field", null, node("name", "city"), node("type", "string"), node("path", "/T/city"))))),
+				node("output", null, node("fields", null, node("field", null, node("name", "id"), node("path", "/D/id")),
+						node("field", null, node("name", "T"), node("path", "/T/t"), node("fixed_attr", "1")),
+						node("field", null, node("name", "city"), node("path", "/T/city"))))));
+		resource("format", new PutVariableLengthAdapterResourceFactory(), format, "variablelength",
+				VariableLengthAdapterModuleComponent.class);
+		OperationConfigurationImpl put = settings("/out.txt");
+		put.setValue("OVER_WRITE_MODE", "true");
+		put.setValue("APPEND", "false");
+		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9, 9 });
+		builder.startConstruction();
+		for (int i = 0; i < 2; i++) {
+			builder.startRow();
+			builder.column("1");
+			builder.column("Tokyo");
+			builder.endRow();
+		}
+		builder.endConstruction();
+		Map in = new HashMap();
+		in.put("main_data", builder.getResult());
+		run(operation(new PutVariableLengthDataOperationFactory(), put, "variablelength", VariableLengthAdapterModuleComponent.class), in);
+		assertEquals("T,Tokyo\n1\n", new String(Files.readAllBytes(file("/out.txt").toPath()), StandardCharsets.UTF_8));
+	}
 }

@@ -217,8 +217,8 @@ public abstract class StructuredTextWriterImpl implements StructuredTextWriter {
                         addWrittenTag(i, precendingOutputRecordString);
                         break;
                     }
-                    i++;
                 }
+                i++;
 
             }
         }
