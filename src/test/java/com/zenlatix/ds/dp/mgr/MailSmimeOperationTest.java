@@ -7,17 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zenlatix.ds.common.activation.ActivationUtil;
+import com.zenlatix.ds.common.spi.constraint.Item;
+import com.zenlatix.ds.common.spi.constraint.PropertyConstraint;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.dp.modules.adapter.mail.MailUtilAdapterModuleComponent;
 import com.zenlatix.ds.dp.modules.adapter.mail.ReceivePop3MailUtilOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.mail.SendMailUtilOperationFactory;
 import com.zenlatix.ds.dp.modules.adapter.mail.compat.Properties2XML;
+import com.zenlatix.ds.dp.modules.adapter.mail.compat.common.smime.SmimeSendParentMulti;
 import com.zenlatix.ds.dp.spi.OperationFactory;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.security.UnrecoverableKeyException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -144,5 +150,25 @@ class MailSmimeOperationTest extends FileAdapterTestSupport {
 		Exception e = assertThrows(Exception.class, () -> send("wrong"));
 		assertTrue(rootCause(e) instanceof UnrecoverableKeyException, String.valueOf(e));
 		assertEquals(0, mail.getReceivedMessages().length);
+	}
+
+	/**
+	 * Each S/MIME mode but none offers the settings the send reads for it as its child constraints.
+	 */
+	@Test
+	void eachSmimeModeButNoneOffersItsSettings() throws Exception {
+		SmimeSendParentMulti mode = new SmimeSendParentMulti();
+		List<List<String>> labels = new ArrayList<List<String>>();
+		for (Item item : mode.getItems()) {
+			PropertyConstraint[] children = mode.getChildConstraints(item.getValue());
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; children != null && i < children.length; i++) {
+				names.add(children[i].getLabel());
+			}
+			labels.add(names);
+		}
+		assertEquals(Arrays.asList(Arrays.asList(), Arrays.asList("ENCRYPTIION_ALGORITHM", "FAIL_ON_ERROR"),
+				Arrays.asList("NUMBER_OF_EMAIL_ADDRESSES", "FAIL_ON_ERROR"),
+				Arrays.asList("ENCRYPTIION_ALGORITHM", "NUMBER_OF_EMAIL_ADDRESSES", "FAIL_ON_ERROR")), labels);
 	}
 }

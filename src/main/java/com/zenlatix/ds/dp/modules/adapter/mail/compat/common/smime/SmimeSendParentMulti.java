@@ -31,6 +31,11 @@ public class SmimeSendParentMulti extends Multi {
 			new Item(ENCRYPT_AND_SIGN), // ENCRYPT AND SIGN
 	};
 
+	/**
+	 * The extra constraints of each mode other than none, keyed by the item value.
+	 */
+	private final Map childConstraints = new HashMap();
+
 	public SmimeSendParentMulti() {
 		super();
 
@@ -43,7 +48,7 @@ public class SmimeSendParentMulti extends Multi {
 		// Defaults to no S/MIME, the only mode without child constraints.
 		setInitialValue(NONE);
 
-		final Map m = new HashMap();
+		final Map m = childConstraints;
 		// One fail-on-error constraint instance is shared by every mode's list.
 		final PropertyConstraint fail = new FailOnErrorConstraint();
 		PropertyConstraint[] pcs;
@@ -58,5 +63,10 @@ public class SmimeSendParentMulti extends Multi {
 		// shared failure setting.
 		pcs = new PropertyConstraint[] { new EncryptionAlgorithmConstraint(), new SendPrivateKeyConstraint(), fail };
 		m.put(ENCRYPT_AND_SIGN, pcs);
+	}
+
+	public PropertyConstraint[] getChildConstraints(final String value) {
+		// None and any value that is not an item give null, so no extra constraints.
+		return (PropertyConstraint[]) childConstraints.get(value);
 	}
 }
