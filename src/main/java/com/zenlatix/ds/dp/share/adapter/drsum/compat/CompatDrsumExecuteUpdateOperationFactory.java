@@ -55,6 +55,8 @@ public class CompatDrsumExecuteUpdateOperationFactory extends
     @Override
     protected void setupIO(OperationIO io, DatabaseConnection resource,
         OperationConfiguration conf, OperationContext context) throws Exception {
+        // The count of processed rows is the output.
+        io.addOutput(CompatDrsumExecuteUpdateOperation.getOutput(conf));
         // The input definition is taken from the configuration, so it follows the saved settings.
         io.addInput(CompatDrsumExecuteUpdateOperation.getInput(conf));
     }
