@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
+import com.zenlatix.ds.dp.share.adapter.listcreator.AddListCreatorMultiFormDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.listcreator.PutListCreatorDataOperationFactory;
 import com.zenlatix.ds.dp.share.adapter.listcreator.resource.ListCreatorResource;
 import com.zenlatix.ds.dp.share.adapter.listcreator.resource.ListCreatorResourceFactory;
@@ -165,5 +166,30 @@ class ListCreatorAdapterTest extends FileAdapterTestSupport {
 		assertEquals("Default", job.getSettings().get("output"));
 		assertEquals("alice", job.getSettings().get("UserId"));
 		assertTrue(!job.getSettings().containsKey("Host"), job.getSettings().toString());
+	}
+
+	/** Adding the data of a form with no rows counts zero rows. */
+	@Test
+	void addingAFormWithNoRowsCountsZero() throws Exception {
+		ResourceConfigurationImpl connection = new ResourceConfigurationImpl();
+		connection.setValue("KEY_CONNECT_TYPE", "local");
+		connection.setValue("KEY_DATA_ENCODE", "UTF8");
+		connection.setValue("KEY_HOST", "");
+		resource("printer", new ClientResourceFactory(), connection, "listcreator", ListCreatorModule.class);
+
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("KEY_RESOURCE", "printer");
+		conf.setValue("FORM_DIRECTORY", root.resolve("forms").toString());
+		conf.setValue("FORM", "invoice");
+
+		TableDataBuilder builder = DataBuilderFactory.newTableDataBuilder(new int[] { 9, 9 });
+		builder.startConstruction();
+		builder.endConstruction();
+		Map in = new HashMap();
+		in.put("main_data", builder.getResult());
+
+		Map out = run(operation(new AddListCreatorMultiFormDataOperationFactory("listcreator.*"), conf, "listcreator",
+				ListCreatorModule.class), in);
+		assertEquals(0, out.get("count"));
 	}
 }

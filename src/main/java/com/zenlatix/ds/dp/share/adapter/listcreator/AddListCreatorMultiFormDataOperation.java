@@ -137,6 +137,11 @@ class AddListCreatorMultiFormDataOperation implements Operation {
 
                 rownum++;
             }
+            if (builder == null) {
+                // No rows: an empty table without columns, so the count is zero.
+                builder = DataBuilderFactory.newTableDataBuilder(new int[0], configuration, context);
+                builder.startConstruction();
+            }
             builder.endConstruction();
         } finally {
             if (i != null) {
