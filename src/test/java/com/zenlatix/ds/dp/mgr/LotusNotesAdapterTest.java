@@ -216,6 +216,21 @@ class LotusNotesAdapterTest extends FileAdapterTestSupport {
 				"RICHTEXT_TRANSLATION", GetData.WITH_RITCHTEXT_TEXT, "HTML_ENCODING", GetData.WITH_PLAIN);
 		String xml = new String(((XmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
 		assertTrue(xml.contains("Hello world") && !xml.contains("Second memo"), xml);
+		assertEquals("1", String.valueOf(out.get("count")));
+	}
+
+	@Test
+	void compatibilityModeCountsTheDocumentsRead() throws Exception {
+		put(PutFormDataOperationFactory.WITH_INSERT.getValue(), new String[] { "", "", "Hello world", "3" },
+				new String[] { "", "", "Second memo", "5" });
+		Map out = run(new GetViewDataOperationFactory(".*"), null, "VIEW_COLUMN_TABLE",
+				new String[] { "VIEW_COLUMN_TITLE", "VIEW_COLUMN_TYPE", "VIEW_COLUMN_NAME" }, new String[0][], "VIEW", "memos",
+				"COMPATIBILITY", "true", "RICHTEXT_TRANSLATION", GetData.WITH_RITCHTEXT_TEXT, "HTML_ENCODING", GetData.WITH_PLAIN);
+		assertEquals("2", String.valueOf(out.get("count")));
+		out = run(new SearchFullTextOperationFactory(".*"), null, "FORM_FIELD_TABLE", FORM_COLUMNS, FORM_FIELDS, "FORM", "Memo",
+				"KEYWORD", "hello", "COMPATIBILITY", "true", "VIEW_NAME", "", "RICHTEXT_TRANSLATION", GetData.WITH_RITCHTEXT_TEXT,
+				"HTML_ENCODING", GetData.WITH_PLAIN);
+		assertEquals("1", String.valueOf(out.get("count")));
 	}
 
 	@Test

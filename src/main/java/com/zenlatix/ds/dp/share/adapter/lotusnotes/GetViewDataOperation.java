@@ -167,7 +167,7 @@ public class GetViewDataOperation extends LotusNotesOperation {
             com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.NotesServer notesServer = new com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.NotesServer(lotusNotesServer.getHost(), 0, lotusNotesServer);
             GetData obj = new GetData();
             Object result = obj.run(builder, notesServer, props);
-            int count = 0;
+            int count = obj.getDocumentCount();
             
             // The count is a String here, while getData stores the handler's document count.
             ret.put("count", String.valueOf(count)); //$NON-NLS-1$

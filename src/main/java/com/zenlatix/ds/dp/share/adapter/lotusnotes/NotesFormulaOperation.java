@@ -225,8 +225,8 @@ public class NotesFormulaOperation extends LotusNotesOperation {
 			Object result = obj.run(xmlBuilder, notesServer, props);
 
 			// return result
-			int count = 0;
-			// Always reports a count of zero, as a string, in this path.
+			int count = obj.getDocumentCount();
+			// Reports the count of the documents read, as a string, in this path.
 			ret.put("count", String.valueOf(count)); //$NON-NLS-1$
 			ret.put("main_data", result); //$NON-NLS-1$
 

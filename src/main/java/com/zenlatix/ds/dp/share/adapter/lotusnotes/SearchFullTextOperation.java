@@ -186,9 +186,9 @@ public class SearchFullTextOperation extends LotusNotesOperation {
 					new com.zenlatix.ds.dp.share.adapter.lotusnotes.compat.NotesServer(lotusNotesServer.getHost(), 0, lotusNotesServer);
 			GetData obj = new GetData();
 			Object result = obj.run(builder, notesServer, props);
-			int count = 0;
-			// The count is always reported as "0" here, as a string, unlike getData which reports
-			// the handler's document count.
+			int count = obj.getDocumentCount();
+			// The count of the documents read is reported as a string here, unlike getData which
+			// reports the handler's document count as a number.
 			ret.put("count", String.valueOf(count));
 			ret.put("main_data", result);
 		} finally {

@@ -32,6 +32,8 @@ public class GetData {
 	public static final int INT_WITH_NOTES_FORMULA = 1;
 	public static final int INT_WITH_FULL_TEXT_SEARCH = 2;
 
+	private int dbCount = 0;
+
 	private int getSelectMethod(final Properties props) throws Exception {
 		Assert.notNull(props, "props");
 
@@ -209,7 +211,7 @@ public class GetData {
 		Assert.notNull(notesDb, "notesDb");
 		try {
 			handler.startOfDatabase(dbname, notesDb.getTitle());
-			int dbCount = 0;
+			dbCount = 0;
 
 			// Start of documents
 			handler.startOfDocuments();
@@ -317,6 +319,13 @@ public class GetData {
 		}
 
 		return builder.getResult();
+	}
+
+	/**
+	 * Returns the number of documents the last run wrote.
+	 */
+	public int getDocumentCount() {
+		return dbCount;
 	}
 
 	private String getFormName(final Properties props) {
