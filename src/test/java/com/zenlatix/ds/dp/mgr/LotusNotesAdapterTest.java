@@ -23,7 +23,10 @@ import com.zenlatix.ds.xmlfw.DataBuilderFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -217,6 +220,30 @@ class LotusNotesAdapterTest extends FileAdapterTestSupport {
 		String xml = new String(((XmlData) out.get("main_data")).getXmlInputStream().readAllBytes(), "UTF-8");
 		assertTrue(xml.contains("Hello world") && !xml.contains("Second memo"), xml);
 		assertEquals("1", String.valueOf(out.get("count")));
+	}
+
+	@Test
+	void keepsSameNamedAttachmentsOfTwoDocuments() throws Exception {
+		File db = root.resolve("notesdata/mail/test.nsf").toFile();
+		for (int id = 0x20; id <= 0x24; id += 4) {
+			Properties doc = note(1, "Form", "1280", "Memo", "Subject", "1280", "Memo " + id, "Body", "1", "See the report");
+			doc.setProperty("unid", String.format("00AB00CD00EF0012%016X", id));
+			store(doc, new File(db, String.format("%08X.note", id)));
+			File attachment = new File(db, String.format("%08X.files/Body/report.txt", id));
+			attachment.getParentFile().mkdirs();
+			Files.write(attachment.toPath(), ("report of " + id).getBytes("UTF-8"));
+		}
+		run(new NotesFormulaOperationFactory(".*"), null, "FORM_FIELD_TABLE", FORM_COLUMNS,
+				new String[][] { { "Subject", "string" }, { "Body", "string" } }, "FORM", "Memo", "NOTES_FORMULA",
+				"SELECT Form = \"Memo\"");
+		List<String> reports = new ArrayList<String>();
+		for (File f : file("/att").listFiles()) {
+			if (f.getName().endsWith("report.txt")) {
+				reports.add(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+			}
+		}
+		Collections.sort(reports);
+		assertEquals(Arrays.asList("report of 32", "report of 36"), reports);
 	}
 
 	@Test

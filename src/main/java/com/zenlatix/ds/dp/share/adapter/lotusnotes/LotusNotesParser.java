@@ -751,9 +751,9 @@ public class LotusNotesParser implements NotesParser {
                     if(filename == null || filename.trim().length() == 0) {
                         filename = "attachment_" + GID.nextID();
                     }
-                    // Attachments keep their own names, so two documents with the same attachment
-                    // name target the same path.
-                    String filepath = dir + "/" + filename;
+                    // A generated id ahead of the attachment's own name keeps same-named attachments
+                    // of several documents or rich text fields from overwriting each other.
+                    String filepath = dir + "/" + GID.nextID() + "_" + filename;
                     
                     InputStream attachIs = null;
                     OutputStream attachOs = null;
