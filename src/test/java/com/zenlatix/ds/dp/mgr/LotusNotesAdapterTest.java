@@ -1,12 +1,15 @@
 package com.zenlatix.ds.dp.mgr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ize.notes.NotesException;
 import com.zenlatix.ds.common.spi.config.prop.PropertiesTableImpl;
 import com.zenlatix.ds.common.spi.constraint.Fillin;
+import com.zenlatix.ds.common.spi.constraint.XMLInput;
 import com.zenlatix.ds.common.spi.param.TableColumn;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.common.xmlfw.table.TableDataBuilder;
@@ -258,6 +261,20 @@ class LotusNotesAdapterTest extends FileAdapterTestSupport {
 				"KEYWORD", "hello", "COMPATIBILITY", "true", "VIEW_NAME", "", "RICHTEXT_TRANSLATION", GetData.WITH_RITCHTEXT_TEXT,
 				"HTML_ENCODING", GetData.WITH_PLAIN);
 		assertEquals("1", String.valueOf(out.get("count")));
+	}
+
+	@Test
+	void compatibilityModeTakesNoTableSchemaForPutInput() throws Exception {
+		OperationConfigurationImpl conf = new OperationConfigurationImpl();
+		conf.setValue("COMPATIBILITY", "true");
+		conf.createTable("FORM_FIELD_TABLE", new TableColumn[] { new TableColumn("FORM_FIELD_NAME", new Fillin()),
+				new TableColumn("FORM_FIELD_TYPE", new Fillin()) }).setValues(FORM_FIELDS);
+		XMLInput input = (XMLInput) new PutFormDataOperationFactory(".*").createOperationIO(conf, null)
+				.getInputValueConstraints()[0];
+		assertNull(input.getSchema());
+		conf.setValue("COMPATIBILITY", "false");
+		input = (XMLInput) new PutFormDataOperationFactory(".*").createOperationIO(conf, null).getInputValueConstraints()[0];
+		assertNotNull(input.getSchema());
 	}
 
 	@Test

@@ -222,12 +222,11 @@ public class PutFormDataOperationFactory extends PutDataOperationFactory {
 		boolean isCompat = conf.getValue(
 				LotusNotesCompatConstants.KEY_COMPATIBILITY).toBoolean(false);
 
-		// The schema is set again right after this block no matter what, so compat mode ends up
-		// with the same schema as non-compat mode.
+		// In compatibility mode the XML input gets no schema, as its documents are not the rows
+		// of the form field table.
 		if (!isCompat) {
 			input.setSchema(createInputXMLSchema(conf, context));
 		}
-		input.setSchema(createInputXMLSchema(conf, context));
 		return new InputValueConstraint[] { input };
 	}
 
