@@ -4,10 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.client.common.AdapterFactory;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.kernel.ModuleContext;
 import com.zenlatix.ds.common.spi.config.PoolConf;
+import com.zenlatix.ds.common.spi.constraint.DateTime;
+import com.zenlatix.ds.common.spi.param.SimpleParameter;
 import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.AbstractSimpleFieldHandler;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter.Iso8601DateConstantLogicAdapterFactory;
 import com.zenlatix.ds.script.runtime.RuntimeScript;
 
 import java.io.File;
@@ -269,6 +275,27 @@ class RelayServerTest {
 				XMLUtil.toString(doc, "UTF-8").replace("client-one", "client-two"));
 		String read = get(client, "/globalresource/config/auth1/default");
 		assertTrue(read.contains("client-two") && !read.contains("client-one"), read);
+	}
+
+	/** The date-time constraint of a date constant icon's "constant" field, with the initial value given. */
+	private static DateTime dateConstant(AdapterFactory factory, String initialValue) throws Exception {
+		AbstractSimpleFieldHandler handler = (AbstractSimpleFieldHandler) ((LogicIconConstraintDefinition) factory
+				.getAdapter(null, LogicIconConstraintDefinition.class)).getFieldHandler("constant");
+		handler.setInitialValue(initialValue);
+		return (DateTime) ((SimpleParameter) handler.createParameterObject("constant", null)).getConstraint();
+	}
+
+	@Test
+	void dateConstantIconsKeepTheirOwnSettings() throws Exception {
+		DateTime iso = dateConstant(new Iso8601DateConstantLogicAdapterFactory(), "2020-01-02T03:04:05+09:00");
+		for (AdapterFactory factory : new AdapterFactory[] { new Iso8601DateConstantLogicAdapterFactory() }) {
+			// a further icon with no initial value takes none from an earlier icon
+			DateTime next = dateConstant(factory, null);
+			assertEquals("", next.getInitialValue());
+			assertEquals("yyyy-MM-dd'T'HH:mm:ssXXX", next.getDateFormatPattern());
+			assertFalse(next.isMilliSecondEnabled());
+		}
+		assertEquals("2020-01-02T03:04:05+09:00", iso.getInitialValue());
 	}
 
 	@Test

@@ -55,9 +55,10 @@ public class Iso8601DateConstantLogicAdapterFactory extends AdapterFactory {
 
         @Override
         public ParameterObject createParameterObject(final String key, final DataSpiderShell shell) {
-            // DateTime.ISO8601DATETIME is a shared static instance, so the label and flags set
-            // below are written onto that same object.
-            final DateTime constraint = DateTime.ISO8601DATETIME;
+            // A new constraint with the ISO 8601 pattern of DateTime.ISO8601DATETIME, so the label,
+            // flags and initial value set below stay with this parameter.
+            final DateTime constraint = new DateTime();
+            constraint.setDateFormatPattern(DateTime.ISO8601DATETIME.getDateFormatPattern());
             constraint.setLabel(getLabel());
             constraint.setYearEnabled(true);
             constraint.setMonthEnabled(true);
