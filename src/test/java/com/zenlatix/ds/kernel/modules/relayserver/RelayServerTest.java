@@ -14,6 +14,7 @@ import com.zenlatix.ds.kernel.modules.mgr.ManagerTestKernel;
 import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.AbstractSimpleFieldHandler;
 import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.LogicIconConstraintDefinition;
 import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter.Iso8601DateConstantLogicAdapterFactory;
+import com.zenlatix.ds.kernel.modules.relayserver.designer.mapper.config.adapter.JapanDateConstantLogicAdapterFactory;
 import com.zenlatix.ds.script.runtime.RuntimeScript;
 
 import java.io.File;
@@ -288,14 +289,19 @@ class RelayServerTest {
 	@Test
 	void dateConstantIconsKeepTheirOwnSettings() throws Exception {
 		DateTime iso = dateConstant(new Iso8601DateConstantLogicAdapterFactory(), "2020-01-02T03:04:05+09:00");
-		for (AdapterFactory factory : new AdapterFactory[] { new Iso8601DateConstantLogicAdapterFactory() }) {
+		String isoLabel = iso.getLabel();
+		DateTime japan = dateConstant(new JapanDateConstantLogicAdapterFactory(), "2021-01-02T03:04:05+09:00");
+		for (AdapterFactory factory : new AdapterFactory[] { new Iso8601DateConstantLogicAdapterFactory(),
+				new JapanDateConstantLogicAdapterFactory() }) {
 			// a further icon with no initial value takes none from an earlier icon
 			DateTime next = dateConstant(factory, null);
 			assertEquals("", next.getInitialValue());
 			assertEquals("yyyy-MM-dd'T'HH:mm:ssXXX", next.getDateFormatPattern());
 			assertFalse(next.isMilliSecondEnabled());
 		}
+		assertEquals(isoLabel, iso.getLabel());
 		assertEquals("2020-01-02T03:04:05+09:00", iso.getInitialValue());
+		assertEquals("2021-01-02T03:04:05+09:00", japan.getInitialValue());
 	}
 
 	@Test

@@ -44,9 +44,10 @@ public class JapanDateConstantLogicAdapterFactory extends AdapterFactory {
 
         @Override
         public ParameterObject createParameterObject(String name, DataSpiderShell shell) {
-            // ISO8601DATETIME is a shared static constant, and the setters below change it in
-            // place, so every user of that constant sees these settings.
-            DateTime constraint = DateTime.ISO8601DATETIME;
+            // A new constraint with the ISO 8601 pattern of ISO8601DATETIME, so the setters below
+            // change only this parameter and not the shared constant.
+            DateTime constraint = new DateTime();
+            constraint.setDateFormatPattern(DateTime.ISO8601DATETIME.getDateFormatPattern());
             constraint.setLabel(getLabel());
             constraint.setYearEnabled(true);
             constraint.setMonthEnabled(true);
