@@ -276,6 +276,13 @@ class RelayServerTest {
 				XMLUtil.toString(doc, "UTF-8").replace("client-one", "client-two"));
 		String read = get(client, "/globalresource/config/auth1/default");
 		assertTrue(read.contains("client-two") && !read.contains("client-one"), read);
+
+		// a body that cannot be read leaves the pool as it was
+		client.send(HttpRequest.newBuilder(URI.create(base + "/globalresource/config/auth1/default"))
+				.POST(HttpRequest.BodyPublishers.ofString("<poolConf", StandardCharsets.UTF_8)).build(),
+				HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		read = get(client, "/globalresource/config/auth1/default");
+		assertTrue(read.contains("client-two"), read);
 	}
 
 	/** The date-time constraint of a date constant icon's "constant" field, with the initial value given. */

@@ -52,8 +52,8 @@ public class GlobalResourceConfigResourceCommandHandler implements ResourceComma
 	}
 	
 	/**
-	 * The second path segment may be "type;renameTo=newName". The old pool is removed before the
-	 * new one is defined, so a failure while reading the body leaves neither.
+	 * The second path segment may be "type;renameTo=newName". The body is read first, then the old
+	 * pool is removed before the new one is defined, so a body that cannot be read keeps the old pool.
 	 */
 	public void handlePostResourceCommand(CommandContext context, String[] path) throws Exception {
 		ResourceUpdateInfo info = parse(path);
@@ -63,11 +63,6 @@ public class GlobalResourceConfigResourceCommandHandler implements ResourceComma
 		
 		DataSpiderShell shell = context.getDataSpiderShell();
 		DataProcessingConnectionManager dpcManager = shell.getProxy(DataProcessingConnectionManager.class);
-		
-		PoolInfo oldPoolInfo = dpcManager.getPoolInfo(oldName, type);
-		if (oldPoolInfo != null) {
-			dpcManager.undefinePool(oldName, type);
-		}
 		
 		MementoObject memento = new MementoObject();
 		
@@ -79,6 +74,11 @@ public class GlobalResourceConfigResourceCommandHandler implements ResourceComma
 			if (in != null) {
 				in.close();
 			}
+		}
+		
+		PoolInfo oldPoolInfo = dpcManager.getPoolInfo(oldName, type);
+		if (oldPoolInfo != null) {
+			dpcManager.undefinePool(oldName, type);
 		}
 		
 		// Without a rename the pool is defined again under its old name, which replaces it in
