@@ -9,6 +9,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 class QueueManager {
 
@@ -16,7 +17,7 @@ class QueueManager {
 
     private final BlockingQueue<ScriptRunnerParam> queue = new LinkedBlockingQueue<ScriptRunnerParam>();
 
-    private ThreadPoolExecutor pool;
+    private ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 100, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     QueueManager(DataSpiderLoggingManager logManager) throws IOException {
         this.logger = new Logger(logManager);
