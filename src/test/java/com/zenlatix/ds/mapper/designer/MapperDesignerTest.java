@@ -1,18 +1,24 @@
 package com.zenlatix.ds.mapper.designer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zenlatix.ds.client.common.model.field.StringField;
+import com.zenlatix.ds.designer.gui.view.test.TestElement;
 import com.zenlatix.ds.mapper.designer.property.ColorComboBoxProperty;
 import com.zenlatix.ds.mapper.designer.property.ImageComboBoxProperty;
+import com.zenlatix.ds.mapper.designer.test.MapperTestSource;
 import com.zenlatix.ds.mapper.model.ColorTable;
+import com.zenlatix.ds.mapper.model.VariableMapping;
+import com.zenlatix.ds.mapper.model.VariableOutputIcon;
 import com.jidesoft.combobox.ColorComboBox;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
+import java.util.Properties;
 
 import javax.swing.JComboBox;
 
@@ -57,5 +63,20 @@ class MapperDesignerTest {
 			g.dispose();
 		}
 		assertNull(editor.getSelectedItem());
+	}
+
+	@Test
+	void outputVariablesOfATestRunReachAResultTabNotYetShown() throws Exception {
+		VariableMapping mapping = new VariableMapping();
+		TestElement element = new MapperTestSource(mapping).getResultCategories()[0].getElements()[0];
+
+		VariableOutputIcon variable = new VariableOutputIcon("count");
+		mapping.getOutputVariableCategory().add(variable);
+		Properties result = new Properties();
+		result.put(variable, "3");
+
+		mapping.getTestDataConfiguration().setOutputVariableProperties(result);
+
+		assertNotNull(element.createComponent());
 	}
 }

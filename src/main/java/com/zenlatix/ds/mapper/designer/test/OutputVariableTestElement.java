@@ -94,6 +94,9 @@ class OutputVariableTestElement extends VariableTestElement {
 		 * This method will be called when value of Properties Field is changed.
 		 */
 		public void fieldValueChanged(FieldValueChangeEvent e) {
+			// Before createComponent there is no table yet; createComponent reads the field then.
+			if (tableModel == null)
+				return;
 			// Removes the old listener before init adds a new one, so the rebuild does not feed
 			// back into the field.
 			if (tableListener != null)
