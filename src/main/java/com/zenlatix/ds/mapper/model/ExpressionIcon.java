@@ -141,10 +141,13 @@ public abstract class ExpressionIcon extends LogicIcon {
 	}
 
 	/**
-	 * Recurses only through ExpressionIcon targets. Any other target ends that branch and returns
-	 * false, so this returns true only if such a branch does.
+	 * Recurses only through ExpressionIcon targets. A sort loop target is reached only through its
+	 * key inputs and returns true; any other target ends that branch and returns false.
 	 */
 	private boolean isUsedAsSortKey(IMapperIcon icon) {
+		if (icon instanceof SortLoopIcon || icon instanceof DoubleSortLoopIcon) {
+			return true;
+		}
 		if (icon instanceof ExpressionIcon) {
 			ExpressionIcon expression = (ExpressionIcon) icon;
 			for (Link link : expression.getOutputLinks()) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.client.common.Status;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
 import com.zenlatix.ds.common.fw.xml.XSLTUtil;
 import com.zenlatix.ds.mapper.model.builder.XMLSchemaBuilder;
@@ -100,5 +101,19 @@ class MapperTwoSchemasTest {
 		String schema = "<people><person><key>1</key><label>a</label></person></people>";
 		ElementOutputIcon output = ParserManager.getInstance().parseOutput(schema);
 		assertTrue(output.equalsWithoutComment(ParserManager.getInstance().parseOutput(schema)));
+	}
+
+	@Test
+	void templateLogicCannotFeedALogicThatIsASortKey() throws Exception {
+		XSLTMapping mapping = new XSLTMapping();
+		SortLoopIcon sort = new SortLoopIcon();
+		CoreFunctionIcon.UpperCaseIcon key = new CoreFunctionIcon.UpperCaseIcon();
+		ToCDATAIcon template = new ToCDATAIcon();
+		mapping.getCurrentLayer().addIcon(sort);
+		mapping.getCurrentLayer().addIcon(key);
+		mapping.getCurrentLayer().addIcon(template);
+		key.addLink(sort, 1);
+
+		assertEquals(Status.ERROR, key.canSetInputLink(template, 0).getSeverity());
 	}
 }
