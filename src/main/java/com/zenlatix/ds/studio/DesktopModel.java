@@ -26,9 +26,8 @@ class DesktopModel implements Serializable {
      */
     private final List iconModelList = new LinkedList();
     /**
-     * selectedSet is kept only by addSelected, removeSelected and the removeDesktopIconModel
-     * methods; selectAll and clearSelection change the models' flags without updating this set or
-     * firing events.
+     * selectedSet is kept by addSelected, removeSelected, selectAll, clearSelection and the
+     * removeDesktopIconModel methods; selectAll and clearSelection fire no events.
      */
     private final Set selectedSet = new HashSet();
 
@@ -198,6 +197,7 @@ class DesktopModel implements Serializable {
         for (Iterator it = iconModelList.iterator(); it.hasNext();) {
             DesktopIconModel iconModel = (DesktopIconModel) it.next();
             iconModel.setSelected(true);
+            selectedSet.add(iconModel);
         }
     }
 
@@ -208,6 +208,7 @@ class DesktopModel implements Serializable {
         for (Iterator it = iconModelList.iterator(); it.hasNext();) {
             DesktopIconModel iconModel = (DesktopIconModel) it.next();
             iconModel.setSelected(false);
+            selectedSet.remove(iconModel);
         }
     }
 
