@@ -537,8 +537,8 @@ class StudioDesktopPane extends JDesktopPane implements Desktop, DesktopModelLis
         }
 
         @Override
-        public void paint(Graphics g) {
-            super.paint(g);
+        protected void paintComponent(Graphics g) {
+            super.paintComponent(g);
 
             if (this.wallpaper != null) {
                 int wallpaperWidth = this.wallpaper.getIconWidth();
