@@ -288,12 +288,19 @@ class ConfigApplicationLoggerPage extends AbstractWizardPage {
     		Field field) {
     	DataSpiderFileInputField comp = new DataSpiderFileInputField(
     			studioContext, studioManager, fileManager, false, true);
-	    // one listener per validator, each copying the chosen path into the field
+	    // one listener per validator, each copying the chosen path into the field; a field
+	    // without validators gets one such listener
     	FieldValueValidator[] validators = field.getFieldValueValidators();
 	    for (int i = 0; i < validators.length; i++) {
 		    FieldValueValidator valodator = validators[i];
-	        // The listener is added once for each validator, so with no validators the chosen path
-	        // is never copied into the field.
+	        // The listener is added once for each validator.
+	        comp.addChangeListener(new ChangeListener() {
+	                public void stateChanged(ChangeEvent e) {
+	                    field.setValueObject(comp.getFilePath());
+	                }
+	            });
+	    }
+	    if (validators.length == 0) {
 	        comp.addChangeListener(new ChangeListener() {
 	                public void stateChanged(ChangeEvent e) {
 	                    field.setValueObject(comp.getFilePath());
