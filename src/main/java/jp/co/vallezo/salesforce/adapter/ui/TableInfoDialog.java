@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
@@ -151,8 +152,8 @@ public class TableInfoDialog extends JDialog {
      * デフォルトコンストラクタ
      */
     public TableInfoDialog() {
-        // The no-argument path leaves sObjectsMap null, so setTableNamesVector() throws
-        // NullPointerException here.
+        // With no map given, the dialog opens on an empty one, listing no tables.
+        this.sObjectsMap = new HashMap<String, SObjectStructure>();
         initialize();
     }
 
