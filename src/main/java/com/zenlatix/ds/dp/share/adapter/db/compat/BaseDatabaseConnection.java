@@ -289,11 +289,16 @@ public abstract class BaseDatabaseConnection implements DatabaseConnection, Reso
 		final DBStatement stat = createStatement();
 		DBResult result;
 
-		// the condition never holds, so only the column structure is returned
-		result = stat.executeQuery("SELECT * FROM " + getValidTableName(tableName).toUpperCase() + " WHERE 0 > 1", tableName);
+		try
+		{	// the condition never holds, so only the column structure is returned
+			result = stat.executeQuery("SELECT * FROM " + getValidTableName(tableName).toUpperCase() + " WHERE 0 > 1", tableName);
 
-		// retrieve extra information to create the object
-		return getBasicTablemetaInfo(result);
+			// retrieve extra information to create the object
+			return getBasicTablemetaInfo(result);
+		}
+		finally
+		{	stat.close();
+		}
 	}
 
 	// for internal use only
