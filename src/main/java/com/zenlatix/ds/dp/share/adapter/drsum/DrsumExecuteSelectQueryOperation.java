@@ -151,8 +151,8 @@ public class DrsumExecuteSelectQueryOperation implements Operation {
 				TableDataBuilder   builder = null;
 				
 				// In parallel stream processing the rows are fetched on a separate thread while
-				// the builder result is returned at once. Errors on that thread are only printed
-				// and do not reach the caller.
+				// the builder result is returned at once. Errors on that thread are handed to the
+				// builder, so the reader of the result sees them.
 				if (context.isParallelStreamProcessing()) {
 					builder = DataBuilderFactory.newPSPTableDataBuilder(columnTypes);
 					final DBTableXMLGenerator generator = new DBTableXMLGenerator(
@@ -160,6 +160,7 @@ public class DrsumExecuteSelectQueryOperation implements Operation {
 					final DbiCursorExWrapper cursorCopy = cursor;
 					final int recordCountCopy = recordCount;
 					final Actions.GetParamObject[] getParamObjectActionsCopy = getParamObjectActions;
+					final TableDataBuilder builderCopy = builder;
 
 					new Thread(new Runnable() {					
 						public void run() {
@@ -198,7 +199,7 @@ public class DrsumExecuteSelectQueryOperation implements Operation {
 									}
 								}
 							} catch (Exception e) {
-								e.printStackTrace();
+								builderCopy.setProducerThreadException(e);
 							}
 						}
 					}).start();
