@@ -120,6 +120,14 @@ class CliConsoleServerTest {
 	}
 
 	@Test
+	void putReportsAWriteTheServerRefused() throws Exception {
+		Files.writeString(local.resolve("p.txt"), "local data");
+		// no folder /nosuch on the server, so its write of the file fails
+		String out = root("put p.txt /nosuch/p.txt\n");
+		assertTrue(out.contains("Could not execute \"put p.txt /nosuch/p.txt\"."), out);
+	}
+
+	@Test
 	void userAndGroupCommands() throws Exception {
 		String out = root("groupadd devs\nuseradd alice alice-pw users\nusers\nid alice\nusergroup -a devs alice\n"
 				+ "usermod alice devs\nid alice\ngroups\ngrp\npasswd alice\nalice-pw\nnew-pw\nnew-pw\n"

@@ -1,8 +1,10 @@
 package com.zenlatix.ds.console.cli.command;
 
 import com.zenlatix.ds.common.console.CommandArgument;
+import com.zenlatix.ds.common.console.CommandException;
 import com.zenlatix.ds.common.console.CommandOption;
 import com.zenlatix.ds.common.console.CommandParam;
+import com.zenlatix.ds.common.console.CommandResult;
 import com.zenlatix.ds.common.console.InvalidArgumentsException;
 import com.zenlatix.ds.common.fw.Assert;
 import com.zenlatix.ds.common.fw.DataSpiderSystem;
@@ -244,7 +246,10 @@ public class put extends AbstractCliConsoleCommand {
             param.addArgs(new CommandArgument("file"));
             param.getArguments().get(0).setArgument(serverPath);
             param.setAttachment(out.toByteArray());
-            cm.execute(param);
+            CommandResult result = cm.execute(param);
+            if (result.getFailure() != null) {
+                throw new CommandException(result.getFailure());
+            }
         }
     }
 }
