@@ -179,7 +179,7 @@ abstract class ExecutionMessage {
             @Override
             String seriarize(Object obj) throws Exception {
                 Document doc = DataType.parseXml(obj);
-                return XMLUtil.toString(doc);
+                return XMLUtil.replaceStandardEntityReference(XMLUtil.toString(doc));
             }
         },
 
