@@ -173,12 +173,12 @@ public class ComponentPoolConfigPanel extends JPanel {
 
 	private void setEnabled() {
 		poolEnabledCheckBox.setEnabled(canModify);
-		restartButton.setEnabled(canModify);
-		poolInitialCapacityField.setEnabled(canModify);
-		poolMaxCapacityField.setEnabled(canModify);
-		poolMaxLimitTypeComboBox.setEnabled(canModify);
-		poolLifetimeField.setEnabled(canModify);
-		poolTimeoutField.setEnabled(canModify);
+		restartButton.setEnabled(canModify && restartButton.isEnabled());
+		poolInitialCapacityField.setEnabled(canModify && poolInitialCapacityField.isEnabled());
+		poolMaxCapacityField.setEnabled(canModify && poolMaxCapacityField.isEnabled());
+		poolMaxLimitTypeComboBox.setEnabled(canModify && poolMaxLimitTypeComboBox.isEnabled());
+		poolLifetimeField.setEnabled(canModify && poolLifetimeField.isEnabled());
+		poolTimeoutField.setEnabled(canModify && poolTimeoutField.isEnabled());
 	}
 
 	protected void terminate() {
