@@ -39,10 +39,15 @@ public final class ConvertByFileExpression extends ConvertMultipleKeysBaseExpres
 			this.inputColumnNumbers = Arrays.asList(new Integer[] {1});
 			this.outputColumnNumber = 2;
 			this.keyExpressions = new IExpression[] {Parser.parseExpression(context, arguments[0])};
+			this.noSuchRecordMode = NO_SUCH_RECORD_FIRST_KEY;
+			this.multipleSuchRecordsMode = MULTIPLE_SUCH_RECORDS_LAST_RECORD;
 		} else {
 			this.inputColumnNumbers = Arrays.stream(SEPARATOR.split(arguments[8]))
 				.map(Integer::valueOf).collect(Collectors.toList());
 			this.outputColumnNumber = Integer.parseInt(arguments[9]);
+			this.noSuchRecordMode = Parser.parseInt(arguments[10], NO_SUCH_RECORD_MODE);
+			this.noSuchRecordSubstitute = arguments[11];
+			this.multipleSuchRecordsMode = Parser.parseInt(arguments[12], MULTIPLE_SUCH_RECORDS_MODE);
 			// Every argument from position 13 on is one key expression, in the same order as the
 			// key columns.
 			this.keyExpressions = new IExpression[arguments.length - VAR_ARGS_POS];
@@ -53,8 +58,6 @@ public final class ConvertByFileExpression extends ConvertMultipleKeysBaseExpres
 		// A set copy gives fast membership checks per parsed field while the list keeps the key
 		// order.
 		this.inputColumnNumberSet = new HashSet<>(this.inputColumnNumbers);
-		this.noSuchRecordMode = NO_SUCH_RECORD_FIRST_KEY;
-		this.multipleSuchRecordsMode = MULTIPLE_SUCH_RECORDS_LAST_RECORD;
 	}
 
 	@Override

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
 import com.zenlatix.ds.common.fw.xml.XMLUtil;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.xmlfw.xml.XmlData;
 import com.zenlatix.ds.script.variable.ProcessorContext;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +65,23 @@ class FastConverterTest {
 	@Test
 	void matchesANullValueAsEmptyTextUnderConvert() {
 		assertTrue(expression("matches(nullConstant(),.*,CONVERT)").getBooleanValue());
+	}
+
+	@Test
+	void convertByFileLongFormKeepsItsNoSuchRecordAndMultipleRecordsModes() {
+		FileManager files = (FileManager) Proxy.newProxyInstance(FastConverterTest.class.getClassLoader(),
+			new Class[] {FileManager.class},
+			(proxy, m, args) -> new ByteArrayInputStream("k,a\nk,b\n".getBytes(StandardCharsets.UTF_8)));
+		ProcessorContext base = processorContext();
+		ProcessorContext processorContext = (ProcessorContext) Proxy.newProxyInstance(
+			FastConverterTest.class.getClassLoader(), new Class[] {ProcessorContext.class},
+			(proxy, m, args) -> m.getName().equals("loadProxy") ? files : m.invoke(base, args));
+		XML2XMLConverterContext context = new XML2XMLConverterContext();
+		context.init(null, processorContext);
+		String head = "convertByFile(,table.csv,UTF-8,noHeader,equals,all,,,1,2,substitute,none,firstRecord,";
+
+		assertEquals("a", Parser.parseExpression(context, head + "singleLineStringConstant(k))").getStringValue());
+		assertEquals("none", Parser.parseExpression(context, head + "singleLineStringConstant(x))").getStringValue());
 	}
 
 	@Test
