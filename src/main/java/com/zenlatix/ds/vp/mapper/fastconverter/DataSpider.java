@@ -1654,9 +1654,10 @@ public final class DataSpider {
 			}
 
 			// どれにも当てはまらなければ終了する。
+			index--;
 			break l;
 		}
-		return index - 1;
+		return index;
 	}
 
 	/**
@@ -1725,7 +1726,7 @@ public final class DataSpider {
 	public static String parseJapanInt(final String input) {
 
 		// 全体が漢数字であるかを検査
-		if (getJapanIntEnd(input) != input.length() - 1) {
+		if (input.isEmpty() || getJapanIntEnd(input) != input.length()) {
 			throw new IllegalArgumentException(input + " is not a number");
 		}
 

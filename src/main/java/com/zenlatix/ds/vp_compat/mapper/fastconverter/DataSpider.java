@@ -1538,9 +1538,10 @@ public final class DataSpider {
                 }
             }
 
+            index--;
             break;
         }
-        return index - 1;
+        return index;
     }
 
     /**
@@ -1597,7 +1598,7 @@ public final class DataSpider {
      * @exception IllegalArgumentException 日本語整形式文字になっていない場合
      */
     public static String parseJapanInt(String input) {
-        if (getJapanIntEnd(input) != input.length() - 1) {
+        if (input.isEmpty() || getJapanIntEnd(input) != input.length()) {
             throw new IllegalArgumentException(input + " is not a number");
         }
         return "" + parseJapanIntAsLong(input);

@@ -1,6 +1,7 @@
 package com.zenlatix.ds.vp.mapper.fastconverter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.common.fw.LoggingContext;
@@ -82,6 +83,12 @@ class FastConverterTest {
 
 		assertEquals("a", Parser.parseExpression(context, head + "singleLineStringConstant(k))").getStringValue());
 		assertEquals("none", Parser.parseExpression(context, head + "singleLineStringConstant(x))").getStringValue());
+	}
+
+	@Test
+	void parseJapanIntTakesOnlyAWholeKanjiNumeral() {
+		assertEquals("1", DataSpider.parseJapanInt("一"));
+		assertThrows(IllegalArgumentException.class, () -> DataSpider.parseJapanInt("一x"));
 	}
 
 	@Test
