@@ -994,7 +994,7 @@ public final class DataSpider {
                 int era_date = year_month_date[2];
 
                 // If it is exactly the same day of the year later, it is changed to the new era.
-                if ((era_year == year && era_month <= month && era_date <= date)
+                if ((era_year == year && ((era_month == month && era_date <= date) || era_month < month))
                         | era_year < year) {
 
                     return JAPAN_ERA_NAMES_BY_TWO_CHAR[i]
