@@ -128,6 +128,16 @@ class CliConsoleServerTest {
 	}
 
 	@Test
+	void getLeavesTheLocalFileWhenTheServerRefusesTheRead() throws Exception {
+		Files.writeString(local.resolve("kept.txt"), "local data");
+		// carol may not read a file only its owner reads, so the server's read fails
+		String out = root("mkdir -p /priv\nput kept.txt /priv/s.txt\nchmod 600 /priv/s.txt\nuseradd carol carol-pw users\n"
+				+ "su carol\ncarol-pw\nget -f /priv/s.txt kept.txt\nexit\nuserdel carol\n");
+		assertTrue(out.contains("Could not execute \"get -f /priv/s.txt kept.txt\"."), out);
+		assertEquals("local data", Files.readString(local.resolve("kept.txt")));
+	}
+
+	@Test
 	void userAndGroupCommands() throws Exception {
 		String out = root("groupadd devs\nuseradd alice alice-pw users\nusers\nid alice\nusergroup -a devs alice\n"
 				+ "usermod alice devs\nid alice\ngroups\ngrp\npasswd alice\nalice-pw\nnew-pw\nnew-pw\n"

@@ -1,6 +1,7 @@
 package com.zenlatix.ds.console.cli.command;
 
 import com.zenlatix.ds.common.console.CommandArgument;
+import com.zenlatix.ds.common.console.CommandException;
 import com.zenlatix.ds.common.console.CommandOption;
 import com.zenlatix.ds.common.console.CommandParam;
 import com.zenlatix.ds.common.console.CommandResult;
@@ -230,7 +231,9 @@ public class get extends AbstractCliConsoleCommand {
 						.setArgument(dssPath.getAbsolutePath());
 
 				CommandResult result = cm.execute(param);
-				// The read result's failure is not checked, so data comes straight from getResult.
+				if (result.getFailure() != null) {
+					throw new CommandException(result.getFailure());
+				}
 				byte[] data = (byte[]) result.getResult();
 				
 				OutputStream out = null;
