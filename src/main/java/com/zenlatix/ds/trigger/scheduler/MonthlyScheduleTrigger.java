@@ -99,6 +99,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 		setEndAvaiablePeriodDate(endAvaiablePeriodDate);
 		setHolidayOperation(holidayOperation);
 		setArgs(args);
+		setOutput(output);
 		setExecutionTime(executionTime);
 		setUser(user);
 		setPassword(password);
@@ -133,7 +134,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 	private Date nextExecuteDateMonthly(Date lastDate) throws Exception {
 		
 		Date nextDate = checkLastDayOperation(lastDate, true);
-		nextDate = checkHolidayOperation(nextDate);
+		nextDate = checkHolidayOperation(nextDate, ScheduleTriggerUtil.addDate(Calendar.MONTH, 1, lastDate));
 		return nextDate;
 	}
 	
@@ -218,10 +219,11 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 	}
 
 	/**
-	 * NOT_PERFORM skips to the next monthly date, recursing until a non-holiday turns up; BEFORE
-	 * and AFTER step one day at a time past the holiday run.
+	 * NOT_PERFORM skips to the run of the month after month, the month nextDate was computed for
+	 * (the last day operation AFTER moves that run into the following month), recursing until a
+	 * non-holiday turns up; BEFORE and AFTER step one day at a time past the holiday run.
 	 */
-	private Date checkHolidayOperation(Date nextDate) throws Exception{
+	private Date checkHolidayOperation(Date nextDate, Date month) throws Exception{
 		switch ( getHolidayOperation() ) {
 			case ScheduleTrigger.HOLIDAY_OPERATION_TYPE_AFTER:
 				if ( isHoliday( getCalendarManager(), nextDate ) ) {
@@ -235,7 +237,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 				break;
 			case ScheduleTrigger.HOLIDAY_OPERATION_TYPE_NOT_PERFORM:
 				if ( isHoliday( getCalendarManager(), nextDate ) ) {
-					nextDate = nextExecuteDateMonthly( nextDate );
+					nextDate = nextExecuteDateMonthly( month );
 				}
 				break;	
 			case ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM:
@@ -274,7 +276,7 @@ public class MonthlyScheduleTrigger extends ScheduleTrigger {
 		// on further down.
 		Date now = new Date();
 		Date firstDate = checkLastDayOperation(now, false);
-		firstDate = checkHolidayOperation(firstDate);
+		firstDate = checkHolidayOperation(firstDate, now);
 		firstDate = ScheduleTriggerUtil.setExecuteTime(firstDate, getExecutionTime());
 		
 		if ( getStartAvaiablePeriodDate() != null ) {

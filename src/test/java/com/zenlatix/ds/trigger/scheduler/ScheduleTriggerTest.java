@@ -183,6 +183,49 @@ class ScheduleTriggerTest {
 		assertEquals(day(year + 2, Calendar.JANUARY, 1, 10, 30), trigger.nextExecuteDate());
 	}
 
+	/**
+	 * Day 31 with "after": February's run moves to 1 March and the next run is 31 March; so it is
+	 * when 1 March is a holiday that is not run on.
+	 */
+	@Test
+	void monthlyTriggerAfterTheLastDayRunsOnInTheFollowingMonth() throws Exception {
+		ScheduleTriggerUtil.setCalendarManager(this.calendarManager);
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
+		for (int holidayOperation : new int[] { ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM,
+				ScheduleTrigger.HOLIDAY_OPERATION_TYPE_NOT_PERFORM }) {
+			this.holidays.add(DAY.format(day(year, Calendar.MARCH, 1, 0, 0)));
+			ScheduleConfiguration config = new ScheduleConfiguration();
+			config.setHoliday(new HolidayImpl("office"));
+			config.setHolidayOperation(holidayOperation);
+			config.setStartDate(day(year, Calendar.FEBRUARY, 2, 0, 0));
+			config.setEndDate(day(year + 1, Calendar.JANUARY, 1, 0, 0));
+			config.setArgs(new HashMap<>());
+			config.setOutput(new HashMap<>());
+			config.setUser("root");
+			config.setPassword("");
+			MonthlyScheduleTrigger trigger = new MonthlyScheduleTrigger("monthly", 31,
+					MonthlyScheduleTrigger.OPERATION_AFTER, "1030", config);
+
+			if (holidayOperation == ScheduleTrigger.HOLIDAY_OPERATION_TYPE_PERFORM) {
+				assertEquals(day(year, Calendar.MARCH, 1, 10, 30), trigger.nextExecuteDate());
+			}
+			assertEquals(day(year, Calendar.MARCH, 31, 10, 30), trigger.nextExecuteDate());
+			assertEquals(day(year, Calendar.MAY, 1, 10, 30), trigger.nextExecuteDate());
+		}
+	}
+
+	/** A monthly trigger stored as XML is read back with its output settings. */
+	@Test
+	void monthlyTriggerIsReadFromXmlWithItsOutputs() throws Exception {
+		String xml = "<trigger><triggerId>t2</triggerId><triggerName>monthly</triggerName><type>2</type>"
+				+ "<holidayOperationType>0</holidayOperationType><holidaySetting></holidaySetting>"
+				+ "<user>root</user><password>" + Crypto.encrypt("secret") + "</password><arguments/>"
+				+ "<outputs><output key=\"count\">total</output></outputs>"
+				+ "<time>0900</time><dayOfMonth>15</dayOfMonth><lastDayOperation>0</lastDayOperation></trigger>";
+
+		assertEquals("total", ScheduleTrigger.deserialize(xml).getOutput().get("count"));
+	}
+
 	/** A weekly trigger stored as XML is read back with its days of the week. */
 	@Test
 	void weeklyTriggerIsReadFromXml() throws Exception {
