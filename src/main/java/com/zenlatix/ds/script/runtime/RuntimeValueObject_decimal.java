@@ -83,9 +83,8 @@ public class RuntimeValueObject_decimal extends RuntimeValueObject {
      * @see com.zenlatix.ds.script.variable.Value#booleanValue()
      */
     public boolean booleanValue() {
-        // BigDecimal.equals compares scale as well as value, so 0.00 is not equal to ZERO and
-        // counts as true; only a zero with scale 0 counts as false.
-        return !this.value.equals(BigDecimal.ZERO);
+        // compareTo ignores the scale, so 0.00 counts as false like 0; any other value is true.
+        return this.value.compareTo(BigDecimal.ZERO) != 0;
     }
 
     /**

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -97,6 +98,31 @@ class ScriptRunTest {
 		assertEquals("boom", out.getResultData().get("message"));
 		assertTrue(events.contains("failed broken: boom"), events.toString());
 		assertTrue(events.contains("caught any failure"), events.toString());
+	}
+
+	/** A component's decimal result 0.00 reads as false in a condition, as a zero does. */
+	@Test
+	void decimalZeroResultIsFalse() throws Exception {
+		String xml = "<script><memento/><children type=\"components\">"
+				+ "<memento id=\"c_start\" type=\"ScriptOriginComponent\"><name>start</name></memento>"
+				+ "<memento id=\"c_calc\" type=\"VariableProcessingComponent\"><name>calc</name>"
+				+ "<base type=\"attributes\"><model>decimal.zero=0.00</model></base></memento>"
+				+ "<memento id=\"c_check\" type=\"BranchComponent\"><name>check</name></memento>"
+				+ "<memento id=\"c_yes\" type=\"ReturnComponent\"><name>yes</name><base type=\"attributes\"><exitStatus>1</exitStatus></base></memento>"
+				+ "<memento id=\"c_end\" type=\"ReturnComponent\"><name>end</name></memento>"
+				+ "</children><children type=\"relations\">"
+				+ "<memento id=\"r_1\" type=\"ProcessFlow\"><base type=\"attributes\"><from>c_start</from><to>c_calc</to></base></memento>"
+				+ "<memento id=\"r_2\" type=\"ProcessFlow\"><base type=\"attributes\"><from>c_calc</from><to>c_check</to></base></memento>"
+				+ "<memento id=\"r_yes\" type=\"BranchFlow\"><name>zero</name><base type=\"attributes\"><from>c_check</from><to>c_yes</to>"
+				+ "<branchIndex>0</branchIndex><args type=\"attributes\"><zero>calc:zero</zero></args>"
+				+ "<implementation>return zero.booleanValue();</implementation></base></memento>"
+				+ "<memento id=\"r_3\" type=\"ProcessFlow\"><base type=\"attributes\"><from>c_check</from><to>c_end</to></base></memento>"
+				+ "</children></script>";
+		List<String> events = new ArrayList<String>();
+		ScriptOutput out = run(Script.deserialize(new ByteArrayInputStream(xml.getBytes("UTF-8"))), "DecimalZero", events);
+
+		assertTrue(events.contains("evaluation zero=false"), events.toString());
+		assertEquals(0, out.getExitStatus());
 	}
 
 	private static Script read(String name) throws Exception {
@@ -184,7 +210,8 @@ class ScriptRunTest {
 
 	/**
 	 * Builds processors from models of lines "set.&lt;variable&gt;=&lt;value&gt;",
-	 * "copy.&lt;variable&gt;=&lt;component&gt;:&lt;value name&gt;" and "fail=&lt;message&gt;".
+	 * "copy.&lt;variable&gt;=&lt;component&gt;:&lt;value name&gt;", "fail=&lt;message&gt;" and
+	 * "decimal.&lt;value name&gt;=&lt;number&gt;" (a decimal in the component's result data).
 	 * A model naming a TYPE of the mapper runtime goes to the real builder (ProcessorBuilderFactory's
 	 * default class).
 	 */
@@ -201,8 +228,11 @@ class ScriptRunTest {
 				if (p.getProperty("fail") != null) {
 					throw new IllegalStateException(p.getProperty("fail"));
 				}
+				Map result = new HashMap();
 				for (String key : p.stringPropertyNames()) {
-					if (key.startsWith("set.")) {
+					if (key.startsWith("decimal.")) {
+						result.put(key.substring(8), new BigDecimal(p.getProperty(key)));
+					} else if (key.startsWith("set.")) {
 						context.setString(key.substring(4), p.getProperty(key));
 					} else if (key.startsWith("copy.")) {
 						String[] ref = p.getProperty(key).split(":", 2);
@@ -210,7 +240,7 @@ class ScriptRunTest {
 						context.setString(key.substring(5), v == null ? null : v.stringValue());
 					}
 				}
-				return new HashMap();
+				return result;
 			};
 		}
 	}
