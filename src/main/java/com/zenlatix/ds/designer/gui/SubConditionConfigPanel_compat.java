@@ -455,14 +455,14 @@ public class SubConditionConfigPanel_compat extends JPanel {
             }
 
             /**
-             * updateModel runs first. The relation choices and compare-to variables are then
-             * refreshed for the new target's type.
+             * The relation choices and compare-to variables are refreshed for the new target's type
+             * first, so updateModel then writes the values they show.
              */
             public void itemStateChanged(ItemEvent e) {
-                updateModel();
-
                 relationPanel.updateRelation();
                 compareToPanel.updateEditor();
+
+                updateModel();
             }
         }
     }
