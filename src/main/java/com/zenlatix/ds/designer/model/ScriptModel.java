@@ -4879,7 +4879,7 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
     /**
      * Waits till the "loading" field of this model becomes false.
      */
-    public void waitTillLoaded() {
+    public synchronized void waitTillLoaded() {
         // Listens for the loading field changing to false. Waiting on this model's monitor is
         // released by that change.
         final FieldValueChangeListener listener = e -> {
@@ -4894,8 +4894,9 @@ public class ScriptModel extends ClientContainerModel implements NamedClientMode
 
         try {
             // The loading flag is checked again after every wake-up, so spurious wake-ups and
-            // interrupts keep the loop waiting. If loading ends between this check and the wait,
-            // the notify can be missed.
+            // interrupts keep the loop waiting. The check and the wait both hold this model's
+            // monitor, which the listener takes to notify, so the end of loading cannot fall
+            // between them.
             while (isLoading()) {
                 try {
                     synchronized(this) {
