@@ -107,6 +107,7 @@ public class FixedlengthFieldDialog extends StructuredFieldDialog {
                     return false;
                 }
             }
+            field.setStartPoint(Integer.parseInt(page.getStartPoint()));
 
             setFieldModel(field);
             mediator.updateTable(field);

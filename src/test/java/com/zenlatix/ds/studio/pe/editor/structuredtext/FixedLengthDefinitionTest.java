@@ -2,7 +2,10 @@ package com.zenlatix.ds.studio.pe.editor.structuredtext;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenlatix.ds.client.common.Service;
+import com.zenlatix.ds.client.common.Services;
 import com.zenlatix.ds.client.common.model.ClientContainerModel;
 import com.zenlatix.ds.client.common.model.ClientModel;
 import com.zenlatix.ds.client.common.structuredtext.FormatRootModel;
@@ -13,12 +16,23 @@ import com.zenlatix.ds.client.common.structuredtext.StructuredFieldModel;
 import com.zenlatix.ds.client.common.structuredtext.StructuredGroupModel;
 import com.zenlatix.ds.client.common.structuredtext.StructuredRecordModel;
 import com.zenlatix.ds.client.common.structuredtext.StructuredRootModel;
+import com.zenlatix.ds.common.kernel.modules.DataSpiderStudioContext;
 import com.zenlatix.ds.common.spi.config.NodeValue;
+import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
+import com.zenlatix.ds.studio.StudioContext;
+import com.zenlatix.ds.studio.service.StudioService;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The structured-text editor's job on a fixed-length definition: the field's definition tree is
@@ -104,6 +118,41 @@ class FixedLengthDefinitionTest {
 
 		StructuredRootModel reopened = new ModelSerializer(mediator, "fixedLength").serializeStructuredNode(saved.getChildren()[0], false);
 		assertEquals(List.of("id:6@1", "name:25@7", "city:12@32"), fields(reopened));
+	}
+
+	@Test
+	void aStartPointEditedInTheFieldDialogIsStored(@TempDir Path home) throws Exception {
+		// the Studio's home, whose conf/boot.properties the dialog's icon lookup reads
+		Files.createDirectories(home.resolve("conf"));
+		Files.writeString(home.resolve("conf/boot.properties"), "server.host=localhost\n");
+		System.setProperty("dataspider.home", home.toString());
+		StudioContext context = new StudioContext((DataSpiderStudioContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DataSpiderStudioContext.class }, (proxy, method, args) -> null));
+		Object studio = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { StudioService.class },
+				(proxy, method, args) -> method.getName().equals("getStudioContext") ? context : null);
+		Services services = new Services() {
+			@SuppressWarnings("unchecked")
+			public <T extends Service> T find(Class<T> serviceClass) {
+				return (T) studio;
+			}
+		};
+		StructuredRecordModel record = StructuredRecordModel.createStructuredRecord();
+		record.setName("customer");
+		StructuredFieldModel id = field("id", 6);
+		record.add(id);
+		FixedlengthFieldDialog dialog = new FixedlengthFieldDialog(services, record, id,
+				BasicWizardDialogPane.CONFIG_TYPE_EDIT, new WizardMediator("fixedLength", false), false);
+		dialog.init(services);
+
+		// the user edits the field and types 11 as its start point
+		Field pageField = FixedlengthFieldDialog.class.getDeclaredField("page");
+		pageField.setAccessible(true);
+		Field startPointField = FixedlengthFieldPage.class.getDeclaredField("startPointField");
+		startPointField.setAccessible(true);
+		((JTextField) startPointField.get(pageField.get(dialog))).setText("11");
+
+		assertTrue(dialog.finish());
+		assertEquals(11, id.getStartPoint());
 	}
 
 	@Test
