@@ -90,7 +90,7 @@ class SQLStatementGenerateUtil {
 	}
 
 	/**
-	 * Builds SELECT, FROM, optional joins, WHERE, ORDER BY and GROUP BY, one item per tabbed line,
+	 * Builds SELECT, FROM, optional joins, WHERE, GROUP BY and ORDER BY, one item per tabbed line,
 	 * with a comma after every item but the last.
 	 */
 	private static class SelectStatementGenerator extends SQLStatementGenerator {
@@ -139,9 +139,9 @@ class SQLStatementGenerateUtil {
 	
 			buffer.append(createWherePhrase());
 			
-			buffer.append(createOrderByPhrase());
-
 			buffer.append(createGroupByPhrase());
+
+			buffer.append(createOrderByPhrase());
 
 			return buffer.toString();
 		}	
