@@ -72,5 +72,7 @@ class TableDiagramPanel extends JPanel {
     private void reinit() {
     	removeAll();
     	init();
+    	revalidate();
+    	repaint();
     }
 }
