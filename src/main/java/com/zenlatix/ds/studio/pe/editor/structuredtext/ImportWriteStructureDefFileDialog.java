@@ -52,7 +52,7 @@ public class ImportWriteStructureDefFileDialog extends ImportStructureDefFileDia
 		// of the previous fields remain.
 		Arrays.fill(formatRoot.getChildren(), null);
 		for (ClientModel model : children) {
-			formatRoot.add((StructuredFieldModel) model);
+			formatRoot.forceAdd(formatRoot.size(), (StructuredFieldModel) model);
 		}
 		serializer.createFieldLinkLine();
 	}

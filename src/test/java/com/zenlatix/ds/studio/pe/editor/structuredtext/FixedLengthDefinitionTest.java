@@ -12,6 +12,7 @@ import com.zenlatix.ds.client.common.structuredtext.FormatRootModel;
 import com.zenlatix.ds.client.common.structuredtext.Mediator;
 import com.zenlatix.ds.client.common.structuredtext.MediatorUtil;
 import com.zenlatix.ds.client.common.structuredtext.ModelSerializer;
+import com.zenlatix.ds.client.common.structuredtext.StructureDefFileExport;
 import com.zenlatix.ds.client.common.structuredtext.StructuredFieldModel;
 import com.zenlatix.ds.client.common.structuredtext.StructuredGroupModel;
 import com.zenlatix.ds.client.common.structuredtext.StructuredRecordModel;
@@ -22,6 +23,8 @@ import com.zenlatix.ds.gui.comp.wizard.BasicWizardDialogPane;
 import com.zenlatix.ds.studio.StudioContext;
 import com.zenlatix.ds.studio.service.StudioService;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -118,6 +121,40 @@ class FixedLengthDefinitionTest {
 
 		StructuredRootModel reopened = new ModelSerializer(mediator, "fixedLength").serializeStructuredNode(saved.getChildren()[0], false);
 		assertEquals(List.of("id:6@1", "name:25@7", "city:12@32"), fields(reopened));
+	}
+
+	@Test
+	void anImportedWriteDefinitionReplacesTheFormatFields() throws Exception {
+		// a definition file: record "customer" of fields id and name, both also in the format
+		StructuredRecordModel record = StructuredRecordModel.createStructuredRecord();
+		record.setName("customer");
+		record.add(field("id", 6));
+		record.add(field("name", 20));
+		StructuredGroupModel group = StructuredGroupModel.createStructuredGroup();
+		group.setName("customers");
+		group.add(record);
+		input.add(group);
+		FormatRootModel output = new FormatRootModel();
+		output.add(field("id", 6));
+		output.add(field("name", 20));
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		StructureDefFileExport.getInstance("fixedLength", file, input, output).execExport();
+
+		// the write wizard's format holds a field of its own; the file is imported as finish does
+		WizardMediator wizard = new WizardMediator("fixedLength", true);
+		FormatRootModel format = new FormatRootModel();
+		format.add(field("old", 1));
+		new FormatColumnTreeModel(format, wizard);
+		new StructuredDefTreeModel(new StructuredRootModel(), wizard);
+		ImportWriteStructureDefFileDialog dialog = new ImportWriteStructureDefFileDialog(wizard);
+		dialog.initRoot(wizard.getStructuredRoot(), format);
+		dialog.execute(new ByteArrayInputStream(file.toByteArray()));
+
+		List<String> names = new ArrayList<>();
+		for (StructuredFieldModel f : format.getFieldModels()) {
+			names.add(f.getName());
+		}
+		assertEquals(List.of("id", "name"), names);
 	}
 
 	@Test
