@@ -874,7 +874,6 @@ public class TableBrowser extends XDialog {
 			protected String[] doInBackground() {
 				try {
 					searchedTableNames = remoteAdapterProxy.searchTableName(getFilterText());
-					setSearchedTableNames(searchedTableNames);
 				} catch (Exception e) {
 					exception = e;
 				}
@@ -891,6 +890,7 @@ public class TableBrowser extends XDialog {
 			protected void done(){
 				dialog.dispose();
 				if(exception == null){
+					setSearchedTableNames(searchedTableNames);
 					searchMode = true;
 					updateLinks();
 					backToDefaultListLink.setVisible(true);
