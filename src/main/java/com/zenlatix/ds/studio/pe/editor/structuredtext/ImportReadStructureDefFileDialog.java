@@ -56,7 +56,7 @@ public class ImportReadStructureDefFileDialog extends ImportStructureDefFileDial
 		for (ClientModel model : children) {
 			// Every format child is cast to StructuredFieldModel, so a child of any other type
 			// raises ClassCastException, which finish reports as an import error.
-			formatRoot.add((StructuredFieldModel) model);
+			formatRoot.forceAdd(formatRoot.size(), (StructuredFieldModel) model);
 		}
 		serializer.createFieldLinkLine();
 	}

@@ -124,7 +124,7 @@ class FixedLengthDefinitionTest {
 	}
 
 	@Test
-	void anImportedWriteDefinitionReplacesTheFormatFields() throws Exception {
+	void anImportedDefinitionReplacesTheFormatFields() throws Exception {
 		// a definition file: record "customer" of fields id and name, both also in the format
 		StructuredRecordModel record = StructuredRecordModel.createStructuredRecord();
 		record.setName("customer");
@@ -140,21 +140,24 @@ class FixedLengthDefinitionTest {
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		StructureDefFileExport.getInstance("fixedLength", file, input, output).execExport();
 
-		// the write wizard's format holds a field of its own; the file is imported as finish does
-		WizardMediator wizard = new WizardMediator("fixedLength", true);
-		FormatRootModel format = new FormatRootModel();
-		format.add(field("old", 1));
-		new FormatColumnTreeModel(format, wizard);
-		new StructuredDefTreeModel(new StructuredRootModel(), wizard);
-		ImportWriteStructureDefFileDialog dialog = new ImportWriteStructureDefFileDialog(wizard);
-		dialog.initRoot(wizard.getStructuredRoot(), format);
-		dialog.execute(new ByteArrayInputStream(file.toByteArray()));
+		// the write and the read wizard's format hold a field of their own; the file is imported as finish does
+		for (boolean write : new boolean[] { true, false }) {
+			WizardMediator wizard = new WizardMediator("fixedLength", write);
+			FormatRootModel format = new FormatRootModel();
+			format.add(field("old", 1));
+			new FormatColumnTreeModel(format, wizard);
+			new StructuredDefTreeModel(new StructuredRootModel(), wizard);
+			ImportStructureDefFileDialog dialog = write ? new ImportWriteStructureDefFileDialog(wizard)
+					: new ImportReadStructureDefFileDialog(wizard);
+			dialog.initRoot(wizard.getStructuredRoot(), format);
+			dialog.execute(new ByteArrayInputStream(file.toByteArray()));
 
-		List<String> names = new ArrayList<>();
-		for (StructuredFieldModel f : format.getFieldModels()) {
-			names.add(f.getName());
+			List<String> names = new ArrayList<>();
+			for (StructuredFieldModel f : format.getFieldModels()) {
+				names.add(f.getName());
+			}
+			assertEquals(List.of("id", "name"), names, write ? "write" : "read");
 		}
-		assertEquals(List.of("id", "name"), names);
 	}
 
 	@Test
