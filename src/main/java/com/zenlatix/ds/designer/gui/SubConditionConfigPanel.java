@@ -319,11 +319,11 @@ class SubConditionConfigPanel extends JPanel {
 
     private class ItemListenerImpl implements ItemListener {
       public void itemStateChanged(final ItemEvent event) {
-        updateModel();
         // A new target can have a different type, which changes the allowed relations and the
-        // variables offered for comparison.
+        // variables offered for comparison, so both are refreshed before the model is written.
         relationPanel.updateRelation();
         compareToPanel.updateEditor();
+        updateModel();
       }
     }
   }
