@@ -2,6 +2,9 @@ package com.zenlatix.ds.vp.mapper.merge;
 
 import com.zenlatix.ds.common.xmlfw.xml.XmlHandlerAdapter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -12,7 +15,7 @@ public class XmlRotater extends XmlHandlerAdapter {
 
     private XmlRotaterElementHandler[] handlerStack;
 
-    private int[]                      handlerIndexStack;
+    private Map<String, Integer>[]     handlerIndexStack;
 
     private int                        handlerStackPointer;
 
@@ -29,7 +32,7 @@ public class XmlRotater extends XmlHandlerAdapter {
     private void initHandlerStack(XmlRotaterElementHandler baseHandler) {
         int stageCount = countStage(baseHandler);
         handlerStack = new XmlRotaterElementHandler[stageCount];
-        handlerIndexStack = new int[stageCount];
+        handlerIndexStack = new Map[stageCount];
         handlerStackPointer = -1;
     }
 
@@ -50,14 +53,14 @@ public class XmlRotater extends XmlHandlerAdapter {
 
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
         // Exact qName wins; otherwise the positional form like item[2] is tried, counting
-        // unmatched siblings under the current parent.
+        // unmatched siblings of the same name under the current parent.
         XmlRotaterElementHandler handler = peekHandler().getChild(qName);
         if (handler == null) {
             // 名前で見つからない場合は位置指定付きの名前で探す
-            handler = peekHandler().getChild(qName + "[" + (handlerIndexStack[handlerStackPointer] + 1) + "]");
-            // The counter rises for every sibling not matched by plain name, even when the
-            // positional lookup also fails.
-            handlerIndexStack[handlerStackPointer]++;
+            // The counter of this name rises for every sibling not matched by plain name, even
+            // when the positional lookup also fails.
+            int position = handlerIndexStack[handlerStackPointer].merge(qName, 1, Integer::sum);
+            handler = peekHandler().getChild(qName + "[" + position + "]");
         }
         if (handler != null) {
             handler.startElement(namespaceURI, localName, qName, atts);
@@ -92,12 +95,13 @@ public class XmlRotater extends XmlHandlerAdapter {
      */
     private void pushHandler(XmlRotaterElementHandler handler) {
         handlerStack[++handlerStackPointer] = handler;
+        handlerIndexStack[handlerStackPointer] = new HashMap<>();
         // Doubles both stacks once the top slot is used, so the next push always has room.
         if (handlerStack.length == handlerStackPointer + 1) {
             XmlRotaterElementHandler[] newHandlerStack = new XmlRotaterElementHandler[handlerStack.length * 2];
             System.arraycopy(handlerStack, 0, newHandlerStack, 0, handlerStack.length);
             handlerStack = newHandlerStack;
-            int[] newHandlerIndexStack = new int[handlerIndexStack.length * 2];
+            Map<String, Integer>[] newHandlerIndexStack = new Map[handlerIndexStack.length * 2];
             System.arraycopy(handlerIndexStack, 0, newHandlerIndexStack, 0, handlerIndexStack.length);
             handlerIndexStack = newHandlerIndexStack;
         }
@@ -118,9 +122,9 @@ public class XmlRotater extends XmlHandlerAdapter {
      * @return {@link XmlRotaterElementHandler}
      */
     private XmlRotaterElementHandler popHandler() {
-        // Resets the sibling counter of the popped level so a later element at that depth starts
-        // counting from 1.
-        handlerIndexStack[handlerStackPointer] = 0;
+        // Drops the sibling counters of the popped level; a later element at that depth gets new
+        // ones that start counting from 1.
+        handlerIndexStack[handlerStackPointer] = null;
         return handlerStack[handlerStackPointer--];
     }
 }

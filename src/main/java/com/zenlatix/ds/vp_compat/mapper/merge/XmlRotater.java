@@ -2,6 +2,9 @@ package com.zenlatix.ds.vp_compat.mapper.merge;
 
 import com.zenlatix.ds.common.xmlfw.xml.XmlHandlerAdapter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -11,7 +14,7 @@ import org.xml.sax.SAXException;
  */
 public class XmlRotater extends XmlHandlerAdapter {
 	private XmlRotaterElementHandler[] handlerStack;
-	private int[] handlerIndexStack;
+	private Map<String, Integer>[] handlerIndexStack;
 	private int handlerStackPointer;
 
 	public XmlRotater(XmlRotaterElementHandler rootHandler) {
@@ -27,7 +30,7 @@ public class XmlRotater extends XmlHandlerAdapter {
 	private void initHandlerStack(XmlRotaterElementHandler baseHandler) {
 		int stageCount = countStage(baseHandler);
 		this.handlerStack = new XmlRotaterElementHandler[stageCount];
-		this.handlerIndexStack = new int[stageCount];
+		this.handlerIndexStack = new Map[stageCount];
 		this.handlerStackPointer = -1;
 	}
 
@@ -47,12 +50,12 @@ public class XmlRotater extends XmlHandlerAdapter {
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 		XmlRotaterElementHandler handler = peekHandler().getChild(qName);
 		// If there is no plain match, it tries a positional name such as "item[2]". The counter
-		// counts every unmatched sibling under the current parent, not only those with this name.
+		// counts the unmatched siblings with this name under the current parent.
 		if(handler == null) {
+			int position = handlerIndexStack[handlerStackPointer].merge(qName, 1, Integer::sum);
 			handler = peekHandler().getChild(
-					qName + "[" + (handlerIndexStack[handlerStackPointer] + 1) + "]"
+					qName + "[" + position + "]"
 					);
-			handlerIndexStack[handlerStackPointer]++;
 		}
 
 		if(handler != null) {
@@ -82,6 +85,7 @@ public class XmlRotater extends XmlHandlerAdapter {
 
 	private void pushHandler(XmlRotaterElementHandler handler) {
 		this.handlerStack[++this.handlerStackPointer] = handler;
+		this.handlerIndexStack[this.handlerStackPointer] = new HashMap<>();
 
 		// The stack grows as soon as the last slot fills, so the next push always has room.
 		if(this.handlerStack.length == this.handlerStackPointer + 1) {
@@ -89,7 +93,7 @@ public class XmlRotater extends XmlHandlerAdapter {
 			System.arraycopy(this.handlerStack, 0, newHandlerStack, 0, this.handlerStack.length);
 			this.handlerStack = newHandlerStack;
 
-			int[] newHandlerIndexStack = new int[this.handlerIndexStack.length * 2];
+			Map<String, Integer>[] newHandlerIndexStack = new Map[this.handlerIndexStack.length * 2];
 			System.arraycopy(this.handlerIndexStack, 0, newHandlerIndexStack, 0, this.handlerIndexStack.length);
 			this.handlerIndexStack = newHandlerIndexStack;
 		}
@@ -100,8 +104,8 @@ public class XmlRotater extends XmlHandlerAdapter {
 	}
 
 	private XmlRotaterElementHandler popHandler() {
-		// Resets the sibling counter for this level, so the next parent's children count from 1.
-		this.handlerIndexStack[this.handlerStackPointer] = 0;
+		// Drops the sibling counters for this level, so the next parent's children count from 1.
+		this.handlerIndexStack[this.handlerStackPointer] = null;
 		return this.handlerStack[this.handlerStackPointer--];
 	}
 }
