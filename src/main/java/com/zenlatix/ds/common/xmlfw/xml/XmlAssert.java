@@ -148,8 +148,8 @@ public class XmlAssert {
       }
     }
     
-    // In both modes adjacent text nodes are merged, and merging rewrites the values of the
-    // caller's DOM nodes.
+    // In both modes adjacent text nodes are merged into copies, leaving the caller's DOM nodes
+    // as they are.
     Node[] filteredExpectedChildren = filterNodeList(expected.getChildNodes(),
         strict);
     Node[] filteredActualChildren = filterNodeList(actual.getChildNodes(),
@@ -229,11 +229,12 @@ public class XmlAssert {
     return nodes;
   }
   
-  // merges adjacent text and CDATA nodes into the first of them
+  // merges adjacent text and CDATA nodes into a copy of the first of them
   private static Node[] normalizeNode(Node[] nodes) {
     // Walking backwards folds runs into their first node: ["a","b","c"] gives "abc" in nodes[0].
     for (int i = nodes.length - 1; i >= 0; i--) {
       if (i != 0 && isTextNode(nodes[i]) && isTextNode(nodes[i - 1])) {
+        nodes[i - 1] = nodes[i - 1].cloneNode(false);
         nodes[i - 1].setNodeValue(nodes[i - 1].getNodeValue()
           + nodes[i].getNodeValue());
         
