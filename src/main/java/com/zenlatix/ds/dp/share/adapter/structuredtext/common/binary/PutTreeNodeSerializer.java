@@ -170,7 +170,7 @@ public class PutTreeNodeSerializer {
     formatFieldList.add(field);
 
     record.add(field);
-    // Runs for every compatibility field, so the same record is added to the group once per field.
+    // Runs for every compatibility field; add replaces the group's records, so the group keeps the one record.
     group.add(new RecordModel[] { record });
   }
 
