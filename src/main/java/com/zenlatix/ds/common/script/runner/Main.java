@@ -64,7 +64,7 @@ public class Main {
                 result = runScripts(args, debug);
             } catch (Throwable e) {
                 e.printStackTrace();
-                // STATUS_UNKNOWN is also the status runScripts returns when no script finished, so
+                // STATUS_UNKNOWN is also the status runScripts returns when a script cannot be run, so
                 // both failure paths give the same exit code.
                 result = ScriptRunnerResult.STATUS_UNKNOWN;
             }
@@ -167,7 +167,7 @@ public class Main {
      * Runs the configured scripts.
      * @param args ARGS
      * @param debug debug mode
-     * @return exit status of the last executed script
+     * @return exit status of the last executed script, or STATUS_UNKNOWN if connecting or running a script throws
      * @throws Exception 
      */
     private static int runScripts(String[] args, boolean debug) throws Exception {
@@ -183,7 +183,7 @@ public class Main {
         factory.setLogger(logger);
         
         ScriptRunnerConnection conn = null;
-        // This value is returned if the connection or the first script fails.
+        // This value is returned if connecting or running any script throws.
         int exitStatus = ScriptRunnerResult.STATUS_UNKNOWN;
         try {
             conn = factory.newConnection();
@@ -216,6 +216,7 @@ public class Main {
             }
         } catch (Throwable e) {
             logger.error("Failed to execute ScriptRunner.", e);
+            exitStatus = ScriptRunnerResult.STATUS_UNKNOWN;
         } finally {
             try {
                 if (conn != null) {
