@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -578,6 +579,8 @@ public class ImportManagerImpl implements ImportManager, ModuleComponent {
 				}
 				try {
 					ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+					// only the classes of a calendar as the calendar manager stores it
+					in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.zenlatix.ds.common.calendar.*;java.util.Date;!*")); //$NON-NLS-1$
 					try {
 						cm.addCustomCalendar((CustomCalendar) in.readObject());
 					} finally {

@@ -3,9 +3,17 @@ package com.zenlatix.ds.kernel.modules.imp;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenlatix.ds.common.calendar.CustomCalendar;
+import com.zenlatix.ds.common.calendar.HolidayPattern;
+import com.zenlatix.ds.common.calendar.HolidayPeriod;
+import com.zenlatix.ds.common.calendar.PeriodicHoliday;
 
 import com.zenlatix.ds.common.env.EnvironmentVariable;
+import com.zenlatix.ds.common.kernel.modules.CalendarManager;
 import com.zenlatix.ds.common.kernel.modules.EnvironmentManager;
+import com.zenlatix.ds.common.kernel.modules.FileManager;
 import com.zenlatix.ds.common.kernel.modules.TriggerManager;
 import com.zenlatix.ds.common.kernel.modules.UserManager;
 import com.zenlatix.ds.common.trigger.Task;
@@ -19,8 +27,14 @@ import com.zenlatix.ds.trigger.scheduler.HolidayImpl;
 import com.zenlatix.ds.trigger.scheduler.IntervalScheduleTrigger;
 import com.zenlatix.ds.trigger.scheduler.ScheduleConfiguration;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -119,6 +133,64 @@ class ExportImportRoundTripTest {
 				return kernel.proxy(ExportManager.class).executeExport(info);
 			});
 			assertEquals(user.equals("root") ? 1 : 0, export.getErrorMessages().length, String.join(",", export.getMessages()));
+		}
+	}
+
+	/**
+	 * An exported calendar with its holidays and a periodic holiday imports again; an archive's
+	 * calendar entry holding any other class is refused before that class is built.
+	 */
+	@Test
+	void calendarComesBackAndNoOtherClassIsRead() throws Exception {
+		kernel.asRoot(() -> {
+			CalendarManager cm = kernel.proxy(CalendarManager.class);
+			CustomCalendar calendar = new CustomCalendar("office");
+			calendar.setHolidays(new Date[] { new Date(1700000000000L) });
+			PeriodicHoliday periodic = new PeriodicHoliday();
+			periodic.setName("new year");
+			HolidayPattern pattern = new HolidayPattern(false, true);
+			pattern.setDefinition(new HolidayPattern.DateBaseDefinition(0, 1));
+			periodic.setHolidayPattern(pattern);
+			HolidayPeriod period = new HolidayPeriod(new Date(1700000000000L));
+			period.setEndCondition(new HolidayPeriod.EndCondition(HolidayPeriod.EndCondition.TYPE_REPETITION));
+			periodic.setHolidayPeriod(period);
+			calendar.setPeriodicHolidays(new PeriodicHoliday[] { periodic });
+			cm.addCustomCalendar(calendar);
+
+			ExportInfo export = new ExportInfo(false);
+			export.setExportsCalendarAll(true);
+			export = kernel.proxy(ExportManager.class).executeExport(export);
+			assertEquals(0, export.getErrorMessages().length, String.join(",", export.getErrorMessages()));
+			cm.removeCustomCalendar("office");
+			ImportInfo imp = new ImportInfo();
+			imp.setImportFilePath(export.getExportServerTmpPath());
+			imp = kernel.proxy(ImportManager.class).executeImport(imp);
+			assertEquals(0, imp.getErrorMessages().length, String.join(",", imp.getErrorMessages()));
+			CustomCalendar back = cm.getCustomCalendar("office");
+			assertArrayEquals(calendar.getHolidays(), back.getHolidays());
+			assertEquals("new year", back.getPeriodicHolidays()[0].getName());
+
+			try (ZipOutputStream zip = new ZipOutputStream(kernel.proxy(FileManager.class).getOutputStream("/tmp/foreign.zip"))) {
+				zip.putNextEntry(new ZipEntry("etc/calendar/foreign"));
+				new ObjectOutputStream(zip).writeObject(new Marker());
+			}
+			imp = new ImportInfo();
+			imp.setImportFilePath("/tmp/foreign.zip");
+			imp = kernel.proxy(ImportManager.class).executeImport(imp);
+			assertTrue(imp.getErrorMessages().length > 0);
+			assertFalse(Marker.read);
+			cm.removeCustomCalendar("office");
+			return null;
+		});
+	}
+
+	/** Records that a stream built one. */
+	static class Marker implements Serializable {
+		static boolean read;
+
+		private void readObject(ObjectInputStream in) throws Exception {
+			in.defaultReadObject();
+			read = true;
 		}
 	}
 }
