@@ -127,8 +127,11 @@ public class YearlyScheduleTrigger extends ScheduleTrigger {
 		case HOLIDAY_OPERATION_TYPE_PERFORM:
 			break;
 		case HOLIDAY_OPERATION_TYPE_NOT_PERFORM:
-			if (isHoliday(getCalendarManager(), date))
-				date = dateInYear(year + 1);
+			while (isHoliday(getCalendarManager(), date)) {
+				calendar.set(++year, Integer.parseInt(this.executionDate.substring(0, 2)) - 1,
+						Integer.parseInt(this.executionDate.substring(2, 4)));
+				date = calendar.getTime();
+			}
 			break;
 		case HOLIDAY_OPERATION_TYPE_BEFORE:
 			if (isHoliday(getCalendarManager(), date))

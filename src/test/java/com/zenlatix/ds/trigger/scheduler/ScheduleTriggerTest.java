@@ -183,6 +183,27 @@ class ScheduleTriggerTest {
 		assertEquals(day(year + 2, Calendar.JANUARY, 1, 10, 30), trigger.nextExecuteDate());
 	}
 
+	/** A run day that is a holiday for many years on end is skipped to the first year it is not. */
+	@Test
+	void yearlyTriggerSkipsAYearlyHolidayToTheYearItEnds() throws Exception {
+		ScheduleTriggerUtil.setCalendarManager(this.calendarManager);
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		for (int i = 0; i < 10000; i++) {
+			this.holidays.add(DAY.format(day(year + i, Calendar.MARCH, 15, 0, 0)));
+		}
+		ScheduleConfiguration config = new ScheduleConfiguration();
+		config.setHoliday(new HolidayImpl("office"));
+		config.setHolidayOperation(ScheduleTrigger.HOLIDAY_OPERATION_TYPE_NOT_PERFORM);
+		config.setStartDate(day(year, Calendar.JANUARY, 1, 0, 0));
+		config.setArgs(new HashMap<>());
+		config.setOutput(new HashMap<>());
+		config.setUser("root");
+		config.setPassword("");
+		YearlyScheduleTrigger trigger = new YearlyScheduleTrigger("yearly", "0315", "1030", config);
+
+		assertEquals(day(year + 10000, Calendar.MARCH, 15, 10, 30), trigger.nextExecuteDate());
+	}
+
 	/**
 	 * Day 31 with "after": February's run moves to 1 March and the next run is 31 March; so it is
 	 * when 1 March is a holiday that is not run on.
