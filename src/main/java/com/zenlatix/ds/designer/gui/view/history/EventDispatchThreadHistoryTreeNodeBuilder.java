@@ -313,10 +313,11 @@ class EventDispatchThreadHistoryTreeNodeBuilder extends HistoryTreeNodeBuilder {
 			Thread.yield();
 			// Each call blocks the caller for at least one millisecond before posting, so a caller
 			// sending many events is slowed in step with how many it sends. An interrupt during
-			// this pause is caught, the interrupt status stays cleared, and the runnable is still
-			// posted.
+			// this pause is caught, the interrupt status is set again so the caller sees it (and
+			// later calls no longer pause), and the runnable is still posted.
 			Thread.sleep(1);
-		} catch (InterruptedException ignore) {
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		// Any exception thrown by the delegate surfaces on the event dispatch thread, not in the
 		// caller.

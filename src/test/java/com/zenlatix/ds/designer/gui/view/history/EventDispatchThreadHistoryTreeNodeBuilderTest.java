@@ -1,6 +1,7 @@
 package com.zenlatix.ds.designer.gui.view.history;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlatix.ds.client.common.log.trace.FailureInfo;
 import com.zenlatix.ds.designer.model.ScriptModel;
@@ -34,5 +35,21 @@ class EventDispatchThreadHistoryTreeNodeBuilderTest {
 		SwingUtilities.invokeAndWait(() -> { });
 
 		assertEquals("v1,count,3", received.toString());
+	}
+
+	@Test
+	void anInterruptOfTheCallerIsKept() {
+		HistoryTreeNodeBuilder builder = new EventDispatchThreadHistoryTreeNodeBuilder(new HistoryTreeNodeBuilder() {
+			public void executionStarted(ScriptModel script) {
+			}
+
+			public void executionEnded(int remained, FailureInfo cause) {
+			}
+		});
+
+		Thread.currentThread().interrupt();
+		builder.variableSet("v1", "count", "3");
+
+		assertTrue(Thread.interrupted());
 	}
 }
