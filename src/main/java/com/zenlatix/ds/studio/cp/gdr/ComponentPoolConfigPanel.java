@@ -127,9 +127,10 @@ public class ComponentPoolConfigPanel extends JPanel {
 		initGUI();
 
 		// At construction the checkbox reflects the controller's disabled flag, not the type in
-		// editingPoolInfo. The call below then writes that state back into editingPoolInfo,
-		// including its type.
+		// editingPoolInfo, while the combo box follows the stored limit type. The call below then
+		// writes that state back into editingPoolInfo, including its type.
 		poolEnabledCheckBox.setSelected(!isPoolDisabled());
+		poolMaxLimitTypeComboBox.setSelectedIndex(poolInfo.getType() == PoolInfo.TYPE_UNLIMITED ? INDEX_UNLIMITED : INDEX_LIMITED);
 		firePoolEnabledCheckBoxChanged();
 	}
 
@@ -385,13 +386,16 @@ public class ComponentPoolConfigPanel extends JPanel {
 			poolMaxCapacityField.setEnabled(true);
 			break;
 		case INDEX_UNLIMITED:
-			// This throws NumberFormatException on empty or non-numeric text. Only positive values
-			// are remembered, so switching back to limited restores the last real maximum instead
-			// of 0. For example, with 20 in the field, choosing unlimited stores 20 in
-			// lastMaxCapacity and shows 0, and choosing limited again shows 20.
-			int max = Integer.parseInt(poolMaxCapacityField.getText());
-			if (max > UNLIMITED_MAX_CAPACITY) {
-				lastMaxCapacity = max;
+			// Empty or non-numeric text is not remembered. Only positive values are remembered,
+			// so switching back to limited restores the last real maximum instead of 0. For
+			// example, with 20 in the field, choosing unlimited stores 20 in lastMaxCapacity and
+			// shows 0, and choosing limited again shows 20.
+			try {
+				int max = Integer.parseInt(poolMaxCapacityField.getText());
+				if (max > UNLIMITED_MAX_CAPACITY) {
+					lastMaxCapacity = max;
+				}
+			} catch (NumberFormatException e) {
 			}
 
 			// The field text becomes 0 while the combo box already reads unlimited, so
