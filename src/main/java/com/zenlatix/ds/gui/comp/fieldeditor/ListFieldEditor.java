@@ -114,9 +114,10 @@ public class ListFieldEditor extends JPanel
 
   private class FieldValueChangeListenerImpl implements FieldValueChangeListener {
     public void fieldValueChanged(final FieldValueChangeEvent e) {
-      // Changes made on the event thread are skipped, so only changes from other threads update
-      // the list selection.
-      if (SwingUtilities.isEventDispatchThread()) {
+      // Changes from other threads are passed to the event thread. Selecting the value the list
+      // already shows fires no selection event, so a pick in the list is not written back.
+      if (!SwingUtilities.isEventDispatchThread()) {
+        SwingUtilities.invokeLater(() -> fieldValueChanged(e));
         return;
       }
 

@@ -26,4 +26,16 @@ class ListFieldEditorTest {
 
 		assertEquals("b", field.getValue());
 	}
+
+	@Test
+	void aValueSetOnTheEventThreadIsSelectedInTheList() throws Exception {
+		ListField field = new ListField("f");
+		SwingUtilities.invokeAndWait(() -> {
+			ListFieldEditor editor = new ListFieldEditor(field);
+			field.setItems(new String[] { "a", "b" });
+			field.setValue("b");
+
+			assertEquals(1, ((JList) ((JScrollPane) editor.getComponent(0)).getViewport().getView()).getSelectedIndex());
+		});
+	}
 }
