@@ -224,10 +224,14 @@ class ComponentPropertyTestElement extends AbstractTestElement {
 	private class PropertiesChangeListener implements FieldValueChangeListener {
 		public void fieldValueChanged(FieldValueChangeEvent e) {
 			// Changes made on the event thread are taken to come from this table, and the table is
-			// not rebuilt for them; other threads trigger a full reload.
+			// not rebuilt for them; other threads trigger a full reload on the event thread, once
+			// createComponent has built the table.
 			if (SwingUtilities.isEventDispatchThread()) // update happen from gui
 				return;
-			init();
+			SwingUtilities.invokeLater(() -> {
+				if (tableModel != null)
+					init();
+			});
 		}
 	}
 

@@ -85,10 +85,13 @@ class InputVariableTestElement extends VariableTestElement {
 	private class PropertiesChangeListener implements FieldValueChangeListener {
 		public void fieldValueChanged(FieldValueChangeEvent e) {
 			// Event-thread changes are taken as edits from this table and are not reloaded; other
-			// threads rebuild the table.
+			// threads rebuild the table on the event thread, once createComponent has built it.
 			if (SwingUtilities.isEventDispatchThread()) // update happen from gui
 				return;
-			init();
+			SwingUtilities.invokeLater(() -> {
+				if (tableModel != null)
+					init();
+			});
 		}
 	}
 }
