@@ -66,8 +66,11 @@ public class LotusNotesConnectionResource implements Resource {
 	 * @see com.zenlatix.ds.dp.spi.Resource#destroy()   
 	 */
 	public void destroy() throws Exception {
-		// Dropping the reference is the whole teardown; getNotesServer returns null afterwards and
-		// setup and cleanup throw.
+		// Terminates the server's connection on the calling thread before dropping the reference;
+		// getNotesServer returns null afterwards and setup and cleanup throw.
+		if (this.notesServer != null) {
+			this.notesServer.terminateServer();
+		}
 		this.notesServer = null;
 	}
 
