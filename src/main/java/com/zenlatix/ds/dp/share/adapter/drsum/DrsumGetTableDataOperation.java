@@ -128,9 +128,11 @@ public class DrsumGetTableDataOperation implements Operation {
 					final DbiPreparedExWrapper statementCopy = statement;
 					final int recordCountCopy = recordCount;
 					final Actions.GetParamObject[] getParamObjectActionsCopy = getParamObjectActions;
+					final TableDataBuilder builderCopy = builder;
 					// With parallel stream processing the rows are produced on a separate thread
 					// while the builder's result is returned at once; that thread closes the
-					// cursor and statement, and errors there are only printed, not reported.
+					// cursor and statement, and errors there are handed to the builder, so the
+					// reader of the result sees them.
 					new Thread(new Runnable() {
 						public void run() {
 							try {
@@ -170,7 +172,7 @@ public class DrsumGetTableDataOperation implements Operation {
 									}
 								}
 							} catch (Exception e) {
-								e.printStackTrace();
+								builderCopy.setProducerThreadException(e);
 							}
 							
 						}
