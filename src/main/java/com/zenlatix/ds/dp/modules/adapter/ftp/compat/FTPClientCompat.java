@@ -489,16 +489,16 @@ public class FTPClientCompat implements FTPClient
   }
 
   /**
-   * Passes a null mask, so the underlying list() fails its not-null assertion.
+   * Passes an empty mask, so LIST is sent without an argument and lists the current directory.
    */
   String[] list() throws Exception
   {
-    return list(FTPCommand.LIST, null, null);
+    return list(FTPCommand.LIST, "", log);
   }
 
   String[] list(String mask) throws Exception
   {
-    return list(FTPCommand.LIST, mask, null);
+    return list(FTPCommand.LIST, mask, log);
   }
 
   String[] list(String[] options, LoggingContext log) throws Exception
@@ -660,9 +660,9 @@ public class FTPClientCompat implements FTPClient
       ControlConnection.checkReplyCode(cc.getReplyMessage(log), new String[]{"125", "150"});
       in = new BufferedReader(new InputStreamReader(dc.getInputStream(), enc));
       String buf = in.readLine(); // May be an error message from the server.
-      if (cmd == FTPCommand.NLST && buf != null)
+      if (buf != null)
       {
-        if (buf.startsWith(mask + ": "))
+        if (cmd == FTPCommand.NLST && buf.startsWith(mask + ": "))
           throw new FTPException(buf);
         else
         {
