@@ -29,6 +29,8 @@ public class SmimeSendParentMulti extends Multi {
 		new Item(ENCRYPT_AND_SIGN)		
 	};
 
+	private final Map childConstraints = new HashMap();
+
 	public SmimeSendParentMulti() {
 		super.setLabel( "SMIME_MODE");		
 		super.setRequired(true);
@@ -36,9 +38,8 @@ public class SmimeSendParentMulti extends Multi {
 		super.setDescription(MailConstants.getString(MailLocalKeys.DESC_SMIME_MODE));
 		super.setInitialValue(NONE);
 		
-		// Maps each mode to the extra fields it needs; the none mode has no entry. The map is
-		// filled but never handed to the superclass.
-		Map m = new HashMap();
+		// Maps each mode to the extra fields it needs; the none mode has no entry.
+		Map m = childConstraints;
 		
 		// One shared FailOnErrorConstraint instance appears under all three modes.
 		PropertyConstraint fail = new FailOnErrorConstraint();
@@ -46,5 +47,9 @@ public class SmimeSendParentMulti extends Multi {
 		m.put(SIGN,new PropertyConstraint[]{new SendPrivateKeyConstraint(), fail});
 		m.put(ENCRYPT_AND_SIGN, new PropertyConstraint[]{new EncryptionAlgorithmConstraint(), new SendPrivateKeyConstraint(), fail});
 		
+	}
+
+	public PropertyConstraint[] getChildConstraints(String value) {
+		return (PropertyConstraint[])childConstraints.get(value);
 	}
 }
