@@ -206,7 +206,8 @@ public class Item {
 	 * index is ignored; an item holds at most one formula.
 	 */
 	public final Formula getFormula(int index) {
-		return m_Formula;
+		Formula[] array = getFormulaArray();
+		return array.length == 0 ? null : array[0];
 	}
 
 	/**

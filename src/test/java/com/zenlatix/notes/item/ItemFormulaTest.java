@@ -18,5 +18,6 @@ class ItemFormulaTest {
 		ItemFormula item = new ItemFormula(formula);
 		assertEquals(Item.TYPE_FORMULA, item.type());
 		assertArrayEquals(new Formula[] { formula }, item.getFormulaArray());
+		assertEquals(formula, item.getFormula(0));
 	}
 }
